@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface GenxinUIListener {
+    void gengxinUI(int state);
+}

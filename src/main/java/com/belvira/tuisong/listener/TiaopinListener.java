@@ -1,0 +1,7 @@
+package com.belvira.tuisong.listener;
+
+import com.belvira.icontrol.jsonentities.JsonResultBase;
+
+public interface TiaopinListener {
+    void resultEntity(JsonResultBase obj);
+}

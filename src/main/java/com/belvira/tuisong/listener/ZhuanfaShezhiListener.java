@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface ZhuanfaShezhiListener {
+    void returnZhuanfaShehzhi(int state,String fajianSBkind);
+}

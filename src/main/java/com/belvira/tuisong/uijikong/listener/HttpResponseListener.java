@@ -1,0 +1,5 @@
+package com.belvira.tuisong.uijikong.listener;
+
+public interface HttpResponseListener {
+    void onHttpSuccess(Object response);
+}
