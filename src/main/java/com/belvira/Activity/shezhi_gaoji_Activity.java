@@ -28,6 +28,7 @@ import com.belvira.tools.Upload;
 import com.belvira.tools.commonTool;
 import com.belvira.tools.jichuActivity;
 import com.belvira.tools.yunba_iotools;
+import com.belvira.tuisong.activity.denglu_Activity;
 import com.belvira.ui.TitleBarUI;
 import com.belvira.view.dialog_danxuan;
 import com.belvira.view.tianjiachangyong_dialog_view;
@@ -282,7 +283,7 @@ public class shezhi_gaoji_Activity extends jichuActivity implements
 				shezhi_gaoji_Activity.this, "token", null);
 		if (commonTool.getIsNull(token)) {
 			Intent intent = new Intent();
-			intent.setClass(shezhi_gaoji_Activity.this, Denglu_Activity.class);
+			intent.setClass(shezhi_gaoji_Activity.this, denglu_Activity.class);
 			intent.putExtra("istankuang", true);
 			startActivityForResult(intent, 10086);
 		} else {
@@ -293,7 +294,7 @@ public class shezhi_gaoji_Activity extends jichuActivity implements
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(shezhi_gaoji_Activity.this,
-						Denglu_Activity.class);
+						denglu_Activity.class);
 				intent.putExtra("istankuang", true);
 				startActivityForResult(intent, 10086);
 			}

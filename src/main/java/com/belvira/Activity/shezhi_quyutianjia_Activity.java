@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.belvira.R;
 import com.belvira.adapter.shezhi_quyutianjia_adapter;
-import com.belvira.entity.shezhi_quyutianjia_entity;
+import com.belvira.entity.tianjiahuilu_entity;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.CTAreaManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
@@ -44,7 +44,7 @@ public class shezhi_quyutianjia_Activity extends jichuActivity implements
 		OnClickListener {
 	private EditText quyumingcheng_ET, quyumiaoshu_ET;
 	private GridView lujing_GV;
-	private ArrayList<shezhi_quyutianjia_entity> list;
+	private ArrayList<tianjiahuilu_entity> list;
 	private shezhi_quyutianjia_adapter adapter;
 	private ArrayList<String> huilulist;
 	private ImageView fuxuankuang_tianjia_IV;
@@ -183,9 +183,9 @@ public class shezhi_quyutianjia_Activity extends jichuActivity implements
 			titleBarUI.setZhongjianText(""
 					+ intent.getStringExtra("changjingtitle"));
 		}
-		list = new ArrayList<shezhi_quyutianjia_entity>();
+		list = new ArrayList<tianjiahuilu_entity>();
 		for (int i = 0; i < 6; i++) {
-			list.add(new shezhi_quyutianjia_entity("卧室-" + (i + 1), false));
+			list.add(new tianjiahuilu_entity("卧室-" + (i + 1), false));
 		}
 		adapter = new shezhi_quyutianjia_adapter(this, list);
 		lujing_GV.setAdapter(adapter);

@@ -1675,7 +1675,7 @@ public class shouyeActivity extends jichuActivity implements
 					startActivity(intent);
 				} else {
 					shouyeActivity.this.startActivityForResult(new Intent(
-							shouyeActivity.this, Denglu_Activity.class)
+							shouyeActivity.this, denglu_Activity.class)
 							.putExtra("istankuang", true), 10086);
 
 				}

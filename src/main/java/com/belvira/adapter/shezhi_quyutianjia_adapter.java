@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvira.R;
-import com.belvira.entity.shezhi_quyutianjia_entity;
+import com.belvira.entity.tianjiahuilu_entity;
 import com.belvira.tools.commonTool;
 
 import java.util.ArrayList;
@@ -21,9 +21,9 @@ import java.util.ArrayList;
 public class shezhi_quyutianjia_adapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<shezhi_quyutianjia_entity> list;
+    private ArrayList<tianjiahuilu_entity> list;
 
-    public shezhi_quyutianjia_adapter(Context context, ArrayList<shezhi_quyutianjia_entity> list) {
+    public shezhi_quyutianjia_adapter(Context context, ArrayList<tianjiahuilu_entity> list) {
         this.context = context;
         this.list = list;
     }
@@ -57,7 +57,7 @@ public class shezhi_quyutianjia_adapter extends BaseAdapter {
             houd = (houdview) view.getTag();
         }
 
-        final shezhi_quyutianjia_entity entity = list.get(position);
+        final tianjiahuilu_entity entity = list.get(position);
 
         // Both branches set the icon because recycled rows would otherwise show the previous
         // entry's state.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.belvira.R;
-import com.belvira.adapter.HongwaiNewAdapter;
+import com.belvira.adapter.hongwai_adapter;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.component.AslidingGridView;
 import com.belvira.icontrol.entities.Channel;
@@ -57,7 +57,7 @@ import java.util.Map;
 public class HongwaiNewView extends FrameLayout implements View.OnClickListener, AdapterView.OnItemClickListener, XuanzeClickListener, ZhixingqiZhuangtaiListener {
     private Context context;
     private AslidingGridView hongwai_GV;
-    private HongwaiNewAdapter adapter;
+    private hongwai_adapter adapter;
     private List<hongwai> list;
     private TextView name_TV;
     private ChannelManager channelManager;
@@ -280,7 +280,7 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
 
             }
         }
-        adapter = new HongwaiNewAdapter(context, list);
+        adapter = new hongwai_adapter(context, list);
         hongwai_GV.setAdapter(adapter);
         if (2 == Hongwaitype) {
             zhuanhuanLL.setVisibility(View.VISIBLE);

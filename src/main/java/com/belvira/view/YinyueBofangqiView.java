@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belvira.R;
-import com.belvira.adapter.HongwaiNewAdapter;
+import com.belvira.adapter.hongwai_adapter;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.icontrol.entities.Channel;
@@ -58,7 +58,7 @@ public class YinyueBofangqiView extends FrameLayout implements View.OnClickListe
 
 
     private List<hongwai> list;
-    private HongwaiNewAdapter adapter;
+    private hongwai_adapter adapter;
 
     private ControlBL controlBL;
     private Context context;
@@ -255,7 +255,7 @@ public class YinyueBofangqiView extends FrameLayout implements View.OnClickListe
             h.state = states[i];
             list.add(h);
         }
-        adapter = new HongwaiNewAdapter(context, list);
+        adapter = new hongwai_adapter(context, list);
         xuanzeZhuangtaiGV.setAdapter(adapter);
         xuanzeZhuangtaiGV.setOnItemClickListener(this);
     }

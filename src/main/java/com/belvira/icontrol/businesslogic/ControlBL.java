@@ -415,7 +415,7 @@ public class ControlBL {
     }
 
     public byte[] GenerateConnectPasswordCommand(String password) {
-        byte[] header = CommandBuilder.buildHeader(0x0022, 00, 0x0c);
+        byte[] header = Convertor.hexStringToBytes(CommandBuilder.buildHeader(0x0022, 00, 0x0c));
         byte[] passwordbuff = null;
         // "00" is prefixed to the password, so "1234" becomes the 6-byte payload "001234" in the
         // platform default charset. A null password becomes the text "00null".

@@ -91,7 +91,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
      * Maps packet number to that packet's hex text; each send() resets it.
      */
     private Map<Integer, Object> maps;
-    private SCNConfigUtil sCU;
+    private SCNConfigNewUtil sCU;
     private SCNConfigNewUtil sCU2;
     /**
      * Total packet count, taken from the latest packet with data; it stays 0 until such a packet
@@ -331,8 +331,8 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                         sCU2.analyticalConfigurationByFu(s222);
                     } else {
                         // Hex characters 8 to 11, that is bytes 4 and 5 of the payload, choose the
-                        // parser. "0002" goes to SCNConfigNewUtil and anything else goes to
-                        // SCNConfigUtil. A payload shorter than six bytes reaches neither parser.
+                        // parser instance. "0002" goes to sCU2 and anything else goes to sCU (both
+                        // SCNConfigNewUtil). A payload shorter than six bytes reaches neither parser.
                         if (s222.length() >= 12) {
                             if ("0002".equalsIgnoreCase(s222.substring(8, 12))) {
                                 sCU2.setReadSCNconfigListener(new ReadSCNconfigListener() {
@@ -1749,7 +1749,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
         tiaojianItemManager = new TiaojianItemManager();
         jianweiNameUtil = new JianweiNameUtil(context);
 
-        sCU = new SCNConfigUtil(context);
+        sCU = new SCNConfigNewUtil(context);
         sCU2 = new SCNConfigNewUtil(context);
     }
 

@@ -25,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class WeizhiUtil {
      */
     public static void xiugaiweizhi(Context context, fangjian fang, final MySwitchListener switchListener) {
         WeizhiService weizhiService = new WeizhiService();
-        ArrayList<WeizhiEntity> quyuldsJLD = weizhiService.getAllData();
+        List<WeizhiEntity> quyuldsJLD = weizhiService.getAllData();
         if (quyuldsJLD.size() == 0) {
             if (switchListener != null) {
                 switchListener.quxiao();

@@ -1,0 +1,4 @@
+package com.belvira.Yuyin.entity;
+
+public class Entrys {
+}

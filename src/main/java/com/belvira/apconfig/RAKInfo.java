@@ -1,0 +1,4 @@
+package com.belvira.apconfig;
+
+public class RAKInfo {
+}

@@ -1,0 +1,8 @@
+package com.belvira.icontrol.datainterface;
+
+/**
+ * 通信错误
+ */
+public interface OnErrorListener {
+	void error();
+}

@@ -1,0 +1,4 @@
+package com.belvira.lanya.entity;
+
+public class JsonRequestBaseC {
+}

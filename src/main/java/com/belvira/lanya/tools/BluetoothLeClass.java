@@ -1,0 +1,4 @@
+package com.belvira.lanya.tools;
+
+public class BluetoothLeClass {
+}

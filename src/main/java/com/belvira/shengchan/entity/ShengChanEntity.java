@@ -1,0 +1,4 @@
+package com.belvira.shengchan.entity;
+
+public class ShengChanEntity {
+}

@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface BeiguangTishiTianjiaListener {
+    void toFankuan(int type, Object obj);
+}

@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface BeiguangUtilNeibuListener {
+    void toChuanDi(int type, Object object);
+}

@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface ChuangLianShezhiListener {
+    void returnChuanglainSehzhi(int state, String data);
+}

@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface DialogClickListener {
+    void dialogClick(Object object);
+}

@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface GatewayShangbaoListener {
+    void sendShangbao(int flag, Object object);
+}

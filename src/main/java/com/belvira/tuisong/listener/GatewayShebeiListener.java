@@ -1,0 +1,6 @@
+package com.belvira.tuisong.listener;
+
+public interface GatewayShebeiListener {
+    void sendShebei(int code, Object obj);
+    void ChaxunShebei(int code, Object obj);
+}

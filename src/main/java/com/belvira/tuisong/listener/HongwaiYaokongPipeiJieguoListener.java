@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface HongwaiYaokongPipeiJieguoListener {
+    void returnYaokongPipeiJieguo(int state, String message);
+}

@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface HongwaiYingsheTuisongListener {
+    void tuisongHongwaiYingshezhi(int result);
+}

@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface OnclickQiehuanListener {
+    void item(Object ob, int pos);
+}

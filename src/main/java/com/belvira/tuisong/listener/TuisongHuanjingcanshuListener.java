@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface TuisongHuanjingcanshuListener {
+    void tuisonHuanjingLiucheng(int type);
+}

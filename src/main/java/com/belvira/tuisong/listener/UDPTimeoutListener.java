@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface UDPTimeoutListener {
+    void Timeout(Object obj);
+}

@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface XuanZhongListener {
+    boolean setXunze(int position, int type);
+}

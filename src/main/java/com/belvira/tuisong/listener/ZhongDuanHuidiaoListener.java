@@ -1,0 +1,5 @@
+package com.belvira.tuisong.listener;
+
+public interface ZhongDuanHuidiaoListener {
+    void jixunzhixing(int flag);
+}
