@@ -75,9 +75,9 @@ public class ActAirQualityControlMatchSetting extends jichuActivity {
         tvDeviceName = (TextView) findViewById(R.id.txvName);
         tvDeviceAddress = (TextView) findViewById(R.id.txvAddress);
  
-        channelManager = new ChannelManager(this);
-        sensorManager = new SensorManager(this);
-        controlMatchManager = new ControlMatchManager(this);
+        channelManager = new ChannelManager();
+        sensorManager = new SensorManager();
+        controlMatchManager = new ControlMatchManager();
         unitcode =new UnitCode(this);
         Intent intent = this.getIntent();
         
@@ -518,6 +518,11 @@ public class ActAirQualityControlMatchSetting extends jichuActivity {
         }
 
         return cms;
+    }
+
+    @Override
+    protected void initData() {
+
     }
 
 }

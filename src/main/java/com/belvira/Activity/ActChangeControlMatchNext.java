@@ -555,9 +555,9 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		//从循环开闭弹出框中移除已用于上开下关的按键
 		if(upOnDownOffAdapter!=null){
 		@SuppressWarnings("unchecked")
-		List<Map<String, Object>> itemsup = (List<Map<String, Object>>) upOnDownOffAdapter.getDataSource();
+		List<Map<String, Object>> itemsup = (List<Map<String, Object>>) (List) upOnDownOffAdapter.getDataSource();
 		@SuppressWarnings("unchecked")
-		List<Map<String, Object>> itemsloop = (List<Map<String, Object>>) loopingOnOrOffDialogAdapter.getDataSource();
+		List<Map<String, Object>> itemsloop = (List<Map<String, Object>>) (List) loopingOnOrOffDialogAdapter.getDataSource();
 
 		List<Integer> listup=new ArrayList<>();
 		for (int i = 0; i < itemsup.size(); i++) {
@@ -611,9 +611,9 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		List<Integer> listloop=new ArrayList<>();
 		if(loopingOnOrOffAdapter!=null){
 			@SuppressWarnings("unchecked")
-			List<Map<String, Object>> itemsup = (List<Map<String, Object>>) upOnDownOffDialogAdapter.getDataSource();
+			List<Map<String, Object>> itemsup = (List<Map<String, Object>>) (List) upOnDownOffDialogAdapter.getDataSource();
 			@SuppressWarnings("unchecked")
-			List<Map<String, Object>> itemsloop = (List<Map<String, Object>>) loopingOnOrOffAdapter.getDataSource();
+			List<Map<String, Object>> itemsloop = (List<Map<String, Object>>) (List) loopingOnOrOffAdapter.getDataSource();
 		for (int i = 0; i < itemsloop.size(); i++) {
 			Map<String, Object> item = itemsloop.get(i);
 			int id= Integer.parseInt(item.get("id").toString());;
@@ -947,7 +947,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 		if (currentPattern.equals(getString(R.string.looping_on_off))) {
 			if (loopingOnOrOffAdapter != null) {
-				List<Map<String, Object>> items = (List<Map<String, Object>>) loopingOnOrOffAdapter.getDataSource();
+				List<Map<String, Object>> items = (List<Map<String, Object>>) (List) loopingOnOrOffAdapter.getDataSource();
 				int[] id = new int[items.size()];
 				String[] param = new String[items.size()];
 				for (int i = 0; i < items.size(); i++) {
@@ -955,7 +955,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					param[i] = (String) items.get(i).get("param").toString();
 				}
 				@SuppressWarnings("unchecked")
-				List<Map<String, Object>> items2 = (List<Map<String, Object>>) loopingOnOrOffDialogAdapter
+				List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) loopingOnOrOffDialogAdapter
 						.getDataSource();
 				for (int i = 0; i < items2.size(); i++) {
 					int id2 = Integer.parseInt(items2.get(i).get("id").toString());
@@ -972,7 +972,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		}
 		if (currentPattern.equals(getString(R.string.up_on_down_off))) {
 			if (upOnDownOffAdapter != null) {
-				List<Map<String, Object>> items = (List<Map<String, Object>>) upOnDownOffAdapter.getDataSource();
+				List<Map<String, Object>> items = (List<Map<String, Object>>) (List) upOnDownOffAdapter.getDataSource();
 				int[] id = new int[items.size()];
 				String[] param = new String[items.size()];
 				for (int i = 0; i < items.size(); i++) {
@@ -982,7 +982,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				}
 				@SuppressWarnings("unchecked")
-				List<Map<String, Object>> items2 = (List<Map<String, Object>>) upOnDownOffDialogAdapter
+				List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) upOnDownOffDialogAdapter
 						.getDataSource();
 				for (int i = 0; i < items2.size(); i++) {
 					if (id.length > 0) {
@@ -1010,14 +1010,14 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		//触发延时关闭
 		if (currentPattern.equals(getString(R.string.trigger_on_delay_off))) {
 			if (occupancyAdapter != null) {
-				List<Map<String, Object>> items = (List<Map<String, Object>>) occupancyAdapter.getDataSource();
+				List<Map<String, Object>> items = (List<Map<String, Object>>) (List) occupancyAdapter.getDataSource();
 				int[] id = new int[items.size()];
 				for (int i = 0; i < items.size(); i++) {
 					id[i] = Integer.parseInt(items.get(i).get("id").toString());
 				}
 
 				@SuppressWarnings("unchecked")
-				List<Map<String, Object>> items2 = (List<Map<String, Object>>) occupancyDialogAdapter.getDataSource();
+				List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) occupancyDialogAdapter.getDataSource();
 				int index = 0;
 				for (int j = 0; j < items2.size(); j++) {
 					if (index < id.length) {
@@ -1034,12 +1034,12 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		}
 		if (currentPattern.equals(getString(R.string.door_window_contact))) {
 			if (windowContactAdapter != null) {
-				List<Map<String, Object>> items = (List<Map<String, Object>>) windowContactAdapter.getDataSource();
+				List<Map<String, Object>> items = (List<Map<String, Object>>) (List) windowContactAdapter.getDataSource();
 				String[] id = new String[items.size()];
 				for (int i = 0; i < items.size(); i++) {
 					id[i] = items.get(i).get("name").toString();
 				}
-				List<Map<String, Object>> items2 = (List<Map<String, Object>>) windowContactDialogAdapter
+				List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) windowContactDialogAdapter
 						.getDataSource();
 				int index = 0;
 				for (int j = 0; j < items2.size(); j++) {
@@ -1058,13 +1058,13 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		if (currentPattern.equals(getString(R.string.xu_ni_contact))) {
 			if (xuni_sensorAdapter != null) {
 				
-				List<Map<String, Object>> items = (List<Map<String, Object>>) xuni_sensorAdapter.getDataSource();
+				List<Map<String, Object>> items = (List<Map<String, Object>>) (List) xuni_sensorAdapter.getDataSource();
 				
 				String[] id = new String[items.size()];
 				for (int i = 0; i < items.size(); i++) {
 					id[i] = items.get(i).get("name").toString();
 				}
-				List<Map<String, Object>> items2 = (List<Map<String, Object>>) windowContactDialogAdapter
+				List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) windowContactDialogAdapter
 				.getDataSource();
 				
 				DebugLog.E_Z(items2.size()+ "items===" + items.size());
@@ -1098,7 +1098,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					int[] items = loopingOnOrOffDialogAdapter.getCheckedItemId();
 
 					@SuppressWarnings("unchecked")
-					List<Map<String, Object>> items2 = (List<Map<String, Object>>) loopingOnOrOffDialogAdapter
+					List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) loopingOnOrOffDialogAdapter
 							.getDataSource();
 					loopingOnOrOffCache.clear();
 					for (int i = 0; i < items.length; i++) {
@@ -1123,7 +1123,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					int[] items = upOnDownOffDialogAdapter.getCheckedItemId();
 
 					@SuppressWarnings("unchecked")
-					List<Map<String, Object>> items2 = (List<Map<String, Object>>) upOnDownOffDialogAdapter
+					List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) upOnDownOffDialogAdapter
 							.getDataSource();
 					upOnDownOffCache.clear();
 					for (int i = 0; i < items.length; i++) {
@@ -1146,7 +1146,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				if (currentPattern.equals(getString(R.string.trigger_on_delay_off))) {
 					int[] items = occupancyDialogAdapter.getCheckedItemId();
 					@SuppressWarnings("unchecked")
-					List<Map<String, Object>> items2 = (List<Map<String, Object>>) occupancyDialogAdapter
+					List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) occupancyDialogAdapter
 							.getDataSource();
 					occupancyCache.clear();
 					for (int i = 0; i < items.length; i++) {
@@ -1168,7 +1168,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				if (currentPattern.equals(getString(R.string.door_window_contact))) {
 					int[] items = windowContactDialogAdapter.getCheckedItemId();
 					@SuppressWarnings("unchecked")
-					List<Map<String, Object>> items2 = (List<Map<String, Object>>) windowContactDialogAdapter
+					List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) windowContactDialogAdapter
 							.getDataSource();
 					windowContactCache.clear();
 					for (int i = 0; i < items.length; i++) {
@@ -1192,7 +1192,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				if (currentPattern.equals(getString(R.string.xu_ni_contact))) {
 					int[] items = windowContactDialogAdapter.getCheckedItemId();
 					@SuppressWarnings("unchecked")
-					List<Map<String, Object>> items2 = (List<Map<String, Object>>) windowContactDialogAdapter
+					List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) windowContactDialogAdapter
 							.getDataSource();
 					xuniContactCache.clear();
 					for (int i = 0; i < items.length; i++) {
@@ -1222,7 +1222,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			public void onClick(View v) {
 				// 循环开闭
 				@SuppressWarnings("unchecked")
-				List<Map<String, Object>> items3 = (List<Map<String, Object>>) loopingOnOrOffDialogAdapter.getDataSource();
+				List<Map<String, Object>> items3 = (List<Map<String, Object>>) (List) loopingOnOrOffDialogAdapter.getDataSource();
 				for (int j = 0; j < items3.size(); j++) {
 
 					loopingOnOrOffDialogAdapter.setCheckState(j, false);
@@ -1231,7 +1231,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				// 上开下关
 				@SuppressWarnings("unchecked")
-				List<Map<String, Object>> items4 = (List<Map<String, Object>>) upOnDownOffDialogAdapter.getDataSource();
+				List<Map<String, Object>> items4 = (List<Map<String, Object>>) (List) upOnDownOffDialogAdapter.getDataSource();
 				for (int j = 0; j < items4.size(); j++) {
 
 					upOnDownOffDialogAdapter.setCheckState(j, false);
@@ -1240,7 +1240,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				// 触发延时关闭
 				@SuppressWarnings("unchecked")
-				List<Map<String, Object>> items2 = (List<Map<String, Object>>) occupancyDialogAdapter.getDataSource();
+				List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) occupancyDialogAdapter.getDataSource();
 				for (int j = 0; j < items2.size(); j++) {
 
 					occupancyDialogAdapter.setCheckState(j, false);
@@ -1248,7 +1248,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				if (windowContactAdapter != null) {
 					@SuppressWarnings("unchecked")
-					List<Map<String, Object>> items11 = (List<Map<String, Object>>) windowContactAdapter
+					List<Map<String, Object>> items11 = (List<Map<String, Object>>) (List) windowContactAdapter
 							.getDataSource();
 					for (int j = 0; j < items11.size(); j++) {
 
@@ -1259,7 +1259,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				
 				if (xuni_sensorAdapter != null) {
 					@SuppressWarnings("unchecked")
-					List<Map<String, Object>> items11 = (List<Map<String, Object>>) xuni_sensorAdapter
+					List<Map<String, Object>> items11 = (List<Map<String, Object>>) (List) xuni_sensorAdapter
 							.getDataSource();
 					for (int j = 0; j < items11.size(); j++) {
 

@@ -1658,7 +1658,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
                 sensorManager.AddSensor(sensor);
             else
                 sensorManager.UpdateSensor(sensor);
-            SingleKeySetUtil.setSingleKeySet(this, sensor, new ArrayList<Channel>(), mapTop, mapAreaTop, null);
+            SingleKeySetUtil.setSingleKeySet(this, sensor, new ArrayList<String>(), mapTop, mapAreaTop, null);
 
             UP_version.UP_version_save(this, false);
             ConfigManager.UpdateDataSign(1);

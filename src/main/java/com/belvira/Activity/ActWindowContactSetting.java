@@ -876,6 +876,14 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 		return result;
 	}
 
+	private List<Scene> copyCheckedScenes(String keyCode) {
+		List<Scene> result = new ArrayList<Scene>();
+		for (Scene scene : mapSceneTop.get(keyCode)) {
+			result.add(scene);
+		}
+		return result;
+	}
+
 	private void saveCurrentCheckedChannelsToCatch() {
 		// The stored lists for the key that opened the dialog are replaced by the working copies.
 		mapTop.put(currentKeyCode, currentCheckedChannelList);

@@ -261,7 +261,7 @@ public class SceneManager {
 							// Id 1 gets "FF" and id 2 gets "00".
 							chanx.state = sensorid==1?"FF":"00";
 							chanx.ChannelName = chanel.getName();
-							com.belvira.icontrol.entities.common.ChannelType = chanel.getChannelType();
+							chanx.ChannelType = chanel.getChannelType();
 							chanx.ChannelAddress = chanel.getAddress();
 							chanxunEntitys.add(chanx);
 						}

@@ -358,7 +358,7 @@ public class KongzhiQuyuZhuangtaiXiangQingActivity extends jichuActivity impleme
                 		if (entity != null && entity.getControlmodelid() != 0) {
                 			List<ConModelItemEntity> entitys = controlModelItemManager.GetAllConModelItemEntitysBycontrolmodelid(entity.getControlmodelid());
                 			if(entitys != null && entitys.size() > 0){
-                				List<huilu> list3 = new ArrayList<huilu>();
+                				ArrayList<huilu> list3 = new ArrayList<huilu>();
                 				for (ConModelItemEntity itme : entitys) {
                 					Sensor sensor = sensorManager.GetSensor(itme.getAddress());
 									// Sensors with an empty address are left out of the row's

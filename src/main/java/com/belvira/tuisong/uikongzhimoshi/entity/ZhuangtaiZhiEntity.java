@@ -1,7 +1,7 @@
 package com.belvira.tuisong.uikongzhimoshi.entity;
 
 import com.belvira.tuisong.entity.huilu;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 控制区域状态中的一个状态值
@@ -21,7 +21,7 @@ public class ZhuangtaiZhiEntity {
 	/** 关联的控制模式id，0为没有 */
 	private int conModelID;
 	/** 触发开关的回路 */
-	private List<huilu> list;
+	private ArrayList<huilu> list;
 	/** 1为公共（禁止），不显示触发开关 */
 	private int gonggongflag;
 
@@ -91,11 +91,11 @@ public class ZhuangtaiZhiEntity {
 		this.conModelID = conModelID;
 	}
 
-	public List<huilu> getList() {
+	public ArrayList<huilu> getList() {
 		return list;
 	}
 
-	public void setList(List<huilu> list) {
+	public void setList(ArrayList<huilu> list) {
 		this.list = list;
 	}
 

@@ -5,8 +5,8 @@ package com.belvira.tuisong.uimubanxiangmu.entity;
  */
 public class Template {
 
-	/** 模板id */
-	private int templateid;
+	/** 模板id，本地文件为null */
+	private Integer templateid;
 	/** 名称 */
 	private String name;
 	/** 创建时间 */
@@ -14,11 +14,11 @@ public class Template {
 	/** 更新时间 */
 	private String updatetime;
 
-	public int getTemplateid() {
+	public Integer getTemplateid() {
 		return templateid;
 	}
 
-	public void setTemplateid(int templateid) {
+	public void setTemplateid(Integer templateid) {
 		this.templateid = templateid;
 	}
 
