@@ -1060,6 +1060,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		if (operateType == 3) {
 			unitcode=new UnitCode(ActInfraredSetting.this);
 			if (!getString(R.string.version_type).equals("1")) {
+				btnShowKeyGroup2Channel = (Button) findViewById(R.id.btnShowKeyGroup2Channel);
 				btnShowKeyGroup2Channel.setText(unitcode.getCode(deviceId));//显示单元
 			}
 			

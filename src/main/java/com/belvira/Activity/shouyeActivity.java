@@ -175,6 +175,7 @@ public class shouyeActivity extends jichuActivity implements
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.AppTheme);
 		activity = this;
+		p1 = getSharedPreferences("BelviRa", MODE_PRIVATE);
 		setContentView(R.layout.activity_shouye);
 		qidong_LL = findViewById(R.id.qidong_LL);
 		ConfigManager.SetisXuniYuancheng(0);

@@ -659,4 +659,9 @@ public class Deng_MuBan_Adapter extends BaseAdapter implements View.OnClickListe
 		}
 		return false;
 	}
+	class ViewHolder {
+		CheckBox item_tinajia_sousuo_checkBox;
+		ImageView saomiao_kongzhiqiIV;
+		TextView saomiao_kongzhiqiTV, test_channel_TV, qijian_leixing_item_TV, qijian_peizhi_item_TV, nameaaa_TV, dizhi_tv;
+	}
 }

@@ -67,8 +67,8 @@ public class Appstore {
 
 	/** 服务器地址：由配置的 Server 项或设置里保存的 "Server" 给出 */
 	public static String IP_Server = "";
-	/** 对时服务器 */
-	public static String Time_Server = "pool.ntp.org";
+	/** 对时服务器：由配置的 NtpServer 项给出 */
+	public static String Time_Server = "";
 
 	/** 云巴 */
 	public static String YUNBA_name = "yunba";

@@ -1084,4 +1084,8 @@ public class Se_TiaoShi_dialog_view extends FrameLayout {
 			}
 		}
 	}
+	/** 显示渐变时间按钮 */
+	public void showjianbianshijianTV() {
+		jianbianshijianTV.setVisibility(View.VISIBLE);
+	}
 }

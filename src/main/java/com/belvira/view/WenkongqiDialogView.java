@@ -87,7 +87,7 @@ public class WenkongqiDialogView extends FrameLayout implements View.OnClickList
         hongwai_GV3 = findViewById(R.id.hongwai3_GV);
         hongwai_GV4 = findViewById(R.id.hongwai4_GV);
         controlBL = ControlBL.getInstance(context);
-        channelManager=new ChannelManager(context);
+        channelManager=new ChannelManager();
         if (channel != null) {
             title_TV.setText(channel.getName());
             // A channel without an address gets one from ChannelManager by its id. This changes

@@ -2224,7 +2224,7 @@ public class XmlOrDatabaseOperator
 		{
 			ChannelTemplates equipmentDef = new ChannelTemplates();
 			equipmentDef.setId(String.valueOf(idList.get(i)));
-			String appliance = this.equipmentManager.GetEquipmentsforChannelId(String.valueOf(idList.get(i)));
+			List<com.belvira.icontrol.entities.Equipment> appliance = this.equipmentManager.GetEquipmentsforChannelId(String.valueOf(idList.get(i)));
 			equipmentDef.setAppliance(appliance);
 			list.add(equipmentDef);
 		}

@@ -336,7 +336,7 @@ public class SingleKeySetXmlService {
 		
 		for(int j=0;j< anjian_num;j++){
 			String ybmc = anjian[j] ;
-			 List<SingleKeySetItemEntity>  	singleKeySetItemEntities = SingleKeySetUtil.GetSingleKeySetOnSensor(context, sensor, ybmc) ;	
+			 Map<Integer, String>  	singleKeySetItemEntities = SingleKeySetUtil.GetSingleKeySetOnSensor(context, sensor, ybmc) ;	
 			 // A key gets a generated set only when it has none yet.
 			 if(singleKeySetItemEntities.size() == 0){
 				 //插入一行一键服务

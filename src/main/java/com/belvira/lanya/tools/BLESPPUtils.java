@@ -1,4 +1,6 @@
 package com.belvira.lanya.tools;
 
 public class BLESPPUtils {
+	public interface OnBluetoothAction {
+	}
 }

@@ -1755,7 +1755,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                 handler.sendEmptyMessage(2440);
             }
         }, 5000);
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<Integer, String> map = new HashMap<Integer, String>();
         TongxunServerUtil.TuisongHuanjingcanshu(this, map, new TuisongHuanjingcanshuListener() {
 
             @Override

@@ -42,6 +42,11 @@ public class chongtu_view_adapter extends BaseAdapter {
 		return list.get(position);
 	}
 
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {

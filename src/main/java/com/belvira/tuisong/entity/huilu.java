@@ -15,6 +15,10 @@ public class huilu {
     private boolean isnew;
     public int errorid;
     public String params;
+    //参数的显示名称
+    public String paramNames;
+    //界面标识: 1 在选择面板中作为场景显示, 推送列表中为隐藏
+    public int UItype;
     //==自增加的字段==
     /**
      * 0普通

@@ -409,7 +409,7 @@ public class BangdingUtil
             yhttptools.setErrorListener(this);
             yhttptools.setIsshowtoast(false);
             XmlOrDatabaseOperator operator = new XmlOrDatabaseOperator(context);
-            String file = operator.DatabaseToXmlclear();
+            byte[] file = operator.DatabaseToXmlclear();
             yhttptools.setData(file);
             yhttptools.shangchuan(fangjian, true);
         } catch (Exception e) {

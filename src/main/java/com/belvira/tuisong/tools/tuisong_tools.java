@@ -82,6 +82,7 @@ import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.lanya.entity.JsonRequestBaseB;
 import com.belvira.lanya.entity.hongwaiBianmaEntity;
+import com.belvira.tuisong.entity.BeiguangXuniEntity;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tools.TimeoutTask;
 import com.belvira.tools.YuyanUtil;
@@ -619,8 +620,8 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                     // backlight types get it only in batch mode.
                     if (!isgetALL) {
                         //11(背光虚拟地址)
-                        String xuniData = BeiGuangAnjianUtil.GetBeiguangXuniDizhi(context, HongwaiYuyinUtil.getSensor(context, channel));
-                        xuniData = Tuisong24GTouchuanUtil.sendBeiguangXuni(xuniData);
+                        List<BeiguangXuniEntity> xuniList = BeiGuangAnjianUtil.GetBeiguangXuniDizhi(context, HongwaiYuyinUtil.getSensor(context, channel));
+                        String xuniData = Tuisong24GTouchuanUtil.sendBeiguangXuni(xuniList);
                         if (!StringTool.getIsNull(xuniData)) {
                             DebugLog.E_Z("data虚拟==" + xuniData);
                             temp = Tuisong24GTouchuanUtil.sendData(temp, xuniData, 6);
@@ -692,8 +693,8 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                 if (isgetALL) {
                     if (SensorType.isBeiguang(channel.getChannelType())) {
                         //11(背光虚拟地址)
-                        String xuniData = BeiGuangAnjianUtil.GetBeiguangXuniDizhi(context, HongwaiYuyinUtil.getSensor(context, channel));
-                        xuniData = Tuisong24GTouchuanUtil.sendBeiguangXuni(xuniData);
+                        List<BeiguangXuniEntity> xuniList = BeiGuangAnjianUtil.GetBeiguangXuniDizhi(context, HongwaiYuyinUtil.getSensor(context, channel));
+                        String xuniData = Tuisong24GTouchuanUtil.sendBeiguangXuni(xuniList);
                         if (!StringTool.getIsNull(xuniData)) {
                             DebugLog.E_Z("data虚拟==" + xuniData);
                             temp = Tuisong24GTouchuanUtil.sendData(temp, xuniData, 6);
@@ -780,7 +781,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                 hongwai2.setAddr(channel.getAddress());
                 hongwai2.ChannelName = channel.getName();
                 hongwai2.setConfig_type(3);
-                List<Map<Integer, String>> hongwaitemp2 = new HongwaiBianmaPeizhiUtil(context, channel).getHongwaiMakuConfigMap(channel);
+                List<hongwaiBianmaEntity> hongwaitemp2 = new HongwaiBianmaPeizhiUtil(context, channel).getHongwaiMakuConfigMap(channel);
                 hongwai2.setMapList(hongwaitemp2);
                 list.add(hongwai2);
             }
@@ -4253,7 +4254,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 									if(maps!=null)
 									{
 										if ((tui.getConfig_type() != 0) && (tui.flag == 0)) {
-											String xuni=BeiGuangAnjianUtil.GetBeiguangXuniDizhi(context,HongwaiYuyinUtil.getSensor(context, channel));
+											List<BeiguangXuniEntity> xuni=BeiGuangAnjianUtil.GetBeiguangXuniDizhi(context,HongwaiYuyinUtil.getSensor(context, channel));
 											String  data = Tuisong24GTouchuanUtil.sendBeiguangXuni(xuni);
 											if(!StringTool.getIsNull(data))
 											{

@@ -19,7 +19,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     protected LayoutInflater mInflater;
     protected List<T> list;
     /** 子View id 对应的点击监听 */
-    private SparseArray<onInternalClickListener<T>> canClickItem;
+    private SparseArray<onInternalClickListener<? super T>> canClickItem;
 
     public BaseListAdapter(Context context, List<T> list) {
         this.mContext = context;
@@ -50,7 +50,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
      * @param viewId   子View 的 id
      * @param listener 点击监听
      */
-    public void setOnInViewClickListener(Integer viewId, onInternalClickListener<T> listener) {
+    public void setOnInViewClickListener(Integer viewId, onInternalClickListener<? super T> listener) {
         if (canClickItem == null) {
             canClickItem = new SparseArray<>();
         }
@@ -70,7 +70,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         }
         for (int i = 0; i < canClickItem.size(); i++) {
             int viewId = canClickItem.keyAt(i);
-            final onInternalClickListener<T> listener = canClickItem.valueAt(i);
+            final onInternalClickListener<? super T> listener = canClickItem.valueAt(i);
             View inView = itemV.findViewById(viewId);
             if (inView == null || listener == null) {
                 continue;
