@@ -2427,7 +2427,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
             view.setTianjiahuiluListener(new tianjiahuilu_dialog_view.tianjiahuiluListener() {
 
                 @Override
-                public void quxiao() {
+                public void quexiao() {
                     if (showDialog != null) {
                         showDialog.dismiss();
                     }

@@ -243,6 +243,8 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 		msgQueue = new LinkedList<CommunicationArgs>();
 		msgQueue_yuancheng=new LinkedList<CommunicationArgs>();
 		controllerService=new ControllerService();
+		threadMessage = new Thread(this);
+		threadMessage.start();
 	}
 
 	private SendDataListener sendDataListener;

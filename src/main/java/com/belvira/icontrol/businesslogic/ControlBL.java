@@ -429,7 +429,9 @@ public class ControlBL {
         // An exception while building the connection is only printed, and that controller then has
         // no connection.
         try {
-            cm.AddConnection(new UdpConnection(controllerId, ip, url, port));
+            UdpConnection connection = new UdpConnection(controllerId, ip, url, port);
+            cm.AddConnection(connection);
+            if (autoConnect) connection.Connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,6 +456,9 @@ public class ControlBL {
         DebugLog.E_Z("====controls.size()=====" + controls.size());
         // All controllers share the single configured URL.
         String url = ConfigManager.getURL();
+        // Connection 0 carries controller search and call; the SearchIpAddress setting can point it away from broadcast.
+        String searchIp = ConfigManager.GetConfigValue("SearchIpAddress");
+        AddConnection(0, StringTool.getIsNull(searchIp) ? "255.255.255.255" : searchIp, url, 10010, "", true);
         for (Controller controller : controls) {
             // Each stored controller's remote host type is set to "1" in the configuration before
             // its connection is added.

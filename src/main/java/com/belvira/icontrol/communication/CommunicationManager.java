@@ -348,7 +348,7 @@ public class CommunicationManager {
 							args.setData(new byte[] { 1 });
 							args.setMessageType(1);
 
-							notify(args);
+							CommunicationManager.this.notify(args);
 						} else {
 							CommunicationArgs args = new CommunicationArgs();
 							args.setId(connection.getId());
@@ -356,7 +356,7 @@ public class CommunicationManager {
 							args.setData(new byte[] { 0 });
 							args.setMessageType(1);
 
-							notify(args);
+							CommunicationManager.this.notify(args);
 						}
 
 						// The thread waits 100 ms between reconnect attempts and 1 s between full
@@ -487,7 +487,7 @@ public class CommunicationManager {
 					args.setData(receiveData);
 					args.setTargetAddress(receivedPacket.getTargetAddress());
 
-					notify(args);
+					CommunicationManager.this.notify(args);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}

@@ -292,7 +292,7 @@ public class BluetoothActivity extends jichuActivity
 		intentFilter.addAction(ACTION_SPP_CONNECT);
 		// The receiver is not exported, so only this app's broadcasts reach the ACTION_CONNECT and
 		// ACTION_SPP_CONNECT handling.
-		ContextCompat.registerReceiver(getApplicationContext(), mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) getApplicationContext().registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED); else getApplicationContext().registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 
 
@@ -464,9 +464,7 @@ public class BluetoothActivity extends jichuActivity
 	private ShowDialog showQuanxian;
 
 	private void intent() {
-		// The extra key includes a trailing space, so senders must use exactly "isqiehuan " for
-		// the flag to be read.
-		isqiehuan=getIntent().getBooleanExtra("isqiehuan ", false);
+		isqiehuan=getIntent().getBooleanExtra("isqiehuan", false);
 	}
 
 	private void initview() {

@@ -229,7 +229,7 @@ public class BluetoothSPPActivity extends jichuActivity implements AdapterView.O
     }
 
     private void intent() {
-        isqiehuan = getIntent().getBooleanExtra("isqiehuan ", false);
+        isqiehuan = getIntent().getBooleanExtra("isqiehuan", false);
     }
 
     private void initview() {

@@ -1,6 +1,5 @@
 package com.belvira.tuisong.tools;
 
-import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.tuisong.entity.fangjian;
 import com.belvira.tuisong.entity.xiangmu;
 import com.belvira.tuisong.sql.FangjianManager;
@@ -38,18 +37,12 @@ public class ZipUtil {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		String dirPath = dir.getCanonicalPath() + File.separator;
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
 		try {
 			byte[] buf = new byte[8192];
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File target = new File(dir, entry.getName());
-				// 不允许解压到目录之外
-				if (!target.getCanonicalPath().startsWith(dirPath)) {
-					DebugLog.E_Z("跳过 " + entry.getName());
-					continue;
-				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;

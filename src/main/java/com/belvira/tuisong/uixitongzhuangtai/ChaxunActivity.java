@@ -203,7 +203,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 		
 		jianweiNameUtil = new JianweiNameUtil(ChaxunActivity.this);
 		touchuanBL = TouchuanBL.getInstance(ChaxunActivity.this);
-		tuisong_tools = new tuisong_tools(ChaxunActivity.this, new ArrayList<tuisong>());
+		tuisong_tools = new tuisong_tools(ChaxunActivity.this, new ArrayList<com.belvira.tuisong.entity.huilu>());
 		if(!StringTool.getIsNull(address)){
 			channel = channelManager.GetChannel(address);
 			tuisongs = tuisong_tools.Gettuisongen(channel.getChannelId());

@@ -39,6 +39,14 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         return list;
     }
 
+    /**
+     * 添加一条数据并刷新
+     */
+    public void add(T item) {
+        list.add(item);
+        notifyItemInserted(list.size() - 1);
+    }
+
     @Override
     public int getItemCount() {
         return list == null ? 0 : list.size();

@@ -1,6 +1,7 @@
 package com.belvira.tuisong.uiean.entity;
 
 import com.belvira.icontrol.entities.Sensor;
+
 import java.util.List;
 
 /**

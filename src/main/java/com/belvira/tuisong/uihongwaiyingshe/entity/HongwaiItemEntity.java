@@ -98,10 +98,6 @@ public class HongwaiItemEntity {
 		this.mapping_Button_code = mapping_Button_code;
 	}
 
-	public int getAttr_type() {
-		return attr_type;
-	}
-
 	public void setAttr_type(int attr_type) {
 		this.attr_type = attr_type;
 	}

@@ -1,6 +1,7 @@
 package com.belvira.tuisong.uikongzhimoshi.entity;
 
 import com.belvira.tuisong.entity.ConModelItemEntity;
+
 import java.util.List;
 
 /**

@@ -4,6 +4,7 @@ import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.ChannelGroup;
 import com.belvira.icontrol.entities.Scene;
+
 import java.util.Map;
 
 /**
