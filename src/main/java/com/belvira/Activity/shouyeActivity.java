@@ -1733,7 +1733,9 @@ public class shouyeActivity extends jichuActivity implements
 	private static final int PERMISSION_REQUESTCODE = 10111;
 
 	private void getpermission() {
-
+		if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, PERMISSION_REQUESTCODE);
+		}
 	}
 
 	@Override
