@@ -182,8 +182,8 @@ public class ActConnectController extends jichuActivity implements View.OnClickL
 		case R.id.btn_connect: {
 			boolean isb = true;
 			controller = controllerManager.GetControllerByAddress(tvAddress.getText().toString());
-			// A record with an empty address counts as not found.
-			if (commonTool.getIsNull(controller.getAddress())) {
+			// No record, or a record with an empty address, counts as not found.
+			if (controller == null || commonTool.getIsNull(controller.getAddress())) {
 				controller = null;
 			}
 			// This keeps the existing record so a timeout or a rejected password can restore it. A

@@ -566,9 +566,9 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
                 entity.setPort(controller.getPort());// 端口号
                 entity.setFirmwareVersion(controller.getFirmwareVersion());//固件版本
                 Controller controllerJS = controllerManager.GetControllerByAddress(controller.getAddress());
-                // A blank address means no stored record. Otherwise the stored firmware version
+                // Null or a blank address means no stored record. Otherwise the stored firmware version
                 // and IP are refreshed from this reply.
-                if (!commonTool.getIsNull(controllerJS.getAddress())) {
+                if (controllerJS != null && !commonTool.getIsNull(controllerJS.getAddress())) {
                     controllerJS.setFirmwareVersion(controller.getFirmwareVersion());
                     controllerJS.setIpAddress(controller.getIpAddress());
                     controllerManager.UpdateController(controllerJS);

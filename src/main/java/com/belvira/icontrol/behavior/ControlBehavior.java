@@ -866,8 +866,8 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 			String sss = JsonCommandBuilder
 					.getResultPackageArgumentsString(rawData);
 
-			// The Bluetooth reply is one object with a hex type. The other path reads an array
-			// with a decimal type and reports only its first element.
+			// The Bluetooth reply is one object, the other path an array of which only the first
+			// element is reported; both carry the type in hex.
 			if (Appstore.BendType == 2) {
 				JsonArgsSearchResultChannel sersor = JSON.parseObject(sss,
 						JsonArgsSearchResultChannel.class);
@@ -881,8 +881,6 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 				String state = null;
 				try {
 					type = Integer.parseInt(sersor.getType(), 16);
-					// 1537 is 0x601, so the hex parse here matches the decimal 601 checked in the
-					// other branch.
 					if (type == 1537) {
 						voice = sersor.getVoicelist();
 					}
@@ -920,8 +918,8 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 				String voice = null;
 				String state = null;
 				try {
-					type = Integer.parseInt(sersorlist.get(0).getType());
-					if (type == 601) {
+					type = Integer.parseInt(sersorlist.get(0).getType(), 16);
+					if (type == 0x601) {
 						voice = sersorlist.get(0).getVoicelist();
 					}
 					if (!commonTool.getIsNull(sersorlist.get(0).getState())) {

@@ -11,9 +11,9 @@ public class Controller {
 	private int controllerId;
 	private String name;
 	private String description;
-	private String ipAddress;
+	private String ipAddress = "";
 	private int port;
-	private String connectPassword;
+	private String connectPassword = "";
 	private boolean isDefault;
 	private String address;
 	private String firmwareVersion;
