@@ -436,13 +436,13 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		
 		scenes = sceneManager.GetAllScenes();
 		Areas = areaManager.GetAllAreas();
-		for (Area area : Areas) {
+		for (Area area : new ArrayList<Area>(Areas)) {
 			if (area.getAreaId() == -1)
 				Areas.remove(area);
 		}
 		
 		ctAreas = ctAreaManager.GetAllAreas();
-		for (Area area : ctAreas) {
+		for (Area area : new ArrayList<Area>(ctAreas)) {
 			if (area.getAreaId() == -1)
 				ctAreas.remove(area);
 		}

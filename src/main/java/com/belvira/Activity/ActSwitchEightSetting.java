@@ -724,7 +724,7 @@ public class ActSwitchEightSetting extends jichuActivity {
 	String setSceneStr = "";
 	public Dialog CreateDialog(Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMultiChoiceItems(getSceneNameArray(), getSceneCheckedFlags(currentKeyCode),
+		builder.setMultiChoiceItems(getChannelSceneName(GetChannelNameArray(), getSceneNameArray()), getCheckFlags(GetCheckedChannelFlags(currentKeyCode), getSceneCheckedFlags(currentKeyCode)),
 				new DialogInterface.OnMultiChoiceClickListener() {
 
 					@Override

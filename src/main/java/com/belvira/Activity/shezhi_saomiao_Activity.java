@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.belvira.R;
 import com.belvira.adapter.shezhi_saomiao_adapter;
-import com.belvira.entity.shezhi_saomiao_entity;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
@@ -352,11 +351,9 @@ public class shezhi_saomiao_Activity extends jichuActivity implements
         shezhi_saomiao_lv.hiddenRight((View) v.getParent(), true);
         Map<String, Object> map = list.get(position);
         boolean isChannel = (boolean) map.get("isChannel");
-        shezhi_saomiao_entity entity = new shezhi_saomiao_entity((String) map.get("name"),
-                (String) map.get("address"), (int) map.get("type"), isChannel);
+        // The replace screen fills its labels from the stored device (no shezhi_saomiao_entity: its
+        // labels would show the name as the old address).
         Intent intent = new Intent(this, shezhi_tihuanhuilu_Activity.class);
-        intent.putExtra("shezhi_saomiao_entity", entity);
-        intent.putExtra("position", position);
         intent.putExtra("type", 2);
         intent.putExtra("deviceId", (int) map.get("id"));
         intent.putExtra("isChannel", isChannel);

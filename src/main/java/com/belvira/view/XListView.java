@@ -205,10 +205,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterView.normal();
 	}
 
-	/** 底部显示加载中（不回调 onLoadMore） */
+	/** 底部显示加载中并开始刷新（回调 onRefresh，不回调 onLoadMore）：搜索按钮由此开始搜索 */
 	public void startLoadMore2() {
 		mFooterView.show();
 		mFooterView.loading();
+		startRefresh();
 	}
 
 	/** 隐藏底部的提示文字 */

@@ -1,6 +1,7 @@
 package com.belvira.icontrol.xmlentities;
 
 import com.belvira.icontrol.entities.SceneParamEntity;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,8 +18,8 @@ public class Scene {
 	private int beiguangflag;
 	private String spare;
 	private SceneParamEntity sceneParam;
-	private List<ChannelDefItem> channels;
-	private List<Sensor> sensors;
+	private List<ChannelDefItem> channels = new ArrayList<ChannelDefItem>();
+	private List<Sensor> sensors = new ArrayList<Sensor>();
 	public String message;
 	public String new_message;
 	public String new_name;

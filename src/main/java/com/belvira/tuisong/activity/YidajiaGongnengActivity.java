@@ -245,7 +245,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                         ShowView.dlg.dismiss();
                     }
                     //绑定序列号
-                    String code = (String) data;
+                    String code = ((com.belvira.tuisong.uijikong.entity.DialogEntity) data).getMessage();
                     quedingBangdingorJiebang(code, 0);
                 }else   if( windows ==-1){
                     if (ShowView.dlg != null) {

@@ -295,7 +295,7 @@ public class shezhi_tuisong_Activity extends jichuActivity implements View.OnCli
 						public void run() {
 							Message msg = Message.obtain();
 							msg.what = 0x0000bbbb;
-							msg.obj = thisen.name;
+							msg.obj = fangjianManager.select_entity(Integer.parseInt(thisen.ID)).getName();
 							handler.sendMessage(msg);
 						}
 					}, 100);

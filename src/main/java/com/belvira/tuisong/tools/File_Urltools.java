@@ -37,8 +37,7 @@ public class File_Urltools {
 	 */
 	public static String getFILEURL(){
 		if (FILEURL==null||FILEURL.contains(".ens")){
-			// The internal path has no trailing separator, unlike the external defaults.
-			FILEURL = YtlAppliction.getInstance().getBaseContext().getFilesDir().getAbsolutePath();
+			FILEURL = YtlAppliction.getInstance().getBaseContext().getFilesDir().getAbsolutePath() + "/";
 		}
 		return FILEURL;
 	}
@@ -48,7 +47,7 @@ public class File_Urltools {
 	 */
 	public static void createfile(){
 		File filesDir = YtlAppliction.getInstance().getBaseContext().getFilesDir();
-		FILEURL = filesDir.getAbsolutePath();
+		FILEURL = filesDir.getAbsolutePath() + "/";
 		muBanPath = filesDir.getAbsolutePath() + "/mu/";
 		File rootFile=new File(FILEURL);
 		if (!rootFile.exists()) {

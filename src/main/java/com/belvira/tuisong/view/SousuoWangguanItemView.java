@@ -114,8 +114,8 @@ public class SousuoWangguanItemView extends FrameLayout implements View.OnClickL
         isyipeizhi = false;
         if (en != null) {
             Controller controller = controllerManager.GetControllerByAddress(en.getDizhi());
-            // A controller id of 0 counts as "not configured".
-            if (controller.getControllerId() != 0) {
+            // No stored controller, or a controller id of 0, counts as "not configured".
+            if (controller != null && controller.getControllerId() != 0) {
                 isyipeizhi = true;
             }
         }

@@ -1,0 +1,171 @@
+package com.belvira.icontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belvira.icontrol.businesslogic.AreaChannelItemManager;
+import com.belvira.icontrol.businesslogic.AreaManager;
+import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.businesslogic.SceneChannelItemManager;
+import com.belvira.icontrol.businesslogic.SceneManager;
+import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
+import com.belvira.icontrol.entities.Area;
+import com.belvira.icontrol.entities.AreaChannelItem;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.entities.Scene;
+import com.belvira.icontrol.entities.SceneChannelItem;
+import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.tuisong.entity.Edzk_xml_entity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Backing up a control area to a configuration XML file and restoring it (Shezhi_Beifei_Activity /
+ * Shezhi_Huifu_Activity call these same operator methods).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+
+    private YtlAppliction app;
+    private File backup;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> helper : new Class<?>[] {com.belvira.icontrol.utilities.SQLiteHelper.class,
+                com.belvira.tuisong.sql.SQLiteHelper.class}) {
+            Field f = helper.getDeclaredField("helper");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field ctx = com.belvira.icontrol.businesslogic.ConfigManager.class.getDeclaredField("context");
+        ctx.setAccessible(true);
+        ctx.set(null, null);
+        app = YtlAppliction.getInstance();
+        backup = new File(app.getFilesDir(), "backup.xml");
+        storeKitchenWithDinnerScene();
+    }
+
+    @Test
+    public void backedUpAreaComesBackAfterTheConfigurationWasCleared() throws Exception {
+        Edzk_xml_entity project = new Edzk_xml_entity();
+        project.setProjectId("42");
+        project.setProjectName("Villa Nine");
+        try (FileOutputStream out = new FileOutputStream(backup)) {
+            assertNull(new XmlOrDatabaseOperator(app).saveToXml(app, out, project));
+        }
+        String xml = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml.contains("Kitchen"));
+        assertTrue(xml.contains("Dinner"));
+        assertTrue(xml.contains("Villa Nine"));
+
+        new XmlOrDatabaseOperator(app).ClearAllDataFromDataBase();
+        assertNull(area("Kitchen"));
+
+        assertTrue(new XmlOrDatabaseOperator(app).XmlToDatabaseReset(app, backup.getPath(), true, false, false));
+
+        Area kitchen = area("Kitchen");
+        assertNotNull("area not restored", kitchen);
+        assertEquals(1, kitchen.getChannels().size());
+        assertEquals("Ceiling", kitchen.getChannels().get(0).getName());
+        List<Scene> dinner = new SceneManager().GetScene("Dinner");
+        assertEquals(1, dinner.size());
+        Scene scene = new SceneManager().GetScene(dinner.get(0).getId());
+        assertEquals(1, scene.getSceneChannelItems().size());
+        assertEquals("Ceiling", new ChannelManager().GetChannel(scene.getSceneChannelItems().get(0).getChannelId()).getName());
+    }
+
+    @Test
+    public void restoringAFileThatCannotBeReadKeepsTheCurrentConfiguration() {
+        try {
+            new XmlOrDatabaseOperator(app).XmlToDatabaseReset(app, new File(app.getFilesDir(), "gone.xml").getPath(),
+                    true, false, false);
+        } catch (RuntimeException refused) {
+            // refusing is fine; wiping the stored area is not
+        }
+
+        Area kitchen = area("Kitchen");
+        assertNotNull(kitchen);
+        assertEquals(1, kitchen.getChannels().size());
+    }
+
+    private static Area area(String name) {
+        for (Area a : new AreaManager().GetAllAreas()) {
+            if (name.equals(a.getName())) return a;
+        }
+        return null;
+    }
+
+    private static void storeKitchenWithDinnerScene() {
+        Controller c = new Controller();
+        c.setControllerId(1);
+        c.setName("Hall");
+        c.setDescription("");
+        c.setIpAddress("127.0.0.1");
+        c.setPort(10010);
+        c.setConnectPassword("172168");
+        c.setAddress("A1B2C3D4");
+        c.setDefault(true);
+        assertTrue(new ControllerManager().AddController(c));
+
+        Channel ch = new Channel();
+        ch.setChannelId(11);
+        ch.setControllerId(1);
+        ch.setName("Ceiling");
+        ch.setDescription("");
+        ch.setChannelType(ChannelType.SIMPLE_LIGHT);
+        ch.setNetid("01");
+        ch.setAddress("0A0B0C01");
+        ch.setPassage("1");
+        assertTrue(new ChannelManager().AddChannel(ch));
+
+        Area kitchen = new Area();
+        kitchen.setAreaId(2);
+        kitchen.setName("Kitchen");
+        kitchen.setDescription("");
+        kitchen.setDisplay(true);
+        kitchen.setOrders(1);
+        kitchen.setAddr("1A2B3C4D");
+        assertTrue(new AreaManager().AddArea(kitchen));
+        AreaChannelItem item = new AreaChannelItem();
+        item.setItemId(1);
+        item.setAreaId(2);
+        item.setChannelId(11);
+        item.setChannelType(0); // item kind: 0 channel, 1 group, 2 CtArea
+        item.setPassage("1");
+        assertTrue(new AreaChannelItemManager().AddAreaChannelItem(item));
+
+        Scene dinner = new Scene();
+        dinner.setId(7);
+        dinner.setName("Dinner");
+        dinner.setDescription("");
+        dinner.setEnabled(true);
+        dinner.setDisplay(true);
+        dinner.setAddr("2B3C4D5E");
+        dinner.setSceneChannelItems(new ArrayList<SceneChannelItem>());
+        assertTrue(new SceneManager().AddScene(dinner));
+        SceneChannelItem step = new SceneChannelItem();
+        step.setItemId(1);
+        step.setSceneId(7);
+        step.setChannelId(11);
+        step.setState("FF");
+        step.setChannelType(0); // a plain channel
+        step.setPassage("1");
+        assertTrue(new SceneChannelItemManager().AddSceneChannelItem(step));
+    }
+}

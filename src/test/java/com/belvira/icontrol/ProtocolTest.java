@@ -1,0 +1,259 @@
+package com.belvira.icontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.format.Time;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.icontrol.behavior.ControlBehavior;
+import com.belvira.icontrol.behavior.JsonCommandBuilder;
+import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.communication.CommunicationManager;
+import com.belvira.icontrol.communication.UdpConnection;
+import com.belvira.icontrol.datainterface.OnSetControllerTimeListener;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.network.action.QueryChannelState;
+import com.belvira.icontrol.network.action.SetControllerTime;
+import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.tools.SharedPreferencesTool;
+import com.belvira.tuisong.tools.DataTools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The controller JSON protocol as the app speaks it: requests the app sends to a controller (played here by a
+ * UDP socket on 127.0.0.1) and the replies it reads back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolTest {
+
+    /** Plays the controller: takes one datagram and, when given an answer, sends it back to the sender. */
+    private DatagramSocket controller;
+    private final List<String> received = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test gets the database of its own application, not the one a singleton kept from an earlier test.
+        clearStatic(com.belvira.icontrol.utilities.SQLiteHelper.class, "helper");
+        clearStatic(com.belvira.icontrol.businesslogic.ConfigManager.class, "context");
+        clearStatic(ControlBL.class, "instance");
+        controller = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        controller.setSoTimeout(5000);
+    }
+
+    @After
+    public void tearDown() {
+        controller.close();
+    }
+
+    // ---- set the controller's clock (home screen start, network/action/SetControllerTime) ----
+
+    @Test
+    public void setTimeSendsTheClockAndReportsTheControllersYes() throws Exception {
+        answerWith("{\"result\":{\"request_id\":1003,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":1}}");
+        Time time = new Time();
+        time.set(30, 15, 9, 5, 2, 2024); // 5 March 2024 09:15:30; Time counts months from 0
+
+        boolean ok = new SetControllerTime(YtlAppliction.getInstance(), udpToController(1), "A1B2C3D4", "172168")
+                .setControllerTime(time);
+
+        assertTrue(ok);
+        JSONObject request = JSON.parseObject(waitForRequest()).getJSONObject("request");
+        assertEquals(1003, request.getIntValue("request_id"));
+        assertEquals("A1B2C3D4", request.getString("to"));
+        JSONObject args = request.getJSONObject("arguments");
+        assertEquals(2024, args.getIntValue("year"));
+        assertEquals(3, args.getIntValue("month"));
+        assertEquals(5, args.getIntValue("day"));
+        assertEquals(9, args.getIntValue("hour"));
+    }
+
+    @Test
+    public void setTimeRefusedOrUnansweredIsAFailure() throws Exception {
+        answerWith("{\"result\":{\"request_id\":1003,\"code\":4,\"from\":\"A1B2C3D4\"}}");
+        Time time = new Time();
+        time.setToNow();
+        assertFalse(new SetControllerTime(YtlAppliction.getInstance(), udpToController(1), "A1B2C3D4", "172168")
+                .setControllerTime(time));
+
+        answerWith(null);
+        assertFalse(new SetControllerTime(YtlAppliction.getInstance(), udpToController(2), "A1B2C3D4", "172168")
+                .setControllerTime(time));
+    }
+
+    // ---- channel states shown at home (network/action/QueryChannelState) ----
+
+    @Test
+    public void channelStateQueryReadsTheControllersList() throws Exception {
+        // A reply to another request on the same socket comes first and must be passed over.
+        answerWith("{\"result\":{\"request_id\":1001,\"code\":0,\"data\":[{\"id\":9,\"channel\":1,\"state\":\"00\"}]}}"
+                + "{\"result\":{\"request_id\":4001,\"code\":0,\"data\":["
+                + "{\"id\":3,\"channel\":1,\"state\":\"0001FF80\"},{\"id\":4,\"channel\":2,\"state\":\"0\"}]}}");
+
+        List<Channel> channels = new QueryChannelState(YtlAppliction.getInstance(), udpToController(6), "A1B2C3D4",
+                "172168").Query();
+
+        assertEquals(4001, JSON.parseObject(waitForRequest()).getJSONObject("request").getIntValue("request_id"));
+        assertEquals(2, channels.size());
+        assertEquals(3, channels.get(0).getChannelId());
+        assertEquals(1, channels.get(0).getPosition());
+        assertEquals(0xFF80, channels.get(0).getState()); // only the last four hex digits count
+        assertEquals(4, channels.get(1).getChannelId());
+        assertEquals(0, channels.get(1).getState());
+    }
+
+    @Test
+    public void channelStateQueryWithoutAnswerGivesNothing() throws Exception {
+        answerWith(null);
+        assertNull(new QueryChannelState(YtlAppliction.getInstance(), udpToController(6), "A1B2C3D4", "172168")
+                .Query());
+    }
+
+    // ---- a scene run from the home screen turns into request 3003 to the stored controller ----
+
+    @Test
+    public void sceneRunReachesTheController() throws Exception {
+        Controller c = new Controller();
+        c.setControllerId(1);
+        c.setName("Hall");
+        c.setIpAddress("127.0.0.1");
+        c.setPort(controller.getLocalPort());
+        c.setConnectPassword("172168");
+        c.setAddress("A1B2C3D4");
+        c.setDefault(true);
+        assertTrue(new ControllerManager().AddController(c));
+        answerWith(null);
+
+        ControlBL.getInstance(YtlAppliction.getInstance()).performSceneByJson(5, 1);
+
+        String sent = waitForRequest();
+        assertNotNull("the controller got no request", sent);
+        JSONObject request = JSON.parseObject(sent).getJSONObject("request");
+        assertEquals(3003, request.getIntValue("request_id"));
+        assertEquals(5, request.getIntValue("arguments"));
+        assertEquals("A1B2C3D4", request.getString("to"));
+    }
+
+    // ---- replies coming in from the device (tuisong/tools/DataTools -> ControlBehavior) ----
+
+    @Test
+    public void aReplySplitOverTwoChunksIsDeliveredOnceWhole() {
+        final List<Boolean> results = new ArrayList<Boolean>();
+        final List<String> from = new ArrayList<String>();
+        ControlBehavior.getInstance(CommunicationManager.getInstance(YtlAppliction.getInstance()))
+                .setOnSetTime(new OnSetControllerTimeListener() {
+                    @Override
+                    public void setControllerTimeComplete(Controller controller, boolean success) {
+                        from.add(controller.getAddress());
+                        results.add(success);
+                    }
+                });
+
+        DataTools.sendData("{\"result\":{\"request_id\":1003,\"co");
+        assertTrue(results.isEmpty());
+        DataTools.sendData("de\":0,\"from\":\"A1B2C3D4\"}}");
+        assertEquals(1, results.size());
+        assertTrue(results.get(0));
+        assertEquals("A1B2C3D4", from.get(0));
+
+        DataTools.sendData("{\"result\":{\"request_id\":1003,\"code\":2,\"from\":\"A1B2C3D4\"}}");
+        assertEquals(2, results.size());
+        assertFalse(results.get(1));
+    }
+
+    @Test
+    public void firmwareVersionReplyIsKeptInThePreferences() {
+        DataTools.sendData("{\"result\":{\"request_id\":1013,\"code\":0,\"from\":\"A1B2C3D4\","
+                + "\"data\":{\"firmware_ver\":\"V3.2.1\"}}}");
+
+        assertEquals("V3.2.1", SharedPreferencesTool.getString(YtlAppliction.getInstance(), "firmware_ver", null));
+    }
+
+    // ---- JSON framing the receive paths rest on ----
+
+    @Test
+    public void packagesAreCutAtTheirOwnBraces() {
+        byte[] two = ("noise{\"result\":{\"request_id\":2003,\"data\":\"a}b{c\"}}"
+                + "{\"result\":{\"request_id\":1006,\"code\":0}}{\"result\":").getBytes(StandardCharsets.UTF_8);
+
+        List<byte[]> packages = JsonCommandBuilder.getAllPackage(two);
+
+        assertEquals(2, packages.size());
+        assertEquals("a}b{c", JsonCommandBuilder.getResultPackageArgumentsString(packages.get(0)));
+        assertEquals(1006, JsonCommandBuilder.ParseToJsonObject(packages.get(1)).getRequest_id());
+        assertTrue(JsonCommandBuilder.packageIsFull("{\"result\":{\"x\":\"}\"}}".getBytes(StandardCharsets.UTF_8)));
+        assertFalse(JsonCommandBuilder.packageIsFull("{\"result\":{\"x\":\"}\"}".getBytes(StandardCharsets.UTF_8)));
+        assertNull(JsonCommandBuilder.ParseToJsonObject("{\"request\":{\"request_id\":4205}}".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    // ---- helpers of this test ----
+
+    private UdpConnection udpToController(int id) {
+        return new UdpConnection(id, "127.0.0.1", null, controller.getLocalPort());
+    }
+
+    /** Starts the controller side: it records the first request and answers it with the given text (or not at all). */
+    private void answerWith(final String answer) {
+        synchronized (received) {
+            received.clear();
+        }
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    byte[] buf = new byte[65536];
+                    DatagramPacket in = new DatagramPacket(buf, buf.length);
+                    controller.receive(in);
+                    synchronized (received) {
+                        received.add(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
+                        received.notifyAll();
+                    }
+                    if (answer != null) {
+                        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+                        controller.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+                    }
+                } catch (Exception e) {
+                    // no request came: the test's own assertions tell
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private String waitForRequest() throws InterruptedException {
+        synchronized (received) {
+            long end = System.currentTimeMillis() + 5000;
+            while (received.isEmpty() && System.currentTimeMillis() < end) {
+                received.wait(200);
+            }
+            return received.isEmpty() ? null : received.get(0);
+        }
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}

@@ -1,0 +1,144 @@
+package com.belvira.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belvira.Activity.shezhi_quyutianjia_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.AreaManager;
+import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.icontrol.entities.Area;
+import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.ui.TitleBarUI;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The area editor (settings, "area settings", add or tap an area): what pressing save leaves in the database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AreaEditTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        for (Class<?> helper : new Class<?>[] {com.belvira.icontrol.utilities.SQLiteHelper.class,
+                com.belvira.tuisong.sql.SQLiteHelper.class}) {
+            Field f = helper.getDeclaredField("helper");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field ctx = ConfigManager.class.getDeclaredField("context");
+        ctx.setAccessible(true);
+        ctx.set(null, null);
+    }
+
+    @Test
+    public void aNewAreaIsSavedAndMarkedForPushing() {
+        Activity screen = open(new Intent());
+
+        type(screen, "Kitchen");
+        save(screen);
+
+        List<String> names = storedAreaNames();
+        assertEquals(1, count(names, "Kitchen"));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("1", ConfigManager.GetTuisongFlag());
+    }
+
+    @Test
+    public void editingAnAreaRenamesItInPlace() {
+        storeArea(2, "Kitchen");
+        Intent edit = new Intent();
+        edit.putExtra("areaid", 2);
+        Activity screen = open(edit);
+        assertEquals("Kitchen", ((EditText) screen.findViewById(R.id.quyumingcheng_ET)).getText().toString());
+
+        type(screen, "Pantry");
+        save(screen);
+
+        assertEquals("Pantry", new AreaManager().GetArea(2).getName());
+        List<String> names = storedAreaNames();
+        assertEquals(0, count(names, "Kitchen"));
+        assertEquals(1, count(names, "Pantry"));
+    }
+
+    @Test
+    public void aTakenOrEmptyNameIsRefused() {
+        storeArea(2, "Kitchen");
+        Activity screen = open(new Intent());
+
+        type(screen, "Kitchen");
+        save(screen);
+
+        assertEquals(1, count(storedAreaNames(), "Kitchen"));
+        assertEquals(YtlAppliction.getInstance().getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        int stored = storedAreaNames().size();
+        type(screen, "   ");
+        save(screen);
+
+        assertEquals(stored, storedAreaNames().size());
+        assertFalse(screen.isFinishing());
+    }
+
+    private static Activity open(Intent intent) {
+        intent.setClass(YtlAppliction.getInstance(), shezhi_quyutianjia_Activity.class);
+        return Robolectric.buildActivity(shezhi_quyutianjia_Activity.class, intent).setup().get();
+    }
+
+    private static void type(Activity screen, String name) {
+        ((EditText) screen.findViewById(R.id.quyumingcheng_ET)).setText(name);
+    }
+
+    /** The save icon at the right of the title bar. */
+    private static void save(Activity screen) {
+        TitleBarUI bar = (TitleBarUI) screen.findViewById(R.id.shezhi_huilutianjia_TB);
+        ((View) bar.youbianImageView.getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void storeArea(int id, String name) {
+        Area a = new Area();
+        a.setAreaId(id);
+        a.setName(name);
+        a.setDescription("");
+        a.setDisplay(true);
+        a.setOrders(1);
+        a.setInitialct("2dc8");
+        assertTrue(new AreaManager().AddArea(a));
+    }
+
+    /** Names of the stored areas (the "other" list the manager adds for unplaced channels left out). */
+    private static List<String> storedAreaNames() {
+        List<String> names = new ArrayList<String>();
+        for (Area a : new AreaManager().GetAllAreas()) {
+            if (a.getAreaId() != -1) names.add(a.getName());
+        }
+        return names;
+    }
+
+    private static int count(List<String> names, String name) {
+        int n = 0;
+        for (String s : names) if (name.equals(s)) n++;
+        return n;
+    }
+}

@@ -1,0 +1,131 @@
+package com.belvira.tuisong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.listener.ChaxunZhuangtaiListener;
+import com.belvira.tuisong.listener.SousuoWangguanListener;
+import com.belvira.tuisong.tools.GatewayUDPUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The gateway protocol (tuisong/tools/GatewayUDPUtil): calling a gateway on the LAN and reading what gateways
+ * answer. The gateway is played by a UDP socket on 127.0.0.1, on the port the app sends to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayTest {
+
+    private GatewayUDPUtil gateway;
+    private final List<Controller> found = new ArrayList<Controller>();
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> helper : new Class<?>[] {com.belvira.icontrol.utilities.SQLiteHelper.class,
+                com.belvira.tuisong.sql.SQLiteHelper.class}) {
+            Field f = helper.getDeclaredField("helper");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        gateway = new GatewayUDPUtil(YtlAppliction.getInstance());
+    }
+
+    @Test
+    public void callingAGatewayByItsAddressGivesItsIdentity() throws Exception {
+        final CountDownLatch answered = new CountDownLatch(1);
+        gateway.setSousuoWangguanListener(new SousuoWangguanListener() {
+            @Override
+            public void sousuoWangguan(Controller controller) {
+                found.add(controller);
+                answered.countDown();
+            }
+        });
+        DatagramSocket device = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 10030));
+        try {
+            device.setSoTimeout(5000);
+
+            gateway.Huajiao("a1b2c3d4", "127.0.0.1");
+
+            byte[] buf = new byte[4096];
+            DatagramPacket in = new DatagramPacket(buf, buf.length);
+            device.receive(in);
+            JSONObject request = JSON.parseObject(new String(buf, 0, in.getLength(), StandardCharsets.UTF_8))
+                    .getJSONObject("request");
+            assertEquals(1202, request.getIntValue("request_id"));
+            assertEquals("a1b2c3d4", request.getString("to"));
+            byte[] out = ("{\"result\":{\"request_id\":1203,\"code\":0,\"from\":\"a1b2c3d4\","
+                    + "\"data\":{\"firmware_ver\":\"G1.4\"}}}").getBytes(StandardCharsets.UTF_8);
+            device.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+
+            assertTrue("no answer reached the app", answered.await(5, TimeUnit.SECONDS));
+        } finally {
+            device.close();
+        }
+        Controller c = found.get(0);
+        assertEquals("A1B2C3D4", c.getAddress());
+        assertEquals("127.0.0.1", c.getIpAddress());
+        assertEquals("G1.4", c.getFirmwareVersion());
+    }
+
+    @Test
+    public void aRefusingGatewayIsReportedWithoutIdentityAndNonJsonIsIgnored() {
+        gateway.setSousuoWangguanListener(new SousuoWangguanListener() {
+            @Override
+            public void sousuoWangguan(Controller controller) {
+                found.add(controller);
+            }
+        });
+
+        gateway.receiveData("AT#OK", "127.0.0.1");
+        assertTrue(found.isEmpty());
+
+        gateway.receiveData("{\"result\":{\"request_id\":1203,\"code\":3,\"from\":\"a1b2c3d4\",\"data\":{}}}",
+                "127.0.0.1");
+        assertEquals(1, found.size());
+        assertTrue(TextUtils.isEmpty(found.get(0).getAddress()));
+        assertTrue(TextUtils.isEmpty(found.get(0).getIpAddress()));
+    }
+
+    @Test
+    public void channelStatusReplyListsEachChannelWithItsHexType() {
+        final List<Channel> states = new ArrayList<Channel>();
+        gateway.Chaxun("[{\"addr\":\"0A0B0C01\"}]", new ChaxunZhuangtaiListener() {
+            @Override
+            public void ChaxunZhuangtai(List<Channel> list) {
+                states.addAll(list);
+            }
+        });
+
+        gateway.receiveData("{\"result\":{\"request_id\":3202,\"code\":0,\"data\":["
+                + "{\"addr\":\"0A0B0C01\",\"state\":\"FF\",\"type\":\"1001\"},"
+                + "{\"addr\":\"0A0B0C02\",\"state\":\"00\"}]}}", "127.0.0.1");
+
+        assertEquals(2, states.size());
+        assertEquals("0A0B0C01", states.get(0).getAddress());
+        assertEquals("FF", states.get(0).statestr);
+        assertEquals(ChannelType.SIMPLE_LIGHT, states.get(0).getChannelType());
+        assertEquals("00", states.get(1).statestr);
+    }
+}
