@@ -188,10 +188,10 @@ public class download_tools implements OnDownloadConfigListener {
 
     @Override
     public void downloadComplete(byte[] xml, String deviceAddress, String controllerip) {
-        // A stored record with no address means this controller is unknown, so a new one is made
+        // No stored record, or one with no address, means this controller is unknown, so a new one is made
         // with the default connect password.
         Controller ImportedController = controllerManager.GetControllerByAddress(deviceAddress);
-        if (ImportedController.getAddress() == null || "".equals(ImportedController.getAddress())) {
+        if (ImportedController == null || ImportedController.getAddress() == null || "".equals(ImportedController.getAddress())) {
             ImportedController = new Controller();
             ImportedController.setAddress(deviceAddress);
             ImportedController.setConnectPassword("172168");

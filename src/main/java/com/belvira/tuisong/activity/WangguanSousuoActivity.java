@@ -100,7 +100,7 @@ public class WangguanSousuoActivity extends jichuActivity implements View.OnClic
 							
 						}else{
 							if(isduokong){
-								if(controllerManager.GetControllerByAddress(bean.getDizhi()).getControllerId()==0){
+								if(controllerManager.GetControllerByAddress(bean.getDizhi()) == null || controllerManager.GetControllerByAddress(bean.getDizhi()).getControllerId()==0){
 									flagttt= true;
 								}
 							}else{

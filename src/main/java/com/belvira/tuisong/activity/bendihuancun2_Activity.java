@@ -15,6 +15,7 @@ import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.listener.TitleBarListener;
 import com.belvira.state.Appstore;
+import com.belvira.tools.PhoneTools;
 import com.belvira.tools.commonTool;
 import com.belvira.tools.jichuActivity;
 import com.belvira.tuisong.entity.fangjian;
@@ -85,6 +86,7 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 		huancun_list=(SwipeListView) findViewById(R.id.huancun_list);
 		huancun_list.setPullLoadEnable(false);// 是否可加载
 		huancun_list.setPullRefreshEnable(false);// 是否可下拉
+		huancun_list.setmRightViewWidth(PhoneTools.getAPPwidth(this) / 5 * 2);
 		seManager=new SeManager();
 		fangjianManager=new FangjianManager();
 		xiangmuManager=new XiangmuManager();

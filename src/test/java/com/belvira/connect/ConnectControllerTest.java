@@ -1,0 +1,98 @@
+package com.belvira.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvira.Activity.ActConnectController;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.AreaManager;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
+import com.belvira.icontrol.entities.Area;
+import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.utilities.Convertor;
+import com.belvira.icontrol.utilities.YtlAppliction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Connect to a controller found on the LAN and take its configuration (Activity/ActConnectController, started
+ * by kongzhi_juyuwang_Activity.lianjie with the found controller's extras).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConnectControllerTest {
+
+    private FakeController device;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStatics();
+        device = new FakeController(10010);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        device.close();
+    }
+
+    @Test
+    public void connectingStoresTheControllerAndLoadsItsConfiguration() throws Exception {
+        // the controller's configuration: one area "Kitchen", written by the app's own XML writer
+        Area kitchen = new Area();
+        kitchen.setAreaId(2);
+        kitchen.setName("Kitchen");
+        kitchen.setDescription("");
+        kitchen.setDisplay(true);
+        kitchen.setAddr("1A2B3C4D");
+        assertTrue(new AreaManager().AddArea(kitchen));
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        new XmlOrDatabaseOperator(YtlAppliction.getInstance()).saveToXml(YtlAppliction.getInstance(), xml);
+        new XmlOrDatabaseOperator(YtlAppliction.getInstance()).ClearAllDataFromDataBase();
+        assertNull(area("Kitchen"));
+        device.answers.put(2001, "{\"result\":{\"request_id\":2001,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":#SERIAL#,"
+                + "\"packet_num\":0,\"packet_count\":1,\"data\":\"" + Convertor.bytesToHexString(xml.toByteArray(), true) + "\"}}");
+
+        Screens.onWifi(); // the screen shows the Wi-Fi's gateway and mask
+        Intent found = new Intent(YtlAppliction.getInstance(), ActConnectController.class)
+                .putExtra("address", "A1B2C3D4").putExtra("ip_address", "127.0.0.1").putExtra("port", "10010")
+                .putExtra("name", "Hall").putExtra("firmware_version", "V2.1");
+        ActConnectController screen = Robolectric.buildActivity(ActConnectController.class, found).setup().get();
+        ((EditText) screen.findViewById(R.id.txt_password)).setText("172168");
+        Screens.save(screen, "connect-controller");
+        screen.findViewById(R.id.btn_connect).performClick();
+
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("the controller was not asked for its configuration", device.request(2001));
+        assertTrue("the screen did not finish", screen.isFinishing());
+        assertNotNull("the configuration was not loaded", area("Kitchen"));
+        Controller stored = new ControllerManager().GetControllerByAddress("A1B2C3D4");
+        assertNotNull(stored);
+        assertEquals("127.0.0.1", stored.getIpAddress());
+        assertEquals(10010, stored.getPort());
+    }
+
+    private static Area area(String name) {
+        for (Area a : new AreaManager().GetAllAreas()) {
+            if (name.equals(a.getName())) return a;
+        }
+        return null;
+    }
+}

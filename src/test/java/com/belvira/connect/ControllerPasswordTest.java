@@ -1,0 +1,89 @@
+package com.belvira.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.Activity.Shezhi_GenggaiMima;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.ui.TitleBarUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * Change the controller's connect password (Activity/Shezhi_GenggaiMima with type 1): the new password goes to
+ * the controller (1008) and, once it says yes, into the stored controller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControllerPasswordTest {
+
+    private FakeController device;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStatics();
+        device = new FakeController(0);
+        Screens.storeDefault(1, "Hall", "A1B2C3D4", "127.0.0.1", device.socket.getLocalPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        device.close();
+    }
+
+    @Test
+    public void theNewPasswordIsSentAndKeptOnceTheControllerTakesIt() throws Exception {
+        device.answers.put(1008, "{\"result\":{\"request_id\":1008,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":#SERIAL#}}");
+        Shezhi_GenggaiMima screen = Robolectric.buildActivity(Shezhi_GenggaiMima.class,
+                new Intent(YtlAppliction.getInstance(), Shezhi_GenggaiMima.class).putExtra("type", 1)).setup().get();
+        EditText old = (EditText) screen.findViewById(R.id.mima_old_ET);
+        EditText fresh = (EditText) screen.findViewById(R.id.mima_xin_ET);
+        EditText again = (EditText) screen.findViewById(R.id.mima_queren_ET);
+        View save = saveButton(screen);
+
+        old.setText("172168");
+        fresh.setText("654321");
+        again.setText("654320");
+        save.performClick();
+        assertEquals(screen.getString(R.string.str_confirm_password_does_not_newpassword), ShadowToast.getTextOfLatestToast());
+        assertEquals("", again.getText().toString());
+        Thread.sleep(300);
+        assertNull("a mismatched confirmation must send nothing", device.request(1008));
+
+        again.setText("654321");
+        save.performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        JSONObject sent = device.request(1008);
+        assertNotNull(sent);
+        assertEquals("654321", sent.getString("arguments"));
+        assertTrue(screen.isFinishing());
+        assertEquals("654321", new ControllerManager().GetController(1).getConnectPassword());
+    }
+
+    /** The title bar's right-hand button (保存). */
+    private static View saveButton(Shezhi_GenggaiMima screen) throws Exception {
+        Field f = TitleBarUI.class.getDeclaredField("youbianLL");
+        f.setAccessible(true);
+        return (View) f.get(screen.findViewById(R.id.shezhi_xiugaimima_TB));
+    }
+}

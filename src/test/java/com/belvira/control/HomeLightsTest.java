@@ -1,0 +1,189 @@
+package com.belvira.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.Activity.shezhi_saomiao_Activity;
+import com.belvira.Activity.shouyeActivity;
+import com.belvira.R;
+import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.view.dialog_tiaoshi_view;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * The lights tab of the home screen (FangjianView -> DengguangItemView -> DengguangAdapter): what a tap sends to
+ * the controller, played by a UDP socket on 127.0.0.1 that the stored controller rows point at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeLightsTest {
+
+    private Site site;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new Site(YtlAppliction.getInstance()).loggedInWithArea().controller(1).controller(99)
+                .channel(3, "Hall light", 0x1001, "0A0B0C0D01")
+                .channel(4, "Desk dimmer", 0x1005, "0A0B0C0E")
+                .channel(5, "Curtain", 0x1007, "0A0B0C0F");
+    }
+
+    @After
+    public void tearDown() {
+        site.close();
+    }
+
+    @Test
+    public void homeShowsItsTabsAndALightSwitchesOnAndOff() throws Exception {
+        site.allLights("5A000001");
+        shouyeActivity home = Site.home();
+        // A signed-in user with a control area and a controller stays at home (the device list opens over it).
+        Intent next = Site.nextStarted(home);
+        assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
+        Site.save(Site.layout(home), Site.png("home-tab-settings.png"));
+        home.findViewById(R.id.xiabiao_changjingTV).performClick();
+        Site.save(Site.layout(home), Site.png("home-tab-scenes.png"));
+        home.findViewById(R.id.xiabiao_dengguangTV).performClick();
+        Site.idle(300);
+        View root = Site.layout(home);
+        Site.save(root, Site.png("home-tab-lights.png"));
+
+        View light = Site.row(root, "Hall light").findViewById(R.id.dingguangitem_IV);
+        light.performClick();
+        JSONObject on = site.request(3002);
+        assertEquals(Site.ADDR, on.getString("to"));
+        JSONObject args = on.getJSONArray("arguments").getJSONObject(0);
+        assertEquals(3, args.getIntValue("id"));
+        assertEquals(1, args.getIntValue("channel"));
+        assertEquals("ff", args.getString("state"));
+
+        site.forget();
+        light.performClick();
+        args = site.request(3002).getJSONArray("arguments").getJSONObject(0);
+        assertEquals(3, args.getIntValue("id"));
+        assertEquals(0, Integer.parseInt(args.getString("state"), 16));
+    }
+
+    @Test
+    public void dimmerAdjustDialogSendsTheLevelOnRelease() throws Exception {
+        site.allLights("5A000001");
+        View root = lightsTab();
+        Site.row(root, "Desk dimmer").findViewById(R.id.tiaojieTV).performClick();
+        Site.idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the adjust dialog did not open", dialog);
+        Site.save(dialog.getWindow().getDecorView(), Site.png("dialog-dimmer.png"));
+        dialog_tiaoshi_view panel = find(dialog.getWindow().getDecorView(), dialog_tiaoshi_view.class);
+        SeekBar bar = panel.findViewById(R.id.seguang_LengNuan_SB);
+        // The user drags the bar to 50 % and lets go.
+        panel.onStartTrackingTouch(bar);
+        bar.setProgress(50);
+        panel.onStopTrackingTouch(bar);
+        JSONObject args = site.request(3002).getJSONArray("arguments").getJSONObject(0);
+        assertEquals(4, args.getIntValue("id"));
+        assertEquals(50, Integer.parseInt(args.getString("state"), 16));
+    }
+
+    @Test
+    public void curtainOpensStopsAndCloses() throws Exception {
+        site.allLights("5A000001");
+        View row = Site.row(lightsTab(), "Curtain");
+        int[] buttons = {R.id.lakai, R.id.tingzhi, R.id.guanbi};
+        int[] states = {0xFA, 0, 0xFB};
+        for (int i = 0; i < buttons.length; i++) {
+            site.forget();
+            row.findViewById(buttons[i]).performClick();
+            JSONObject args = site.request(3002).getJSONArray("arguments").getJSONObject(0);
+            assertEquals(5, args.getIntValue("id"));
+            assertEquals(states[i], Integer.parseInt(args.getString("state"), 16));
+        }
+    }
+
+    @Test
+    public void allLightsAreaSwitchesItsVirtualSwitch() throws Exception {
+        site.allLights("5A000001");
+        View header = Site.row(lightsTab(), "All lights(area)").findViewById(R.id.item_dengguangbiaoti_IV);
+        header.performClick();
+        JSONObject on = site.request(4002).getJSONObject("arguments");
+        assertEquals("5A000001", on.getString("addr"));
+        assertEquals("000000FF", on.getString("state"));
+
+        site.forget();
+        header.performClick();
+        JSONObject off = site.request(4002).getJSONObject("arguments");
+        assertEquals("5A000001", off.getString("addr"));
+        assertEquals("00000000", off.getString("state"));
+    }
+
+    @Test
+    public void channelGroupSwitchesThroughItsVirtualSwitch() throws Exception {
+        site.allLights("5A000001");
+        com.belvira.icontrol.entities.ChannelGroup group = new com.belvira.icontrol.entities.ChannelGroup();
+        group.setChannelGroupId(20);
+        group.setControllerId(1);
+        group.setName("Hall group");
+        group.setChannelType(0x1001);
+        group.setAddress("5B000001");
+        assertTrue(new com.belvira.icontrol.businesslogic.ChannelGroupManager().AddChannelGroup(group));
+        View root = lightsTab();
+        View sw = Site.row(root, "Hall group" + site.app.getString(R.string.UI_zuStr)).findViewById(R.id.dingguangitem_IV);
+        sw.performClick();
+        JSONObject on = site.request(4002).getJSONObject("arguments");
+        assertEquals("5B000001", on.getString("addr"));
+        assertEquals(0xFF, Integer.parseInt(on.getString("state"), 16));
+        site.forget();
+        sw.performClick();
+        assertEquals(0, Integer.parseInt(site.request(4002).getJSONObject("arguments").getString("state"), 16));
+    }
+
+    @Test
+    public void areaWithoutPushedVirtualSwitchSendsNothing() throws Exception {
+        site.allLights(null);
+        Site.row(lightsTab(), "All lights(area)").findViewById(R.id.item_dengguangbiaoti_IV).performClick();
+        Site.idle(300);
+        assertNull(site.request(4002));
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("虚拟开关"));
+    }
+
+    private View lightsTab() throws Exception {
+        shouyeActivity home = Site.home();
+        home.findViewById(R.id.xiabiao_dengguangTV).performClick();
+        Site.idle(300);
+        site.forget();
+        return Site.layout(home);
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

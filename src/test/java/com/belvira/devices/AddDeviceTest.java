@@ -1,0 +1,113 @@
+package com.belvira.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.Activity.Shezhi_SaoMiaos_Activiyt;
+import com.belvira.Activity.shezhi_tianjiahuilu_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.Sensor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 添加回路与传感器: a device found by the controller's search, read from a code, or typed in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddDeviceTest {
+
+    private Devices site;
+    private shezhi_tianjiahuilu_Activity add;
+    private EditText name, address;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new Devices().controller().sensor(1, "Key", 0x105, "00D1D2D3");
+        add = Robolectric.buildActivity(shezhi_tianjiahuilu_Activity.class).setup().get();
+        name = (EditText) add.findViewById(R.id.saomiao_name_tianjiaET);
+        address = (EditText) add.findViewById(R.id.saomiao_dizhi_tianjiaET);
+    }
+
+    @After
+    public void tearDown() {
+        site.close();
+    }
+
+    /** "Find": the controller is asked for the switch being pressed (2007); its answer is stored as a sensor. */
+    @Test
+    public void searchedSwitchIsStoredAsSensor() throws Exception {
+        site.answers.put(2007, "{\"result\":{\"request_id\":2007,\"code\":0,\"serial_id\":#SERIAL#,"
+                + "\"from\":\"" + Devices.GATEWAY + "\",\"data\":[{\"addr\":\"00E1E2E3\",\"type\":\"105\","
+                + "\"version\":\"1.2\"}]}}");
+        add.findViewById(R.id.faxian_sensor_tianjiaTV).performClick();
+        JSONObject search = site.request(2007);
+        assertNotNull("the controller was not asked", search);
+        assertEquals(Devices.GATEWAY, search.getString("to"));
+        for (int i = 0; i < 100 && !"00E1E2E3".equals(address.getText().toString()); i++) {
+            Devices.idle(30);
+        }
+        assertEquals("00E1E2E3", address.getText().toString());
+        Devices.save(add, "add-found");
+
+        name.setText("Hall key");
+        Devices.title(add.findViewById(R.id.saomiao_tianjiahuilu_TB), true);
+        Sensor stored = new SensorManager().GetSensor("00E1E2E3");
+        assertEquals("Hall key", stored.getName());
+        assertEquals(0x105, stored.getType());
+        assertEquals(1, stored.getControllerId());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertTrue(add.isFinishing());
+    }
+
+    /** A code handed back by the scanner fills type and address; the device is stored as a channel. */
+    @Test
+    public void scannedCodeIsStoredAsChannel() throws Exception {
+        add.findViewById(R.id.saomiao_tiaoma_tianjiaTV).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Shezhi_SaoMiaos_Activiyt.class.getName(), scan.getComponent().getClassName());
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "1001-00F1F2F3"));
+        assertEquals("00F1F2F3", address.getText().toString());
+        assertEquals("执行器",
+                ((TextView) add.findViewById(R.id.saomiao_tiaoma_tianjiaET)).getText().toString());
+
+        name.setText("Ceiling");
+        Devices.title(add.findViewById(R.id.saomiao_tianjiahuilu_TB), true);
+        Channel stored = new ChannelManager().GetChannel("00F1F2F3");
+        assertEquals("Ceiling", stored.getName());
+        assertEquals(0x1001, stored.getChannelType());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    /** Typed addresses: a 10-character code needs a known type prefix, and a stored address is refused. */
+    @Test
+    public void typedAddressRules() throws Exception {
+        name.setText("Other");
+        address.setText("QQ00E5E6E7");
+        Devices.title(add.findViewById(R.id.saomiao_tianjiahuilu_TB), true);
+        assertEquals("", address.getText().toString());
+        assertFalse(new SensorManager().SensorIsExist("00E5E6E7"));
+
+        address.setText("00d1d2d3");
+        Devices.title(add.findViewById(R.id.saomiao_tianjiahuilu_TB), true);
+        assertEquals("", address.getText().toString());
+        assertEquals(1, new SensorManager().GetAllSensors().size());
+        assertFalse(add.isFinishing());
+    }
+}

@@ -1,0 +1,76 @@
+package com.belvira.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.belvira.Activity.Huilu_XiangqingActivity;
+import com.belvira.Activity.shezhi_saomiao_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.tuisong.activity.HuiluGuanxiXiangqingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+
+/** 回路详情: a channel's settings, opened from its row in the device list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceDetailsTest {
+
+    private Devices site;
+    private Huilu_XiangqingActivity details;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new Devices().controller().channel(1, "Lamp", 0x1001, "00A1B2C3");
+        shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
+        ((View) Devices.findText(list.getWindow().getDecorView(), "Lamp").getParent().getParent()).performClick();
+        details = Robolectric.buildActivity(Huilu_XiangqingActivity.class, Devices.nextStarted(list)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        site.close();
+    }
+
+    /** The power-on state chosen from the list is stored with the channel when the screen is saved. */
+    @Test
+    public void powerOnStateIsSaved() throws Exception {
+        View root = details.getWindow().getDecorView();
+        assertNotNull(Devices.findText(root, "00A1B2C3"));
+        Devices.save(details, "details");
+        details.findViewById(R.id.saomiao_shangdianTV).performClick();
+        PopupWindow choices = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View on = Devices.findText(choices.getContentView(), details.getString(R.string.StrKai));
+        ((View) on.getParent()).performClick();
+        Devices.title(details.findViewById(R.id.acttop), true);
+        Devices.idle(100);
+        assertEquals("FF", new ChannelManager().GetChannel(1).getInitialstate());
+        assertTrue(details.isFinishing());
+    }
+
+    /** "Where it is used" opens the channel's relations screen. */
+    @Test
+    public void opensRelations() throws Exception {
+        details.findViewById(R.id.chaxunXiangqingLL).performClick();
+        Intent relations = shadowOf(details).getNextStartedActivity();
+        assertEquals(HuiluGuanxiXiangqingActivity.class.getName(), relations.getComponent().getClassName());
+        assertEquals(1, relations.getIntExtra("channelid", 0));
+        HuiluGuanxiXiangqingActivity screen =
+                Robolectric.buildActivity(HuiluGuanxiXiangqingActivity.class, relations).setup().get();
+        Devices.idle(100);
+        Devices.save(screen, "relations");
+    }
+}

@@ -1,0 +1,115 @@
+package com.belvira.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+
+import com.belvira.Activity.Huilu_XiangqingActivity;
+import com.belvira.Activity.shezhi_saomiao_Activity;
+import com.belvira.Activity.shezhi_tianjiahuilu_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.icontrol.businesslogic.SensorManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 设置--回路与传感器: the control area's device list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceListTest {
+
+    private Devices site;
+    private shezhi_saomiao_Activity list;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new Devices().controller()
+                .channel(1, "Lamp", 0x1001, "00A1B2C3")
+                .sensor(1, "Key", 0x105, "00D1D2D3");
+        list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
+        Devices.idle(100);
+    }
+
+    @After
+    public void tearDown() {
+        site.close();
+    }
+
+    /** Every stored channel and sensor is a row; a channel row opens its details, "+" the add screen. */
+    @Test
+    public void listsDevicesAndOpensTheirScreens() throws Exception {
+        View root = list.getWindow().getDecorView();
+        Devices.save(list, "device-list");
+        assertNotNull(Devices.findText(root, "Key"));
+        View lamp = Devices.findText(root, "Lamp");
+        assertNotNull(lamp);
+
+        ((View) lamp.getParent().getParent()).performClick();
+        Intent details = Devices.nextStarted(list);
+        assertEquals(Huilu_XiangqingActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra("id", 0));
+        assertEquals("00A1B2C3", details.getStringExtra("deviceAddress"));
+
+        Devices.title(list.findViewById(R.id.shezhi_saomiao_TitleBarUI), true);
+        assertEquals(shezhi_tianjiahuilu_Activity.class.getName(),
+                Devices.nextStarted(list).getComponent().getClassName());
+    }
+
+    /** A row's delete button asks first; OK removes the sensor from the tables and its row from the list. */
+    @Test
+    public void deleteButtonRemovesSensorAfterConfirm() throws Exception {
+        View root = list.getWindow().getDecorView();
+        View keyRow = (View) Devices.findText(root, "Key").getParent().getParent().getParent();
+        keyRow.findViewById(R.id.item_right_chanchu_saomiao).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(new SensorManager().SensorIsExist("00D1D2D3"));
+
+        Devices.findText(ask.getWindow().getDecorView(), list.getString(R.string.ok)).performClick();
+        Devices.idle(100);
+        assertFalse(new SensorManager().SensorIsExist("00D1D2D3"));
+        assertNull(Devices.findText(root, "Key"));
+        assertTrue(new ChannelManager().ChannelIsExist("00A1B2C3"));
+    }
+
+    /** A long press on a row opens the rename dialog; its OK stores the new name and the row shows it. */
+    @Test
+    public void longPressRenamesChannel() throws Exception {
+        View root = list.getWindow().getDecorView();
+        ((View) Devices.findText(root, "Lamp").getParent().getParent()).performLongClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("Hall light");
+        rename.findViewById(R.id.quedingTextView).performClick();
+        Devices.idle(100);
+        assertEquals("Hall light", new ChannelManager().GetChannel(1).getName());
+        assertNotNull(Devices.findText(root, "Hall light"));
+    }
+
+    /** A channel row's test button makes the controller show that channel (3001 with its address). */
+    @Test
+    public void testButtonDebugsChannelOnController() throws Exception {
+        View root = list.getWindow().getDecorView();
+        View lampRow = (View) Devices.findText(root, "Lamp").getParent().getParent().getParent();
+        lampRow.findViewById(R.id.item_right_ceshi_saomiao).performClick();
+        JSONObject debug = site.request(3001);
+        assertNotNull("the controller was not asked", debug);
+        assertEquals(Devices.GATEWAY, debug.getString("to"));
+        assertEquals("00A1B2C3", debug.getJSONObject("arguments").getString("addr"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.belvira.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.Activity.shezhi_saomiao_Activity;
+import com.belvira.Activity.shezhi_tihuanhuilu_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.SensorManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 替换: a broken device is swapped for a new one, which keeps the old one's place in the configuration. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReplaceDeviceTest {
+
+    private Devices site;
+    private shezhi_tihuanhuilu_Activity replace;
+    private EditText newAddress;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new Devices().controller().sensor(1, "Key", 0x105, "00D1D2D3");
+        // Opened as the device list's replace button opens it.
+        shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
+        View keyRow = (View) Devices.findText(list.getWindow().getDecorView(), "Key").getParent().getParent()
+                .getParent();
+        keyRow.findViewById(R.id.item_right_tihuan_saomiao).performClick();
+        Intent intent = Devices.nextStarted(list);
+        assertEquals(shezhi_tihuanhuilu_Activity.class.getName(), intent.getComponent().getClassName());
+        replace = Robolectric.buildActivity(shezhi_tihuanhuilu_Activity.class, intent).setup().get();
+        newAddress = (EditText) replace.findViewById(R.id.xindizhi_tihuan_ET);
+    }
+
+    @After
+    public void tearDown() {
+        site.close();
+    }
+
+    /** "Find": the controller reports the new switch (2007); saving moves the sensor to its address. */
+    @Test
+    public void foundSwitchTakesOverSensor() throws Exception {
+        site.answers.put(2007, "{\"result\":{\"request_id\":2007,\"code\":0,\"serial_id\":#SERIAL#,"
+                + "\"from\":\"" + Devices.GATEWAY + "\",\"data\":[{\"addr\":\"00C1C2C3\",\"type\":\"105\"}]}}");
+        assertEquals("00D1D2D3", ((TextView) replace.findViewById(R.id.jiudizhi_tihuan_TV)).getText().toString());
+        replace.findViewById(R.id.faxian_chuangnaqi_TV).performClick();
+        JSONObject search = site.request(2007);
+        assertNotNull("the controller was not asked", search);
+        for (int i = 0; i < 100 && newAddress.getText().length() == 0; i++) {
+            Devices.idle(30);
+        }
+        assertEquals("00C1C2C3", newAddress.getText().toString());
+        Devices.save(replace, "replace");
+
+        Devices.title(replace.findViewById(R.id.saomiao_tihuanhuilu_TB), true);
+        Devices.idle(100);
+        assertEquals(1, new SensorManager().GetSensor("00C1C2C3").getSensorId());
+        assertEquals("Key", new SensorManager().GetSensor(1).getName());
+        assertFalse(new SensorManager().SensorIsExist("00D1D2D3"));
+        assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
+    }
+
+    /** A new address that is not 8 hex digits is refused and the sensor keeps its address. */
+    @Test
+    public void malformedAddressIsRefused() throws Exception {
+        newAddress.setText("00C1C2G3");
+        Devices.title(replace.findViewById(R.id.saomiao_tihuanhuilu_TB), true);
+        assertEquals("", newAddress.getText().toString());
+        assertTrue(new SensorManager().SensorIsExist("00D1D2D3"));
+        assertFalse(replace.isFinishing());
+    }
+}

@@ -1,0 +1,68 @@
+package com.belvira.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.Activity.Huilu_Sousuo_Tianjia_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.lanya.tools.Bluetoothtools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 搜索添加: the controller searches the air for new actuators; the ones ticked are stored as channels. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchAddTest {
+
+    private Devices site;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new Devices().controller();
+        // The search is offered while the configuration manager is connected (what its Bluetooth link reports).
+        Bluetoothtools.BluetoothType = 1;
+    }
+
+    @After
+    public void tearDown() {
+        Bluetoothtools.BluetoothType = 0;
+        site.close();
+    }
+
+    @Test
+    public void foundActuatorIsStoredAsChannel() throws Exception {
+        site.answers.put(2004, "{\"result\":{\"request_id\":2004,\"code\":0,\"serial_id\":#SERIAL#,"
+                + "\"from\":\"" + Devices.GATEWAY + "\",\"data\":{\"addr\":\"00B1B2B3\",\"type\":\"1001\","
+                + "\"rssi\":\"-40dBm\",\"version\":\"1.0\"}}}");
+        Huilu_Sousuo_Tianjia_Activity search =
+                Robolectric.buildActivity(Huilu_Sousuo_Tianjia_Activity.class).setup().get();
+        search.findViewById(R.id.search_channel_TV).performClick();
+        JSONObject request = site.request(2004);
+        assertNotNull("the controller was not asked", request);
+        assertEquals(Devices.GATEWAY, request.getString("to"));
+        for (int i = 0; i < 100 && Devices.findText(search.getWindow().getDecorView(), "00B1B2B3") == null; i++) {
+            Devices.idle(30);
+        }
+        Devices.save(search, "search-add");
+        assertNotNull(Devices.findText(search.getWindow().getDecorView(), "00B1B2B3"));
+
+        Devices.title(search.findViewById(R.id.huilu_tianjiasousuo_TBUI), true);
+        Devices.idle(100);
+        Channel stored = new ChannelManager().GetChannel("00B1B2B3");
+        assertEquals(0x1001, stored.getChannelType());
+        assertEquals(1, stored.getControllerId());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+    }
+}

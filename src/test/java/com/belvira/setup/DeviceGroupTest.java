@@ -1,0 +1,96 @@
+package com.belvira.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.belvira.R;
+import com.belvira.icontrol.dataaccess.DeviceGroupChannelItemService;
+import com.belvira.icontrol.dataaccess.DeviceGroupService;
+import com.belvira.icontrol.entities.DeviceGroup;
+import com.belvira.icontrol.entities.DeviceGroupChannelItem;
+import com.belvira.state.Appstore;
+import com.belvira.tuisong.uishebeizu.DeviceGroupActivity;
+import com.belvira.tuisong.uishebeizu.DeviceGroupTianjiaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Device groups (work modes of several devices, each with an "on" and an "off" state). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceGroupTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Rig.freshStore();
+        Rig.controller(10010);
+        Rig.light(11, "Ceiling", "0A0B0C01");
+        Rig.light(12, "Porch", "0A0B0C02");
+    }
+
+    @Test
+    public void aDeviceGroupIsStoredWithItsOnAndOffStatesAndOffersAPushOnLeaving() throws Exception {
+        Activity editor = Rig.open(DeviceGroupTianjiaActivity.class, new Intent());
+        ((EditText) editor.findViewById(R.id.name_ET)).setText("Away");
+        editor.findViewById(R.id.tianjiaIV).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) d.findViewById(R.id.tianjiahuiluGridView);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.checked).performClick(); // Porch
+        d.findViewById(R.id.quedingTextView).performClick();
+        Rig.idle();
+        Rig.right(editor, R.id.TitleBarUI);
+
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        List<DeviceGroup> groups = new DeviceGroupService().GetDevicegroup("Away");
+        assertEquals(1, groups.size());
+        List<DeviceGroupChannelItem> items =
+                new DeviceGroupChannelItemService().GetAllDeviceGroupChannelItems(groups.get(0).getDevicegroupId());
+        assertEquals(1, items.size());
+        assertEquals(12, items.get(0).getChannelId());
+        assertEquals("FF", items.get(0).getState());
+        assertEquals("00", items.get(0).getState2());
+        assertTrue(Appstore.isgengxin_shebeizu);
+
+        Activity list = Rig.open(DeviceGroupActivity.class, new Intent());
+        Rig.left(list, R.id.TitleBarUI);
+        assertFalse("a changed device group asks to push before leaving", list.isFinishing());
+        View push = ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV);
+        assertTrue(push.isShown());
+    }
+
+    @Test
+    public void aTakenNameIsRefusedAndEditingKeepsTheGroup() {
+        Activity first = Rig.open(DeviceGroupTianjiaActivity.class, new Intent());
+        ((EditText) first.findViewById(R.id.name_ET)).setText("Away");
+        Rig.right(first, R.id.TitleBarUI);
+        int id = new DeviceGroupService().GetDevicegroup("Away").get(0).getDevicegroupId();
+
+        Activity second = Rig.open(DeviceGroupTianjiaActivity.class, new Intent());
+        ((EditText) second.findViewById(R.id.name_ET)).setText("Away");
+        Rig.right(second, R.id.TitleBarUI);
+        assertFalse(second.isFinishing());
+        assertEquals(1, new DeviceGroupService().GetDevicegroup("Away").size());
+
+        Activity edit = Rig.open(DeviceGroupTianjiaActivity.class, new Intent().putExtra("DeviceGroupId", id));
+        EditText name = (EditText) edit.findViewById(R.id.name_ET);
+        assertEquals("Away", name.getText().toString());
+        name.setText("Holiday");
+        Rig.right(edit, R.id.TitleBarUI);
+        assertTrue(edit.isFinishing());
+        assertEquals("Holiday", new DeviceGroupService().GetDevicegroup(id).getName());
+    }
+}

@@ -1,0 +1,143 @@
+package com.belvira.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.entities.Sensor;
+import com.belvira.tuisong.entity.ConModelEntity;
+import com.belvira.tuisong.sql.ControlModelManager;
+import com.belvira.tuisong.tools.DataTools;
+import com.belvira.tuisong.uikongzhimoshi.KongzhiDuliMoshiActivity;
+import com.belvira.tuisong.uikongzhimoshi.MenxianMoshiActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.DatagramSocket;
+
+/** Settings, "work modes": the list of a SmartSwitch's modes, opening, switching off and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class ModeListTest {
+
+    private int threshold;
+
+    @Before
+    public void setUp() throws Exception {
+        Rig.freshStore();
+        Rig.controller(10010);
+        ConModelEntity m = new ConModelEntity();
+        m.setModelType(14);
+        m.setSpare2("Front door");
+        m.setGateway("");
+        threshold = new ControlModelManager().add_entity(m);
+    }
+
+    @Test
+    public void aListedModeOpensInItsEditor() {
+        Activity list = Rig.open(KongzhiDuliMoshiActivity.class, new Intent());
+        View row = row(list, 0);
+        assertEquals("Front door", ((TextView) row.findViewById(R.id.changjongitem_name_TV)).getText().toString());
+
+        row.findViewById(R.id.changjing_LL).performClick();
+
+        ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(MenxianMoshiActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(14, asked.intent.getIntExtra(KongzhiDuliMoshiActivity.KONGZHIMOSHIFLAG, 0));
+        assertEquals(threshold, asked.intent.getIntExtra(KongzhiDuliMoshiActivity.KONGZHIMOSHIID, 0));
+    }
+
+    @Test
+    public void aModeNoSmartSwitchRunsIsDeletedHereAfterASecondQuestion() {
+        Activity list = Rig.open(KongzhiDuliMoshiActivity.class, new Intent());
+        row(list, 0).findViewById(R.id.item_right_changjingchanchu).performClick();
+        confirm(); // "delete this mode?"
+        assertEquals(1, new ControlModelManager().GetAllConModelEntitys().size());
+        confirm(); // "the SmartSwitch was not set; delete anyway?"
+
+        assertEquals(0, new ControlModelManager().GetAllConModelEntitys().size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.zanwushujuLL).getVisibility());
+    }
+
+    @Test
+    public void modesWithoutAGatewayAreGivenTheFirstSmartSwitch() {
+        Sensor ss = new Sensor();
+        ss.setSensorId(new SensorManager().GetMaxId() + 1);
+        ss.setName("SmartSwitch");
+        ss.setDescription("");
+        ss.setType(290);
+        ss.setAddress("5A5B5C5D");
+        ss.setControllerId(1);
+        assertTrue(new SensorManager().AddSensor(ss));
+
+        Rig.open(KongzhiDuliMoshiActivity.class, new Intent());
+
+        assertEquals("5A5B5C5D", new ControlModelManager().GetAllConModelEntitysByID(threshold).get(0).getGateway());
+    }
+
+    @Test
+    public void switchingAModeOffWaitsForTheSmartSwitchsYes() throws Exception {
+        DatagramSocket manager = Rig.loopbackSocket();
+        try {
+            Rig.controller(99, manager.getLocalPort());
+            ConModelEntity m = new ConModelEntity();
+            m.setModelType(6);
+            m.setSpare2("Air saver");
+            m.setGateway("5A5B5C5D");
+            m.setSpare3("");
+            int saver = new ControlModelManager().add_entity(m);
+            Activity list = Rig.open(KongzhiDuliMoshiActivity.class, new Intent());
+
+            View saverRow = row(list, 0);
+            if (!"Air saver".equals(((TextView) saverRow.findViewById(R.id.changjongitem_name_TV)).getText().toString())) {
+                saverRow = row(list, 1);
+            }
+            assertEquals(View.VISIBLE, saverRow.findViewById(R.id.kaiguananiu_IV).getVisibility());
+            saverRow.findViewById(R.id.kaiguananiu_IV).performClick();
+
+            // the setting goes to the SmartSwitch through the configuration manager (pass-through 4100) ...
+            JSONObject request = Rig.nextRequest(manager);
+            assertEquals(4100, request.getIntValue("request_id"));
+            assertTrue(request.getJSONObject("arguments").getString("Info").toUpperCase().contains("5A5B5C5D"));
+            assertEquals("", new ControlModelManager().GetAllConModelEntitysByID(saver).get(0).getSpare3());
+
+            // ... and only its answer (command 0x9120, result 00), coming in the way the manager's data does,
+            // switches the mode off here
+            DataTools.sendData("{\"request\":{\"request_id\":4100,\"arguments\":{\"ctr_bytes\":1,"
+                    + "\"rssi\":\"-40dBm\",\"info\":\"11FF5A5B5C5D9120A1B2C3D400C43300\"}}}");
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(30);
+                Rig.idle();
+            }
+            assertEquals("1", new ControlModelManager().GetAllConModelEntitysByID(saver).get(0).getSpare3());
+        } finally {
+            manager.close();
+        }
+    }
+
+    private static View row(Activity list, int position) {
+        ListView lv = (ListView) list.findViewById(R.id.moshi_list_LL);
+        ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        return a.getView(position, null, lv);
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        Rig.idle();
+    }
+}

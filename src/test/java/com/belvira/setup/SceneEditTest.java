@@ -1,0 +1,163 @@
+package com.belvira.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.Activity.changjingshezhiActivity;
+import com.belvira.Activity.xiugaichangjingActivity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.SceneChannelItemManager;
+import com.belvira.icontrol.businesslogic.SceneManager;
+import com.belvira.icontrol.entities.Scene;
+import com.belvira.icontrol.entities.SceneChannelItem;
+import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.state.Appstore;
+import com.belvira.view.SwipeListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramSocket;
+import java.util.List;
+
+/** Settings, "scene settings": the scene list and its editor (add with code 101, edit with code 102). */
+@RunWith(RobolectricTestRunner.class)
+public class SceneEditTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Rig.freshStore();
+        Rig.controller(10010);
+        Rig.light(11, "Ceiling", "0A0B0C01");
+        Rig.light(12, "Porch", "0A0B0C02");
+    }
+
+    @Test
+    public void aSceneAddedFromTheListIsStoredWithItsChannel() {
+        changjingshezhiActivity list = Rig.open(changjingshezhiActivity.class, new Intent());
+        Rig.right(list, R.id.TitleBarUI);
+        ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(101, asked.requestCode);
+        assertEquals(xiugaichangjingActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        xiugaichangjingActivity editor = Rig.open(xiugaichangjingActivity.class, asked.intent);
+        ((EditText) editor.findViewById(R.id.changjingname_ET)).setText("Dinner");
+        editor.findViewById(R.id.tianjiahuilu_TV).performClick();
+        tick(ShadowDialog.getLatestDialog(), 1); // "Porch"
+        ShadowDialog.getLatestDialog().findViewById(R.id.quedingTextView).performClick();
+        Rig.right(editor, R.id.xiugaichangjing_TitleBarUI);
+
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Scene stored = named("Dinner");
+        List<SceneChannelItem> items = new SceneChannelItemManager().GetAllSceneChannelItems(stored.getId());
+        assertEquals(1, items.size());
+        assertEquals(12, items.get(0).getChannelId());
+        assertEquals("00", items.get(0).getState());
+
+        shadowOf(list).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertTrue(Appstore.isgengxin_changjing);
+        assertEquals(View.GONE, list.findViewById(R.id.zanwushujuLL).getVisibility());
+    }
+
+    @Test
+    public void tappingASceneOpensItForEditingAndRenamesIt() {
+        changjingshezhiActivity list = Rig.open(changjingshezhiActivity.class, new Intent());
+        saveNew("Dinner");
+        saveNew("Reading");
+        list = Rig.open(changjingshezhiActivity.class, new Intent());
+        SwipeListView lv = (SwipeListView) list.findViewById(R.id.changjingshezhi_lv);
+        int dinner = positionOf(lv, "Dinner");
+        lv.performItemClick(null, dinner, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(102, asked.requestCode);
+        assertEquals(named("Dinner").getId(), asked.intent.getIntExtra("sceneId", -1));
+
+        xiugaichangjingActivity editor = Rig.open(xiugaichangjingActivity.class, asked.intent);
+        EditText name = (EditText) editor.findViewById(R.id.changjingname_ET);
+        assertEquals("Dinner", name.getText().toString());
+        name.setText("Reading");
+        Rig.right(editor, R.id.xiugaichangjing_TitleBarUI);
+        assertEquals(YtlAppliction.getInstance().getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        name.setText("Supper");
+        Rig.right(editor, R.id.xiugaichangjing_TitleBarUI);
+        assertTrue(editor.isFinishing());
+        assertEquals(asked.intent.getIntExtra("sceneId", -1), named("Supper").getId());
+        assertEquals(0, count("Dinner"));
+    }
+
+    @Test
+    public void leavingAfterAChangeOffersAPushThatGoesToTheDevices() throws Exception {
+        DatagramSocket manager = Rig.loopbackSocket();
+        try {
+            Rig.controller(99, manager.getLocalPort());
+            changjingshezhiActivity list = Rig.open(changjingshezhiActivity.class, new Intent());
+            saveNew("Dinner");
+            Rig.left(list, R.id.TitleBarUI);
+            assertFalse(list.isFinishing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+
+            // the push starts by asking the configuration manager about each light's actuator
+            JSONObject request = Rig.nextRequest(manager);
+            assertEquals(4001, request.getIntValue("request_id"));
+            assertTrue(request.getString("arguments").matches("0A0B0C0[12]"));
+        } finally {
+            manager.close();
+        }
+    }
+
+    private static void saveNew(String name) {
+        xiugaichangjingActivity editor = Rig.open(xiugaichangjingActivity.class, new Intent());
+        ((EditText) editor.findViewById(R.id.changjingname_ET)).setText(name);
+        Rig.right(editor, R.id.xiugaichangjing_TitleBarUI);
+        assertTrue(editor.isFinishing());
+    }
+
+    /** Ticks a channel in the "add channels" dialog, as a tap on its box does. */
+    private static void tick(Dialog dialog, int position) {
+        GridView grid = (GridView) dialog.findViewById(R.id.tianjiahuiluGridView);
+        ListAdapter a = grid.getAdapter();
+        View row = a.getView(position, null, grid);
+        row.findViewById(R.id.checkBox).performClick();
+    }
+
+    /** The list shows the scenes as the manager orders them, one row below its header. */
+    private static int positionOf(SwipeListView lv, String name) {
+        List<Scene> shown = new SceneManager().GetAllScenes(1);
+        for (int i = 0; i < shown.size(); i++) {
+            if (name.equals(shown.get(i).getName())) {
+                return i + 1;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static Scene named(String name) {
+        List<Scene> found = new SceneManager().GetScene(name);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static int count(String name) {
+        List<Scene> found = new SceneManager().GetScene(name);
+        return found == null ? 0 : found.size();
+    }
+}
