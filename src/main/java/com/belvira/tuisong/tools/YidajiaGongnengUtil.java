@@ -979,7 +979,7 @@ public class YidajiaGongnengUtil {
                     if (showView.dlg != null) {
                         showView.dlg.dismiss();
                     }
-                    String address2 = (String) object;
+                    String address2 = ((DialogEntity) object).getMessage();
                     newaddr = address2;
                     queding(0);
                 } else if (type == -1) {//扫描

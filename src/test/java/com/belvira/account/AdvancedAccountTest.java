@@ -1,0 +1,215 @@
+package com.belvira.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belvira.R;
+import com.belvira.entity.shezhi_entity;
+import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.tools.SharedPreferencesTool;
+import com.belvira.tuisong.activity.QiehuanNewActivity;
+import com.belvira.tuisong.activity.denglu_Activity;
+import com.belvira.tuisong.activity.gaoji_Activity;
+import com.belvira.tuisong.entity.fangjian;
+import com.belvira.tuisong.entity.xiangmu;
+import com.belvira.tuisong.sql.FangjianManager;
+import com.belvira.tuisong.sql.XiangmuManager;
+import com.belvira.tuisong.tools.QieHuan_Util;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Advanced settings: rename / delete the current control area, switch project, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedAccountTest {
+
+    private FangjianManager rooms;
+
+    @Before
+    public void oneArea() {
+        FreshState.reset();
+        rooms = new FangjianManager();
+        XiangmuManager projects = new XiangmuManager();
+        projects.add_Defaultentity();
+        xiangmu p = projects.select_ByDefault();
+        fangjian f = new fangjian();
+        f.setName("Hall");
+        f.setXiangmuid(p.getId() + "");
+        int id = rooms.add_entity(f);
+        p.setFangjianid(id + "");
+        projects.UpdateXiangmu(p);
+    }
+
+    @Test
+    public void renameCurrentAreaWithoutAccount() throws Exception {
+        gaoji_Activity act = Robolectric.buildActivity(gaoji_Activity.class).setup().get();
+        clickRow(act, R.string.xiugai_quyu_name);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("Lounge");
+        d.findViewById(R.id.quedingTextView).performClick();
+        idle(300);
+        assertEquals("Lounge", new QieHuan_Util(act).GET_F().getName());
+        assertEquals(1, rooms.select_all().size());
+    }
+
+    @Test
+    public void logOutWipesProjectsAndOpensLogin() throws Exception {
+        SharedPreferencesTool.putString(RuntimeEnvironment.getApplication(), "userid", "77");
+        SharedPreferencesTool.putString(RuntimeEnvironment.getApplication(), "token", "tk");
+        gaoji_Activity act = Robolectric.buildActivity(gaoji_Activity.class).setup().get();
+        clickRow(act, R.string.exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            idle(30);
+            next = shadowOf(act).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(denglu_Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isback", false));
+        assertEquals("", SharedPreferencesTool.getString(act, "userid", "x"));
+        assertEquals(0, rooms.select_all().size());
+        assertEquals(null, new QieHuan_Util(act).GET_F());
+    }
+
+    @Test
+    public void deleteAreaOnServerThenLocally() throws Exception {
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().toString());
+            byte[] b = "{\"code\":0,\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SharedPreferencesTool.putString(app, "TIAOSHIFUWUQI", "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
+            ConfigManager.updateFuwuqiType(2);
+            SharedPreferencesTool.putString(app, "userid", "77");
+            SharedPreferencesTool.putString(app, "token", "tk");
+            SharedPreferencesTool.putString(app, "projectId", "12");
+            fangjian hall = rooms.select_all().get(0);
+            hall.setHouseid("501");
+            rooms.UpdateFangjian(hall);
+
+            gaoji_Activity act = Robolectric.buildActivity(gaoji_Activity.class).setup().get();
+            clickRow(act, R.string.UIShanchukongzhiquyu);
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                idle(30);
+                next = shadowOf(act).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            assertEquals(QiehuanNewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(1, asked.size());
+            assertTrue(asked.get(0), asked.get(0).contains("deletehouse.action?projectid=12&token=tk&houseid=501"));
+            assertEquals(0, rooms.select_all().size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void switchProjectLoadsTheChosenOne() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            String body;
+            if (path.endsWith("mobileuser/login.action")) {
+                body = "{\"code\":0,\"data\":{\"userid\":\"77\",\"token\":\"tk1\",\"projects\":["
+                        + "{\"projectname\":\"Office\",\"projectid\":21,\"token\":\"t21\"},"
+                        + "{\"projectname\":\"Villa\",\"projectid\":12,\"token\":\"t12\"}]}}";
+            } else if (path.endsWith("getGrants.action")) {
+                body = "{\"code\":0,\"data\":[]}";
+            } else if (path.endsWith("project/selectproject.action")) {
+                body = "{\"code\":0,\"data\":{\"houses\":[]}}";
+            } else {
+                body = "{\"code\":1,\"message\":\"no\"}";
+            }
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SharedPreferencesTool.putString(app, "TIAOSHIFUWUQI", "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
+            ConfigManager.updateFuwuqiType(2);
+            SharedPreferencesTool.putString(app, "userid", "77");
+            SharedPreferencesTool.putString(app, "token", "t12");
+            SharedPreferencesTool.putString(app, "projectId", "12");
+            SharedPreferencesTool.putString(app, "phone2", "13800000000");
+            SharedPreferencesTool.putString(app, "password2", "pw");
+
+            gaoji_Activity act = Robolectric.buildActivity(gaoji_Activity.class).setup().get();
+            clickRow(act, R.string.qiehuan_xiangmu);
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+            Dialog list = null;
+            for (int i = 0; i < 100 && list == null; i++) {
+                idle(30);
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && d.findViewById(R.id.dingguang_LL) != null) list = d;
+                }
+            }
+            assertNotNull("project list shown", list);
+            list.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+            for (int i = 0; i < 100 && !"21".equals(SharedPreferencesTool.getString(app, "projectId", "")); i++) {
+                idle(30);
+            }
+            idle(300);
+            assertEquals("21", SharedPreferencesTool.getString(app, "projectId", ""));
+            assertEquals("t21", SharedPreferencesTool.getString(app, "token", ""));
+            assertEquals("Office", new XiangmuManager().select_ByDefault().getName());
+            assertEquals("areas of the old project cleared", 0, rooms.select_all().size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void clickRow(gaoji_Activity act, int label) {
+        ListView lv = act.findViewById(R.id.shezhi_saomiao_lv);
+        String want = act.getString(label);
+        List<shezhi_entity> rows = ReflectionHelpers.getField(act, "list");
+        for (int i = 0; i < rows.size(); i++) {
+            if (want.equals(rows.get(i).name)) {
+                lv.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + want);
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 30) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.belvira.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvira.tuisong.receiver.BootReceiver;
+import com.belvira.tuisong.service.GuardService;
+import com.belvira.tuisong.service.KeepLifeService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The keep-alive services: started at boot, foreground while running, restarted by their alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServicesTest {
+
+    @Before
+    public void freshState() {
+        FreshState.reset();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void bootStartsKeepLifeAndGuardService() {
+        drainStartedServices();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(KeepLifeService.class.getName(), nextService().getComponent().getClassName());
+        assertEquals(GuardService.class.getName(), nextService().getComponent().getClassName());
+    }
+
+    @Test
+    public void keepLifeServiceRunsInForegroundAndItsAlarmRestartsIt() {
+        ServiceController<KeepLifeService> sc = Robolectric.buildService(KeepLifeService.class).create().startCommand(0, 1);
+        assertNotNull("foreground notification", shadowOf(sc.get()).getLastForegroundNotification());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("keep-alive alarm", alarm);
+        assertEquals(10 * 60 * 1000L, alarm.getIntervalMs());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("ACTIONTONGZHI", fired.getAction());
+
+        drainStartedServices();
+        app.sendBroadcast(fired);
+        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(KeepLifeService.class.getName(), nextService().getComponent().getClassName());
+        sc.destroy();
+    }
+
+    @Test
+    public void guardServiceGoesForegroundAndBindsKeepLife() {
+        ServiceController<GuardService> sc = Robolectric.buildService(GuardService.class).create().startCommand(0, 1);
+        assertNotNull(shadowOf(sc.get()).getLastForegroundNotification());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    private Intent nextService() {
+        Intent i = shadowOf(app).getNextStartedService();
+        assertNotNull("a service was started", i);
+        return i;
+    }
+
+    private void drainStartedServices() {
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.belvira.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvira.Activity.shezhi_saomiao_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.tuisong.activity.QiehuanNewActivity;
+import com.belvira.tuisong.entity.fangjian;
+import com.belvira.tuisong.sql.FangjianManager;
+import com.belvira.tuisong.sql.XiangmuManager;
+import com.belvira.tuisong.tools.QieHuan_Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Control areas without an account: create one, create another, switch back to the first. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlAreaTest {
+
+    @Before
+    public void freshState() {
+        FreshState.reset();
+    }
+
+    @Test
+    public void createAndSwitchControlAreas() throws Exception {
+        new XiangmuManager().add_Defaultentity();
+
+        QiehuanNewActivity first = create("Kitchen");
+        fangjian kitchen = new QieHuan_Util(first).GET_F();
+        assertNotNull("current area after create", kitchen);
+        assertEquals("Kitchen", kitchen.getName());
+
+        QiehuanNewActivity second = create("Garage");
+        assertEquals("Garage", new QieHuan_Util(second).GET_F().getName());
+
+        // the local list offers the other area; pick it and continue
+        QiehuanNewActivity sw = Robolectric.buildActivity(QiehuanNewActivity.class).setup().get();
+        idle(400);
+        RecyclerView list = sw.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.changjing_LL).performClick();
+        idle(400);
+        sw.findViewById(R.id.jixupeizhiBT).performClick();
+        Intent next = waitNext(sw);
+        assertNotNull(next);
+        assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Kitchen", new QieHuan_Util(sw).GET_F().getName());
+        assertEquals(2, new FangjianManager().select_all().size());
+    }
+
+    private QiehuanNewActivity create(String name) throws Exception {
+        QiehuanNewActivity act = Robolectric.buildActivity(QiehuanNewActivity.class).setup().get();
+        idle(400);
+        EditText et = act.findViewById(R.id.xinjianET);
+        assertTrue("new-area name offered", et.getText().length() > 0);
+        et.setText(name);
+        act.findViewById(R.id.jixupeizhiBT).performClick();
+        Intent next = waitNext(act);
+        assertNotNull("after creating " + name, next);
+        assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("xinjian", next.getStringExtra("xinjian"));
+        assertEquals("configuration manager row kept", 1, new ControllerManager().GetAllControllers().size());
+        return act;
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 30) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static Intent waitNext(Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+}

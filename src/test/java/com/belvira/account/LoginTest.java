@@ -1,0 +1,178 @@
+package com.belvira.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.tools.SharedPreferencesTool;
+import com.belvira.tuisong.activity.QiehuanNewActivity;
+import com.belvira.tuisong.activity.XiugaiMimaActivity;
+import com.belvira.tuisong.activity.denglu_Activity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Login screen: privacy consent, cloud login with the project the server gives, direct configuration. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        FreshState.reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.add(path + "?" + ex.getRequestURI().getRawQuery());
+            String body;
+            if (path.endsWith("ConfigureServer/mobileuser/login.action")) {
+                body = "{\"code\":0,\"data\":{\"userid\":\"77\",\"token\":\"tk1\",\"projects\":[{\"projectname\":\"Villa\","
+                        + "\"projectid\":12,\"token\":\"tk2\",\"projectversion\":\"1\",\"killflag\":0,\"powerflag\":1}]}}";
+            } else if (path.endsWith("edService/admin/developers/login.action")) {
+                body = "{\"code\":0,\"data\":{\"token\":\"ctl\"}}";
+            } else if (path.endsWith("getGrants.action")) {
+                body = "{\"code\":0,\"data\":[{\"type\":1,\"projectid\":12}]}";
+            } else if (path.endsWith("mobileuser/Modify_password.action")) {
+                body = "{\"code\":0,\"message\":\"changed\"}";
+            } else if (path.endsWith("project/selectproject.action")) {
+                body = "{\"code\":0,\"data\":{\"houses\":[]}}";
+            } else {
+                body = "{\"code\":1,\"message\":\"unknown\"}";
+            }
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        SharedPreferencesTool.putString(any, "TIAOSHIFUWUQI",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
+        ConfigManager.updateFuwuqiType(2);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void loginNeedsConsentThenOpensTheProject() throws Exception {
+        denglu_Activity login = Robolectric.buildActivity(denglu_Activity.class,
+                new Intent().putExtra("isback", true)).setup().get();
+        ((EditText) login.findViewById(R.id.usernameEditView)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.passEditView)).setText("secret");
+
+        login.findViewById(R.id.denglu_TV).performClick();
+        idle(300);
+        assertTrue("no request before consent", asked.isEmpty());
+
+        login.findViewById(R.id.tongyiRB).performClick();
+        assertTrue(SharedPreferencesTool.getBoolean(login, "SHOWYINSIQUANXIAN", false));
+        login.findViewById(R.id.denglu_TV).performClick();
+
+        Intent next = waitNext(login);
+        assertNotNull("after login: " + asked, next);
+        assertEquals(QiehuanNewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isdenglu", false));
+        assertEquals("12", SharedPreferencesTool.getString(login, "projectId", ""));
+        assertEquals("77", SharedPreferencesTool.getString(login, "userid", ""));
+        assertEquals("13800000000", SharedPreferencesTool.getString(login, "phone2", ""));
+    }
+
+    @Test
+    public void centralControlLoginUsesItsOwnAccount() throws Exception {
+        Activity ctx = Robolectric.buildActivity(Activity.class).get();
+        SharedPreferencesTool.putBoolean(ctx, "SHOWYINSIQUANXIAN", true);
+        denglu_Activity login = Robolectric.buildActivity(denglu_Activity.class).setup().get();
+        login.findViewById(R.id.jikongCV).performClick();
+        idle(600);
+        assertEquals(1, ConfigManager.GetFuwuqiFlag());
+        ((EditText) login.findViewById(R.id.usernameEditView2)).setText("jk01");
+        ((EditText) login.findViewById(R.id.passEditView2)).setText("jkpw");
+        login.findViewById(R.id.denglu_TV).performClick();
+        assertNotNull(waitNext(login));
+        assertTrue(asked.get(0), asked.get(0).contains("phone=jk01&password=jkpw"));
+        assertEquals("jk01", SharedPreferencesTool.getString(login, "phone_jikong", ""));
+        assertTrue(ConfigManager.GetisJikong());
+    }
+
+    @Test
+    public void directConfigurationWorksWithoutAccount() throws Exception {
+        Activity ctx = Robolectric.buildActivity(Activity.class).get();
+        SharedPreferencesTool.putBoolean(ctx, "SHOWYINSIQUANXIAN", true);
+        SharedPreferencesTool.putString(ctx, "userid", "5");
+        denglu_Activity login = Robolectric.buildActivity(denglu_Activity.class).setup().get();
+        login.findViewById(R.id.zhuceTextView).performClick();
+        Intent next = waitNext(login);
+        assertNotNull(next);
+        assertEquals(QiehuanNewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("iszhijie_denglu", false));
+        assertEquals("", SharedPreferencesTool.getString(login, "userid", "x"));
+        assertEquals("-1", new com.belvira.tuisong.sql.XiangmuManager().select_ByDefault().getProjectId());
+        assertTrue(asked.isEmpty());
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOneThenTellsTheServer() throws Exception {
+        Activity ctx = Robolectric.buildActivity(Activity.class).get();
+        SharedPreferencesTool.putString(ctx, "phone2", "13800000000");
+        SharedPreferencesTool.putString(ctx, "password2", "old1");
+        XiugaiMimaActivity act = Robolectric.buildActivity(XiugaiMimaActivity.class).setup().get();
+        assertEquals("13800000000", ((EditText) act.findViewById(R.id.zhuce_zhanghao_ET)).getText().toString());
+        ((EditText) act.findViewById(R.id.zhuce_mima_ET)).setText("wrong");
+        ((EditText) act.findViewById(R.id.zhuce_yanzhengma_ET)).setText("new2");
+        act.findViewById(R.id.zhuce_queding_TV).performClick();
+        idle(200);
+        assertTrue("wrong old password is not sent", asked.isEmpty());
+
+        ((EditText) act.findViewById(R.id.zhuce_mima_ET)).setText("old1");
+        act.findViewById(R.id.zhuce_queding_TV).performClick();
+        for (int i = 0; i < 100 && !act.isFinishing(); i++) {
+            idle(30);
+        }
+        assertTrue(act.isFinishing());
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0), asked.get(0).contains("Newpassword=new2"));
+        assertEquals("new2", SharedPreferencesTool.getString(act, "password2", ""));
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 30) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static Intent waitNext(Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+}

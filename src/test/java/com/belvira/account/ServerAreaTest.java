@@ -1,0 +1,124 @@
+package com.belvira.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvira.Activity.shezhi_saomiao_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
+import com.belvira.tools.SharedPreferencesTool;
+import com.belvira.tuisong.activity.QiehuanNewActivity;
+import com.belvira.tuisong.entity.Edzk_xml_entity;
+import com.belvira.tuisong.entity.fangjian;
+import com.belvira.tuisong.entity.xiangmu;
+import com.belvira.tuisong.sql.XiangmuManager;
+import com.belvira.tuisong.tools.QieHuan_Util;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+/** Logged in: the server tab of the control-area screen lists the project's areas; picking one downloads it. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerAreaTest {
+
+    @Before
+    public void freshState() {
+        FreshState.reset();
+    }
+
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void switchToAreaDownloadedFromServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        new XmlOrDatabaseOperator(app).saveToXml(app, xml, new Edzk_xml_entity());
+        byte[] config = xml.toByteArray();
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] b;
+            if (path.endsWith("project/selectproject.action")) {
+                b = ("{\"code\":0,\"data\":{\"houses\":[{\"houseName\":\"Office\",\"houseId\":\"501\",\"url\":\"Shanghai\"}]}}")
+                        .getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("project/HouseDownload_Id.action")
+                    && ex.getRequestURI().getQuery().contains("houseId=501")) {
+                b = config;
+            } else {
+                b = "{\"code\":1,\"message\":\"no\"}".getBytes(StandardCharsets.UTF_8);
+            }
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        SharedPreferencesTool.putString(app, "TIAOSHIFUWUQI", "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
+        ConfigManager.updateFuwuqiType(2);
+        SharedPreferencesTool.putString(app, "userid", "77");
+        SharedPreferencesTool.putString(app, "token", "tk");
+        SharedPreferencesTool.putString(app, "projectId", "12");
+        xiangmu p = new xiangmu();
+        p.setProjectId("12");
+        p.setName("Villa");
+        p.setIsDefault(1);
+        new XiangmuManager().add_entity(p);
+
+        QiehuanNewActivity act = Robolectric.buildActivity(QiehuanNewActivity.class).setup().get();
+        act.findViewById(R.id.FuwuqiTV).performClick();
+        RecyclerView list = act.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            idle(30);
+        }
+        assertEquals("areas of the project on the server", 1, list.getAdapter().getItemCount());
+        idle(100);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.changjing_LL).performClick();
+        idle(400);
+        act.findViewById(R.id.jixupeizhiBT).performClick();
+
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            idle(30);
+            next = shadowOf(act).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
+        fangjian current = new QieHuan_Util(act).GET_F();
+        assertEquals("Office", current.getName());
+        assertEquals("501", current.getHouseid());
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 30) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.belvira.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.belvira.R;
+import com.belvira.tuisong.activity.BeiguangSehzhiActivity;
+import com.belvira.tuisong.activity.BeiguangZhuangtaiActivity;
+import com.belvira.tuisong.sql.BeiguangZhuangtaiManager;
+import com.belvira.ui.seekbar.BubbleSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings, "backlight": the brightness of a backlight state of the new backlit switches. */
+@RunWith(RobolectricTestRunner.class)
+public class BacklightStatesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MatchFixture.freshSite();
+        MatchFixture.sensor(41, "Backlit panel", 340, "00B20041", 0);
+    }
+
+    @Test
+    public void aStatesLabelBrightnessIsStoredAndThenOfferedForPushing() throws Exception {
+        Activity hub = MatchFixture.open(BeiguangSehzhiActivity.class, new Intent());
+        ListView states = (ListView) hub.findViewById(R.id.listView);
+        states.performItemClick(states.getAdapter().getView(0, null, states), 0, 0);
+        Intent toState = shadowOf(hub).getNextStartedActivity();
+        assertEquals(BeiguangZhuangtaiActivity.class.getName(), toState.getComponent().getClassName());
+        int stateId = toState.getIntExtra("zhuangtaiID", -1);
+
+        Activity state = MatchFixture.open(BeiguangZhuangtaiActivity.class, toState);
+        ((BubbleSeekBar) state.findViewById(R.id.wenzidengBSB)).setProgress(12); // levels 0..15
+        ((BubbleSeekBar) state.findViewById(R.id.zhishidengBSB)).setProgress(5);
+        MatchFixture.tap(state, R.id.baocun);
+
+        assertTrue(state.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(state).getResultCode());
+        assertEquals("c", new BeiguangZhuangtaiManager().GetEntity(stateId).getPattern_mode_state1());
+        assertEquals("5", new BeiguangZhuangtaiManager().GetEntity(stateId).getPattern_mode_state2());
+
+        // Back on the backlight screen, leaving it (back key) offers to push the change.
+        shadowOf(hub).receiveResult(toState, Activity.RESULT_OK, null);
+        hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MatchFixture.settle();
+        assertFalse(hub.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

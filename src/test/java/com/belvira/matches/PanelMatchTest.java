@@ -1,0 +1,141 @@
+package com.belvira.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belvira.Activity.ActFour_Switch_LRSetting;
+import com.belvira.Activity.ActSwitchEightSetting;
+import com.belvira.Activity.ActSwitchEightUpOnDownOff;
+import com.belvira.Activity.KaiguanShezhiActivity;
+import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.utilities.Common;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Four- and eight-key panels: the control mode picked first, then what each key (group) switches. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelMatchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MatchFixture.freshSite();
+        MatchFixture.channel(5, "Hall light", 4097, "00A10001");
+        MatchFixture.channel(6, "Porch light", 4097, "00A10002");
+    }
+
+    @Test
+    public void aFourKeySwitchInLeftRightModeGivesEachSideALight() throws Exception {
+        MatchFixture.sensor(21, "Lounge switch", 259, "00B20021", 0);
+        Activity mode = openModeChoice(21, "00B20021", R.string.four_switch);
+
+        Activity keys = choose(mode, R.string.lift_right_model);
+        assertEquals(ActFour_Switch_LRSetting.class, keys.getClass());
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Hall light");
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup2);
+        MatchFixture.tickAndConfirm("Porch light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6",
+                "50/" + Common.OPEN + "->5", "70/" + Common.CLOSE + "->5"), MatchFixture.links(21));
+        assertEquals(1, new SensorManager().GetSensor(21).getModle());
+    }
+
+    @Test
+    public void anEightKeySwitchKeyOfTheSecondRowSwitchesALight() throws Exception {
+        MatchFixture.sensor(22, "Hotel panel", 305, "00B20022", 0);
+        Activity mode = openModeChoice(22, "00B20022", R.string.eight_button_rocker_switch);
+
+        Activity keys = choose(mode, R.string.looping_on_off);
+        assertEquals(ActSwitchEightSetting.class, keys.getClass());
+        MatchFixture.tap(keys, R.id.btnShowKey5Channel);
+        MatchFixture.tickAndConfirm("Porch light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        assertEquals(Arrays.asList("15/" + Common.NOT + "->6"), MatchFixture.links(22));
+    }
+
+    @Test
+    public void anEightKeySwitchInUpOnDownOffModeGivesAKeyPairALight() throws Exception {
+        MatchFixture.sensor(24, "Hotel panel", 305, "00B20024", 0);
+        Activity mode = openModeChoice(24, "00B20024", R.string.eight_button_rocker_switch);
+
+        Activity keys = choose(mode, R.string.up_on_down_off);
+        assertEquals(ActSwitchEightUpOnDownOff.class, keys.getClass());
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup3Channel); // buttons run from the last pair up: keys 50 and 70
+        MatchFixture.tickAndConfirm("Porch light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        assertEquals(Arrays.asList("50/" + Common.OPEN + "->6", "70/" + Common.CLOSE + "->6"), MatchFixture.links(24));
+        assertEquals(1, new SensorManager().GetSensor(24).getModle());
+    }
+
+    @Test
+    public void aSixKeyBacklitSwitchInCycleModeGivesItsFirstKeyALight() throws Exception {
+        MatchFixture.sensor(23, "Suite panel", 324, "00B20023", 0);
+        Activity mode = MatchFixture.openFromRouter(23);
+        assertEquals(kongzhi_xuanzekongzhimoshi_Activity.class, mode.getClass());
+
+        Activity keys = choose(mode, R.string.looping_on_off);
+        assertEquals(KaiguanShezhiActivity.class, keys.getClass());
+        ViewGroup rows = (ViewGroup) keys.findViewById(R.id.scrollLL);
+        MatchFixture.settle();
+        rows.getChildAt(0).findViewById(R.id.btnShowKeyGroup1).performClick();
+        MatchFixture.tickAndConfirm("Hall light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        // A backlit switch first asks whether to convert the backlight links too: no.
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.quxiao_BT).performClick();
+        MatchFixture.settle();
+
+        assertTrue(keys.isFinishing());
+        assertEquals(Arrays.asList("10/" + Common.NOT + "->5"), MatchFixture.links(23));
+    }
+
+    /** The mode choice as the router opens it for a switch without any match yet. */
+    private static Activity openModeChoice(int id, String address, int deviceType) {
+        Intent intent = new Intent();
+        intent.putExtra("id", id);
+        intent.putExtra("type", 1);
+        intent.putExtra("deviceName", "Switch");
+        intent.putExtra("deviceAddress", address);
+        intent.putExtra("deviceType", MatchFixture.open(Activity.class, new Intent()).getString(deviceType));
+        return MatchFixture.open(kongzhi_xuanzekongzhimoshi_Activity.class, intent);
+    }
+
+    /** Opens the mode list, picks the named mode, presses "next" and opens the screen it starts. */
+    private static Activity choose(Activity mode, int modeName) throws Exception {
+        TextView current = (TextView) mode.findViewById(R.id.kongzhi_moshi_TV);
+        current.performClick();
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup rows = (ViewGroup) popup.getContentView().findViewById(R.id.neirong_LL);
+        String wanted = mode.getString(modeName);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i).findViewById(R.id.item_TV);
+            if (wanted.equals(row.getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(wanted, current.getText().toString());
+        MatchFixture.pressTitleRight(mode, R.id.huilu_kongzhimoshi_TB);
+        Intent next = shadowOf(mode).getNextStartedActivity();
+        return MatchFixture.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+}

@@ -1,0 +1,163 @@
+package com.belvira.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belvira.Activity.ActSwitchDoubleSetting;
+import com.belvira.Activity.ActSwitchDoubleUnion;
+import com.belvira.Activity.ActSwitchDoubleUnionLeft;
+import com.belvira.Activity.ActSwitchDoubleUpOnDownOff;
+import com.belvira.Activity.ActSwitchSingleSetting;
+import com.belvira.Activity.ActTiaoseTiaoguang;
+import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ControlMatchManager;
+import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.utilities.Common;
+import com.belvira.tools.KaiguanTiaozhuanUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** "What this key controls" for the wall switches: a key given a light is stored as a control match. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchKeyMatchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MatchFixture.freshSite();
+        MatchFixture.channel(5, "Hall light", 4097, "00A10001");
+        MatchFixture.channel(6, "Porch light", 4097, "00A10002");
+    }
+
+    @Test
+    public void aNew24GSwitchGetsItsModeThenAKeyThatSwitchesALight() throws Exception {
+        Sensor s = MatchFixture.sensor(11, "Door switch", 261, "00B20011", 0);
+        Activity start = MatchFixture.open(Activity.class, new Intent());
+        Intent toMode = KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(start, s, 1);
+        Activity mode = MatchFixture.open(kongzhi_xuanzekongzhimoshi_Activity.class, toMode);
+        MatchFixture.pressTitleRight(mode, R.id.huilu_kongzhimoshi_TB);
+        Intent toKeys = shadowOf(mode).getNextStartedActivity();
+        assertEquals(ActSwitchDoubleSetting.class.getName(), toKeys.getComponent().getClassName());
+
+        Activity keys = MatchFixture.open(ActSwitchDoubleSetting.class, toKeys);
+        MatchFixture.tap(keys, R.id.btnShowKey1);
+        MatchFixture.tickAndConfirm("Hall light");
+        assertEquals("Hall light", ((TextView) keys.findViewById(R.id.btnShowKey1Channel)).getText().toString());
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        Map<String, List<Channel>> matches = new ControlMatchManager().GetControlMatchChannelItemMapBySensorId(11);
+        assertNotNull(matches);
+        assertEquals(1, matches.get("10").size());
+        assertEquals(5, matches.get("10").get(0).getChannelId());
+        assertEquals(2, new SensorManager().GetSensor(11).getModle());
+        // The next time the switch opens straight on its keys.
+        Intent again = KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(start, new SensorManager().GetSensor(11), 1);
+        assertEquals(ActSwitchDoubleSetting.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSingleRockersSecondKeyTakesALight() throws Exception {
+        MatchFixture.sensor(12, "Bed switch", 258, "00B20012", 0);
+        Intent intent = new Intent();
+        intent.putExtra("id", 12);
+        intent.putExtra("type", 1);
+        intent.putExtra("deviceName", "Bed switch");
+        intent.putExtra("deviceAddress", "00B20012");
+        intent.putExtra("deviceType", "single");
+        Activity keys = MatchFixture.open(ActSwitchSingleSetting.class, intent);
+
+        MatchFixture.tap(keys, R.id.btnShowKey2);
+        MatchFixture.tickAndConfirm("Porch light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        Map<String, List<Channel>> matches = new ControlMatchManager().GetControlMatchChannelItemMapBySensorId(12);
+        assertEquals(6, matches.get("30").get(0).getChannelId());
+        assertTrue(matches.get("10") == null || matches.get("10").isEmpty());
+        assertEquals(2, new SensorManager().GetSensor(12).getModle());
+    }
+
+    @Test
+    public void downOnUpOffPairsAKeyPairWithALightTheOtherWayRound() throws Exception {
+        MatchFixture.sensor(13, "Stair switch", 261, "00B20013", 12);
+        Activity keys = MatchFixture.openFromRouter(13);
+        assertEquals(ActSwitchDoubleUpOnDownOff.class, keys.getClass());
+
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Hall light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        assertEquals(Arrays.asList("10/" + Common.CLOSE + "->5", "30/" + Common.OPEN + "->5"), MatchFixture.links(13));
+        assertEquals(12, new SensorManager().GetSensor(13).getModle());
+    }
+
+    @Test
+    public void unionModeGivesASingleKeyAndAKeyPairTheirLights() throws Exception {
+        MatchFixture.sensor(14, "Kitchen switch", 261, "00B20014", 3);
+        Activity keys = MatchFixture.openFromRouter(14);
+        assertEquals(ActSwitchDoubleUnion.class, keys.getClass());
+
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Hall light");
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup2); // the left pair: up on, down off
+        MatchFixture.tickAndConfirm("Porch light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        assertEquals(Arrays.asList("10/" + Common.NOT + "->5", "50/" + Common.OPEN + "->6", "70/" + Common.CLOSE + "->6"),
+                MatchFixture.links(14));
+        assertEquals(3, new SensorManager().GetSensor(14).getModle());
+    }
+
+    @Test
+    public void leftUnionModeMirrorsThePairToTheRightKeys() throws Exception {
+        MatchFixture.sensor(15, "Office switch", 261, "00B20015", 15);
+        Activity keys = MatchFixture.openFromRouter(15);
+        assertEquals(ActSwitchDoubleUnionLeft.class, keys.getClass());
+
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Hall light");
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup3s); // the right pair: up on, down off
+        MatchFixture.tickAndConfirm("Porch light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6", "50/" + Common.NOT + "->5"),
+                MatchFixture.links(15));
+        assertEquals(15, new SensorManager().GetSensor(15).getModle());
+    }
+
+    @Test
+    public void colourAndDimmingModeGivesTheKeysAColourLight() throws Exception {
+        MatchFixture.channel(7, "Dining light", 0x3141, "00A10007"); // a colour-temperature light
+        MatchFixture.sensor(16, "Dining switch", 261, "00B20016", 14);
+        Activity keys = MatchFixture.openFromRouter(16);
+        assertEquals(ActTiaoseTiaoguang.class, keys.getClass());
+
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Dining light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        // each key steps the colour temperature (E8/E9) or the brightness (EA/EB) up or down
+        assertEquals(Arrays.asList("10/E8->7", "30/E9->7", "50/EA->7", "70/EB->7"), MatchFixture.links(16));
+        assertEquals(14, new SensorManager().GetSensor(16).getModle());
+    }
+}

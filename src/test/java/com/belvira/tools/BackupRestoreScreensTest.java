@@ -1,0 +1,100 @@
+package com.belvira.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.belvira.Activity.Shezhi_Beifei_Activity;
+import com.belvira.Activity.Shezhi_Huifu_Activity;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.AreaManager;
+import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
+import com.belvira.icontrol.entities.Area;
+import com.belvira.icontrol.utilities.YtlAppliction;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The backup and restore screens (advanced settings): save the control area to a file the user names through
+ * the system's file picker, then restore it from a picked file after confirming.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreScreensTest {
+
+    private com.sun.net.httpserver.HttpServer cloud;
+
+    @org.junit.After
+    public void stopCloud() {
+        cloud.stop(0);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        M7Support.resetStores();
+        cloud = M7Support.refusingCloud();
+        M7Support.storeGateway(M7Support.freePort());
+        M7Support.storeHouse("Villa", "77");
+        Area kitchen = new Area();
+        kitchen.setAreaId(2);
+        kitchen.setName("Kitchen");
+        kitchen.setDescription("");
+        kitchen.setDisplay(true);
+        kitchen.setOrders(1);
+        kitchen.setAddr("1A2B3C4D");
+        assertTrue(new AreaManager().AddArea(kitchen));
+    }
+
+    @Test
+    public void backedUpAreaIsRestoredFromThePickedFile() throws Exception {
+        Shezhi_Beifei_Activity backup = Robolectric.buildActivity(Shezhi_Beifei_Activity.class).setup().get();
+        ((EditText) backup.findViewById(R.id.txtFileName)).setText("villa");
+        backup.findViewById(R.id.fileok_queding).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(backup).getNextStartedActivityForResult();
+        assertNotNull("file picker", create);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
+        assertEquals("villa.xml", create.intent.getStringExtra(Intent.EXTRA_TITLE));
+        File file = new File(backup.getFilesDir(), "villa.xml");
+        file.createNewFile();
+        shadowOf(backup).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(backup.getString(R.string.StrBeifenChenggong), ShadowToast.getTextOfLatestToast());
+        assertTrue(backup.isFinishing());
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("Kitchen"));
+
+        new XmlOrDatabaseOperator(YtlAppliction.getInstance()).ClearAllDataFromDataBase_scene();
+        assertEquals(null, area("Kitchen"));
+
+        Shezhi_Huifu_Activity restore = Robolectric.buildActivity(Shezhi_Huifu_Activity.class).setup().get();
+        ShadowActivity.IntentForResult open = shadowOf(restore).getNextStartedActivityForResult();
+        assertNotNull("file picker", open);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.intent.getAction());
+        shadowOf(restore).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        M7Support.confirmDialog();
+        String done = restore.getString(R.string.UIXItongHuifuChenggong);
+        for (int i = 0; i < 200 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertNotNull("area restored", area("Kitchen"));
+    }
+
+    private static Area area(String name) {
+        for (Area a : new AreaManager().GetAllAreas()) {
+            if (name.equals(a.getName())) return a;
+        }
+        return null;
+    }
+}

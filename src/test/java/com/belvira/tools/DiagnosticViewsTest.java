@@ -1,0 +1,79 @@
+package com.belvira.tools;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
+import com.belvira.tuisong.uizhushou.WurenXiangqingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The two diagnostic host screens show one tool each, picked by FLAGDATA: gateway checks, signal and port checks,
+ * device upgrade, ... (XitongZhuangtaiWangguanActivity) and logs, batch settings, batch status detection, batch smart
+ * lock (WurenXiangqingActivity). Every tool comes up with content.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiagnosticViewsTest {
+
+    private com.sun.net.httpserver.HttpServer cloud;
+
+    @org.junit.After
+    public void stopCloud() {
+        cloud.stop(0);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        M7Support.resetStores();
+        cloud = M7Support.refusingCloud();
+        M7Support.storeGateway(M7Support.freePort());
+        M7Support.storeHouse("Villa", "77");
+    }
+
+    @Test
+    public void everyDiagnosticToolOpens() throws Exception {
+        List<String> failed = new ArrayList<>();
+        for (int flag = 0; flag <= 15; flag++) {
+            check(XitongZhuangtaiWangguanActivity.class, flag, failed);
+        }
+        for (int flag = 0; flag <= 6; flag++) {
+            check(WurenXiangqingActivity.class, flag, failed);
+        }
+        assertTrue("failed: " + failed, failed.isEmpty());
+    }
+
+    private static void check(Class<? extends Activity> host, int flag, List<String> failed) {
+        String name = host.getSimpleName() + "-" + flag;
+        try {
+            Activity screen = Robolectric.buildActivity(host, new Intent().putExtra("FLAGDATA", flag)).setup().get();
+            M7Support.idle(5);
+            M7Support.save(screen, name);
+            if (countViews(screen.getWindow().getDecorView()) < 8) failed.add(name + ": empty");
+        } catch (Throwable t) {
+            t.printStackTrace();
+            failed.add(name + ": " + t);
+        }
+    }
+
+    private static int countViews(View v) {
+        int n = 1;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += countViews(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+}

@@ -1,0 +1,73 @@
+package com.belvira.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.tuisong.activity.HuifuChuchang_Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** Factory reset (HuifuChuchang_Activity): the selected devices are told to clear their configuration. */
+@RunWith(RobolectricTestRunner.class)
+public class FactoryResetTest {
+
+    private M7Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        M7Support.resetStores();
+        device = new M7Device();
+        M7Support.storeController(99, device.port());
+        M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
+        M7Support.storeChannel(12, 99, "Porch", "0A0B0C02");
+        ControlBL.getInstance(Robolectric.buildActivity(Activity.class).get()).AddInitConnection();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        device.close();
+    }
+
+    @Test
+    public void selectedDevicesAreReset() throws Exception {
+        device.answers.put(2018, "{\"result\":{\"request_id\":2018,\"code\":0,\"serial_id\":#SERIAL#,\"from\":\"A1B2C3D4\"}}");
+        HuifuChuchang_Activity screen = Robolectric.buildActivity(HuifuChuchang_Activity.class).setup().get();
+        screen.findViewById(R.id.checkBox2).performClick(); // select all
+        M7Support.tapTitleRight(screen, R.id.gaoji_TB);
+        M7Support.confirmDialog();
+        String done = "Factory reset finished";
+        for (int i = 0; i < 300 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        Set<String> cleared = new HashSet<>();
+        for (JSONObject r : device.requests) {
+            if (r.getIntValue("request_id") == 2018) cleared.add(r.getJSONObject("arguments").getString("addr"));
+        }
+        assertTrue(cleared.toString(), cleared.contains("0A0B0C01") && cleared.contains("0A0B0C02"));
+    }
+
+    @Test
+    public void aDeviceThatDoesNotAnswerIsNamedAsFailed() throws Exception {
+        HuifuChuchang_Activity screen = Robolectric.buildActivity(HuifuChuchang_Activity.class).setup().get();
+        ((android.widget.TextView) screen.findViewById(R.id.dizhi_TV)).setText("0A0B0C02"); // typed address wins over the list
+        M7Support.tapTitleRight(screen, R.id.gaoji_TB);
+        M7Support.confirmDialog();
+        String failed = "Factory reset failed: “0A0B0C02”";
+        for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, device.requests.size());
+    }
+}

@@ -1,0 +1,92 @@
+package com.belvira.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.lanya.tools.Bluetoothtools;
+import com.belvira.tuisong.activity.tuisongzhu_Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Push configuration to the devices (tuisongzhu_Activity -> tuisong_tools) through the configuration manager. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PushTest {
+
+    private M7Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        M7Support.resetStores();
+        device = new M7Device();
+        M7Support.storeController(99, device.port());
+        M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        ControlBL.getInstance(any).AddInitConnection();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        device.close();
+        Bluetoothtools.BluetoothType = 0;
+    }
+
+    @Test
+    public void checkedChannelIsPushedToTheConfigurationManager() throws Exception {
+        // the actuator answers the state query with a new firmware: the SCN push follows
+        device.answers.put(4001, "{\"result\":{\"request_id\":4001,\"code\":0,\"serial_id\":#SERIAL#,\"from\":\"0A0B0C01\","
+                + "\"data\":{\"addr\":\"0A0B0C01\",\"state\":\"00\",\"type\":\"0\",\"version\":\"5.1.0.0\",\"Spe_fun\":\"0\"}}}");
+        Bluetoothtools.BluetoothType = 1; // the configuration manager is connected (the link itself is left out)
+        tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
+        M7Support.idle(5);
+        screen.findViewById(R.id.checkBox2).performClick(); // select all channels
+        M7Support.save(screen, "push");
+        screen.findViewById(R.id.btn_connect).performClick();
+
+        JSONObject query = waitFor(4001, 200);
+        assertNotNull("actuator state asked first", query);
+        assertEquals("0A0B0C01", query.getString("arguments"));
+        JSONObject push = waitFor(4100, 200);
+        assertNotNull("configuration sent through the configuration manager", push);
+        assertTrue(push.toJSONString(), push.getJSONObject("arguments").getString("Info").endsWith("0A0B0C01"));
+
+        // the devices never confirm: after the retry the user is told the push failed
+        String failed = screen.getString(R.string.StrTuisongTishi5);
+        for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushIsRefusedWhileTheConfigurationManagerIsDisconnected() throws Exception {
+        Bluetoothtools.BluetoothType = 0;
+        tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
+        screen.findViewById(R.id.checkBox2).performClick();
+        screen.findViewById(R.id.btn_connect).performClick();
+        M7Support.idle(60);
+        assertTrue("sent " + device.requests, device.requests.isEmpty());
+        assertNotNull("the user is told why", ShadowDialog.getLatestDialog());
+    }
+
+    private JSONObject waitFor(int requestId, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            JSONObject r = device.request(requestId);
+            if (r != null) return r;
+            M7Support.idle(1);
+        }
+        return null;
+    }
+}
