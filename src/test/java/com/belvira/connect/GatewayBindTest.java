@@ -99,7 +99,7 @@ public class GatewayBindTest {
         house.setHouseid("55");
         project.setFangjianid("" + new FangjianManager().add_entity(house));
         new XiangmuManager().UpdateXiangmu(project);
-        Screens.storeDefault(1, "Hall", "", "192.0.2.1", 10010);
+        Screens.storeDefault(1, "Hall", "", "127.0.0.1", 10010);
     }
 
     @After
