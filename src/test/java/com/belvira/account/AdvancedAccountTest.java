@@ -2,6 +2,7 @@ package com.belvira.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.ListView;
 
 import com.belvira.R;
 import com.belvira.entity.shezhi_entity;
-import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.QiehuanNewActivity;
 import com.belvira.tuisong.activity.denglu_Activity;
@@ -23,7 +23,6 @@ import com.belvira.tuisong.entity.xiangmu;
 import com.belvira.tuisong.sql.FangjianManager;
 import com.belvira.tuisong.sql.XiangmuManager;
 import com.belvira.tuisong.tools.QieHuan_Util;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import standin.CloudStandIn;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -95,20 +94,10 @@ public class AdvancedAccountTest {
 
     @Test
     public void deleteAreaOnServerThenLocally() throws Exception {
-        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            asked.add(ex.getRequestURI().toString());
-            byte[] b = "{\"code\":0,\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        try {
+        try (CloudStandIn cloud = new CloudStandIn()) {
+            cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa").house(501, "Hall");
             Application app = RuntimeEnvironment.getApplication();
-            SharedPreferencesTool.putString(app, "TIAOSHIFUWUQI", "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
-            ConfigManager.updateFuwuqiType(2);
+            cloud.pointApp(app);
             SharedPreferencesTool.putString(app, "userid", "77");
             SharedPreferencesTool.putString(app, "token", "tk");
             SharedPreferencesTool.putString(app, "projectId", "12");
@@ -126,41 +115,22 @@ public class AdvancedAccountTest {
             }
             assertNotNull(next);
             assertEquals(QiehuanNewActivity.class.getName(), next.getComponent().getClassName());
+            List<CloudStandIn.Call> asked = cloud.calls();
             assertEquals(1, asked.size());
-            assertTrue(asked.get(0), asked.get(0).contains("deletehouse.action?projectid=12&token=tk&houseid=501"));
+            assertTrue(asked.get(0).uri(), asked.get(0).uri().contains("deletehouse.action?projectid=12&token=tk&houseid=501"));
+            assertNull("the cloud no longer holds the area", cloud.house(501));
             assertEquals(0, rooms.select_all().size());
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     public void switchProjectLoadsTheChosenOne() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            String body;
-            if (path.endsWith("mobileuser/login.action")) {
-                body = "{\"code\":0,\"data\":{\"userid\":\"77\",\"token\":\"tk1\",\"projects\":["
-                        + "{\"projectname\":\"Office\",\"projectid\":21,\"token\":\"t21\"},"
-                        + "{\"projectname\":\"Villa\",\"projectid\":12,\"token\":\"t12\"}]}}";
-            } else if (path.endsWith("getGrants.action")) {
-                body = "{\"code\":0,\"data\":[]}";
-            } else if (path.endsWith("project/selectproject.action")) {
-                body = "{\"code\":0,\"data\":{\"houses\":[]}}";
-            } else {
-                body = "{\"code\":1,\"message\":\"no\"}";
-            }
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        try {
+        try (CloudStandIn cloud = new CloudStandIn()) {
+            CloudStandIn.Account account = cloud.account("13800000000", "pw").userid("77").token("tk1");
+            account.project(21, "Office").token("t21");
+            account.project(12, "Villa").token("t12");
             Application app = RuntimeEnvironment.getApplication();
-            SharedPreferencesTool.putString(app, "TIAOSHIFUWUQI", "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
-            ConfigManager.updateFuwuqiType(2);
+            cloud.pointApp(app);
             SharedPreferencesTool.putString(app, "userid", "77");
             SharedPreferencesTool.putString(app, "token", "t12");
             SharedPreferencesTool.putString(app, "projectId", "12");
@@ -188,8 +158,6 @@ public class AdvancedAccountTest {
             assertEquals("t21", SharedPreferencesTool.getString(app, "token", ""));
             assertEquals("Office", new XiangmuManager().select_ByDefault().getName());
             assertEquals("areas of the old project cleared", 0, rooms.select_all().size());
-        } finally {
-            server.stop(0);
         }
     }
 

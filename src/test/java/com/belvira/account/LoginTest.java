@@ -3,6 +3,7 @@ package com.belvira.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.QiehuanNewActivity;
 import com.belvira.tuisong.activity.XiugaiMimaActivity;
 import com.belvira.tuisong.activity.denglu_Activity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,57 +25,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import standin.CloudStandIn;
 
 /** Login screen: privacy consent, cloud login with the project the server gives, direct configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private CloudStandIn cloud;
+    private CloudStandIn.Account account;
 
     @Before
-    public void startServer() throws Exception {
+    public void startCloud() throws Exception {
         FreshState.reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            asked.add(path + "?" + ex.getRequestURI().getRawQuery());
-            String body;
-            if (path.endsWith("ConfigureServer/mobileuser/login.action")) {
-                body = "{\"code\":0,\"data\":{\"userid\":\"77\",\"token\":\"tk1\",\"projects\":[{\"projectname\":\"Villa\","
-                        + "\"projectid\":12,\"token\":\"tk2\",\"projectversion\":\"1\",\"killflag\":0,\"powerflag\":1}]}}";
-            } else if (path.endsWith("edService/admin/developers/login.action")) {
-                body = "{\"code\":0,\"data\":{\"token\":\"ctl\"}}";
-            } else if (path.endsWith("getGrants.action")) {
-                body = "{\"code\":0,\"data\":[{\"type\":1,\"projectid\":12}]}";
-            } else if (path.endsWith("mobileuser/Modify_password.action")) {
-                body = "{\"code\":0,\"message\":\"changed\"}";
-            } else if (path.endsWith("project/selectproject.action")) {
-                body = "{\"code\":0,\"data\":{\"houses\":[]}}";
-            } else {
-                body = "{\"code\":1,\"message\":\"unknown\"}";
-            }
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        Activity any = Robolectric.buildActivity(Activity.class).get();
-        SharedPreferencesTool.putString(any, "TIAOSHIFUWUQI",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
-        ConfigManager.updateFuwuqiType(2);
+        cloud = new CloudStandIn();
+        account = cloud.account("13800000000", "secret").userid("77");
+        account.project(12, "Villa");
+        account.grant(12, 1);
+        cloud.pointApp(Robolectric.buildActivity(Activity.class).get());
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void stopCloud() {
+        cloud.close();
     }
 
     @Test
@@ -87,14 +60,14 @@ public class LoginTest {
 
         login.findViewById(R.id.denglu_TV).performClick();
         idle(300);
-        assertTrue("no request before consent", asked.isEmpty());
+        assertTrue("no request before consent", cloud.calls().isEmpty());
 
         login.findViewById(R.id.tongyiRB).performClick();
         assertTrue(SharedPreferencesTool.getBoolean(login, "SHOWYINSIQUANXIAN", false));
         login.findViewById(R.id.denglu_TV).performClick();
 
         Intent next = waitNext(login);
-        assertNotNull("after login: " + asked, next);
+        assertNotNull("after login: " + cloud.calls(), next);
         assertEquals(QiehuanNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isdenglu", false));
         assertEquals("12", SharedPreferencesTool.getString(login, "projectId", ""));
@@ -103,7 +76,27 @@ public class LoginTest {
     }
 
     @Test
+    public void wrongPasswordIsRefusedWithTheCloudsReason() throws Exception {
+        SharedPreferencesTool.putBoolean(Robolectric.buildActivity(Activity.class).get(), "SHOWYINSIQUANXIAN", true);
+        denglu_Activity login = Robolectric.buildActivity(denglu_Activity.class,
+                new Intent().putExtra("isback", true)).setup().get();
+        ((EditText) login.findViewById(R.id.usernameEditView)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.passEditView)).setText("guess");
+        login.findViewById(R.id.denglu_TV).performClick();
+
+        assertNotNull(cloud.call("mobileuser/login.action", 5000));
+        for (int i = 0; i < 100 && !"wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(30);
+        }
+        assertEquals("wrong phone number or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", SharedPreferencesTool.getString(login, "userid", ""));
+        assertEquals(1, cloud.calls().size());
+    }
+
+    @Test
     public void centralControlLoginUsesItsOwnAccount() throws Exception {
+        cloud.account("jk01", "jkpw").project(30, "Centre");
         Activity ctx = Robolectric.buildActivity(Activity.class).get();
         SharedPreferencesTool.putBoolean(ctx, "SHOWYINSIQUANXIAN", true);
         denglu_Activity login = Robolectric.buildActivity(denglu_Activity.class).setup().get();
@@ -114,7 +107,8 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.passEditView2)).setText("jkpw");
         login.findViewById(R.id.denglu_TV).performClick();
         assertNotNull(waitNext(login));
-        assertTrue(asked.get(0), asked.get(0).contains("phone=jk01&password=jkpw"));
+        String first = cloud.calls().get(0).uri();
+        assertTrue(first, first.contains("phone=jk01&password=jkpw"));
         assertEquals("jk01", SharedPreferencesTool.getString(login, "phone_jikong", ""));
         assertTrue(ConfigManager.GetisJikong());
     }
@@ -132,11 +126,12 @@ public class LoginTest {
         assertTrue(next.getBooleanExtra("iszhijie_denglu", false));
         assertEquals("", SharedPreferencesTool.getString(login, "userid", "x"));
         assertEquals("-1", new com.belvira.tuisong.sql.XiangmuManager().select_ByDefault().getProjectId());
-        assertTrue(asked.isEmpty());
+        assertTrue(cloud.calls().isEmpty());
     }
 
     @Test
     public void changePasswordChecksTheOldOneThenTellsTheServer() throws Exception {
+        account.password = "old1";
         Activity ctx = Robolectric.buildActivity(Activity.class).get();
         SharedPreferencesTool.putString(ctx, "phone2", "13800000000");
         SharedPreferencesTool.putString(ctx, "password2", "old1");
@@ -146,7 +141,7 @@ public class LoginTest {
         ((EditText) act.findViewById(R.id.zhuce_yanzhengma_ET)).setText("new2");
         act.findViewById(R.id.zhuce_queding_TV).performClick();
         idle(200);
-        assertTrue("wrong old password is not sent", asked.isEmpty());
+        assertTrue("wrong old password is not sent", cloud.calls().isEmpty());
 
         ((EditText) act.findViewById(R.id.zhuce_mima_ET)).setText("old1");
         act.findViewById(R.id.zhuce_queding_TV).performClick();
@@ -154,8 +149,10 @@ public class LoginTest {
             idle(30);
         }
         assertTrue(act.isFinishing());
-        assertEquals(1, asked.size());
-        assertTrue(asked.get(0), asked.get(0).contains("Newpassword=new2"));
+        assertEquals(1, cloud.calls().size());
+        String sent = cloud.calls().get(0).uri();
+        assertTrue(sent, sent.contains("Newpassword=new2"));
+        assertEquals("the cloud keeps the new password", "new2", account.password);
         assertEquals("new2", SharedPreferencesTool.getString(act, "password2", ""));
     }
 

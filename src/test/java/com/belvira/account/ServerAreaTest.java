@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.R;
-import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.QiehuanNewActivity;
@@ -21,7 +20,6 @@ import com.belvira.tuisong.entity.fangjian;
 import com.belvira.tuisong.entity.xiangmu;
 import com.belvira.tuisong.sql.XiangmuManager;
 import com.belvira.tuisong.tools.QieHuan_Util;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+
+import standin.CloudStandIn;
 
 /** Logged in: the server tab of the control-area screen lists the project's areas; picking one downloads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +44,11 @@ public class ServerAreaTest {
         FreshState.reset();
     }
 
-    private HttpServer server;
+    private CloudStandIn cloud;
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        if (cloud != null) cloud.close();
     }
 
     @Test
@@ -60,26 +58,10 @@ public class ServerAreaTest {
         new XmlOrDatabaseOperator(app).saveToXml(app, xml, new Edzk_xml_entity());
         byte[] config = xml.toByteArray();
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            byte[] b;
-            if (path.endsWith("project/selectproject.action")) {
-                b = ("{\"code\":0,\"data\":{\"houses\":[{\"houseName\":\"Office\",\"houseId\":\"501\",\"url\":\"Shanghai\"}]}}")
-                        .getBytes(StandardCharsets.UTF_8);
-            } else if (path.endsWith("project/HouseDownload_Id.action")
-                    && ex.getRequestURI().getQuery().contains("houseId=501")) {
-                b = config;
-            } else {
-                b = "{\"code\":1,\"message\":\"no\"}".getBytes(StandardCharsets.UTF_8);
-            }
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        SharedPreferencesTool.putString(app, "TIAOSHIFUWUQI", "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
-        ConfigManager.updateFuwuqiType(2);
+        cloud = new CloudStandIn();
+        cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa")
+                .house(501, "Office").city("Shanghai").config(config);
+        cloud.pointApp(app);
         SharedPreferencesTool.putString(app, "userid", "77");
         SharedPreferencesTool.putString(app, "token", "tk");
         SharedPreferencesTool.putString(app, "projectId", "12");

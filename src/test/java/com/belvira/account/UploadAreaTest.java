@@ -8,14 +8,12 @@ import android.widget.ListView;
 
 import com.belvira.R;
 import com.belvira.entity.shezhi_entity;
-import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.entity.fangjian;
 import com.belvira.tuisong.entity.xiangmu;
 import com.belvira.tuisong.sql.FangjianManager;
 import com.belvira.tuisong.sql.XiangmuManager;
 import com.belvira.view.shezhi_view;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import standin.CloudStandIn;
 
 /** Settings tab "upload to server": a new control area is sent as multipart and gets the server's house id. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,38 +40,20 @@ public class UploadAreaTest {
         FreshState.reset();
     }
 
-    private HttpServer server;
-    private volatile String received = "";
+    private CloudStandIn cloud;
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        if (cloud != null) cloud.close();
     }
 
     @Test
     public void newAreaIsUploadedAndGetsItsHouseId() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] b;
-            if (ex.getRequestURI().getPath().endsWith("file/upconfig.action")) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = ex.getRequestBody()) {
-                    in.transferTo(body);
-                }
-                received = body.toString(StandardCharsets.ISO_8859_1.name());
-                b = "{\"code\":0,\"data\":901,\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-            } else {
-                b = "{\"code\":1,\"message\":\"no\"}".getBytes(StandardCharsets.UTF_8);
-            }
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
+        cloud = new CloudStandIn();
+        cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SharedPreferencesTool.putString(host, "TIAOSHIFUWUQI", "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
-        ConfigManager.updateFuwuqiType(2);
+        cloud.pointApp(host);
         SharedPreferencesTool.putString(host, "userid", "77");
         SharedPreferencesTool.putString(host, "token", "tk");
         SharedPreferencesTool.putString(host, "projectId", "12");
@@ -113,8 +92,11 @@ public class UploadAreaTest {
         fangjian up = rooms.select_entity(id);
         assertEquals("901", up.getHouseid());
         assertEquals(0, up.getFlag());
+        String received = cloud.call("file/upconfig.action", 0).body;
         assertTrue(received.contains("name=\"projectid\""));
         assertTrue(received.contains("name=\"fileName\""));
         assertTrue(received.contains("<"));
+        assertEquals("the cloud keeps the uploaded area", "Hall", cloud.house(901).name);
+        assertTrue(new String(cloud.house(901).config, StandardCharsets.UTF_8).contains("<"));
     }
 }
