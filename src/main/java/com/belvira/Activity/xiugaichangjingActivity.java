@@ -34,6 +34,7 @@ import com.belvira.listener.TitleBarListener;
 import com.belvira.state.Appstore;
 import com.belvira.tools.StringTool;
 import com.belvira.tools.jichuActivity;
+import com.belvira.tuisong.tools.XuniKaiguanTools;
 import com.belvira.ui.Mytoast;
 import com.belvira.ui.TitleBarUI;
 import com.belvira.view.tianjiahuilu_dialog_view;
@@ -342,6 +343,7 @@ public class xiugaichangjingActivity extends jichuActivity implements SceneAdapt
 			scene = new Scene();
 			scene.setId(sceneManager.GetMaxId() + 1);
 			scene.setName(name);
+			scene.setAddr(XuniKaiguanTools.getVirtualAddr());
 			scene.setDescription("");
 			scene.setEnabled(true);
 			scene.setDisplay(true);

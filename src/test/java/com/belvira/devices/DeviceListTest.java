@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,8 +17,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.Huilu_XiangqingActivity;
 import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.Activity.shezhi_tianjiahuilu_Activity;
+import com.belvira.Activity.shezhi_xiugaihuilu_Activity;
 import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.businesslogic.SensorManager;
 
 import org.junit.After;
@@ -111,5 +116,37 @@ public class DeviceListTest {
         assertNotNull("the controller was not asked", debug);
         assertEquals(Devices.GATEWAY, debug.getString("to"));
         assertEquals("00A1B2C3", debug.getJSONObject("arguments").getString("addr"));
+    }
+
+    /** A row's edit action opens the device's edit screen; save stores the new name and the controller picked by name. */
+    @Test
+    public void editScreenStoresNewNameAndController() throws Exception {
+        Controller annex = new Controller();
+        annex.setControllerId(2);
+        annex.setName("Annex");
+        annex.setIpAddress("127.0.0.1");
+        annex.setAddress("B1B2B3B4");
+        new ControllerManager().AddController(annex);
+        View root = list.getWindow().getDecorView();
+        View lampRow = (View) Devices.findText(root, "Lamp").getParent().getParent().getParent();
+        lampRow.findViewById(R.id.item_right_xiugai_saomiao).performClick();
+        Intent edit = Devices.nextStarted(list);
+        assertEquals(shezhi_xiugaihuilu_Activity.class.getName(), edit.getComponent().getClassName());
+
+        shezhi_xiugaihuilu_Activity editor = Robolectric.buildActivity(shezhi_xiugaihuilu_Activity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.saomiao_name_ET)).setText("Desk lamp");
+        editor.findViewById(R.id.saomiao_xiangguan_TV).performClick();
+        View picker = shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView();
+        View annexRow = Devices.findText(picker, "Annex");
+        while (annexRow.getParent() != picker.findViewById(R.id.neirong_LL)) {
+            annexRow = (View) annexRow.getParent();
+        }
+        annexRow.performClick();
+        Devices.title(editor.findViewById(R.id.saomiao_xiugaihuilu_TB), true);
+
+        assertTrue(editor.isFinishing());
+        Channel lamp = new ChannelManager().GetChannel(1);
+        assertEquals("Desk lamp", lamp.getName());
+        assertEquals(2, lamp.getControllerId());
     }
 }

@@ -48,7 +48,7 @@ public class CTAreaManager {
 	}
 
 	/**
-	 * 获取指定中控区域，没有时返回 null
+	 * 获取指定中控区域，没有时返回空的区域对象
 	 */
 	public Area GetArea(int areaId) {
 		Area area = ctAreaService.GetArea(areaId);

@@ -164,8 +164,8 @@ public class ControllerManager
     }
 
     /**
-     * Channels and sensors are loaded by the id read back from the stored row, so a missing row
-     * fails here.
+     * Channels and sensors are loaded by the id read back from the stored row; a missing row gives
+     * an empty controller with id 0.
      */
     public Controller GetController(int controllerId)
     {

@@ -88,11 +88,11 @@ public class CTAreaService {
 	}
 
 	/**
-	 * 获取指定ID的中控区域，没有时返回 null
+	 * 获取指定ID的中控区域，没有时返回空的区域对象
 	 */
 	public Area GetArea(int id) {
 		List<Area> list = queryAreas(" where AreaId = ?", new String[] { String.valueOf(id) });
-		return list.size() == 0 ? null : list.get(0);
+		return list.size() == 0 ? new Area() : list.get(0);
 	}
 
 	/**

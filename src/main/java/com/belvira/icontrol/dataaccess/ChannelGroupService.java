@@ -53,7 +53,7 @@ public class ChannelGroupService {
 	}
 
 	private ChannelGroup first(List<ChannelGroup> list) {
-		return list.size() == 0 ? null : list.get(0);
+		return list.size() == 0 ? new ChannelGroup() : list.get(0);
 	}
 
 	/**
@@ -85,14 +85,14 @@ public class ChannelGroupService {
 	}
 
 	/**
-	 * 获取指定ID的分组，没有时返回 null
+	 * 获取指定ID的分组，没有时返回空的分组对象
 	 */
 	public ChannelGroup GetChannelGroup(int channelGroupId) {
 		return first(query(" where ChannelGroupId = ?", new String[] { String.valueOf(channelGroupId) }));
 	}
 
 	/**
-	 * 获取指定地址的分组，没有时返回 null
+	 * 获取指定地址的分组，没有时返回空的分组对象
 	 */
 	public ChannelGroup GetChannelGroupbyaddr(String addr) {
 		return first(query(" where Address = ?", new String[] { addr }));

@@ -78,6 +78,10 @@ public class ControllerService {
 		return list.get(0);
 	}
 
+	private Controller orEmpty(Controller controller) {
+		return controller == null ? new Controller() : controller;
+	}
+
 	/**
 	 * 获取所有控制器
 	 */
@@ -97,24 +101,24 @@ public class ControllerService {
 	}
 
 	/**
-	 * 获取指定ID的控制器，没有时返回 null
+	 * 获取指定ID的控制器，没有时返回一个空的控制器对象
 	 */
 	public Controller GetController(int controllerId) {
-		return queryFirst("ControllerId = ?", new String[] { String.valueOf(controllerId) });
+		return orEmpty(queryFirst("ControllerId = ?", new String[] { String.valueOf(controllerId) }));
 	}
 
 	/**
-	 * 获取指定IP的控制器，没有时返回 null
+	 * 获取指定名称的控制器，没有时返回一个空的控制器对象
 	 */
-	public Controller GetController(String ip) {
-		return queryFirst("IPAddress = ?", new String[] { ip });
+	public Controller GetController(String name) {
+		return orEmpty(queryFirst("Name = ?", new String[] { name }));
 	}
 
 	/**
-	 * 获取指定IP的控制器，没有时返回 null
+	 * 获取指定IP的控制器，没有时返回一个空的控制器对象
 	 */
 	public Controller GetControllerByIP(String ip) {
-		return queryFirst("IPAddress = ?", new String[] { ip });
+		return orEmpty(queryFirst("IPAddress = ?", new String[] { ip }));
 	}
 
 	/**
