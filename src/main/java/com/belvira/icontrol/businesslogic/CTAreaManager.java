@@ -21,7 +21,7 @@ public class CTAreaManager {
 	}
 
 	/**
-	 * 给区域加上它的回路，已不存在的回路被跳过
+	 * 给区域加上它的回路
 	 */
 	private void loadChannels(Area area) {
 		List<AreaChannelItem> items = ctAreaService.GetAllAreaChannelItemByArea(area.getAreaId());
