@@ -21,7 +21,7 @@ public class CTAreaManager {
 	}
 
 	/**
-	 * 给区域加上它的回路，已不存在的回路被跳过
+	 * 给区域加上它的回路
 	 */
 	private void loadChannels(Area area) {
 		List<AreaChannelItem> items = ctAreaService.GetAllAreaChannelItemByArea(area.getAreaId());
@@ -48,7 +48,7 @@ public class CTAreaManager {
 	}
 
 	/**
-	 * 获取指定中控区域，没有时返回 null
+	 * 获取指定中控区域，没有时返回空的区域对象
 	 */
 	public Area GetArea(int areaId) {
 		Area area = ctAreaService.GetArea(areaId);
