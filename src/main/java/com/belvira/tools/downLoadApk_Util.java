@@ -371,7 +371,7 @@ public class downLoadApk_Util implements HttpUrlConn.UploadLinsener {
 
 	@Override
 	public void uploadFail(int what, String filepath) {
-
+		handler.sendEmptyMessage(tishi_biaoxian_bulongdian);
 	}
 
 	@Override

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.belvira.Activity.shezhi_guanyu_Activity;
 import com.belvira.R;
+import com.belvira.tools.MYProgrssDialog;
 import com.belvira.tools.downLoadApk_Util;
 
 import org.junit.Before;
@@ -20,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** App update check: the version rule and the offer shown when the server names a newer version. */
+/**
+ * App update check: the version rule, the offer shown when the server names a newer version, and a check that
+ * fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
@@ -45,6 +51,22 @@ public class UpdateCheckTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer != null && offer.isShowing());
         assertEquals("fixes", ((TextView) offer.findViewById(R.id.context_TV)).getText().toString());
+    }
+
+    @Test
+    public void failedCheckFromAboutClosesItsDialogWithAMessage() throws Exception {
+        // The About screen's version row checks at the update server, which has no server behind it here.
+        shezhi_guanyu_Activity about = Robolectric.buildActivity(shezhi_guanyu_Activity.class).setup().get();
+        about.findViewById(R.id.Banben_LL).performClick();
+        Dialog checking = MYProgrssDialog.m_progrssDialog;
+        assertTrue("the checking dialog did not open", checking != null && checking.isShowing());
+        long end = System.currentTimeMillis() + 20000;
+        while (checking.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("the checking dialog stayed up", checking.isShowing());
+        assertEquals(about.getString(R.string.check_your_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
