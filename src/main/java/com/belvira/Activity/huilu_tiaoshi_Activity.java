@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 
 import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.listener.TitleBarListener;
 import com.belvira.tools.jichuActivity;
@@ -27,6 +29,7 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
 	private ImageView  zidong_kaiguan_IV, shoudong_zhuangtai_IV,  tiaoshileixingtu_IV;
 	private ProgressBar zidong_progressBar;
 	private ControlBL controlBL;
+	private Controller controller;
 	
 	String name,dizhi;
 	 int type;
@@ -107,6 +110,7 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
 		huilutiaoshi_mingcheng_TV.setText(""+ChannelType.GetChannelType_String(this, type));
 		huilutiaoshi_huilumingcheng_TV.setText(name);
 		controlBL = ControlBL.getInstance(this);
+		controller = new ControllerManager().GetDefaultController();
 		
 		
 	}
@@ -220,32 +224,37 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
 		test(shoudongkaiguan);
 	}
 	
+	private int weizhi = 1;
 	private void test(boolean flag) {
-		// This trims the address to its first 8 characters once. After that the length is no
-		// longer 10, so later calls leave it unchanged.
+		// The last two characters pick the key, then this trims the address to its first 8
+		// characters once. After that the length is no longer 10, so later calls leave it unchanged.
 		if(type==4612&&dizhi.length()==10) {
-			dizhi=dizhi.substring(0, 8);
 			if(dizhi.endsWith("01")) {
-				
+				weizhi=1;
 			}else
 			if(dizhi.endsWith("02")) {
-				
+				weizhi=2;
 			}
+			dizhi=dizhi.substring(0, 8);
 		}
 		
 		if(flag) {
 			shoudong_zhuangtai_TV.setText(getResources().getString(R.string.UI_tishi_dakai_open));
 			shoudong_zhuangtai_IV.setImageResource(R.drawable.lakai);
 			if(type==8193) {
-				
+				controlBL.debugChannel(dizhi, 1, -1, controller);
+				controlBL.debugChannel(dizhi, 2, -1, controller);
 			}else {
+				controlBL.debugChannel(dizhi, weizhi, ChannelType.isChuangLian(type) ? 250 : -1, controller);
 			}
 		}else {
 			shoudong_zhuangtai_IV.setImageResource(R.drawable.bihe);
 			shoudong_zhuangtai_TV.setText(getResources().getString(R.string.str_close_colour));
 			if(type==8193) {
-				
+				controlBL.debugChannel(dizhi, 1, 0, controller);
+				controlBL.debugChannel(dizhi, 2, 0, controller);
 			}else {
+				controlBL.debugChannel(dizhi, weizhi, ChannelType.isChuangLian(type) ? 251 : 0, controller);
 			}
 		}
 		
