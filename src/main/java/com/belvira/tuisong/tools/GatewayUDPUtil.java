@@ -1873,8 +1873,9 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
 
     public void SendDataUP(String gatewayAddress, final ChaxunSCNZhuangtaiListener listener) {
         fenbaoMaps = new HashMap<>();
-        // The IP address is a fixed literal here, not taken from a stored controller.
-        currentThread = new GatewayThread(gatewayAddress, "192.168.124.12");
+        // The IP is that of the stored controller with the gateway's address; with none stored there is no IP.
+        Controller gateway = controllerManager.GetControllerByAddress(gatewayAddress);
+        currentThread = new GatewayThread(gatewayAddress, gateway != null ? gateway.getIpAddress() : null);
         currentThread.setData(null, 2216);
         currentThread.setReceiveDataListener(new UdpUtil.ReceiveDataListener() {
             @Override
