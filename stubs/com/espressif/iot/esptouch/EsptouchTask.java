@@ -2,6 +2,8 @@ package com.espressif.iot.esptouch;
 
 import android.content.Context;
 
+import com.belvira.icontrol.businesslogic.ConfigManager;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -13,8 +15,9 @@ import java.util.List;
  * Stands in for the EspTouch (SmartConfig) library of Espressif. The real library hides the Wi-Fi
  * name and password in the lengths of a stream of UDP packets, a device protocol that is not
  * rebuilt here. This stand-in sends them plainly in one UDP datagram, again and again, to port
- * SEND_PORT (broadcast, or the MULTICAST group when setPackageBroadcast(false)): [ssid
- * length][ssid][password length][password][bssid length][bssid]; and takes as a device's answer
+ * SEND_PORT (broadcast, or the MULTICAST group when setPackageBroadcast(false); the configuration
+ * value EsptouchIpAddress, when set, names the host instead): [ssid length][ssid][password
+ * length][password][bssid length][bssid]; and takes as a device's answer
  * any datagram of at least 10 bytes on REPLY_PORT: 6 bytes BSSID, then 4 bytes IPv4 address.
  */
 public class EsptouchTask implements IEsptouchTask {
@@ -69,7 +72,9 @@ public class EsptouchTask implements IEsptouchTask {
                 socket.setBroadcast(true);
                 socket.setSoTimeout(SEND_INTERVAL);
             }
-            InetAddress target = InetAddress.getByName(broadcast ? "255.255.255.255" : MULTICAST);
+            String host = ConfigManager.GetConfigValue("EsptouchIpAddress");
+            InetAddress target = InetAddress.getByName(host != null && !host.isEmpty() ? host
+                    : broadcast ? "255.255.255.255" : MULTICAST);
             long end = System.currentTimeMillis() + TIMEOUT;
             byte[] buffer = new byte[64];
             while (!interrupted && System.currentTimeMillis() < end
