@@ -243,7 +243,21 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 		msgQueue = new LinkedList<CommunicationArgs>();
 		msgQueue_yuancheng=new LinkedList<CommunicationArgs>();
 		controllerService=new ControllerService();
-		threadMessage = new Thread(this);
+		// The started loop drains msgQueue through rundata(), which, unlike run(), also hands on
+		// the devices' pass-through requests and print lines.
+		threadMessage = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (true) {
+					rundata();
+					try {
+						Thread.sleep(5);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
 		threadMessage.start();
 	}
 
@@ -3691,7 +3705,7 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 	 * empty or after the first complete buffer has been dispatched. Later messages stay queued for
 	 * the next call.
 	 */
-	public void rundata() {
+	public synchronized void rundata() {
 		try {
 			if (msgQueue == null) {
 				msgQueue = new LinkedList<CommunicationArgs>();
