@@ -1,6 +1,7 @@
 package com.belvira.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.lanya.activity.BluetoothActivity;
+import com.belvira.tools.SharedPreferencesTool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Pair the Bluetooth configuration manager (lanya/activity/BluetoothActivity): the scan lists it, a tap connects
@@ -47,11 +52,15 @@ public class BluetoothPairTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the phone has Bluetooth LE, without which the screen closes at once
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
     @Test
     public void theScannedManagerBecomesDefaultControllerAfterConnecting() throws Exception {
         BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+        assertFalse("the search screen must stay open", screen.isFinishing());
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice manager = adapter.getRemoteDevice("00:11:22:AA:BB:01");
         shadowOf(manager).setName("ENZD-CONFIG-TOOL");
@@ -81,13 +90,17 @@ public class BluetoothPairTest {
         shadowOf(gatt).notifyConnection(manager.getAddress());
         for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
             Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS); // the screen closes 300 ms after the success
         }
 
         Controller c = new ControllerManager().GetDefaultController();
         assertEquals(99, c.getControllerId());
         assertEquals("00:11:22:AA:BB:01", c.getAddress());
         assertEquals("ENZD-CONFIG-TOOL", c.getName());
+        assertEquals(screen.getString(R.string.str_connect_success), ShadowToast.getTextOfLatestToast());
+        // the manager is remembered for the reconnect at the next start, as a GATT (type 0) link
+        assertEquals("00:11:22:AA:BB:01", SharedPreferencesTool.getString(screen, "PEIZHI_Address", ""));
+        assertEquals(0, SharedPreferencesTool.getInt(screen, "BLEType", -1));
         assertTrue(screen.isFinishing());
     }
 }

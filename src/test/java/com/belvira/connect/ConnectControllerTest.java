@@ -15,7 +15,6 @@ import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Controller;
-import com.belvira.icontrol.utilities.Convertor;
 import com.belvira.icontrol.utilities.YtlAppliction;
 
 import org.junit.After;
@@ -29,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 
+import standin.ControllerStandIn;
+
 /**
  * Connect to a controller found on the LAN and take its configuration (Activity/ActConnectController, started
  * by kongzhi_juyuwang_Activity.lianjie with the found controller's extras).
@@ -37,12 +38,12 @@ import java.io.ByteArrayOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectControllerTest {
 
-    private FakeController device;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         Screens.freshStatics();
-        device = new FakeController(10010);
+        device = new ControllerStandIn("A1B2C3D4");
     }
 
     @After
@@ -64,12 +65,11 @@ public class ConnectControllerTest {
         new XmlOrDatabaseOperator(YtlAppliction.getInstance()).saveToXml(YtlAppliction.getInstance(), xml);
         new XmlOrDatabaseOperator(YtlAppliction.getInstance()).ClearAllDataFromDataBase();
         assertNull(area("Kitchen"));
-        device.answers.put(2001, "{\"result\":{\"request_id\":2001,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":#SERIAL#,"
-                + "\"packet_num\":0,\"packet_count\":1,\"data\":\"" + Convertor.bytesToHexString(xml.toByteArray(), true) + "\"}}");
+        device.configuration(xml.toByteArray());
 
         Screens.onWifi(); // the screen shows the Wi-Fi's gateway and mask
         Intent found = new Intent(YtlAppliction.getInstance(), ActConnectController.class)
-                .putExtra("address", "A1B2C3D4").putExtra("ip_address", "127.0.0.1").putExtra("port", "10010")
+                .putExtra("address", "A1B2C3D4").putExtra("ip_address", device.ip()).putExtra("port", "" + ControllerStandIn.PORT)
                 .putExtra("name", "Hall").putExtra("firmware_version", "V2.1");
         ActConnectController screen = Robolectric.buildActivity(ActConnectController.class, found).setup().get();
         ((EditText) screen.findViewById(R.id.txt_password)).setText("172168");
@@ -85,8 +85,8 @@ public class ConnectControllerTest {
         assertNotNull("the configuration was not loaded", area("Kitchen"));
         Controller stored = new ControllerManager().GetControllerByAddress("A1B2C3D4");
         assertNotNull(stored);
-        assertEquals("127.0.0.1", stored.getIpAddress());
-        assertEquals(10010, stored.getPort());
+        assertEquals(device.ip(), stored.getIpAddress());
+        assertEquals(ControllerStandIn.PORT, stored.getPort());
     }
 
     private static Area area(String name) {

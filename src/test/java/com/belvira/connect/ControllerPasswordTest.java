@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import standin.ControllerStandIn;
+
 /**
  * Change the controller's connect password (Activity/Shezhi_GenggaiMima with type 1): the new password goes to
  * the controller (1008) and, once it says yes, into the stored controller.
@@ -34,13 +36,13 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ControllerPasswordTest {
 
-    private FakeController device;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         Screens.freshStatics();
-        device = new FakeController(0);
-        Screens.storeDefault(1, "Hall", "A1B2C3D4", "127.0.0.1", device.socket.getLocalPort());
+        device = new ControllerStandIn("A1B2C3D4");
+        Screens.storeDefault(1, "Hall", "A1B2C3D4", device.ip(), ControllerStandIn.PORT);
     }
 
     @After
@@ -50,7 +52,6 @@ public class ControllerPasswordTest {
 
     @Test
     public void theNewPasswordIsSentAndKeptOnceTheControllerTakesIt() throws Exception {
-        device.answers.put(1008, "{\"result\":{\"request_id\":1008,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":#SERIAL#}}");
         Shezhi_GenggaiMima screen = Robolectric.buildActivity(Shezhi_GenggaiMima.class,
                 new Intent(YtlAppliction.getInstance(), Shezhi_GenggaiMima.class).putExtra("type", 1)).setup().get();
         EditText old = (EditText) screen.findViewById(R.id.mima_old_ET);
@@ -64,7 +65,6 @@ public class ControllerPasswordTest {
         save.performClick();
         assertEquals(screen.getString(R.string.str_confirm_password_does_not_newpassword), ShadowToast.getTextOfLatestToast());
         assertEquals("", again.getText().toString());
-        Thread.sleep(300);
         assertNull("a mismatched confirmation must send nothing", device.request(1008));
 
         again.setText("654321");
@@ -78,6 +78,7 @@ public class ControllerPasswordTest {
         assertEquals("654321", sent.getString("arguments"));
         assertTrue(screen.isFinishing());
         assertEquals("654321", new ControllerManager().GetController(1).getConnectPassword());
+        assertEquals("the controller keeps the new password", "654321", device.password);
     }
 
     /** The title bar's right-hand button (保存). */

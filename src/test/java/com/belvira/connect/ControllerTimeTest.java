@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import standin.ControllerStandIn;
+
 /**
  * Read and set the controller's clock (Activity/Shezhi_Duishi_Activity, from the controller list of
  * shezhi_gaoji_Activity): the screen shows the controller's time, and "sync" sends the phone's time.
@@ -27,13 +29,13 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTimeTest {
 
-    private FakeController device;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         Screens.freshStatics();
-        device = new FakeController(0);
-        Screens.storeDefault(1, "Hall", "A1B2C3D4", "127.0.0.1", device.socket.getLocalPort());
+        device = new ControllerStandIn("A1B2C3D4");
+        Screens.storeDefault(1, "Hall", "A1B2C3D4", device.ip(), ControllerStandIn.PORT);
     }
 
     @After
@@ -43,9 +45,7 @@ public class ControllerTimeTest {
 
     @Test
     public void showsTheControllersClockAndSetsItToThePhones() throws Exception {
-        device.answers.put(1002, "{\"result\":{\"request_id\":1002,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":#SERIAL#,"
-                + "\"data\":{\"year\":2024,\"month\":3,\"day\":5,\"hour\":9,\"minute\":15,\"second\":30}}}");
-        device.answers.put(1003, "{\"result\":{\"request_id\":1003,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":#SERIAL#}}");
+        device.time(2024, 3, 5, 9, 15, 30);
         Shezhi_Duishi_Activity screen = Robolectric.buildActivity(Shezhi_Duishi_Activity.class).setup().get();
         TextView date = (TextView) screen.findViewById(R.id.dangqian_riqi_TV);
         for (int i = 0; i < 100 && !date.getText().toString().contains("2024"); i++) {
@@ -66,5 +66,6 @@ public class ControllerTimeTest {
         assertEquals("A1B2C3D4", set.getString("to"));
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), set.getJSONObject("arguments").getIntValue("year"));
         assertEquals(succeed, ShadowToast.getTextOfLatestToast());
+        assertEquals("the controller keeps the time set", set.getJSONObject("arguments"), device.time());
     }
 }

@@ -42,22 +42,26 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.ControllerStandIn;
+
 /**
  * Bind a gateway to the current control area (tuisong/activity/ShezhiWangguan_Activity with BangdingUtil): the
  * cloud (an HTTP server on 127.0.0.1, chosen by the debug-server setting) is told, and the default controller
- * takes the gateway's address.
+ * takes the gateway's address. The controller is the controller stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GatewayBindTest {
 
     private HttpServer cloud;
+    private ControllerStandIn gateway;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
     private volatile String bound;
 
     @Before
     public void setUp() throws Exception {
         Screens.freshStatics();
+        gateway = new ControllerStandIn("A1B2C3D4");
         cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         cloud.createContext("/", new HttpHandler() {
             @Override
@@ -99,12 +103,13 @@ public class GatewayBindTest {
         house.setHouseid("55");
         project.setFangjianid("" + new FangjianManager().add_entity(house));
         new XiangmuManager().UpdateXiangmu(project);
-        Screens.storeDefault(1, "Hall", "", "127.0.0.1", 10010);
+        Screens.storeDefault(1, "Hall", "", gateway.ip(), ControllerStandIn.PORT);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cloud.stop(0);
+        gateway.close();
     }
 
     @Test

@@ -16,21 +16,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.ControllerStandIn;
+
 /**
  * Call the bound gateway and choose UDP for it (tuisong/activity/SousuoLianjieWangguanActivity, advanced
- * settings): "test" sends the gateway call (1202, UDP port 10030) to the stored gateway's address, here a
- * socket on 127.0.0.1; the switch stores the UDP setting.
+ * settings): "test" sends the gateway call (1202, UDP port 10030) to the stored gateway's address, here the
+ * controller stand-in; the switch stores the UDP setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayCallTest {
 
-    private FakeController gateway;
+    private ControllerStandIn gateway;
 
     @Before
     public void setUp() throws Exception {
         Screens.freshStatics();
-        gateway = new FakeController(10030);
-        Screens.storeDefault(1, "Hall", "A1B2C3D4", "127.0.0.1", 10010);
+        gateway = new ControllerStandIn("A1B2C3D4");
+        Screens.storeDefault(1, "Hall", "A1B2C3D4", gateway.ip(), ControllerStandIn.PORT);
     }
 
     @After
@@ -43,10 +45,7 @@ public class GatewayCallTest {
         SousuoLianjieWangguanActivity screen = Robolectric.buildActivity(SousuoLianjieWangguanActivity.class).setup().get();
 
         screen.findViewById(R.id.ceshi_BT).performClick();
-        for (int i = 0; i < 100 && gateway.request(1202) == null; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        ShadowLooper.idleMainLooper();
         JSONObject call = gateway.request(1202);
         assertNotNull("the gateway was not called", call);
         assertEquals("A1B2C3D4", call.getString("to").toUpperCase());

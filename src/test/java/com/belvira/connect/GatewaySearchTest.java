@@ -19,22 +19,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.ControllerStandIn;
+
 /**
  * Search gateways (tuisong/activity/WangguanSousuoActivity, "发现网关" of ShezhiWangguan_Activity): the default
- * controller (played on 127.0.0.1) is asked for the devices it hears (2004); only gateways are listed.
+ * controller (the controller stand-in) is asked for the devices it hears (2004); only gateways are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GatewaySearchTest {
 
-    private FakeController device;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         Screens.freshStatics();
         Screens.onWifi();
-        device = new FakeController(0);
-        Screens.storeDefault(1, "Hall", "A1B2C3D4", "127.0.0.1", device.socket.getLocalPort());
+        device = new ControllerStandIn("A1B2C3D4");
+        Screens.storeDefault(1, "Hall", "A1B2C3D4", device.ip(), ControllerStandIn.PORT);
     }
 
     @After
@@ -44,10 +46,8 @@ public class GatewaySearchTest {
 
     @Test
     public void searchListsOnlyTheGatewaysTheControllerHears() throws Exception {
-        String head = "{\"result\":{\"request_id\":2004,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":#SERIAL#,";
-        device.answers.put(2004, head + "\"data\":{\"addr\":\"0A0B0C01\",\"type\":\"4\",\"version\":\"G2\",\"status\":\"1\"}}}"
-                + "||" + head + "\"data\":{\"addr\":\"0A0B0C09\",\"type\":\"1001\",\"version\":\"L1\"}}}"
-                + "||" + head + "\"data\":null}}");
+        device.device("0A0B0C01", 4, "G2").put("status", "1"); // a gateway
+        device.device("0A0B0C09", 0x1001, "L1"); // a light
         WangguanSousuoActivity screen = Robolectric.buildActivity(WangguanSousuoActivity.class).setup().get();
 
         screen.findViewById(R.id.sousuo_BT).performClick();

@@ -24,18 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.ControllerStandIn;
 
 /** Search for controllers on the LAN and bind one (Activity/shezhi_sousuo_Activity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanSearchTest {
 
-    private FakeController device;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         Screens.freshStatics();
-        device = new FakeController(10010);
+        device = new ControllerStandIn("A1B2C3D4");
     }
 
     @After
@@ -45,9 +46,9 @@ public class LanSearchTest {
 
     @Test
     public void searchListsTheControllerAndBindingMakesItTheDefault() throws Exception {
-        Controller old = Screens.storeDefault(1, "Old", "11111111", "127.0.0.1", 10011);
-        device.answers.put(1001, "{\"result\":{\"request_id\":1001,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":#SERIAL#,"
-                + "\"data\":{\"name\":\"Hall\",\"firmware_ver\":\"V2.1\"}}}");
+        Controller old = Screens.storeDefault(1, "Old", "11111111", ControllerStandIn.ip(1), ControllerStandIn.PORT);
+        device.name = "Hall";
+        device.firmware = "V2.1";
         shezhi_sousuo_Activity screen = Robolectric.buildActivity(shezhi_sousuo_Activity.class).setup().get();
 
         screen.findViewById(R.id.sousuo_kongzhiqi_TV).performClick();
@@ -67,8 +68,8 @@ public class LanSearchTest {
         Controller bound = new ControllerManager().GetDefaultController();
         assertEquals(old.getControllerId(), bound.getControllerId());
         assertEquals("A1B2C3D4", bound.getAddress());
-        assertEquals("127.0.0.1", bound.getIpAddress());
-        assertEquals(10010, bound.getPort());
+        assertEquals(device.ip(), bound.getIpAddress());
+        assertEquals(ControllerStandIn.PORT, bound.getPort());
         assertTrue(screen.isFinishing());
     }
 }

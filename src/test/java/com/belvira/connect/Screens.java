@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import standin.ControllerStandIn;
+
 /** What the tests of this package share: fresh singletons, a stored controller, a screen saved as PNG. */
 final class Screens {
     private Screens() {
@@ -30,8 +32,8 @@ final class Screens {
         // no Bluetooth link is up at a fresh start
         com.belvira.lanya.tools.Bluetoothtools.BluetoothType = 0;
         com.belvira.lanya.tools.Bluetoothtools.ShowsStyle = 0;
-        // controller search and call (connection 0) go to 127.0.0.1, never to the LAN broadcast
-        com.belvira.icontrol.businesslogic.ConfigManager.SetConfigValue("SearchIpAddress", "127.0.0.1");
+        // controller search and call (connection 0) go to the stand-in's address, never to the LAN broadcast
+        com.belvira.icontrol.businesslogic.ConfigManager.SetConfigValue("SearchIpAddress", ControllerStandIn.ip(0));
         // as at the app's start (YtlAppliction.onCreate), the engine is built with the application
         com.belvira.icontrol.businesslogic.ControlBL.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }
