@@ -85,6 +85,8 @@ public class ControllerStandIn implements AutoCloseable {
     public final Map<Integer, JSONObject> channels = new ConcurrentSkipListMap<Integer, JSONObject>();
     /** Devices it hears, by address: {addr, type (hex), version, state, ...}. */
     public final Map<String, JSONObject> devices = new ConcurrentSkipListMap<String, JSONObject>();
+    /** The devices' side of printing (1014) and pass-through (4100), when it is the configuration manager. */
+    public final PassThrough passThrough = new PassThrough(devices);
     /** Area (3004, 3006) and group (3005) states by id, as hex text. */
     public final Map<Integer, String> areas = new ConcurrentHashMap<Integer, String>();
     public final Map<Integer, String> groups = new ConcurrentHashMap<Integer, String>();
@@ -428,6 +430,11 @@ public class ControllerStandIn implements AutoCloseable {
                 out.add(result(request, 0, data));
                 break;
             }
+            case 1014: // printing on/off, pass-through to a device: the devices it holds answer after it
+            case 4100:
+                if (id == 1014 || request.getIntValue("ack") == 1) out.add(result(request, 0, null));
+                out.addAll(passThrough.answer(request));
+                break;
             case 2001: // download: the configuration in packets of hex text
                 out.addAll(download(request, 0));
                 break;

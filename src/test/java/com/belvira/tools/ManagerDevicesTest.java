@@ -1,0 +1,158 @@
+package com.belvira.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.entities.Controller;
+import com.belvira.lanya.tools.Bluetoothtools;
+import com.belvira.tuisong.uitools.Lianya24LogActivity;
+import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
+
+/**
+ * Frames of the devices behind the configuration manager (controller 99, the controller stand-in) reach the System
+ * status screens (issue 21): device upgrade of two lights, data print, signal check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ManagerDevicesTest {
+
+    private ControllerStandIn manager;
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        M7Support.resetStores();
+        manager = new ControllerStandIn("A1B2C3D4");
+        manager.device("0A0B0C01", 0x1001, "L1").fluentPut("rssi", "-40dBm").fluentPut("signal", -60)
+                .put("print", "hello");
+        manager.device("0A0B0C02", 0x1001, "L1").put("rssi", "-40dBm");
+        Controller c = new Controller();
+        c.setControllerId(99);
+        c.setName("Manager");
+        c.setDescription("");
+        c.setIpAddress(manager.ip());
+        c.setPort(ControllerStandIn.PORT);
+        c.setConnectPassword("172168");
+        c.setAddress(manager.address);
+        c.setDefault(true);
+        new ControllerManager().AddController(c);
+        M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
+        M7Support.storeChannel(12, 99, "Wall", "0A0B0C02");
+        // the image chooser asks the cloud for firmware: the cloud stand-in refuses
+        cloud = new CloudStandIn().pointApp(RuntimeEnvironment.getApplication());
+        ControlBL.getInstance(RuntimeEnvironment.getApplication()).AddInitConnection();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        manager.close();
+        cloud.close();
+        Bluetoothtools.BluetoothType = 0;
+    }
+
+    @Test
+    public void signalCheckShowsTheDevicesValue() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XitongZhuangtaiWangguanActivity.class);
+        intent.putExtra("FLAGDATA", 4);
+        Activity screen = Robolectric.buildActivity(XitongZhuangtaiWangguanActivity.class, intent).setup().get();
+        ListView rows = screen.findViewById(R.id.ListView);
+        String shown = "";
+        for (int i = 0; i < 200 && !shown.contains("-60dBm"); i++) {
+            M7Support.idle(1);
+            View row = rows.getAdapter().getView(0, null, rows);
+            shown = ((TextView) row.findViewById(R.id.saomiaoitem_leixing_TV)).getText().toString();
+        }
+        assertTrue(shown, shown.contains("-60dBm"));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(((TextView) row.findViewById(R.id.zhongji_xinhao_TV)).getText().toString().contains("-40dBm"));
+    }
+
+    @Test
+    public void dataPrintShowsTheDevicesLine() throws Exception {
+        Bluetoothtools.BluetoothType = 1; // the configuration manager is connected
+        Activity screen = Robolectric.buildActivity(Lianya24LogActivity.class).setup().get();
+        Thread.sleep(550);
+        screen.findViewById(R.id.kaiqiBT).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        GridView grid = choose.findViewById(R.id.tianjiahuiluGridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.zhuLL).performClick();
+        choose.findViewById(R.id.quedingTextView).performClick();
+        TextView log = screen.findViewById(R.id.logTV);
+        for (int i = 0; i < 200 && !log.getText().toString().contains("hello"); i++) M7Support.idle(1);
+        assertTrue(log.getText().toString(), log.getText().toString().contains("hello"));
+    }
+
+    @Test
+    public void deviceUpgradeOfTwoLightsSendsTheImageAfterTheBootAnswers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XitongZhuangtaiWangguanActivity.class);
+        intent.putExtra("FLAGDATA", 10);
+        Activity screen = Robolectric.buildActivity(XitongZhuangtaiWangguanActivity.class, intent).setup().get();
+        M7Support.save(screen, "tools-upgrade-list"); // lays the list out
+        RecyclerView list = screen.findViewById(R.id.listview);
+        list.getChildAt(1).findViewById(R.id.changjing_LL).performClick();
+        list.getChildAt(2).findViewById(R.id.changjing_LL).performClick();
+        screen.findViewById(R.id.shengjiCV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.congshoujiLL).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File image = new File(screen.getCacheDir(), "light.bin");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        M7Support.confirmDialog();
+        String done = "升级成功！";
+        for (int i = 0; i < 600 && !dialogSays(done); i++) M7Support.idle(1);
+        assertTrue(manager.passThrough.heard.toString(), dialogSays(done));
+        // both lights are put into boot mode, then the image follows
+        assertEquals("[boot 0A0B0C01, boot 0A0B0C02, image 0A0B0C01 1/2, image 0A0B0C01 2/2]",
+                manager.passThrough.heard.toString());
+    }
+
+    private static boolean dialogSays(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && has(d.getWindow().getDecorView(), text);
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,139 @@
+package standin;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stands in for the devices behind the Bluetooth configuration manager (controller 99): their side of the
+ * pass-through requests (4100) and the print lines (1014) that the manager carries between them and the app. The
+ * devices are the records the manager holds ({@link ControllerStandIn#device}); what they answer is computed from
+ * the fields a record holds:
+ * <ul>
+ * <li>"rssi": how the manager hears the device (e.g. "-40dBm"), passed up with each of its frames;</li>
+ * <li>"signal": how the device hears the manager, in dBm (e.g. -60), its answer to a signal query (2D);</li>
+ * <li>"print": the line it prints while printing is on (1014 "ON" naming it);</li>
+ * <li>"boot": true from a boot request (43) until it has a whole image; "image": the image packets (5F05) it
+ * took, joined as hex text once the last came.</li>
+ * </ul>
+ * The app's frame (arguments.Info, hex text): LEN NET SRC(4) CMD (1 byte, 2 when it begins with 1F, 5F, 90 or 91)
+ * TARGET(4) data. The device named TARGET answers LEN FF ADDR(4) CMD+1 FFFFFFFF payload, which the manager passes
+ * up as {"request":{"request_id":4100,"arguments":{"ctr_bytes":1,"rssi":...,"info":frame and three bytes}}}.
+ * Image packets go to the first device of a batch; every device in boot mode takes them, and after the last one
+ * each answers for itself.
+ */
+public final class PassThrough {
+
+    /** The three bytes the manager appends to a device's frame (with ctr_bytes 1 the app drops them). */
+    private static final String TAIL = "C43300";
+
+    /** What the devices were sent, in order: "boot ADDR", "signal ADDR", "image ADDR n/total", "print ADDR". */
+    public final List<String> heard = new CopyOnWriteArrayList<String>();
+
+    private final Map<String, JSONObject> devices;
+    /** The image packets each device took, by number. */
+    private final Map<String, Map<Integer, String>> packets = new ConcurrentHashMap<String, Map<Integer, String>>();
+
+    PassThrough(Map<String, JSONObject> devices) {
+        this.devices = devices;
+    }
+
+    /** What the devices send up for a print switch (1014) or a pass-through request (4100). */
+    List<JSONObject> answer(JSONObject request) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        JSONObject args = request.getJSONObject("arguments");
+        if (args == null) return out;
+        if (request.getIntValue("request_id") == 1014) { // printing on: the devices named print their lines
+            for (int n = 1; "ON".equals(args.getString("state")) && args.containsKey("addr" + n); n++) {
+                JSONObject d = devices.get(args.getString("addr" + n));
+                if (d == null || !d.containsKey("print")) continue;
+                heard.add("print " + d.getString("addr"));
+                JSONObject line = new JSONObject(true);
+                line.put("request_id", 1015);
+                line.put("info", frame(d.getString("addr") + "F3" + hex(d.getString("print"))) + TAIL);
+                line.put("rssi", d.getString("rssi"));
+                JSONObject result = new JSONObject();
+                result.put("result", line);
+                out.add(result);
+            }
+            return out;
+        }
+        String info = args.getString("Info");
+        if (info == null || info.length() < 22) return out;
+        info = info.toUpperCase();
+        int at = info.substring(12, 14).matches("1F|5F|90|91") ? 16 : 14;
+        String cmd = info.substring(12, at);
+        String target = info.substring(at, at + 8);
+        String data = info.substring(at + 8);
+        JSONObject d = devices.get(target);
+        if (d == null) return out; // nobody answers
+        if (cmd.equals("43")) { // boot mode
+            heard.add("boot " + target);
+            d.put("boot", true);
+            packets.put(target, new TreeMap<Integer, String>());
+            out.add(up(d, "44", "00"));
+        } else if (cmd.equals("2D")) { // signal: the device's reading as a signed byte
+            heard.add("signal " + target);
+            out.add(up(d, "2E", d.containsKey("signal") ? String.format("%02X", d.getIntValue("signal") & 0xFF) : ""));
+        } else if (cmd.equals("5F05") && data.length() >= 8) { // image packet: total(2) current(2) data
+            int total = Integer.parseInt(data.substring(0, 4), 16);
+            int current = Integer.parseInt(data.substring(4, 8), 16);
+            heard.add("image " + target + " " + current + "/" + total);
+            for (JSONObject b : devices.values()) {
+                if (b.getBooleanValue("boot") && packets.containsKey(b.getString("addr"))) {
+                    packets.get(b.getString("addr")).put(current, data.substring(8));
+                }
+            }
+            if (current < total) return out;
+            for (JSONObject b : devices.values()) { // each device in boot mode: done, or resend from a gap
+                if (!b.getBooleanValue("boot")) continue;
+                Map<Integer, String> got = packets.get(b.getString("addr"));
+                StringBuilder image = new StringBuilder();
+                int gap = 0;
+                for (int n = 1; n <= total && gap == 0; n++) {
+                    if (got.containsKey(n)) image.append(got.get(n));
+                    else gap = n;
+                }
+                if (gap != 0) {
+                    out.add(up(b, "5F06", String.format("04%04X", gap)));
+                    continue;
+                }
+                b.put("image", image.toString());
+                b.remove("boot");
+                out.add(up(b, "5F06", "000000"));
+            }
+        }
+        return out;
+    }
+
+    /** A device's answer, passed up by the manager as a request. */
+    private static JSONObject up(JSONObject device, String cmd, String payload) {
+        JSONObject args = new JSONObject(true);
+        args.put("ctr_bytes", 1);
+        args.put("rssi", device.getString("rssi"));
+        args.put("info", frame(device.getString("addr") + cmd + "FFFFFFFF" + payload) + TAIL);
+        JSONObject request = new JSONObject(true);
+        request.put("request_id", 4100);
+        request.put("arguments", args);
+        JSONObject out = new JSONObject();
+        out.put("request", request);
+        return out;
+    }
+
+    /** LEN FF and the rest, LEN counting the bytes after itself. */
+    private static String frame(String rest) {
+        return String.format("%02X", rest.length() / 2 + 1) + "FF" + rest;
+    }
+
+    private static String hex(String text) {
+        StringBuilder b = new StringBuilder();
+        for (byte x : text.getBytes(StandardCharsets.UTF_8)) b.append(String.format("%02X", x & 0xFF));
+        return b.toString();
+    }
+}
