@@ -1,0 +1,104 @@
+package com.belvira.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvira.R;
+import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.tuisong.activity.SmartConfigActivity;
+import com.belvira.tuisong.taskutil.sweet.SweetAlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import standin.ControllerStandIn;
+import standin.WifiModule;
+
+/**
+ * One-key Wi-Fi set-up (tuisong/activity/SmartConfigActivity, opened from the advanced menu with the default
+ * gateway's address): a module on this machine (the setting EsptouchIpAddress) gets the network's name and
+ * password and is reported as set up (issue 18.2).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartConfigTest {
+
+    private WifiModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStatics();
+        ConfigManager.SetConfigValue("EsptouchIpAddress", ControllerStandIn.ip(0));
+        module = new WifiModule("18fe34010203", 0);
+    }
+
+    @After
+    public void tearDown() {
+        module.close();
+    }
+
+    @Test
+    public void moduleOnThisMachineIsReportedAsSetUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf(info).setNetworkId(1);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+
+        SmartConfigActivity screen = Robolectric.buildActivity(SmartConfigActivity.class,
+                new Intent(app, SmartConfigActivity.class).putExtra("addr", "A1B2C3D4")).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Home", ((TextView) screen.findViewById(R.id.tv_ssid)).getText().toString());
+        ((TextView) screen.findViewById(R.id.et_psw)).setText("secret");
+        screen.findViewById(R.id.start).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SweetAlertDialog);
+        String success = screen.getString(R.string.configure_result_success);
+        for (int i = 0; i < 200 && findText(dialog.getWindow().getDecorView(), success) == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        // the module got the network's name, password and access point
+        assertEquals("Home", module.ssid);
+        assertEquals("secret", module.password);
+        assertEquals("aabbccddeeff", module.apBssid);
+        assertNotNull("not reported as set up", findText(dialog.getWindow().getDecorView(), success));
+        assertNotNull(findText(dialog.getWindow().getDecorView(),
+                screen.getString(R.string.configure_result_success_item, "18fe34010203", module.ip())));
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
