@@ -529,6 +529,8 @@ public class KaiguanTiaozhuanUtil {
 
 			switch (k) {
 			case 0:
+				intent.putExtra("deviceType", ChannelType.GetChannelType_String(
+						context, sensor.getType()));
 				intent.setClass(context, kongzhi_xuanzekongzhimoshi_Activity.class);
 
 				break;

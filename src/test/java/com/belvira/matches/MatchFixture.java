@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ChannelManager;
@@ -20,6 +23,8 @@ import com.belvira.icontrol.entities.Sensor;
 import com.belvira.ui.TitleBarUI;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -111,6 +116,27 @@ final class MatchFixture {
             settle(); // some screens set themselves up from a timer 30 ms after start
         }
         return a;
+    }
+
+    /** In the mode choice: opens the mode list, picks the named mode, presses "next" and opens the screen it starts. */
+    static Activity choose(Activity mode, int modeName) throws Exception {
+        TextView current = (TextView) mode.findViewById(R.id.kongzhi_moshi_TV);
+        current.performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup rows = (ViewGroup) popup.getContentView().findViewById(R.id.neirong_LL);
+        String wanted = mode.getString(modeName);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i).findViewById(R.id.item_TV);
+            if (wanted.equals(row.getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        if (!wanted.equals(current.getText().toString())) {
+            throw new AssertionError("the mode list does not offer " + wanted);
+        }
+        pressTitleRight(mode, R.id.huilu_kongzhimoshi_TB);
+        Intent next = Shadows.shadowOf(mode).getNextStartedActivity();
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
     /** Lets the screen's timers and handlers run (some screens set themselves up 30 ms after start). */

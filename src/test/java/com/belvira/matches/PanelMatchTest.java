@@ -2,13 +2,10 @@ package com.belvira.matches;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belvira.Activity.ActFour_Switch_LRSetting;
 import com.belvira.Activity.ActSwitchEightSetting;
@@ -43,7 +40,7 @@ public class PanelMatchTest {
         MatchFixture.sensor(21, "Lounge switch", 259, "00B20021", 0);
         Activity mode = openModeChoice(21, "00B20021", R.string.four_switch);
 
-        Activity keys = choose(mode, R.string.lift_right_model);
+        Activity keys = MatchFixture.choose(mode, R.string.lift_right_model);
         assertEquals(ActFour_Switch_LRSetting.class, keys.getClass());
         MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
         MatchFixture.tickAndConfirm("Hall light");
@@ -62,7 +59,7 @@ public class PanelMatchTest {
         MatchFixture.sensor(22, "Hotel panel", 305, "00B20022", 0);
         Activity mode = openModeChoice(22, "00B20022", R.string.eight_button_rocker_switch);
 
-        Activity keys = choose(mode, R.string.looping_on_off);
+        Activity keys = MatchFixture.choose(mode, R.string.looping_on_off);
         assertEquals(ActSwitchEightSetting.class, keys.getClass());
         MatchFixture.tap(keys, R.id.btnShowKey5Channel);
         MatchFixture.tickAndConfirm("Porch light");
@@ -77,7 +74,7 @@ public class PanelMatchTest {
         MatchFixture.sensor(24, "Hotel panel", 305, "00B20024", 0);
         Activity mode = openModeChoice(24, "00B20024", R.string.eight_button_rocker_switch);
 
-        Activity keys = choose(mode, R.string.up_on_down_off);
+        Activity keys = MatchFixture.choose(mode, R.string.up_on_down_off);
         assertEquals(ActSwitchEightUpOnDownOff.class, keys.getClass());
         MatchFixture.tap(keys, R.id.btnShowKeyGroup3Channel); // buttons run from the last pair up: keys 50 and 70
         MatchFixture.tickAndConfirm("Porch light");
@@ -94,7 +91,7 @@ public class PanelMatchTest {
         Activity mode = MatchFixture.openFromRouter(23);
         assertEquals(kongzhi_xuanzekongzhimoshi_Activity.class, mode.getClass());
 
-        Activity keys = choose(mode, R.string.looping_on_off);
+        Activity keys = MatchFixture.choose(mode, R.string.looping_on_off);
         assertEquals(KaiguanShezhiActivity.class, keys.getClass());
         ViewGroup rows = (ViewGroup) keys.findViewById(R.id.scrollLL);
         MatchFixture.settle();
@@ -118,24 +115,5 @@ public class PanelMatchTest {
         intent.putExtra("deviceAddress", address);
         intent.putExtra("deviceType", MatchFixture.open(Activity.class, new Intent()).getString(deviceType));
         return MatchFixture.open(kongzhi_xuanzekongzhimoshi_Activity.class, intent);
-    }
-
-    /** Opens the mode list, picks the named mode, presses "next" and opens the screen it starts. */
-    private static Activity choose(Activity mode, int modeName) throws Exception {
-        TextView current = (TextView) mode.findViewById(R.id.kongzhi_moshi_TV);
-        current.performClick();
-        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ViewGroup rows = (ViewGroup) popup.getContentView().findViewById(R.id.neirong_LL);
-        String wanted = mode.getString(modeName);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView row = (TextView) rows.getChildAt(i).findViewById(R.id.item_TV);
-            if (wanted.equals(row.getText().toString())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        assertEquals(wanted, current.getText().toString());
-        MatchFixture.pressTitleRight(mode, R.id.huilu_kongzhimoshi_TB);
-        Intent next = shadowOf(mode).getNextStartedActivity();
-        return MatchFixture.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 }

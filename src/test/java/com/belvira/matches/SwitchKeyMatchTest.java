@@ -145,6 +145,24 @@ public class SwitchKeyMatchTest {
     }
 
     @Test
+    public void aNew24GSwitchPutInLeftUnionModeFromTheModeChoiceReopensInIt() throws Exception {
+        MatchFixture.sensor(17, "Study switch", 261, "00B20017", 0);
+        Activity keys = MatchFixture.choose(MatchFixture.openFromRouter(17), R.string.UI_left_hunhe);
+        assertEquals(ActSwitchDoubleUnionLeft.class, keys.getClass());
+
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Hall light");
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup3s);
+        MatchFixture.tickAndConfirm("Porch light");
+        MatchFixture.pressTitleRight(keys, R.id.acttop);
+
+        assertTrue(keys.isFinishing());
+        assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6", "50/" + Common.NOT + "->5"),
+                MatchFixture.links(17));
+        assertEquals(ActSwitchDoubleUnionLeft.class, MatchFixture.openFromRouter(17).getClass());
+    }
+
+    @Test
     public void colourAndDimmingModeGivesTheKeysAColourLight() throws Exception {
         MatchFixture.channel(7, "Dining light", 0x3141, "00A10007"); // a colour-temperature light
         MatchFixture.sensor(16, "Dining switch", 261, "00B20016", 14);

@@ -3,9 +3,14 @@ package com.belvira.matches;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belvira.Activity.ActChupingKaiguan;
 import com.belvira.Activity.ActInfraredSetting;
@@ -18,6 +23,7 @@ import com.belvira.Activity.ActXuanNiu;
 import com.belvira.Activity.ActYuyin;
 import com.belvira.Activity.KaiguanShezhiActivity;
 import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
+import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ControlMatchManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.ControlMatch;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -68,6 +75,23 @@ public class SwitchRouterTest {
         assertEquals(11, intent.getIntExtra("id", 0));
         assertEquals("A1B2C3D411", intent.getStringExtra("deviceAddress"));
         assertEquals(kongzhi_xuanzekongzhimoshi_Activity.class, screenFor(270, 0));
+    }
+
+    @Test
+    public void everyModeTheChoiceOffersASwitchOrKnobOpensItsScreen() {
+        for (int type : new int[] {261, 270, 337}) {
+            Intent toMode = route(type, 0);
+            int offered = modeList(modeChoice(toMode)).getChildCount();
+            assertTrue("type " + type + " offers no mode", offered > 0);
+            for (int i = 0; i < offered; i++) {
+                Activity mode = modeChoice(toMode);
+                modeList(mode).getChildAt(i).performClick();
+                CharSequence name = ((TextView) mode.findViewById(R.id.kongzhi_moshi_TV)).getText();
+                MatchFixture.pressTitleRight(mode, R.id.huilu_kongzhimoshi_TB);
+                Intent next = shadowOf(mode).getNextStartedActivity();
+                assertTrue("type " + type + ", mode " + name + " opens nothing", next != null && next.getComponent() != null);
+            }
+        }
     }
 
     @Test
@@ -131,6 +155,17 @@ public class SwitchRouterTest {
             match.getMatchItemList().addSensor(key);
         }
         new ControlMatchManager().UpdateComplexControlMatchBySensor(Arrays.asList(match));
+    }
+
+    private static Activity modeChoice(Intent intent) {
+        return Robolectric.buildActivity(kongzhi_xuanzekongzhimoshi_Activity.class, intent).setup().get();
+    }
+
+    /** Taps the mode field of the mode choice; the rows of the list it drops down. */
+    private static ViewGroup modeList(Activity mode) {
+        mode.findViewById(R.id.kongzhi_moshi_TV).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (ViewGroup) popup.getContentView().findViewById(R.id.neirong_LL);
     }
 
     private Class<?> screenFor(int type, int modle) {
