@@ -43,7 +43,7 @@ public class ControlGroupTest {
     @Before
     public void setUp() throws Exception {
         Rig.freshStore();
-        Rig.controller(10010);
+        Rig.controller();
         Rig.light(11, "Ceiling", "0A0B0C01");
         Rig.light(12, "Porch", "0A0B0C02");
     }

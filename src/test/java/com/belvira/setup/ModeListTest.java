@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.DatagramSocket;
+import standin.ControllerStandIn;
 
 /** Settings, "work modes": the list of a SmartSwitch's modes, opening, switching off and deleting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class ModeListTest {
     @Before
     public void setUp() throws Exception {
         Rig.freshStore();
-        Rig.controller(10010);
+        Rig.controller();
         ConModelEntity m = new ConModelEntity();
         m.setModelType(14);
         m.setSpare2("Front door");
@@ -92,9 +92,9 @@ public class ModeListTest {
 
     @Test
     public void switchingAModeOffWaitsForTheSmartSwitchsYes() throws Exception {
-        DatagramSocket manager = Rig.loopbackSocket();
+        ControllerStandIn manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
         try {
-            Rig.controller(99, manager.getLocalPort());
+            Rig.manager(manager);
             ConModelEntity m = new ConModelEntity();
             m.setModelType(6);
             m.setSpare2("Air saver");
@@ -111,7 +111,7 @@ public class ModeListTest {
             saverRow.findViewById(R.id.kaiguananiu_IV).performClick();
 
             // the setting goes to the SmartSwitch through the configuration manager (pass-through 4100) ...
-            JSONObject request = Rig.nextRequest(manager);
+            JSONObject request = Rig.request(manager, 4100);
             assertEquals(4100, request.getIntValue("request_id"));
             assertTrue(request.getJSONObject("arguments").getString("Info").toUpperCase().contains("5A5B5C5D"));
             assertEquals("", new ControlModelManager().GetAllConModelEntitysByID(saver).get(0).getSpare3());

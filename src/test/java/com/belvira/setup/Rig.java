@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.icontrol.behavior.ControlBehavior;
 import com.belvira.icontrol.businesslogic.ChannelManager;
@@ -25,12 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.SocketTimeoutException;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import standin.ControllerStandIn;
 
 /** What the set-up screens' tests share: a fresh store, a controller, channels, and the title-bar buttons. */
 final class Rig {
@@ -74,21 +70,25 @@ final class Rig {
         f.set(null, null);
     }
 
-    /** The default controller, as a bound controller is stored (the screens list and name it). */
-    static Controller controller(int port) {
-        return controller(1, port);
+    /** The default controller, stored as a bound one is (the screens list and name it), at the stand-in's address. */
+    static Controller controller() {
+        return controller(1, ControllerStandIn.ip(0), "A1B2C3D4");
     }
 
     /** Controller id 99 is the configuration manager, which the pushes to the devices go through. */
-    static Controller controller(int id, int port) {
+    static Controller manager(ControllerStandIn manager) {
+        return controller(99, manager.ip(), manager.address);
+    }
+
+    private static Controller controller(int id, String ip, String address) {
         Controller c = new Controller();
         c.setControllerId(id);
         c.setName("Hall");
         c.setDescription("");
-        c.setIpAddress("127.0.0.1");
-        c.setPort(port);
+        c.setIpAddress(ip);
+        c.setPort(ControllerStandIn.PORT);
         c.setConnectPassword("172168");
-        c.setAddress("A1B2C3D4");
+        c.setAddress(address);
         c.setDefault(id == 1);
         c.setStatus("1");
         assertTrue(new ControllerManager().AddController(c));
@@ -132,28 +132,21 @@ final class Rig {
     }
 
     /**
-     * Plays the configuration manager's side of the link: collects what the app sends it (the JSON comes in
-     * 20-character pieces) until one request is whole, or about 8 s pass.
+     * The latest request with this id that reached a stand-in (the configuration manager), letting the screens run
+     * meanwhile, for up to about 8 s.
      */
-    static JSONObject nextRequest(DatagramSocket manager) throws Exception {
-        manager.setSoTimeout(200);
-        StringBuilder got = new StringBuilder();
-        byte[] buf = new byte[4096];
-        for (int i = 0; i < 40 && got.indexOf("}}") < 0; i++) {
-            try {
-                DatagramPacket p = new DatagramPacket(buf, buf.length);
-                manager.receive(p);
-                got.append(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8));
-            } catch (SocketTimeoutException e) {
-                idle();
+    static JSONObject request(ControllerStandIn to, int id) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            List<JSONObject> got = to.requests();
+            for (int j = got.size() - 1; j >= 0; j--) {
+                if (got.get(j).getIntValue("request_id") == id) {
+                    return got.get(j);
+                }
             }
+            Thread.sleep(200);
+            idle();
         }
-        assertTrue("nothing reached the configuration manager", got.length() > 0);
-        return JSON.parseObject(got.toString()).getJSONObject("request");
-    }
-
-    static DatagramSocket loopbackSocket() throws Exception {
-        return new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        throw new AssertionError("nothing reached the configuration manager");
     }
 
     static void idle() {

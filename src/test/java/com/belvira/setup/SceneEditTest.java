@@ -33,8 +33,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.DatagramSocket;
 import java.util.List;
+
+import standin.ControllerStandIn;
 
 /** Settings, "scene settings": the scene list and its editor (add with code 101, edit with code 102). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class SceneEditTest {
     @Before
     public void setUp() throws Exception {
         Rig.freshStore();
-        Rig.controller(10010);
+        Rig.controller();
         Rig.light(11, "Ceiling", "0A0B0C01");
         Rig.light(12, "Porch", "0A0B0C02");
     }
@@ -106,9 +107,9 @@ public class SceneEditTest {
 
     @Test
     public void leavingAfterAChangeOffersAPushThatGoesToTheDevices() throws Exception {
-        DatagramSocket manager = Rig.loopbackSocket();
+        ControllerStandIn manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
         try {
-            Rig.controller(99, manager.getLocalPort());
+            Rig.manager(manager);
             changjingshezhiActivity list = Rig.open(changjingshezhiActivity.class, new Intent());
             saveNew("Dinner");
             Rig.left(list, R.id.TitleBarUI);
@@ -116,7 +117,7 @@ public class SceneEditTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
 
             // the push starts by asking the configuration manager about each light's actuator
-            JSONObject request = Rig.nextRequest(manager);
+            JSONObject request = Rig.request(manager, 4001);
             assertEquals(4001, request.getIntValue("request_id"));
             assertTrue(request.getString("arguments").matches("0A0B0C0[12]"));
         } finally {

@@ -40,7 +40,7 @@ public class SmartHubTest {
     @Before
     public void setUp() throws Exception {
         Rig.freshStore();
-        Rig.controller(10010);
+        Rig.controller();
         ConfigManager.SetZhihuiModuan(false);
     }
 

@@ -37,7 +37,7 @@ public class TimerTest {
     @Before
     public void setUp() throws Exception {
         Rig.freshStore();
-        Rig.controller(10010);
+        Rig.controller();
         Rig.light(11, "Ceiling", "0A0B0C01");
     }
 
