@@ -61,6 +61,10 @@ final class CloudActions {
                 return bindSpeaker(p);
             case "speaker/JieBang.action":
                 return unbindSpeaker(p);
+            case "speaker/querySpeakerbyArea.action":
+                return zoneSpeakers(p);
+            case "speaker/JieBangArea.action":
+                return unbindZoneSpeaker(p);
             case "admin/developers/selectSpeech.action":
                 return speeches(p);
             case "admin/developers/selectHouseSpeech.action":
@@ -369,6 +373,42 @@ final class CloudActions {
             return refuse(1, "no such speaker bound");
         }
         h.speaker = null;
+        return ok("Unbound", null);
+    }
+
+    /** The speakers bound to the area's zones, each with its zone as areaid "houseid-zone"; the area's gateway. */
+    private byte[] zoneSpeakers(Map<String, String> p) {
+        CloudStandIn.House h = cloud.house(number(p.get("houseid")));
+        if (h == null || !mayUse(p, h.project)) {
+            return refuse(1, "unknown control area");
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, String> z : h.zones.entrySet()) {
+            JSONObject o = new JSONObject(true);
+            o.put("equipmentid", cloud.speakers.get(z.getValue()));
+            o.put("equipmentname", z.getValue());
+            o.put("areaid", h.id + "-" + z.getKey());
+            list.add(o);
+        }
+        JSONObject data = new JSONObject(true);
+        if (h.gateway != null) data.put("addr", h.gateway);
+        if (!list.isEmpty()) data.put("speaker", list);
+        return ok("ok", data);
+    }
+
+    private byte[] unbindZoneSpeaker(Map<String, String> p) {
+        CloudStandIn.House h = cloud.house(number(p.get("houseid")));
+        if (h == null || !mayUse(p, h.project)) {
+            return refuse(1, "unknown control area");
+        }
+        String areaid = String.valueOf(p.get("areaid"));
+        int zone = areaid.startsWith(h.id + "-") ? number(areaid.substring(areaid.indexOf('-') + 1)) : -1;
+        String serial = h.zones.get(zone);
+        if (serial == null || (p.containsKey("equipmentid")
+                && !String.valueOf(cloud.speakers.get(serial)).equals(p.get("equipmentid")))) {
+            return refuse(1, "no such speaker bound");
+        }
+        h.zones.remove(zone);
         return ok("Unbound", null);
     }
 

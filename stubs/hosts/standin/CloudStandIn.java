@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
  * p.house(501, "Hall").config(xmlBytes);                   // a control area with its configuration
  * a.grant(12, 2);                                          // grant type 2 (firmware) on project 12
  * cloud.speaker("XD0042", 9);                               // a speaker it knows: serial, equipment id
+ * cloud.house(501).zoneSpeaker(1, "XD0042");                // bound to speaker zone 1 of that area
  * cloud.pointApp(context);                                 // TIAOSHIFUWUQI = base(), server type 2
  * ...
  * CloudStandIn.Call c = cloud.call("file/upconfig.action", 5000);   // what it received, waiting up to 5 s
@@ -245,6 +246,8 @@ public final class CloudStandIn implements AutoCloseable {
         /** 1: a new gateway, anything else an old one. */
         public volatile int gatewayType = 1;
         public volatile String speaker;
+        /** Speakers bound to the area's speaker zones: zone number to serial (the cloud's areaid "houseid-zone"). */
+        public final Map<Integer, String> zones = new LinkedHashMap<Integer, String>();
         public volatile int speech;
         /** Remote control: "device:&lt;id&gt;:&lt;channel&gt;", "group:&lt;id&gt;", "area:&lt;id&gt;", "scene:&lt;id&gt;" to state. */
         public final Map<String, String> states = new LinkedHashMap<String, String>();
@@ -268,6 +271,13 @@ public final class CloudStandIn implements AutoCloseable {
         public House gateway(String address) {
             this.gateway = address;
             return this;
+        }
+
+        public House zoneSpeaker(int zone, String serial) {
+            synchronized (CloudStandIn.this) {
+                zones.put(zone, serial);
+                return this;
+            }
         }
 
         public String state(String key) {
