@@ -477,6 +477,15 @@ public class ControllerStandIn implements AutoCloseable {
             case 2009:
                 out.add(result(request, 0, null));
                 break;
+            case 2014: { // a voice panel's command list: the panel answers with the version it holds
+                JSONObject d = devices.get(String.valueOf(args));
+                if (d != null && d.containsKey("voicelist")) {
+                    JSONObject data = new JSONObject(true);
+                    data.put("voicelist", d.getString("voicelist"));
+                    out.add(result(request, 0, data, d.getString("addr")));
+                }
+                break;
+            }
             case 2018: { // clear a device's configuration: the device answers
                 JSONObject d = devices.get(((JSONObject) args).getString("addr"));
                 if (d != null) {

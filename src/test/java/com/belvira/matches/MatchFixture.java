@@ -9,11 +9,13 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.belvira.R;
+import com.belvira.icontrol.behavior.ControlBehavior;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.communication.CommunicationManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+
+import standin.ControllerStandIn;
 
 /** A site for the control-match tests: one controller, its channels and sensors, and the user's taps. */
 final class MatchFixture {
@@ -37,6 +41,7 @@ final class MatchFixture {
         clearStatic(com.belvira.tuisong.sql.SQLiteHelper.class, "helper");
         clearStatic(ConfigManager.class, "context");
         clearStatic(ControlBL.class, "instance");
+        freshLink();
         Controller c = new Controller();
         c.setControllerId(1);
         c.setName("Hall");
@@ -46,6 +51,37 @@ final class MatchFixture {
         c.setAddress("A1B2C3D4");
         c.setDefault(true);
         new ControllerManager().AddController(c);
+    }
+
+    /** Controller id 99, the configuration manager, which the requests to the devices go through. */
+    static void manager(ControllerStandIn manager) {
+        Controller c = new Controller();
+        c.setControllerId(99);
+        c.setName("Manager");
+        c.setIpAddress(manager.ip());
+        c.setPort(ControllerStandIn.PORT);
+        c.setConnectPassword("172168");
+        c.setAddress(manager.address);
+        new ControllerManager().AddController(c);
+    }
+
+    /**
+     * The app makes its ControlBL, and so starts the send loop of its CommunicationManager, once per process. A
+     * test that makes a new ControlBL stops the loop of the earlier one first, so that only one loop drains the
+     * queues (two would split a request's pieces), and starts from a new CommunicationManager / ControlBehavior.
+     */
+    private static void freshLink() throws Exception {
+        Field cmField = CommunicationManager.class.getDeclaredField("communicationManager");
+        cmField.setAccessible(true);
+        Object old = cmField.get(null);
+        if (old != null) {
+            Field keep = CommunicationManager.class.getDeclaredField("isKeepConnect");
+            keep.setAccessible(true);
+            keep.set(old, false);
+            Thread.sleep(250);
+        }
+        cmField.set(null, null);
+        clearStatic(ControlBehavior.class, "instance");
     }
 
     static Channel channel(int id, String name, int type, String address) {

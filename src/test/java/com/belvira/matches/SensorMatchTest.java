@@ -16,13 +16,13 @@ import com.belvira.Activity.ActXuanNiu;
 import com.belvira.Activity.ActYuyin;
 import com.belvira.R;
 import com.belvira.Yuyin.tools.Citiao_Tools;
-import com.belvira.tuisong.tools.DataTools;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.dataaccess.TouchScreenItemService;
 import com.belvira.icontrol.entities.TouchScreenItemEntity;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tuisong.uiduotongdao.LeidaShezhiActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +31,26 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.ControllerStandIn;
+
 /** Sensors, knobs and touch screens: what a motion sensor, a knob press or a touch-screen row controls. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorMatchTest {
+
+    private ControllerStandIn manager;
 
     @Before
     public void setUp() throws Exception {
         MatchFixture.freshSite();
         MatchFixture.channel(5, "Hall light", 4097, "00A10001");
         MatchFixture.channel(6, "Porch light", 4097, "00A10002");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (manager != null) {
+            manager.close();
+        }
     }
 
     @Test
@@ -96,13 +107,16 @@ public class SensorMatchTest {
         Activity any = MatchFixture.open(Activity.class, new Intent());
         new Citiao_Tools(any).setdata("03030001", "V3.xml"); // the home screen loads the voice commands
         MatchFixture.sensor(34, "Meeting voice panel", 0x601, "00B20034", 0);
+        // The panel, behind the configuration manager, answers the app's query with its command list version.
+        manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
+        manager.device("00B20034", 0x601, "V1").put("voicelist", "03030001");
+        MatchFixture.manager(manager);
         Activity screen = MatchFixture.openFromRouter(34);
         assertEquals(ActYuyin.class, screen.getClass());
 
-        // The panel answers the app's query with its command list version.
-        DataTools.sendData("{\"result\":{\"request_id\":2014,\"code\":0,\"from\":\"00B20034\","
-                + "\"data\":{\"voicelist\":\"03030001\"}}}");
-        MatchFixture.settle();
+        for (int i = 0; i < 30 && !"03030001".equals(new SensorManager().GetSensor(34).getDescription()); i++) {
+            MatchFixture.settle();
+        }
         assertEquals("03030001", new SensorManager().GetSensor(34).getDescription());
         assertEquals(screen.getString(R.string.UIHuiyiban) + " V1",
                 ((TextView) screen.findViewById(R.id.yuyinbianhao_TV)).getText().toString());
