@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.Shezhi_SaoMiaos_Activiyt;
+import com.belvira.Activity.huilu_tiaoshi_Activity;
 import com.belvira.Activity.shezhi_tianjiahuilu_Activity;
 import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ChannelManager;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** 添加回路与传感器: a device found by the controller's search, read from a code, or typed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +50,14 @@ public class AddDeviceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         site.close();
     }
 
     /** "Find": the controller is asked for the switch being pressed (2007); its answer is stored as a sensor. */
     @Test
     public void searchedSwitchIsStoredAsSensor() throws Exception {
-        site.answers.put(2007, "{\"result\":{\"request_id\":2007,\"code\":0,\"serial_id\":#SERIAL#,"
-                + "\"from\":\"" + Devices.GATEWAY + "\",\"data\":[{\"addr\":\"00E1E2E3\",\"type\":\"105\","
-                + "\"version\":\"1.2\"}]}}");
+        site.standIn.sensor("00E1E2E3", 0x105, "1.2"); // the switch being pressed
         add.findViewById(R.id.faxian_sensor_tianjiaTV).performClick();
         JSONObject search = site.request(2007);
         assertNotNull("the controller was not asked", search);
@@ -109,5 +111,61 @@ public class AddDeviceTest {
         assertEquals("", address.getText().toString());
         assertEquals(1, new SensorManager().GetAllSensors().size());
         assertFalse(add.isFinishing());
+    }
+
+    /**
+     * "Debug" opens loop debugging for the loop typed in (issue 17.1): a light's manual switch sends on then off,
+     * a curtain's automatic run open and close in turn, to its address (3001 to the controller).
+     */
+    @Test
+    public void loopDebuggingSwitchesTheLoopUnderTest() throws Exception {
+        huilu_tiaoshi_Activity light = debugScreen(add, "1001-00F1F2F3");
+        light.findViewById(R.id.shoudong_zhuangtai_IV).performClick();
+        light.findViewById(R.id.shoudong_zhuangtai_IV).performClick();
+        List<JSONObject> sent = debugs(2);
+        assertEquals(2, sent.size());
+        assertEquals("00F1F2F3", sent.get(0).getString("addr"));
+        assertEquals(1, sent.get(0).getIntValue("channel"));
+        assertEquals(-1, sent.get(0).getIntValue("state"));
+        assertEquals(0, sent.get(1).getIntValue("state"));
+
+        site.standIn.forget();
+        huilu_tiaoshi_Activity curtain = debugScreen(
+                Robolectric.buildActivity(shezhi_tianjiahuilu_Activity.class).setup().get(), "1007-00F1F2F4");
+        ((EditText) curtain.findViewById(R.id.zidong_jiange_ET)).setText("0");
+        curtain.findViewById(R.id.zidong_kaiguan_IV).performClick();
+        sent = debugs(5);
+        assertEquals(5, sent.size());
+        int[] states = {250, 251, 250, 251, 250};
+        for (int i = 0; i < 5; i++) {
+            assertEquals("00F1F2F4", sent.get(i).getString("addr"));
+            assertEquals(states[i], sent.get(i).getIntValue("state"));
+        }
+    }
+
+    /** The add screen with a scanned code and a name; its debug button opens the debug screen. */
+    private huilu_tiaoshi_Activity debugScreen(shezhi_tianjiahuilu_Activity screen, String code) throws Exception {
+        screen.findViewById(R.id.saomiao_tiaoma_tianjiaTV).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", code));
+        ((EditText) screen.findViewById(R.id.saomiao_name_tianjiaET)).setText("Under test");
+        screen.findViewById(R.id.tianjia_tiaoshi_TV).performClick();
+        Intent debug = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the debug screen did not open", debug);
+        assertEquals(huilu_tiaoshi_Activity.class.getName(), debug.getComponent().getClassName());
+        return Robolectric.buildActivity(huilu_tiaoshi_Activity.class, debug).setup().get();
+    }
+
+    /** The arguments of the debug requests (3001) the controller got, waiting up to 3 s for n of them. */
+    private List<JSONObject> debugs(int n) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < 100 && out.size() < n; i++) {
+            Devices.idle(30);
+            out.clear();
+            for (JSONObject r : site.standIn.requests()) {
+                if (r.getIntValue("request_id") == 3001) out.add(r.getJSONObject("arguments"));
+            }
+        }
+        return out;
     }
 }

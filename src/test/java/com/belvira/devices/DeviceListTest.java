@@ -52,7 +52,7 @@ public class DeviceListTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         site.close();
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
@@ -25,29 +24,21 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.ControllerStandIn;
 
 /**
- * The site the device screens work on: a stored controller whose LAN address is a UDP socket on 127.0.0.1 that
- * plays the controller (keeps each request, answers those whose request_id has an answer set), and the
- * channels and sensors stored in the app's tables.
+ * The site the device screens work on: a stored controller whose LAN address is the controller stand-in (which
+ * keeps each request and answers from what it holds: the devices and sensors a test gives it), and the channels
+ * and sensors stored in the app's tables.
  */
 final class Devices implements AutoCloseable {
 
     static final String GATEWAY = "A1B2C3D4";
 
-    final DatagramSocket socket;
-    final List<JSONObject> requests = new CopyOnWriteArrayList<JSONObject>();
-    final Map<Integer, String> answers = new ConcurrentHashMap<Integer, String>();
-    private final Thread thread;
+    /** The controller on the LAN. */
+    final ControllerStandIn standIn;
 
     Devices() throws Exception {
         // Each test gets the database of its own application, not the one a singleton kept from an earlier test.
@@ -57,41 +48,16 @@ final class Devices implements AutoCloseable {
         // The new ControlBL takes the (one) communication manager's listener slot: the behaviour that reads the
         // replies must be made after it, as in the app.
         clearStatic(com.belvira.icontrol.behavior.ControlBehavior.class, "instance");
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                byte[] buf = new byte[65536];
-                while (!socket.isClosed()) {
-                    try {
-                        DatagramPacket in = new DatagramPacket(buf, buf.length);
-                        socket.receive(in);
-                        JSONObject request = JSON.parseObject(new String(buf, 0, in.getLength(),
-                                StandardCharsets.UTF_8)).getJSONObject("request");
-                        requests.add(request);
-                        String answer = answers.get(request.getIntValue("request_id"));
-                        if (answer != null) {
-                            byte[] out = answer.replace("#SERIAL#", "" + request.getIntValue("serial_id"))
-                                    .getBytes(StandardCharsets.UTF_8);
-                            socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
-                        }
-                    } catch (Exception e) {
-                        if (!socket.isClosed()) e.printStackTrace();
-                    }
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
+        standIn = new ControllerStandIn(GATEWAY);
     }
 
-    /** The default controller, at this test's socket. */
+    /** The default controller, at the stand-in. */
     Devices controller() {
         Controller c = new Controller();
         c.setControllerId(1);
         c.setName("Gateway");
-        c.setIpAddress("127.0.0.1");
-        c.setPort(socket.getLocalPort());
+        c.setIpAddress(standIn.ip());
+        c.setPort(ControllerStandIn.PORT);
         c.setConnectPassword("172168");
         c.setAddress(GATEWAY);
         c.setDefault(true);
@@ -130,6 +96,7 @@ final class Devices implements AutoCloseable {
     JSONObject request(int requestId) throws InterruptedException {
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
+            List<JSONObject> requests = standIn.requests();
             for (int i = requests.size() - 1; i >= 0; i--) {
                 if (requests.get(i).getIntValue("request_id") == requestId) return requests.get(i);
             }
@@ -139,8 +106,8 @@ final class Devices implements AutoCloseable {
     }
 
     @Override
-    public void close() {
-        socket.close();
+    public void close() throws Exception {
+        standIn.close();
     }
 
     static void idle(long ms) throws InterruptedException {

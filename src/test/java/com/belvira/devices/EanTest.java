@@ -38,7 +38,7 @@ public class EanTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         site.close();
     }
 

@@ -43,7 +43,7 @@ public class ProductionTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         site.close();
     }
 

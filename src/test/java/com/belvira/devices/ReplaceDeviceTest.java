@@ -50,15 +50,14 @@ public class ReplaceDeviceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         site.close();
     }
 
     /** "Find": the controller reports the new switch (2007); saving moves the sensor to its address. */
     @Test
     public void foundSwitchTakesOverSensor() throws Exception {
-        site.answers.put(2007, "{\"result\":{\"request_id\":2007,\"code\":0,\"serial_id\":#SERIAL#,"
-                + "\"from\":\"" + Devices.GATEWAY + "\",\"data\":[{\"addr\":\"00C1C2C3\",\"type\":\"105\"}]}}");
+        site.standIn.sensor("00C1C2C3", 0x105, "1.0"); // the new switch being pressed
         assertEquals("00D1D2D3", ((TextView) replace.findViewById(R.id.jiudizhi_tihuan_TV)).getText().toString());
         replace.findViewById(R.id.faxian_chuangnaqi_TV).performClick();
         JSONObject search = site.request(2007);

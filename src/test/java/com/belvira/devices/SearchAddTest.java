@@ -36,16 +36,14 @@ public class SearchAddTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Bluetoothtools.BluetoothType = 0;
         site.close();
     }
 
     @Test
     public void foundActuatorIsStoredAsChannel() throws Exception {
-        site.answers.put(2004, "{\"result\":{\"request_id\":2004,\"code\":0,\"serial_id\":#SERIAL#,"
-                + "\"from\":\"" + Devices.GATEWAY + "\",\"data\":{\"addr\":\"00B1B2B3\",\"type\":\"1001\","
-                + "\"rssi\":\"-40dBm\",\"version\":\"1.0\"}}}");
+        site.standIn.device("00B1B2B3", 0x1001, "1.0").put("rssi", "-40dBm"); // a new actuator in range
         Huilu_Sousuo_Tianjia_Activity search =
                 Robolectric.buildActivity(Huilu_Sousuo_Tianjia_Activity.class).setup().get();
         search.findViewById(R.id.search_channel_TV).performClick();

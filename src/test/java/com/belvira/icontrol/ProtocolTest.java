@@ -14,11 +14,13 @@ import com.belvira.icontrol.behavior.ControlBehavior;
 import com.belvira.icontrol.behavior.JsonCommandBuilder;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.communication.Command;
 import com.belvira.icontrol.communication.CommunicationManager;
 import com.belvira.icontrol.communication.UdpConnection;
 import com.belvira.icontrol.datainterface.OnSetControllerTimeListener;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.jsonentities.JsonRequestBase;
 import com.belvira.icontrol.network.action.QueryChannelState;
 import com.belvira.icontrol.network.action.SetControllerTime;
 import com.belvira.icontrol.utilities.YtlAppliction;
@@ -32,24 +34,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ControllerStandIn;
+
 /**
- * The controller JSON protocol as the app speaks it: requests the app sends to a controller (played here by a
- * UDP socket on 127.0.0.1) and the replies it reads back.
+ * The controller JSON protocol as the app speaks it: requests the app sends to a controller (the controller
+ * stand-in) and the replies it reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
 
-    /** Plays the controller: takes one datagram and, when given an answer, sends it back to the sender. */
-    private DatagramSocket controller;
-    private final List<String> received = new ArrayList<String>();
+    private ControllerStandIn controller;
 
     @Before
     public void setUp() throws Exception {
@@ -57,12 +55,11 @@ public class ProtocolTest {
         clearStatic(com.belvira.icontrol.utilities.SQLiteHelper.class, "helper");
         clearStatic(com.belvira.icontrol.businesslogic.ConfigManager.class, "context");
         clearStatic(ControlBL.class, "instance");
-        controller = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        controller.setSoTimeout(5000);
+        controller = new ControllerStandIn("A1B2C3D4");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.close();
     }
 
@@ -70,7 +67,6 @@ public class ProtocolTest {
 
     @Test
     public void setTimeSendsTheClockAndReportsTheControllersYes() throws Exception {
-        answerWith("{\"result\":{\"request_id\":1003,\"code\":0,\"from\":\"A1B2C3D4\",\"serial_id\":1}}");
         Time time = new Time();
         time.set(30, 15, 9, 5, 2, 2024); // 5 March 2024 09:15:30; Time counts months from 0
 
@@ -78,7 +74,7 @@ public class ProtocolTest {
                 .setControllerTime(time);
 
         assertTrue(ok);
-        JSONObject request = JSON.parseObject(waitForRequest()).getJSONObject("request");
+        JSONObject request = controller.request(1003);
         assertEquals(1003, request.getIntValue("request_id"));
         assertEquals("A1B2C3D4", request.getString("to"));
         JSONObject args = request.getJSONObject("arguments");
@@ -90,14 +86,14 @@ public class ProtocolTest {
 
     @Test
     public void setTimeRefusedOrUnansweredIsAFailure() throws Exception {
-        answerWith("{\"result\":{\"request_id\":1003,\"code\":4,\"from\":\"A1B2C3D4\"}}");
+        controller.configPassword = "654321"; // the app's configuration password is refused (code 4)
         Time time = new Time();
         time.setToNow();
         assertFalse(new SetControllerTime(YtlAppliction.getInstance(), udpToController(1), "A1B2C3D4", "172168")
                 .setControllerTime(time));
 
-        answerWith(null);
-        assertFalse(new SetControllerTime(YtlAppliction.getInstance(), udpToController(2), "A1B2C3D4", "172168")
+        // a controller of another address: the stand-in keeps the request and does not answer
+        assertFalse(new SetControllerTime(YtlAppliction.getInstance(), udpToController(2), "A1B2C3D5", "172168")
                 .setControllerTime(time));
     }
 
@@ -105,15 +101,18 @@ public class ProtocolTest {
 
     @Test
     public void channelStateQueryReadsTheControllersList() throws Exception {
+        channel(3, 1, "0001FF80");
+        channel(4, 2, "0");
         // A reply to another request on the same socket comes first and must be passed over.
-        answerWith("{\"result\":{\"request_id\":1001,\"code\":0,\"data\":[{\"id\":9,\"channel\":1,\"state\":\"00\"}]}}"
-                + "{\"result\":{\"request_id\":4001,\"code\":0,\"data\":["
-                + "{\"id\":3,\"channel\":1,\"state\":\"0001FF80\"},{\"id\":4,\"channel\":2,\"state\":\"0\"}]}}");
+        UdpConnection conn = udpToController(6);
+        conn.Connect();
+        conn.SetSoTimeout(200);
+        conn.Send(new Command(new JsonRequestBase(1001, 1, "A1B2C3D4", "172168", null, "null")).getData());
 
-        List<Channel> channels = new QueryChannelState(YtlAppliction.getInstance(), udpToController(6), "A1B2C3D4",
+        List<Channel> channels = new QueryChannelState(YtlAppliction.getInstance(), conn, "A1B2C3D4",
                 "172168").Query();
 
-        assertEquals(4001, JSON.parseObject(waitForRequest()).getJSONObject("request").getIntValue("request_id"));
+        assertEquals(4001, controller.requests().get(1).getIntValue("request_id"));
         assertEquals(2, channels.size());
         assertEquals(3, channels.get(0).getChannelId());
         assertEquals(1, channels.get(0).getPosition());
@@ -124,8 +123,8 @@ public class ProtocolTest {
 
     @Test
     public void channelStateQueryWithoutAnswerGivesNothing() throws Exception {
-        answerWith(null);
-        assertNull(new QueryChannelState(YtlAppliction.getInstance(), udpToController(6), "A1B2C3D4", "172168")
+        // a controller of another address: nobody answers
+        assertNull(new QueryChannelState(YtlAppliction.getInstance(), udpToController(6), "A1B2C3D5", "172168")
                 .Query());
     }
 
@@ -136,19 +135,17 @@ public class ProtocolTest {
         Controller c = new Controller();
         c.setControllerId(1);
         c.setName("Hall");
-        c.setIpAddress("127.0.0.1");
-        c.setPort(controller.getLocalPort());
+        c.setIpAddress(controller.ip());
+        c.setPort(ControllerStandIn.PORT);
         c.setConnectPassword("172168");
         c.setAddress("A1B2C3D4");
         c.setDefault(true);
         assertTrue(new ControllerManager().AddController(c));
-        answerWith(null);
 
         ControlBL.getInstance(YtlAppliction.getInstance()).performSceneByJson(5, 1);
 
-        String sent = waitForRequest();
-        assertNotNull("the controller got no request", sent);
-        JSONObject request = JSON.parseObject(sent).getJSONObject("request");
+        JSONObject request = controller.request(3003);
+        assertNotNull("the controller got no request", request);
         assertEquals(3003, request.getIntValue("request_id"));
         assertEquals(5, request.getIntValue("arguments"));
         assertEquals("A1B2C3D4", request.getString("to"));
@@ -209,46 +206,16 @@ public class ProtocolTest {
     // ---- helpers of this test ----
 
     private UdpConnection udpToController(int id) {
-        return new UdpConnection(id, "127.0.0.1", null, controller.getLocalPort());
+        return new UdpConnection(id, controller.ip(), null, ControllerStandIn.PORT);
     }
 
-    /** Starts the controller side: it records the first request and answers it with the given text (or not at all). */
-    private void answerWith(final String answer) {
-        synchronized (received) {
-            received.clear();
-        }
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    byte[] buf = new byte[65536];
-                    DatagramPacket in = new DatagramPacket(buf, buf.length);
-                    controller.receive(in);
-                    synchronized (received) {
-                        received.add(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
-                        received.notifyAll();
-                    }
-                    if (answer != null) {
-                        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-                        controller.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
-                    }
-                } catch (Exception e) {
-                    // no request came: the test's own assertions tell
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    private String waitForRequest() throws InterruptedException {
-        synchronized (received) {
-            long end = System.currentTimeMillis() + 5000;
-            while (received.isEmpty() && System.currentTimeMillis() < end) {
-                received.wait(200);
-            }
-            return received.isEmpty() ? null : received.get(0);
-        }
+    /** A channel state the controller holds: {id, channel, state}. */
+    private void channel(int id, int channel, String state) {
+        JSONObject ch = new JSONObject(true);
+        ch.put("id", id);
+        ch.put("channel", channel);
+        ch.put("state", state);
+        controller.channels.put(id, ch);
     }
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.belvira.icontrol.behavior.JsonCommandBuilder;
+import com.belvira.icontrol.communication.UdpUtil;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.jsonentities.GJsonRequestBase;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.listener.ChaxunZhuangtaiListener;
 import com.belvira.tuisong.listener.SousuoWangguanListener;
@@ -21,19 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import standin.ControllerStandIn;
+
 /**
  * The gateway protocol (tuisong/tools/GatewayUDPUtil): calling a gateway on the LAN and reading what gateways
- * answer. The gateway is played by a UDP socket on 127.0.0.1, on the port the app sends to.
+ * answer. The gateway is the controller stand-in, on the port the app sends to (10030).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
@@ -52,8 +51,14 @@ public class GatewayTest {
         gateway = new GatewayUDPUtil(YtlAppliction.getInstance());
     }
 
+    /**
+     * The call (1202) goes to the gateway's IP, to its address; the gateway answers it with 1202, which names no
+     * one. A gateway's identity (its address, the IP it answers from, its firmware) comes with its answer to the
+     * search (1203, as GatewayThread builds it), which the app broadcasts from the same socket and hands to the
+     * same listener: here the search is sent to the stand-in's address, as no test broadcasts.
+     */
     @Test
-    public void callingAGatewayByItsAddressGivesItsIdentity() throws Exception {
+    public void aCalledGatewayGivesItsIdentityInItsSearchAnswer() throws Exception {
         final CountDownLatch answered = new CountDownLatch(1);
         gateway.setSousuoWangguanListener(new SousuoWangguanListener() {
             @Override
@@ -62,22 +67,16 @@ public class GatewayTest {
                 answered.countDown();
             }
         });
-        DatagramSocket device = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 10030));
+        ControllerStandIn device = new ControllerStandIn("a1b2c3d4"); // it writes its address in lower case
+        device.firmware = "G1.4";
         try {
-            device.setSoTimeout(5000);
+            gateway.Huajiao("a1b2c3d4", device.ip());
 
-            gateway.Huajiao("a1b2c3d4", "127.0.0.1");
-
-            byte[] buf = new byte[4096];
-            DatagramPacket in = new DatagramPacket(buf, buf.length);
-            device.receive(in);
-            JSONObject request = JSON.parseObject(new String(buf, 0, in.getLength(), StandardCharsets.UTF_8))
-                    .getJSONObject("request");
+            JSONObject request = device.request(1202);
             assertEquals(1202, request.getIntValue("request_id"));
             assertEquals("a1b2c3d4", request.getString("to"));
-            byte[] out = ("{\"result\":{\"request_id\":1203,\"code\":0,\"from\":\"a1b2c3d4\","
-                    + "\"data\":{\"firmware_ver\":\"G1.4\"}}}").getBytes(StandardCharsets.UTF_8);
-            device.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+            UdpUtil.getInstance().sendUdp(JsonCommandBuilder.BuildToBytesG(new GJsonRequestBase(1203, "null")),
+                    device.ip());
 
             assertTrue("no answer reached the app", answered.await(5, TimeUnit.SECONDS));
         } finally {
@@ -85,7 +84,7 @@ public class GatewayTest {
         }
         Controller c = found.get(0);
         assertEquals("A1B2C3D4", c.getAddress());
-        assertEquals("127.0.0.1", c.getIpAddress());
+        assertEquals(ControllerStandIn.ip(0), c.getIpAddress());
         assertEquals("G1.4", c.getFirmwareVersion());
     }
 
