@@ -15,6 +15,7 @@ import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.communication.CommunicationManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
@@ -48,7 +49,19 @@ final class Devices implements AutoCloseable {
         // The new ControlBL takes the (one) communication manager's listener slot: the behaviour that reads the
         // replies must be made after it, as in the app.
         clearStatic(com.belvira.icontrol.behavior.ControlBehavior.class, "instance");
+        // The app makes its ControlBL, and so the send loop of its communication manager, once per process: the
+        // loop of the earlier one stops, so that one loop alone drains the queues (two send a command twice).
+        Field cm = CommunicationManager.class.getDeclaredField("communicationManager");
+        cm.setAccessible(true);
+        if (cm.get(null) != null) {
+            Field keep = CommunicationManager.class.getDeclaredField("isKeepConnect");
+            keep.setAccessible(true);
+            keep.set(cm.get(null), false);
+        }
+        cm.set(null, null);
         standIn = new ControllerStandIn(GATEWAY);
+        // controller search and call (connection 0) go to the stand-in's address, never to the LAN broadcast
+        com.belvira.icontrol.businesslogic.ConfigManager.SetConfigValue("SearchIpAddress", standIn.ip());
     }
 
     /** The default controller, at the stand-in. */
