@@ -482,6 +482,9 @@ public class ControllerStandIn implements AutoCloseable {
                 if (d != null) {
                     d.put("state", "00000000");
                     out.add(result(request, 0, null, d.getString("addr")));
+                } else if (address.equalsIgnoreCase(((JSONObject) args).getString("addr"))) { // itself
+                    configuration = null;
+                    out.add(result(request, 0, null));
                 }
                 break;
             }

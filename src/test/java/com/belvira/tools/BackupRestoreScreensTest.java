@@ -30,6 +30,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
+
 /**
  * The backup and restore screens (advanced settings): save the control area to a file the user names through
  * the system's file picker, then restore it from a picked file after confirming.
@@ -37,18 +40,21 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreScreensTest {
 
-    private com.sun.net.httpserver.HttpServer cloud;
+    private CloudStandIn cloud;
+    private ControllerStandIn gateway;
 
     @org.junit.After
-    public void stopCloud() {
-        cloud.stop(0);
+    public void stopCloud() throws Exception {
+        cloud.close();
+        gateway.close();
     }
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
         cloud = M7Support.refusingCloud();
-        M7Support.storeGateway(M7Support.freePort());
+        gateway = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeGateway(gateway);
         M7Support.storeHouse("Villa", "77");
         Area kitchen = new Area();
         kitchen.setAreaId(2);

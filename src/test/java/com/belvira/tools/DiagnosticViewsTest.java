@@ -20,6 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
+
 /**
  * The two diagnostic host screens show one tool each, picked by FLAGDATA: gateway checks, signal and port checks,
  * device upgrade, ... (XitongZhuangtaiWangguanActivity) and logs, batch settings, batch status detection, batch smart
@@ -29,18 +32,21 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiagnosticViewsTest {
 
-    private com.sun.net.httpserver.HttpServer cloud;
+    private CloudStandIn cloud;
+    private ControllerStandIn gateway;
 
     @org.junit.After
-    public void stopCloud() {
-        cloud.stop(0);
+    public void stopCloud() throws Exception {
+        cloud.close();
+        gateway.close();
     }
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
         cloud = M7Support.refusingCloud();
-        M7Support.storeGateway(M7Support.freePort());
+        gateway = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeGateway(gateway);
         M7Support.storeHouse("Villa", "77");
     }
 

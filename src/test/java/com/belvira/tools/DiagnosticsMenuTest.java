@@ -23,23 +23,29 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
+
 /** The system status menu: every entry it lists opens a screen that comes up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiagnosticsMenuTest {
 
-    private com.sun.net.httpserver.HttpServer cloud;
+    private CloudStandIn cloud;
+    private ControllerStandIn gateway;
 
     @org.junit.After
-    public void stopCloud() {
-        cloud.stop(0);
+    public void stopCloud() throws Exception {
+        cloud.close();
+        gateway.close();
     }
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
         cloud = M7Support.refusingCloud();
-        M7Support.storeGateway(M7Support.freePort());
+        gateway = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeGateway(gateway);
         M7Support.storeHouse("Villa", "77");
     }
 

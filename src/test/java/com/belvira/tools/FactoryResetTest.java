@@ -21,17 +21,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.ControllerStandIn;
+
 /** Factory reset (HuifuChuchang_Activity): the selected devices are told to clear their configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryResetTest {
 
-    private M7Device device;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
-        device = new M7Device();
-        M7Support.storeController(99, device.port());
+        device = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeController(99, device);
         M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
         M7Support.storeChannel(12, 99, "Porch", "0A0B0C02");
         ControlBL.getInstance(Robolectric.buildActivity(Activity.class).get()).AddInitConnection();
@@ -44,7 +46,8 @@ public class FactoryResetTest {
 
     @Test
     public void selectedDevicesAreReset() throws Exception {
-        device.answers.put(2018, "{\"result\":{\"request_id\":2018,\"code\":0,\"serial_id\":#SERIAL#,\"from\":\"A1B2C3D4\"}}");
+        device.device("0A0B0C01", 0x1001, "1.0"); // the devices it hears answer the clear
+        device.device("0A0B0C02", 0x1001, "1.0");
         HuifuChuchang_Activity screen = Robolectric.buildActivity(HuifuChuchang_Activity.class).setup().get();
         screen.findViewById(R.id.checkBox2).performClick(); // select all
         M7Support.tapTitleRight(screen, R.id.gaoji_TB);
@@ -53,7 +56,7 @@ public class FactoryResetTest {
         for (int i = 0; i < 300 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         Set<String> cleared = new HashSet<>();
-        for (JSONObject r : device.requests) {
+        for (JSONObject r : device.requests()) {
             if (r.getIntValue("request_id") == 2018) cleared.add(r.getJSONObject("arguments").getString("addr"));
         }
         assertTrue(cleared.toString(), cleared.contains("0A0B0C01") && cleared.contains("0A0B0C02"));
@@ -68,6 +71,6 @@ public class FactoryResetTest {
         String failed = "Factory reset failed: “0A0B0C02”";
         for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
-        assertEquals(1, device.requests.size());
+        assertEquals(1, device.requests().size());
     }
 }

@@ -13,10 +13,8 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shezhi_gujian_Activity;
 import com.belvira.R;
-import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.tools.SharedPreferencesTool;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
 
 /**
  * Configuration-manager firmware upgrade (shezhi_gujian_Activity): the cloud's grants for the project decide
@@ -39,45 +38,35 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareGrantTest {
 
-    private HttpServer server;
-    private volatile String grants;
-    private M7Device device;
+    private CloudStandIn cloud;
+    private CloudStandIn.Account account;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String body = ex.getRequestURI().getPath().endsWith("admin/developers/getGrants.action")
-                    ? "{\"code\":0,\"data\":" + grants + "}" : "{\"code\":1,\"message\":\"unknown\"}";
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
+        cloud = new CloudStandIn();
+        account = cloud.account("13800000000", "pw").controlToken("tok");
+        account.project(5, "Villa");
         Activity any = Robolectric.buildActivity(Activity.class).get();
-        SharedPreferencesTool.putString(any, "TIAOSHIFUWUQI",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/edService/");
+        cloud.pointApp(any);
         SharedPreferencesTool.putString(any, "projectId", "5");
         SharedPreferencesTool.putString(any, "phone2", "13800000000");
         SharedPreferencesTool.putString(any, "Controltoken", "tok");
-        ConfigManager.updateFuwuqiType(2);
-        device = new M7Device();
-        M7Support.storeController(99, device.port());
+        device = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeController(99, device);
         ControlBL.getInstance(any).AddInitConnection();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop(0);
+        cloud.close();
         device.close();
     }
 
     @Test
     public void upgradeWithoutFirmwareGrantIsRefused() throws Exception {
-        grants = "[{\"type\":1,\"projectid\":5},{\"type\":2,\"projectid\":6}]";
+        account.grant(5, 1).grant(6, 2);
         shezhi_gujian_Activity screen = Robolectric.buildActivity(shezhi_gujian_Activity.class).setup().get();
         screen.findViewById(R.id.ShengjiTV).performClick();
         M7Support.idle(60);
@@ -87,7 +76,7 @@ public class FirmwareGrantTest {
 
     @Test
     public void grantedUpgradeSendsThePickedImage() throws Exception {
-        grants = "[{\"type\":1,\"projectid\":5},{\"type\":2,\"projectid\":5}]";
+        account.grant(5, 1).grant(5, 2);
         ActivityController<shezhi_gujian_Activity> c = Robolectric.buildActivity(shezhi_gujian_Activity.class).setup();
         shezhi_gujian_Activity screen = c.get();
         screen.findViewById(R.id.ShengjiTV).performClick();
@@ -109,14 +98,14 @@ public class FirmwareGrantTest {
         JSONObject header = null;
         for (int i = 0; i < 100 && header == null; i++) {
             M7Support.idle(1);
-            header = device.request(1016);
+            header = M7Support.sent(device, 1016);
         }
         assertNotNull("firmware header sent to the configuration manager", header);
         assertEquals(2, header.getJSONObject("arguments").getIntValue("total_pktnum"));
         JSONObject body = null;
         for (int i = 0; i < 100 && body == null; i++) {
             M7Support.idle(1);
-            for (JSONObject r : device.requests) {
+            for (JSONObject r : device.requests()) {
                 if (r.getJSONObject("arguments").getIntValue("curr_pktnum") == 2) body = r;
             }
         }

@@ -19,7 +19,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** Shared steps of the tools-area tests: a clean store, a stored gateway, waiting on the app's timers. */
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
+
+/** Shared steps of the tools-area tests: a clean store, a stored gateway (a stand-in), waiting on the app's timers. */
 final class M7Support {
 
     private M7Support() {
@@ -39,51 +42,40 @@ final class M7Support {
     }
 
     /**
-     * Points the app's cloud address at a server on 127.0.0.1 that refuses every call ({"code":1}), so that no
-     * screen reaches for the real cloud (and, on failure, the app's own connectivity probe). Stop it after the test.
+     * Points the app's cloud address at the cloud stand-in holding no account, which refuses every call (code 1),
+     * so that no screen reaches for the real cloud (and, on failure, the app's own connectivity probe). Close it
+     * after the test.
      */
-    static com.sun.net.httpserver.HttpServer refusingCloud() throws java.io.IOException {
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] b = "{\"code\":1,\"message\":\"unknown\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        SharedPreferencesTool.putString(com.belvira.icontrol.utilities.YtlAppliction.getInstance(), "TIAOSHIFUWUQI",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
-        com.belvira.icontrol.businesslogic.ConfigManager.updateFuwuqiType(2);
-        return server;
+    static CloudStandIn refusingCloud() throws java.io.IOException {
+        return new CloudStandIn().pointApp(com.belvira.icontrol.utilities.YtlAppliction.getInstance());
     }
 
-    /** A loopback UDP port nobody listens on, for a gateway that need not answer. */
-    static int freePort() throws java.io.IOException {
-        try (java.net.DatagramSocket s = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
-            return s.getLocalPort();
-        }
+    /** Stores the default controller (a gateway with an 8-character address) at the stand-in's address. */
+    static Controller storeGateway(ControllerStandIn device) {
+        return storeController(1, device);
     }
 
-    /** Stores the default controller (a gateway with an 8-character address) at 127.0.0.1:port. */
-    static Controller storeGateway(int port) {
-        return storeController(1, port);
-    }
-
-    /** Stores the default controller with the given id (99 = the configuration manager). */
-    static Controller storeController(int id, int port) {
+    /** Stores the stand-in as the default controller with the given id (99 = the configuration manager). */
+    static Controller storeController(int id, ControllerStandIn device) {
         Controller c = new Controller();
         c.setControllerId(id);
         c.setName("Hall");
         c.setDescription("");
-        c.setIpAddress("127.0.0.1");
-        c.setPort(port);
-        c.setConnectPassword("172168");
-        c.setAddress("A1B2C3D4");
+        c.setIpAddress(device.ip());
+        c.setPort(ControllerStandIn.PORT);
+        c.setConnectPassword(device.password);
+        c.setAddress(device.address);
         c.setDefault(true);
         new ControllerManager().AddController(c);
         return c;
+    }
+
+    /** The first request with this id that the stand-in received so far (no wait); null when none. */
+    static com.alibaba.fastjson.JSONObject sent(ControllerStandIn device, int id) {
+        for (com.alibaba.fastjson.JSONObject r : device.requests()) {
+            if (r.getIntValue("request_id") == id) return r;
+        }
+        return null;
     }
 
     /** Makes a current control area (house) with the given house id in the default project. */

@@ -22,18 +22,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ControllerStandIn;
+
 /** Push configuration to the devices (tuisongzhu_Activity -> tuisong_tools) through the configuration manager. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
 
-    private M7Device device;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
-        device = new M7Device();
-        M7Support.storeController(99, device.port());
+        device = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeController(99, device);
         M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
         Activity any = Robolectric.buildActivity(Activity.class).get();
         ControlBL.getInstance(any).AddInitConnection();
@@ -48,8 +50,7 @@ public class PushTest {
     @Test
     public void checkedChannelIsPushedToTheConfigurationManager() throws Exception {
         // the actuator answers the state query with a new firmware: the SCN push follows
-        device.answers.put(4001, "{\"result\":{\"request_id\":4001,\"code\":0,\"serial_id\":#SERIAL#,\"from\":\"0A0B0C01\","
-                + "\"data\":{\"addr\":\"0A0B0C01\",\"state\":\"00\",\"type\":\"0\",\"version\":\"5.1.0.0\",\"Spe_fun\":\"0\"}}}");
+        device.device("0A0B0C01", 0, "5.1.0.0").put("Spe_fun", "0");
         Bluetoothtools.BluetoothType = 1; // the configuration manager is connected (the link itself is left out)
         tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
         M7Support.idle(5);
@@ -77,13 +78,13 @@ public class PushTest {
         screen.findViewById(R.id.checkBox2).performClick();
         screen.findViewById(R.id.btn_connect).performClick();
         M7Support.idle(60);
-        assertTrue("sent " + device.requests, device.requests.isEmpty());
+        assertTrue("sent " + device.requests(), device.requests().isEmpty());
         assertNotNull("the user is told why", ShadowDialog.getLatestDialog());
     }
 
     private JSONObject waitFor(int requestId, int tries) throws InterruptedException {
         for (int i = 0; i < tries; i++) {
-            JSONObject r = device.request(requestId);
+            JSONObject r = M7Support.sent(device, requestId);
             if (r != null) return r;
             M7Support.idle(1);
         }

@@ -20,22 +20,28 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
+
 /** Advanced settings: switching the SCN push off takes the SCN download row out of the menu and is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ScnPushSwitchTest {
 
-    private com.sun.net.httpserver.HttpServer cloud;
+    private CloudStandIn cloud;
+    private ControllerStandIn gateway;
 
     @org.junit.After
-    public void stopCloud() {
-        cloud.stop(0);
+    public void stopCloud() throws Exception {
+        cloud.close();
+        gateway.close();
     }
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
         cloud = M7Support.refusingCloud();
-        M7Support.storeGateway(M7Support.freePort());
+        gateway = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeGateway(gateway);
         M7Support.storeHouse("Villa", "77");
         ConfigManager.UpdataAPPVersion("1"); // the SCN edition
     }

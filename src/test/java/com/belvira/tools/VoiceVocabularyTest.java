@@ -28,16 +28,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
+
 /** Voice-switch vocabulary: loaded from the assets when home starts, offered as keys on the voice switch screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceVocabularyTest {
 
-    private com.sun.net.httpserver.HttpServer cloud;
+    private CloudStandIn cloud;
+    private ControllerStandIn gateway;
 
     @org.junit.After
-    public void stopCloud() {
-        cloud.stop(0);
+    public void stopCloud() throws Exception {
+        cloud.close();
+        if (gateway != null) gateway.close();
     }
 
     @Before
@@ -52,7 +57,8 @@ public class VoiceVocabularyTest {
         M7Support.idle(5);
         assertEquals(13, new EntryManager(home).GetEntrysBYversion("03020001").size());
 
-        M7Support.storeGateway(M7Support.freePort());
+        gateway = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeGateway(gateway);
         Sensor voice = new Sensor();
         voice.setSensorId(31);
         voice.setControllerId(1);

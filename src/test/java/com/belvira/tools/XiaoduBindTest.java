@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvira.R;
-import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tuisong.activity.YidajiaGongnengActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,59 +22,33 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import standin.CloudStandIn;
+import standin.ControllerStandIn;
 
 /** Bind a Xiaodu speaker to the current control area by its serial number, then unbind it (YidajiaGongnengActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class XiaoduBindTest {
 
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
-    private volatile String bound; // the speaker the cloud holds for house 77
+    private CloudStandIn cloud;
+    private ControllerStandIn gateway;
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
-        M7Support.storeGateway(M7Support.freePort());
+        gateway = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeGateway(gateway);
         M7Support.storeHouse("Villa", "77");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            String query = ex.getRequestURI().getQuery();
-            asked.add(path + "?" + query);
-            String body;
-            if (path.endsWith("speaker/queryGatewaySpeaker.action")) {
-                body = bound == null ? "{\"code\":0,\"message\":\"ok\",\"data\":{}}"
-                        : "{\"code\":0,\"message\":\"ok\",\"data\":{\"equipmentname\":\"" + bound + "\",\"equipmentid\":9}}";
-            } else if (path.endsWith("speaker/BindingToEquipment.action") && query.contains("houseid=77")) {
-                bound = query.substring(query.indexOf("equipment=") + "equipment=".length());
-                body = "{\"code\":0,\"message\":\"Bound\"}";
-            } else if (path.endsWith("speaker/JieBang.action") && query.contains("equipmentid=9")) {
-                bound = null;
-                body = "{\"code\":0,\"message\":\"Unbound\"}";
-            } else {
-                body = "{\"code\":1,\"message\":\"unknown\"}";
-            }
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        Activity any = Robolectric.buildActivity(Activity.class).get();
-        SharedPreferencesTool.putString(any, "TIAOSHIFUWUQI",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/ConfigureServer/");
-        ConfigManager.updateFuwuqiType(2);
+        cloud = new CloudStandIn();
+        cloud.account("13800000000", "pw").project(5, "Villa").house(77, "Villa");
+        cloud.speaker("XD0042", 9); // the speaker the cloud knows; none is bound to house 77 yet
+        cloud.pointApp(Robolectric.buildActivity(Activity.class).get());
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
+    public void tearDown() throws Exception {
+        cloud.close();
+        gateway.close();
     }
 
     @Test
@@ -102,6 +74,6 @@ public class XiaoduBindTest {
         M7Support.confirmDialog();
         for (int i = 0; i < 200 && !"Unbound".equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
         assertEquals(screen.getString(R.string.ui_null), name.getText().toString());
-        assertTrue(asked.toString(), asked.toString().contains("JieBang.action?houseid=77&equipmentid=9"));
+        assertTrue(cloud.calls().toString(), cloud.calls().toString().contains("JieBang.action?houseid=77&equipmentid=9"));
     }
 }
