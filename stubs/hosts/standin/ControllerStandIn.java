@@ -92,6 +92,8 @@ public class ControllerStandIn implements AutoCloseable {
     public final List<Integer> scenes = new CopyOnWriteArrayList<Integer>();
     /** The gateway's report flags (2210 sets, 2209 reads). */
     public final JSONObject reports = new JSONObject();
+    /** The gateway's SCN push switch, which its status query (2216) reports. */
+    public volatile boolean scn;
     /** Whole uploads of the gateway dialect by request id (2207 configuration, 1204 firmware, 2211 list...). */
     public final Map<Integer, String> uploads = new ConcurrentHashMap<Integer, String>();
 
@@ -675,6 +677,14 @@ public class ControllerStandIn implements AutoCloseable {
             case 2209:
                 out.add(gresult(request, 0, reports));
                 break;
+            case 2216: { // status query: its IP (record 1) and SCN switch (record 6), framed by two bytes each side
+                JSONObject r = gresult(request, 0, "0000" + record(1, ip.getBytes(StandardCharsets.UTF_8))
+                        + record(6, new byte[] {(byte) (scn ? 1 : 0)}) + "0000");
+                r.getJSONObject("result").put("total_pktnum", 1);
+                r.getJSONObject("result").put("curr_pktnum", 1);
+                out.add(r);
+                break;
+            }
             case 2210:
                 reports.putAll((JSONObject) args);
                 out.add(gresult(request, 0, null));
@@ -720,6 +730,15 @@ public class ControllerStandIn implements AutoCloseable {
                 break;
         }
         return out;
+    }
+
+    /** A record of the gateway's status as hex: key byte, two-byte length, the bytes. */
+    private static String record(int key, byte[] value) {
+        StringBuilder hex = new StringBuilder(String.format("%02X%04X", key, value.length));
+        for (byte b : value) {
+            hex.append(String.format("%02X", b & 0xFF));
+        }
+        return hex.toString();
     }
 
     private JSONObject gresult(JSONObject request, int code, Object data) {
