@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.lanya.tools.Bluetoothtools;
+import com.belvira.tuisong.activity.SCNTuisongChaxunActivity;
 import com.belvira.tuisong.activity.tuisongzhu_Activity;
 
 import org.junit.After;
@@ -22,9 +26,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import standin.ControllerStandIn;
 
-/** Push configuration to the devices (tuisongzhu_Activity -> tuisong_tools) through the configuration manager. */
+/**
+ * Push configuration to the devices (tuisongzhu_Activity -> tuisong_tools) through the configuration manager, and
+ * the push query (SCNTuisongChaxunActivity) listing the stored devices.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
@@ -65,10 +77,11 @@ public class PushTest {
         assertNotNull("configuration sent through the configuration manager", push);
         assertTrue(push.toJSONString(), push.getJSONObject("arguments").getString("Info").endsWith("0A0B0C01"));
 
-        // the devices never confirm: after the retry the user is told the push failed
-        String failed = screen.getString(R.string.StrTuisongTishi5);
-        for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        // the configuration manager acknowledges each step (the devices' acceptance, then each packet of the
+        // configuration): the user is told the push has ended
+        String ended = screen.getString(R.string.StrTuisongZhongjie);
+        for (int i = 0; i < 500 && !ended.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        assertEquals(ended, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -80,6 +93,24 @@ public class PushTest {
         M7Support.idle(60);
         assertTrue("sent " + device.requests(), device.requests().isEmpty());
         assertNotNull("the user is told why", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void thePushQueryListShowsARowForEachStoredDevice() throws Exception {
+        M7Support.storeChannel(12, 99, "Porch", "0A0B0C02");
+        M7Support.storeHouse("Villa", "77");
+        SCNTuisongChaxunActivity screen = Robolectric.buildActivity(SCNTuisongChaxunActivity.class).setup().get();
+        M7Support.idle(5);
+        M7Support.save(screen, "push-query");
+        ListView list = screen.listview_id;
+        assertTrue("the list shows no row", list.getChildCount() > 0);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = i < list.getChildCount() ? list.getChildAt(i) : list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.saomiaoitem_name_TV)).getText().toString());
+        }
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Ceiling", "Porch"), names);
     }
 
     private JSONObject waitFor(int requestId, int tries) throws InterruptedException {
