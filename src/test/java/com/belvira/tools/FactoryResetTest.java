@@ -46,7 +46,7 @@ public class FactoryResetTest {
 
     @Test
     public void selectedDevicesAreReset() throws Exception {
-        device.device("0A0B0C01", 0x1001, "1.0"); // the devices it hears answer the clear
+        device.device("0A0B0C01", 0x1001, "1.0"); // the devices it hears answer the clear; the gateway answers for itself
         device.device("0A0B0C02", 0x1001, "1.0");
         HuifuChuchang_Activity screen = Robolectric.buildActivity(HuifuChuchang_Activity.class).setup().get();
         screen.findViewById(R.id.checkBox2).performClick(); // select all
