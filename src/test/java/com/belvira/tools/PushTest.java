@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.lanya.tools.Bluetoothtools;
+import com.belvira.tuisong.activity.SCNTuisongChaxunActivity;
 import com.belvira.tuisong.activity.tuisongzhu_Activity;
 
 import org.junit.After;
@@ -22,18 +26,28 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Push configuration to the devices (tuisongzhu_Activity -> tuisong_tools) through the configuration manager. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.ControllerStandIn;
+
+/**
+ * Push configuration to the devices (tuisongzhu_Activity -> tuisong_tools) through the configuration manager, and
+ * the push query (SCNTuisongChaxunActivity) listing the stored devices.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
 
-    private M7Device device;
+    private ControllerStandIn device;
 
     @Before
     public void setUp() throws Exception {
         M7Support.resetStores();
-        device = new M7Device();
-        M7Support.storeController(99, device.port());
+        device = new ControllerStandIn("A1B2C3D4");
+        M7Support.storeController(99, device);
         M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
         Activity any = Robolectric.buildActivity(Activity.class).get();
         ControlBL.getInstance(any).AddInitConnection();
@@ -48,8 +62,7 @@ public class PushTest {
     @Test
     public void checkedChannelIsPushedToTheConfigurationManager() throws Exception {
         // the actuator answers the state query with a new firmware: the SCN push follows
-        device.answers.put(4001, "{\"result\":{\"request_id\":4001,\"code\":0,\"serial_id\":#SERIAL#,\"from\":\"0A0B0C01\","
-                + "\"data\":{\"addr\":\"0A0B0C01\",\"state\":\"00\",\"type\":\"0\",\"version\":\"5.1.0.0\",\"Spe_fun\":\"0\"}}}");
+        device.device("0A0B0C01", 0, "5.1.0.0").put("Spe_fun", "0");
         Bluetoothtools.BluetoothType = 1; // the configuration manager is connected (the link itself is left out)
         tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
         M7Support.idle(5);
@@ -64,10 +77,11 @@ public class PushTest {
         assertNotNull("configuration sent through the configuration manager", push);
         assertTrue(push.toJSONString(), push.getJSONObject("arguments").getString("Info").endsWith("0A0B0C01"));
 
-        // the devices never confirm: after the retry the user is told the push failed
-        String failed = screen.getString(R.string.StrTuisongTishi5);
-        for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        // the configuration manager acknowledges each step (the devices' acceptance, then each packet of the
+        // configuration): the user is told the push has ended
+        String ended = screen.getString(R.string.StrTuisongZhongjie);
+        for (int i = 0; i < 500 && !ended.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        assertEquals(ended, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -77,13 +91,31 @@ public class PushTest {
         screen.findViewById(R.id.checkBox2).performClick();
         screen.findViewById(R.id.btn_connect).performClick();
         M7Support.idle(60);
-        assertTrue("sent " + device.requests, device.requests.isEmpty());
+        assertTrue("sent " + device.requests(), device.requests().isEmpty());
         assertNotNull("the user is told why", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void thePushQueryListShowsARowForEachStoredDevice() throws Exception {
+        M7Support.storeChannel(12, 99, "Porch", "0A0B0C02");
+        M7Support.storeHouse("Villa", "77");
+        SCNTuisongChaxunActivity screen = Robolectric.buildActivity(SCNTuisongChaxunActivity.class).setup().get();
+        M7Support.idle(5);
+        M7Support.save(screen, "push-query");
+        ListView list = screen.listview_id;
+        assertTrue("the list shows no row", list.getChildCount() > 0);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = i < list.getChildCount() ? list.getChildAt(i) : list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.saomiaoitem_name_TV)).getText().toString());
+        }
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Ceiling", "Porch"), names);
     }
 
     private JSONObject waitFor(int requestId, int tries) throws InterruptedException {
         for (int i = 0; i < tries; i++) {
-            JSONObject r = device.request(requestId);
+            JSONObject r = M7Support.sent(device, requestId);
             if (r != null) return r;
             M7Support.idle(1);
         }
