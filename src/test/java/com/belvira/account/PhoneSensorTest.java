@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.tuisong.entity.KongzhiQuyuZhuangtaiEntity;
@@ -14,6 +15,7 @@ import com.belvira.tuisong.service.KeepLifeService;
 import com.belvira.tuisong.sql.QuyuZhuangtaiService;
 import com.belvira.tuisong.sql.XuniChuanganqiService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,23 +24,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.SocketTimeoutException;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+
+import standin.ControllerStandIn;
 
 /**
  * The phone as a virtual sensor: with the keep-alive service running, plugging in the charger sends the
- * linked area state (mode 04) to the gateway as a 4205 pass-through.
+ * linked area state (mode 04) to the gateway (the controller stand-in) as a 4205 pass-through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSensorTest {
 
+    private ControllerStandIn gateway;
+
     @Before
-    public void freshState() {
+    public void freshState() throws Exception {
         FreshState.reset();
+        gateway = new ControllerStandIn("A1B2C3D4");
+    }
+
+    @After
+    public void closeGateway() throws Exception {
+        gateway.close();
     }
 
     @Test
@@ -49,8 +56,8 @@ public class PhoneSensorTest {
         gw.setControllerId(1);
         gw.setName("GW");
         gw.setAddress("A1B2C3D4");
-        gw.setIpAddress("127.0.0.1");
-        gw.setPort(10030);
+        gw.setIpAddress(gateway.ip());
+        gw.setPort(ControllerStandIn.GATEWAY_PORT);
         gw.setDefault(true);
         new ControllerManager().AddController(gw);
         KongzhiQuyuZhuangtaiEntity state = new KongzhiQuyuZhuangtaiEntity();
@@ -65,26 +72,19 @@ public class PhoneSensorTest {
         phone.setQuyuzhuangtaiId("42");
         new XuniChuanganqiService().AddData(phone);
 
-        try (DatagramSocket gateway = new DatagramSocket(10030, InetAddress.getByName("127.0.0.1"))) {
-            gateway.setSoTimeout(100);
-            Robolectric.buildService(KeepLifeService.class).create();
-            app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-            String found = null;
-            long end = System.currentTimeMillis() + 10000;
-            while (found == null && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-                DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
-                try {
-                    gateway.receive(p);
-                } catch (SocketTimeoutException e) {
-                    continue;
-                }
-                String text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
-                if (text.contains("4205")) found = text;
+        Robolectric.buildService(KeepLifeService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        String found = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (found == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+            for (JSONObject request : gateway.requests()) {
+                if (request.getIntValue("request_id") == 4205) found = request.toJSONString();
             }
-            assertTrue("4205 pass-through reached the gateway", found != null);
-            assertTrue(found, found.contains("A1B2C3D4"));
-            assertTrue(found, found.toUpperCase().contains("51002A0101"));
         }
+        assertTrue("4205 pass-through reached the gateway", found != null);
+        assertTrue(found, found.contains("A1B2C3D4"));
+        assertTrue(found, found.toUpperCase().contains("51002A0101"));
     }
 }

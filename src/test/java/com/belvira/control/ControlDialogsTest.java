@@ -49,7 +49,7 @@ public class ControlDialogsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         site.close();
     }
 

@@ -31,7 +31,7 @@ import java.io.File;
 
 /**
  * The lights tab of the home screen (FangjianView -> DengguangItemView -> DengguangAdapter): what a tap sends to
- * the controller, played by a UDP socket on 127.0.0.1 that the stored controller rows point at.
+ * the controller, the controller stand-in that the stored controller rows point at.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +48,7 @@ public class HomeLightsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         site.close();
     }
 

@@ -39,7 +39,7 @@ public class HomeScenesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         site.close();
     }
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.icontrol.businesslogic.ChannelManager;
@@ -31,27 +30,23 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
+
+import standin.ControllerStandIn;
 
 /**
  * A site as a logged-in user has it after choosing a project and a control area: token, project, current
- * control area, a controller on the LAN and its channels. The controller is played by a UDP socket on
- * 127.0.0.1 that keeps every request it receives.
+ * control area, a controller on the LAN and its channels. The controller is the controller stand-in at
+ * {@code ControllerStandIn.ip(0)}, the configuration manager (controller 99) another at {@code ip(1)}; each keeps
+ * every request it receives.
  */
 final class Site implements AutoCloseable {
 
     static final String ADDR = "A1B2C3D4";
 
     final Context app;
-    final DatagramSocket controller;
-    private final List<String> received = new ArrayList<String>();
-    private final Thread listener;
+    final ControllerStandIn controller;
+    final ControllerStandIn manager;
 
     Site(Context app) throws Exception {
         this.app = app;
@@ -60,29 +55,10 @@ final class Site implements AutoCloseable {
         clearStatic(com.belvira.icontrol.businesslogic.ConfigManager.class, "context");
         clearStatic(ControlBL.class, "instance");
         com.belvira.state.Appstore.isYuancheng = false;
-        controller = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        // Controller search (connection 0) goes to this host instead of the LAN broadcast.
-        com.belvira.icontrol.businesslogic.ConfigManager.SetConfigValue("SearchIpAddress", "127.0.0.1");
-        listener = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                byte[] buf = new byte[65536];
-                while (!controller.isClosed()) {
-                    try {
-                        DatagramPacket in = new DatagramPacket(buf, buf.length);
-                        controller.receive(in);
-                        synchronized (received) {
-                            received.add(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
-                            received.notifyAll();
-                        }
-                    } catch (Exception e) {
-                        return;
-                    }
-                }
-            }
-        });
-        listener.setDaemon(true);
-        listener.start();
+        controller = new ControllerStandIn(ADDR);
+        manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
+        // Controller search (connection 0) goes to the stand-in instead of the LAN broadcast.
+        com.belvira.icontrol.businesslogic.ConfigManager.SetConfigValue("SearchIpAddress", ControllerStandIn.ip(0));
     }
 
     /** Logged in (token, user, project) with a current control area, the way login and area choice store them. */
@@ -106,15 +82,16 @@ final class Site implements AutoCloseable {
         return this;
     }
 
-    /** A stored controller whose address on the LAN is this test's socket. */
+    /** A stored controller: 1 (the default) is the controller stand-in, 99 the configuration manager's. */
     Site controller(int id) {
+        ControllerStandIn device = id == 99 ? manager : controller;
         Controller c = new Controller();
         c.setControllerId(id);
         c.setName("Controller" + id);
-        c.setIpAddress("127.0.0.1");
-        c.setPort(controller.getLocalPort());
-        c.setConnectPassword("172168");
-        c.setAddress(id == 99 ? "1B:36:4B:CA:E5:0B" : ADDR);
+        c.setIpAddress(device.ip());
+        c.setPort(ControllerStandIn.PORT);
+        c.setConnectPassword(device.password);
+        c.setAddress(device.address);
         c.setDefault(id != 99);
         if (!new ControllerManager().AddController(c)) {
             throw new AssertionError("controller " + id + " not stored");
@@ -187,34 +164,20 @@ final class Site implements AutoCloseable {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The requests the controller got, as the "request" objects of their JSON, waiting up to 3 s for {@code n}. */
-    List<JSONObject> requests(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
-        synchronized (received) {
-            while (received.size() < n && System.currentTimeMillis() < end) {
-                received.wait(100);
-            }
-            List<JSONObject> out = new ArrayList<JSONObject>();
-            for (String s : received) {
-                try {
-                    out.add(JSON.parseObject(s).getJSONObject("request"));
-                } catch (com.alibaba.fastjson.JSONException e) {
-                    // not a JSON request (a binary frame): only JSON requests are looked at here
-                }
-            }
-            return out;
-        }
-    }
-
-    /** The last request with the given id, waiting up to 3 s for it. */
+    /**
+     * The last request with the given id that the controller got, else the configuration manager (which gets the
+     * virtual switches, 4002), waiting up to 3 s for it.
+     */
     JSONObject request(int requestId) throws InterruptedException {
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            List<JSONObject> all = requests(0);
-            for (int i = all.size() - 1; i >= 0; i--) {
-                if (all.get(i).getIntValue("request_id") == requestId) {
-                    return all.get(i);
+            for (ControllerStandIn device : new ControllerStandIn[] {controller, manager}) {
+                List<JSONObject> all = device.requests();
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    if (all.get(i).getIntValue("request_id") == requestId) {
+                        return all.get(i);
+                    }
                 }
             }
             Thread.sleep(50);
@@ -223,14 +186,14 @@ final class Site implements AutoCloseable {
     }
 
     void forget() {
-        synchronized (received) {
-            received.clear();
-        }
+        controller.forget();
+        manager.forget();
     }
 
     @Override
-    public void close() {
+    public void close() throws Exception {
         controller.close();
+        manager.close();
     }
 
     /** The first view under {@code root} showing {@code text}, or null. */
@@ -261,9 +224,16 @@ final class Site implements AutoCloseable {
         return root;
     }
 
-    /** The list row (the child of a ListView) that shows {@code text}. */
-    static View row(View root, String text) {
+    /** The list row (the child of a ListView) that shows {@code text}, waiting up to 3 s for the list to fill. */
+    static View row(View root, String text) throws InterruptedException {
         View v = findText(root, text);
+        for (int i = 0; i < 100 && v == null; i++) { // the lights tab fills its list from a timer
+            idle(30);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            v = findText(root, text);
+        }
         if (v == null) {
             throw new AssertionError("nothing shows " + text);
         }
