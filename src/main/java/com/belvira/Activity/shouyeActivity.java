@@ -184,7 +184,13 @@ public class shouyeActivity extends jichuActivity implements
 			YuanchengUtil.Qidong(this, new IOTConnectListener() {
 				@Override
 				public void iotConnect(int code) {
-					shuaxinTitle();
+					// Called on the MQTT (or HTTP) thread: the status bar is redrawn on the main thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							shuaxinTitle();
+						}
+					});
 				}
 
 				@Override

@@ -23,9 +23,9 @@ import com.belvira.state.Appstore;
 import com.belvira.tools.NetworkConnectChangedReceiver;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.sql.ChangyongManager;
+import com.belvira.tuisong.tools.YuanchengUtil;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
 import com.belvira.tuisong.uixitongzhuangtai.entity.ChangyongEntity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,31 +35,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import standin.Broker;
+import standin.CloudStandIn;
 
 /**
  * Remote (cloud) mode: the fall-back to the cloud when the phone moves to the mobile network, the offer to log
  * in when there is no token, switching remote on from the favourites page, and the gateway path (3201) when
- * gateway communication is on. The cloud is an HTTP server on 127.0.0.1, set as the debug server address.
+ * gateway communication is on, and remote mode over MQTT. The cloud is the cloud stand-in, set as the debug server
+ * address; the gateway is the controller stand-in, reached over MQTT through the broker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteModeTest {
 
     private Site site;
-    private HttpServer cloud;
-    private final List<String> calls = new ArrayList<String>();
+    private CloudStandIn cloud;
+    private Broker broker;
 
     @Before
     public void setUp() throws Exception {
@@ -67,41 +61,31 @@ public class RemoteModeTest {
                 .allLights("5A000001")
                 .channel(3, "Hall light", 0x1001, "0A0B0C0D01")
                 .channel(4, "Porch light", 0x1001, "0A0B0C0E");
-        cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cloud.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    body.write(b, 0, n);
-                }
-            }
-            synchronized (calls) {
-                calls.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8"));
-                calls.notifyAll();
-            }
-            // No connection arguments are given out: the app must give up on remote mode by itself.
-            byte[] reply = "{\"code\":1,\"message\":\"no\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        cloud.start();
-        ConfigManager.updateFuwuqiType(2);
-        SharedPreferencesTool.putString(site.app, "TIAOSHIFUWUQI",
-                "http://127.0.0.1:" + cloud.getAddress().getPort() + "/ConfigureServer/");
+        // The cloud holds no account of the site's login (token "tok") unless a test gives it one.
+        cloud = new CloudStandIn().pointApp(site.app);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Appstore.isYuancheng = false;
-        cloud.stop(0);
+        YuanchengUtil.IOTClear();
+        cloud.close();
         site.close();
+        if (broker != null) {
+            broker.close();
+        }
+    }
+
+    /** The cloud's account of the site's login (userid 7, token "tok"); the phone is stored as login stores it. */
+    private CloudStandIn.Account account() {
+        CloudStandIn.Account account = cloud.account("13800000000", "secret").userid("7").token("tok");
+        SharedPreferencesTool.putString(site.app, "phone2", account.phone);
+        return account;
     }
 
     @Test
     public void onTheMobileNetworkControlGoesThroughTheCloud() throws Exception {
+        account();
         shouyeActivity home = Site.home();
         mobileNetworkConnected(home);
         assertTrue(Appstore.isYuancheng);
@@ -165,18 +149,14 @@ public class RemoteModeTest {
 
     @Test
     public void gatewayCommunicationSendsControlToTheGateway() throws Exception {
-        try (DatagramSocket gateway = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 10030))) {
-            gateway.setSoTimeout(3000);
+        try {
             shouyeActivity home = Site.home();
             ConfigManager.SetisUDP(true);
             home.findViewById(R.id.xiabiao_dengguangTV).performClick();
             Site.idle(300);
             Site.row(Site.layout(home), "Porch light").findViewById(R.id.dingguangitem_IV).performClick();
-            byte[] buf = new byte[4096];
-            DatagramPacket in = new DatagramPacket(buf, buf.length);
-            gateway.receive(in);
-            JSONObject request = JSON.parseObject(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8))
-                    .getJSONObject("request");
+            JSONObject request = site.request(3201);
+            assertNotNull("the gateway got no control request", request);
             assertEquals(3201, request.getIntValue("request_id"));
             assertEquals(Site.ADDR, request.getString("to"));
             Object a = request.get("arguments");
@@ -187,6 +167,48 @@ public class RemoteModeTest {
         } finally {
             ConfigManager.SetisUDP(false);
         }
+    }
+
+    /**
+     * Remote mode left on: home starts it itself, takes the broker's connection arguments from the cloud and
+     * connects; a light switched from home reaches the gateway over MQTT, and the gateway's answer comes back on
+     * the app's topic to its MQTT node (ConnectNode logs each message it takes before handing it to its listener).
+     */
+    @Test
+    public void remoteModeSwitchesALightThroughTheBroker() throws Exception {
+        account();
+        broker = new Broker(cloud.iotUser, cloud.iotKey);
+        site.controller.broker(broker);
+        ConfigManager.SetYuancheng(true);
+        shouyeActivity home = Site.home();
+        assertNotNull("no request for the connection arguments", cloud.call("IOT/getConnectArgs.action", 5000));
+        for (int i = 0; i < 200 && !Appstore.isIOT; i++) {
+            Site.idle(50);
+        }
+        assertTrue("the app did not connect to the broker", Appstore.isIOT);
+
+        home.findViewById(R.id.xiabiao_dengguangTV).performClick();
+        Site.idle(300);
+        Site.row(Site.layout(home), "Porch light").findViewById(R.id.dingguangitem_IV).performClick();
+        JSONObject sent = site.request(3201);
+        assertNotNull("the gateway got no control request over MQTT", sent);
+        assertEquals("0A0B0C0E", sent.getJSONArray("arguments").getJSONObject(0).getString("addr"));
+        assertEquals(0xFFFF, Integer.parseInt(site.controller.devices.get("0A0B0C0E").getString("state"), 16));
+
+        String answer = null;
+        for (int i = 0; i < 100 && answer == null; i++) {
+            Site.idle(30);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MQTT")) {
+                if (item.msg.contains("Recv|" + sent.getString("from_srv") + " ") && item.msg.contains("\"request_id\":3201")) {
+                    answer = item.msg.substring(item.msg.indexOf('{'));
+                }
+            }
+        }
+        assertNotNull("the gateway's answer did not reach the app", answer);
+        JSONObject result = JSON.parseObject(answer).getJSONObject("result");
+        assertEquals(0, result.getIntValue("code"));
+        assertEquals(Site.ADDR, result.getString("from"));
+        assertEquals(sent.getString("uid"), result.getString("uid"));
     }
 
     /** A function the user put on the favourites page (type 1: shown with a switch). */
@@ -217,19 +239,9 @@ public class RemoteModeTest {
         return page;
     }
 
-    /** The first call the cloud got on {@code path}, waiting up to 5 s. */
+    /** The first call the cloud got on {@code path}, as "METHOD URI BODY", waiting up to 5 s. */
     private String call(String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        synchronized (calls) {
-            while (System.currentTimeMillis() < end) {
-                for (String c : calls) {
-                    if (c.contains(" " + path)) {
-                        return c;
-                    }
-                }
-                calls.wait(100);
-            }
-        }
-        return null;
+        CloudStandIn.Call c = cloud.call(path, 5000);
+        return c == null ? null : c.method + " " + c.uri() + " " + c.body;
     }
 }
