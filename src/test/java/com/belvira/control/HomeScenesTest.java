@@ -1,21 +1,38 @@
 package com.belvira.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belvira.Activity.changjingshezhiActivity;
 import com.belvira.Activity.shouyeActivity;
+import com.belvira.Activity.xiugaichangjingActivity;
 import com.belvira.R;
+import com.belvira.icontrol.businesslogic.SceneManager;
+import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.tuisong.activity.ChangjingGuanxiXiangqingActivity;
+import com.belvira.tuisong.entity.ConModelEntity;
+import com.belvira.tuisong.sql.ControlModelManager;
+import com.belvira.ui.TitleBarUI;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,6 +77,43 @@ public class HomeScenesTest {
         assertNull(site.request(4002));
         assertEquals(YtlAppliction.getInstance().getString(R.string.StrJianchanXuniKaiguan),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A scene made in the scene editor gets a virtual-switch address: home runs it (4002 with that address), and
+     * its links page lists the work mode that refers to it.
+     */
+    @Test
+    public void aSceneMadeInTheEditorRunsAndListsTheModeUsingIt() throws Exception {
+        xiugaichangjingActivity editor = Robolectric.buildActivity(xiugaichangjingActivity.class,
+                new Intent(site.app, xiugaichangjingActivity.class)).setup().get();
+        ((EditText) editor.findViewById(R.id.changjingname_ET)).setText("Night");
+        editor.findViewById(R.id.tianjiahuilu_TV).performClick();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) pick.findViewById(R.id.tianjiahuiluGridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkBox).performClick(); // "Hall light"
+        pick.findViewById(R.id.quedingTextView).performClick();
+        TitleBarUI bar = (TitleBarUI) editor.findViewById(R.id.xiugaichangjing_TitleBarUI);
+        ((View) bar.youbianImageView.getParent()).performClick();
+        assertTrue(editor.isFinishing());
+        Scene night = new SceneManager().GetScene("Night").get(0);
+        assertNotNull(night.getAddr());
+
+        Site.row(scenesTab(), "Night").findViewById(R.id.changjing_qiyong_ImageView).performClick();
+        assertEquals(night.getAddr(), site.request(4002).getJSONObject("arguments").getString("addr"));
+
+        ConModelEntity welcome = new ConModelEntity();
+        welcome.setModelType(4);
+        welcome.setSceneaddr(night.getAddr());
+        welcome.setSpare2("Welcome");
+        new ControlModelManager().add_entity(welcome);
+        changjingshezhiActivity list = Robolectric.buildActivity(changjingshezhiActivity.class).setup().get();
+        Site.row(Site.layout(list), "Night").findViewById(R.id.shiyongXiangqingLL).performClick();
+        Intent links = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChangjingGuanxiXiangqingActivity.class.getName(), links.getComponent().getClassName());
+        ChangjingGuanxiXiangqingActivity page = Robolectric.buildActivity(ChangjingGuanxiXiangqingActivity.class, links)
+                .setup().get();
+        assertNotNull(Site.findText(Site.layout(page), "Welcome"));
     }
 
     private View scenesTab() throws Exception {
