@@ -24,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The rows of the lights tab that open a control of their own (air conditioner, IR television, door access) or
- * act while pressed (colour temperature), and the 3002 request each sends to the controller.
+ * The rows of the lights tab that open a control of their own (air conditioner, IR television and set-top box,
+ * door access) or act while pressed (colour temperature), and the 3002 request each sends to the controller.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +41,8 @@ public class ControlDialogsTest {
                 .channel(6, "Aircon", 0x100B, "0A0B0C10")
                 .channel(7, "TV", 4111, "0A0B0C11")
                 .channel(8, "Door", 4098, "0A0B0C12")
-                .channel(9, "Warm white", 0x3050, "0A0B0C13");
+                .channel(9, "Warm white", 0x3050, "0A0B0C13")
+                .channel(10, "Set-top box", 4112, "0A0B0C14");
         shouyeActivity home = Site.home();
         home.findViewById(R.id.xiabiao_dengguangTV).performClick();
         Site.idle(300);
@@ -71,6 +72,15 @@ public class ControlDialogsTest {
         assertEquals("Power on", ((android.widget.TextView) Site.findText(keys.getChildAt(0), "Power on")).getText());
         keys.performItemClick(keys.getChildAt(0), 0, 0);
         assertEquals(0x80, state(site.request(3002), 7));
+    }
+
+    @Test
+    public void setTopBoxKeySendsItsCode() throws Exception {
+        View dialog = open("Set-top box", R.id.Hongwaizhuanfa_IV);
+        site.forget();
+        dialog.findViewById(R.id.dianyuan_TV).performClick();
+        // the power key of the first set-top box code set
+        assertEquals(74, state(site.request(3002), 10));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +28,7 @@ import com.belvira.tuisong.sql.ChangyongManager;
 import com.belvira.tuisong.tools.YuanchengUtil;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
 import com.belvira.tuisong.uixitongzhuangtai.entity.ChangyongEntity;
+import com.belvira.ui.TitleBarUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +46,10 @@ import standin.CloudStandIn;
 
 /**
  * Remote (cloud) mode: the fall-back to the cloud when the phone moves to the mobile network, the offer to log
- * in when there is no token, switching remote on from the favourites page, and the gateway path (3201) when
- * gateway communication is on, and remote mode over MQTT. The cloud is the cloud stand-in, set as the debug server
- * address; the gateway is the controller stand-in, reached over MQTT through the broker stand-in.
+ * in when there is no token, switching remote on from the favourites page, adding a function to that page, the
+ * gateway path (3201) when gateway communication is on, and remote mode over MQTT. The cloud is the cloud
+ * stand-in, set as the debug server address; the gateway is the controller stand-in, reached over MQTT through the
+ * broker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,6 +142,24 @@ public class RemoteModeTest {
     }
 
     @Test
+    public void aFunctionAddedOnTheFavouritesPageAppearsThere() throws Exception {
+        Activity favourites = favourites();
+        TitleBarUI bar = (TitleBarUI) favourites.findViewById(R.id.title);
+        ((View) bar.youbianTextView.getParent()).performClick(); // edit
+        favourites.findViewById(R.id.tianjiaBT).performClick();
+        Site.idle(200);
+        View add = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Site.save(add, Site.png("favourites-add.png"));
+        GridView offered = add.findViewById(R.id.tianjiahuiluGridView);
+        View first = offered.getChildAt(0);
+        String name = ((TextView) first.findViewById(R.id.nameTV)).getText().toString();
+        first.findViewById(R.id.checked).performClick();
+        add.findViewById(R.id.quedingTextView).performClick();
+        Site.idle(200);
+        assertNotNull(name + " is not on the page", Site.findText(Site.layout(favourites), name));
+    }
+
+    @Test
     public void projectWithoutRemoteRightHidesTheEntry() throws Exception {
         favourite(R.string.zhineng_beifenwenjian, 0);
         favourite(R.string.UIQiyongYuancheng, 1);
@@ -199,7 +221,8 @@ public class RemoteModeTest {
         for (int i = 0; i < 100 && answer == null; i++) {
             Site.idle(30);
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MQTT")) {
-                if (item.msg.contains("Recv|" + sent.getString("from_srv") + " ") && item.msg.contains("\"request_id\":3201")) {
+                if (item.msg.contains("Recv|" + sent.getString("from_srv") + " ")
+                        && item.msg.contains("\"request_id\":3201")) {
                     answer = item.msg.substring(item.msg.indexOf('{'));
                 }
             }
