@@ -20,7 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>"signal": how the device hears the manager, in dBm (e.g. -60), its answer to a signal query (2D);</li>
  * <li>"print": the line it prints while printing is on (1014 "ON" naming it);</li>
  * <li>"boot": true from a boot request (43) until it has a whole image; "image": the image packets (5F05) it
- * took, joined as hex text once the last came.</li>
+ * took, joined as hex text once the last came;</li>
+ * <li>"modes": the SmartSwitch's mode slots as its configuration (911F) left them, by mode type and slot id (hex
+ * text), each slot's data ("" once the mode is off); a mode type without slots (01 timer, 10 device list) keeps
+ * its whole body.</li>
  * </ul>
  * The app's frame (arguments.Info, hex text): LEN NET SRC(4) CMD (1 byte, 2 when it begins with 1F, 5F, 90 or 91)
  * TARGET(4) data. The device named TARGET answers LEN FF ADDR(4) CMD+1 FFFFFFFF payload, which the manager passes
@@ -33,12 +36,17 @@ public final class PassThrough {
     /** The three bytes the manager appends to a device's frame (with ctr_bytes 1 the app drops them). */
     private static final String TAIL = "C43300";
 
-    /** What the devices were sent, in order: "boot ADDR", "signal ADDR", "image ADDR n/total", "print ADDR". */
+    /**
+     * What the devices were sent, in order: "boot ADDR", "signal ADDR", "image ADDR n/total", "print ADDR",
+     * "modes ADDR n/total".
+     */
     public final List<String> heard = new CopyOnWriteArrayList<String>();
 
     private final Map<String, JSONObject> devices;
     /** The image packets each device took, by number. */
     private final Map<String, Map<Integer, String>> packets = new ConcurrentHashMap<String, Map<Integer, String>>();
+    /** The SmartSwitch configuration each device is taking, its packets so far joined. */
+    private final Map<String, String> configs = new ConcurrentHashMap<String, String>();
 
     PassThrough(Map<String, JSONObject> devices) {
         this.devices = devices;
@@ -108,6 +116,36 @@ public final class PassThrough {
                 b.remove("boot");
                 out.add(up(b, "5F06", "000000"));
             }
+        } else if (cmd.equals("911F") && data.length() >= 8) { // SmartSwitch configuration: total(2) current(2) part
+            int total = Integer.parseInt(data.substring(0, 4), 16);
+            int current = Integer.parseInt(data.substring(4, 8), 16);
+            heard.add("modes " + target + " " + current + "/" + total);
+            String c = (current == 1 || !configs.containsKey(target) ? "" : configs.get(target)) + data.substring(8);
+            configs.put(target, c);
+            if (current < total) return out;
+            configs.remove(target);
+            // LEN(4), entries of mode type(1) LEN(2) body, then the sum of the bytes before it (2); a mode's body
+            // is its slots, id(2) LEN(2) data
+            int sum = 0;
+            for (int i = 0; i + 4 < c.length(); i += 2) sum += Integer.parseInt(c.substring(i, i + 2), 16);
+            boolean ok = c.length() >= 12 && String.format("%04X", sum & 0xFFFF).equals(c.substring(c.length() - 4));
+            JSONObject modes = d.containsKey("modes") ? d.getJSONObject("modes") : new JSONObject(true);
+            for (int p = 8, end; ok && p + 6 <= c.length() - 4; p = end) {
+                String type = c.substring(p, p + 2);
+                end = p + 6 + 2 * Integer.parseInt(c.substring(p + 2, p + 6), 16);
+                if (type.matches("01|10")) {
+                    modes.put(type, c.substring(p + 6, end));
+                    continue;
+                }
+                JSONObject slots = modes.containsKey(type) ? modes.getJSONObject(type) : new JSONObject(true);
+                for (int s = p + 6, n; s + 8 <= end; s += 8 + n) {
+                    n = 2 * Integer.parseInt(c.substring(s + 4, s + 8), 16);
+                    slots.put(c.substring(s, s + 4), c.substring(s + 8, s + 8 + n));
+                }
+                modes.put(type, slots);
+            }
+            if (ok) d.put("modes", modes);
+            out.add(up(d, "9120", ok ? "00" : "01")); // result: 00 taken, else the check failed
         }
         return out;
     }

@@ -18,7 +18,6 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.tuisong.entity.ConModelEntity;
 import com.belvira.tuisong.sql.ControlModelManager;
-import com.belvira.tuisong.tools.DataTools;
 import com.belvira.tuisong.uikongzhimoshi.KongzhiDuliMoshiActivity;
 import com.belvira.tuisong.uikongzhimoshi.MenxianMoshiActivity;
 
@@ -95,6 +94,7 @@ public class ModeListTest {
         ControllerStandIn manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
         try {
             Rig.manager(manager);
+            manager.device("5A5B5C5D", 290, "V1").put("rssi", "-40dBm"); // the SmartSwitch behind the manager
             ConModelEntity m = new ConModelEntity();
             m.setModelType(6);
             m.setSpare2("Air saver");
@@ -110,18 +110,18 @@ public class ModeListTest {
             assertEquals(View.VISIBLE, saverRow.findViewById(R.id.kaiguananiu_IV).getVisibility());
             saverRow.findViewById(R.id.kaiguananiu_IV).performClick();
 
-            // the setting goes to the SmartSwitch through the configuration manager (pass-through 4100) ...
-            JSONObject request = Rig.request(manager, 4100);
+            // the setting goes to the SmartSwitch through the configuration manager (pass-through 4100) ... (waited
+            // for without running the screen, so that its answer cannot switch the mode off before the check below)
+            JSONObject request = manager.request(4100);
             assertEquals(4100, request.getIntValue("request_id"));
             assertTrue(request.getJSONObject("arguments").getString("Info").toUpperCase().contains("5A5B5C5D"));
             assertEquals("", new ControlModelManager().GetAllConModelEntitysByID(saver).get(0).getSpare3());
 
-            // ... and only its answer (command 0x9120, result 00), coming in the way the manager's data does,
-            // switches the mode off here
-            DataTools.sendData("{\"request\":{\"request_id\":4100,\"arguments\":{\"ctr_bytes\":1,"
-                    + "\"rssi\":\"-40dBm\",\"info\":\"11FF5A5B5C5D9120A1B2C3D400C43300\"}}}");
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(30);
+            // ... and only its answer (command 0x9120, result 00), which the manager passes up, switches the mode
+            // off here
+            for (int i = 0; i < 40 && !"1".equals(new ControlModelManager().GetAllConModelEntitysByID(saver).get(0)
+                    .getSpare3()); i++) {
+                Thread.sleep(50);
                 Rig.idle();
             }
             assertEquals("1", new ControlModelManager().GetAllConModelEntitysByID(saver).get(0).getSpare3());
