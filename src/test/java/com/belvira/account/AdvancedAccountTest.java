@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -13,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.entity.shezhi_entity;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.QiehuanNewActivity;
@@ -31,13 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.CloudStandIn;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Advanced settings: rename / delete the current control area, switch project, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +45,7 @@ public class AdvancedAccountTest {
 
     @Before
     public void oneArea() {
-        FreshState.reset();
+        TestSupport.freshStores();
         rooms = new FangjianManager();
         XiangmuManager projects = new XiangmuManager();
         projects.add_Defaultentity();
@@ -67,7 +65,7 @@ public class AdvancedAccountTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("Lounge");
         d.findViewById(R.id.quedingTextView).performClick();
-        idle(300);
+        TestSupport.pass(300);
         assertEquals("Lounge", new QieHuan_Util(act).GET_F().getName());
         assertEquals(1, rooms.select_all().size());
     }
@@ -79,11 +77,7 @@ public class AdvancedAccountTest {
         gaoji_Activity act = Robolectric.buildActivity(gaoji_Activity.class).setup().get();
         clickRow(act, R.string.exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            idle(30);
-            next = shadowOf(act).getNextStartedActivity();
-        }
+        Intent next = TestSupport.nextStartedPassing(act, 50);
         assertNotNull(next);
         assertEquals(denglu_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isback", false));
@@ -98,9 +92,7 @@ public class AdvancedAccountTest {
             cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa").house(501, "Hall");
             Application app = RuntimeEnvironment.getApplication();
             cloud.pointApp(app);
-            SharedPreferencesTool.putString(app, "userid", "77");
-            SharedPreferencesTool.putString(app, "token", "tk");
-            SharedPreferencesTool.putString(app, "projectId", "12");
+            TestSupport.loggedIn("77", "tk", "12");
             fangjian hall = rooms.select_all().get(0);
             hall.setHouseid("501");
             rooms.UpdateFangjian(hall);
@@ -108,11 +100,7 @@ public class AdvancedAccountTest {
             gaoji_Activity act = Robolectric.buildActivity(gaoji_Activity.class).setup().get();
             clickRow(act, R.string.UIShanchukongzhiquyu);
             ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-            Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
-                idle(30);
-                next = shadowOf(act).getNextStartedActivity();
-            }
+            Intent next = TestSupport.nextStartedPassing(act, 100);
             assertNotNull(next);
             assertEquals(QiehuanNewActivity.class.getName(), next.getComponent().getClassName());
             List<CloudStandIn.Call> asked = cloud.calls();
@@ -131,9 +119,7 @@ public class AdvancedAccountTest {
             account.project(12, "Villa").token("t12");
             Application app = RuntimeEnvironment.getApplication();
             cloud.pointApp(app);
-            SharedPreferencesTool.putString(app, "userid", "77");
-            SharedPreferencesTool.putString(app, "token", "t12");
-            SharedPreferencesTool.putString(app, "projectId", "12");
+            TestSupport.loggedIn("77", "t12", "12");
             SharedPreferencesTool.putString(app, "phone2", "13800000000");
             SharedPreferencesTool.putString(app, "password2", "pw");
 
@@ -143,7 +129,7 @@ public class AdvancedAccountTest {
             confirm.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
             Dialog list = null;
             for (int i = 0; i < 100 && list == null; i++) {
-                idle(30);
+                TestSupport.pass(30);
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
                     if (d.isShowing() && d.findViewById(R.id.dingguang_LL) != null) list = d;
                 }
@@ -151,9 +137,9 @@ public class AdvancedAccountTest {
             assertNotNull("project list shown", list);
             list.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
             for (int i = 0; i < 100 && !"21".equals(SharedPreferencesTool.getString(app, "projectId", "")); i++) {
-                idle(30);
+                TestSupport.pass(30);
             }
-            idle(300);
+            TestSupport.pass(300);
             assertEquals("21", SharedPreferencesTool.getString(app, "projectId", ""));
             assertEquals("t21", SharedPreferencesTool.getString(app, "token", ""));
             assertEquals("Office", new XiangmuManager().select_ByDefault().getName());
@@ -174,10 +160,4 @@ public class AdvancedAccountTest {
         throw new AssertionError("no row " + want);
     }
 
-    static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 30) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-        }
-    }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belvira.TestSupport;
 import com.belvira.tuisong.receiver.BootReceiver;
 import com.belvira.tuisong.service.GuardService;
 import com.belvira.tuisong.service.KeepLifeService;
@@ -29,7 +30,7 @@ public class BackgroundServicesTest {
 
     @Before
     public void freshState() {
-        FreshState.reset();
+        TestSupport.freshStores();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -3,9 +3,7 @@ package com.belvira.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.tuisong.activity.QiehuanNewActivity;
 import com.belvira.tuisong.entity.fangjian;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Control areas without an account: create one, create another, switch back to the first. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,7 @@ public class ControlAreaTest {
 
     @Before
     public void freshState() {
-        FreshState.reset();
+        TestSupport.freshStores();
     }
 
     @Test
@@ -50,13 +48,13 @@ public class ControlAreaTest {
 
         // the local list offers the other area; pick it and continue
         QiehuanNewActivity sw = Robolectric.buildActivity(QiehuanNewActivity.class).setup().get();
-        idle(400);
+        TestSupport.pass(400);
         RecyclerView list = sw.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.changjing_LL).performClick();
-        idle(400);
+        TestSupport.pass(400);
         sw.findViewById(R.id.jixupeizhiBT).performClick();
-        Intent next = waitNext(sw);
+        Intent next = TestSupport.nextStartedPassing(sw, 200);
         assertNotNull(next);
         assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("Kitchen", new QieHuan_Util(sw).GET_F().getName());
@@ -65,12 +63,12 @@ public class ControlAreaTest {
 
     private QiehuanNewActivity create(String name) throws Exception {
         QiehuanNewActivity act = Robolectric.buildActivity(QiehuanNewActivity.class).setup().get();
-        idle(400);
+        TestSupport.pass(400);
         EditText et = act.findViewById(R.id.xinjianET);
         assertTrue("new-area name offered", et.getText().length() > 0);
         et.setText(name);
         act.findViewById(R.id.jixupeizhiBT).performClick();
-        Intent next = waitNext(act);
+        Intent next = TestSupport.nextStartedPassing(act, 200);
         assertNotNull("after creating " + name, next);
         assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("xinjian", next.getStringExtra("xinjian"));
@@ -78,20 +76,5 @@ public class ControlAreaTest {
         return act;
     }
 
-    static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 30) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-    }
 
-    static Intent waitNext(Activity from) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next;
-    }
 }

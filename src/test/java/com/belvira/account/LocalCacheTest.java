@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.tuisong.activity.shezhi_tuisong_Activity;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /** Local configuration cache: lists the saved areas, refuses to clear the current one, clears another. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class LocalCacheTest {
 
     @Before
     public void freshState() {
-        FreshState.reset();
+        TestSupport.freshStores();
     }
 
     @Test
@@ -93,8 +93,7 @@ public class LocalCacheTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
         TextView room = act.findViewById(R.id.fangjainhao_TV);
         for (int i = 0; i < 150 && room.getText().toString().equals("Garage"); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            TestSupport.pass(30);
         }
         assertEquals("Kitchen", room.getText().toString());
         assertEquals(kitchen + "", projects.select_ByDefault().getFangjianid());

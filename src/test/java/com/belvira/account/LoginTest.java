@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.QiehuanNewActivity;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudStandIn;
@@ -38,7 +38,7 @@ public class LoginTest {
 
     @Before
     public void startCloud() throws Exception {
-        FreshState.reset();
+        TestSupport.freshStores();
         cloud = new CloudStandIn();
         account = cloud.account("13800000000", "secret").userid("77");
         account.project(12, "Villa");
@@ -59,14 +59,14 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.passEditView)).setText("secret");
 
         login.findViewById(R.id.denglu_TV).performClick();
-        idle(300);
+        TestSupport.pass(300);
         assertTrue("no request before consent", cloud.calls().isEmpty());
 
         login.findViewById(R.id.tongyiRB).performClick();
         assertTrue(SharedPreferencesTool.getBoolean(login, "SHOWYINSIQUANXIAN", false));
         login.findViewById(R.id.denglu_TV).performClick();
 
-        Intent next = waitNext(login);
+        Intent next = TestSupport.nextStartedPassing(login, 200);
         assertNotNull("after login: " + cloud.calls(), next);
         assertEquals(QiehuanNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isdenglu", false));
@@ -86,7 +86,7 @@ public class LoginTest {
 
         assertNotNull(cloud.call("mobileuser/login.action", 5000));
         for (int i = 0; i < 100 && !"wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle(30);
+            TestSupport.pass(30);
         }
         assertEquals("wrong phone number or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -101,12 +101,12 @@ public class LoginTest {
         SharedPreferencesTool.putBoolean(ctx, "SHOWYINSIQUANXIAN", true);
         denglu_Activity login = Robolectric.buildActivity(denglu_Activity.class).setup().get();
         login.findViewById(R.id.jikongCV).performClick();
-        idle(600);
+        TestSupport.pass(600);
         assertEquals(1, ConfigManager.GetFuwuqiFlag());
         ((EditText) login.findViewById(R.id.usernameEditView2)).setText("jk01");
         ((EditText) login.findViewById(R.id.passEditView2)).setText("jkpw");
         login.findViewById(R.id.denglu_TV).performClick();
-        assertNotNull(waitNext(login));
+        assertNotNull(TestSupport.nextStartedPassing(login, 200));
         String first = cloud.calls().get(0).uri();
         assertTrue(first, first.contains("phone=jk01&password=jkpw"));
         assertEquals("jk01", SharedPreferencesTool.getString(login, "phone_jikong", ""));
@@ -120,7 +120,7 @@ public class LoginTest {
         SharedPreferencesTool.putString(ctx, "userid", "5");
         denglu_Activity login = Robolectric.buildActivity(denglu_Activity.class).setup().get();
         login.findViewById(R.id.zhuceTextView).performClick();
-        Intent next = waitNext(login);
+        Intent next = TestSupport.nextStartedPassing(login, 200);
         assertNotNull(next);
         assertEquals(QiehuanNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("iszhijie_denglu", false));
@@ -140,13 +140,13 @@ public class LoginTest {
         ((EditText) act.findViewById(R.id.zhuce_mima_ET)).setText("wrong");
         ((EditText) act.findViewById(R.id.zhuce_yanzhengma_ET)).setText("new2");
         act.findViewById(R.id.zhuce_queding_TV).performClick();
-        idle(200);
+        TestSupport.pass(200);
         assertTrue("wrong old password is not sent", cloud.calls().isEmpty());
 
         ((EditText) act.findViewById(R.id.zhuce_mima_ET)).setText("old1");
         act.findViewById(R.id.zhuce_queding_TV).performClick();
         for (int i = 0; i < 100 && !act.isFinishing(); i++) {
-            idle(30);
+            TestSupport.pass(30);
         }
         assertTrue(act.isFinishing());
         assertEquals(1, cloud.calls().size());
@@ -156,20 +156,5 @@ public class LoginTest {
         assertEquals("new2", SharedPreferencesTool.getString(act, "password2", ""));
     }
 
-    static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 30) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-    }
 
-    static Intent waitNext(Activity from) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next;
-    }
 }

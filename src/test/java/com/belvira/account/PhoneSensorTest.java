@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSONObject;
-import com.belvira.icontrol.businesslogic.ControllerManager;
-import com.belvira.icontrol.entities.Controller;
+import com.belvira.TestSupport;
 import com.belvira.tuisong.entity.KongzhiQuyuZhuangtaiEntity;
 import com.belvira.tuisong.entity.XuniChuanganqiEntity;
 import com.belvira.tuisong.service.KeepLifeService;
@@ -22,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import standin.ControllerStandIn;
 
@@ -39,7 +36,7 @@ public class PhoneSensorTest {
 
     @Before
     public void freshState() throws Exception {
-        FreshState.reset();
+        TestSupport.freshStores();
         gateway = new ControllerStandIn("A1B2C3D4");
     }
 
@@ -52,14 +49,7 @@ public class PhoneSensorTest {
     public void chargerPluggedSendsAreaStateToGateway() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3a51c2");
-        Controller gw = new Controller();
-        gw.setControllerId(1);
-        gw.setName("GW");
-        gw.setAddress("A1B2C3D4");
-        gw.setIpAddress(gateway.ip());
-        gw.setPort(ControllerStandIn.GATEWAY_PORT);
-        gw.setDefault(true);
-        new ControllerManager().AddController(gw);
+        TestSupport.storeController(1, "GW", "A1B2C3D4", gateway.ip(), ControllerStandIn.GATEWAY_PORT, "");
         KongzhiQuyuZhuangtaiEntity state = new KongzhiQuyuZhuangtaiEntity();
         state.setQuyuzhuangtaiId(0x2a);
         state.setName("Charging");
@@ -77,8 +67,7 @@ public class PhoneSensorTest {
         String found = null;
         long end = System.currentTimeMillis() + 10000;
         while (found == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
+            TestSupport.pass(30);
             for (JSONObject request : gateway.requests()) {
                 if (request.getIntValue("request_id") == 4205) found = request.toJSONString();
             }

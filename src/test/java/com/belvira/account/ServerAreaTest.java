@@ -2,9 +2,7 @@ package com.belvira.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -12,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
-import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.QiehuanNewActivity;
 import com.belvira.tuisong.entity.Edzk_xml_entity;
 import com.belvira.tuisong.entity.fangjian;
@@ -28,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import standin.CloudStandIn;
 
@@ -41,7 +37,7 @@ public class ServerAreaTest {
 
     @Before
     public void freshState() {
-        FreshState.reset();
+        TestSupport.freshStores();
     }
 
     private CloudStandIn cloud;
@@ -62,9 +58,7 @@ public class ServerAreaTest {
         cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa")
                 .house(501, "Office").city("Shanghai").config(config);
         cloud.pointApp(app);
-        SharedPreferencesTool.putString(app, "userid", "77");
-        SharedPreferencesTool.putString(app, "token", "tk");
-        SharedPreferencesTool.putString(app, "projectId", "12");
+        TestSupport.loggedIn("77", "tk", "12");
         xiangmu p = new xiangmu();
         p.setProjectId("12");
         p.setName("Villa");
@@ -75,21 +69,17 @@ public class ServerAreaTest {
         act.findViewById(R.id.FuwuqiTV).performClick();
         RecyclerView list = act.findViewById(R.id.listview);
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            idle(30);
+            TestSupport.pass(30);
         }
         assertEquals("areas of the project on the server", 1, list.getAdapter().getItemCount());
-        idle(100);
+        TestSupport.pass(100);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1600);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.changjing_LL).performClick();
-        idle(400);
+        TestSupport.pass(400);
         act.findViewById(R.id.jixupeizhiBT).performClick();
 
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            idle(30);
-            next = shadowOf(act).getNextStartedActivity();
-        }
+        Intent next = TestSupport.nextStartedPassing(act, 200);
         assertNotNull(next);
         assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
         fangjian current = new QieHuan_Util(act).GET_F();
@@ -97,10 +87,4 @@ public class ServerAreaTest {
         assertEquals("501", current.getHouseid());
     }
 
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 30) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-        }
-    }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvira.Activity.shezhi_guanyu_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.tools.MYProgrssDialog;
 import com.belvira.tools.downLoadApk_Util;
 
@@ -33,7 +34,7 @@ public class UpdateCheckTest {
 
     @Before
     public void freshState() {
-        FreshState.reset();
+        TestSupport.freshStores();
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.entity.shezhi_entity;
-import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.entity.fangjian;
 import com.belvira.tuisong.entity.xiangmu;
 import com.belvira.tuisong.sql.FangjianManager;
@@ -22,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.CloudStandIn;
 
@@ -37,7 +35,7 @@ public class UploadAreaTest {
 
     @Before
     public void freshState() {
-        FreshState.reset();
+        TestSupport.freshStores();
     }
 
     private CloudStandIn cloud;
@@ -54,9 +52,7 @@ public class UploadAreaTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         cloud.pointApp(host);
-        SharedPreferencesTool.putString(host, "userid", "77");
-        SharedPreferencesTool.putString(host, "token", "tk");
-        SharedPreferencesTool.putString(host, "projectId", "12");
+        TestSupport.loggedIn("77", "tk", "12");
         XiangmuManager projects = new XiangmuManager();
         xiangmu p = new xiangmu();
         p.setProjectId("12");
@@ -86,8 +82,7 @@ public class UploadAreaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
 
         for (int i = 0; i < 200 && !"901".equals(rooms.select_entity(id).getHouseid()); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            TestSupport.pass(30);
         }
         fangjian up = rooms.select_entity(id);
         assertEquals("901", up.getHouseid());

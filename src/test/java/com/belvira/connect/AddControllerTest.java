@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 
 import com.belvira.Activity.shezhi_xiugaizhinengkongzhi_Activity;
 import com.belvira.Activity.shezhi_zhinengkongzhi_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
-import com.belvira.ui.TitleBarUI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -43,7 +41,7 @@ public class AddControllerTest {
     @Test
     public void aTakenNameIsRefusedAndANewOneStored() {
         shezhi_zhinengkongzhi_Activity list = Robolectric.buildActivity(shezhi_zhinengkongzhi_Activity.class).setup().get();
-        save(list, R.id.zhinengkongzhi_TB);
+        TestSupport.titleRight(list, R.id.zhinengkongzhi_TB);
         ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(shezhi_xiugaizhinengkongzhi_Activity.class.getName(), asked.intent.getComponent().getClassName());
 
@@ -54,13 +52,13 @@ public class AddControllerTest {
         type(editor, R.id.kz_ip_ET, "127.0.7.1");
         type(editor, R.id.kz_duankou_ET, "10010");
         type(editor, R.id.kzq_dizhi_ET, "B1B2B3B4");
-        save(editor, R.id.shezhi_xiugaizhineng_TB);
+        TestSupport.titleRight(editor, R.id.shezhi_xiugaizhineng_TB);
         assertFalse(editor.isFinishing());
         assertEquals(editor.getString(R.string.act_controller_nameExist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new ControllerManager().GetAllControllers().size());
 
         type(editor, R.id.kz_name_ET, "Annex");
-        save(editor, R.id.shezhi_xiugaizhineng_TB);
+        TestSupport.titleRight(editor, R.id.shezhi_xiugaizhineng_TB);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         List<Controller> stored = new ControllerManager().GetAllControllers();
@@ -72,12 +70,5 @@ public class AddControllerTest {
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    /** The title bar's right icon: "+" on the list, save on the editor. */
-    private static void save(Activity screen, int titleBar) {
-        TitleBarUI bar = (TitleBarUI) screen.findViewById(titleBar);
-        ((View) bar.youbianImageView.getParent()).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

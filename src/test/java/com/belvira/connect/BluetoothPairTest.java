@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.lanya.activity.BluetoothActivity;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Pair the Bluetooth configuration manager (lanya/activity/BluetoothActivity): the scan lists it, a tap connects
@@ -74,7 +74,7 @@ public class BluetoothPairTest {
         ListView rows = (ListView) screen.findViewById(R.id.lsit_LV);
         ListAdapter listed = rows.getAdapter();
         assertEquals("only configuration managers are listed", 1, listed.getCount());
-        Screens.save(screen, "connect-bluetooth");
+        TestSupport.save(screen, "connect-bluetooth");
 
         View row = listed.getView(0, null, rows);
         row.findViewById(R.id.lianjie_sousuo_TV).performClick();
@@ -89,8 +89,7 @@ public class BluetoothPairTest {
         shadowOf(gatt).allowCharacteristicNotification(data);
         shadowOf(gatt).notifyConnection(manager.getAddress());
         for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS); // the screen closes 300 ms after the success
+            TestSupport.pass(30); // the screen closes 300 ms after the success
         }
 
         Controller c = new ControllerManager().GetDefaultController();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.lanya.activity.BluetoothActivity;
 import com.belvira.tools.SharedPreferencesTool;
 
@@ -54,8 +55,7 @@ public class BluetoothReconnectTest {
         shouyeActivity home = Robolectric.buildActivity(shouyeActivity.class).setup().get();
         BluetoothDevice manager = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MANAGER);
         for (int i = 0; i < 100 && shadowOf(manager).getBluetoothGatts().isEmpty(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            TestSupport.idle(30);
         }
         assertFalse("no reconnect to the saved manager", shadowOf(manager).getBluetoothGatts().isEmpty());
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.belvira.Activity.ActConnectController;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 
@@ -73,12 +73,11 @@ public class ConnectControllerTest {
                 .putExtra("name", "Hall").putExtra("firmware_version", "V2.1");
         ActConnectController screen = Robolectric.buildActivity(ActConnectController.class, found).setup().get();
         ((EditText) screen.findViewById(R.id.txt_password)).setText("172168");
-        Screens.save(screen, "connect-controller");
+        TestSupport.save(screen, "connect-controller");
         screen.findViewById(R.id.btn_connect).performClick();
 
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            TestSupport.idle(30);
         }
         assertNotNull("the controller was not asked for its configuration", device.request(2001));
         assertTrue("the screen did not finish", screen.isFinishing());

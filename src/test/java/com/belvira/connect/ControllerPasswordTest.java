@@ -6,15 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.Shezhi_GenggaiMima;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.utilities.YtlAppliction;
-import com.belvira.ui.TitleBarUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import standin.ControllerStandIn;
 
@@ -57,21 +53,19 @@ public class ControllerPasswordTest {
         EditText old = (EditText) screen.findViewById(R.id.mima_old_ET);
         EditText fresh = (EditText) screen.findViewById(R.id.mima_xin_ET);
         EditText again = (EditText) screen.findViewById(R.id.mima_queren_ET);
-        View save = saveButton(screen);
 
         old.setText("172168");
         fresh.setText("654321");
         again.setText("654320");
-        save.performClick();
+        TestSupport.titleRight(screen, R.id.shezhi_xiugaimima_TB); // 保存 (save)
         assertEquals(screen.getString(R.string.str_confirm_password_does_not_newpassword), ShadowToast.getTextOfLatestToast());
         assertEquals("", again.getText().toString());
         assertNull("a mismatched confirmation must send nothing", device.request(1008));
 
         again.setText("654321");
-        save.performClick();
+        TestSupport.titleRight(screen, R.id.shezhi_xiugaimima_TB);
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            TestSupport.idle(30);
         }
         JSONObject sent = device.request(1008);
         assertNotNull(sent);
@@ -79,12 +73,5 @@ public class ControllerPasswordTest {
         assertTrue(screen.isFinishing());
         assertEquals("654321", new ControllerManager().GetController(1).getConnectPassword());
         assertEquals("the controller keeps the new password", "654321", device.password);
-    }
-
-    /** The title bar's right-hand button (保存). */
-    private static View saveButton(Shezhi_GenggaiMima screen) throws Exception {
-        Field f = TitleBarUI.class.getDeclaredField("youbianLL");
-        f.setAccessible(true);
-        return (View) f.get(screen.findViewById(R.id.shezhi_xiugaimima_TB));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.Shezhi_Duishi_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -49,8 +49,7 @@ public class ControllerTimeTest {
         Shezhi_Duishi_Activity screen = Robolectric.buildActivity(Shezhi_Duishi_Activity.class).setup().get();
         TextView date = (TextView) screen.findViewById(R.id.dangqian_riqi_TV);
         for (int i = 0; i < 100 && !date.getText().toString().contains("2024"); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            TestSupport.idle(30);
         }
         assertEquals("Tue,Mar 05,2024", date.getText().toString());
         assertEquals("09:15:30 AM", ((TextView) screen.findViewById(R.id.dangqian_shijian_TV)).getText().toString());
@@ -58,8 +57,7 @@ public class ControllerTimeTest {
         screen.findViewById(R.id.Duishi_kongzhiqi_TV).performClick();
         String succeed = screen.getString(R.string.str_time_tick_succeed);
         for (int i = 0; i < 100 && !succeed.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            TestSupport.idle(30);
         }
         JSONObject set = device.request(1003);
         assertNotNull("the clock was not sent", set);

@@ -10,14 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.ShezhiWangguan_Activity;
-import com.belvira.tuisong.entity.fangjian;
-import com.belvira.tuisong.entity.xiangmu;
-import com.belvira.tuisong.sql.FangjianManager;
-import com.belvira.tuisong.sql.XiangmuManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,18 +55,7 @@ public class GatewayBindTest {
         cloud.pointApp(app);
         SharedPreferencesTool.putString(app, "userid", "7");
         // the current control area
-        xiangmu project = new xiangmu();
-        project.setId(1);
-        project.setName("Project");
-        project.setProjectId("11");
-        project.setIsDefault(1);
-        new XiangmuManager().add_entity(project);
-        fangjian house = new fangjian();
-        house.setName("House");
-        house.setXiangmuid("1");
-        house.setHouseid("55");
-        project.setFangjianid("" + new FangjianManager().add_entity(house));
-        new XiangmuManager().UpdateXiangmu(project);
+        TestSupport.currentArea("11", "55", 0);
         Screens.storeDefault(1, "Hall", "", gateway.ip(), ControllerStandIn.PORT);
     }
 
@@ -88,15 +74,14 @@ public class GatewayBindTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         ((EditText) screen.findViewById(R.id.newdizhi_ET)).setText("a1b2c3d4");
-        Screens.save(screen, "connect-gateway-bind");
+        TestSupport.save(screen, "connect-gateway-bind");
         screen.findViewById(R.id.Bangding_TV).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("no confirmation asked", confirm);
         confirm.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
 
         for (int i = 0; i < 200 && !"A1B2C3D4".equals(new ControllerManager().GetDefaultController().getAddress()); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            TestSupport.idle(30);
         }
         CloudStandIn.Call call = cloud.call("gateway/Binding.action", 0);
         assertNotNull(cloud.calls().toString(), call);

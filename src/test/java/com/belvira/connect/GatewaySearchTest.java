@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.entity.shezhi_sousuo_entity;
 import com.belvira.tuisong.activity.WangguanSousuoActivity;
 
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.ControllerStandIn;
 
@@ -53,15 +53,14 @@ public class GatewaySearchTest {
         screen.findViewById(R.id.sousuo_BT).performClick();
         ListView rows = (ListView) screen.findViewById(R.id.shezhi_saomiao_lv);
         for (int i = 0; i < 150 && gateways(rows) == 0; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            TestSupport.idle(30);
         }
         assertNotNull("the controller was not asked", device.request(2004));
         assertEquals(1, gateways(rows));
         shezhi_sousuo_entity found = (shezhi_sousuo_entity) adapter(rows).getItem(0);
         assertEquals("0A0B0C01", found.getDizhi());
         assertEquals("G2", found.version);
-        Screens.save(screen, "connect-gateway-search");
+        TestSupport.save(screen, "connect-gateway-search");
     }
 
     /** The search list's own adapter (the list view wraps it with its header and footer). */

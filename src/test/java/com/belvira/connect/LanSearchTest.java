@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belvira.Activity.shezhi_sousuo_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.icontrol.businesslogic.ControllerManager;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.ControllerStandIn;
 
@@ -54,14 +54,13 @@ public class LanSearchTest {
         screen.findViewById(R.id.sousuo_kongzhiqi_TV).performClick();
         ListView rows = (ListView) screen.findViewById(R.id.sousuo_kongzhiqi_LV);
         for (int i = 0; i < 150 && rows.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            TestSupport.idle(30);
         }
         assertNotNull("the controller got no search", device.request(1001));
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Hall", ((TextView) row.findViewById(R.id.name_sousuo_TV)).getText().toString());
-        Screens.save(screen, "connect-lan-search");
+        TestSupport.save(screen, "connect-lan-search");
 
         row.findViewById(R.id.lianjie_sousuo_TV).performClick();
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.tuisong.activity.BaiduWangguanActivity;
 
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class ManualAddressTest {
         screen.findViewById(R.id.queding_BT).performClick();
         assertEquals(1, remote.getChildCount());
         assertEquals("a1b2c3d4", ((TextView) remote.findViewById(R.id.dizhi_TV)).getText().toString());
-        Screens.save(screen, "connect-manual-address");
+        TestSupport.save(screen, "connect-manual-address");
 
         remote.findViewById(R.id.wancheng_BT).performClick();
         assertTrue(screen.isFinishing());

@@ -12,11 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tuisong.activity.SmartConfigActivity;
 import com.belvira.tuisong.taskutil.sweet.SweetAlertDialog;
@@ -78,27 +77,15 @@ public class SmartConfigTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SweetAlertDialog);
         String success = screen.getString(R.string.configure_result_success);
-        for (int i = 0; i < 200 && findText(dialog.getWindow().getDecorView(), success) == null; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && TestSupport.findText(dialog.getWindow().getDecorView(), success) == null; i++) {
+            TestSupport.idle(30);
         }
         // the module got the network's name, password and access point
         assertEquals("Home", module.ssid);
         assertEquals("secret", module.password);
         assertEquals("aabbccddeeff", module.apBssid);
-        assertNotNull("not reported as set up", findText(dialog.getWindow().getDecorView(), success));
-        assertNotNull(findText(dialog.getWindow().getDecorView(),
+        assertNotNull("not reported as set up", TestSupport.findText(dialog.getWindow().getDecorView(), success));
+        assertNotNull(TestSupport.findText(dialog.getWindow().getDecorView(),
                 screen.getString(R.string.configure_result_success_item, "18fe34010203", module.ip())));
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

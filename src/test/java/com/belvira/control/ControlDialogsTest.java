@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.utilities.YtlAppliction;
 
 import org.junit.After;
@@ -43,10 +44,10 @@ public class ControlDialogsTest {
                 .channel(8, "Door", 4098, "0A0B0C12")
                 .channel(9, "Warm white", 0x3050, "0A0B0C13")
                 .channel(10, "Set-top box", 4112, "0A0B0C14");
-        shouyeActivity home = Site.home();
+        shouyeActivity home = TestSupport.home();
         home.findViewById(R.id.xiabiao_dengguangTV).performClick();
-        Site.idle(300);
-        lights = Site.layout(home);
+        TestSupport.idle(300);
+        lights = TestSupport.layout(home);
     }
 
     @After
@@ -66,10 +67,10 @@ public class ControlDialogsTest {
     @Test
     public void televisionKeySendsItsCode() throws Exception {
         View dialog = open("TV", R.id.Hongwaizhuanfa_IV);
-        Site.save(dialog, Site.png("dialog-tv.png"));
+        TestSupport.save(dialog, "dialog-tv");
         ViewGroup panels = dialog.findViewById(R.id.tiaoshi_LL);
         AdapterView<?> keys = panels.getChildAt(0).findViewById(R.id.hongwai_GV);
-        assertEquals("Power on", ((android.widget.TextView) Site.findText(keys.getChildAt(0), "Power on")).getText());
+        assertEquals("Power on", TestSupport.findText(keys.getChildAt(0), "Power on").getText());
         keys.performItemClick(keys.getChildAt(0), 0, 0);
         assertEquals(0x80, state(site.request(3002), 7));
     }
@@ -92,7 +93,7 @@ public class ControlDialogsTest {
 
     @Test
     public void colourTemperatureChangesWhilePressed() throws Exception {
-        View lighter = Site.row(lights, "Warm white").findViewById(R.id.seguangitem_liang_IV);
+        View lighter = TestSupport.row(lights, "Warm white").findViewById(R.id.seguangitem_liang_IV);
         touch(lighter, MotionEvent.ACTION_DOWN);
         assertEquals(0xFC, state(site.request(3002), 9));
         site.forget();
@@ -102,12 +103,12 @@ public class ControlDialogsTest {
 
     /** Taps the row's control and returns the dialog window it opened. */
     private View open(String row, int control) throws Exception {
-        Site.row(lights, row).findViewById(control).performClick();
-        Site.idle(200);
+        TestSupport.row(lights, row).findViewById(control).performClick();
+        TestSupport.idle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(row + ": no dialog", dialog);
         View root = dialog.getWindow().getDecorView();
-        Site.save(root, Site.png("dialog-" + row.toLowerCase() + ".png"));
+        TestSupport.save(root, "dialog-" + row.toLowerCase());
         return root;
     }
 

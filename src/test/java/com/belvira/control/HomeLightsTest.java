@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.view.dialog_tiaoshi_view;
 
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /**
  * The lights tab of the home screen (FangjianView -> DengguangItemView -> DengguangAdapter): what a tap sends to
@@ -55,19 +54,19 @@ public class HomeLightsTest {
     @Test
     public void homeShowsItsTabsAndALightSwitchesOnAndOff() throws Exception {
         site.allLights("5A000001");
-        shouyeActivity home = Site.home();
+        shouyeActivity home = TestSupport.home();
         // A signed-in user with a control area and a controller stays at home (the device list opens over it).
-        Intent next = Site.nextStarted(home);
+        Intent next = TestSupport.nextStarted(home, 100);
         assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
-        Site.save(Site.layout(home), Site.png("home-tab-settings.png"));
+        TestSupport.save(TestSupport.layout(home), "home-tab-settings");
         home.findViewById(R.id.xiabiao_changjingTV).performClick();
-        Site.save(Site.layout(home), Site.png("home-tab-scenes.png"));
+        TestSupport.save(TestSupport.layout(home), "home-tab-scenes");
         home.findViewById(R.id.xiabiao_dengguangTV).performClick();
-        Site.idle(300);
-        View root = Site.layout(home);
-        Site.save(root, Site.png("home-tab-lights.png"));
+        TestSupport.idle(300);
+        View root = TestSupport.layout(home);
+        TestSupport.save(root, "home-tab-lights");
 
-        View light = Site.row(root, "Hall light").findViewById(R.id.dingguangitem_IV);
+        View light = TestSupport.row(root, "Hall light").findViewById(R.id.dingguangitem_IV);
         light.performClick();
         JSONObject on = site.request(3002);
         assertEquals(Site.ADDR, on.getString("to"));
@@ -87,11 +86,11 @@ public class HomeLightsTest {
     public void dimmerAdjustDialogSendsTheLevelOnRelease() throws Exception {
         site.allLights("5A000001");
         View root = lightsTab();
-        Site.row(root, "Desk dimmer").findViewById(R.id.tiaojieTV).performClick();
-        Site.idle(100);
+        TestSupport.row(root, "Desk dimmer").findViewById(R.id.tiaojieTV).performClick();
+        TestSupport.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("the adjust dialog did not open", dialog);
-        Site.save(dialog.getWindow().getDecorView(), Site.png("dialog-dimmer.png"));
+        TestSupport.save(dialog.getWindow().getDecorView(), "dialog-dimmer");
         dialog_tiaoshi_view panel = find(dialog.getWindow().getDecorView(), dialog_tiaoshi_view.class);
         SeekBar bar = panel.findViewById(R.id.seguang_LengNuan_SB);
         // The user drags the bar to 50 % and lets go.
@@ -106,7 +105,7 @@ public class HomeLightsTest {
     @Test
     public void curtainOpensStopsAndCloses() throws Exception {
         site.allLights("5A000001");
-        View row = Site.row(lightsTab(), "Curtain");
+        View row = TestSupport.row(lightsTab(), "Curtain");
         int[] buttons = {R.id.lakai, R.id.tingzhi, R.id.guanbi};
         int[] states = {0xFA, 0, 0xFB};
         for (int i = 0; i < buttons.length; i++) {
@@ -121,7 +120,7 @@ public class HomeLightsTest {
     @Test
     public void allLightsAreaSwitchesItsVirtualSwitch() throws Exception {
         site.allLights("5A000001");
-        View header = Site.row(lightsTab(), "All lights(area)").findViewById(R.id.item_dengguangbiaoti_IV);
+        View header = TestSupport.row(lightsTab(), "All lights(area)").findViewById(R.id.item_dengguangbiaoti_IV);
         header.performClick();
         JSONObject on = site.request(4002).getJSONObject("arguments");
         assertEquals("5A000001", on.getString("addr"));
@@ -145,7 +144,8 @@ public class HomeLightsTest {
         group.setAddress("5B000001");
         assertTrue(new com.belvira.icontrol.businesslogic.ChannelGroupManager().AddChannelGroup(group));
         View root = lightsTab();
-        View sw = Site.row(root, "Hall group" + site.app.getString(R.string.UI_zuStr)).findViewById(R.id.dingguangitem_IV);
+        View sw = TestSupport.row(root, "Hall group" + site.app.getString(R.string.UI_zuStr))
+                .findViewById(R.id.dingguangitem_IV);
         sw.performClick();
         JSONObject on = site.request(4002).getJSONObject("arguments");
         assertEquals("5B000001", on.getString("addr"));
@@ -158,18 +158,18 @@ public class HomeLightsTest {
     @Test
     public void areaWithoutPushedVirtualSwitchSendsNothing() throws Exception {
         site.allLights(null);
-        Site.row(lightsTab(), "All lights(area)").findViewById(R.id.item_dengguangbiaoti_IV).performClick();
-        Site.idle(300);
+        TestSupport.row(lightsTab(), "All lights(area)").findViewById(R.id.item_dengguangbiaoti_IV).performClick();
+        TestSupport.idle(300);
         assertNull(site.request(4002));
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("虚拟开关"));
     }
 
     private View lightsTab() throws Exception {
-        shouyeActivity home = Site.home();
+        shouyeActivity home = TestSupport.home();
         home.findViewById(R.id.xiabiao_dengguangTV).performClick();
-        Site.idle(300);
+        TestSupport.idle(300);
         site.forget();
-        return Site.layout(home);
+        return TestSupport.layout(home);
     }
 
     static <T> T find(View v, Class<T> type) {

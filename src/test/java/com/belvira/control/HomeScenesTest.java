@@ -17,13 +17,13 @@ import com.belvira.Activity.changjingshezhiActivity;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.Activity.xiugaichangjingActivity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tuisong.activity.ChangjingGuanxiXiangqingActivity;
 import com.belvira.tuisong.entity.ConModelEntity;
 import com.belvira.tuisong.sql.ControlModelManager;
-import com.belvira.ui.TitleBarUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +64,7 @@ public class HomeScenesTest {
     public void runningAScenePressesItsVirtualSwitch() throws Exception {
         View scenes = scenesTab();
         // Scenes 1 and 2 are the site's all-on / all-off scenes and carry those names.
-        Site.row(scenes, "All on").findViewById(R.id.changjing_qiyong_ImageView).performClick();
+        TestSupport.row(scenes, "All on").findViewById(R.id.changjing_qiyong_ImageView).performClick();
         JSONObject args = site.request(4002).getJSONObject("arguments");
         assertEquals("5C000001", args.getString("addr"));
     }
@@ -72,8 +72,8 @@ public class HomeScenesTest {
     @Test
     public void sceneWithoutVirtualSwitchSendsNothing() throws Exception {
         View scenes = scenesTab();
-        Site.row(scenes, "Evening").findViewById(R.id.changjing_qiyong_ImageView).performClick();
-        Site.idle(300);
+        TestSupport.row(scenes, "Evening").findViewById(R.id.changjing_qiyong_ImageView).performClick();
+        TestSupport.idle(300);
         assertNull(site.request(4002));
         assertEquals(YtlAppliction.getInstance().getString(R.string.StrJianchanXuniKaiguan),
                 ShadowToast.getTextOfLatestToast());
@@ -93,13 +93,12 @@ public class HomeScenesTest {
         GridView grid = (GridView) pick.findViewById(R.id.tianjiahuiluGridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkBox).performClick(); // "Hall light"
         pick.findViewById(R.id.quedingTextView).performClick();
-        TitleBarUI bar = (TitleBarUI) editor.findViewById(R.id.xiugaichangjing_TitleBarUI);
-        ((View) bar.youbianImageView.getParent()).performClick();
+        TestSupport.titleRight(editor, R.id.xiugaichangjing_TitleBarUI);
         assertTrue(editor.isFinishing());
         Scene night = new SceneManager().GetScene("Night").get(0);
         assertNotNull(night.getAddr());
 
-        Site.row(scenesTab(), "Night").findViewById(R.id.changjing_qiyong_ImageView).performClick();
+        TestSupport.row(scenesTab(), "Night").findViewById(R.id.changjing_qiyong_ImageView).performClick();
         assertEquals(night.getAddr(), site.request(4002).getJSONObject("arguments").getString("addr"));
 
         ConModelEntity welcome = new ConModelEntity();
@@ -108,21 +107,21 @@ public class HomeScenesTest {
         welcome.setSpare2("Welcome");
         new ControlModelManager().add_entity(welcome);
         changjingshezhiActivity list = Robolectric.buildActivity(changjingshezhiActivity.class).setup().get();
-        Site.row(Site.layout(list), "Night").findViewById(R.id.shiyongXiangqingLL).performClick();
+        TestSupport.row(TestSupport.layout(list), "Night").findViewById(R.id.shiyongXiangqingLL).performClick();
         Intent links = shadowOf(list).getNextStartedActivity();
         assertEquals(ChangjingGuanxiXiangqingActivity.class.getName(), links.getComponent().getClassName());
         ChangjingGuanxiXiangqingActivity page = Robolectric.buildActivity(ChangjingGuanxiXiangqingActivity.class, links)
                 .setup().get();
-        assertNotNull(Site.findText(Site.layout(page), "Welcome"));
+        assertNotNull(TestSupport.findText(TestSupport.layout(page), "Welcome"));
     }
 
     private View scenesTab() throws Exception {
-        shouyeActivity home = Site.home();
+        shouyeActivity home = TestSupport.home();
         home.findViewById(R.id.xiabiao_changjingTV).performClick();
-        Site.idle(200);
+        TestSupport.idle(200);
         site.forget();
-        View root = Site.layout(home);
-        Site.save(root, Site.png("home-tab-scenes.png"));
+        View root = TestSupport.layout(home);
+        TestSupport.save(root, "home-tab-scenes");
         return root;
     }
 }

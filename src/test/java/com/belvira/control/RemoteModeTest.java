@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.state.Appstore;
@@ -28,7 +29,6 @@ import com.belvira.tuisong.sql.ChangyongManager;
 import com.belvira.tuisong.tools.YuanchengUtil;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
 import com.belvira.tuisong.uixitongzhuangtai.entity.ChangyongEntity;
-import com.belvira.ui.TitleBarUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,14 +90,14 @@ public class RemoteModeTest {
     @Test
     public void onTheMobileNetworkControlGoesThroughTheCloud() throws Exception {
         account();
-        shouyeActivity home = Site.home();
+        shouyeActivity home = TestSupport.home();
         mobileNetworkConnected(home);
         assertTrue(Appstore.isYuancheng);
 
         home.findViewById(R.id.xiabiao_dengguangTV).performClick();
-        Site.idle(300);
+        TestSupport.idle(300);
         site.forget();
-        Site.row(Site.layout(home), "Hall light").findViewById(R.id.dingguangitem_IV).performClick();
+        TestSupport.row(TestSupport.layout(home), "Hall light").findViewById(R.id.dingguangitem_IV).performClick();
         String call = call("/edService/developers/deviceControl.action");
         assertNotNull("the cloud got no control request", call);
         assertTrue(call, call.startsWith("POST "));
@@ -110,12 +110,12 @@ public class RemoteModeTest {
     @Test
     public void withoutTokenTheFallBackOffersToLogIn() throws Exception {
         SharedPreferencesTool.putString(site.app, "token", "");
-        shouyeActivity home = Site.home();
+        shouyeActivity home = TestSupport.home();
         mobileNetworkConnected(home);
         assertFalse(Appstore.isYuancheng);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertNotNull(offer);
-        assertNotNull(Site.findText(offer.getWindow().getDecorView(),
+        assertNotNull(TestSupport.findText(offer.getWindow().getDecorView(),
                 home.getString(R.string.str_switch_remote_mode)));
     }
 
@@ -124,8 +124,9 @@ public class RemoteModeTest {
         favourite(R.string.zhineng_beifenwenjian, 0);
         favourite(R.string.UIQiyongYuancheng, 1);
         Activity favourites = favourites();
-        Site.save(Site.layout(favourites), Site.png("favourites.png"));
-        View entry = Site.findText(Site.layout(favourites), site.app.getString(R.string.UIQiyongYuancheng));
+        TestSupport.save(TestSupport.layout(favourites), "favourites");
+        View entry = TestSupport.findText(TestSupport.layout(favourites),
+                site.app.getString(R.string.UIQiyongYuancheng));
         while (entry.getId() != R.id.zhu_LL) {
             entry = (View) entry.getParent();
         }
@@ -136,7 +137,7 @@ public class RemoteModeTest {
         assertTrue(call, call.contains("userid=7"));
         // The cloud gave no arguments: remote mode is switched off again.
         for (int i = 0; i < 100 && ConfigManager.GetisYuanchengOnly(); i++) {
-            Site.idle(50);
+            TestSupport.idle(50);
         }
         assertFalse(ConfigManager.GetisYuanchengOnly());
     }
@@ -144,19 +145,18 @@ public class RemoteModeTest {
     @Test
     public void aFunctionAddedOnTheFavouritesPageAppearsThere() throws Exception {
         Activity favourites = favourites();
-        TitleBarUI bar = (TitleBarUI) favourites.findViewById(R.id.title);
-        ((View) bar.youbianTextView.getParent()).performClick(); // edit
+        TestSupport.titleRight(favourites, R.id.title); // edit
         favourites.findViewById(R.id.tianjiaBT).performClick();
-        Site.idle(200);
+        TestSupport.idle(200);
         View add = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Site.save(add, Site.png("favourites-add.png"));
+        TestSupport.save(add, "favourites-add");
         GridView offered = add.findViewById(R.id.tianjiahuiluGridView);
         View first = offered.getChildAt(0);
         String name = ((TextView) first.findViewById(R.id.nameTV)).getText().toString();
         first.findViewById(R.id.checked).performClick();
         add.findViewById(R.id.quedingTextView).performClick();
-        Site.idle(200);
-        assertNotNull(name + " is not on the page", Site.findText(Site.layout(favourites), name));
+        TestSupport.idle(200);
+        assertNotNull(name + " is not on the page", TestSupport.findText(TestSupport.layout(favourites), name));
     }
 
     @Test
@@ -165,18 +165,20 @@ public class RemoteModeTest {
         favourite(R.string.UIQiyongYuancheng, 1);
         ConfigManager.UpdataPowerflag("0");
         Activity favourites = favourites();
-        assertNull(Site.findText(Site.layout(favourites), site.app.getString(R.string.UIQiyongYuancheng)));
-        assertNotNull(Site.findText(Site.layout(favourites), site.app.getString(R.string.zhineng_beifenwenjian)));
+        assertNull(TestSupport.findText(TestSupport.layout(favourites),
+                site.app.getString(R.string.UIQiyongYuancheng)));
+        assertNotNull(TestSupport.findText(TestSupport.layout(favourites),
+                site.app.getString(R.string.zhineng_beifenwenjian)));
     }
 
     @Test
     public void gatewayCommunicationSendsControlToTheGateway() throws Exception {
         try {
-            shouyeActivity home = Site.home();
+            shouyeActivity home = TestSupport.home();
             ConfigManager.SetisUDP(true);
             home.findViewById(R.id.xiabiao_dengguangTV).performClick();
-            Site.idle(300);
-            Site.row(Site.layout(home), "Porch light").findViewById(R.id.dingguangitem_IV).performClick();
+            TestSupport.idle(300);
+            TestSupport.row(TestSupport.layout(home), "Porch light").findViewById(R.id.dingguangitem_IV).performClick();
             JSONObject request = site.request(3201);
             assertNotNull("the gateway got no control request", request);
             assertEquals(3201, request.getIntValue("request_id"));
@@ -202,16 +204,16 @@ public class RemoteModeTest {
         broker = new Broker(cloud.iotUser, cloud.iotKey);
         site.controller.broker(broker);
         ConfigManager.SetYuancheng(true);
-        shouyeActivity home = Site.home();
+        shouyeActivity home = TestSupport.home();
         assertNotNull("no request for the connection arguments", cloud.call("IOT/getConnectArgs.action", 5000));
         for (int i = 0; i < 200 && !Appstore.isIOT; i++) {
-            Site.idle(50);
+            TestSupport.idle(50);
         }
         assertTrue("the app did not connect to the broker", Appstore.isIOT);
 
         home.findViewById(R.id.xiabiao_dengguangTV).performClick();
-        Site.idle(300);
-        Site.row(Site.layout(home), "Porch light").findViewById(R.id.dingguangitem_IV).performClick();
+        TestSupport.idle(300);
+        TestSupport.row(TestSupport.layout(home), "Porch light").findViewById(R.id.dingguangitem_IV).performClick();
         JSONObject sent = site.request(3201);
         assertNotNull("the gateway got no control request over MQTT", sent);
         assertEquals("0A0B0C0E", sent.getJSONArray("arguments").getJSONObject(0).getString("addr"));
@@ -219,7 +221,7 @@ public class RemoteModeTest {
 
         String answer = null;
         for (int i = 0; i < 100 && answer == null; i++) {
-            Site.idle(30);
+            TestSupport.idle(30);
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MQTT")) {
                 if (item.msg.contains("Recv|" + sent.getString("from_srv") + " ")
                         && item.msg.contains("\"request_id\":3201")) {
@@ -250,15 +252,15 @@ public class RemoteModeTest {
         Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile);
         new NetworkConnectChangedReceiver().onReceive(home, intent);
-        Site.idle(300);
+        TestSupport.idle(300);
     }
 
     /** The favourites page as the home screen's bottom bar opens it. */
     private Activity favourites() throws Exception {
-        shouyeActivity home = Site.home();
+        shouyeActivity home = TestSupport.home();
         Intent intent = new Intent(home, XitongZhuangtaiWangguanActivity.class).putExtra("FLAGDATA", 14);
         Activity page = Robolectric.buildActivity(XitongZhuangtaiWangguanActivity.class, intent).setup().get();
-        Site.idle(200);
+        TestSupport.idle(200);
         return page;
     }
 

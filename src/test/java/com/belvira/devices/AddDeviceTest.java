@@ -16,6 +16,7 @@ import com.belvira.Activity.Shezhi_SaoMiaos_Activiyt;
 import com.belvira.Activity.huilu_tiaoshi_Activity;
 import com.belvira.Activity.shezhi_tianjiahuilu_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
@@ -63,13 +64,13 @@ public class AddDeviceTest {
         assertNotNull("the controller was not asked", search);
         assertEquals(Devices.GATEWAY, search.getString("to"));
         for (int i = 0; i < 100 && !"00E1E2E3".equals(address.getText().toString()); i++) {
-            Devices.idle(30);
+            TestSupport.idle(30);
         }
         assertEquals("00E1E2E3", address.getText().toString());
-        Devices.save(add, "add-found");
+        TestSupport.save(add, "add-found");
 
         name.setText("Hall key");
-        Devices.title(add.findViewById(R.id.saomiao_tianjiahuilu_TB), true);
+        TestSupport.titleRight(add, R.id.saomiao_tianjiahuilu_TB);
         Sensor stored = new SensorManager().GetSensor("00E1E2E3");
         assertEquals("Hall key", stored.getName());
         assertEquals(0x105, stored.getType());
@@ -90,7 +91,7 @@ public class AddDeviceTest {
                 ((TextView) add.findViewById(R.id.saomiao_tiaoma_tianjiaET)).getText().toString());
 
         name.setText("Ceiling");
-        Devices.title(add.findViewById(R.id.saomiao_tianjiahuilu_TB), true);
+        TestSupport.titleRight(add, R.id.saomiao_tianjiahuilu_TB);
         Channel stored = new ChannelManager().GetChannel("00F1F2F3");
         assertEquals("Ceiling", stored.getName());
         assertEquals(0x1001, stored.getChannelType());
@@ -102,12 +103,12 @@ public class AddDeviceTest {
     public void typedAddressRules() throws Exception {
         name.setText("Other");
         address.setText("QQ00E5E6E7");
-        Devices.title(add.findViewById(R.id.saomiao_tianjiahuilu_TB), true);
+        TestSupport.titleRight(add, R.id.saomiao_tianjiahuilu_TB);
         assertEquals("", address.getText().toString());
         assertFalse(new SensorManager().SensorIsExist("00E5E6E7"));
 
         address.setText("00d1d2d3");
-        Devices.title(add.findViewById(R.id.saomiao_tianjiahuilu_TB), true);
+        TestSupport.titleRight(add, R.id.saomiao_tianjiahuilu_TB);
         assertEquals("", address.getText().toString());
         assertEquals(1, new SensorManager().GetAllSensors().size());
         assertFalse(add.isFinishing());
@@ -159,13 +160,7 @@ public class AddDeviceTest {
     /** The arguments of the debug requests (3001) the controller got, waiting up to 3 s for n of them. */
     private List<JSONObject> debugs(int n) throws Exception {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (int i = 0; i < 100 && out.size() < n; i++) {
-            Devices.idle(30);
-            out.clear();
-            for (JSONObject r : site.standIn.requests()) {
-                if (r.getIntValue("request_id") == 3001) out.add(r.getJSONObject("arguments"));
-            }
-        }
+        for (JSONObject r : TestSupport.requests(site.standIn, 3001, n)) out.add(r.getJSONObject("arguments"));
         return out;
     }
 }

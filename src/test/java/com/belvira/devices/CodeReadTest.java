@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.belvira.Activity.Shezhi_SaoMiaos_Activiyt;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.nfc.ReadShengchanXinxiActivity;
 import com.belvira.nfc.ReadTextActivity;
 import com.belvira.view.saomiao.MscannnerView;
@@ -47,7 +48,7 @@ public class CodeReadTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Shezhi_SaoMiaos_Activiyt scanner = Robolectric.buildActivity(Shezhi_SaoMiaos_Activiyt.class,
                 new Intent().putExtra("type", 7)).setup().get();
-        Devices.save(scanner, "qr-scanner");
+        TestSupport.save(scanner, "qr-scanner");
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(320, 240);
@@ -55,7 +56,7 @@ public class CodeReadTest {
         MscannnerView view = (MscannnerView) scanner.findViewById(R.id.scanner_view);
         view.onPreviewFrame(frame("0101-00ABCDEF", 320, 240), camera);
         for (int i = 0; i < 100 && !scanner.isFinishing(); i++) {
-            Devices.idle(30);
+            TestSupport.idle(30);
         }
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
@@ -85,11 +86,11 @@ public class CodeReadTest {
         LinearLayout cards = (LinearLayout) c.get().findViewById(R.id.Add_LL);
         assertEquals(1, cards.getChildCount());
         View root = c.get().getWindow().getDecorView();
-        Devices.save(c.get(), "nfc-production");
-        assertNotNull(Devices.findText(root, "00ABCDEF"));
-        assertNotNull(Devices.findText(root, "SCRW 123456"));
-        assertNotNull(Devices.findText(root, "2024-01-15"));
-        assertNotNull(Devices.findText(root, "V1.2.3.4"));
+        TestSupport.save(c.get(), "nfc-production");
+        assertNotNull(TestSupport.findText(root, "00ABCDEF"));
+        assertNotNull(TestSupport.findText(root, "SCRW 123456"));
+        assertNotNull(TestSupport.findText(root, "2024-01-15"));
+        assertNotNull(TestSupport.findText(root, "V1.2.3.4"));
     }
 
     /** The intent a tag with one text record (raw text, as the production tool writes it) brings. */

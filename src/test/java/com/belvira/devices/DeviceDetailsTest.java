@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import com.belvira.Activity.Huilu_XiangqingActivity;
 import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.tuisong.activity.HuiluGuanxiXiangqingActivity;
 
@@ -36,8 +37,8 @@ public class DeviceDetailsTest {
     public void setUp() throws Exception {
         site = new Devices().controller().channel(1, "Lamp", 0x1001, "00A1B2C3");
         shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
-        ((View) Devices.findText(list.getWindow().getDecorView(), "Lamp").getParent().getParent()).performClick();
-        details = Robolectric.buildActivity(Huilu_XiangqingActivity.class, Devices.nextStarted(list)).setup().get();
+        ((View) TestSupport.findText(list.getWindow().getDecorView(), "Lamp").getParent().getParent()).performClick();
+        details = Robolectric.buildActivity(Huilu_XiangqingActivity.class, TestSupport.nextStarted(list, 60)).setup().get();
     }
 
     @After
@@ -49,14 +50,14 @@ public class DeviceDetailsTest {
     @Test
     public void powerOnStateIsSaved() throws Exception {
         View root = details.getWindow().getDecorView();
-        assertNotNull(Devices.findText(root, "00A1B2C3"));
-        Devices.save(details, "details");
+        assertNotNull(TestSupport.findText(root, "00A1B2C3"));
+        TestSupport.save(details, "details");
         details.findViewById(R.id.saomiao_shangdianTV).performClick();
         PopupWindow choices = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View on = Devices.findText(choices.getContentView(), details.getString(R.string.StrKai));
+        View on = TestSupport.findText(choices.getContentView(), details.getString(R.string.StrKai));
         ((View) on.getParent()).performClick();
-        Devices.title(details.findViewById(R.id.acttop), true);
-        Devices.idle(100);
+        TestSupport.titleRight(details, R.id.acttop);
+        TestSupport.idle(100);
         assertEquals("FF", new ChannelManager().GetChannel(1).getInitialstate());
         assertTrue(details.isFinishing());
     }
@@ -70,7 +71,7 @@ public class DeviceDetailsTest {
         assertEquals(1, relations.getIntExtra("channelid", 0));
         HuiluGuanxiXiangqingActivity screen =
                 Robolectric.buildActivity(HuiluGuanxiXiangqingActivity.class, relations).setup().get();
-        Devices.idle(100);
-        Devices.save(screen, "relations");
+        TestSupport.idle(100);
+        TestSupport.save(screen, "relations");
     }
 }

@@ -19,6 +19,7 @@ import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.Activity.shezhi_tianjiahuilu_Activity;
 import com.belvira.Activity.shezhi_xiugaihuilu_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Channel;
@@ -48,7 +49,7 @@ public class DeviceListTest {
                 .channel(1, "Lamp", 0x1001, "00A1B2C3")
                 .sensor(1, "Key", 0x105, "00D1D2D3");
         list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
-        Devices.idle(100);
+        TestSupport.idle(100);
     }
 
     @After
@@ -60,36 +61,36 @@ public class DeviceListTest {
     @Test
     public void listsDevicesAndOpensTheirScreens() throws Exception {
         View root = list.getWindow().getDecorView();
-        Devices.save(list, "device-list");
-        assertNotNull(Devices.findText(root, "Key"));
-        View lamp = Devices.findText(root, "Lamp");
+        TestSupport.save(list, "device-list");
+        assertNotNull(TestSupport.findText(root, "Key"));
+        View lamp = TestSupport.findText(root, "Lamp");
         assertNotNull(lamp);
 
         ((View) lamp.getParent().getParent()).performClick();
-        Intent details = Devices.nextStarted(list);
+        Intent details = TestSupport.nextStarted(list, 60);
         assertEquals(Huilu_XiangqingActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("id", 0));
         assertEquals("00A1B2C3", details.getStringExtra("deviceAddress"));
 
-        Devices.title(list.findViewById(R.id.shezhi_saomiao_TitleBarUI), true);
+        TestSupport.titleRight(list, R.id.shezhi_saomiao_TitleBarUI);
         assertEquals(shezhi_tianjiahuilu_Activity.class.getName(),
-                Devices.nextStarted(list).getComponent().getClassName());
+                TestSupport.nextStarted(list, 60).getComponent().getClassName());
     }
 
     /** A row's delete button asks first; OK removes the sensor from the tables and its row from the list. */
     @Test
     public void deleteButtonRemovesSensorAfterConfirm() throws Exception {
         View root = list.getWindow().getDecorView();
-        View keyRow = (View) Devices.findText(root, "Key").getParent().getParent().getParent();
+        View keyRow = (View) TestSupport.findText(root, "Key").getParent().getParent().getParent();
         keyRow.findViewById(R.id.item_right_chanchu_saomiao).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertTrue(new SensorManager().SensorIsExist("00D1D2D3"));
 
-        Devices.findText(ask.getWindow().getDecorView(), list.getString(R.string.ok)).performClick();
-        Devices.idle(100);
+        TestSupport.findText(ask.getWindow().getDecorView(), list.getString(R.string.ok)).performClick();
+        TestSupport.idle(100);
         assertFalse(new SensorManager().SensorIsExist("00D1D2D3"));
-        assertNull(Devices.findText(root, "Key"));
+        assertNull(TestSupport.findText(root, "Key"));
         assertTrue(new ChannelManager().ChannelIsExist("00A1B2C3"));
     }
 
@@ -97,20 +98,20 @@ public class DeviceListTest {
     @Test
     public void longPressRenamesChannel() throws Exception {
         View root = list.getWindow().getDecorView();
-        ((View) Devices.findText(root, "Lamp").getParent().getParent()).performLongClick();
+        ((View) TestSupport.findText(root, "Lamp").getParent().getParent()).performLongClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("Hall light");
         rename.findViewById(R.id.quedingTextView).performClick();
-        Devices.idle(100);
+        TestSupport.idle(100);
         assertEquals("Hall light", new ChannelManager().GetChannel(1).getName());
-        assertNotNull(Devices.findText(root, "Hall light"));
+        assertNotNull(TestSupport.findText(root, "Hall light"));
     }
 
     /** A channel row's test button makes the controller show that channel (3001 with its address). */
     @Test
     public void testButtonDebugsChannelOnController() throws Exception {
         View root = list.getWindow().getDecorView();
-        View lampRow = (View) Devices.findText(root, "Lamp").getParent().getParent().getParent();
+        View lampRow = (View) TestSupport.findText(root, "Lamp").getParent().getParent().getParent();
         lampRow.findViewById(R.id.item_right_ceshi_saomiao).performClick();
         JSONObject debug = site.request(3001);
         assertNotNull("the controller was not asked", debug);
@@ -128,21 +129,21 @@ public class DeviceListTest {
         annex.setAddress("B1B2B3B4");
         new ControllerManager().AddController(annex);
         View root = list.getWindow().getDecorView();
-        View lampRow = (View) Devices.findText(root, "Lamp").getParent().getParent().getParent();
+        View lampRow = (View) TestSupport.findText(root, "Lamp").getParent().getParent().getParent();
         lampRow.findViewById(R.id.item_right_xiugai_saomiao).performClick();
-        Intent edit = Devices.nextStarted(list);
+        Intent edit = TestSupport.nextStarted(list, 60);
         assertEquals(shezhi_xiugaihuilu_Activity.class.getName(), edit.getComponent().getClassName());
 
         shezhi_xiugaihuilu_Activity editor = Robolectric.buildActivity(shezhi_xiugaihuilu_Activity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.saomiao_name_ET)).setText("Desk lamp");
         editor.findViewById(R.id.saomiao_xiangguan_TV).performClick();
         View picker = shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView();
-        View annexRow = Devices.findText(picker, "Annex");
+        View annexRow = TestSupport.findText(picker, "Annex");
         while (annexRow.getParent() != picker.findViewById(R.id.neirong_LL)) {
             annexRow = (View) annexRow.getParent();
         }
         annexRow.performClick();
-        Devices.title(editor.findViewById(R.id.saomiao_xiugaihuilu_TB), true);
+        TestSupport.titleRight(editor, R.id.saomiao_xiugaihuilu_TB);
 
         assertTrue(editor.isFinishing());
         Channel lamp = new ChannelManager().GetChannel(1);

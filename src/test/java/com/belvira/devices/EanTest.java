@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belvira.Activity.shezhi_tianjiahuilu_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.tuisong.uiean.EanActivity;
 
@@ -45,12 +46,12 @@ public class EanTest {
     @Test
     public void listsEanSwitchesAndAddsInEanMode() throws Exception {
         EanActivity ean = Robolectric.buildActivity(EanActivity.class).setup().get();
-        Devices.save(ean, "ean");
+        TestSupport.save(ean, "ean");
         assertEquals(Devices.GATEWAY, ((TextView) ean.findViewById(R.id.wangguan_TV)).getText().toString());
         assertEquals(1, ((ListView) ean.findViewById(R.id.kaiguanLV)).getAdapter().getCount());
-        assertNotNull(Devices.findText(ean.getWindow().getDecorView(), "Door key"));
+        assertNotNull(TestSupport.findText(ean.getWindow().getDecorView(), "Door key"));
 
-        Devices.title(ean.findViewById(R.id.title_TV), true);
+        TestSupport.titleRight(ean, R.id.title_TV);
         Intent add = shadowOf(ean).getNextStartedActivityForResult().intent;
         assertEquals(shezhi_tianjiahuilu_Activity.class.getName(), add.getComponent().getClassName());
         assertEquals(1, add.getIntExtra("EanFlag", 0));
@@ -59,7 +60,7 @@ public class EanTest {
         // Its type picker offers the EAN types only.
         screen.findViewById(R.id.saomiao_leixing_tianjiaTV).performClick();
         PopupWindow types = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(Devices.findText(types.getContentView(), SensorType.GetSensorType_String(screen, 262)));
-        assertNull(Devices.findText(types.getContentView(), SensorType.GetSensorType_String(screen, 0x105)));
+        assertNotNull(TestSupport.findText(types.getContentView(), SensorType.GetSensorType_String(screen, 262)));
+        assertNull(TestSupport.findText(types.getContentView(), SensorType.GetSensorType_String(screen, 0x105)));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.belvira.Activity.Huilu_Sousuo_Tianjia_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.nfc.ReadShengchanXinxiActivity;
 import com.belvira.shengchan.ShengChanActivity;
 import com.belvira.tools.SharedPreferencesTool;
@@ -52,13 +53,13 @@ public class ProductionTest {
     public void infoLookupListsDevicesAndOpensReaders() throws Exception {
         site.channel(1, "Lamp", 0x1001, "00A1B2C3");
         ShengchanxinxiActivity info = Robolectric.buildActivity(ShengchanxinxiActivity.class).setup().get();
-        Devices.save(info, "production-info");
+        TestSupport.save(info, "production-info");
         assertEquals(2, ((ListView) info.findViewById(R.id.list_lV)).getAdapter().getCount());
 
         info.findViewById(R.id.nfckaiguan).performClick();
         assertEquals(ReadShengchanXinxiActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
-        Devices.idle(600); // the screens refuse a second start within 500 ms
+        TestSupport.idle(600); // the screens refuse a second start within 500 ms
         info.findViewById(R.id.sousuohuilu).performClick();
         Intent search = shadowOf(info).getNextStartedActivity();
         assertEquals(Huilu_Sousuo_Tianjia_Activity.class.getName(), search.getComponent().getClassName());
@@ -72,7 +73,7 @@ public class ProductionTest {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
                 .setScanResults(new ArrayList<ScanResult>());
         ShengChanActivity tool = Robolectric.buildActivity(ShengChanActivity.class).setup().get();
-        Devices.save(tool, "production-tool");
+        TestSupport.save(tool, "production-tool");
         tool.findViewById(R.id.LianWangTV).performClick();
         ((EditText) tool.findViewById(R.id.ssid_ET)).setText(" Factory ");
         ((EditText) tool.findViewById(R.id.WIFIpwd_ET)).setText("secret99");

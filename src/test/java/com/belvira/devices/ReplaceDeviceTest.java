@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.Activity.shezhi_tihuanhuilu_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SensorManager;
 
 import org.junit.After;
@@ -40,10 +41,10 @@ public class ReplaceDeviceTest {
         site = new Devices().controller().sensor(1, "Key", 0x105, "00D1D2D3");
         // Opened as the device list's replace button opens it.
         shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
-        View keyRow = (View) Devices.findText(list.getWindow().getDecorView(), "Key").getParent().getParent()
+        View keyRow = (View) TestSupport.findText(list.getWindow().getDecorView(), "Key").getParent().getParent()
                 .getParent();
         keyRow.findViewById(R.id.item_right_tihuan_saomiao).performClick();
-        Intent intent = Devices.nextStarted(list);
+        Intent intent = TestSupport.nextStarted(list, 60);
         assertEquals(shezhi_tihuanhuilu_Activity.class.getName(), intent.getComponent().getClassName());
         replace = Robolectric.buildActivity(shezhi_tihuanhuilu_Activity.class, intent).setup().get();
         newAddress = (EditText) replace.findViewById(R.id.xindizhi_tihuan_ET);
@@ -63,13 +64,13 @@ public class ReplaceDeviceTest {
         JSONObject search = site.request(2007);
         assertNotNull("the controller was not asked", search);
         for (int i = 0; i < 100 && newAddress.getText().length() == 0; i++) {
-            Devices.idle(30);
+            TestSupport.idle(30);
         }
         assertEquals("00C1C2C3", newAddress.getText().toString());
-        Devices.save(replace, "replace");
+        TestSupport.save(replace, "replace");
 
-        Devices.title(replace.findViewById(R.id.saomiao_tihuanhuilu_TB), true);
-        Devices.idle(100);
+        TestSupport.titleRight(replace, R.id.saomiao_tihuanhuilu_TB);
+        TestSupport.idle(100);
         assertEquals(1, new SensorManager().GetSensor("00C1C2C3").getSensorId());
         assertEquals("Key", new SensorManager().GetSensor(1).getName());
         assertFalse(new SensorManager().SensorIsExist("00D1D2D3"));
@@ -80,7 +81,7 @@ public class ReplaceDeviceTest {
     @Test
     public void malformedAddressIsRefused() throws Exception {
         newAddress.setText("00C1C2G3");
-        Devices.title(replace.findViewById(R.id.saomiao_tihuanhuilu_TB), true);
+        TestSupport.titleRight(replace, R.id.saomiao_tihuanhuilu_TB);
         assertEquals("", newAddress.getText().toString());
         assertTrue(new SensorManager().SensorIsExist("00D1D2D3"));
         assertFalse(replace.isFinishing());

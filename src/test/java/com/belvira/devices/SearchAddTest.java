@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.Huilu_Sousuo_Tianjia_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.lanya.tools.Bluetoothtools;
@@ -50,14 +51,14 @@ public class SearchAddTest {
         JSONObject request = site.request(2004);
         assertNotNull("the controller was not asked", request);
         assertEquals(Devices.GATEWAY, request.getString("to"));
-        for (int i = 0; i < 100 && Devices.findText(search.getWindow().getDecorView(), "00B1B2B3") == null; i++) {
-            Devices.idle(30);
+        for (int i = 0; i < 100 && TestSupport.findText(search.getWindow().getDecorView(), "00B1B2B3") == null; i++) {
+            TestSupport.idle(30);
         }
-        Devices.save(search, "search-add");
-        assertNotNull(Devices.findText(search.getWindow().getDecorView(), "00B1B2B3"));
+        TestSupport.save(search, "search-add");
+        assertNotNull(TestSupport.findText(search.getWindow().getDecorView(), "00B1B2B3"));
 
-        Devices.title(search.findViewById(R.id.huilu_tianjiasousuo_TBUI), true);
-        Devices.idle(100);
+        TestSupport.titleRight(search, R.id.huilu_tianjiasousuo_TBUI);
+        TestSupport.idle(100);
         Channel stored = new ChannelManager().GetChannel("00B1B2B3");
         assertEquals(0x1001, stored.getChannelType());
         assertEquals(1, stored.getControllerId());

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaChannelItemManager;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
-import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.SceneChannelItemManager;
 import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.AreaChannelItem;
-import com.belvira.icontrol.entities.Channel;
-import com.belvira.icontrol.entities.common.ChannelType;
-import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneChannelItem;
 import com.belvira.icontrol.utilities.YtlAppliction;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,15 +43,7 @@ public class BackupRestoreTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> helper : new Class<?>[] {com.belvira.icontrol.utilities.SQLiteHelper.class,
-                com.belvira.tuisong.sql.SQLiteHelper.class}) {
-            Field f = helper.getDeclaredField("helper");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field ctx = com.belvira.icontrol.businesslogic.ConfigManager.class.getDeclaredField("context");
-        ctx.setAccessible(true);
-        ctx.set(null, null);
+        TestSupport.freshStores();
         app = YtlAppliction.getInstance();
         backup = new File(app.getFilesDir(), "backup.xml");
         storeKitchenWithDinnerScene();
@@ -112,27 +100,8 @@ public class BackupRestoreTest {
     }
 
     private static void storeKitchenWithDinnerScene() {
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Hall");
-        c.setDescription("");
-        c.setIpAddress("127.0.0.1");
-        c.setPort(10010);
-        c.setConnectPassword("172168");
-        c.setAddress("A1B2C3D4");
-        c.setDefault(true);
-        assertTrue(new ControllerManager().AddController(c));
-
-        Channel ch = new Channel();
-        ch.setChannelId(11);
-        ch.setControllerId(1);
-        ch.setName("Ceiling");
-        ch.setDescription("");
-        ch.setChannelType(ChannelType.SIMPLE_LIGHT);
-        ch.setNetid("01");
-        ch.setAddress("0A0B0C01");
-        ch.setPassage("1");
-        assertTrue(new ChannelManager().AddChannel(ch));
+        TestSupport.storeController(1, "Hall", "A1B2C3D4", "127.0.0.1", 10010, "172168");
+        TestSupport.storeLight(11, 1, "Ceiling", "0A0B0C01");
 
         Area kitchen = new Area();
         kitchen.setAreaId(2);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaChannelItemManager;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +43,7 @@ public class ConfigStoreTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        Field f = com.belvira.icontrol.utilities.SQLiteHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.freshStores();
     }
 
     @Test

@@ -10,10 +10,10 @@ import android.text.format.Time;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.behavior.ControlBehavior;
 import com.belvira.icontrol.behavior.JsonCommandBuilder;
 import com.belvira.icontrol.businesslogic.ControlBL;
-import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.communication.Command;
 import com.belvira.icontrol.communication.CommunicationManager;
 import com.belvira.icontrol.communication.UdpConnection;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +50,8 @@ public class ProtocolTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test gets the database of its own application, not the one a singleton kept from an earlier test.
-        clearStatic(com.belvira.icontrol.utilities.SQLiteHelper.class, "helper");
-        clearStatic(com.belvira.icontrol.businesslogic.ConfigManager.class, "context");
-        clearStatic(ControlBL.class, "instance");
+        TestSupport.freshStores();
+        TestSupport.freshLink();
         controller = new ControllerStandIn("A1B2C3D4");
     }
 
@@ -132,15 +129,7 @@ public class ProtocolTest {
 
     @Test
     public void sceneRunReachesTheController() throws Exception {
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Hall");
-        c.setIpAddress(controller.ip());
-        c.setPort(ControllerStandIn.PORT);
-        c.setConnectPassword("172168");
-        c.setAddress("A1B2C3D4");
-        c.setDefault(true);
-        assertTrue(new ControllerManager().AddController(c));
+        TestSupport.storeController(1, controller);
 
         ControlBL.getInstance(YtlAppliction.getInstance()).performSceneByJson(5, 1);
 
@@ -216,11 +205,5 @@ public class ProtocolTest {
         ch.put("channel", channel);
         ch.put("state", state);
         controller.channels.put(id, ch);
-    }
-
-    private static void clearStatic(Class<?> owner, String name) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.tuisong.activity.BeiguangSehzhiActivity;
 import com.belvira.tuisong.activity.BeiguangZhuangtaiActivity;
 import com.belvira.tuisong.sql.BeiguangZhuangtaiManager;
@@ -54,7 +55,7 @@ public class BacklightStatesTest {
         // Back on the backlight screen, leaving it (back key) offers to push the change.
         shadowOf(hub).receiveResult(toState, Activity.RESULT_OK, null);
         hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        MatchFixture.settle();
+        TestSupport.idle(300);
         assertFalse(hub.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

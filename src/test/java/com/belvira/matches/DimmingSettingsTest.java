@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tuisong.uiduotongdao.TiaoseTiaoguangShezhiActivity;
 import com.jp.xui.widget.picker.wheelview.WheelView;
@@ -59,18 +60,18 @@ public class DimmingSettingsTest {
     }
 
     /** In the time picker that is open, turns the wheel to the given row and confirms. */
-    private static void pickInWheel(int row) {
+    private static void pickInWheel(int row) throws InterruptedException {
         Dialog dlg = ShadowDialog.getLatestDialog();
         View root = dlg.getWindow().getDecorView();
         ((WheelView) root.findViewById(R.id.dingshi_shi_STV)).setCurrentItem(row);
         root.findViewById(R.id.queding_BT).performClick();
-        MatchFixture.settle();
+        TestSupport.idle(300);
     }
 
-    private static void click(View root, String label) {
+    private static void click(View root, String label) throws InterruptedException {
         if (root instanceof TextView && label.equals(((TextView) root).getText().toString()) && root.isShown()) {
             root.performClick();
-            MatchFixture.settle();
+            TestSupport.idle(300);
             return;
         }
         if (root instanceof ViewGroup) {

@@ -12,27 +12,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvira.R;
-import com.belvira.icontrol.behavior.ControlBehavior;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
-import com.belvira.icontrol.businesslogic.ConfigManager;
-import com.belvira.icontrol.businesslogic.ControlBL;
-import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
-import com.belvira.icontrol.communication.CommunicationManager;
 import com.belvira.icontrol.entities.Channel;
-import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
-import com.belvira.ui.TitleBarUI;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-
-import standin.ControllerStandIn;
 
 /** A site for the control-match tests: one controller, its channels and sensors, and the user's taps. */
 final class MatchFixture {
@@ -42,51 +30,9 @@ final class MatchFixture {
 
     /** Each test gets the database of its own application, not one a singleton kept from an earlier test. */
     static void freshSite() throws Exception {
-        clearStatic(com.belvira.icontrol.utilities.SQLiteHelper.class, "helper");
-        clearStatic(com.belvira.tuisong.sql.SQLiteHelper.class, "helper");
-        clearStatic(ConfigManager.class, "context");
-        clearStatic(ControlBL.class, "instance");
-        freshLink();
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Hall");
-        c.setIpAddress("127.0.0.1");
-        c.setPort(1);
-        c.setConnectPassword("172168");
-        c.setAddress("A1B2C3D4");
-        c.setDefault(true);
-        new ControllerManager().AddController(c);
-    }
-
-    /** Controller id 99, the configuration manager, which the requests to the devices go through. */
-    static void manager(ControllerStandIn manager) {
-        Controller c = new Controller();
-        c.setControllerId(99);
-        c.setName("Manager");
-        c.setIpAddress(manager.ip());
-        c.setPort(ControllerStandIn.PORT);
-        c.setConnectPassword("172168");
-        c.setAddress(manager.address);
-        new ControllerManager().AddController(c);
-    }
-
-    /**
-     * The app makes its ControlBL, and so starts the send loop of its CommunicationManager, once per process. A
-     * test that makes a new ControlBL stops the loop of the earlier one first, so that only one loop drains the
-     * queues (two would split a request's pieces), and starts from a new CommunicationManager / ControlBehavior.
-     */
-    private static void freshLink() throws Exception {
-        Field cmField = CommunicationManager.class.getDeclaredField("communicationManager");
-        cmField.setAccessible(true);
-        Object old = cmField.get(null);
-        if (old != null) {
-            Field keep = CommunicationManager.class.getDeclaredField("isKeepConnect");
-            keep.setAccessible(true);
-            keep.set(old, false);
-            Thread.sleep(250);
-        }
-        cmField.set(null, null);
-        clearStatic(ControlBehavior.class, "instance");
+        TestSupport.freshStores();
+        TestSupport.freshLink();
+        TestSupport.storeController(1, "Hall", "A1B2C3D4", "127.0.0.1", 1, "172168");
     }
 
     static Channel channel(int id, String name, int type, String address) {
@@ -135,22 +81,16 @@ final class MatchFixture {
     }
 
     /** Opens the screen the router picks for the stored sensor, as the device list does. */
-    static Activity openFromRouter(int sensorId) {
+    static Activity openFromRouter(int sensorId) throws Exception {
         Activity start = open(Activity.class, new Intent());
         Intent intent = com.belvira.tools.KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(start,
                 new SensorManager().GetSensor(sensorId), 1);
-        try {
-            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
-        for (int i = 0; i < 4; i++) {
-            settle(); // some screens set themselves up from a timer 30 ms after start
-        }
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T a = TestSupport.open(screen, intent);
+        TestSupport.idle(1200); // some screens set themselves up from a timer 30 ms after start
         return a;
     }
 
@@ -170,43 +110,21 @@ final class MatchFixture {
         if (!wanted.equals(current.getText().toString())) {
             throw new AssertionError("the mode list does not offer " + wanted);
         }
-        pressTitleRight(mode, R.id.huilu_kongzhimoshi_TB);
+        TestSupport.titleRight(mode, R.id.huilu_kongzhimoshi_TB);
+        TestSupport.idle(300);
         Intent next = Shadows.shadowOf(mode).getNextStartedActivity();
         return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
-    /** Lets the screen's timers and handlers run (some screens set themselves up 30 ms after start). */
-    static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** Taps a key of the screen as a user does: the screens ignore a second tap within half a second. */
-    static void tap(Activity a, int id) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+    static void tap(Activity a, int id) throws InterruptedException {
+        Thread.sleep(510);
         a.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Presses the title bar's right button (save / next). */
-    static void pressTitleRight(Activity a, int barId) {
-        TitleBarUI bar = (TitleBarUI) a.findViewById(barId);
-        ((View) bar.youbianImageView.getParent()).performClick();
-        settle();
+        TestSupport.idle(300);
     }
 
     /** In the open "what this key controls" dialog, ticks the entries with these names and confirms. */
-    static void tickAndConfirm(String... names) {
+    static void tickAndConfirm(String... names) throws InterruptedException {
         Dialog dlg = ShadowDialog.getLatestDialog();
         if (dlg == null || !dlg.isShowing()) {
             throw new AssertionError("no dialog open");
@@ -234,11 +152,11 @@ final class MatchFixture {
             }
         }
         root.findViewById(R.id.quedingTextView).performClick();
-        settle();
+        TestSupport.idle(300);
     }
 
     /** The plain multiple-choice list some screens show instead. */
-    private static void tickInList(android.app.AlertDialog dlg, String... names) {
+    private static void tickInList(android.app.AlertDialog dlg, String... names) throws InterruptedException {
         android.widget.ListView list = dlg.getListView();
         for (String name : names) {
             int at = -1;
@@ -253,12 +171,6 @@ final class MatchFixture {
             list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         }
         dlg.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static void clearStatic(Class<?> owner, String name) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.idle(300);
     }
 }

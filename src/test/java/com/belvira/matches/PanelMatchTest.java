@@ -13,6 +13,7 @@ import com.belvira.Activity.ActSwitchEightUpOnDownOff;
 import com.belvira.Activity.KaiguanShezhiActivity;
 import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.utilities.Common;
 
@@ -46,7 +47,8 @@ public class PanelMatchTest {
         MatchFixture.tickAndConfirm("Hall light");
         MatchFixture.tap(keys, R.id.btnShowKeyGroup2);
         MatchFixture.tickAndConfirm("Porch light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6",
@@ -63,7 +65,8 @@ public class PanelMatchTest {
         assertEquals(ActSwitchEightSetting.class, keys.getClass());
         MatchFixture.tap(keys, R.id.btnShowKey5Channel);
         MatchFixture.tickAndConfirm("Porch light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("15/" + Common.NOT + "->6"), MatchFixture.links(22));
@@ -78,7 +81,8 @@ public class PanelMatchTest {
         assertEquals(ActSwitchEightUpOnDownOff.class, keys.getClass());
         MatchFixture.tap(keys, R.id.btnShowKeyGroup3Channel); // buttons run from the last pair up: keys 50 and 70
         MatchFixture.tickAndConfirm("Porch light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("50/" + Common.OPEN + "->6", "70/" + Common.CLOSE + "->6"), MatchFixture.links(24));
@@ -94,20 +98,21 @@ public class PanelMatchTest {
         Activity keys = MatchFixture.choose(mode, R.string.looping_on_off);
         assertEquals(KaiguanShezhiActivity.class, keys.getClass());
         ViewGroup rows = (ViewGroup) keys.findViewById(R.id.scrollLL);
-        MatchFixture.settle();
+        TestSupport.idle(300);
         rows.getChildAt(0).findViewById(R.id.btnShowKeyGroup1).performClick();
         MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
         // A backlit switch first asks whether to convert the backlight links too: no.
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.quxiao_BT).performClick();
-        MatchFixture.settle();
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.NOT + "->5"), MatchFixture.links(23));
     }
 
     /** The mode choice as the router opens it for a switch without any match yet. */
-    private static Activity openModeChoice(int id, String address, int deviceType) {
+    private static Activity openModeChoice(int id, String address, int deviceType) throws InterruptedException {
         Intent intent = new Intent();
         intent.putExtra("id", id);
         intent.putExtra("type", 1);

@@ -15,6 +15,7 @@ import com.belvira.Activity.ActWindowContactSetting;
 import com.belvira.Activity.ActXuanNiu;
 import com.belvira.Activity.ActYuyin;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.Yuyin.tools.Citiao_Tools;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.dataaccess.TouchScreenItemService;
@@ -61,7 +62,8 @@ public class SensorMatchTest {
 
         MatchFixture.tap(screen, R.id.btnShowKeyGroup1);
         MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.pressTitleRight(screen, R.id.acttop);
+        TestSupport.titleRight(screen, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("00/00->5", "FF/FF->5"), MatchFixture.links(31)); // nobody: off, somebody: on
@@ -76,7 +78,8 @@ public class SensorMatchTest {
 
         MatchFixture.tap(screen, R.id.btnShowKeyGroup1);
         MatchFixture.tickAndConfirm("Porch light");
-        MatchFixture.pressTitleRight(screen, R.id.acttop);
+        TestSupport.titleRight(screen, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.NOT + "->6"), MatchFixture.links(32));
@@ -92,7 +95,8 @@ public class SensorMatchTest {
         ViewGroup rows = (ViewGroup) screen.findViewById(R.id.scrollLL);
         rows.getChildAt(1).findViewById(R.id.btnShowKeyGroup1).performClick(); // row 2: on/off loops
         MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.pressTitleRight(screen, R.id.acttop);
+        TestSupport.titleRight(screen, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(screen.isFinishing());
         List<TouchScreenItemEntity> items = new TouchScreenItemService().GetTouchScreenItemEntity(33);
@@ -110,12 +114,12 @@ public class SensorMatchTest {
         // The panel, behind the configuration manager, answers the app's query with its command list version.
         manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
         manager.device("00B20034", 0x601, "V1").put("voicelist", "03030001");
-        MatchFixture.manager(manager);
+        TestSupport.storeController(99, manager);
         Activity screen = MatchFixture.openFromRouter(34);
         assertEquals(ActYuyin.class, screen.getClass());
 
         for (int i = 0; i < 30 && !"03030001".equals(new SensorManager().GetSensor(34).getDescription()); i++) {
-            MatchFixture.settle();
+            TestSupport.idle(300);
         }
         assertEquals("03030001", new SensorManager().GetSensor(34).getDescription());
         assertEquals(screen.getString(R.string.UIHuiyiban) + " V1",
@@ -124,7 +128,8 @@ public class SensorMatchTest {
         ViewGroup rows = (ViewGroup) screen.findViewById(R.id.scrollLL);
         rows.getChildAt(0).findViewById(R.id.btnShowKeyGroup1).performClick();
         MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.pressTitleRight(screen, R.id.acttop);
+        TestSupport.titleRight(screen, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(screen.isFinishing());
         // the first row is the "light on" / "light off" command pair of that list
@@ -148,7 +153,8 @@ public class SensorMatchTest {
 
         MatchFixture.tap(screen, R.id.btnShowKeyGroup1);
         MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.pressTitleRight(screen, R.id.acttop);
+        TestSupport.titleRight(screen, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("01/" + Common.OPEN + "->5"), MatchFixture.links(35)); // contact on: light on

@@ -17,6 +17,7 @@ import com.belvira.Activity.ActSwitchSingleSetting;
 import com.belvira.Activity.ActTiaoseTiaoguang;
 import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControlMatchManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
@@ -50,7 +51,8 @@ public class SwitchKeyMatchTest {
         Activity start = MatchFixture.open(Activity.class, new Intent());
         Intent toMode = KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(start, s, 1);
         Activity mode = MatchFixture.open(kongzhi_xuanzekongzhimoshi_Activity.class, toMode);
-        MatchFixture.pressTitleRight(mode, R.id.huilu_kongzhimoshi_TB);
+        TestSupport.titleRight(mode, R.id.huilu_kongzhimoshi_TB);
+        TestSupport.idle(300);
         Intent toKeys = shadowOf(mode).getNextStartedActivity();
         assertEquals(ActSwitchDoubleSetting.class.getName(), toKeys.getComponent().getClassName());
 
@@ -58,7 +60,8 @@ public class SwitchKeyMatchTest {
         MatchFixture.tap(keys, R.id.btnShowKey1);
         MatchFixture.tickAndConfirm("Hall light");
         assertEquals("Hall light", ((TextView) keys.findViewById(R.id.btnShowKey1Channel)).getText().toString());
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         Map<String, List<Channel>> matches = new ControlMatchManager().GetControlMatchChannelItemMapBySensorId(11);
@@ -84,7 +87,8 @@ public class SwitchKeyMatchTest {
 
         MatchFixture.tap(keys, R.id.btnShowKey2);
         MatchFixture.tickAndConfirm("Porch light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         Map<String, List<Channel>> matches = new ControlMatchManager().GetControlMatchChannelItemMapBySensorId(12);
@@ -101,7 +105,8 @@ public class SwitchKeyMatchTest {
 
         MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
         MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.CLOSE + "->5", "30/" + Common.OPEN + "->5"), MatchFixture.links(13));
@@ -118,7 +123,8 @@ public class SwitchKeyMatchTest {
         MatchFixture.tickAndConfirm("Hall light");
         MatchFixture.tap(keys, R.id.btnShowKeyGroup2); // the left pair: up on, down off
         MatchFixture.tickAndConfirm("Porch light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.NOT + "->5", "50/" + Common.OPEN + "->6", "70/" + Common.CLOSE + "->6"),
@@ -136,7 +142,8 @@ public class SwitchKeyMatchTest {
         MatchFixture.tickAndConfirm("Hall light");
         MatchFixture.tap(keys, R.id.btnShowKeyGroup3s); // the right pair: up on, down off
         MatchFixture.tickAndConfirm("Porch light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6", "50/" + Common.NOT + "->5"),
@@ -154,7 +161,8 @@ public class SwitchKeyMatchTest {
         MatchFixture.tickAndConfirm("Hall light");
         MatchFixture.tap(keys, R.id.btnShowKeyGroup3s);
         MatchFixture.tickAndConfirm("Porch light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6", "50/" + Common.NOT + "->5"),
@@ -171,7 +179,8 @@ public class SwitchKeyMatchTest {
 
         MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
         MatchFixture.tickAndConfirm("Dining light");
-        MatchFixture.pressTitleRight(keys, R.id.acttop);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
 
         assertTrue(keys.isFinishing());
         // each key steps the colour temperature (E8/E9) or the brightness (EA/EB) up or down

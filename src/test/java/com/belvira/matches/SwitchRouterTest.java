@@ -24,6 +24,7 @@ import com.belvira.Activity.ActYuyin;
 import com.belvira.Activity.KaiguanShezhiActivity;
 import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControlMatchManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.ControlMatch;
@@ -78,7 +79,7 @@ public class SwitchRouterTest {
     }
 
     @Test
-    public void everyModeTheChoiceOffersASwitchOrKnobOpensItsScreen() {
+    public void everyModeTheChoiceOffersASwitchOrKnobOpensItsScreen() throws Exception {
         for (int type : new int[] {261, 270, 337}) {
             Intent toMode = route(type, 0);
             int offered = modeList(modeChoice(toMode)).getChildCount();
@@ -87,7 +88,8 @@ public class SwitchRouterTest {
                 Activity mode = modeChoice(toMode);
                 modeList(mode).getChildAt(i).performClick();
                 CharSequence name = ((TextView) mode.findViewById(R.id.kongzhi_moshi_TV)).getText();
-                MatchFixture.pressTitleRight(mode, R.id.huilu_kongzhimoshi_TB);
+                TestSupport.titleRight(mode, R.id.huilu_kongzhimoshi_TB);
+                TestSupport.idle(300);
                 Intent next = shadowOf(mode).getNextStartedActivity();
                 assertTrue("type " + type + ", mode " + name + " opens nothing", next != null && next.getComponent() != null);
             }

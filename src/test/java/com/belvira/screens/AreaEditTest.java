@@ -7,26 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.belvira.Activity.shezhi_quyutianjia_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.utilities.YtlAppliction;
-import com.belvira.ui.TitleBarUI;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,23 +34,15 @@ public class AreaEditTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        for (Class<?> helper : new Class<?>[] {com.belvira.icontrol.utilities.SQLiteHelper.class,
-                com.belvira.tuisong.sql.SQLiteHelper.class}) {
-            Field f = helper.getDeclaredField("helper");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field ctx = ConfigManager.class.getDeclaredField("context");
-        ctx.setAccessible(true);
-        ctx.set(null, null);
+        TestSupport.freshStores();
     }
 
     @Test
     public void aNewAreaIsSavedAndMarkedForPushing() {
-        Activity screen = open(new Intent());
+        Activity screen = TestSupport.open(shezhi_quyutianjia_Activity.class, new Intent());
 
         type(screen, "Kitchen");
-        save(screen);
+        TestSupport.titleRight(screen, R.id.shezhi_huilutianjia_TB);
 
         List<String> names = storedAreaNames();
         assertEquals(1, count(names, "Kitchen"));
@@ -68,11 +56,11 @@ public class AreaEditTest {
         storeArea(2, "Kitchen");
         Intent edit = new Intent();
         edit.putExtra("areaid", 2);
-        Activity screen = open(edit);
+        Activity screen = TestSupport.open(shezhi_quyutianjia_Activity.class, edit);
         assertEquals("Kitchen", ((EditText) screen.findViewById(R.id.quyumingcheng_ET)).getText().toString());
 
         type(screen, "Pantry");
-        save(screen);
+        TestSupport.titleRight(screen, R.id.shezhi_huilutianjia_TB);
 
         assertEquals("Pantry", new AreaManager().GetArea(2).getName());
         List<String> names = storedAreaNames();
@@ -83,10 +71,10 @@ public class AreaEditTest {
     @Test
     public void aTakenOrEmptyNameIsRefused() {
         storeArea(2, "Kitchen");
-        Activity screen = open(new Intent());
+        Activity screen = TestSupport.open(shezhi_quyutianjia_Activity.class, new Intent());
 
         type(screen, "Kitchen");
-        save(screen);
+        TestSupport.titleRight(screen, R.id.shezhi_huilutianjia_TB);
 
         assertEquals(1, count(storedAreaNames(), "Kitchen"));
         assertEquals(YtlAppliction.getInstance().getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
@@ -94,26 +82,14 @@ public class AreaEditTest {
 
         int stored = storedAreaNames().size();
         type(screen, "   ");
-        save(screen);
+        TestSupport.titleRight(screen, R.id.shezhi_huilutianjia_TB);
 
         assertEquals(stored, storedAreaNames().size());
         assertFalse(screen.isFinishing());
     }
 
-    private static Activity open(Intent intent) {
-        intent.setClass(YtlAppliction.getInstance(), shezhi_quyutianjia_Activity.class);
-        return Robolectric.buildActivity(shezhi_quyutianjia_Activity.class, intent).setup().get();
-    }
-
     private static void type(Activity screen, String name) {
         ((EditText) screen.findViewById(R.id.quyumingcheng_ET)).setText(name);
-    }
-
-    /** The save icon at the right of the title bar. */
-    private static void save(Activity screen) {
-        TitleBarUI bar = (TitleBarUI) screen.findViewById(R.id.shezhi_huilutianjia_TB);
-        ((View) bar.youbianImageView.getParent()).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void storeArea(int id, String name) {

@@ -7,29 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvira.R;
-import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tuisong.entity.TiaojianEntity;
 import com.belvira.tuisong.entity.TiaojianItemEntity;
 import com.belvira.tuisong.sql.TiaojianItemManager;
 import com.belvira.tuisong.sql.TiaojianManager;
 import com.belvira.tuisong.uizhihuimoduan.XiugaiTiaojianActivity;
-import com.belvira.ui.TitleBarUI;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -40,15 +36,7 @@ public class ConditionEditTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        for (Class<?> helper : new Class<?>[] {com.belvira.icontrol.utilities.SQLiteHelper.class,
-                com.belvira.tuisong.sql.SQLiteHelper.class}) {
-            Field f = helper.getDeclaredField("helper");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field ctx = ConfigManager.class.getDeclaredField("context");
-        ctx.setAccessible(true);
-        ctx.set(null, null);
+        TestSupport.freshStores();
     }
 
     @Test
@@ -75,7 +63,7 @@ public class ConditionEditTest {
                 ((TextView) chips.getChildAt(0).findViewById(R.id.title_TV)).getText().toString());
 
         name.setText("  Late night ");
-        save(screen);
+        TestSupport.titleRight(screen, R.id.TitleBarUI);
 
         List<TiaojianEntity> stored = new TiaojianManager().GetAllData();
         assertEquals(1, stored.size());
@@ -96,17 +84,11 @@ public class ConditionEditTest {
         EditText name = (EditText) screen.findViewById(R.id.changjingNameEditText);
 
         name.setText("");
-        save(screen);
+        TestSupport.titleRight(screen, R.id.TitleBarUI);
         name.setText("Morning");
-        save(screen);
+        TestSupport.titleRight(screen, R.id.TitleBarUI);
 
         assertTrue(new TiaojianManager().GetAllData().isEmpty());
         assertFalse(screen.isFinishing());
-    }
-
-    private static void save(Activity screen) {
-        TitleBarUI bar = (TitleBarUI) screen.findViewById(R.id.TitleBarUI);
-        ((View) bar.youbianImageView.getParent()).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.belvira.Activity.Shezhi_KongzhiZu_Activity;
 import com.belvira.Activity.Shezhi_KongzhiZu_xiugai_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaChannelItemManager;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.ChannelGroupItemManager;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Settings, "control groups": a group of channels of one type on the controller, and what joining it takes away. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +46,21 @@ public class ControlGroupTest {
     public void setUp() throws Exception {
         Rig.freshStore();
         Rig.controller();
-        Rig.light(11, "Ceiling", "0A0B0C01");
-        Rig.light(12, "Porch", "0A0B0C02");
+        TestSupport.storeLight(11, 1, "Ceiling", "0A0B0C01");
+        TestSupport.storeLight(12, 1, "Porch", "0A0B0C02");
     }
 
     @Test
     public void aNewGroupIsStoredWithItsLightsWhichLeaveTheirArea() {
         placeInArea(11);
-        Shezhi_KongzhiZu_Activity list = Rig.open(Shezhi_KongzhiZu_Activity.class, new Intent());
-        Rig.right(list, R.id.kongzhizu_TitleBarUI);
+        Shezhi_KongzhiZu_Activity list = TestSupport.open(Shezhi_KongzhiZu_Activity.class, new Intent());
+        TestSupport.titleRight(list, R.id.kongzhizu_TitleBarUI);
         ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(Shezhi_KongzhiZu_xiugai_Activity.class.getName(), asked.intent.getComponent().getClassName());
 
-        Activity editor = Rig.open(Shezhi_KongzhiZu_xiugai_Activity.class, asked.intent);
+        Activity editor = TestSupport.open(Shezhi_KongzhiZu_xiugai_Activity.class, asked.intent);
         pickBoth(editor, "Outside");
-        Rig.right(editor, R.id.xiugai_kongzhizuTitleBarUI);
+        TestSupport.titleRight(editor, R.id.xiugai_kongzhizuTitleBarUI);
 
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -89,14 +91,14 @@ public class ControlGroupTest {
         step.setPassage("1");
         assertTrue(new SceneChannelItemManager().AddSceneChannelItem(step));
 
-        Activity editor = Rig.open(Shezhi_KongzhiZu_xiugai_Activity.class, new Intent());
+        Activity editor = TestSupport.open(Shezhi_KongzhiZu_xiugai_Activity.class, new Intent());
         pickBoth(editor, "Outside");
-        Rig.right(editor, R.id.xiugai_kongzhizuTitleBarUI);
+        TestSupport.titleRight(editor, R.id.xiugai_kongzhizuTitleBarUI);
         assertFalse(editor.isFinishing());
         assertFalse(new ChannelGroupManager().IsExist("Outside"));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-        Rig.idle();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(editor.isFinishing());
         assertEquals(2, new ChannelGroupItemManager().GetAllChannelGroupItems(onlyGroup().getChannelGroupId()).size());
@@ -105,14 +107,14 @@ public class ControlGroupTest {
 
     @Test
     public void aGroupNeedsANameAndMembers() {
-        Activity editor = Rig.open(Shezhi_KongzhiZu_xiugai_Activity.class, new Intent());
+        Activity editor = TestSupport.open(Shezhi_KongzhiZu_xiugai_Activity.class, new Intent());
         ((EditText) editor.findViewById(R.id.kongzhizuNameEditText)).setText("Empty");
-        Rig.right(editor, R.id.xiugai_kongzhizuTitleBarUI);
+        TestSupport.titleRight(editor, R.id.xiugai_kongzhizuTitleBarUI);
         assertFalse(editor.isFinishing());
         assertFalse(new ChannelGroupManager().IsExist("Empty"));
 
         pickBoth(editor, " ");
-        Rig.right(editor, R.id.xiugai_kongzhizuTitleBarUI);
+        TestSupport.titleRight(editor, R.id.xiugai_kongzhizuTitleBarUI);
         assertFalse(editor.isFinishing());
         assertTrue(new ChannelGroupManager().GetAllChannelGroups() == null
                 || new ChannelGroupManager().GetAllChannelGroups().isEmpty());
@@ -129,7 +131,7 @@ public class ControlGroupTest {
             row.findViewById(R.id.checkBox).performClick();
         }
         d.findViewById(R.id.quedingTextView).performClick();
-        Rig.idle();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void placeInArea(int channelId) {

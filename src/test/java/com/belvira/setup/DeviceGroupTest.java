@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.dataaccess.DeviceGroupChannelItemService;
 import com.belvira.icontrol.dataaccess.DeviceGroupService;
 import com.belvira.icontrol.entities.DeviceGroup;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -37,21 +39,21 @@ public class DeviceGroupTest {
     public void setUp() throws Exception {
         Rig.freshStore();
         Rig.controller();
-        Rig.light(11, "Ceiling", "0A0B0C01");
-        Rig.light(12, "Porch", "0A0B0C02");
+        TestSupport.storeLight(11, 1, "Ceiling", "0A0B0C01");
+        TestSupport.storeLight(12, 1, "Porch", "0A0B0C02");
     }
 
     @Test
     public void aDeviceGroupIsStoredWithItsOnAndOffStatesAndOffersAPushOnLeaving() throws Exception {
-        Activity editor = Rig.open(DeviceGroupTianjiaActivity.class, new Intent());
+        Activity editor = TestSupport.open(DeviceGroupTianjiaActivity.class, new Intent());
         ((EditText) editor.findViewById(R.id.name_ET)).setText("Away");
         editor.findViewById(R.id.tianjiaIV).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         GridView grid = (GridView) d.findViewById(R.id.tianjiahuiluGridView);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.checked).performClick(); // Porch
         d.findViewById(R.id.quedingTextView).performClick();
-        Rig.idle();
-        Rig.right(editor, R.id.TitleBarUI);
+        ShadowLooper.idleMainLooper();
+        TestSupport.titleRight(editor, R.id.TitleBarUI);
 
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -65,8 +67,8 @@ public class DeviceGroupTest {
         assertEquals("00", items.get(0).getState2());
         assertTrue(Appstore.isgengxin_shebeizu);
 
-        Activity list = Rig.open(DeviceGroupActivity.class, new Intent());
-        Rig.left(list, R.id.TitleBarUI);
+        Activity list = TestSupport.open(DeviceGroupActivity.class, new Intent());
+        TestSupport.titleLeft(list, R.id.TitleBarUI);
         assertFalse("a changed device group asks to push before leaving", list.isFinishing());
         View push = ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV);
         assertTrue(push.isShown());
@@ -74,22 +76,22 @@ public class DeviceGroupTest {
 
     @Test
     public void aTakenNameIsRefusedAndEditingKeepsTheGroup() {
-        Activity first = Rig.open(DeviceGroupTianjiaActivity.class, new Intent());
+        Activity first = TestSupport.open(DeviceGroupTianjiaActivity.class, new Intent());
         ((EditText) first.findViewById(R.id.name_ET)).setText("Away");
-        Rig.right(first, R.id.TitleBarUI);
+        TestSupport.titleRight(first, R.id.TitleBarUI);
         int id = new DeviceGroupService().GetDevicegroup("Away").get(0).getDevicegroupId();
 
-        Activity second = Rig.open(DeviceGroupTianjiaActivity.class, new Intent());
+        Activity second = TestSupport.open(DeviceGroupTianjiaActivity.class, new Intent());
         ((EditText) second.findViewById(R.id.name_ET)).setText("Away");
-        Rig.right(second, R.id.TitleBarUI);
+        TestSupport.titleRight(second, R.id.TitleBarUI);
         assertFalse(second.isFinishing());
         assertEquals(1, new DeviceGroupService().GetDevicegroup("Away").size());
 
-        Activity edit = Rig.open(DeviceGroupTianjiaActivity.class, new Intent().putExtra("DeviceGroupId", id));
+        Activity edit = TestSupport.open(DeviceGroupTianjiaActivity.class, new Intent().putExtra("DeviceGroupId", id));
         EditText name = (EditText) edit.findViewById(R.id.name_ET);
         assertEquals("Away", name.getText().toString());
         name.setText("Holiday");
-        Rig.right(edit, R.id.TitleBarUI);
+        TestSupport.titleRight(edit, R.id.TitleBarUI);
         assertTrue(edit.isFinishing());
         assertEquals("Holiday", new DeviceGroupService().GetDevicegroup(id).getName());
     }

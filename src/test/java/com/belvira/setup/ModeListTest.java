@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.tuisong.entity.ConModelEntity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.ControllerStandIn;
 
@@ -49,7 +51,7 @@ public class ModeListTest {
 
     @Test
     public void aListedModeOpensInItsEditor() {
-        Activity list = Rig.open(KongzhiDuliMoshiActivity.class, new Intent());
+        Activity list = TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent());
         View row = row(list, 0);
         assertEquals("Front door", ((TextView) row.findViewById(R.id.changjongitem_name_TV)).getText().toString());
 
@@ -63,7 +65,7 @@ public class ModeListTest {
 
     @Test
     public void aModeNoSmartSwitchRunsIsDeletedHereAfterASecondQuestion() {
-        Activity list = Rig.open(KongzhiDuliMoshiActivity.class, new Intent());
+        Activity list = TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent());
         row(list, 0).findViewById(R.id.item_right_changjingchanchu).performClick();
         confirm(); // "delete this mode?"
         assertEquals(1, new ControlModelManager().GetAllConModelEntitys().size());
@@ -84,7 +86,7 @@ public class ModeListTest {
         ss.setControllerId(1);
         assertTrue(new SensorManager().AddSensor(ss));
 
-        Rig.open(KongzhiDuliMoshiActivity.class, new Intent());
+        TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent());
 
         assertEquals("5A5B5C5D", new ControlModelManager().GetAllConModelEntitysByID(threshold).get(0).getGateway());
     }
@@ -101,7 +103,7 @@ public class ModeListTest {
             m.setGateway("5A5B5C5D");
             m.setSpare3("");
             int saver = new ControlModelManager().add_entity(m);
-            Activity list = Rig.open(KongzhiDuliMoshiActivity.class, new Intent());
+            Activity list = TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent());
 
             View saverRow = row(list, 0);
             if (!"Air saver".equals(((TextView) saverRow.findViewById(R.id.changjongitem_name_TV)).getText().toString())) {
@@ -121,8 +123,7 @@ public class ModeListTest {
             // off here
             for (int i = 0; i < 40 && !"1".equals(new ControlModelManager().GetAllConModelEntitysByID(saver).get(0)
                     .getSpare3()); i++) {
-                Thread.sleep(50);
-                Rig.idle();
+                TestSupport.idle(50);
             }
             assertEquals("1", new ControlModelManager().GetAllConModelEntitysByID(saver).get(0).getSpare3());
         } finally {
@@ -138,6 +139,6 @@ public class ModeListTest {
 
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-        Rig.idle();
+        ShadowLooper.idleMainLooper();
     }
 }

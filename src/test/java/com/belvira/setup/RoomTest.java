@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.entities.Channel;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.CloudStandIn;
 
@@ -46,21 +46,21 @@ public class RoomTest {
     public void setUp() throws Exception {
         Rig.freshStore();
         Rig.controller();
-        Rig.light(11, "Ceiling", "0A0B0C01");
-        Rig.light(12, "Porch", "0A0B0C02");
+        TestSupport.storeLight(11, 1, "Ceiling", "0A0B0C01");
+        TestSupport.storeLight(12, 1, "Porch", "0A0B0C02");
     }
 
     @Test
     public void aRoomIsStoredWithTheLightPutInItAndListed() {
-        Activity editor = Rig.open(FangjianTianjiaActivity.class, new Intent());
+        Activity editor = TestSupport.open(FangjianTianjiaActivity.class, new Intent());
         ((EditText) editor.findViewById(R.id.name_ET)).setText("Kitchen");
         editor.findViewById(R.id.Tianjia_IV).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         GridView grid = (GridView) d.findViewById(R.id.tianjiahuiluGridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkBox).performClick();
         d.findViewById(R.id.quedingTextView).performClick();
-        Rig.idle();
-        Rig.right(editor, R.id.TitleBarUI);
+        ShadowLooper.idleMainLooper();
+        TestSupport.titleRight(editor, R.id.TitleBarUI);
 
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -73,20 +73,20 @@ public class RoomTest {
         assertEquals(0, items.get(0).getReftype());
         assertEquals(11, items.get(0).getRefid());
 
-        Activity list = Rig.open(FangjianActivity.class, new Intent());
+        Activity list = TestSupport.open(FangjianActivity.class, new Intent());
         assertEquals(1, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
     public void aRoomNeedsAFreeName() {
-        Activity first = Rig.open(FangjianTianjiaActivity.class, new Intent());
+        Activity first = TestSupport.open(FangjianTianjiaActivity.class, new Intent());
         ((EditText) first.findViewById(R.id.name_ET)).setText("Kitchen");
-        Rig.right(first, R.id.TitleBarUI);
+        TestSupport.titleRight(first, R.id.TitleBarUI);
         assertTrue(first.isFinishing());
 
-        Activity second = Rig.open(FangjianTianjiaActivity.class, new Intent());
+        Activity second = TestSupport.open(FangjianTianjiaActivity.class, new Intent());
         ((EditText) second.findViewById(R.id.name_ET)).setText("Kitchen");
-        Rig.right(second, R.id.TitleBarUI);
+        TestSupport.titleRight(second, R.id.TitleBarUI);
         assertFalse(second.isFinishing());
         assertEquals(YtlAppliction.getInstance().getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new YinxiangFenquService().GetAllYinxiangFenquEntity().size());
@@ -103,7 +103,7 @@ public class RoomTest {
         try {
             cloud.account("13800000000", "secret").project(12, "Villa").house(77, "Villa").zoneSpeaker(1, "XD0042");
             cloud.speaker("XD0042", 9).pointApp(YtlAppliction.getInstance());
-            house("Villa", "77");
+            TestSupport.defaultProjectArea("Villa", "77");
             ConfigManager.SetXuniYuyinFlag(1); // the gateway reports virtual voice devices
             YinxiangFenquEntity zone = new YinxiangFenquEntity();
             zone.setFenquId(1);
@@ -119,45 +119,25 @@ public class RoomTest {
             voice.setAddress("7E000001");
             new ChannelManager().AddChannel(voice);
 
-            Activity rooms = Rig.open(FangjianActivity.class, new Intent());
+            Activity rooms = TestSupport.open(FangjianActivity.class, new Intent());
             ListView lv = (ListView) rooms.findViewById(R.id.listView);
-            for (int i = 0; i < 100 && lv.getAdapter() == null; i++) idle();
+            for (int i = 0; i < 100 && lv.getAdapter() == null; i++) TestSupport.pass(30);
             assertEquals("XD0042", new YinxiangFenquService().GetYinxiangFenquEntity(1).getEquipment());
             assertEquals(1, lv.getAdapter().getCount());
             // the row opens the zone as FangjianActivity.onItemClick does (its startActivityIfNeeded is not
             // recorded by Robolectric): the zone id, no speaker report, the zone-binding state 0
             Intent open = new Intent().putExtra("YINXIANGID", 1).putExtra("isyinxiangflag", false)
                     .putExtra("YINXIANGBANGDING", 0);
-            Activity zoneScreen = Rig.open(FangjianTianjiaActivity.class, open);
+            Activity zoneScreen = TestSupport.open(FangjianTianjiaActivity.class, open);
 
             zoneScreen.findViewById(R.id.shanchu_IV).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-            for (int i = 0; i < 150 && !"Unbound".equals(ShadowToast.getTextOfLatestToast()); i++) idle();
+            for (int i = 0; i < 150 && !"Unbound".equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
             assertEquals("Unbound", ShadowToast.getTextOfLatestToast());
             assertEquals(0, new ChannelManager().GetChannels(4320).size());
             assertEquals("", new YinxiangFenquService().GetYinxiangFenquEntity(1).getEquipment());
         } finally {
             cloud.close();
         }
-    }
-
-    /** A current control area (house) with its cloud house id, in the default project. */
-    private static void house(String name, String houseid) {
-        com.belvira.tuisong.sql.XiangmuManager projects = new com.belvira.tuisong.sql.XiangmuManager();
-        projects.add_Defaultentity();
-        com.belvira.tuisong.entity.fangjian house = new com.belvira.tuisong.entity.fangjian();
-        house.setName(name);
-        house.setHouseid(houseid);
-        house.setXiangmuid("-1");
-        int id = new com.belvira.tuisong.sql.FangjianManager().add_entity(house);
-        com.belvira.tuisong.entity.xiangmu p = projects.select_ByDefault();
-        p.setFangjianid("" + id);
-        projects.UpdateXiangmu(p);
-    }
-
-    /** Lets Volley's threads, the Timer delays and the main looper move on together. */
-    private static void idle() throws InterruptedException {
-        Thread.sleep(30);
-        ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
     }
 }

@@ -2,6 +2,7 @@ package com.belvira.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.changjingshezhiActivity;
 import com.belvira.Activity.xiugaichangjingActivity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SceneChannelItemManager;
 import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.entities.Scene;
@@ -45,24 +47,24 @@ public class SceneEditTest {
     public void setUp() throws Exception {
         Rig.freshStore();
         Rig.controller();
-        Rig.light(11, "Ceiling", "0A0B0C01");
-        Rig.light(12, "Porch", "0A0B0C02");
+        TestSupport.storeLight(11, 1, "Ceiling", "0A0B0C01");
+        TestSupport.storeLight(12, 1, "Porch", "0A0B0C02");
     }
 
     @Test
     public void aSceneAddedFromTheListIsStoredWithItsChannel() {
-        changjingshezhiActivity list = Rig.open(changjingshezhiActivity.class, new Intent());
-        Rig.right(list, R.id.TitleBarUI);
+        changjingshezhiActivity list = TestSupport.open(changjingshezhiActivity.class, new Intent());
+        TestSupport.titleRight(list, R.id.TitleBarUI);
         ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(101, asked.requestCode);
         assertEquals(xiugaichangjingActivity.class.getName(), asked.intent.getComponent().getClassName());
 
-        xiugaichangjingActivity editor = Rig.open(xiugaichangjingActivity.class, asked.intent);
+        xiugaichangjingActivity editor = TestSupport.open(xiugaichangjingActivity.class, asked.intent);
         ((EditText) editor.findViewById(R.id.changjingname_ET)).setText("Dinner");
         editor.findViewById(R.id.tianjiahuilu_TV).performClick();
         tick(ShadowDialog.getLatestDialog(), 1); // "Porch"
         ShadowDialog.getLatestDialog().findViewById(R.id.quedingTextView).performClick();
-        Rig.right(editor, R.id.xiugaichangjing_TitleBarUI);
+        TestSupport.titleRight(editor, R.id.xiugaichangjing_TitleBarUI);
 
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -79,10 +81,10 @@ public class SceneEditTest {
 
     @Test
     public void tappingASceneOpensItForEditingAndRenamesIt() {
-        changjingshezhiActivity list = Rig.open(changjingshezhiActivity.class, new Intent());
+        changjingshezhiActivity list = TestSupport.open(changjingshezhiActivity.class, new Intent());
         saveNew("Dinner");
         saveNew("Reading");
-        list = Rig.open(changjingshezhiActivity.class, new Intent());
+        list = TestSupport.open(changjingshezhiActivity.class, new Intent());
         SwipeListView lv = (SwipeListView) list.findViewById(R.id.changjingshezhi_lv);
         int dinner = positionOf(lv, "Dinner");
         lv.performItemClick(null, dinner, 0);
@@ -90,16 +92,16 @@ public class SceneEditTest {
         assertEquals(102, asked.requestCode);
         assertEquals(named("Dinner").getId(), asked.intent.getIntExtra("sceneId", -1));
 
-        xiugaichangjingActivity editor = Rig.open(xiugaichangjingActivity.class, asked.intent);
+        xiugaichangjingActivity editor = TestSupport.open(xiugaichangjingActivity.class, asked.intent);
         EditText name = (EditText) editor.findViewById(R.id.changjingname_ET);
         assertEquals("Dinner", name.getText().toString());
         name.setText("Reading");
-        Rig.right(editor, R.id.xiugaichangjing_TitleBarUI);
+        TestSupport.titleRight(editor, R.id.xiugaichangjing_TitleBarUI);
         assertEquals(YtlAppliction.getInstance().getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
 
         name.setText("Supper");
-        Rig.right(editor, R.id.xiugaichangjing_TitleBarUI);
+        TestSupport.titleRight(editor, R.id.xiugaichangjing_TitleBarUI);
         assertTrue(editor.isFinishing());
         assertEquals(asked.intent.getIntExtra("sceneId", -1), named("Supper").getId());
         assertEquals(0, count("Dinner"));
@@ -110,14 +112,15 @@ public class SceneEditTest {
         ControllerStandIn manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
         try {
             Rig.manager(manager);
-            changjingshezhiActivity list = Rig.open(changjingshezhiActivity.class, new Intent());
+            changjingshezhiActivity list = TestSupport.open(changjingshezhiActivity.class, new Intent());
             saveNew("Dinner");
-            Rig.left(list, R.id.TitleBarUI);
+            TestSupport.titleLeft(list, R.id.TitleBarUI);
             assertFalse(list.isFinishing());
             ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
 
             // the push starts by asking the configuration manager about each light's actuator
-            JSONObject request = Rig.request(manager, 4001);
+            JSONObject request = TestSupport.request(4001, 8000, manager);
+            assertNotNull("nothing reached the configuration manager", request);
             assertEquals(4001, request.getIntValue("request_id"));
             assertTrue(request.getString("arguments").matches("0A0B0C0[12]"));
         } finally {
@@ -126,9 +129,9 @@ public class SceneEditTest {
     }
 
     private static void saveNew(String name) {
-        xiugaichangjingActivity editor = Rig.open(xiugaichangjingActivity.class, new Intent());
+        xiugaichangjingActivity editor = TestSupport.open(xiugaichangjingActivity.class, new Intent());
         ((EditText) editor.findViewById(R.id.changjingname_ET)).setText(name);
-        Rig.right(editor, R.id.xiugaichangjing_TitleBarUI);
+        TestSupport.titleRight(editor, R.id.xiugaichangjing_TitleBarUI);
         assertTrue(editor.isFinishing());
     }
 

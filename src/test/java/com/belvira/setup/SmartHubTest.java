@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tuisong.entity.XuniChuanganqiEntity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -46,13 +48,13 @@ public class SmartHubTest {
 
     @Test
     public void switchingTheModuleOnOpensItsMenu() {
-        Activity hub = Rig.open(SuixinkongShezhiActivity.class, new Intent());
+        Activity hub = TestSupport.open(SuixinkongShezhiActivity.class, new Intent());
         ListView menu = (ListView) hub.findViewById(R.id.shezhi_saomiao_lv);
         assertEquals(1, menu.getAdapter().getCount());
 
         menu.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-        Rig.idle();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(ConfigManager.GetisZhihuiModuan());
         assertEquals(5, menu.getAdapter().getCount());
@@ -62,7 +64,7 @@ public class SmartHubTest {
 
         // with nothing configured it goes off again at once
         menu.performItemClick(null, 0, 0);
-        Rig.idle();
+        ShadowLooper.idleMainLooper();
         assertFalse(ConfigManager.GetisZhihuiModuan());
         assertEquals(1, menu.getAdapter().getCount());
     }
@@ -71,12 +73,12 @@ public class SmartHubTest {
     public void thisPhoneIsAddedOnceUnderItsName() {
         Settings.Secure.putString(YtlAppliction.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "a1b2c3d4e5f60718");
-        Activity list = Rig.open(ShoujiXuniChuanganqiListActivity.class, new Intent());
-        Rig.right(list, R.id.TitleBarUI);
+        Activity list = TestSupport.open(ShoujiXuniChuanganqiListActivity.class, new Intent());
+        TestSupport.titleRight(list, R.id.TitleBarUI);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("Anna's phone");
         d.findViewById(R.id.quedingTextView).performClick();
-        Rig.idle();
+        ShadowLooper.idleMainLooper();
 
         List<XuniChuanganqiEntity> stored = new XuniChuanganqiService().getAllData();
         assertEquals(1, stored.size());

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.belvira.Activity.Dingshiqi_tianjia_Activity;
 import com.belvira.Activity.Shezhi_Dingshiqi_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.SensorType;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -38,21 +40,21 @@ public class TimerTest {
     public void setUp() throws Exception {
         Rig.freshStore();
         Rig.controller();
-        Rig.light(11, "Ceiling", "0A0B0C01");
+        TestSupport.storeLight(11, 1, "Ceiling", "0A0B0C01");
     }
 
     @Test
     public void aWeeklySunriseTimerIsStoredWithItsDaysAndOffsetAndListed() throws Exception {
-        Shezhi_Dingshiqi_Activity list = Rig.open(Shezhi_Dingshiqi_Activity.class, new Intent());
+        Shezhi_Dingshiqi_Activity list = TestSupport.open(Shezhi_Dingshiqi_Activity.class, new Intent());
         // The list's "+" starts the editor with startActivityIfNeeded(id -1, code 1), which Robolectric
         // does not record: the editor is opened here with that intent.
         Intent asked = new Intent().putExtra("id", -1);
-        Dingshiqi_tianjia_Activity editor = Rig.open(Dingshiqi_tianjia_Activity.class, asked);
+        Dingshiqi_tianjia_Activity editor = TestSupport.open(Dingshiqi_tianjia_Activity.class, asked);
         ((EditText) editor.findViewById(R.id.shezhi_dingshi_nameET)).setText("Blinds up");
         choose(editor, R.id.shezhi_dingshi_fangshiLL, 2); // weekly
         choose(editor, R.id.shezhi_dingshi_leixingLL, 2); // after sunrise, time back to 00:00
         editor.findViewById(R.id.dsq_zhou2_TV).performClick(); // Monday
-        Rig.right(editor, R.id.shezhi_dingshiqitianjia_TB);
+        TestSupport.titleRight(editor, R.id.shezhi_dingshiqitianjia_TB);
 
         assertTrue(editor.isFinishing());
         assertEquals(1, shadowOf(editor).getResultCode());
@@ -72,19 +74,21 @@ public class TimerTest {
 
     @Test
     public void aWeeklyTimerNeedsADayAndAFreeName() {
-        Dingshiqi_tianjia_Activity editor = Rig.open(Dingshiqi_tianjia_Activity.class, new Intent().putExtra("id", -1));
+        Dingshiqi_tianjia_Activity editor =
+                TestSupport.open(Dingshiqi_tianjia_Activity.class, new Intent().putExtra("id", -1));
         ((EditText) editor.findViewById(R.id.shezhi_dingshi_nameET)).setText("Lights off");
         choose(editor, R.id.shezhi_dingshi_fangshiLL, 2);
-        Rig.right(editor, R.id.shezhi_dingshiqitianjia_TB);
+        TestSupport.titleRight(editor, R.id.shezhi_dingshiqitianjia_TB);
         assertEquals(0, new SensorManager().GetAllTimerSensor().size());
 
         editor.findViewById(R.id.dsq_zhou7_TV).performClick(); // Saturday
-        Rig.right(editor, R.id.shezhi_dingshiqitianjia_TB);
+        TestSupport.titleRight(editor, R.id.shezhi_dingshiqitianjia_TB);
         assertEquals(SensorType.WEEK_CYCLE_SENSOR, only(new SensorManager().GetAllTimerSensor()).getType());
 
-        Dingshiqi_tianjia_Activity again = Rig.open(Dingshiqi_tianjia_Activity.class, new Intent().putExtra("id", -1));
+        Dingshiqi_tianjia_Activity again =
+                TestSupport.open(Dingshiqi_tianjia_Activity.class, new Intent().putExtra("id", -1));
         ((EditText) again.findViewById(R.id.shezhi_dingshi_nameET)).setText("Lights off");
-        Rig.right(again, R.id.shezhi_dingshiqitianjia_TB);
+        TestSupport.titleRight(again, R.id.shezhi_dingshiqitianjia_TB);
         assertEquals(1, new SensorManager().GetAllTimerSensor().size());
         assertEquals(false, again.isFinishing());
     }
@@ -95,7 +99,7 @@ public class TimerTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout rows = (LinearLayout) pop.getContentView().findViewById(R.id.neirong_LL);
         rows.getChildAt(index).performClick();
-        Rig.idle();
+        ShadowLooper.idleMainLooper();
     }
 
     private static Sensor only(List<Sensor> sensors) {

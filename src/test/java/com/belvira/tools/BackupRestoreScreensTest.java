@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.belvira.Activity.Shezhi_Beifei_Activity;
 import com.belvira.Activity.Shezhi_Huifu_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.icontrol.entities.Area;
@@ -51,11 +52,11 @@ public class BackupRestoreScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
-        cloud = M7Support.refusingCloud();
+        TestSupport.freshStores();
+        cloud = TestSupport.refusingCloud();
         gateway = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeGateway(gateway);
-        M7Support.storeHouse("Villa", "77");
+        TestSupport.storeController(1, gateway);
+        TestSupport.defaultProjectArea("Villa", "77");
         Area kitchen = new Area();
         kitchen.setAreaId(2);
         kitchen.setName("Kitchen");
@@ -90,9 +91,9 @@ public class BackupRestoreScreensTest {
         assertNotNull("file picker", open);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.intent.getAction());
         shadowOf(restore).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        M7Support.confirmDialog();
+        TestSupport.confirmDialog();
         String done = restore.getString(R.string.UIXItongHuifuChenggong);
-        for (int i = 0; i < 200 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        for (int i = 0; i < 200 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertNotNull("area restored", area("Kitchen"));
     }

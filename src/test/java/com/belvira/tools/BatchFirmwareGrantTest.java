@@ -9,6 +9,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.tuisong.uizhihuimoduan.PiliangGujianShengjiActivity;
 
 import org.junit.After;
@@ -35,7 +36,7 @@ public class BatchFirmwareGrantTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
+        TestSupport.freshStores();
         cloud = new CloudStandIn();
         account = cloud.account("13800000000", "pw");
         CloudStandIn.Project project = account.project(5, "Villa");
@@ -55,7 +56,7 @@ public class BatchFirmwareGrantTest {
     private PiliangGujianShengjiActivity openWithGateways() throws Exception {
         PiliangGujianShengjiActivity screen = Robolectric.buildActivity(PiliangGujianShengjiActivity.class).setup().get();
         RecyclerView gateways = screen.findViewById(R.id.listview);
-        for (int i = 0; i < 150 && gateways.getAdapter().getItemCount() < 2; i++) M7Support.idle(1);
+        for (int i = 0; i < 150 && gateways.getAdapter().getItemCount() < 2; i++) TestSupport.pass(30);
         assertEquals(2, gateways.getAdapter().getItemCount());
         Thread.sleep(550); // jichuActivity's double-tap guard
         return screen;
@@ -67,7 +68,7 @@ public class BatchFirmwareGrantTest {
         PiliangGujianShengjiActivity screen = openWithGateways();
         screen.findViewById(R.id.kaishiBT).performClick();
         String refused = screen.getString(R.string.UIgujianshengjiwuquanxian);
-        for (int i = 0; i < 150 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        for (int i = 0; i < 150 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
@@ -76,12 +77,12 @@ public class BatchFirmwareGrantTest {
     public void withTheFirmwareGrantTheImageChoiceOpens() throws Exception {
         account.grant(5, 1).grant(5, 2);
         PiliangGujianShengjiActivity screen = openWithGateways();
-        M7Support.save(screen, "batch-firmware");
+        TestSupport.save(screen, "batch-firmware");
         screen.findViewById(R.id.kaishiBT).performClick();
         // the image picker is opened with startActivityIfNeeded, which Robolectric does not record: the
         // grant was asked for, and the screen neither refuses nor closes
-        for (int i = 0; i < 150 && !cloud.calls().toString().contains("getGrants"); i++) M7Support.idle(1);
-        M7Support.idle(60);
+        for (int i = 0; i < 150 && !cloud.calls().toString().contains("getGrants"); i++) TestSupport.pass(30);
+        TestSupport.pass(1800);
         assertTrue(cloud.calls().toString(), cloud.calls().toString().contains("getGrants"));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belvira.TestSupport;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
 import com.belvira.tuisong.uizhushou.WurenXiangqingActivity;
 
@@ -43,11 +44,11 @@ public class DiagnosticViewsTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
-        cloud = M7Support.refusingCloud();
+        TestSupport.freshStores();
+        cloud = TestSupport.refusingCloud();
         gateway = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeGateway(gateway);
-        M7Support.storeHouse("Villa", "77");
+        TestSupport.storeController(1, gateway);
+        TestSupport.defaultProjectArea("Villa", "77");
     }
 
     @Test
@@ -66,8 +67,8 @@ public class DiagnosticViewsTest {
         String name = host.getSimpleName() + "-" + flag;
         try {
             Activity screen = Robolectric.buildActivity(host, new Intent().putExtra("FLAGDATA", flag)).setup().get();
-            M7Support.idle(5);
-            M7Support.save(screen, name);
+            TestSupport.pass(150);
+            TestSupport.save(screen, name);
             if (countViews(screen.getWindow().getDecorView()) < 8) failed.add(name + ": empty");
         } catch (Throwable t) {
             t.printStackTrace();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.belvira.TestSupport;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,18 +43,18 @@ public class DiagnosticsMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
-        cloud = M7Support.refusingCloud();
+        TestSupport.freshStores();
+        cloud = TestSupport.refusingCloud();
         gateway = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeGateway(gateway);
-        M7Support.storeHouse("Villa", "77");
+        TestSupport.storeController(1, gateway);
+        TestSupport.defaultProjectArea("Villa", "77");
     }
 
     @Test
     public void everyMenuEntryOpensItsScreen() throws Exception {
         XitongZhuangtaiActivity menu = Robolectric.buildActivity(XitongZhuangtaiActivity.class).setup().get();
-        M7Support.idle(25);
-        M7Support.save(menu, "status-menu");
+        TestSupport.pass(750);
+        TestSupport.save(menu, "status-menu");
         ListView lv = menu.findViewById(com.belvira.R.id.shezhi_saomiao_lv);
         java.lang.reflect.Field f = XitongZhuangtaiActivity.class.getDeclaredField("list");
         f.setAccessible(true);
@@ -65,19 +66,19 @@ public class DiagnosticsMenuTest {
         for (int i = 0; i < count; i++) {
             String label = ((com.belvira.entity.shezhi_entity) entries.get(i)).name;
             if (label.equals(menu.getString(com.belvira.R.string.StrChaxunBaidu))) continue; // probes a public host
-            M7Support.idle(3);
+            TestSupport.pass(90);
             while (shadowOf(menu).getNextStartedActivity() != null) {
                 // drop what the screens opened before asked for
             }
             Thread.sleep(550); // jichuActivity drops a start within 500 ms of the last one
             lv.performItemClick(null, i, i);
-            Intent next = M7Support.nextStarted(menu, 10);
+            Intent next = TestSupport.nextStarted(menu, 10);
             if (next == null) continue; // entries that ask first (a dialog) or need a bound smart switch
             try {
-                Activity screen = M7Support.open(next);
-                M7Support.idle(5);
+                Activity screen = TestSupport.open(next);
+                TestSupport.pass(150);
                 opened.put(label, screen.getClass().getSimpleName() + next.getIntExtra("FLAGDATA", -1));
-                M7Support.save(screen, "status-" + i);
+                TestSupport.save(screen, "status-" + i);
             } catch (Throwable t) {
                 t.printStackTrace();
                 failed.add(label + " -> " + next.getComponent().getShortClassName() + " FLAG "

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.tuisong.activity.HuifuChuchang_Activity;
 
@@ -31,11 +32,11 @@ public class FactoryResetTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
+        TestSupport.freshStores();
         device = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeController(99, device);
-        M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
-        M7Support.storeChannel(12, 99, "Porch", "0A0B0C02");
+        TestSupport.storeController(99, device);
+        TestSupport.storeLight(11, 99, "Ceiling", "0A0B0C01");
+        TestSupport.storeLight(12, 99, "Porch", "0A0B0C02");
         ControlBL.getInstance(Robolectric.buildActivity(Activity.class).get()).AddInitConnection();
     }
 
@@ -50,10 +51,10 @@ public class FactoryResetTest {
         device.device("0A0B0C02", 0x1001, "1.0");
         HuifuChuchang_Activity screen = Robolectric.buildActivity(HuifuChuchang_Activity.class).setup().get();
         screen.findViewById(R.id.checkBox2).performClick(); // select all
-        M7Support.tapTitleRight(screen, R.id.gaoji_TB);
-        M7Support.confirmDialog();
+        TestSupport.titleRight(screen, R.id.gaoji_TB);
+        TestSupport.confirmDialog();
         String done = "Factory reset finished";
-        for (int i = 0; i < 300 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        for (int i = 0; i < 300 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         Set<String> cleared = new HashSet<>();
         for (JSONObject r : device.requests()) {
@@ -66,10 +67,10 @@ public class FactoryResetTest {
     public void aDeviceThatDoesNotAnswerIsNamedAsFailed() throws Exception {
         HuifuChuchang_Activity screen = Robolectric.buildActivity(HuifuChuchang_Activity.class).setup().get();
         ((android.widget.TextView) screen.findViewById(R.id.dizhi_TV)).setText("0A0B0C02"); // typed address wins over the list
-        M7Support.tapTitleRight(screen, R.id.gaoji_TB);
-        M7Support.confirmDialog();
+        TestSupport.titleRight(screen, R.id.gaoji_TB);
+        TestSupport.confirmDialog();
         String failed = "Factory reset failed: “0A0B0C02”";
-        for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertEquals(1, device.requests().size());
     }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shezhi_gujian_Activity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.tools.SharedPreferencesTool;
 
@@ -44,7 +45,7 @@ public class FirmwareGrantTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
+        TestSupport.freshStores();
         cloud = new CloudStandIn();
         account = cloud.account("13800000000", "pw").controlToken("tok");
         account.project(5, "Villa");
@@ -54,7 +55,7 @@ public class FirmwareGrantTest {
         SharedPreferencesTool.putString(any, "phone2", "13800000000");
         SharedPreferencesTool.putString(any, "Controltoken", "tok");
         device = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeController(99, device);
+        TestSupport.storeController(99, device);
         ControlBL.getInstance(any).AddInitConnection();
     }
 
@@ -69,7 +70,7 @@ public class FirmwareGrantTest {
         account.grant(5, 1).grant(6, 2);
         shezhi_gujian_Activity screen = Robolectric.buildActivity(shezhi_gujian_Activity.class).setup().get();
         screen.findViewById(R.id.ShengjiTV).performClick();
-        M7Support.idle(60);
+        TestSupport.pass(1800);
         assertEquals(screen.getString(R.string.UIgujianshengjiwuquanxian), ShadowToast.getTextOfLatestToast());
         assertNull("no file picker without the grant", shadowOf(screen).getNextStartedActivityForResult());
     }
@@ -82,7 +83,7 @@ public class FirmwareGrantTest {
         screen.findViewById(R.id.ShengjiTV).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = null;
         for (int i = 0; i < 100 && pick == null; i++) {
-            M7Support.idle(1);
+            TestSupport.pass(30);
             pick = shadowOf(screen).getNextStartedActivityForResult();
         }
         assertNotNull("file picker", pick);
@@ -97,14 +98,14 @@ public class FirmwareGrantTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         JSONObject header = null;
         for (int i = 0; i < 100 && header == null; i++) {
-            M7Support.idle(1);
-            header = M7Support.sent(device, 1016);
+            TestSupport.pass(30);
+            header = TestSupport.sent(device, 1016);
         }
         assertNotNull("firmware header sent to the configuration manager", header);
         assertEquals(2, header.getJSONObject("arguments").getIntValue("total_pktnum"));
         JSONObject body = null;
         for (int i = 0; i < 100 && body == null; i++) {
-            M7Support.idle(1);
+            TestSupport.pass(30);
             for (JSONObject r : device.requests()) {
                 if (r.getJSONObject("arguments").getIntValue("curr_pktnum") == 2) body = r;
             }

@@ -17,9 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControlBL;
-import com.belvira.icontrol.businesslogic.ControllerManager;
-import com.belvira.icontrol.entities.Controller;
 import com.belvira.lanya.tools.Bluetoothtools;
 import com.belvira.tuisong.uitools.Lianya24LogActivity;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
@@ -53,25 +52,16 @@ public class ManagerDevicesTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
+        TestSupport.freshStores();
         manager = new ControllerStandIn("A1B2C3D4");
         manager.device("0A0B0C01", 0x1001, "L1").fluentPut("rssi", "-40dBm").fluentPut("signal", -60)
                 .put("print", "hello");
         manager.device("0A0B0C02", 0x1001, "L1").put("rssi", "-40dBm");
-        Controller c = new Controller();
-        c.setControllerId(99);
-        c.setName("Manager");
-        c.setDescription("");
-        c.setIpAddress(manager.ip());
-        c.setPort(ControllerStandIn.PORT);
-        c.setConnectPassword("172168");
-        c.setAddress(manager.address);
-        c.setDefault(true);
-        new ControllerManager().AddController(c);
-        M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
-        M7Support.storeChannel(12, 99, "Wall", "0A0B0C02");
+        TestSupport.storeController(99, manager);
+        TestSupport.storeLight(11, 99, "Ceiling", "0A0B0C01");
+        TestSupport.storeLight(12, 99, "Wall", "0A0B0C02");
         // the image chooser asks the cloud for firmware: the cloud stand-in refuses
-        cloud = new CloudStandIn().pointApp(RuntimeEnvironment.getApplication());
+        cloud = TestSupport.refusingCloud();
         ControlBL.getInstance(RuntimeEnvironment.getApplication()).AddInitConnection();
     }
 
@@ -90,7 +80,7 @@ public class ManagerDevicesTest {
         ListView rows = screen.findViewById(R.id.ListView);
         String shown = "";
         for (int i = 0; i < 200 && !shown.contains("-60dBm"); i++) {
-            M7Support.idle(1);
+            TestSupport.pass(30);
             View row = rows.getAdapter().getView(0, null, rows);
             shown = ((TextView) row.findViewById(R.id.saomiaoitem_leixing_TV)).getText().toString();
         }
@@ -110,7 +100,7 @@ public class ManagerDevicesTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.zhuLL).performClick();
         choose.findViewById(R.id.quedingTextView).performClick();
         TextView log = screen.findViewById(R.id.logTV);
-        for (int i = 0; i < 200 && !log.getText().toString().contains("hello"); i++) M7Support.idle(1);
+        for (int i = 0; i < 200 && !log.getText().toString().contains("hello"); i++) TestSupport.pass(30);
         assertTrue(log.getText().toString(), log.getText().toString().contains("hello"));
     }
 
@@ -119,7 +109,7 @@ public class ManagerDevicesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XitongZhuangtaiWangguanActivity.class);
         intent.putExtra("FLAGDATA", 10);
         Activity screen = Robolectric.buildActivity(XitongZhuangtaiWangguanActivity.class, intent).setup().get();
-        M7Support.save(screen, "tools-upgrade-list"); // lays the list out
+        TestSupport.save(screen, "tools-upgrade-list"); // lays the list out
         RecyclerView list = screen.findViewById(R.id.listview);
         list.getChildAt(1).findViewById(R.id.changjing_LL).performClick();
         list.getChildAt(2).findViewById(R.id.changjing_LL).performClick();
@@ -132,9 +122,9 @@ public class ManagerDevicesTest {
             out.write(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        M7Support.confirmDialog();
+        TestSupport.confirmDialog();
         String done = "升级成功！";
-        for (int i = 0; i < 600 && !dialogSays(done); i++) M7Support.idle(1);
+        for (int i = 0; i < 600 && !dialogSays(done); i++) TestSupport.pass(30);
         assertTrue(manager.passThrough.heard.toString(), dialogSays(done));
         // both lights are put into boot mode, then the image follows
         assertEquals("[boot 0A0B0C01, boot 0A0B0C02, image 0A0B0C01 1/2, image 0A0B0C01 2/2]",

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.lanya.tools.Bluetoothtools;
 import com.belvira.tuisong.activity.SCNTuisongChaxunActivity;
@@ -45,10 +46,10 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
+        TestSupport.freshStores();
         device = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeController(99, device);
-        M7Support.storeChannel(11, 99, "Ceiling", "0A0B0C01");
+        TestSupport.storeController(99, device);
+        TestSupport.storeLight(11, 99, "Ceiling", "0A0B0C01");
         Activity any = Robolectric.buildActivity(Activity.class).get();
         ControlBL.getInstance(any).AddInitConnection();
     }

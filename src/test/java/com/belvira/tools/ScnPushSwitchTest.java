@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.entity.shezhi_entity;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tuisong.activity.gaoji_Activity;
@@ -38,18 +39,18 @@ public class ScnPushSwitchTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
-        cloud = M7Support.refusingCloud();
+        TestSupport.freshStores();
+        cloud = TestSupport.refusingCloud();
         gateway = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeGateway(gateway);
-        M7Support.storeHouse("Villa", "77");
+        TestSupport.storeController(1, gateway);
+        TestSupport.defaultProjectArea("Villa", "77");
         ConfigManager.UpdataAPPVersion("1"); // the SCN edition
     }
 
     @Test
     public void switchingScnPushOffHidesTheScnDownload() throws Exception {
         gaoji_Activity screen = Robolectric.buildActivity(gaoji_Activity.class).setup().get();
-        M7Support.idle(5);
+        TestSupport.pass(150);
         List<String> rows = rows(screen);
         String scnPush = screen.getString(R.string.UI_scn_kaiqi_tuisong);
         String scnQuery = screen.getString(R.string.UI_scn_congkongzhiquyu_xiazai);
@@ -57,8 +58,8 @@ public class ScnPushSwitchTest {
 
         ListView lv = screen.findViewById(R.id.shezhi_saomiao_lv);
         lv.performItemClick(null, rows.indexOf(scnPush), rows.indexOf(scnPush));
-        M7Support.confirmDialog();
-        M7Support.idle(5);
+        TestSupport.confirmDialog();
+        TestSupport.pass(150);
 
         assertFalse(SharedPreferencesTool.getBoolean(screen, "ZUIHUIFUTUISONGFALG", true));
         rows = rows(screen);

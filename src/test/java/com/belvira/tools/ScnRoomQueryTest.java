@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tuisong.uishezhiwangguan_scn.FangjianSehzhiActivity;
 import com.belvira.ui.SwitchButton;
@@ -38,10 +39,10 @@ public class ScnRoomQueryTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
+        TestSupport.freshStores();
         gateway = new ControllerStandIn("A1B2C3D4");
         gateway.scn = true;
-        M7Support.storeGateway(gateway);
+        TestSupport.storeController(1, gateway);
         cloud = new CloudStandIn();
         cloud.account("13800000000", "pw").project(11, "Villa").house(5, "Hall").gateway("A1B2C3D4");
         Activity any = Robolectric.buildActivity(Activity.class).get();
@@ -63,19 +64,19 @@ public class ScnRoomQueryTest {
         FangjianSehzhiActivity screen = Robolectric.buildActivity(FangjianSehzhiActivity.class,
                 new Intent(Robolectric.buildActivity(Activity.class).get(), FangjianSehzhiActivity.class)).setup().get();
         GridView grid = screen.findViewById(R.id.gridView);
-        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) M7Support.idle(1);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) TestSupport.pass(30);
         assertEquals(1, grid.getAdapter().getCount());
         screen.findViewById(R.id.chaxun_BT).performClick();
         JSONObject query = null;
         for (int i = 0; i < 100 && query == null; i++) {
-            M7Support.idle(1);
-            query = M7Support.sent(gateway, 2216);
+            TestSupport.pass(30);
+            query = TestSupport.sent(gateway, 2216);
         }
         assertNotNull("the gateway got no status query", query);
         assertEquals("A1B2C3D4", query.getString("to"));
         SwitchButton sw = null;
         for (int i = 0; i < 100; i++) {
-            M7Support.idle(1);
+            TestSupport.pass(30);
             sw = grid.getAdapter().getView(0, null, grid).findViewById(R.id.switchButton);
             if (sw.getVisibility() == View.VISIBLE) break;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belvira.Activity.ActYuyin;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.Yuyin.SQL.EntryManager;
 import com.belvira.Yuyin.entity.Entrys;
 import com.belvira.Yuyin.tools.Citiao_Tools;
@@ -47,18 +48,18 @@ public class VoiceVocabularyTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
-        cloud = M7Support.refusingCloud();
+        TestSupport.freshStores();
+        cloud = TestSupport.refusingCloud();
     }
 
     @Test
     public void homeLoadsVocabularyAndVoiceSwitchOffersItsKeys() throws Exception {
         Activity home = Robolectric.buildActivity(shouyeActivity.class).setup().get();
-        M7Support.idle(5);
+        TestSupport.pass(150);
         assertEquals(13, new EntryManager(home).GetEntrysBYversion("03020001").size());
 
         gateway = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeGateway(gateway);
+        TestSupport.storeController(1, gateway);
         Sensor voice = new Sensor();
         voice.setSensorId(31);
         voice.setControllerId(1);
@@ -72,8 +73,8 @@ public class VoiceVocabularyTest {
         assertEquals(ActYuyin.class.getName(), open.getComponent().getClassName());
         ActYuyin screen = Robolectric.buildActivity(ActYuyin.class, open).setup().get();
         ViewGroup rows = screen.findViewById(R.id.scrollLL);
-        for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) M7Support.idle(1);
-        M7Support.save(screen, "voice-switch");
+        for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) TestSupport.pass(30);
+        TestSupport.save(screen, "voice-switch");
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             keys.add(((TextView) rows.getChildAt(i).findViewById(R.id.btnShowKeyGroup1)).getText().toString());

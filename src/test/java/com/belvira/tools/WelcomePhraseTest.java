@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.tuisong.uikongzhimoshi.KongzhiMoshiActivity;
 
 import org.junit.After;
@@ -30,10 +31,10 @@ public class WelcomePhraseTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
+        TestSupport.freshStores();
         gateway = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeGateway(gateway);
-        M7Support.storeHouse("Villa", "77");
+        TestSupport.storeController(1, gateway);
+        TestSupport.defaultProjectArea("Villa", "77");
         cloud = new CloudStandIn();
         cloud.account("13800000000", "pw").project(5, "Villa").speech(3, "Welcome home").speech(4, "Good evening")
                 .house(77, "Villa");
@@ -52,11 +53,11 @@ public class WelcomePhraseTest {
     public void chosenPhraseIsSetForTheControlArea() throws Exception {
         KongzhiMoshiActivity screen = Robolectric.buildActivity(KongzhiMoshiActivity.class,
                 new Intent().putExtra("KONGZHIMOSHIFLAG", 4)).setup().get();
-        M7Support.idle(5);
-        M7Support.tapTitleRight(screen, R.id.title);
+        TestSupport.pass(150);
+        TestSupport.titleRight(screen, R.id.title);
         Dialog choice = null;
         for (int i = 0; i < 150 && choice == null; i++) {
-            M7Support.idle(1);
+            TestSupport.pass(30);
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing() && d.findViewById(R.id.dingguang_LL) != null) choice = d;
         }
@@ -66,7 +67,7 @@ public class WelcomePhraseTest {
         assertTrue("default + 2 phrases", phrases.getAdapter().getCount() == 3);
         phrases.getChildAt(2).findViewById(R.id.show_item_LL).performClick(); // "Good evening"
         choice.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-        for (int i = 0; i < 150 && !cloud.calls().toString().contains("setSpeech"); i++) M7Support.idle(1);
+        for (int i = 0; i < 150 && !cloud.calls().toString().contains("setSpeech"); i++) TestSupport.pass(30);
         assertTrue(cloud.calls().toString(), cloud.calls().toString().contains("setSpeech.action?houseid=77&speechid=4"));
     }
 }

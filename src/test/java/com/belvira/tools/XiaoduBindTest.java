@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvira.R;
+import com.belvira.TestSupport;
 import com.belvira.tuisong.activity.YidajiaGongnengActivity;
 
 import org.junit.After;
@@ -35,10 +36,10 @@ public class XiaoduBindTest {
 
     @Before
     public void setUp() throws Exception {
-        M7Support.resetStores();
+        TestSupport.freshStores();
         gateway = new ControllerStandIn("A1B2C3D4");
-        M7Support.storeGateway(gateway);
-        M7Support.storeHouse("Villa", "77");
+        TestSupport.storeController(1, gateway);
+        TestSupport.defaultProjectArea("Villa", "77");
         cloud = new CloudStandIn();
         cloud.account("13800000000", "pw").project(5, "Villa").house(77, "Villa");
         cloud.speaker("XD0042", 9); // the speaker the cloud knows; none is bound to house 77 yet
@@ -56,23 +57,23 @@ public class XiaoduBindTest {
         YidajiaGongnengActivity screen = Robolectric.buildActivity(YidajiaGongnengActivity.class).setup().get();
         TextView add = screen.findViewById(R.id.duibixuliehao_TV);
         TextView name = screen.findViewById(R.id.gaoji_View12);
-        for (int i = 0; i < 150 && !screen.getString(R.string.title_left_add).contentEquals(add.getText()); i++) M7Support.idle(1);
+        for (int i = 0; i < 150 && !screen.getString(R.string.title_left_add).contentEquals(add.getText()); i++) TestSupport.pass(30);
         assertEquals(View.VISIBLE, add.getVisibility());
 
         add.performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.dizhi_TV)).setText("XD0042");
         form.findViewById(R.id.tiaoshi_xiayibu_TV).performClick();
-        M7Support.confirmDialog();
-        for (int i = 0; i < 200 && !"XD0042".contentEquals(name.getText()); i++) M7Support.idle(1);
+        TestSupport.confirmDialog();
+        for (int i = 0; i < 200 && !"XD0042".contentEquals(name.getText()); i++) TestSupport.pass(30);
         assertEquals("XD0042", name.getText().toString());
         assertEquals("Bound", ShadowToast.getTextOfLatestToast());
-        M7Support.idle(60); // the refreshed speaker details (with its id) come in after the bind
-        M7Support.save(screen, "xiaodu-bound");
+        TestSupport.pass(1800); // the refreshed speaker details (with its id) come in after the bind
+        TestSupport.save(screen, "xiaodu-bound");
 
         screen.findViewById(R.id.jiebangBT).performClick();
-        M7Support.confirmDialog();
-        for (int i = 0; i < 200 && !"Unbound".equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        TestSupport.confirmDialog();
+        for (int i = 0; i < 200 && !"Unbound".equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
         assertEquals(screen.getString(R.string.ui_null), name.getText().toString());
         assertTrue(cloud.calls().toString(), cloud.calls().toString().contains("JieBang.action?houseid=77&equipmentid=9"));
     }

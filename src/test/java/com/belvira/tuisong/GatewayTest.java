@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belvira.TestSupport;
 import com.belvira.icontrol.behavior.JsonCommandBuilder;
 import com.belvira.icontrol.communication.UdpUtil;
 import com.belvira.icontrol.entities.Channel;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -42,12 +42,7 @@ public class GatewayTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> helper : new Class<?>[] {com.belvira.icontrol.utilities.SQLiteHelper.class,
-                com.belvira.tuisong.sql.SQLiteHelper.class}) {
-            Field f = helper.getDeclaredField("helper");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.freshStores();
         gateway = new GatewayUDPUtil(YtlAppliction.getInstance());
     }
 

@@ -3,6 +3,7 @@ package com.belvira.tuisong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belvira.TestSupport;
 import com.belvira.tuisong.entity.fangjian;
 import com.belvira.tuisong.entity.xiangmu;
 import com.belvira.tuisong.sql.FangjianManager;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,9 +26,7 @@ public class ProjectStoreTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        Field f = com.belvira.tuisong.sql.SQLiteHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.freshStores();
     }
 
     @Test

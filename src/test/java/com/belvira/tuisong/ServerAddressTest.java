@@ -3,6 +3,7 @@ package com.belvira.tuisong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tools.SharedPreferencesTool;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /**
  * Which cloud server the app talks to: the server card chosen at login (stored as FuwuqiType / FuwuqiFlag) and
@@ -27,12 +27,7 @@ public class ServerAddressTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = com.belvira.icontrol.utilities.SQLiteHelper.class.getDeclaredField("helper");
-        f.setAccessible(true);
-        f.set(null, null);
-        Field ctx = ConfigManager.class.getDeclaredField("context");
-        ctx.setAccessible(true);
-        ctx.set(null, null);
+        TestSupport.freshStores();
         app = YtlAppliction.getInstance();
     }
 
