@@ -433,8 +433,10 @@ public class ControllerStandIn implements AutoCloseable {
                 break;
             }
             case 1014: // printing on/off, pass-through to a device: the devices it holds answer after it
-            case 4100:
-                if (id == 1014 || request.getIntValue("ack") == 1) out.add(result(request, 0, null));
+            case 4100: // (a pass-through is acknowledged once the device it names took it)
+                if (id == 1014 || request.getIntValue("ack") == 1 && passThrough.reached(request)) {
+                    out.add(result(request, 0, null));
+                }
                 out.addAll(passThrough.answer(request));
                 break;
             case 2001: // download: the configuration in packets of hex text

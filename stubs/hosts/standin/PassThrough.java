@@ -25,9 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * text), each slot's data ("" once the mode is off); a mode type without slots (01 timer, 10 device list) keeps
  * its whole body.</li>
  * </ul>
- * The app's frame (arguments.Info, hex text): LEN NET SRC(4) CMD (1 byte, 2 when it begins with 1F, 5F, 90 or 91)
- * TARGET(4) data. The device named TARGET answers LEN FF ADDR(4) CMD+1 FFFFFFFF payload, which the manager passes
- * up as {"request":{"request_id":4100,"arguments":{"ctr_bytes":1,"rssi":...,"info":frame and three bytes}}}.
+ * The app's frame (arguments.Info, hex text): LEN NET SRC(4) CMD (1 byte, 2 when it begins with 1F, 5F, 8F, 90 or
+ * 91) TARGET(4) data. The manager acknowledges a request that asks for it (ack 1) once the device named TARGET took
+ * it: a device it holds, or every device (FFFFFFFF); one out of reach gets no result. The device named TARGET
+ * answers LEN FF ADDR(4) CMD+1 FFFFFFFF payload, which the manager passes up as
+ * {"request":{"request_id":4100,"arguments":{"ctr_bytes":1,"rssi":...,"info":frame and three bytes}}}.
  * Image packets go to the first device of a batch; every device in boot mode takes them, and after the last one
  * each answers for itself.
  */
@@ -75,7 +77,7 @@ public final class PassThrough {
         String info = args.getString("Info");
         if (info == null || info.length() < 22) return out;
         info = info.toUpperCase();
-        int at = info.substring(12, 14).matches("1F|5F|90|91") ? 16 : 14;
+        int at = info.substring(12, 14).matches("1F|5F|8F|90|91") ? 16 : 14;
         String cmd = info.substring(12, at);
         String target = info.substring(at, at + 8);
         String data = info.substring(at + 8);
@@ -148,6 +150,23 @@ public final class PassThrough {
             out.add(up(d, "9120", ok ? "00" : "01")); // result: 00 taken, else the check failed
         }
         return out;
+    }
+
+    /**
+     * Whether the devices a pass-through request names took it: TARGET is FFFFFFFF or a device it holds. The
+     * acceptance state (8F01) has no TARGET: the devices it lists, after its config type (1) and version (4).
+     */
+    boolean reached(JSONObject request) {
+        String info = request.getJSONObject("arguments").getString("Info");
+        if (info == null || info.length() < 24) return false; // it names no device
+        info = info.toUpperCase();
+        int at = info.substring(12, 14).matches("1F|5F|8F|90|91") ? 16 : 14;
+        if (!info.startsWith("8F01", 12)) {
+            return info.startsWith("FFFFFFFF", at) || devices.containsKey(info.substring(at, at + 8));
+        }
+        boolean held = info.length() >= 34;
+        for (int i = 26; i + 8 <= info.length(); i += 8) held &= devices.containsKey(info.substring(i, i + 8));
+        return held;
     }
 
     /** A device's answer, passed up by the manager as a request. */

@@ -85,6 +85,29 @@ public class PushTest {
     }
 
     @Test
+    public void pushFailsWhenTheDeviceIsOutOfTheManagersReach() throws Exception {
+        device.device("0A0B0C01", 0, "5.1.0.0").put("Spe_fun", "0");
+        Bluetoothtools.BluetoothType = 1;
+        tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
+        M7Support.idle(5);
+        screen.findViewById(R.id.checkBox2).performClick();
+        screen.findViewById(R.id.btn_connect).performClick();
+
+        // the actuator answers the state query, then is out of reach (it is gone before the acceptance request,
+        // which the app sends in 20-character pieces, is whole)
+        assertNotNull("actuator state asked first", waitFor(4001, 200));
+        device.devices.remove("0A0B0C01");
+
+        // the devices never confirm: after the retry the user is told the push failed
+        String failed = screen.getString(R.string.StrTuisongTishi5);
+        for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals("acceptance asked of the actuator, then once again", 2, device.requests().stream()
+                .filter(r -> r.getIntValue("request_id") == 4100
+                        && r.getJSONObject("arguments").getString("Info").endsWith("0A0B0C01")).count());
+    }
+
+    @Test
     public void pushIsRefusedWhileTheConfigurationManagerIsDisconnected() throws Exception {
         Bluetoothtools.BluetoothType = 0;
         tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
