@@ -510,8 +510,7 @@ public class ControllerStandIn implements AutoCloseable {
             }
             case 3001:
             case 3002: { // control: each channel takes its state
-                JSONArray list = args instanceof JSONArray ? (JSONArray) args : new JSONArray();
-                if (args instanceof JSONObject) list.add(args);
+                JSONArray list = items(args);
                 for (int i = 0; i < list.size(); i++) {
                     JSONObject c = list.getJSONObject(i);
                     JSONObject ch = channels.get(c.getIntValue("id"));
@@ -581,6 +580,13 @@ public class ControllerStandIn implements AutoCloseable {
         JSONObject out = new JSONObject();
         out.put("result", r);
         return out;
+    }
+
+    /** Control's arguments, a list or one item alone, as a list (of both dialects). */
+    private static JSONArray items(Object args) {
+        JSONArray list = args instanceof JSONArray ? (JSONArray) args : new JSONArray();
+        if (args instanceof JSONObject) list.add(args);
+        return list;
     }
 
     /** The configuration as 2001 packets (packet_num 0 when it fits one), or only packet {@code only}. */
@@ -664,8 +670,7 @@ public class ControllerStandIn implements AutoCloseable {
                 break;
             case 3201:
             case 3203: { // control: each device takes its state
-                JSONArray list = args instanceof JSONArray ? (JSONArray) args : new JSONArray();
-                if (args instanceof JSONObject) list.add(args);
+                JSONArray list = items(args);
                 for (int i = 0; i < list.size(); i++) {
                     JSONObject c = list.getJSONObject(i);
                     JSONObject d = devices.get(c.getString("addr"));
