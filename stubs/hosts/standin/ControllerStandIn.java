@@ -433,8 +433,10 @@ public class ControllerStandIn implements AutoCloseable {
                 break;
             }
             case 1014: // printing on/off, pass-through to a device: the devices it holds answer after it
-            case 4100:
-                if (id == 1014 || request.getIntValue("ack") == 1) out.add(result(request, 0, null));
+            case 4100: // (a pass-through is acknowledged once the device it names took it)
+                if (id == 1014 || request.getIntValue("ack") == 1 && passThrough.reached(request)) {
+                    out.add(result(request, 0, null));
+                }
                 out.addAll(passThrough.answer(request));
                 break;
             case 2001: // download: the configuration in packets of hex text
@@ -508,8 +510,7 @@ public class ControllerStandIn implements AutoCloseable {
             }
             case 3001:
             case 3002: { // control: each channel takes its state
-                JSONArray list = args instanceof JSONArray ? (JSONArray) args : new JSONArray();
-                if (args instanceof JSONObject) list.add(args);
+                JSONArray list = items(args);
                 for (int i = 0; i < list.size(); i++) {
                     JSONObject c = list.getJSONObject(i);
                     JSONObject ch = channels.get(c.getIntValue("id"));
@@ -579,6 +580,13 @@ public class ControllerStandIn implements AutoCloseable {
         JSONObject out = new JSONObject();
         out.put("result", r);
         return out;
+    }
+
+    /** Control's arguments, a list or one item alone, as a list (of both dialects). */
+    private static JSONArray items(Object args) {
+        JSONArray list = args instanceof JSONArray ? (JSONArray) args : new JSONArray();
+        if (args instanceof JSONObject) list.add(args);
+        return list;
     }
 
     /** The configuration as 2001 packets (packet_num 0 when it fits one), or only packet {@code only}. */
@@ -662,8 +670,7 @@ public class ControllerStandIn implements AutoCloseable {
                 break;
             case 3201:
             case 3203: { // control: each device takes its state
-                JSONArray list = args instanceof JSONArray ? (JSONArray) args : new JSONArray();
-                if (args instanceof JSONObject) list.add(args);
+                JSONArray list = items(args);
                 for (int i = 0; i < list.size(); i++) {
                     JSONObject c = list.getJSONObject(i);
                     JSONObject d = devices.get(c.getString("addr"));
