@@ -66,9 +66,9 @@ public class PushTest {
         device.device("0A0B0C01", 0, "5.1.0.0").put("Spe_fun", "0");
         Bluetoothtools.BluetoothType = 1; // the configuration manager is connected (the link itself is left out)
         tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
-        M7Support.idle(5);
+        TestSupport.pass(150);
         screen.findViewById(R.id.checkBox2).performClick(); // select all channels
-        M7Support.save(screen, "push");
+        TestSupport.save(screen, "push");
         screen.findViewById(R.id.btn_connect).performClick();
 
         JSONObject query = waitFor(4001, 200);
@@ -81,7 +81,7 @@ public class PushTest {
         // the configuration manager acknowledges each step (the devices' acceptance, then each packet of the
         // configuration): the user is told the push has ended
         String ended = screen.getString(R.string.StrTuisongZhongjie);
-        for (int i = 0; i < 500 && !ended.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        for (int i = 0; i < 500 && !ended.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
         assertEquals(ended, ShadowToast.getTextOfLatestToast());
     }
 
@@ -90,7 +90,7 @@ public class PushTest {
         device.device("0A0B0C01", 0, "5.1.0.0").put("Spe_fun", "0");
         Bluetoothtools.BluetoothType = 1;
         tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
-        M7Support.idle(5);
+        TestSupport.pass(150);
         screen.findViewById(R.id.checkBox2).performClick();
         screen.findViewById(R.id.btn_connect).performClick();
 
@@ -101,7 +101,7 @@ public class PushTest {
 
         // the devices never confirm: after the retry the user is told the push failed
         String failed = screen.getString(R.string.StrTuisongTishi5);
-        for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) M7Support.idle(1);
+        for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertEquals("acceptance asked of the actuator, then once again", 2, device.requests().stream()
                 .filter(r -> r.getIntValue("request_id") == 4100
@@ -114,18 +114,18 @@ public class PushTest {
         tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
         screen.findViewById(R.id.checkBox2).performClick();
         screen.findViewById(R.id.btn_connect).performClick();
-        M7Support.idle(60);
+        TestSupport.pass(1800);
         assertTrue("sent " + device.requests(), device.requests().isEmpty());
         assertNotNull("the user is told why", ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void thePushQueryListShowsARowForEachStoredDevice() throws Exception {
-        M7Support.storeChannel(12, 99, "Porch", "0A0B0C02");
-        M7Support.storeHouse("Villa", "77");
+        TestSupport.storeLight(12, 99, "Porch", "0A0B0C02");
+        TestSupport.defaultProjectArea("Villa", "77");
         SCNTuisongChaxunActivity screen = Robolectric.buildActivity(SCNTuisongChaxunActivity.class).setup().get();
-        M7Support.idle(5);
-        M7Support.save(screen, "push-query");
+        TestSupport.pass(150);
+        TestSupport.save(screen, "push-query");
         ListView list = screen.listview_id;
         assertTrue("the list shows no row", list.getChildCount() > 0);
         List<String> names = new ArrayList<String>();
@@ -139,9 +139,9 @@ public class PushTest {
 
     private JSONObject waitFor(int requestId, int tries) throws InterruptedException {
         for (int i = 0; i < tries; i++) {
-            JSONObject r = M7Support.sent(device, requestId);
+            JSONObject r = TestSupport.sent(device, requestId);
             if (r != null) return r;
-            M7Support.idle(1);
+            TestSupport.pass(30);
         }
         return null;
     }
