@@ -1,6 +1,7 @@
 package com.belvira.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,12 @@ public class ManagerDevicesTest {
         assertTrue(shown, shown.contains("-60dBm"));
         View row = rows.getAdapter().getView(0, null, rows);
         assertTrue(((TextView) row.findViewById(R.id.zhongji_xinhao_TV)).getText().toString().contains("-40dBm"));
+        // the check goes on to the next light: let it end (its wait dialog closes) before leaving. Between tests
+        // Robolectric drops what is posted to the main looper, so a reply posted now would leave the check's timer
+        // to send the next query into a later test, taking the pass-through listener from that test's screen
+        Dialog wait = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && wait.isShowing(); i++) TestSupport.pass(30);
+        assertFalse("the signal check did not end", wait.isShowing());
     }
 
     @Test
