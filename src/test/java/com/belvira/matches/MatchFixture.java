@@ -116,6 +116,16 @@ final class MatchFixture {
         return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
+    /** Gives key group 1 the hall light and the key pair {@code pair} the porch light, then saves (title right). */
+    static void hallAndPorch(Activity keys, int pair) throws InterruptedException {
+        tap(keys, R.id.btnShowKeyGroup1);
+        tickAndConfirm("Hall light");
+        tap(keys, pair);
+        tickAndConfirm("Porch light");
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
+    }
+
     /** Taps a key of the screen as a user does: the screens ignore a second tap within half a second. */
     static void tap(Activity a, int id) throws InterruptedException {
         Thread.sleep(510);

@@ -43,12 +43,7 @@ public class PanelMatchTest {
 
         Activity keys = MatchFixture.choose(mode, R.string.lift_right_model);
         assertEquals(ActFour_Switch_LRSetting.class, keys.getClass());
-        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
-        MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.tap(keys, R.id.btnShowKeyGroup2);
-        MatchFixture.tickAndConfirm("Porch light");
-        TestSupport.titleRight(keys, R.id.acttop);
-        TestSupport.idle(300);
+        MatchFixture.hallAndPorch(keys, R.id.btnShowKeyGroup2);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6",

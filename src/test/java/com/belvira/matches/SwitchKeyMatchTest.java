@@ -119,12 +119,7 @@ public class SwitchKeyMatchTest {
         Activity keys = MatchFixture.openFromRouter(14);
         assertEquals(ActSwitchDoubleUnion.class, keys.getClass());
 
-        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
-        MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.tap(keys, R.id.btnShowKeyGroup2); // the left pair: up on, down off
-        MatchFixture.tickAndConfirm("Porch light");
-        TestSupport.titleRight(keys, R.id.acttop);
-        TestSupport.idle(300);
+        MatchFixture.hallAndPorch(keys, R.id.btnShowKeyGroup2); // the left pair: up on, down off
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.NOT + "->5", "50/" + Common.OPEN + "->6", "70/" + Common.CLOSE + "->6"),
@@ -138,12 +133,7 @@ public class SwitchKeyMatchTest {
         Activity keys = MatchFixture.openFromRouter(15);
         assertEquals(ActSwitchDoubleUnionLeft.class, keys.getClass());
 
-        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
-        MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.tap(keys, R.id.btnShowKeyGroup3s); // the right pair: up on, down off
-        MatchFixture.tickAndConfirm("Porch light");
-        TestSupport.titleRight(keys, R.id.acttop);
-        TestSupport.idle(300);
+        MatchFixture.hallAndPorch(keys, R.id.btnShowKeyGroup3s); // the right pair: up on, down off
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6", "50/" + Common.NOT + "->5"),
@@ -157,12 +147,7 @@ public class SwitchKeyMatchTest {
         Activity keys = MatchFixture.choose(MatchFixture.openFromRouter(17), R.string.UI_left_hunhe);
         assertEquals(ActSwitchDoubleUnionLeft.class, keys.getClass());
 
-        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
-        MatchFixture.tickAndConfirm("Hall light");
-        MatchFixture.tap(keys, R.id.btnShowKeyGroup3s);
-        MatchFixture.tickAndConfirm("Porch light");
-        TestSupport.titleRight(keys, R.id.acttop);
-        TestSupport.idle(300);
+        MatchFixture.hallAndPorch(keys, R.id.btnShowKeyGroup3s);
 
         assertTrue(keys.isFinishing());
         assertEquals(Arrays.asList("10/" + Common.OPEN + "->6", "30/" + Common.CLOSE + "->6", "50/" + Common.NOT + "->5"),
