@@ -366,7 +366,7 @@ public class ControllerStandIn implements AutoCloseable {
     /** Whether a request's "to" is this controller (or everyone, or a device it speaks for). */
     private boolean forMe(JSONObject request) {
         String to = request.getString("to");
-        return to == null || "FFFFFFFF".equalsIgnoreCase(to) || "null".equals(to) || address.equalsIgnoreCase(to)
+        return to == null || to.isEmpty() || "FFFFFFFF".equalsIgnoreCase(to) || "null".equals(to) || address.equalsIgnoreCase(to)
                 || devices.containsKey(to);
     }
 

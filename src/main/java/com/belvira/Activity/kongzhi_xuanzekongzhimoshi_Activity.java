@@ -329,6 +329,9 @@ public class kongzhi_xuanzekongzhimoshi_Activity extends jichuActivity implement
             intent.putExtra("id", deviceId);
             intent.putExtra("type", type);
             intent.putExtra("operateType", operateType);
+            if (moshiName.equals(getString(R.string.scene_setting))) {
+                intent.putExtra("setScene", "setScene");
+            }
         }
         // Only the four-key switch gets a target class for left/right mode.
         if (moshiName.equals(getString(R.string.lift_right_model))) {

@@ -1,9 +1,11 @@
 package com.belvira.icontrol.communication;
 
 import com.belvira.debug.LogFile;
+import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.behavior.JsonCommandBuilder;
 import com.belvira.icontrol.utilities.Convertor;
 import com.belvira.icontrol.utilities.DebugLog;
+import com.belvira.tools.StringTool;
 import com.belvira.tuisong.listener.UDPTimeoutListener;
 
 import java.io.IOException;
@@ -75,12 +77,14 @@ public class UdpUtil
 	 */
 	public void sendUdp(String mssage)
 	{
-		sendUdp(mssage.getBytes(), BROARDCAST_ADDRESS);
+		sendUdp(mssage.getBytes());
 	}
 
 	public void sendUdp(byte[] mssage)
 	{
-		sendUdp(mssage, BROARDCAST_ADDRESS);
+		// The SearchIpAddress setting can point the broadcast at one host, as for connection 0.
+		String searchIp = ConfigManager.GetConfigValue("SearchIpAddress");
+		sendUdp(mssage, StringTool.getIsNull(searchIp) ? BROARDCAST_ADDRESS : searchIp);
 	}
 
 
