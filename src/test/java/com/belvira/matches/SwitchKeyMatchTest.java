@@ -19,8 +19,11 @@ import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControlMatchManager;
+import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.Scene;
+import com.belvira.icontrol.entities.SceneChannelItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tools.KaiguanTiaozhuanUtil;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +76,31 @@ public class SwitchKeyMatchTest {
         // The next time the switch opens straight on its keys.
         Intent again = KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(start, new SensorManager().GetSensor(11), 1);
         assertEquals(ActSwitchDoubleSetting.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNew24GSwitchSetToSceneSettingStoresTheSceneModeWhenAKeyGetsAScene() throws Exception {
+        Scene night = new Scene();
+        night.setId(3);
+        night.setName("Night");
+        night.setDescription("");
+        night.setEnabled(true);
+        night.setDisplay(true);
+        night.setAddr("00000003");
+        night.setSceneChannelItems(new ArrayList<SceneChannelItem>());
+        assertTrue(new SceneManager().AddScene(night));
+        MatchFixture.sensor(18, "Bedroom switch", 261, "00B20018", 0);
+        Activity keys = MatchFixture.choose(MatchFixture.openFromRouter(18), R.string.scene_setting);
+        assertEquals(ActSwitchDoubleSetting.class, keys.getClass());
+
+        MatchFixture.tap(keys, R.id.btnShowKey1);
+        MatchFixture.tickAndConfirm("Night(" + keys.getString(R.string.act_main_scene) + ")");
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
+
+        assertTrue(keys.isFinishing());
+        assertTrue(new SceneManager().GetSensors(3).get(18).containsKey("10"));
+        assertEquals(4, new SensorManager().GetSensor(18).getModle());
     }
 
     @Test
