@@ -3,18 +3,22 @@ package com.belvira.tuisong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belvira.R;
 import com.belvira.TestSupport;
-import com.belvira.icontrol.behavior.JsonCommandBuilder;
-import com.belvira.icontrol.communication.UdpUtil;
+import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.common.ChannelType;
-import com.belvira.icontrol.jsonentities.GJsonRequestBase;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.listener.ChaxunZhuangtaiListener;
+import com.belvira.tuisong.activity.SousuoLianjieWangguanActivity;
 import com.belvira.tuisong.listener.SousuoWangguanListener;
 import com.belvira.tuisong.tools.GatewayUDPUtil;
 
@@ -25,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.ControllerStandIn;
 
@@ -47,40 +49,38 @@ public class GatewayTest {
     }
 
     /**
-     * The call (1202) goes to the gateway's IP, to its address; the gateway answers it with 1202, which names no
-     * one. A gateway's identity (its address, the IP it answers from, its firmware) comes with its answer to the
-     * search (1203, as GatewayThread builds it), which the app broadcasts from the same socket and hands to the
-     * same listener: here the search is sent to the stand-in's address, as no test broadcasts.
+     * The screen "search and connect gateway", opened as the advanced settings open it once a gateway is bound,
+     * searches (1203) at the SearchIpAddress setting (the broadcast address when it is unset; here the stand-in's
+     * address, as no test broadcasts) and, when its 6 s search is over, lists each gateway that answered: its address,
+     * the IP it answered from and its firmware. A listed gateway's call button calls it (1202) at that IP, by its
+     * address.
      */
     @Test
-    public void aCalledGatewayGivesItsIdentityInItsSearchAnswer() throws Exception {
-        final CountDownLatch answered = new CountDownLatch(1);
-        gateway.setSousuoWangguanListener(new SousuoWangguanListener() {
-            @Override
-            public void sousuoWangguan(Controller controller) {
-                found.add(controller);
-                answered.countDown();
-            }
-        });
+    public void theScreensSearchListsTheGatewayWithItsIdentityAndItsRowCallsIt() throws Exception {
+        ConfigManager.SetConfigValue("SearchIpAddress", ControllerStandIn.ip(0));
         ControllerStandIn device = new ControllerStandIn("a1b2c3d4"); // it writes its address in lower case
         device.firmware = "G1.4";
         try {
-            gateway.Huajiao("a1b2c3d4", device.ip());
+            TestSupport.storeController(1, device);
+            SousuoLianjieWangguanActivity screen = TestSupport.open(SousuoLianjieWangguanActivity.class, new Intent());
+            screen.findViewById(R.id.sousuo_BT).performClick();
+            ListView list = screen.findViewById(R.id.listView);
+            for (int i = 0; i < 300 && list.getCount() == 0; i++) { // the list is shown when the search is over
+                TestSupport.idle(30);
+            }
+            assertEquals(1, list.getCount());
+            TestSupport.layout(screen);
+            View row = list.getChildAt(0);
+            assertEquals("A1B2C3D4", ((TextView) row.findViewById(R.id.name_TV)).getText().toString());
+            assertEquals(ControllerStandIn.ip(0), ((TextView) row.findViewById(R.id.leixing_TV)).getText().toString());
+            assertEquals("G1.4", ((TextView) row.findViewById(R.id.address_TV)).getText().toString());
 
-            JSONObject request = device.request(1202);
-            assertEquals(1202, request.getIntValue("request_id"));
-            assertEquals("a1b2c3d4", request.getString("to"));
-            UdpUtil.getInstance().sendUdp(JsonCommandBuilder.BuildToBytesG(new GJsonRequestBase(1203, "null")),
-                    device.ip());
-
-            assertTrue("no answer reached the app", answered.await(5, TimeUnit.SECONDS));
+            row.findViewById(R.id.hujiao_BT).performClick();
+            JSONObject call = device.request(1202);
+            assertEquals("A1B2C3D4", call.getString("to"));
         } finally {
             device.close();
         }
-        Controller c = found.get(0);
-        assertEquals("A1B2C3D4", c.getAddress());
-        assertEquals(ControllerStandIn.ip(0), c.getIpAddress());
-        assertEquals("G1.4", c.getFirmwareVersion());
     }
 
     @Test
