@@ -37,7 +37,8 @@ import standin.WifiModule;
 /**
  * One-key Wi-Fi set-up (tuisong/activity/SmartConfigActivity, opened from the advanced menu with the default
  * gateway's address): a module on this machine (the setting EsptouchIpAddress) gets the network's name and
- * password and is reported as set up (issue 18.2).
+ * password and is reported as set up (issue 18.2). Opened without it (a gateway not bound yet), the set-up then asks
+ * the gateway for its address and offers to bind it (issue 28).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigTest {
@@ -49,6 +50,14 @@ public class SmartConfigTest {
         Screens.freshStatics();
         ConfigManager.SetConfigValue("EsptouchIpAddress", ControllerStandIn.ip(0));
         module = new WifiModule("18fe34010203", 0);
+        // the phone is on the Wi-Fi network "Home"
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf(info).setNetworkId(1);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
     @After
@@ -59,13 +68,6 @@ public class SmartConfigTest {
     @Test
     public void moduleOnThisMachineIsReportedAsSetUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
-        shadowOf(info).setNetworkId(1);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-
         SmartConfigActivity screen = Robolectric.buildActivity(SmartConfigActivity.class,
                 new Intent(app, SmartConfigActivity.class).putExtra("addr", "A1B2C3D4")).setup().get();
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
@@ -87,5 +89,36 @@ public class SmartConfigTest {
         assertNotNull("not reported as set up", TestSupport.findText(dialog.getWindow().getDecorView(), success));
         assertNotNull(TestSupport.findText(dialog.getWindow().getDecorView(),
                 screen.getString(R.string.configure_result_success_item, "18fe34010203", module.ip())));
+    }
+
+    @Test
+    public void withoutAddressTheGatewayFoundIsOfferedForBinding() throws Exception {
+        // the gateway of the module: the app takes the answer to its query only from the IP the module reported
+        try (ControllerStandIn gateway = new ControllerStandIn("0A0B0C0D", 0)) {
+            ConfigManager.SetConfigValue("SearchIpAddress", gateway.ip());
+            Application app = RuntimeEnvironment.getApplication();
+            // as the gateway screen opens it when no gateway is bound: no "addr"
+            SmartConfigActivity screen = Robolectric.buildActivity(SmartConfigActivity.class,
+                    new Intent(app, SmartConfigActivity.class)).setup().get();
+            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+            ShadowLooper.idleMainLooper();
+            ((TextView) screen.findViewById(R.id.et_psw)).setText("secret");
+            screen.findViewById(R.id.start).performClick();
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            String success = screen.getString(R.string.configure_result_success);
+            for (int i = 0; i < 200 && TestSupport.findText(dialog.getWindow().getDecorView(), success) == null; i++) {
+                TestSupport.idle(30);
+            }
+            TestSupport.findText(dialog.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
+            // the query for the gateway's address goes out 2 s later
+            TextView prompt = null;
+            for (int i = 0; i < 300 && prompt == null; i++) {
+                TestSupport.idle(30);
+                prompt = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tiaojia_neirong_TV);
+            }
+            assertNotNull("no bind prompt", prompt);
+            assertTrue(prompt.getText().toString(), prompt.getText().toString().contains("0A0B0C0D"));
+        }
     }
 }
