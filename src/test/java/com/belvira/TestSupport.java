@@ -20,9 +20,11 @@ import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
 import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.communication.CommunicationManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tools.SharedPreferencesTool;
@@ -130,6 +132,18 @@ public final class TestSupport {
         ch.setPassage("1");
         assertTrue("channel " + id + " not stored", new ChannelManager().AddChannel(ch));
         return ch;
+    }
+
+    /** A shown, enabled scene with its virtual address. */
+    public static void storeScene(int id, String name, String addr) {
+        Scene scene = new Scene();
+        scene.setId(id);
+        scene.setName(name);
+        scene.setDisplay(true);
+        scene.setEnabled(true);
+        scene.setOrders(id);
+        scene.setAddr(addr);
+        assertTrue("scene " + id + " not stored", new SceneManager().AddScene(scene));
     }
 
     /** Logged in as the login screen stores it: the user, the token and the project. */

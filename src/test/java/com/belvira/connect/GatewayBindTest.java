@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
-import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.ShezhiWangguan_Activity;
 
 import org.junit.After;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,14 +45,7 @@ public class GatewayBindTest {
     public void setUp() throws Exception {
         Screens.freshStatics();
         gateway = new ControllerStandIn("A1B2C3D4");
-        // the account of user 7, whose project 11 has the control area uploaded before (server house id 55)
-        cloud = new CloudStandIn();
-        cloud.account("13800000000", "secret").userid("7").project(11, "Project").house(55, "House");
-        Application app = RuntimeEnvironment.getApplication();
-        cloud.pointApp(app);
-        SharedPreferencesTool.putString(app, "userid", "7");
-        // the current control area
-        TestSupport.currentArea("11", "55", 0);
+        cloud = Screens.cloudWithArea();
         Screens.storeDefault(1, "Hall", "", gateway.ip(), ControllerStandIn.PORT);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.entity.shezhi_sousuo_entity;
 import com.belvira.icontrol.businesslogic.ControllerManager;
-import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.ShezhiWangguan_Activity;
 import com.belvira.tuisong.activity.WangguanSousuoActivity;
 
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,14 +44,7 @@ public class GatewaySearchTest {
         Screens.freshStatics();
         Screens.onWifi();
         device = new ControllerStandIn("A1B2C3D4");
-        // the account of user 7, whose project 11 has the control area uploaded before (server house id 55), no
-        // gateway bound to it
-        cloud = new CloudStandIn();
-        cloud.account("13800000000", "secret").userid("7").project(11, "Project").house(55, "House");
-        Application app = RuntimeEnvironment.getApplication();
-        cloud.pointApp(app);
-        SharedPreferencesTool.putString(app, "userid", "7");
-        TestSupport.currentArea("11", "55", 0);
+        cloud = Screens.cloudWithArea();
         Screens.storeDefault(1, "Hall", "A1B2C3D4", device.ip(), ControllerStandIn.PORT);
     }
 

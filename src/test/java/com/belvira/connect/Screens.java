@@ -4,9 +4,13 @@ import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Controller;
 
+import standin.CloudStandIn;
 import standin.ControllerStandIn;
 
-/** What the tests of this package share: a fresh start without a Bluetooth link, the phone on Wi-Fi, a controller. */
+/**
+ * What the tests of this package share: a fresh start without a Bluetooth link, the phone on Wi-Fi, a controller, the
+ * cloud.
+ */
 final class Screens {
     private Screens() {
     }
@@ -37,5 +41,19 @@ final class Screens {
         c.setSettingPassword("172168");
         new ControllerManager().UpdateControllerSetPassword(c);
         return c;
+    }
+
+    /**
+     * The cloud stand-in, which the app is pointed at: user 7, logged in, whose project 11 has the app's current
+     * control area uploaded before (server house id 55), no gateway bound to it. Close it after the test.
+     */
+    static CloudStandIn cloudWithArea() throws java.io.IOException {
+        CloudStandIn cloud = new CloudStandIn();
+        cloud.account("13800000000", "secret").userid("7").project(11, "Project").house(55, "House");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        cloud.pointApp(app);
+        com.belvira.tools.SharedPreferencesTool.putString(app, "userid", "7");
+        TestSupport.currentArea("11", "55", 0);
+        return cloud;
     }
 }

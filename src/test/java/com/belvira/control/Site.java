@@ -75,16 +75,7 @@ final class Site implements AutoCloseable {
     }
 
     Site scene(int id, String name, String addr) {
-        com.belvira.icontrol.entities.Scene scene = new com.belvira.icontrol.entities.Scene();
-        scene.setId(id);
-        scene.setName(name);
-        scene.setDisplay(true);
-        scene.setEnabled(true);
-        scene.setOrders(id);
-        scene.setAddr(addr);
-        if (!new com.belvira.icontrol.businesslogic.SceneManager().AddScene(scene)) {
-            throw new AssertionError("scene not stored");
-        }
+        TestSupport.storeScene(id, name, addr);
         return this;
     }
 

@@ -22,8 +22,6 @@ import com.belvira.icontrol.businesslogic.ControlMatchManager;
 import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
-import com.belvira.icontrol.entities.Scene;
-import com.belvira.icontrol.entities.SceneChannelItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tools.KaiguanTiaozhuanUtil;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -80,15 +77,7 @@ public class SwitchKeyMatchTest {
 
     @Test
     public void aNew24GSwitchSetToSceneSettingStoresTheSceneModeWhenAKeyGetsAScene() throws Exception {
-        Scene night = new Scene();
-        night.setId(3);
-        night.setName("Night");
-        night.setDescription("");
-        night.setEnabled(true);
-        night.setDisplay(true);
-        night.setAddr("00000003");
-        night.setSceneChannelItems(new ArrayList<SceneChannelItem>());
-        assertTrue(new SceneManager().AddScene(night));
+        TestSupport.storeScene(3, "Night", "00000003");
         MatchFixture.sensor(18, "Bedroom switch", 261, "00B20018", 0);
         Activity keys = MatchFixture.choose(MatchFixture.openFromRouter(18), R.string.scene_setting);
         assertEquals(ActSwitchDoubleSetting.class, keys.getClass());
