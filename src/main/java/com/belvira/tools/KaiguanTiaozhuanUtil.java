@@ -480,6 +480,7 @@ public class KaiguanTiaozhuanUtil {
 
 			// -2 (scene binding only) and -3 (area binding only) open the same screens as 1 and 2.
 			case -2:
+				intent.putExtra("setScene", "setScene");
 				intent.setClass(context, ActSwitchDoubleSetting.class);
 				break;
 			case -3:
@@ -514,6 +515,7 @@ public class KaiguanTiaozhuanUtil {
 				break;
 
 			case -2:
+				intent.putExtra("setScene", "setScene");
 				intent.setClass(context, ActSwitchSingleSetting.class);
 				break;
 			case -3:
@@ -577,6 +579,7 @@ public class KaiguanTiaozhuanUtil {
 				break;
 
 			case -2:
+				intent.putExtra("setScene", "setScene");
 				intent.setClass(context, ActFour_SwitchSetting.class);
 				break;
 			case -3:
@@ -759,6 +762,7 @@ public class KaiguanTiaozhuanUtil {
 
 				break;
 			case -2:
+				intent.putExtra("setScene", "setScene");
 				intent.setClass(context, ActSwitchDoubleSetting.class);
 				break;
 			case 14:

@@ -73,6 +73,9 @@ public class SwitchKeyMatchTest {
         // The next time the switch opens straight on its keys.
         Intent again = KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(start, new SensorManager().GetSensor(11), 1);
         assertEquals(ActSwitchDoubleSetting.class.getName(), again.getComponent().getClassName());
+        TestSupport.titleRight(MatchFixture.open(ActSwitchDoubleSetting.class, again), R.id.acttop); // saved unchanged
+        TestSupport.idle(300);
+        assertEquals(2, new SensorManager().GetSensor(11).getModle());
     }
 
     @Test
@@ -90,6 +93,31 @@ public class SwitchKeyMatchTest {
         assertTrue(keys.isFinishing());
         assertTrue(new SceneManager().GetSensors(3).get(18).containsKey("10"));
         assertEquals(4, new SensorManager().GetSensor(18).getModle());
+    }
+
+    @Test
+    public void aSceneModeSwitchReopenedFromTheDeviceListAndSavedUnchangedStaysInSceneModeWithItsScenes() throws Exception {
+        TestSupport.storeScene(3, "Night", "00000003");
+        TestSupport.storeScene(4, "Morning", "00000004");
+        MatchFixture.sensor(19, "Landing switch", 261, "00B20019", 0);
+        Activity keys = MatchFixture.choose(MatchFixture.openFromRouter(19), R.string.scene_setting);
+        String scene = "(" + keys.getString(R.string.act_main_scene) + ")";
+        MatchFixture.tap(keys, R.id.btnShowKey1);
+        MatchFixture.tickAndConfirm("Night" + scene);
+        MatchFixture.tap(keys, R.id.btnShowKey2);
+        MatchFixture.tickAndConfirm("Morning" + scene);
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
+        assertEquals(4, new SensorManager().GetSensor(19).getModle());
+
+        Activity again = MatchFixture.openFromRouter(19);
+        TestSupport.titleRight(again, R.id.acttop);
+        TestSupport.idle(300);
+
+        assertTrue(again.isFinishing());
+        assertEquals(4, new SensorManager().GetSensor(19).getModle());
+        assertTrue(new SceneManager().GetSensors(3).get(19).containsKey("10"));
+        assertTrue(new SceneManager().GetSensors(4).get(19).containsKey("30"));
     }
 
     @Test
