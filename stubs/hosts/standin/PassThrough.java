@@ -24,6 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>"modes": the SmartSwitch's mode slots as its configuration (911F) left them, by mode type and slot id (hex
  * text), each slot's data ("" once the mode is off); a mode type without slots (01 timer, 10 device list) keeps
  * its whole body.</li>
+ * <li>"ip", "name", "version" (dotted numbers), "password", "mac", "scn" (true: on), "typeFlag" (a number): a
+ * gateway's system data, what it answers to a system query (9129), each field it holds.</li>
  * </ul>
  * The app's frame (arguments.Info, hex text): LEN NET SRC(4) CMD (1 byte, 2 when it begins with 1F, 5F, 8F, 90 or
  * 91) TARGET(4) data. The manager acknowledges a request that asks for it (ack 1) once the device named TARGET took
@@ -40,7 +42,7 @@ public final class PassThrough {
 
     /**
      * What the devices were sent, in order: "boot ADDR", "signal ADDR", "image ADDR n/total", "print ADDR",
-     * "modes ADDR n/total".
+     * "modes ADDR n/total", "system ADDR".
      */
     public final List<String> heard = new CopyOnWriteArrayList<String>();
 
@@ -148,6 +150,25 @@ public final class PassThrough {
             }
             if (ok) d.put("modes", modes);
             out.add(up(d, "9120", ok ? "00" : "01")); // result: 00 taken, else the check failed
+        } else if (cmd.equals("9129")) { // gateway system: LEN(2), fields key(1) LEN(2) value, the sum (2)
+            heard.add("system " + target);
+            String[] keys = { "ip", "name", "version", "password", "mac", "scn", "typeFlag" };
+            StringBuilder fields = new StringBuilder();
+            for (int k = 1; k <= keys.length; k++) {
+                if (!d.containsKey(keys[k - 1])) continue;
+                String v = k == 3 ? version(d.getString("version")) : k == 6 ? (d.getBooleanValue("scn") ? "01" : "00")
+                        : k == 7 ? String.format("%02X", d.getIntValue("typeFlag")) : hex(d.getString(keys[k - 1]));
+                fields.append(String.format("%02X%04X", k, v.length() / 2)).append(v);
+            }
+            String c = String.format("%04X", fields.length() / 2) + fields;
+            int sum = 0;
+            for (int i = 0; i < c.length(); i += 2) sum += Integer.parseInt(c.substring(i, i + 2), 16);
+            c += String.format("%04X", sum & 0xFFFF);
+            int total = (c.length() + 199) / 200; // packets of up to 100 bytes: total(1) current(1) part
+            for (int n = 1; n <= total; n++) {
+                String part = c.substring(200 * (n - 1), Math.min(c.length(), 200 * n));
+                out.add(up(d, "912A", String.format("%02X%02X", total, n) + part));
+            }
         }
         return out;
     }
@@ -186,6 +207,16 @@ public final class PassThrough {
     /** LEN FF and the rest, LEN counting the bytes after itself. */
     private static String frame(String rest) {
         return String.format("%02X", rest.length() / 2 + 1) + "FF" + rest;
+    }
+
+    /** A dotted version ("1.2", "V1.0") as four bytes, one a number, missing ones 0. */
+    private static String version(String dotted) {
+        StringBuilder b = new StringBuilder();
+        for (String part : dotted.replaceAll("^\\D+", "").split("\\D+")) {
+            if (b.length() < 8 && !part.isEmpty()) b.append(String.format("%02X", Integer.parseInt(part) & 0xFF));
+        }
+        while (b.length() < 8) b.append("00");
+        return b.toString();
     }
 
     private static String hex(String text) {
