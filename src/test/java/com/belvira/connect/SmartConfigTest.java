@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,9 +15,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.icontrol.businesslogic.ControllerManager;
+import com.belvira.icontrol.entities.Controller;
 import com.belvira.tuisong.activity.SmartConfigActivity;
 import com.belvira.tuisong.taskutil.sweet.SweetAlertDialog;
 
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import standin.CloudStandIn;
 import standin.ControllerStandIn;
 import standin.WifiModule;
 
@@ -38,7 +44,8 @@ import standin.WifiModule;
  * One-key Wi-Fi set-up (tuisong/activity/SmartConfigActivity, opened from the advanced menu with the default
  * gateway's address): a module on this machine (the setting EsptouchIpAddress) gets the network's name and
  * password and is reported as set up (issue 18.2). Opened without it (a gateway not bound yet), the set-up then asks
- * the gateway for its address and offers to bind it (issue 28).
+ * the gateway for its address and offers to bind it (issue 28); once bound, it goes on through the gateway check
+ * (the configuration manager's 9129 query) and the configuration upload (issue 32).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigTest {
@@ -92,11 +99,23 @@ public class SmartConfigTest {
     }
 
     @Test
-    public void withoutAddressTheGatewayFoundIsOfferedForBinding() throws Exception {
-        // the gateway of the module: the app takes the answer to its query only from the IP the module reported
-        try (ControllerStandIn gateway = new ControllerStandIn("0A0B0C0D", 0)) {
+    public void withoutAddressTheGatewayFoundIsBoundCheckedAndConfigured() throws Exception {
+        // the gateway of the module: the app takes the answer to its query only from the IP the module reported; the
+        // configuration manager (controller 99) holds it, the cloud has the current area and no gateway bound
+        try (ControllerStandIn gateway = new ControllerStandIn("0A0B0C0D", 0);
+                ControllerStandIn manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
+                CloudStandIn cloud = Screens.cloudWithArea()) {
             ConfigManager.SetConfigValue("SearchIpAddress", gateway.ip());
             Application app = RuntimeEnvironment.getApplication();
+            // the default controller, not yet at the gateway's IP, and the manager; connected as the app's screens do
+            Screens.storeDefault(1, "Hall", "", ControllerStandIn.ip(2), ControllerStandIn.PORT);
+            TestSupport.storeController(99, manager);
+            ControlBL.getInstance(app).AddInitConnection();
+            // its system data: on a network other than the phone's, no type flag (with the network check off, the
+            // report settings follow at once)
+            JSONObject held = manager.device("0A0B0C0D", 0x21, "1.2.0.5");
+            held.put("ip", gateway.ip());
+            held.put("name", "Gateway");
             // as the gateway screen opens it when no gateway is bound: no "addr"
             SmartConfigActivity screen = Robolectric.buildActivity(SmartConfigActivity.class,
                     new Intent(app, SmartConfigActivity.class)).setup().get();
@@ -119,6 +138,37 @@ public class SmartConfigTest {
             }
             assertNotNull("no bind prompt", prompt);
             assertTrue(prompt.getText().toString(), prompt.getText().toString().contains("0A0B0C0D"));
+
+            // bound: the cloud is told, then the gateway check through the manager (9129, answered 912A) gives the
+            // default controller the gateway's IP and firmware, and the configuration goes to that IP (2210, 2207)
+            TestSupport.confirmDialog();
+            assertNotNull(cloud.calls().toString(), cloud.call("gateway/Binding.action", 5000));
+            assertNotNull("no configuration upload", TestSupport.request(2207, 20000, gateway));
+            assertTrue(manager.passThrough.heard.toString(), manager.passThrough.heard.contains("system 0A0B0C0D"));
+            Controller c = new ControllerManager().GetDefaultController();
+            assertEquals("0A0B0C0D", c.getAddress());
+            assertEquals(gateway.ip(), c.getIpAddress());
+            assertEquals("1.2.0.5", c.getFirmwareVersion());
+            assertNotNull("no report settings", TestSupport.sent(gateway, 2210));
+
+            // then the prompt to upload the area's configuration to the cloud; without it, the screen hands the bound
+            // address back
+            String upload = screen.getString(R.string.ui_tishi_xiugai_wangguan_shangchuan);
+            for (int i = 0; i < 300 && !upload.equals(text(ShadowDialog.getLatestDialog())); i++) {
+                TestSupport.idle(30);
+            }
+            assertEquals(upload, text(ShadowDialog.getLatestDialog()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.quxiao_tianjiachangyong_TV).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue("not finished", screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals("0A0B0C0D", shadowOf(screen).getResultIntent().getStringExtra("addr"));
         }
+    }
+
+    /** The text of an app dialog (tianjiachangyong_dialog_view), or null. */
+    private static String text(Dialog dialog) {
+        TextView t = dialog == null ? null : (TextView) dialog.findViewById(R.id.tiaojia_neirong_TV);
+        return t == null ? null : t.getText().toString();
     }
 }
