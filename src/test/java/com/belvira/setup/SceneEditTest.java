@@ -109,9 +109,14 @@ public class SceneEditTest {
 
     @Test
     public void leavingAfterAChangeOffersAPushThatGoesToTheDevices() throws Exception {
+        ControllerStandIn gateway = new ControllerStandIn("A1B2C3D4"); // the default controller Rig stored
         ControllerStandIn manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
         try {
             Rig.manager(manager);
+            manager.device("0A0B0C01", 0, "5.1.0.0");
+            manager.device("0A0B0C02", 0, "5.1.0.0");
+            // the manager reaches the gateway too: its system data names its IP and a type above 0x10
+            manager.device(gateway.address, 0, "1.0").fluentPut("ip", gateway.ip()).fluentPut("typeFlag", 0x12);
             changjingshezhiActivity list = TestSupport.open(changjingshezhiActivity.class, new Intent());
             saveNew("Dinner");
             TestSupport.titleLeft(list, R.id.TitleBarUI);
@@ -123,8 +128,16 @@ public class SceneEditTest {
             assertNotNull("nothing reached the configuration manager", request);
             assertEquals(4001, request.getIntValue("request_id"));
             assertTrue(request.getString("arguments").matches("0A0B0C0[12]"));
+
+            // once the devices have it, the gateway's system data is asked through the manager; the gateway then
+            // gets its report settings and the configuration upload
+            assertNotNull("no report settings reached the gateway", TestSupport.request(2210, 20000, gateway));
+            assertTrue(manager.passThrough.heard.contains("system " + gateway.address));
+            for (int i = 0; i < 200 && !gateway.uploads.containsKey(2207); i++) TestSupport.idle(50);
+            assertTrue("no whole configuration upload reached the gateway", gateway.uploads.containsKey(2207));
         } finally {
             manager.close();
+            gateway.close();
         }
     }
 
