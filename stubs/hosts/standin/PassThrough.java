@@ -130,9 +130,7 @@ public final class PassThrough {
             configs.remove(target);
             // LEN(4), entries of mode type(1) LEN(2) body, then the sum of the bytes before it (2); a mode's body
             // is its slots, id(2) LEN(2) data
-            int sum = 0;
-            for (int i = 0; i + 4 < c.length(); i += 2) sum += Integer.parseInt(c.substring(i, i + 2), 16);
-            boolean ok = c.length() >= 12 && String.format("%04X", sum & 0xFFFF).equals(c.substring(c.length() - 4));
+            boolean ok = c.length() >= 12 && sum(c.substring(0, c.length() - 4)).equals(c.substring(c.length() - 4));
             JSONObject modes = d.containsKey("modes") ? d.getJSONObject("modes") : new JSONObject(true);
             for (int p = 8, end; ok && p + 6 <= c.length() - 4; p = end) {
                 String type = c.substring(p, p + 2);
@@ -161,9 +159,7 @@ public final class PassThrough {
                 fields.append(String.format("%02X%04X", k, v.length() / 2)).append(v);
             }
             String c = String.format("%04X", fields.length() / 2) + fields;
-            int sum = 0;
-            for (int i = 0; i < c.length(); i += 2) sum += Integer.parseInt(c.substring(i, i + 2), 16);
-            c += String.format("%04X", sum & 0xFFFF);
+            c += sum(c);
             int total = (c.length() + 199) / 200; // packets of up to 100 bytes: total(1) current(1) part
             for (int n = 1; n <= total; n++) {
                 String part = c.substring(200 * (n - 1), Math.min(c.length(), 200 * n));
@@ -207,6 +203,13 @@ public final class PassThrough {
     /** LEN FF and the rest, LEN counting the bytes after itself. */
     private static String frame(String rest) {
         return String.format("%02X", rest.length() / 2 + 1) + "FF" + rest;
+    }
+
+    /** The sum of the bytes of hex text, as two bytes. */
+    private static String sum(String hex) {
+        int sum = 0;
+        for (int i = 0; i + 2 <= hex.length(); i += 2) sum += Integer.parseInt(hex.substring(i, i + 2), 16);
+        return String.format("%04X", sum & 0xFFFF);
     }
 
     /** A dotted version ("1.2", "V1.0") as four bytes, one a number, missing ones 0. */
