@@ -59,7 +59,7 @@ import java.util.concurrent.ThreadFactory;
  *   controller.time(2024, 3, 5, 9, 15, 30);                               // what 1002 answers
  *   gateway.broker(broker);                                                // remote mode over MQTT
  *   JSONObject sent = controller.request(1003);                           // latest 1003, waiting up to 3 s
- *   controller.channels / devices / areas / groups / scenes / configuration() / time()   // what it holds now
+ *   controller.channels / devices / areas / groups / scenes / deviceLists / configuration() / time()   // what it holds now
  *   controller.forget();  controller.close();
  * </pre>
  */
@@ -98,6 +98,8 @@ public class ControllerStandIn implements AutoCloseable {
     public volatile boolean scn;
     /** Whole uploads of the gateway dialect by request id (2207 configuration, 1204 firmware, 2211 list...). */
     public final Map<Integer, String> uploads = new ConcurrentHashMap<Integer, String>();
+    /** Device lists by the address they were sent for (2024: itself or a device it holds; 2202: itself), as hex. */
+    public final Map<String, String> deviceLists = new ConcurrentHashMap<String, String>();
 
     private final String ip;
     private final DatagramSocket controllerSocket;
@@ -488,6 +490,30 @@ public class ControllerStandIn implements AutoCloseable {
             case 2009:
                 out.add(result(request, 0, null));
                 break;
+            case 2024: { // a device list in packets, each acknowledged; after the last one its sum is checked (2025)
+                JSONObject part = (JSONObject) args;
+                String to = part.getString("addr");
+                if (!address.equalsIgnoreCase(to) && !devices.containsKey(to)) {
+                    out.add(result(request, 1, null));
+                    break;
+                }
+                int cur = part.getIntValue("pkcur");
+                Map<Integer, Object> got = kept(2024, cur);
+                got.put(cur, part.getString("Info"));
+                out.add(result(request, 0, null));
+                if (cur < part.getIntValue("pkall")) break;
+                StringBuilder list = new StringBuilder();
+                for (Object piece : got.values()) list.append(piece);
+                packets.remove(2024);
+                deviceLists.put(to, list.toString());
+                int body = Math.max(0, list.length() - 4);
+                JSONObject check = new JSONObject();
+                check.put("result", PassThrough.sum(list.substring(0, body)).equalsIgnoreCase(list.substring(body)) ? "00" : "01");
+                JSONObject end = result(request, 0, check);
+                end.getJSONObject("result").put("request_id", 2025);
+                out.add(end);
+                break;
+            }
             case 2014: { // a voice panel's command list: the panel answers with the version it holds
                 JSONObject d = devices.get(String.valueOf(args));
                 if (d != null && d.containsKey("voicelist")) {
@@ -700,6 +726,19 @@ public class ControllerStandIn implements AutoCloseable {
             case 2209:
                 out.add(gresult(request, 0, reports));
                 break;
+            case 2202: { // a device list in packets: answered after the last one
+                JSONObject part = (JSONObject) args;
+                int cur = part.getIntValue("curr_pktnum");
+                Map<Integer, Object> got = kept(2202, cur);
+                got.put(cur, part.getString("dev_list"));
+                if (cur < part.getIntValue("total_pktnum")) break;
+                StringBuilder list = new StringBuilder();
+                for (Object piece : got.values()) list.append(piece);
+                packets.remove(2202);
+                deviceLists.put(address, list.toString());
+                out.add(gresult(request, 0, null));
+                break;
+            }
             case 2216: { // status query: its IP (record 1) and SCN switch (record 6), framed by two bytes each side
                 JSONObject r = gresult(request, 0, "0000" + record(1, ip.getBytes(StandardCharsets.UTF_8))
                         + record(6, new byte[] {(byte) (scn ? 1 : 0)}) + "0000");

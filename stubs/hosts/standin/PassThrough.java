@@ -206,7 +206,7 @@ public final class PassThrough {
     }
 
     /** The sum of the bytes of hex text, as two bytes. */
-    private static String sum(String hex) {
+    static String sum(String hex) {
         int sum = 0;
         for (int i = 0; i + 2 <= hex.length(); i += 2) sum += Integer.parseInt(hex.substring(i, i + 2), 16);
         return String.format("%04X", sum & 0xFFFF);
