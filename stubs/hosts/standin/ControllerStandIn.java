@@ -497,15 +497,10 @@ public class ControllerStandIn implements AutoCloseable {
                     out.add(result(request, 1, null));
                     break;
                 }
-                int cur = part.getIntValue("pkcur");
-                Map<Integer, Object> got = kept(2024, cur);
-                got.put(cur, part.getString("Info"));
                 out.add(result(request, 0, null));
-                if (cur < part.getIntValue("pkall")) break;
-                StringBuilder list = new StringBuilder();
-                for (Object piece : got.values()) list.append(piece);
-                packets.remove(2024);
-                deviceLists.put(to, list.toString());
+                String list = joined(2024, part.getIntValue("pkcur"), part.getIntValue("pkall"), part.getString("Info"));
+                if (list == null) break;
+                deviceLists.put(to, list);
                 int body = Math.max(0, list.length() - 4);
                 JSONObject check = new JSONObject();
                 check.put("result", PassThrough.sum(list.substring(0, body)).equalsIgnoreCase(list.substring(body)) ? "00" : "01");
@@ -666,6 +661,17 @@ public class ControllerStandIn implements AutoCloseable {
         return got;
     }
 
+    /** Keeps packet cur of a list sent in order; once the last one (cur == all) came, the pieces joined, else null. */
+    private String joined(int requestId, int cur, int all, Object piece) {
+        Map<Integer, Object> got = kept(requestId, cur);
+        got.put(cur, piece);
+        if (cur < all) return null;
+        packets.remove(requestId);
+        StringBuilder whole = new StringBuilder();
+        for (Object p : got.values()) whole.append(p);
+        return whole.toString();
+    }
+
     /** The last 8 characters of the version attribute of the configuration's root element. */
     private String configVersion() {
         if (configuration == null) return "";
@@ -728,14 +734,10 @@ public class ControllerStandIn implements AutoCloseable {
                 break;
             case 2202: { // a device list in packets: answered after the last one
                 JSONObject part = (JSONObject) args;
-                int cur = part.getIntValue("curr_pktnum");
-                Map<Integer, Object> got = kept(2202, cur);
-                got.put(cur, part.getString("dev_list"));
-                if (cur < part.getIntValue("total_pktnum")) break;
-                StringBuilder list = new StringBuilder();
-                for (Object piece : got.values()) list.append(piece);
-                packets.remove(2202);
-                deviceLists.put(address, list.toString());
+                String list = joined(2202, part.getIntValue("curr_pktnum"), part.getIntValue("total_pktnum"),
+                        part.getString("dev_list"));
+                if (list == null) break;
+                deviceLists.put(address, list);
                 out.add(gresult(request, 0, null));
                 break;
             }
