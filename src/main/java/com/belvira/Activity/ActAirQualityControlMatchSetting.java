@@ -344,8 +344,9 @@ public class ActAirQualityControlMatchSetting extends jichuActivity {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        lb.show();
-        return lb.create();
+        AlertDialog dialog = lb.create();
+        dialog.show();
+        return dialog;
     }
 
     private void refreshKeyAndChannel() {
