@@ -560,6 +560,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		List<Map<String, Object>> itemsloop = (List<Map<String, Object>>) (List) loopingOnOrOffDialogAdapter.getDataSource();
 
 		List<Integer> listup=new ArrayList<>();
+		List<Map<String, Object>> conflictloop=new ArrayList<>();
 		for (int i = 0; i < itemsup.size(); i++) {
 			Map<String, Object> item = itemsup.get(i);
 			int id= Integer.parseInt(item.get("id").toString());;
@@ -571,11 +572,13 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					if("left".equals(param)){
 					if("50".equals(param1)||"70".equals(param1)){
 						listup.add(id);
+						conflictloop.add(map);
 					}
 									
 					}else if("right".equals(param)){
 						if ("10".equals(param1)||"30".equals(param1)) {
 							listup.add(id);
+							conflictloop.add(map);
 
 						}	
 					}				
@@ -587,7 +590,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			for (int j = 0; j < itemsloop.size(); j++) {
 		int sensorid=Integer.parseInt(itemsloop.get(j).get("id").toString());
 		 int sensorid2=listup.get(i);
-		 if(sensorid2==sensorid){
+		 if(sensorid2==sensorid&&conflictloop.contains(itemsloop.get(j))){
 			 itemsloop.remove(j);
 			 break;
 		 }
@@ -609,6 +612,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		
 		//从上开下关弹出框中移除已用于循环开闭的按键
 		List<Integer> listloop=new ArrayList<>();
+		List<Map<String, Object>> conflictup=new ArrayList<>();
 		if(loopingOnOrOffAdapter!=null){
 			@SuppressWarnings("unchecked")
 			List<Map<String, Object>> itemsup = (List<Map<String, Object>>) (List) upOnDownOffDialogAdapter.getDataSource();
@@ -626,10 +630,12 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					if("left".equals(param1)){
 					if("50".equals(param)||"70".equals(param)){
 						listloop.add(id);
+						conflictup.add(map);
 					}	
 					}else if("right".equals(param1)){
 						if ("10".equals(param)||"30".equals(param)) {
 							listloop.add(id);
+							conflictup.add(map);
 
 						}	
 					}		
@@ -641,7 +647,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			for (int j = 0; j < itemsup.size(); j++) {
 		int sensorid=Integer.parseInt(itemsup.get(j).get("id").toString());
 		 int sensorid2=listloop.get(i);
-		 if(sensorid2==sensorid){
+		 if(sensorid2==sensorid&&conflictup.contains(itemsup.get(j))){
 			 itemsup.remove(j);
 			 break;
 		 }
@@ -1283,8 +1289,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		dialog.setLayoutParams(layoutParams);
 
 		window.setContentView(dialog);
-		AlertDialog dialog2 = builder.create();
-		return dialog2;
+		return dl;
 
 	}
 
@@ -1300,10 +1305,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					HashMap<String, String> states = sensors2.get(sensor.getSensorId());
 					if (sensor.getType() == 0x0102) {
 						if (states.containsKey("10")) {
-							if (SensorExitsArea(sensor.getSensorId(), "10"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "10")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "10");
@@ -1312,10 +1315,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("30")) {
-							if (SensorExitsArea(sensor.getSensorId(), "30"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "30")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "30")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "30")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "30");
@@ -1326,10 +1327,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					}
 					if (sensor.getType() == 0x0104) {
 						if (states.containsKey("50")) {
-							if (SensorExitsArea(sensor.getSensorId(), "50"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "50")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "50")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "50")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "50");
@@ -1338,10 +1337,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("70")) {
-							if (SensorExitsArea(sensor.getSensorId(), "70"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "70")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "70")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "70")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "70");
@@ -1350,10 +1347,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("10")) {
-							if (SensorExitsArea(sensor.getSensorId(), "10"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "10")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "10");
@@ -1362,10 +1357,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("30")) {
-							if (SensorExitsArea(sensor.getSensorId(), "30"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "30")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "30")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "30")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "30");
@@ -1376,10 +1369,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					}
 					if (sensor.getType() == 0x0103) {
 						if (states.containsKey("50")) {
-							if (SensorExitsArea(sensor.getSensorId(), "50"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "50")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "50")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "50")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "50");
@@ -1388,10 +1379,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("70")) {
-							if (SensorExitsArea(sensor.getSensorId(), "70"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "70")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "70")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "70")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "70");
@@ -1400,10 +1389,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("10")) {
-							if (SensorExitsArea(sensor.getSensorId(), "10"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "10")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "10");
@@ -1412,10 +1399,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("30")) {
-							if (SensorExitsArea(sensor.getSensorId(), "30"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "30")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "30")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "30")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "30");
@@ -1426,10 +1411,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					}
 					if (sensor.getType() == 0x0108) {
 						if (states.containsKey("35")) {
-							if (SensorExitsArea(sensor.getSensorId(), "35"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "35")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "35")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "35")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "35");
@@ -1438,10 +1421,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("17")) {
-							if (SensorExitsArea(sensor.getSensorId(), "17"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "17")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "17")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "17")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "17");
@@ -1450,10 +1431,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("37")) {
-							if (SensorExitsArea(sensor.getSensorId(), "37"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "37")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "37")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "37")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "37");
@@ -1462,10 +1441,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("15")) {
-							if (SensorExitsArea(sensor.getSensorId(), "15"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "15")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "15")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "15")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "15");
@@ -1474,10 +1451,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("70")) {
-							if (SensorExitsArea(sensor.getSensorId(), "70"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "70")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "70")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "70")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "70");
@@ -1486,10 +1461,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("50")) {
-							if (SensorExitsArea(sensor.getSensorId(), "50"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "50")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "50")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "50")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "50");
@@ -1498,10 +1471,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("30")) {
-							if (SensorExitsArea(sensor.getSensorId(), "30"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "30")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "30")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "30")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "30");
@@ -1510,10 +1481,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 						if (states.containsKey("10")) {
-							if (SensorExitsArea(sensor.getSensorId(), "10"))
-								continue;
-
-							if (!SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
+							if (!SensorExitsArea(sensor.getSensorId(), "10")
+									&& !SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
 								Map<String, Object> item = new HashMap<String, Object>();
 								item.put("id", String.valueOf(sensor.getSensorId()));
 								item.put("param", "10");
@@ -1554,7 +1523,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						upOnDownOffDataSource.add(item);
 					}
 					if (sensor.getType() == 0x0103) {
-						if (states.containsKey("50") && states.get("50").equals(Common.OPEN)) {
+						if (states.containsKey("10") && states.get("10").equals(Common.OPEN)) {
 							if (SensorExitsScene(sensor.getSensorId()))
 								continue;
 							if (!SensorExistsControlMatch(currentChannel, sensor.getSensorId(), "right")) {
@@ -1567,7 +1536,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						}
 
 						if ((states.containsKey("50") && states.get("50").equals(Common.OPEN))
-								|| (states.containsKey("50") && states.get("50").equals(Common.CLOSE))) {
+								|| (states.containsKey("70") && states.get("70").equals(Common.CLOSE))) {
 							if (SensorExitsScene(sensor.getSensorId()))
 								continue;
 							if (!SensorExistsControlMatch(currentChannel, sensor.getSensorId(), "left")) {
@@ -2303,7 +2272,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 								|| (states.containsKey("30") && (states.get("30").equals(Common.DIMMER_DOWN)))
 								|| (states.containsKey("10") && (states.get("10").equals(Common.DIMMER_UP)))
 								|| (states.containsKey("30") && (states.get("30").equals(Common.CURTAIN_DOWN)))||
-								(states.containsKey("30") && (states.get("30").equals(Common.CURTAIN_UP)))) {
+								(states.containsKey("10") && (states.get("10").equals(Common.CURTAIN_UP)))) {
 							Map<String, Object> item = new HashMap<String, Object>();
 							item.put("id", String.valueOf(sensor.getSensorId()));
 							item.put("param", "right");
@@ -2354,10 +2323,10 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					if (sensor.getType() == 0x0108) {
 						if (((states.containsKey("17") && states.get("17").equals(Common.OPEN)))
 								|| (states.containsKey("35") && states.get("35").equals(Common.CLOSE))
-								|| (states.containsKey("17") && states.get("35").equals(Common.DIMMER_UP))
-								|| (states.containsKey("17") && states.get("35").equals(Common.DIMMER_DOWN)) ||
-								(states.containsKey("17") && states.get("35").equals(Common.CURTAIN_UP)) ||
-								(states.containsKey("17") && states.get("35").equals(Common.CURTAIN_DOWN))) {
+								|| (states.containsKey("17") && states.get("17").equals(Common.DIMMER_UP))
+								|| (states.containsKey("35") && states.get("35").equals(Common.DIMMER_DOWN)) ||
+								(states.containsKey("17") && states.get("17").equals(Common.CURTAIN_UP)) ||
+								(states.containsKey("35") && states.get("35").equals(Common.CURTAIN_DOWN))) {
 							Map<String, Object> item = new HashMap<String, Object>();
 							item.put("id", String.valueOf(sensor.getSensorId()));
 							item.put("param", "group-four");
