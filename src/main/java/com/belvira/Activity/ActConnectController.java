@@ -233,11 +233,10 @@ public class ActConnectController extends jichuActivity implements View.OnClickL
 		if (!dump_file_path.exists()) {
 			dump_file_path.mkdir();
 		}
-		// Only the first completion after a download starts is handled. The flag is cleared at
-		// once, and message 2 also checks it, so a late timeout cannot roll back a finished
+		// Only the first completion after a download starts is handled. The flag is checked and
+		// cleared in one step, shared with message 2, so a late timeout cannot roll back a finished
 		// download.
-		if (isAtThisUI) {
-			isAtThisUI = false;
+		if (claimDownload()) {
 			if (this.controller == null) {
 				this.controller = new Controller();
 				controller.setAddress(err);
@@ -270,12 +269,20 @@ public class ActConnectController extends jichuActivity implements View.OnClickL
 			// This runs on the listener's thread. The delayed message moves the finish step onto
 			// the main thread. By then progress is 100 and isok is true, so the last refresh shows
 			// completion.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
 					handler.sendEmptyMessage(1);
+					timer.cancel();
 				};
 			}, 500);
 		}
+	}
+
+	private synchronized boolean claimDownload() {
+		boolean claimed = isAtThisUI;
+		isAtThisUI = false;
+		return claimed;
 	}
 
 	@Override
@@ -402,7 +409,7 @@ public class ActConnectController extends jichuActivity implements View.OnClickL
 						dialog.dismiss();
 					}
 					myrun = false;
-					if (isAtThisUI) {
+					if (claimDownload()) {
 						if (Oldcontroller != null) {
 							controllerManager.UpdateController(Oldcontroller);
 							controller = Oldcontroller;
