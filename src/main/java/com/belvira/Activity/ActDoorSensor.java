@@ -99,6 +99,8 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 
 	private List<TimerContentItem> timerContentItem = null;
 	private List<TimerContentItem> oldtimerContentItem = null;
+	private boolean[] dialogCheckFlags;// 打开对话框时的选择
+	private String[] dialogStates;// 打开对话框时的状态
 
 	private DoorItemService doorItemSerice = null;
 
@@ -309,7 +311,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 		}else{
 			// Index i is used into shiledCheckedFlags, allChannels and oldtimerContentItem alike,
 			// so all three must keep the same length and order.
-			for (int i = 0; i < this.oldShiledCheckedFlags.length; i++) {
+			for (int i = 0; this.oldShiledCheckedFlags != null && i < this.oldShiledCheckedFlags.length; i++) {
 				if (this.shiledCheckedFlags[i]) {
 					DoorChannelItem doorChannelItem = new DoorChannelItem();
 					doorChannelItem.setItemId(doorItemSerice.GetMaxItemId() + 1);
@@ -514,13 +516,15 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 						for (int i = 0; i < allChannels.size(); i++) {
 							System.out.println("^^^^ state 64: " + allChannels.get(i).getState() + ":" + allChannels.get(i).getChannelId());
 							if (allChannels.get(i).getChannelId() == 0) {
-								if (((ChannelGroup) allChannels.get(i)).getChannelGroupId() == shield_DoorChannelItems.get(j).getChannelId()) {
+								if (((ChannelGroup) allChannels.get(i)).getChannelGroupId() == shield_DoorChannelItems.get(j).getChannelId()
+										&& shield_DoorChannelItems.get(j).getChannelDefType() == 1) {
 									shiledCheckedFlags[i] = true;
 									oldShiledCheckedFlags[i] = true;
 								}
 
 							} else {
-								if (allChannels.get(i).getChannelId() == shield_DoorChannelItems.get(j).getChannelId()) {
+								if (allChannels.get(i).getChannelId() == shield_DoorChannelItems.get(j).getChannelId()
+										&& shield_DoorChannelItems.get(j).getChannelDefType() == 0) {
 									shiledCheckedFlags[i] = true;
 									oldShiledCheckedFlags[i] = true;
 									break;
@@ -538,7 +542,8 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 						for (int i = 0; i < allChannels.size(); i++) {
 							System.out.println("^^^^ state 66: " + allChannels.get(i).getState() + ":" + allChannels.get(i).getChannelId());
 							if (allChannels.get(i).getChannelId() == 0) {
-								if (((ChannelGroup) allChannels.get(i)).getChannelGroupId() == doorChannelItems.get(j).getChannelId()) {
+								if (((ChannelGroup) allChannels.get(i)).getChannelGroupId() == doorChannelItems.get(j).getChannelId()
+										&& doorChannelItems.get(j).getChannelDefType() == 1) {
 									timerContentItem.get(i).setCheckFlag(true);
 									timerContentItem.get(i).setState(doorChannelItems.get(j).getState());
 									
@@ -548,7 +553,8 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 									break;
 								}
 							} else {
-								if (allChannels.get(i).getChannelId() == doorChannelItems.get(j).getChannelId()) {
+								if (allChannels.get(i).getChannelId() == doorChannelItems.get(j).getChannelId()
+										&& doorChannelItems.get(j).getChannelDefType() == 0) {
 									timerContentItem.get(i).setCheckFlag(true);
 									timerContentItem.get(i).setState(doorChannelItems.get(j).getState());
 									
@@ -672,6 +678,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 			System.out.println("oldtimerContentItem:allChannels "+oldtimerContentItem.size()+":"+allChannels.size());
 			
 			ActDoorSenser_Content_Adapter adapter=new ActDoorSenser_Content_Adapter(this, timerContentItem);
+			snapshotCurrentCheckedChannels();
 			tianjiahuilu_dialog_view view=new tianjiahuilu_dialog_view(context,adapter);
 			System.out.println("oldtimerContentItem:allChannels "+oldtimerContentItem.size()+":"+allChannels.size());
 			for(int i=0;i<oldtimerContentItem.size();i++){
@@ -713,8 +720,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 	}
 
 	/**
-	 * builder.show() builds and shows one dialog. The returned dialog is a second one from
-	 * create() and is not shown. Returns null when there are no channels.
+	 * Returns the dialog that builder.show() built and showed, or null when there are no channels.
 	 */
 	public Dialog CreateDialog(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -729,6 +735,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setView(view);
+			snapshotCurrentCheckedChannels();
 			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 				@Override
@@ -745,9 +752,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 					resetCurrentCheckedChannels();
 				}
 			});
-			builder.show();
-
-			return builder.create();
+			return builder.show();
 		}
 		return null;
 
@@ -781,9 +786,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 					resetPullCheckedChannels();
 				}
 			});
-			builder.show();
-
-			return builder.create();
+			return builder.show();
 		}
 		return null;
 
@@ -886,6 +889,15 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 		}
 	}
 
+	private void snapshotCurrentCheckedChannels() {
+		dialogCheckFlags = new boolean[timerContentItem.size()];
+		dialogStates = new String[timerContentItem.size()];
+		for (int i = 0; i < timerContentItem.size(); i++) {
+			dialogCheckFlags[i] = timerContentItem.get(i).getCheckFlag();
+			dialogStates[i] = timerContentItem.get(i).getState();
+		}
+	}
+
 	private void resetCurrentCheckedChannels() {
 
 		if (timerContentItem == null) {
@@ -897,6 +909,12 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 		if (oldtimerContentItem != null) {
 			for (int i = 0; i < oldtimerContentItem.size(); i++) {
 				timerContentItem.add(oldtimerContentItem.get(i));
+			}
+		}
+		if (dialogCheckFlags != null) {
+			for (int i = 0; i < dialogCheckFlags.length && i < timerContentItem.size(); i++) {
+				timerContentItem.get(i).setCheckFlag(dialogCheckFlags[i]);
+				timerContentItem.get(i).setState(dialogStates[i]);
 			}
 		}
 	}
