@@ -376,7 +376,7 @@ public class ActFour_SwitchSetting extends jichuActivity {
 
                     // isModify is set only when saveSensor created a new sensor in this save.
                     if (isModify) {
-                        sensorManager.AddSensor(sensor);
+                        sensorManager.UpdateSensor(sensor);
                     } else {
                         sensorManager.UpdateSensor(sensor);
                     }
@@ -489,6 +489,7 @@ public class ActFour_SwitchSetting extends jichuActivity {
             DebugLog.E_Z("^^^^name:type "+channels.get(i).getName()+":"+channels.get(i).getChannelType());
             if (channels.get(i).getChannelType() == 4102) {
                 channels.remove(i);
+                i--;
             }
         }
 
@@ -739,11 +740,15 @@ public class ActFour_SwitchSetting extends jichuActivity {
             currentCheckedChannelList = new ArrayList<Channel>();
         Channel ct = channels.get(p);
         boolean isFing = false;
-        // Matching is by channel id only, so the negative area ids do not collide with positive
-        // channel ids.
+        // Matching is by channel id, and for channel groups (id 0) also by group id, so the
+        // negative area ids do not collide with positive channel ids.
         for (int i = 0; i < currentCheckedChannelList.size(); i++) {
-            if (ct.getChannelId() == currentCheckedChannelList.get(i)
-                    .getChannelId()) {
+            Channel existCt = currentCheckedChannelList.get(i);
+            if (ct.getChannelId() == existCt.getChannelId()
+                    && (ct.getChannelId() != 0 || !(ct instanceof ChannelGroup)
+                    || !(existCt instanceof ChannelGroup)
+                    || ((ChannelGroup) ct).getChannelGroupId() == ((ChannelGroup) existCt)
+                    .getChannelGroupId())) {
                 if (!isCheck)
                     currentCheckedChannelList.remove(i);
                 isFing = true;
@@ -775,7 +780,7 @@ public class ActFour_SwitchSetting extends jichuActivity {
                                 break;
                             }
                         } else {
-                            if (existch.getChannelId() <= 0) {
+                            if (existch.getChannelId() == 0) {
                                 if (((ChannelGroup) ch).getChannelGroupId() == ((ChannelGroup) existch)
                                         .getChannelGroupId()) {
                                     isExist = true;
