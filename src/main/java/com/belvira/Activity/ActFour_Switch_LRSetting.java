@@ -754,7 +754,7 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
                 boolean isAdd = false;
                 for (Channel channel : allChannels) {
                     if (checked.getChannelId() == 0) {
-                        if (channel.getChannelId() > 0) {
+                        if (!(channel instanceof ChannelGroup)) {
                             continue;
                         }
                         if (((ChannelGroup) checked).getChannelGroupId() == ((ChannelGroup) channel).getChannelGroupId()) {
