@@ -406,6 +406,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(UI_INIT_DATE);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 30);
@@ -952,6 +953,9 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 								blockingSensorItem.setCommonSensor(true);
 								blockingSensorItem.setBlockingMatchId(blockingId);
 								Object object = getObject(currentCheckedDeviceList.get(i));
+								if (object == null) {
+									continue;
+								}
 								if (blockingType == 1) {
 									blockingChannelItem.setChannelId(String.valueOf(((Channel) object).getChannelId()));
 									newBlockingMatchChannelItems.add(blockingChannelItem);
@@ -1018,6 +1022,9 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(getResources().getString(
+							R.string.str_save_sensor_error));
+					titleBarUI.setyoubian_Clickable(true);
 				}
 
 			}
@@ -3419,6 +3426,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		if (check) {
 
 			if (setMenciViewTishiByChangjing(scene, view, index)) {
+				tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, false);
 				return;
 			}
 			
@@ -4037,6 +4045,13 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 							int b = (Integer) data;
 							allChannels = channelManager.GetAllChannels2();
 							DuoTongdaoUtil.setAllChannels(ActInfraredSetting.this, allChannels);
+							for (Area area : ctAreas) {
+								Channel c = new Channel();
+								c.setChannelId(-area.getAreaId());
+								c.setName(area.getName());
+								c.setChannelType(2);
+								allChannels.add(c);
+							}
 							ActInfraredSetting.this.currentCheckedChannelList = new ArrayList<Channel>();
 							for (int index = 0; index < allChannels.size(); index++) {
 								Channel channel = allChannels.get(index);
@@ -4131,6 +4146,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				JikongTV.post(new TimerTask() {
 					public void run() {
 						JikongTV.setEnabled(true);
