@@ -170,6 +170,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
     });
 
     boolean isgengxinKongzhimoshi = false;
+    private volatile boolean baocunShibai = false;
 
 
     @Override
@@ -272,9 +273,14 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         deviceType = (String) intent.getSerializableExtra("deviceType");
         deviceId = intent.getIntExtra("id", 0);
         controllerId = intent.getIntExtra("controllerId", 0);
-        // The sensor must exist for deviceId; its type decides the key layout and which panels
-        // appear.
+        // The sensor's type decides the key layout and which panels appear. A sensor not stored
+        // yet is read as a new one of type 260, as saveSensor builds it.
         sensor = sensorManager.GetSensor(deviceId);
+        if (sensor == null) {
+            sensor = new Sensor();
+            sensor.setAddress(deviceAddress);
+            sensor.setType(260);
+        }
         type = sensor.getType();
 
         // Beiguang types allow only a single choice per key.
@@ -653,10 +659,12 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
      */
     private void huanchong() {
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(7);
+                timer.cancel();
             }
         }, 30L);
 
@@ -723,9 +731,9 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
     /**
      * isgengxinKongzhimoshi is reset so only this save's Basesave can set it. Haoshi does the save
-     * and, when isZhuanhuan is true, the conversion. HaoshiZhongzhi closes the screen with result
-     * 1 and calls SetResult on the shezhi_tianjiahuilu_Activity instance if one exists. When
-     * Basesave set the flag, it first shows the ControlModelUtil prompt.
+     * and, when isZhuanhuan is true, the conversion. Unless Basesave threw, HaoshiZhongzhi closes
+     * the screen with result 1 and calls SetResult on the shezhi_tianjiahuilu_Activity instance
+     * if one exists. When Basesave set the flag, it first shows the ControlModelUtil prompt.
      */
     private void kaishiBaocun(final boolean isZhuanhuan) {
         // Set before the try, so it stays set even when the save throws.
@@ -741,7 +749,9 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
             TimeOutUtil.finishd(this, new TimeOutUtil.TimeOutUtilLisenenr() {
                 @Override
                 public void Haoshi() {
+                    baocunShibai = true;
                     Basesave();
+                    baocunShibai = false;
                     if (isZhuanhuan) {
                         BeiGuangAnjianUtil.ZongZhuanhuan(ActSwitchDoubleSetting.this);
                     }
@@ -749,6 +759,9 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
                 @Override
                 public void HaoshiZhongzhi() {
+                    if (baocunShibai) {
+                        return;
+                    }
                     if (isgengxinKongzhimoshi) {
                         new ControlModelUtil(ActSwitchDoubleSetting.this)
                                 .showTishiTuisongSmart(ActSwitchDoubleSetting.this, new FinishListener() {
@@ -1433,10 +1446,15 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
             }
         }
 
-        // The separator after scenes is added only when scene text exists.
-        if (!commonTool.getIsNull(allStr + "")) allStr.append(",");
-        if (!commonTool.getIsNull(strArea + "")) allStr.append(strArea);
-        if (!commonTool.getIsNull(strDeviceGroup + "")) allStr.append(strDeviceGroup);
+        // A separator is added only between non-empty parts.
+        if (!commonTool.getIsNull(strArea + "")) {
+            if (allStr.length() != 0) allStr.append(",");
+            allStr.append(strArea);
+        }
+        if (!commonTool.getIsNull(strDeviceGroup + "")) {
+            if (allStr.length() != 0) allStr.append(",");
+            allStr.append(strDeviceGroup);
+        }
 
         // Channel text and the rest are joined with a comma only when both are non-empty.
         if (currentKeyCode.equalsIgnoreCase("10")) {
@@ -2026,7 +2044,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
                     for (Channel allChannel : allChannelList) {
                         if (channelItem.getChannelId() == 0) {
-                            if ((allChannel.getChannelId() > 0) || (((ChannelGroup) channelItem).getChannelGroupId() != ((ChannelGroup) allChannel).getChannelGroupId()))
+                            if ((allChannel.getChannelId() > 0) || !(allChannel instanceof ChannelGroup) || (((ChannelGroup) channelItem).getChannelGroupId() != ((ChannelGroup) allChannel).getChannelGroupId()))
                                 continue;
                             findItem = true;
                             break;
@@ -2710,9 +2728,8 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
      */
     private void zidongtainjiaZu() {
         // After OK, BeiGuangAnjianUtil may report type 0 with a channel group id. Then allChannels
-        // is reloaded and the key's channel selection becomes that group alone. The reload does
-        // not append the ctAreas entries the way initData does, so later dialog indexes follow the
-        // reloaded list.
+        // is reloaded and the key's channel selection becomes that group alone. The reload also
+        // appends the ctAreas entries the way initData does, so dialog indexes keep their layout.
         List<Channel> channels = mapTop.get(currentKeyCode);
         List<Area> areas = mapAreaTop.get(currentKeyCode);
         List<Scene> Scenes = mapSceneTop.get(currentKeyCode);
@@ -2724,6 +2741,13 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
                     int channelId = (int) obj;
                     allChannels = channelManager.GetAllChannels2();
+                    for (Area area : ctAreas) {
+                        Channel channel = new Channel();
+                        channel.setChannelId(-area.getAreaId());
+                        channel.setName(area.getName());
+                        channel.setChannelType(2);
+                        allChannels.add(channel);
+                    }
                     DuoTongdaoUtil.setAllChannels(ActSwitchDoubleSetting.this, allChannels);
                     currentCheckedChannelList = new ArrayList<>();
                     for (int j = 0; j < allChannels.size(); j++) {
@@ -2910,6 +2934,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 JikongTV.post(new TimerTask() {
                     @Override
                     public void run() {
