@@ -223,6 +223,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
         }
     });
     boolean isgengxinKongzhimoshi = false;
+    private volatile boolean baocunShibai = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -435,9 +436,13 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 		this.deviceId = (int) intent.getIntExtra("id", 0);
 		this.controllerId=(int) intent.getIntExtra("controllerId", 0);
 		
-		// sensor is read below without a null check, so the "id" extra must name an existing
-		// sensor.
+		// A sensor not stored yet is read as a new one of type 260, as saveSensor builds it.
 		sensor =sensorManager.GetSensor(this.deviceId);
+		if(sensor==null){
+			sensor=new Sensor();
+			sensor.setAddress(deviceAddress);
+			sensor.setType(260);
+		}
 		// In zhihui moduan mode, backlight switches allow only one condition per key.
 		if(ConfigManager.GetisZhihuiModuan()&&
 				SensorType.isBeiguang(sensor.getType())){
@@ -858,6 +863,24 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 		}
 	}
 
+	private List<Channel> filterChannels(List<Channel> list) {
+		List<Channel> result = new ArrayList<>();
+		for (Channel channel : list) {
+			if(channel.getChannelType()==4105
+					||  channel.getChannelType()==4110
+					||ChannelType.isWenkong(channel.getChannelType())
+					|| ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
+					|| channel.getChannelType()==4111
+					|| channel.getChannelType()== 4112
+					|| channel.getChannelType()==4322
+					|| channel.getChannelType()==4117	){
+				continue;
+			}
+			result.add(channel);
+		}
+		return result;
+	}
+
 	private void huanchong() {
 		// The 30 ms delay runs on the Timer's thread. initData itself runs on the thread of the
 		// handler's looper.
@@ -866,6 +889,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(7);
+				huanchong.cancel();
 			}
 		}, 30);
 	}
@@ -947,6 +971,9 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 
 						@Override
 						public void HaoshiZhongzhi() {
+							if (baocunShibai) {
+								return;
+							}
 							// When the control mode changed, the prompt is shown first, and the
 							// screen closes only from its callback.
 							if (isgengxinKongzhimoshi) {
@@ -1684,8 +1711,8 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
     }
 
     /**
-     * Unlike createAreas, isOk is overwritten on each call here rather than latched. The result
-     * reflects only the last setSceneData call that ran.
+     * Like createAreas, the result is latched: once any setSceneData call returns true, it stays
+     * true.
      */
     private boolean createScenes(Sensor sensor) {
         boolean isOk = false;
@@ -1708,14 +1735,18 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
                         if (anjianEntity != null) {
                             if (anjianEntity.getCurrentCheckedSceneList() != null
                                     && anjianEntity.getCurrentCheckedSceneList().size() > 0) {
-                                isOk = setSceneData(anjianEntity.getCurrentCheckedSceneList(), str, sensor, tiaojianEntitys.get(i).getTiaojianId());
+                                boolean isOk2 = setSceneData(anjianEntity.getCurrentCheckedSceneList(), str, sensor, tiaojianEntitys.get(i).getTiaojianId());
+                                if (!isOk)
+                                    isOk = isOk2;
                             }
                         }
                     }
                 }
 
             } else {
-                isOk = setSceneData(mapSceneTop.get(str), str, sensor, 0);
+                boolean isOk2 = setSceneData(mapSceneTop.get(str), str, sensor, 0);
+                if (!isOk)
+                    isOk = isOk2;
             }
         }
 
@@ -3178,10 +3209,10 @@ private List<Channel> getAllCheckedChannels() {
 			for (Channel channel : channels) {
 				boolean b = false;
 				for (Channel tempChannel : channelList) {
-					// Channel ID 0 marks a ChannelGroup, compared by group ID. Entries with a
-					// positive ID are skipped, because they cannot be the same group.
+					// Channel ID 0 marks a ChannelGroup, compared by group ID. Entries that are
+					// not groups are skipped, because they cannot be the same group.
 					if (channel.getChannelId() == 0) {
-						if (tempChannel.getChannelId() > 0) {
+						if (!(tempChannel instanceof ChannelGroup)) {
 							continue;
 						}
 						if (((ChannelGroup) channel).getChannelGroupId() == ((ChannelGroup) tempChannel)
@@ -4361,7 +4392,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
                 // what 0 carries the new group id as an Integer; other codes are ignored.
                 if (what == 0) {
                     int group_id = (Integer) data;
-                        allChannels = channelManager.GetAllChannels2();
+                        allChannels = filterChannels(channelManager.GetAllChannels2());
                         // 保存到公共类中
                         DuoTongdaoUtil.setAllChannels(ActSwitchDoubleUnion.this, allChannels);
                         putAllChannels2();
@@ -4580,6 +4611,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 	}
 	@Override
 	public void Basesave() {
+		baocunShibai = false;
 		try {
 			Sensor sensor = saveSensor();
 
@@ -4648,6 +4680,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 			isgengxinKongzhimoshi=ControlModelUtil.getQiyeChangjing(this);//判断是否显示企业场景
 		} catch (Exception e) {
 			e.printStackTrace();
+			baocunShibai = true;
 		}
 	}
 
@@ -4694,6 +4727,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 	    	public void run() {
 	    		// The timer fires on a background thread, so re-enabling is posted to the view's
 	    		// UI thread.
+	    		timer.cancel();
 	    		JikongTV.post(new TimerTask() {
 
 					@Override
