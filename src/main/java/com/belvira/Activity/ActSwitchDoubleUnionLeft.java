@@ -273,6 +273,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 
 
     boolean isgengxinKongzhimoshi =false;
+    private volatile boolean baocunShibai = false;
 
 
     /** 增加按键组1到该逻辑项 */
@@ -491,6 +492,11 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		// The type and public data checks below read this sensor, so the lookup has to come before
 		// them.
 		sensor=sensorManager.GetSensor(deviceId);
+		if(sensor==null){
+			sensor=new Sensor();
+			sensor.setAddress(deviceAddress);
+			sensor.setType(260);
+		}
 		if(ConfigManager.GetisZhihuiModuan()) {
 			if(	SensorType.isBeiguang(sensor.getType())){
 				for(int i=0;i<tiaojianIVs.length;i++) {
@@ -912,11 +918,12 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 	 * the handler's thread.
 	 */
 	private void huanchong() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(7);
+				timer.cancel();
 			}
 		}, 30);
 	}
@@ -989,6 +996,9 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 
 				@Override
 				public void HaoshiZhongzhi() {
+					if (baocunShibai) {
+						return;
+					}
 					// When the control mode was updated, the push prompt runs first and the screen
 					// closes only from its callback.
 					if (isgengxinKongzhimoshi) {
@@ -1472,7 +1482,10 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 				}
 			} else {
 				List<Area> areas = mapAreaTop.get(areaGroupCode);
-				result = setAreaData(areas, areaGroupCode, sensor, 0);
+				boolean isSuccess = setAreaData(areas, areaGroupCode, sensor, 0);
+				if (!result) {
+					result = isSuccess;
+				}
 
 				boolean isSuccess1 = setDeviceGroupData(
 						mapDeviceTop.get(areaGroupCode), areaGroupCode, sensor,
@@ -1866,7 +1879,10 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 				}
 			} else {
 				List<Scene> scenes = mapSceneTop.get(sceneGroupCode);
-				result = setSceneData(scenes, sceneGroupCode, sensor, 0);
+				boolean isSuccess = setSceneData(scenes, sceneGroupCode, sensor, 0);
+				if (!result) {
+					result = isSuccess;
+				}
 			}
 		}
 		return result;
@@ -3395,9 +3411,9 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 					for (Channel channel2 : channels) {
 
 						// An id of 0 marks a ChannelGroup. It is compared by group id, and only
-						// against entries whose id is not positive.
+						// against group entries whose id is not positive.
 						if (channel.getChannelId() == 0) {
-							if (channel2.getChannelId() > 0) {
+							if (channel2.getChannelId() > 0 || !(channel2 instanceof ChannelGroup)) {
 								continue;
 							}
 							if (((ChannelGroup) channel).getChannelGroupId() != ((ChannelGroup) channel2).getChannelGroupId()) {
@@ -4852,6 +4868,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 	}
     @Override
     public void Basesave() {
+        baocunShibai = false;
         try {
             Sensor mySensor = saveSensor();
             controlMatchManager.UpdateComplexControlMatchBySensor(convertToControlMatchs(mySensor));
@@ -4910,6 +4927,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
             isgengxinKongzhimoshi = ControlModelUtil.getQiyeChangjing(this);
         } catch (Exception e) {
             e.printStackTrace();
+            baocunShibai = true;
         }
     }
 
@@ -4946,7 +4964,15 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
                         int groupId = (Integer) result;
                         // Channel lists are reloaded from channelManager before the group id is
                         // looked up.
-                        allChannels = channelManager.GetAllChannels2();
+                        allChannels = new ArrayList<Channel>();
+                        for (Channel channel : channelManager.GetAllChannels2()) {
+                            if (channel.getChannelType() == 4105 || channel.getChannelType() == 4110 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
+                                    || channel.getChannelType() == 4111 || channel.getChannelType() == 4112
+                                    || channel.getChannelType() == 4322 || channel.getChannelType() == 4117) {
+                                continue;
+                            }
+                            allChannels.add(channel);
+                        }
                         DuoTongdaoUtil.setAllChannels(ActSwitchDoubleUnionLeft.this, allChannels);
                         putAllChannels2();
                         DuoTongdaoUtil.setAllChannels(ActSwitchDoubleUnionLeft.this, allChannels2);
@@ -5026,6 +5052,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
             public void run() {
                 // The Timer fires on its own thread, so re-enabling is posted to the view's UI
                 // thread.
+                timer.cancel();
                 JikongTV.post(new TimerTask() {
                     @Override
                     public void run() {
