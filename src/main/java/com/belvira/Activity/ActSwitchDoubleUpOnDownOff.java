@@ -874,13 +874,13 @@ public class ActSwitchDoubleUpOnDownOff extends jichuActivity {
 				// before that choice.
 				select = true;
 				// 开关
-				if (channel.getChannelType() == 4097 || channel.getChannelType() == 12289
-						|| channel.getChannelType() == 4354 || channel.getChannelType() == 4355) {
+				if (!(channel instanceof ChannelGroup) && (channel.getChannelType() == 4097 || channel.getChannelType() == 12289
+						|| channel.getChannelType() == 4354 || channel.getChannelType() == 4355)) {
 					keChannels.add(channel);
 				}
 
 				// 调光
-				if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4103 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
+				if (!(channel instanceof ChannelGroup) && (ChannelType.isTiaoguang(channel.getChannelType()) || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType())))) {
 					dimmerlFilesList.add(channel);
 				}
 
