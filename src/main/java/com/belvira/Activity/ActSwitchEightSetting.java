@@ -362,7 +362,7 @@ public class ActSwitchEightSetting extends jichuActivity {
 	private String[] GetChannelNameArray() {
 		for (int i = 0; i < channels.size(); i++) {
 			if (channels.get(i).getChannelType() == 4102) {
-				channels.remove(i);
+				channels.remove(i--);
 			}
 
 		}
@@ -724,7 +724,9 @@ public class ActSwitchEightSetting extends jichuActivity {
 	String setSceneStr = "";
 	public Dialog CreateDialog(Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMultiChoiceItems(getChannelSceneName(GetChannelNameArray(), getSceneNameArray()), getCheckFlags(GetCheckedChannelFlags(currentKeyCode), getSceneCheckedFlags(currentKeyCode)),
+		final String[] itemNames = getChannelSceneName(GetChannelNameArray(), getSceneNameArray());
+		final boolean[] checkedFlags = getCheckFlags(GetCheckedChannelFlags(currentKeyCode), getSceneCheckedFlags(currentKeyCode));
+		builder.setMultiChoiceItems(itemNames, checkedFlags,
 				new DialogInterface.OnMultiChoiceClickListener() {
 
 					@Override
@@ -733,6 +735,8 @@ public class ActSwitchEightSetting extends jichuActivity {
 							if (isChecked && currentCheckedSceneList.size() != 0) {
 								Toast.makeText(ActSwitchEightSetting.this, getString(R.string.act_main_select_no_scene),
 										Toast.LENGTH_LONG).show();
+								checkedFlags[which] = false;
+								((AlertDialog) dialog).getListView().setItemChecked(which, false);
 								return;
 							}
 							setCurrentCheckedChannelList(which, isChecked);
@@ -741,6 +745,8 @@ public class ActSwitchEightSetting extends jichuActivity {
 							if (isChecked && currentCheckedChannelList.size() != 0) {
 								Toast.makeText(ActSwitchEightSetting.this,
 										getString(R.string.act_main_select_no_channel), Toast.LENGTH_LONG).show();
+								checkedFlags[which] = false;
+								((AlertDialog) dialog).getListView().setItemChecked(which, false);
 								return;
 							}
 							setCurrentCheckedScene(which, isChecked);
