@@ -848,7 +848,7 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 				}
 
 				// 调光
-				if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4103 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
+				if (ChannelType.isTiaoguang(channel.getChannelType()) || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
 					dimmerlFilesList.add(channel);
 				}
 
@@ -866,11 +866,15 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 					// 开关
 					if (chn.getChannelType() == 4097 || chn.getChannelType() == 4612 || chn.getChannelType() == 12289
 							|| chn.getChannelType() == 8194 || chn.getChannelType() == 4354 || chn.getChannelType() == 4355) {
-						keChannels.add(channel);
+						if (!keChannels.contains(channel)) {
+							keChannels.add(channel);
+						}
 					}
 					// 调光
 					if (ChannelType.isTiaoguang(chn.getChannelType()) || chn.getChannelType() == 4104 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(chn.getChannelType()))) {
-						dimmerlFilesList.add(channel);
+						if (!dimmerlFilesList.contains(channel)) {
+							dimmerlFilesList.add(channel);
+						}
 					}
 				}
 			}
