@@ -133,6 +133,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
     private ImageView e2_4;
     private Sensor sensor;
     boolean isgengxinKongzhimoshi = false;
+    private boolean saveFailed = false;
     private BeiguangTubiaoView tubiaoLL;
     private Map<String, List<Channel>> sourceMapKeyChannel;
     private TextView tvDeviceAddress;
@@ -246,8 +247,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         groupCodeList = new ArrayList<String>();
         groupCodeList.add("G1");
         groupCodeList.add("G2");
-        // sensor is dereferenced by shipinUI and by the public-data check without a null test; the
-        // power-view check further down is the only place that allows null.
+        // sensor is null when the device is not stored yet; every use below allows for that.
         sensor = sensorManager.GetSensor(deviceId);
 
         shipinUI(0);
@@ -257,7 +257,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         else
             tuisongGaunxi = new TuisongGuanxi(this);
 
-        if (!StringTool.getIsNull(sensor.getPublicData()))
+        if (sensor != null && !StringTool.getIsNull(sensor.getPublicData()))
         {
             JikongTV.setVisibility(View.VISIBLE);
 
@@ -292,12 +292,12 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         // There are three layouts. Ordinary types show e2_4. isBeiguang types show BeiguangLL with
         // the icon view. The two named type strings that fail isBeiguang show e2_4 and hide
         // dataLayout.
-        if (!deviceType.equals(getString(R.string._2_4G_KAIGUAN_Str)) && !deviceType.equals(getResources().getString(R.string.UIBeiguangkaiguan)) && !SensorType.isBeiguang(sensor.getType()))
+        if (!deviceType.equals(getString(R.string._2_4G_KAIGUAN_Str)) && !deviceType.equals(getResources().getString(R.string.UIBeiguangkaiguan)) && (sensor == null || !SensorType.isBeiguang(sensor.getType())))
         {
 
             e2_4.setVisibility(View.VISIBLE);
         }
-        else if (SensorType.isBeiguang(sensor.getType()))
+        else if (sensor != null && SensorType.isBeiguang(sensor.getType()))
         {
             BeiguangLL.setVisibility(View.VISIBLE);
 
@@ -360,7 +360,8 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
     /**
      * initData runs 100 ms after onCreate, through handler message 7. The Timer fires on its own
      * thread, but handler was created on the main thread while the activity was constructed, so
-     * initData itself runs there. Its exceptions are caught and printed in handleMessage.
+     * initData itself runs there. Its exceptions are caught and printed in handleMessage, and the
+     * screen is then closed.
      */
     private void huanchong()
     {
@@ -371,6 +372,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             public void run()
             {
                 handler.sendEmptyMessage(7);
+                timer.cancel();
             }
 
         }, 100);
@@ -403,6 +405,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             catch (Exception e)
             {
                 e.printStackTrace();
+                finish();
             }
             return false;
         }
@@ -427,7 +430,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             {
                 Appstore.isgengxin_saomiao = true;
                 // TimeOutUtil runs Basesave as the timed work. HaoshiZhongzhi then closes the
-                // screen, going through showTishiTuisongSmart first when Basesave set
+                // screen unless Basesave failed, going through showTishiTuisongSmart first when Basesave set
                 // isgengxinKongzhimoshi. Both close paths report result 1 and call SetResult on
                 // shezhi_tianjiahuilu_Activity.activity when it is present.
                 TimeOutUtil.finishd(ActTiaoseTiaoguang.this, new TimeOutUtil.TimeOutUtilLisenenr()
@@ -441,6 +444,8 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
                     @Override
                     public void HaoshiZhongzhi()
                     {
+                        if (saveFailed)
+                            return;
                         if (isgengxinKongzhimoshi)
                         {
                             ControlModelUtil util = new ControlModelUtil(ActTiaoseTiaoguang.this);
@@ -811,6 +816,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             if (allChannels.get(i).getChannelType() == 4102)
             {
                 allChannels.remove(i);
+                i--;
             }
         }
         PaiXu_entity[] channelNames = new PaiXu_entity[allChannels.size()];
@@ -1220,9 +1226,8 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
                 {
                     if (channel.getChannelId() == 0)
                     {
-                        // When matching a group, entries with a positive id are skipped and every
-                        // other entry is cast to ChannelGroup.
-                        if (c.getChannelId() > 0)
+                        // When matching a group, entries that are not groups are skipped.
+                        if (!(c instanceof ChannelGroup))
                             continue;
                         ChannelGroup cc1 = (ChannelGroup) channel;
                         ChannelGroup cc2 = (ChannelGroup) c;
@@ -1511,11 +1516,25 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
                     // Type 0 carries the new group's id; obj must be an Integer or this cast
                     // throws.
                     int zuId = (int) obj;
-                    // allChannels is replaced by the full list from GetAllChannels2, without the
-                    // seGuang filter or the area pseudo-channels built in initData. Later dialog
-                    // rows index this list.
-                    allChannels = channelManager.GetAllChannels2();
+                    // allChannels is rebuilt as in onCreate, with the seGuang filter and the area
+                    // pseudo-channels. Later dialog rows index this list.
+                    allChannels = new ArrayList<Channel>();
+                    for (Channel c : channelManager.GetAllChannels2())
+                    {
+                        if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(c.getChannelType())))
+                        {
+                            allChannels.add(c);
+                        }
+                    }
                     DuoTongdaoUtil.setAllChannels(ActTiaoseTiaoguang.this, allChannels);
+                    for (Area area : ctAreas)
+                    {
+                        Channel channel = new Channel();
+                        channel.setChannelId(-area.getAreaId());
+                        channel.setName(area.getName());
+                        channel.setChannelType(2);
+                        allChannels.add(channel);
+                    }
                     // The key's selection becomes just the new group, and the channels chosen
                     // before are dropped.
                     currentCheckedChannelList = new ArrayList<Channel>();
@@ -1629,9 +1648,10 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
     public void Basesave()
     {
 
-        // The steps run in this order, and an exception stops the remaining ones and is only
-        // printed. isgengxinKongzhimoshi is set last; HaoshiZhongzhi reads it to choose how to
-        // close.
+        // The steps run in this order, and an exception stops the remaining ones, is printed and
+        // keeps the screen open. isgengxinKongzhimoshi is set last; HaoshiZhongzhi reads it to
+        // choose how to close.
+        saveFailed = false;
         try
         {
             Sensor sensor = saveSensor();
@@ -1668,6 +1688,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         catch (Exception ex)
         {
             ex.printStackTrace();
+            saveFailed = true;
         }
 
     }
@@ -1681,7 +1702,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
     private void shipinUI(int isclick)
     {
 
-        YindaoUrlUtil.URLTYPE url = YindaoUrlUtil.getUrl(sensor.getType());
+        YindaoUrlUtil.URLTYPE url = sensor == null ? null : YindaoUrlUtil.getUrl(sensor.getType());
         if (isclick == 1)
         {
             if (url != null)
@@ -1716,6 +1737,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             @Override
             public void run()
             {
+                timer.cancel();
                 JikongTV.post(new TimerTask()
                 {
                     @Override
