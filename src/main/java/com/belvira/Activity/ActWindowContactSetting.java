@@ -454,7 +454,7 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 				// saveSensor sets isModify when no sensor existed at this address and it created
 				// one.
 				if (isModify){
-					sensorManager.AddSensor(sensor);
+					sensorManager.UpdateSensor(sensor);
 				} else{
 					sensorManager.UpdateSensor(sensor);
 				}
@@ -1534,9 +1534,8 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 	
 
 	/**
-	 * This shows a toast and returns null when there are no channels or sensors. show() already
-	 * builds and displays one dialog; create() then builds a separate one, and that is the one
-	 * returned.
+	 * This shows a toast and returns null when there are no channels or sensors. Otherwise it
+	 * returns the dialog that show() built and displayed.
 	 */
 	public Dialog CreateShieldDialog(Context context) {
 		Dialog dialog = null;
@@ -1578,8 +1577,7 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 				oldCurrentCheckedDeviceList.clear();
 			}
 		});
-		builder.show();
-		return builder.create();
+		return builder.show();
 
 	}
 	
@@ -1877,7 +1875,7 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 					boolean isExist = false;
 					for (SceneSensorItem sceneSensorItem : sceneSensorItems) {
 						if (sceneSensorItem.getSensorId() == currentSensor.getSensorId()
-								&& sceneSensorItem.getParam().equals(currParam)
+								&& sceneSensorItem.getParam().equals(dooWindowType == 3 ? (currParam.equals("G1") ? "01" : "00") : currParam)
 								&& sceneSensorItem.getSceneId() == checkedScene.getId()) {
 							isExist = true;
 							break;
@@ -1931,7 +1929,7 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 				for (AreaSensorItem areaSensorItem : areaSensorItems) {
 					if (areaSensorItem.getSensorId() == currSensor.getSensorId()
 					   && areaSensorItem.getAreaId() == area.getAreaId()
-					   && areaSensorItem.getParam().equalsIgnoreCase(currKeyCode)){
+					   && areaSensorItem.getParam().equalsIgnoreCase(dooWindowType == 3 ? (currKeyCode.equalsIgnoreCase("G1") ? "01" : "00") : currKeyCode)){
 						isExist = true;
 					}
 				}
