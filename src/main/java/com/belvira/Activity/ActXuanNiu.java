@@ -577,6 +577,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(7);
+				timer2.cancel();
 			}
 		}, 100);
 		
@@ -1103,6 +1104,10 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 					sceneSensorItem.setSensorId(sensor.getSensorId());
 					sceneSensorItem.setSceneId(scene.getId());
 					sceneSensorItemManager.DeleteSceneSensorItemByParam(sceneSensorItem);
+					if (sensor.getType() == 262) {
+						sceneSensorItem.setParam("30");
+						sceneSensorItemManager.DeleteSceneSensorItemByParam(sceneSensorItem);
+					}
 				}
 			}
 		}
@@ -1112,6 +1117,9 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		for (String code : groupCodeList) {
 			if (code.equalsIgnoreCase("G1")) {
 				strCodes = new String[] { "10", "40", "20" };
+				if (sensor.getType() == 262) {
+					strCodes = new String[] { "10", "40", "20", "30" };
+				}
 			}
 			List<Area> areaList = mapAreaTop.get(code);
 			for (int i = 0; i < Areas.size(); i++) {
@@ -1635,6 +1643,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		for (int i = 0; i < allChannels.size(); i++) {
 			if (allChannels.get(i).getChannelType() == 4102) {
 				allChannels.remove(i);
+				i--;
 			}
 		}
 
@@ -3198,6 +3207,7 @@ private void showShuoming(int daojishi) {
 	  TimerTask task=new TimerTask() {
 		@Override
 			public void run() {
+				timer.cancel();
 				JikongTV.post(new TimerTask() {
 					@Override
 					public void run() {
