@@ -589,7 +589,7 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 	private void updata() {
 		// A sensor with public data replaces the scene list with GetAllScenes(1) before rows are
 		// built.
-		if (!StringTool.getIsNull(sensor.getPublicData())) {
+		if (sensor != null && !StringTool.getIsNull(sensor.getPublicData())) {
 			scenes = sceneManager.GetAllScenes(1);
 		}
 		scrollLL.removeAllViews();
@@ -825,7 +825,7 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 	private void shipinUI(int state) {
 		// With state 1 the guide view is opened. Any other state only shows or hides shipin_IV,
 		// depending on whether a guide URL exists for this sensor type.
-		YindaoUrlUtil.URLTYPE url = YindaoUrlUtil.getUrl(sensor.getType());
+		YindaoUrlUtil.URLTYPE url = sensor != null ? YindaoUrlUtil.getUrl(sensor.getType()) : null;
 		if (state == 1) {
 			if (url != null) {
 				YindaoUrlUtil.StartView(this, url);
@@ -852,6 +852,7 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 
 			@Override
 			public void run() {
+				timer.cancel();
 				JikongTV.post(new TimerTask() {
 
 					@Override
