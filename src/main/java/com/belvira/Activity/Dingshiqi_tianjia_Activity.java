@@ -522,7 +522,11 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 				deviceName = shezhi_dingshi_nameET.getText().toString().trim();
 				// 判断所选控制器升级状态
 				if (dingshi_type != 0) {
-					if (!commonTool.Updata_fri(controllerManager.GetDefaultController().getFirmwareVersion())) {
+					Controller selected = controllerManager.GetController(controllerId);
+					if (selected == null) {
+						selected = controllerManager.GetDefaultController();
+					}
+					if (!commonTool.Updata_fri(selected.getFirmwareVersion())) {
 						commonTool.showDialog(Dingshiqi_tianjia_Activity.this);
 						return;
 					}
@@ -776,6 +780,8 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 			shiwv.setCurrentItem(hour);
 			if (hour == 0 && dingshi_type == 0) {
 				adapterData(1);
+				fenwv.setAdapter(fenwa);
+				min = min == 0 ? 1 : min;
 				fenwv.setCurrentItem(min - 1);
 			} else {
 				fenwv.setCurrentItem(min);
@@ -1001,7 +1007,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 					}
 
 				} else {
-					if (timerContentItem.get(i).getChannelId() > 0) {
+					if (!timerContentItem.get(i).isGroup() && timerContentItem.get(i).getChannelId() > 0) {
 						for (int j = 0; j < allChannels.size(); j++) {
 							if (timerContentItem.get(i).getChannelId() == allChannels.get(j).getChannelId()) {
 								allChannels.get(j).statestr = timerContentItem.get(i).getState();
@@ -1009,14 +1015,11 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 							}
 						}
 					} else {
-						if (timerContentItem.get(i).getChannelId() == 0) {
+						if (timerContentItem.get(i).isGroup()) {
 							for (int j = 0; j < allChannels.size(); j++) {
 								if (allChannels.get(j).getChannelId() == 0) {
-									// Indexes currentCheckedChannelList with the item index. This
-									// relies on channel items coming first in timerContentItem, in
-									// the same order as that list.
-									if (((ChannelGroup) currentCheckedChannelList.get(i))
-											.getChannelGroupId() == ((ChannelGroup) allChannels.get(j))
+									// A group item holds the group id as its channel id.
+									if (timerContentItem.get(i).getChannelId() == ((ChannelGroup) allChannels.get(j))
 													.getChannelGroupId()) {
 										allChannels.get(j).statestr = timerContentItem.get(i).getState();
 										break;
@@ -1343,6 +1346,9 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 						fenwv.setAdapter(fenwa);
 						min = min == 0 ? 1 : min;
 						fenwv.setCurrentItem(min - 1);
+					} else {
+						fenwv.setAdapter(fenwa);
+						fenwv.setCurrentItem(min);
 					}
 					dingshi_shi_STV.setSelectItem(0);
 				} else if (type == 3) {
@@ -1822,7 +1828,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 				controlMatchSensorItem.setEventLogic("01");
 				controlMatchSensorItem.setParam(Common.TIME_PATT_PARAM);
 				if (stateChannels.get(0).statestr != null) {
-					controlMatchSensorItem.setState(channels.get(0).statestr);
+					controlMatchSensorItem.setState(stateChannels.get(0).statestr);
 				} else {
 					try {
 						controlMatchSensorItem.setState(Integer.toHexString(stateChannels.get(0).getState()));
@@ -2014,8 +2020,8 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 	}
 
 	/**
-	 * Rebuilds the displayed list from the three checked lists. Channels come first, which the
-	 * state copy in showDialogs depends on.
+	 * Rebuilds the displayed list from the three checked lists. Channels come first, then scenes,
+	 * then device groups.
 	 */
 	private void initListData() {
 		if (timerContentItem == null) {
