@@ -449,6 +449,13 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
         shangDianZhuangTai = SharedPreferencesTool.getString(this, "shangDianZhuangTai", shangDianZhuangTai);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeoutHandler.removeCallbacks(myRunnable);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         initTitle();
         search_channel_TV = (Button) this.findViewById(R.id.search_channel_TV);
@@ -1416,7 +1423,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             // Multi-channel rows carry the base device address, set as
                             // "baseaddress" in DuotongShuxin, into spare.
                             if (channel.getChannelType() == 7169 || channel.getChannelType() == 8705 || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
-                                if (!StringTool.getIsNull(cMap.get("baseaddress").toString())) {
+                                if (cMap.get("baseaddress") != null && !StringTool.getIsNull(cMap.get("baseaddress").toString())) {
                                     channel.setSpare(cMap.get("baseaddress").toString());
                                 }
                             }
@@ -1442,7 +1449,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setInitialstate(shangDianZhuangTai);
                         channel.setControllerId(controllerId);
                         if (channel.getChannelType() == 7169 || channel.getChannelType() == 8705 || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
-                            if (!StringTool.getIsNull(cMap.get("baseaddress").toString())) {
+                            if (cMap.get("baseaddress") != null && !StringTool.getIsNull(cMap.get("baseaddress").toString())) {
                                 channel.setSpare(cMap.get("baseaddress").toString());
                             }
                         }
@@ -1950,13 +1957,13 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
     }
 
     /**
-     * After a failed pairing, the next entry of channels is paired. Once currentIndex is past the
-     * end, only the dialog is closed.
+     * After a failed pairing, the next entry of channels is paired. Once the last entry has
+     * failed, only the dialog is closed.
      */
     @Override
     public void PairFailure() {
 
-        if (currentIndex > channels.size() - 1) {
+        if (currentIndex >= channels.size() - 1) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
 
@@ -2359,7 +2366,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             showToast(this, "" + this.getResources().getString(R.string.act_relating_channel_address_exist));
             return;
         }
-        if (sensorManager.SensorContainSensorName(c.getAddress())) {
+        if (sensorManager.SensorContainSensorName(c.getName())) {
             showToast(this, "" + this.getResources().getString(R.string.name_exist));
             return;
         }
