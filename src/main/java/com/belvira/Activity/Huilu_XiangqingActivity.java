@@ -516,7 +516,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			Entity.name = currentChannel.getName();
 			Entity.addr = currentChannel.getAddress();
 
-			Entity.state = currentChannel.getInitialstate();
+			Entity.state = currentChannel.getInitialstate() == null ? "FF" : currentChannel.getInitialstate();
 
 			final String pushflag = ConfigManager.GetConfigValue("PROJECTPUSHFLAG");
 			// Single-level path: the state is one hex level, clamped to 100 below. The else branch
@@ -525,7 +525,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				if (currentChannel.getChannelType() == 4104) {
 					Entity.setAddressFlag(6);
 				}
-				int num = Integer.parseInt(currentChannel.getInitialstate(), 16);
+				int num = Integer.parseInt(Entity.state, 16);
 				if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(currentChannel.getChannelType()))) {
 					// 五路色温 滑动这个
 					if (Entity.isopen) {
@@ -957,7 +957,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 		if (shezhi_tianjiahuilu_Activity.activity != null) {
 			shezhi_tianjiahuilu_Activity.activity.SetResult();
 		}
-		if (ruSendHongwai()) {
+		if (isfinish && ruSendHongwai()) {
 			finish();
 		}
 	}
@@ -1030,7 +1030,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 							initData();
 							// 查询红外编码
 							ChaxunHongwaiBianma(hongwaizhuafaid + 1);
-						} else {
+						} else if (msgHandler.arg1 == 2) {
 							// 删除数据库的红外编码记录
 							hongwai hw = hongwaiManager.GetHONGwaiByaddrAndPositionID(currentChannel.getAddress(), "" + (hongwaizhuafaid + 1));
 							hongwaiManager.delete_entity(hw);
@@ -1603,6 +1603,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 						e.printStackTrace();
 						jo = null;
 					}
+					int shanchuArg1 = 0;
 					if (jo != null) {
 						int result = 0;
 						try {
@@ -1632,13 +1633,14 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 						}
 						if (result == 0) {
 							cunchuBiaozhi(false);
+							shanchuArg1 = 2;
 						}
 					}
 
 					Message message = Message.obtain();
 					message.what = 0;
 					message.obj = showstr;
-					message.arg1 = 2;
+					message.arg1 = shanchuArg1;
 					handler.sendMessage(message);
 				} else {
 					handler.sendEmptyMessage(ZHIXING_ING);
