@@ -1181,6 +1181,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 			public void run() {
 				// The Timer runs on its own thread, so re-enabling is posted to the view's UI
 				// thread.
+				timer.cancel();
 				JikongTV.post(new TimerTask() {
 
 					@Override
