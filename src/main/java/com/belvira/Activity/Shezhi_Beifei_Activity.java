@@ -146,14 +146,19 @@ public class Shezhi_Beifei_Activity extends jichuActivity {
             Collections.sort(paths, new Comparator<String>() {
                 @Override
                 public int compare(String arg0, String arg1) {
-                    if (new java.io.File(arg0).isDirectory()
-                            && !new java.io.File(arg1).isDirectory()) {
-                        return -1;
+                    boolean d0 = new java.io.File(arg0).isDirectory();
+                    boolean d1 = new java.io.File(arg1).isDirectory();
+                    if (d0 == d1) {
+                        return 0;
                     }
-                    return 1;
+                    return d0 ? -1 : 1;
                 }
             });
         } catch (Exception e) {
+        }
+        items.clear();
+        for (String p : paths) {
+            items.add(new File(p).getName());
         }
         // The path is compared with a trailing slash because rootPath ends in "/". Below the root,
         // "goroot" and then "goparent" are inserted at index 0, so "goroot" ends up first and
@@ -403,6 +408,8 @@ public class Shezhi_Beifei_Activity extends jichuActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(e.toString(), Toast.LENGTH_LONG);
+            return;
         }
         showToast(getResources().getString(R.string.StrBeifenChenggong), Toast.LENGTH_LONG);
         setResult(RESULT_OK);
@@ -438,6 +445,8 @@ public class Shezhi_Beifei_Activity extends jichuActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(e.toString(), Toast.LENGTH_LONG);
+            return;
         }
         showToast(getResources().getString(R.string.StrBeifenChenggong), Toast.LENGTH_LONG);
         setResult(RESULT_OK);
