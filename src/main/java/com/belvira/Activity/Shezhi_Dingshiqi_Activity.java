@@ -775,8 +775,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 			}
 		});
 
-		builder.show();
-		return builder.create();
+		return builder.show();
 	}
 
 	/**
@@ -938,7 +937,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 
 			// When opened with isadd, the editor opens at once. 100 ms later a 2455 with code 0
 			// closes the query progress and cancels its timeout without a toast.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -946,6 +945,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 					message.arg1 = 0;
 					message.what = 2455;
 					handler.sendMessage(message);
+					timer.cancel();
 				}
 			}, 100);
 		}
