@@ -273,10 +273,10 @@ public class Shezhi_GenggaiMima extends jichuActivity implements OnSetAccessPass
 					return;
 				}else{
 					if(type==1){
-						// Marks that the typed old password equals the default controller's stored
-						// one; it only changes which message a timeout shows when nothing
+						// Marks that the typed old password differs from the default controller's
+						// stored one; it only changes which message a timeout shows when nothing
 						// succeeded.
-						if(old_mm.equals(controllerManager.GetDefaultController().getConnectPassword())){
+						if(!old_mm.equals(controllerManager.GetDefaultController().getConnectPassword())){
 							isTishi_old=true;
 						}
 					}
