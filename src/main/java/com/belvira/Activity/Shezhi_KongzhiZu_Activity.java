@@ -332,7 +332,10 @@ public class Shezhi_KongzhiZu_Activity extends jichuActivity implements
 
     @Override
     public void error() {
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         Toast.makeText(this, getString(R.string.str_setup_fail), Toast.LENGTH_SHORT).show();
     }
 
