@@ -612,6 +612,11 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
             }
 
         } else {
+            sceneFlag = false;
+            sensorFlag = false;
+            scList.clear();
+            senorList.clear();
+            timerList.clear();
             // Both calls must run before the flags are read. They set sceneFlag and sensorFlag,
             // and they fill scList, senorList and timerList, which deleteControlMarch uses later.
             String scene = getSceneStr(sceneChannelItems);
@@ -716,6 +721,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
      */
     public void showDialog() {
         final ShowView showView = new ShowView(this);
+        PaiXu_entity[] names = getChannelNameArray();
         boolean[] cc = getCheckFlags();
         // checkedFlags gets its own copy, separate from the array given to the view.
         checkedFlags = new boolean[cc.length];
@@ -724,7 +730,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
         }
 
         final tianjiahuilu_dialog_view view = new tianjiahuilu_dialog_view(Shezhi_KongzhiZu_xiugai_Activity.this, true,
-                getChannelNameArray(),
+                names,
                 cc);
         view.setBackgroundResource(R.drawable.baise_yuanjiao);
         view.setitem_onclickListener(new tianjiahuilu_dialog_view.item_onclickListener() {
@@ -918,7 +924,9 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                             // controller. Non-backlight members of another type are dropped, and
                             // backlight members stay.
                             allChannels = channelManager.GetChannels(type, controllers.get(type_kongzhiqi).getControllerId());
+                            List<ChannelGroupItem> xuanzeItems = sceneChannelItems;
                             putYicundata(type);
+                            sceneChannelItems = xuanzeItems;
 
                             for (int i = 0; i < sceneChannelItems.size(); i++) {
                                 Channel channel = channelManager.GetChannel(sceneChannelItems.get(i).getChannelId());
@@ -936,7 +944,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                             initData();
                             if (ChannelType.isChuangLian(type)) {
                                 shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong)};
-                                if (type == 4103) {
+                                if (type == 4113 || type == 4116 || type == 4118) {
                                     shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong), "25%", "50%", "75%"};
                                 }
                             } else {
@@ -954,8 +962,8 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                         type_kongzhiqi = select;
                         int channelType = 0;
 
-                        // The channel type for the reload comes from a fixed table on oldSelect,
-                        // not from huilus. Positions above 4 leave it at 0.
+                        // The channel type for the reload comes from huilus at oldSelect. The
+                        // fixed table is used only when oldSelect is outside huilus.
                         switch (oldSelect) {
                             case 0:
                                 channelType = 4097;
@@ -974,6 +982,9 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                                 break;
                             default:
                                 break;
+                        }
+                        if (huilus != null && oldSelect < huilus.size()) {
+                            channelType = huilus.get(oldSelect).type;
                         }
                         if (type == 0) {
                             allChannels = channelManager.GetChannels(channelType, controllers.get(type_kongzhiqi).getControllerId());
@@ -1310,9 +1321,9 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
         }
 
         group.setChannelType(zuType);
-        // allChannels must not be empty here, because the controller id is read from its first
-        // entry. A controller transfer then replaces that id.
-        group.setControllerId(allChannels.get(0).getControllerId());
+        // The controller id is read from the first entry of allChannels, or from the selected
+        // controller when it is empty. A controller transfer then replaces that id.
+        group.setControllerId(allChannels.isEmpty() ? controllers.get(type_kongzhiqi).getControllerId() : allChannels.get(0).getControllerId());
         if (isxiugai_zhuanyi) {
             group.setControllerId(controllers.get(type_kongzhiqi).getControllerId());
         }
@@ -1375,7 +1386,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
             zuType = 4097;
         }
         this.group.setChannelType(zuType);
-        this.group.setControllerId(this.allChannels.get(0).getControllerId());
+        this.group.setControllerId(this.allChannels.isEmpty() ? controllers.get(type_kongzhiqi).getControllerId() : this.allChannels.get(0).getControllerId());
         if (isxiugai_zhuanyi) {
             this.group.setControllerId(controllers.get(type_kongzhiqi).getControllerId());
         }
