@@ -176,7 +176,7 @@ public class Shezhi_SaoMiaos_Activiyt extends jichuActivity implements OnDecodeC
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2)
         {
             // Only CAMERA is requested, so only the first entry of grantResults is read.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 Shezhi_SaoMiaos_Activiyt.this.showToast(Shezhi_SaoMiaos_Activiyt.this, "请在应用管理中打开“相机”访问权限！");
                // Without camera permission the scanner cannot work. The screen closes 300 ms after
