@@ -311,4 +311,15 @@ public class Shezhi_Updata_IP_start_Activity extends jichuActivity implements Vi
         super.refreshTitle();
         shezhi_duishi_TB.setBeijing();
     }
+
+    @Override
+    protected void onDestroy() {
+        run=false;
+        timeoutHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        if (controlBL != null) {
+            controlBL.setOnSetControllerIpconfigListener(null);
+        }
+        super.onDestroy();
+    }
 }
