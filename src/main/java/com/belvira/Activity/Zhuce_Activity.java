@@ -172,6 +172,7 @@ public class Zhuce_Activity extends jichuActivity implements View.OnClickListene
 							progressDialog.dismiss();
 						}
 						YT.L("出错了。。。。。"+error.getMessage());
+						jichuActivity.showToast(Zhuce_Activity.this, ""+(error.getMessage() != null ? error.getMessage() : error.toString()));
 					}
 				});
 		mRequestQueue.add(request);
