@@ -431,6 +431,9 @@ public class changjingshezhiActivity extends jichuActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        run = false;
+        timeoutHandler.removeCallbacks(myRunnable);
+        handler.removeCallbacksAndMessages(null);
         shuaxin();
     }
 
@@ -523,7 +526,9 @@ public class changjingshezhiActivity extends jichuActivity implements
 
     @Override
     public void error() {
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
