@@ -168,6 +168,7 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
 	
 
 	private boolean opFlag = false;
+	private volatile int zidongCishu = 0;
 	//自动
 	private void zidong() {
 		int jiange = 5;
@@ -178,6 +179,7 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
         	showToast(this, getResources().getString(R.string.StrShuruZhengqueJiange));
         }
         final int tim = jiange;
+        final int dangqian = ++zidongCishu;
         // A click while running turns the flag off. The thread started below then exits at its
         // first check.
         jindukaiguan = !jindukaiguan;
@@ -193,7 +195,7 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
 				// noticed only after the current sleep ends.
 				for(int i =1;i<=5;i++){
 
-		         if(jindukaiguan) {
+		         if(jindukaiguan && dangqian == zidongCishu) {
 
 			  Message msg = Message.obtain();
 					msg.what = 1;
