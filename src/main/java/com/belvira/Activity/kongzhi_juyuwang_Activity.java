@@ -330,6 +330,9 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        ismyrun = true;
+                        timeoutHandler.removeCallbacks(myRunnables);
+                        Common.currentCount = 0;
                         isrun = false;
                         run = false;
                         showDialog();
@@ -413,6 +416,7 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
         DebugLog.E_Z("==============" + ipAddress);
         Ip = "IP=" + ipAddress;
         isSousouKongzhiqi = false;
+        isrun = false;
         progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.str_in_the_search));
         handler.sendEmptyMessage(1);
     }
@@ -698,7 +702,8 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
     protected void onStart() {
         super.onStart();
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        lock = wifiManager.createMulticastLock("UDPwifi");
+        if (lock == null || !lock.isHeld())
+            lock = wifiManager.createMulticastLock("UDPwifi");
         if (!wifiManager.isWifiEnabled()) {
             showToast(this, getResources().getString(R.string.str_wifi_disabled));
             String message = getResources().getString(R.string.str_connect_to_your_wifi);
@@ -776,6 +781,8 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
                         }
                     }
                 } else {
+                    Close();
+                    handler.sendEmptyMessage(0);
                     return;
                 }
                 // A usable reply stops the SDK and starts the LAN search for the reported IP
@@ -811,6 +818,12 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        timeoutHandler.removeCallbacksAndMessages(null);
+        Close();
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
     }
 
@@ -936,6 +949,7 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
         // or an empty Ip never matches.
         if (Ip.length() > 3 && Ip.substring(3).equals(controller.getIpAddress())) {
             isSousouKongzhiqi = true;
+            dele_controller_Id = -1;
             boolean iszaishi = true;
             // A stored controller with the same address is reused, keeping its id and password.
             // Otherwise the found one is stored with the next free id and the fixed default
@@ -1068,12 +1082,14 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
         String regex = "\\&\\#(\\d+)";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(str);
+        StringBuffer sb = new StringBuffer();
         while (m.find()) {
             char a = (char) Integer.valueOf(m.group(1)).intValue();
             String b = "" + a;
-            str = str.replace(m.group(1), b);
+            m.appendReplacement(sb, Matcher.quoteReplacement("&#" + b));
         }
-        return str.replace("&#", "").replace(";", "").trim();
+        m.appendTail(sb);
+        return sb.toString().replace("&#", "").replace(";", "").trim();
     }
 
     /**
