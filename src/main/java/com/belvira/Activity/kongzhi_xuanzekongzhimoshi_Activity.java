@@ -145,12 +145,11 @@ public class kongzhi_xuanzekongzhimoshi_Activity extends jichuActivity implement
             public void zhongjian() {
             }
 
-            // The next-step button starts the chosen settings screen and closes this one
-            // immediately.
+            // The next-step button starts the chosen settings screen. This one stays open until
+            // the result chain closes it.
             @Override
             public void youbian() {
                 tiaozhuan();
-                finish();
             }
         });
     }
@@ -274,7 +273,9 @@ public class kongzhi_xuanzekongzhimoshi_Activity extends jichuActivity implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.kongzhi_moshi_TV:
-                showtankuang(moshiList, kongzhi_moshi_TV);
+                if (moshiList != null) {
+                    showtankuang(moshiList, kongzhi_moshi_TV);
+                }
                 break;
         }
     }
