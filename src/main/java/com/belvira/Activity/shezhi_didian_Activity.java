@@ -79,9 +79,9 @@ public class shezhi_didian_Activity extends jichuActivity implements View.OnClic
     private EditText jingdu_ET, weidu_ET;
     private String[] shiqu;
     /**
-     * Keeps two decimals and drops a leading zero. 116.40739 gives "116.41", and 0.5 gives ".50".
+     * Keeps two decimals and a leading zero. 116.40739 gives "116.41", and 0.5 gives "0.50".
      */
-    private DecimalFormat format = new DecimalFormat("#.00");
+    private DecimalFormat format = new DecimalFormat("0.00");
     private RequestQueue mRequestQueue; /* 请求序列 */
     private ControlBL controlBL;
 
@@ -360,6 +360,7 @@ public class shezhi_didian_Activity extends jichuActivity implements View.OnClic
                     setshoudong();
                 }
             });
+            jsonObjectRequest.setTag(this);
             mRequestQueue.add(jsonObjectRequest);
         } else {
             setlngandlat();
@@ -617,9 +618,10 @@ public class shezhi_didian_Activity extends jichuActivity implements View.OnClic
 
     //异步请求停止
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
     }
 
     /* 判断是否快速返回 */
@@ -710,6 +712,10 @@ public class shezhi_didian_Activity extends jichuActivity implements View.OnClic
                     Saddr = mCitys[dianjiid]; /* 城市地址 */
                     if (mAreas.length == 0) {
                         saomiao_kongzhiqi_quLL.setVisibility(View.GONE);
+                    } else {
+                        saomiao_kongzhiqi_quLL.setVisibility(View.VISIBLE);
+                        saomiao_quTV.setText("");
+                        saomiao_quTV.setHint(getString(R.string.please_select));
                     }
                 } else if (type != 4) { /* 设置地区 */
                     mProvinceId = mAreaMaps.get(mAreas[dianjiid]);
