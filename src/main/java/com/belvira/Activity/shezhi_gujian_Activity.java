@@ -389,12 +389,13 @@ public class shezhi_gujian_Activity extends jichuActivity implements View.OnClic
             entity = new FirwareFileEntity();
             byte[] filebytes = ReadXMLUtil.getBytesByFile(pathname);
             // Any path containing "enc", including a directory name, is treated as encrypted. If
-            // decryption throws, the bytes are kept as read.
+            // decryption throws, no payload is kept.
             if (pathname.contains("enc")) {
                 try {
                     filebytes = FileEncryptor.decrypt(filebytes);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    filebytes = null;
                 }
             }
             entity.setFilebytes(filebytes);
@@ -405,6 +406,7 @@ public class shezhi_gujian_Activity extends jichuActivity implements View.OnClic
                     entity.setFilebytes(FileEncryptor.decrypt(entity.getFilebytes()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    entity.setFilebytes(null);
                 }
             }
         }
@@ -475,7 +477,7 @@ public class shezhi_gujian_Activity extends jichuActivity implements View.OnClic
                                         Message msg = Message.obtain();
                                         msg.what = 513;
                                         msg.arg1 = 4098;
-                                        handler.handleMessage(msg);
+                                        handler.sendMessage(msg);
                                     }
 
                                 }, 15000);

@@ -19,7 +19,7 @@ public class FileEncryptor {
 	 * 解密
 	 * @param data 加密的文件内容
 	 * @return 解密后的内容
-	 * @throws Exception 没有设置密钥或解密失败（调用处保留原始内容）
+	 * @throws Exception 没有设置密钥或解密失败（调用处不推送该文件）
 	 */
 	public static byte[] decrypt(byte[] data) throws Exception {
 		String key = SharedPreferencesTool.getString(YtlAppliction.getInstance(), MIYAO_KEY, "");
