@@ -172,7 +172,7 @@ public class shezhi_quyu_Activity extends jichuActivity implements View.OnClickL
     /**
      * Runs on the main thread. 7 is the first data load, 8 a progress refresh, 2 a timeout. 0
      * means an upload ended (finished or timed out) and 1 a download finished. Exceptions are only
-     * printed, so a failure leaves the screen as it is.
+     * printed; a failed first load (7) also closes the loading dialog.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -271,6 +271,9 @@ public class shezhi_quyu_Activity extends jichuActivity implements View.OnClickL
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (msg2.what == 7 && myProgrssDialog != null) {
+                    myProgrssDialog.dismiss();
+                }
             }
             return false;
         }
@@ -296,11 +299,12 @@ public class shezhi_quyu_Activity extends jichuActivity implements View.OnClickL
 
         // The progress dialog is shown first. 300 ms later the TimerTask only posts 7, so initData
         // and yindao run on the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(7);
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 300);
