@@ -436,6 +436,8 @@ public class shezhi_quyutianjia_Activity extends jichuActivity implements
 
 		if (areaid != -1) {
 			areaManager.UpdateArea(area);
+		} else if (type == 1) {
+			ctAreaManager.AddArea(area);
 		} else {
 			areaManager.AddArea(area);
 		}
