@@ -194,6 +194,7 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
                         // -1 is the value of RESULT_OK.
                         setResult(-1);
                         finish();
+                        Appstore.ifSearchIp = true;
                     }
                 } else {
                     if (istiaozhuan) {
@@ -233,6 +234,7 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
                     showView.dlg.dismiss();
                 }
                 finish();
+                Appstore.ifSearchIp = true;
             }
         });
         showView.showDialog(tjcy);
@@ -281,6 +283,7 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
                 run = true;
                 num_name = 0;
                 currentCount = 0;
+                timeoutHandler.removeCallbacks(myRunnable);
                 timeoutHandler.post(myRunnable);//启动任务线程
                 // The listener is registered after AddInitConnection and before the search
                 // request, so results reach this screen. dynamicIP stays 1 until the first reply
@@ -533,10 +536,20 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
         Common.dynamicIP = 0;
         try {
             boolean ishave = false;
-            // Results are deduplicated by address against the shown list only. Entries still
-            // waiting in the sublists are not checked.
+            // Results are deduplicated by address against the shown list and against entries
+            // still waiting in the sublists.
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getDizhi().equals(controller.getAddress())) {
+                    ishave = true;
+                }
+            }
+            for (int i = 0; i < configList.size(); i++) {
+                if (configList.get(i).getDizhi().equals(controller.getAddress())) {
+                    ishave = true;
+                }
+            }
+            for (int i = 0; i < notConfigList.size(); i++) {
+                if (notConfigList.get(i).getDizhi().equals(controller.getAddress())) {
                     ishave = true;
                 }
             }
@@ -717,6 +730,7 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
                 jichuActivity.showToast(this,"绑定成功");
             }
             finish();
+            Appstore.ifSearchIp = true;
         } else {//查询
             // ishave is true when no stored controller has this address, so the loop sets it false
             // on a match.
@@ -756,7 +770,7 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
                 // Only a changed IP is written and snapshotted. When the IP matches, Ceshi_Id is
                 // left as it was, and if it is still -1, YanZhengLianjie does nothing.
                 if (isip) {
-                    controller_old = controller_tiaozhuan_kongzhiqi;
+                    controller_old = controllerManager.GetController(controller_tiaozhuan_kongzhiqi.getControllerId());
                     Ceshi_Id = controller_tiaozhuan_kongzhiqi.getControllerId();
                     controller_tiaozhuan_kongzhiqi.setConnectPassword(controllerManager.GetDefaultController().getConnectPassword());
                     controllerManager.UpdateController(controller_tiaozhuan_kongzhiqi);
@@ -817,6 +831,8 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
         controlBL.setOnSetConfigPasswordListener(this);
         currentCount = 0;
         isrun = true;
+        timeoutHandler.removeCallbacks(accessPasswordTimeoutTask);
+        timeoutHandler.removeCallbacks(connectTimeoutTask);
         timeoutHandler.post(configPasswordTimeoutTask);
         progressDialog = MYProgrssDialog.createProgrssDialog(this);
         progressDialog.shows(progressDialog, getResources().getString(R.string.str_update_controller_password), 0, 0);
@@ -874,10 +890,13 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
         // the text is removed.
         Pattern pat = Pattern.compile("\\&\\#(\\d+)");
         Matcher matcher = pat.matcher(html);
+        StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             int unicode = Integer.valueOf(matcher.group(1)).intValue();
-            html = html.replace(matcher.group(1), "" + (char) unicode);
+            matcher.appendReplacement(sb, Matcher.quoteReplacement("&#" + (char) unicode));
         }
+        matcher.appendTail(sb);
+        html = sb.toString();
         html = html.replace("&#", "").replace(";", "").trim();
         return html;
     }
@@ -901,6 +920,7 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
         intent.putExtra("ipaddr",list.get(posittion).getIpAddress());
         setResult(RESULT_OK, intent);
         finish();
+        Appstore.ifSearchIp = true;
     }
 
     @Override
@@ -919,6 +939,7 @@ public class shezhi_sousuo_Activity extends jichuActivity implements View.OnClic
                     finish();
                 }
             }
+            Appstore.ifSearchIp = true;
 
         }
 
