@@ -1215,14 +1215,6 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             }
 
                         }
-                        if (fangjian != null) {
-                            se_fangjian se_fangjian = new se_fangjian();
-                            se_fangjian.setAddress(dizhi);
-                            se_fangjian.setName(name);
-                            se_fangjian.setFangjianid("" + fangjian.getId());
-                            seManager.add_entity(se_fangjian);
-                        }
-
                         // isGaizaoBeiguang sensors also need a multi-channel entry, so the address
                         // and name must be free in the channel table as well. The sensor itself is
                         // stored only when the sub-channel dialog is confirmed.
@@ -1266,6 +1258,13 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
                                 @Override
                                 public void onClick(View v) {
+                                    if (fangjian != null) {
+                                        se_fangjian se_fangjian = new se_fangjian();
+                                        se_fangjian.setAddress(dizhi);
+                                        se_fangjian.setName(name);
+                                        se_fangjian.setFangjianid("" + fangjian.getId());
+                                        seManager.add_entity(se_fangjian);
+                                    }
                                     if (sensor.getPublicType() != -1) {
                                         JikongUtil.AddSensor(shezhi_tianjiahuilu_Activity.this, sensor,
                                                 new HttpResponseListener() {
@@ -1692,12 +1691,12 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
     /**
      * Returns true after a toast and clearing the field, which stops the executor save. This
-     * happens when the initial-state label equals DENGTOU_OR_HONGWAI_YUYIN_MAKU and a sensor
+     * happens when the type label equals DENGTOU_OR_HONGWAI_YUYIN_MAKU and a sensor
      * already uses this address, or the name with the UIYuyinstr suffix in brackets.
      */
     private boolean isHongwai() {
 
-        if (saomiao_shangdianTV.getText().toString().trim()
+        if (saomiao_leixing_TV.getText().toString().trim()
                 .equals(getResources().getString(R.string.DENGTOU_OR_HONGWAI_YUYIN_MAKU))) {
             if (sensorManager.SensorIsExist(dizhi)) {
                 showToast(shezhi_tianjiahuilu_Activity.this,
@@ -2192,7 +2191,6 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
             }
 
             if (!istiaozhuangxiayibu_c) {
-                istiaozhuangxiayibu_c = true;
 
                 // 判断地址名称是否重复
                 if (channelManager.ChannelIsExist(finalDizhi)) {// 地址重复
@@ -2339,6 +2337,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                         DuoTongdaoUtil.setXulieNamesDef(this, channel);
                     }
                 }
+                istiaozhuangxiayibu_c = true;
 
             }
             deviceType = selectType;
@@ -2354,6 +2353,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 intent.putExtra("type", 1);
                 intent.putExtra("controllerId", controllerId);
                 startActivity(intent);
+                return;
             } else {
                 intent.putExtra("operateType", OperateType.CHANGE_CONTROL_MATCH);
             }
@@ -2376,7 +2376,6 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 istiaozhuangxiayibu_s = false;
             }
             if (!istiaozhuangxiayibu_s) {
-                istiaozhuangxiayibu_s = true;
 
                 if (sensorManager.SensorIsExist(finalDizhi)) {// 地址重复
 
@@ -2492,6 +2491,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                                             @Override
                                             public void onHttpSuccess(Object obj) {
                                                 sensorManager.AddSensor(sensor);
+                                                istiaozhuangxiayibu_s = true;
                                                 tianjiaBeiguang(sensor.getType(), finalDizhi, name);
                                                 tuisongwangguan(1);
 
@@ -2500,6 +2500,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                                         });
                             } else {
                                 sensorManager.AddSensor(sensor);
+                                istiaozhuangxiayibu_s = true;
                                 tianjiaBeiguang(sensor.getType(), finalDizhi, name);
                                 Sensor sensor1 = sensorManager.GetSensor(sensorID);
                                 toKaiguanTiaozhuan(sensor1);
@@ -2527,6 +2528,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                         @Override
                         public void onHttpSuccess(Object obj) {
                             AddSensorOnSql(sensor);
+                            istiaozhuangxiayibu_s = true;
                             if (KaiguanUtil.isEan(sensorManager.GetSensor(sensorID))) {
                                 if (eanFlag != 1) {
                                     if (tianjiaEan()) {
@@ -2545,6 +2547,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                     return;
                 } else {
                     AddSensorOnSql(sensor);
+                    istiaozhuangxiayibu_s = true;
                 }
             }
 
@@ -2720,13 +2723,14 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
     /**
      * Deletes a channel and everything linked to it: database row, appliances, group, gateway
-     * entries, areas, blocking, scenes and control matches. When the address field holds 10
-     * characters ending in 01 or 02 (case-insensitive), both halves of a two-record device are
-     * removed by address and id is ignored.
+     * entries, areas, blocking, scenes and control matches. When the channel with this id has a
+     * 10-character address ending in 01 or 02 (case-insensitive), both halves of a two-record
+     * device are removed by address.
      */
     private void shanchu_c(int id) {// 根据id删除通道数据
 
-        String address = saomiao_dizhi_ET.getText().toString();
+        Channel idChannel = channelManager.GetChannel(id);
+        String address = idChannel != null && idChannel.getAddress() != null ? idChannel.getAddress() : "";
         if (address.length() == 10 && (address.toUpperCase().endsWith("01") || address.toUpperCase().endsWith("02"))) {
             String temp = address.substring(0, 8);
             Channel channel1 = channelManager.GetChannel(temp + "01");
