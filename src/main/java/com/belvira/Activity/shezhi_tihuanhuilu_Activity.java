@@ -160,7 +160,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 
 				// 290 is 0x0122, the type init_intent assigns in add mode, so only that sensor
 				// type accepts a bare 8-character address.
-				if (sensor.getType()==290){
+				if (sensor!=null&&sensor.getType()==290){
 
 					shipeiSaomaUI(address,"0122");
 				}
@@ -219,7 +219,9 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 					return;
 				}
 				String [] hh = ad.trim().split("-");
-				xindizhi_tihuan_ET.setText(hh[1]);
+				if (hh.length>1) {
+					xindizhi_tihuan_ET.setText(hh[1]);
+				}
 			}
 		}
 
@@ -616,7 +618,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 						}
 						isSucess=isUpdataChannel(false,channel,address11);
 						if (SensorType.isGaizaoBeiguang(channel.getChannelType())){
-							isSucess=isUpdataSensor(sensorManager.GetSensor(channel.getAddress()),address11);
+							isSucess=isSucess&&isUpdataSensor(sensorManager.GetSensor(channel.getAddress()),address11);
 						}
 						if (!isSucess){
 							break;
@@ -639,7 +641,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 				else
 				{
 					String arr=channel.getAddress();
-					isSucess = isUpdataChannel(true,channel,address);
+					isSucess = isUpdataChannel(true,channel,address1);
 					if(isSucess){
 						Channel oldChannel=new Channel();
 						oldChannel.setAddress(arr);
@@ -749,7 +751,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 
 			}
 			else
-			if (SensorType.isGaizaoBeiguang(sensor.getType()) && isDuolu) {
+			if (SensorType.isGaizaoBeiguang(sensor.getType()) && isDuolu && !isSeAddressUsed(address)) {
 				Channel channel1 = new Channel();
 				channel1.setAddress(sensor.getAddress());
 				List<Channel> list = channelManager.GetChannelsByBaseID(channel1);
@@ -1307,6 +1309,16 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 			return false;
 		}
 		return true;
+	}
+	/**
+	 * 新地址是否已在房间映射中使用
+	 */
+	private boolean isSeAddressUsed(String address) {
+		try {
+			return seManager.select_By_address(address).getId()!=0;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 	/**
 	 * 更新传感器地址
