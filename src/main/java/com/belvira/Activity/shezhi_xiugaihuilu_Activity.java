@@ -86,7 +86,7 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 5 matches the scan started from saomiao_erweima_xiugai_TV in onClick().
-		if (requestCode == 5) {
+		if (requestCode == 5 && data != null) {
 			String code = data.getExtras().getString("code");
 			if (code == null) {
 				return;
@@ -514,6 +514,7 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 				}
 			}
 			shortCutManager.UpdateShortCut();
+			String oldName = channel.getName();
 			channel.setName(name);
 			channel.setAddress(address);
 
@@ -522,7 +523,7 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 			// An address ending in "01" is one channel of a two-channel device. Its first 8
 			// characters plus "01"/"02" locate both channels, and each is renamed "name-suffix".
 			if (address.endsWith("01")) {
-				Channel channelone = channelManager.GetChannel(address.substring(0, 8) + "01");
+				Channel channelone = channel;
 				String deviceName2 = txtDeviceName2.getText().toString().trim();
 				String fullName;
 				if (deviceName2 != null && deviceName2.length() > 0) {
@@ -535,7 +536,7 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 				// The typed second name wins. With it empty, the suffix "-通道一" is used. For
 				// example, name "Hall" and second field "Lamp" give "Hall-Lamp".
 				channelone.setName(fullName);
-				if(!fullName.equals(channel.getName())) {
+				if(!fullName.equals(oldName)) {
 					boolean isExist = channelManager.ChannelContainChannelName(fullName);
 					if(isExist) {
 						Toast.makeText(this, getString(R.string.name_exist), Toast.LENGTH_SHORT).show();
@@ -544,9 +545,8 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 						return;
 					}
 				}
-				// The first channel is written before the second channel's name check, so a clash
-				// found there returns after this update.
-				channelManager.UpdateChannel(channelone);
+				// The first channel is written together with the second, after both name checks
+				// pass.
 
 				Channel channeltwo = channelManager.GetChannel(address.substring(0, 8) + "02");
 				String old_name = channeltwo.getName();
@@ -573,10 +573,11 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 						return;
 					}
 				}
+				channelManager.UpdateChannel(channelone);
 				channelManager.UpdateChannel(channeltwo);
 			} else if (address.endsWith("02")) {
 				String deviceName2 = txtDeviceName2.getText().toString();
-				Channel channelone = channelManager.GetChannel(address.substring(0, 8) + "02");
+				Channel channelone = channel;
 				String fullName;
 				if (deviceName2 != null && deviceName2.length() > 0) {
 					fullName = name + "-" + deviceName2;
@@ -584,7 +585,7 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 					fullName = name + "-通道二";
 				}
 				channelone.setName(fullName);
-				if (!fullName.equals(channel.getName())) {
+				if (!fullName.equals(oldName)) {
 					boolean isExist = channelManager.ChannelContainChannelName(fullName);
 					if (isExist) {
 						Toast.makeText(this, getString(R.string.name_exist), Toast.LENGTH_SHORT).show();
@@ -593,7 +594,6 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 						return;
 					}
 				}
-				channelManager.UpdateChannel(channelone);
 
 				Channel channeltwo = channelManager.GetChannel(address.substring(0, 8) + "01");
 				String old_name = channeltwo.getName();
@@ -616,6 +616,7 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 						return;
 					}
 				}
+				channelManager.UpdateChannel(channelone);
 				channelManager.UpdateChannel(channeltwo);
 			} else {
 				// Single-channel addresses save only this channel.
