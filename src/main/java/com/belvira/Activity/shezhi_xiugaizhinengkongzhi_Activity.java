@@ -243,12 +243,14 @@ public class shezhi_xiugaizhinengkongzhi_Activity extends jichuActivity implemen
 				controller.setDescription(kz_miaoshu_ET.getText().toString().trim());
 				controller.setConnectPassword(kz_mima_ET.getText().toString().trim());
 				controller.setPort(Integer.valueOf(kz_duankou_ET.getText().toString().trim()));
-				// The address field is written only when no "address" came in the intent;
-				// otherwise the controller keeps the address it already has.
-				if (commonTool.getIsNull(address)) {					
+				// The address field is written only when no "address" came in the intent and,
+				// when editing, only if one was typed; otherwise the controller keeps its address.
+				if (commonTool.getIsNull(address) && (ControllerId == -1 || controllerAddress.length() > 0)) {					
 					controller.setAddress(kzq_dizhi_ET.getText().toString().trim());
 				}
-				controller.setDefault(isxuanzhong);
+				if (ControllerId == -1 || isxuanzhong) {
+					controller.setDefault(isxuanzhong);
+				}
 
 				if (ControllerId!= -1) {
 					// huanyuan clears the default on every stored controller, this one included.
