@@ -244,6 +244,7 @@ public class shezhi_zhinengkongzhi_Activity extends jichuActivity
 					run = true;
 					upFlag = false;
 					downFlag = true;
+					isTip = false;
 					myrun = true;
 					Common.currentCount = 0;
 					timeoutHandler.post(myRunnable);
@@ -1253,9 +1254,9 @@ public class shezhi_zhinengkongzhi_Activity extends jichuActivity
 
 	private void startyunba() {
 
-		// defaultController must be set. onCreate assigns it only when at least one controller is
-		// stored.
-		if (!commonTool.getIsNull(defaultController.getAddress())) {
+		// Nothing is requested while defaultController is unset. onCreate assigns it only when at
+		// least one controller is stored.
+		if (defaultController != null && !commonTool.getIsNull(defaultController.getAddress())) {
 			controlBL.getYunbaIo(defaultController.getAddress(), shezhi_zhinengkongzhi_Activity.this);
 		}
 	}
