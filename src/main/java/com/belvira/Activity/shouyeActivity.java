@@ -268,8 +268,7 @@ public class shouyeActivity extends jichuActivity implements
 	// 服务启动
 	private void qidongService() {
 		// Both services are started only when the lookup returns false.
-		if (!isRunService(shouyeActivity.this, getPackageName()
-				+ ":keepLife")) {
+		if (!isRunService(shouyeActivity.this, KeepLifeService.class.getName())) {
 			Intent intent = new Intent(this, KeepLifeService.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			// From API 26, background starts must use startForegroundService. The started service
@@ -530,11 +529,11 @@ public class shouyeActivity extends jichuActivity implements
 						break;
 					// Shows the online indicator only on the tab currently selected.
 					case 3:
-						if (selected == 0 && changyong_view != null) {
-							changyong_view.istishi();
-						}
-						if (selected == 1 && dengguang_view != null) {
+						if (selected == 0 && dengguang_view != null) {
 							dengguang_view.istishi();
+						}
+						if (selected == 1 && changyong_view != null) {
+							changyong_view.istishi();
 						}
 						if (shezhi_zhinengkongzhi_Activity.activity != null) {
 							shezhi_zhinengkongzhi_Activity.activity.initData();
@@ -660,7 +659,7 @@ public class shouyeActivity extends jichuActivity implements
 	}
 
 	public void setChangjing() {
-		if (navigationView.getSelectId() != 0) {
+		if (navigationView.getSelectId() != 1) {
 			if (changjing_view == null) {
 				changjing_view = new changjing_view(shouyeActivity.this);
 				mBody = changjing_view;
@@ -754,6 +753,7 @@ public class shouyeActivity extends jichuActivity implements
 		}
 		controlBL.AddInitConnection();
 		baocun_num = 0;
+		isbaocun_yuancheng = false;
 		isyuancheng = true;
 		controlBL.setSearchControllerListener(shouyeActivity.this);
 		controlBL.SearchControllerByJson();
@@ -1218,7 +1218,7 @@ public class shouyeActivity extends jichuActivity implements
 				}
 			}
 			if (!isout) {
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(3);
 				type_isouttime = 0;
 			}
 		}
@@ -1292,14 +1292,17 @@ public class shouyeActivity extends jichuActivity implements
 					break;
 				}
 				break;
-			// Request 10086 comes from the flag-3 dialog's login. Remote mode is turned on
-			// whatever the result code.
+			// Request 10086 comes from the flag-3 dialog's login. Remote mode is turned on only
+			// when a token was saved.
 			case 10086:
+				if (!commonTool.getIsNull(SharedPreferencesTool.getString(
+						shouyeActivity.this, "token", null))) {
                 Appstore.isYuancheng = true;
                 DebugLog.E_Z("==============开================");
                 if (CommunicationManager.getInstance() != null) {
                     CommunicationManager.getInstance().storun(false);
                 }
+				}
                 break;
 			case 65536:
 				if (dengguang_view != null) {
