@@ -256,6 +256,18 @@ public class xiugaichangjingActivity extends jichuActivity implements SceneAdapt
 	 */
 	private void xuanzeHuilu() {
 		List<SceneChannelItem> newItems = new ArrayList<SceneChannelItem>();
+		for (SceneChannelItem item : sceneChannelItems) {
+			boolean offered = false;
+			for (Channel channel : allChannels) {
+				if (isItemOf(item, channel)) {
+					offered = true;
+					break;
+				}
+			}
+			if (!offered) {
+				newItems.add(item);
+			}
+		}
 		for (int i = 0; i < allChannels.size(); i++) {
 			if (!checkedFlags[i]) {
 				continue;
