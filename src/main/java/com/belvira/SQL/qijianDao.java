@@ -50,6 +50,8 @@ public class qijianDao {
 			ue.name=name;
 			le.add(ue);
 		}
+		c.close();
+		db.close();
 		return le;
 	}
 	public void add_entity(changyong_entity entity){
