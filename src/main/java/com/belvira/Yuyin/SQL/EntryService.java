@@ -88,7 +88,9 @@ public class EntryService {
 		// One transaction makes the batch commit as a whole and avoids a commit per row.
 		db.beginTransaction();
 		//手动设置开始事务
+		try {
 		SQLiteStatement stat=db.compileStatement("insert into s_entry(EntryId,Name,Myid,Groupid,param,isopen,version,Spare1,Spare2) values(?,?,?,?,?,?,?,?,?)");
+		try {
 		for(int i=0;i<ets.size();i++){
 			Entrys et=ets.get(i);
 			stat.bindLong(1, year+1+i);
@@ -110,12 +112,17 @@ public class EntryService {
 			stat.clearBindings();
 			//清除原有的操作
 		}
+		} finally {
+			stat.close();
+		}
 		
 		
 		// Without this mark endTransaction rolls the inserts back.
 		db.setTransactionSuccessful();
 		//设置事务处理成功，不设置会自动回滚不提交
+		} finally {
 		db.endTransaction();
+		}
 		//处理完成
 
 	}
