@@ -256,7 +256,7 @@ public class Anjian_entity {
                                 // The kept entry ends with key 0's state in state and key 1's
                                 // state in statebuf, whichever key was read first. This reads
                                 // keyCodes[0] and keyCodes[1].
-                                if (i == 0 && anjian_entity.keyCodes[1].equalsIgnoreCase(jian1.keycode)) {//打开 状态对称
+                                if (i == 0 && anjian_entity.keyCodes.length > 1 && anjian_entity.keyCodes[1].equalsIgnoreCase(jian1.keycode)) {//打开 状态对称
                                     state2 = jian.state;
                                     statebuf2 = jian1.state;
                                 } else if (i == 1 && anjian_entity.keyCodes[0].equalsIgnoreCase(jian1.keycode)) {
