@@ -311,7 +311,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 AreaSensorItem areaSensorItem = new AreaSensorItem();
                 boolean isighServerEdit = false;
                 for (AreaSensorItem item : currentArea.getAreaSensorItems()) {
-                    if (item.getSensorId() == selectedSensor.getSensorId() && item.getAreaId() == currentArea.getAreaId() && item.getParam().equalsIgnoreCase(param)) {
+                    if (item.getSensorId() == selectedSensor.getSensorId() && item.getAreaId() == currentArea.getAreaId() && item.getParam().equalsIgnoreCase(param) && item.getTriggerSensorId() == triggersensorId) {
                         isighServerEdit = true;
                         areaSensorItem = item;
                     }
@@ -637,7 +637,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                             && sensorSceneItem.getParam()
                             .equals(param)
                             && sensorSceneItem.getSceneId() == currentScene
-                            .getId()) {
+                            .getId()
+                            && sensorSceneItem.getTriggerSensorId() == sensorId) {
                         isighServerEdit = true;
                         break;
                     }
@@ -3132,6 +3133,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                     ||
                     ("50".equalsIgnoreCase(string1)
                             && "70".equalsIgnoreCase(string2))) {
+                scenes = new ArrayList<Scene>();
                 return new PaiXu_entity[]{};
             }
         }
