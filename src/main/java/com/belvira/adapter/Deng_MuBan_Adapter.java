@@ -253,7 +253,9 @@ public class Deng_MuBan_Adapter extends BaseAdapter implements View.OnClickListe
 			}
 		});
 		String name=(String) searchSource.get(position).get("name");
-		hv.nameaaa_TV.setText((position+1)+" "+name);
+		if(aa.get("num")==null) {
+			hv.nameaaa_TV.setText((position+1)+" "+name);
+		}
 
 
 		final ViewHolder finalHv = hv;
@@ -355,7 +357,7 @@ public class Deng_MuBan_Adapter extends BaseAdapter implements View.OnClickListe
 			if(sensorsbuf.size() == 0){
 				// The message naming the type is used only with a Chinese UI and a known typeName.
 				// Otherwise the generic string resource is shown.
-				if((typeName != null||"".equals(typeName))&&YuyanUtil.GetIsZhong(context)){
+				if((typeName != null&&!"".equals(typeName))&&YuyanUtil.GetIsZhong(context)){
 					jichuActivity.showToast(context, "模版中已不存在“"+typeName+"” 类型设备");
 				}else{
 					jichuActivity.showToast(context, context.getResources().getString(R.string.StrMobanBucunzaiGaiLeixing));
@@ -381,7 +383,7 @@ public class Deng_MuBan_Adapter extends BaseAdapter implements View.OnClickListe
 
 
 			if(channelsbuf.size() == 0){
-				if((typeName != null||"".equals(typeName))&&YuyanUtil.GetIsZhong(context)){
+				if((typeName != null&&!"".equals(typeName))&&YuyanUtil.GetIsZhong(context)){
 					jichuActivity.showToast(context, "模版中已不存在“"+typeName+"” 类型设备");
 				}else{
 					jichuActivity.showToast(context, context.getResources().getString(R.string.StrMobanBucunzaiGaiLeixing));
