@@ -35,6 +35,9 @@ public class DenggaungPagerAdapter extends PagerAdapter {
 		DengguangItemView itemView = new DengguangItemView(container.getContext());
 		itemView.setEntity(mItems.get(position));
 		itemView.setTag(Integer.valueOf(position));
+		if (clickListener != null) {
+			itemView.setOnClickListener(clickListener);
+		}
 		container.addView(itemView);
 		return itemView;
 	}
@@ -52,9 +55,9 @@ public class DenggaungPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(@NonNull Object object) {
-		// The default keeps existing pages after addAll plus notifyDataSetChanged. Only new
-		// positions get built.
-		return super.getItemPosition(object);
+		// addAll replaces the items, so every page is rebuilt after addAll plus
+		// notifyDataSetChanged.
+		return POSITION_NONE;
 	}
 
 	@Override
