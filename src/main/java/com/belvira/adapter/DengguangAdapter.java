@@ -416,6 +416,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
             // "6500K".
             if (en.getAddressFlag()==7||en.getAddressFlag() == 8) {
                 vHolder.chuanglian_ll.setVisibility(View.GONE);
+                vHolder.liang_an_LL.setVisibility(View.VISIBLE);
                 vHolder.dingguangitem_IV.setVisibility(View.VISIBLE);
                 vHolder.seguangitem_liang_IV.setVisibility(View.VISIBLE);
                 vHolder.seguangitem_an_IV.setVisibility(View.VISIBLE);
@@ -424,7 +425,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                 if (en.getShangxian() != 0) {
                     vHolder.shangxian_TV.setText(en.getShangxian() + "00K");
                 }
-                if (en.getShangxian() != 0) {
+                if (en.getXiaxian() != 0) {
                     vHolder.xiaxian_TV.setText(en.getXiaxian() + "00K");
                 }
                 vHolder.dingguangitem_seekBar.setMax(en.getShangxian() - en.getXiaxian());
@@ -718,6 +719,9 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                     final changyong_entity en = list.get(p);
                     en.isopen = !en.isopen;
                     onAreaSwitch(en, en.isopen);
+                    if (StringTool.getIsNull(en.addr)) {
+                        en.isopen = !en.isopen;
+                    }
                     notifyDataSetChanged();
 
                     break;
@@ -930,7 +934,9 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                                         // runs once on it and does not throw.
                                         Looper.prepare();
                                         controlBL.changeGroupState(en.getId(), guangdus[1], serialId);
+                                        Looper.myLooper().quitSafely();
                                         Looper.loop();
+                                        timer111.cancel();
                                     }
                                 }, 150);
                             }
@@ -1006,7 +1012,9 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                                         public void run() {
                                             Looper.prepare();
                                             controlBL.changeUnitState(en.getId(), guangdus[1], serialId);
+                                            Looper.myLooper().quitSafely();
                                             Looper.loop();
+                                            timer111.cancel();
                                         }
                                     }, 150);
                                 }
