@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Rows map the key "itemTitle" to their entity. Rows found in splitData are area headers, and each
@@ -62,9 +63,9 @@ public class DragListAdapter extends BaseAdapter implements View.OnClickListener
     private SceneChannelItemManager sceneChannelItemManager;
     private List<SceneChannelItem> sceneChannelItems;
     private ControlBL controlBL;
-    Map<Integer, Integer> int_H = new HashMap<>();
-    Map<Integer, Integer> int_Q = new HashMap<>();
-    Map<Integer, Integer> int_HZ = new HashMap<>();
+    Map<Integer, Integer> int_H = new ConcurrentHashMap<>();
+    Map<Integer, Integer> int_Q = new ConcurrentHashMap<>();
+    Map<Integer, Integer> int_HZ = new ConcurrentHashMap<>();
 
     /**
      * The lists are kept by reference, so swaps, toggles and level changes below write into the
@@ -172,13 +173,13 @@ public class DragListAdapter extends BaseAdapter implements View.OnClickListener
         int_H.put(serial_id,finalId);
         // Each call starts its own Timer thread. The task runs on that thread, so its text is
         // passed through handler rather than touching views.
-        Timer timer=new Timer();
+        final Timer timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 DebugLog.E_Z(serial_id+"=========33=int_H.size()============="+int_H.size());
-                if(int_H.containsKey(serial_id)){
-                    int_H.remove(serial_id);
+                if(int_H.remove(serial_id)!=null){
                     DebugLog.E_Z(serial_id+"=========44=int_H.size()============="+int_H.size());
                     Channel channel= new ChannelManager().GetChannel(finalId);
                     Message message=Message.obtain();
@@ -191,12 +192,12 @@ public class DragListAdapter extends BaseAdapter implements View.OnClickListener
     }
     private void outTime_Q(final int finalId, final int serial_id) {
         int_Q.put(serial_id,finalId);
-        Timer timer=new Timer();
+        final Timer timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(int_Q.containsKey(serial_id)){
-                    int_Q.remove(serial_id);
+                timer.cancel();
+                if(int_Q.remove(serial_id)!=null){
                     Area area= new AreaManager().GetArea(finalId);
                     Message message=Message.obtain();
                     message.what=5;
@@ -208,12 +209,12 @@ public class DragListAdapter extends BaseAdapter implements View.OnClickListener
     }
     private void outTime_HZ(final int finalId, final int serial_id) {
         int_HZ.put(serial_id,finalId);
-        Timer timer=new Timer();
+        final Timer timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(int_HZ.containsKey(serial_id)){
-                    int_HZ.remove(serial_id);
+                timer.cancel();
+                if(int_HZ.remove(serial_id)!=null){
                     ChannelGroup channelGroup= new ChannelGroupManager().GetChannelGroup(finalId);
                     Message message=Message.obtain();
                     message.what=5;
@@ -453,7 +454,7 @@ public class DragListAdapter extends BaseAdapter implements View.OnClickListener
                 if(enity.getShangxian()!=0){
                     shangxian.setText(enity.getShangxian()+"00K");
                 }
-                if(enity.getShangxian()!=0){
+                if(enity.getXiaxian()!=0){
                     xiaxian.setText(enity.getXiaxian()+"00K");
                 }
                 // Colour temperature interpolated between the lower and upper limit
@@ -748,10 +749,9 @@ public class DragListAdapter extends BaseAdapter implements View.OnClickListener
         }
         boolean ds=true;
         // A row counts as on when it is open or its curtain state is not 0. The header is only
-        // switched off once the next header is reached, so the last section's header keeps its
-        // state.
-        for(int j=i;j<listData.size();j++){
-            if(j>i && splitData.contains(listData.get(j))){
+        // switched off once the next header or the end of the list is reached.
+        for(int j=i;j<=listData.size();j++){
+            if(j>i && (j==listData.size() || splitData.contains(listData.get(j)))){
                 if(ds){
                     listData.get(i).get("itemTitle").isopen=false;
                     notifyDataSetChanged();
