@@ -43,6 +43,9 @@ public class FangjianPagerAdapter extends PagerAdapter {
         imageIV.setImageResource(item.getImageId());
         nameTV.setText(item.getName());
         settingTV.setText(item.getShebeiStr());
+        if (clickListener != null) {
+            view.setOnClickListener(clickListener);
+        }
 
         // The page must be attached to the container before it is returned. destroyItem removes
         // this same view.
@@ -62,9 +65,9 @@ public class FangjianPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        // The default returns POSITION_UNCHANGED, so pages that already exist keep their content
-        // after notifyDataSetChanged.
-        return super.getItemPosition(object);
+        // POSITION_NONE makes the pager recreate existing pages after notifyDataSetChanged, so
+        // they show the current content.
+        return POSITION_NONE;
     }
 
     @Override
