@@ -158,6 +158,7 @@ public class MYFileAdapter extends BaseAdapter {
         });
 
         final File file = new File(paths.get(position).toString());
+        holder.new_tu_IV.setVisibility(View.GONE);
 
         // The "goroot" and "goparent" marker rows get fixed text and icons. The file is not
         // consulted for them.
