@@ -66,7 +66,7 @@ public class PublicSceneItemAdapter extends BaseAdapter {
             viewHolder.nameTV.setText(entity.getName());
             try {
                 // actType is parsed as hexadecimal, so "1A" gives 26. If parsing or state lookup
-                // fails, the exception is caught and the state text is left unchanged. The name is
+                // fails, the exception is caught and the state text is cleared. The name is
                 // already set by then.
                 int chanType = Integer.parseInt(entity.getActType(), 16);
                 String status = entity.getStatus();
@@ -77,6 +77,7 @@ public class PublicSceneItemAdapter extends BaseAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.neirong_TV.setText("");
             }
         }
         return convertView;
