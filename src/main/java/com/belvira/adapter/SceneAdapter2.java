@@ -1047,7 +1047,8 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                         chuanglianstate2 = 250;
                     }
                 } else {
-                    chuanglianstate2 = Integer.parseInt(TouchuanUtil.puJianchaNum(state, 4).substring(2), 16);
+                    state = TouchuanUtil.puJianchaNum(state, 4);
+                    chuanglianstate2 = Integer.parseInt(state.substring(2), 16);
                     if (250 == chuanglianstate2) {
                         stringBuilder.append("100%");
                     } else if (251 == chuanglianstate2) {
@@ -1500,7 +1501,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                                 if ((SensorType.isBeiguang(entity2.getChannelDefType()))) {
                                     entity2.showBeiguang = 0;
                                     list.add(entity2);
-                                    notifyItemInserted(list.size());
+                                    notifyItemInserted(list.size() - 1);
                                 }
                             }
                         }
