@@ -51,6 +51,7 @@ public class SceneHouseTitleAdapter extends PagerAdapter {
         myViewHolder.textView.setText(item.getHousename());
         // Reuses the adapter attached in the holder constructor. updateList refreshes the grid.
         myViewHolder.adapter.updateList(list.get(position).getHouseDeviceEntityList());
+        myViewHolder.listView.setOnItemClickListener(listener);
         if(PhoneTools.isTablet(context.getApplicationContext())){
             myViewHolder.listView.setNumColumns(2);
         }
