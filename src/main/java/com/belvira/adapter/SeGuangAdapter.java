@@ -270,12 +270,12 @@ public class SeGuangAdapter extends BaseAdapter implements android.view.View.OnC
         TextView textView_name = (TextView) convertView.findViewById(R.id.changyongitem_name_TV);
         textView_name.setText(""+itemT.name);
 
-        // Both bound labels are filled only when an upper bound is set.
+        // Each bound label is filled only when its bound is set.
         if(itemT.getShangxian()!=0){
             shangxian_tv.setText(itemT.getShangxian()+"00K");
         }
 
-        if(itemT.getShangxian()!=0){
+        if(itemT.getXiaxian()!=0){
             xiaxian_tv.setText(itemT.getXiaxian()+"00K");
         }
 
@@ -449,6 +449,7 @@ public class SeGuangAdapter extends BaseAdapter implements android.view.View.OnC
                 listData.get(i).get("itemTitle").seekBarnum = 0;
             }
         }
+        notifyDataSetChanged();
     }
     public void updata_data(int p,int f) {
         // When dengguang_view.view is null, nothing is swapped, not even this adapter's own list.
@@ -541,8 +542,8 @@ public class SeGuangAdapter extends BaseAdapter implements android.view.View.OnC
 
 	/**
 	 * Closes the nearest header at or above position, skipping headers with id -1, once no row in
-	 * its section is open or has a nonzero curtainState. The check is made when the next header is
-	 * reached.
+	 * its section is open or has a nonzero curtainState. The check is made when the next header or
+	 * the end of the list is reached.
 	 */
 	public void  seta(int position){
         int right=0;
@@ -558,8 +559,8 @@ public class SeGuangAdapter extends BaseAdapter implements android.view.View.OnC
         }
         right=1;
         //区域内全部关闭时，区域也关闭
-        for(int i=postion;i<listData.size();i++){
-            if(i>postion&&splitData.contains(listData.get(i))){
+        for(int i=postion;i<=listData.size();i++){
+            if(i>postion&&(i==listData.size()||splitData.contains(listData.get(i)))){
                 if(right==1) {
                     listData.get(postion).get("itemTitle").isopen = false;
                     listData.get(postion).get("itemTitle").setQishitype(0);
