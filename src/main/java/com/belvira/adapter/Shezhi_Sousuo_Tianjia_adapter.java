@@ -295,6 +295,9 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
         viewHolder.kaiguanitem_IV.setTag(position);
         viewHolder.kaiguanitem_IV.setOnClickListener(this);
 
+        viewHolder.test_area_TV.setTag(position);
+        viewHolder.test_area_TV.setOnClickListener(this);
+
         // A non-boolean flag value throws ClassCastException here. The catch logs it and skips the
         // rest of this block, while binding continues below.
         try {
@@ -549,7 +552,14 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
             public void huanwei(Map<String, changyong_entity> itemMap) {
                 Map<String, changyong_entity> m = itemMap;
                 // The chosen area id comes from the "itemTitle" entry of the returned map.
-                savearea(setting(tag), m.get("itemTitle").getId());
+                List<Channel> channels = setting(tag);
+                // A save refused by the 200-channel cap keeps the row so it can be tried again.
+                boolean overCap = channels.size() > 0
+                        && channelManager.GetChannelsByController(controllerId).size() + channels.size() > 200;
+                savearea(channels, m.get("itemTitle").getId());
+                if (overCap) {
+                    return;
+                }
                 // Removing the row shifts every later position down by one. notifyDataSetChanged
                 // rebinds the tags of the visible rows.
                 searchSource.remove(tag);
