@@ -293,6 +293,7 @@ public class Timer2Adapter extends BaseAdapter {
 		// v selects which curtain button is highlighted: 0xfb close, 0xfa open, 0 stop.
 		int v = 0;
 		holder.chuanglian_lls.setVisibility(View.GONE);
+		holder.ColorLL.setVisibility(View.GONE);
 		if (entity.getChannelDefType() == 0x2002
 				|| ChannelType.isChuangLian(entity.getChannelDefType())) {// 窗帘
 			holder.chuanglian_lls.setVisibility(View.VISIBLE);
@@ -575,6 +576,8 @@ public class Timer2Adapter extends BaseAdapter {
 		}
 		if (!commonTool.getIsNull(entity.getName())) {
 			holder.changyongitem_name_TV.setText(entity.getName() + "");
+		} else {
+			holder.changyongitem_name_TV.setText("");
 		}
 
 		// The listener is created on every bind, so position and entity always refer to the row as
@@ -666,9 +669,9 @@ public class Timer2Adapter extends BaseAdapter {
 					int p=(Integer)v.getTag();
 					if(list.get(p).getChannelDefType() == 0x1009){//红外
 						showhongwai(p);
-					} else if (ChannelType.isWenkong(list.get(p).getChannelType())){//温控
+					} else if (ChannelType.isWenkong(list.get(p).getChannelDefType())){//温控
 						showWenkong(p);
-					}else if(ChannelType.isYinxiangXuniOnYuyin(list.get(p).getChannelType())){//音响虚拟通道
+					}else if(ChannelType.isYinxiangXuniOnYuyin(list.get(p).getChannelDefType())){//音响虚拟通道
 						showXuniYuyin(p);
 					} else if(list.get(p).getChannelDefType() == 0x1002){//门禁
 						showmenjin(p);
