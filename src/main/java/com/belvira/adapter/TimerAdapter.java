@@ -172,7 +172,7 @@ public class TimerAdapter extends BaseAdapter {
         // Only dimmable channels and type 4104 keep the seek bar visible; INVISIBLE keeps its
         // space in the row.
         if (ChannelType.isTiaoguang(entity.getChannelDefType())
-                || entity.getChannelDefType() == 4104) {
+                || entity.getChannelType() == 4104) {
             viewholder.changyongitem_SBLL.setVisibility(View.VISIBLE);
         } else {
             viewholder.changyongitem_SBLL.setVisibility(View.INVISIBLE);
