@@ -88,6 +88,7 @@ public class XuanzeDuoxuanadapter extends BaseAdapter implements View.OnClickLis
 		if (list.get(position).flag == 0) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.kongzhimoshi_zhuLL.setVisibility(View.GONE);
+			holder.jinzhibiaozhiTV.setVisibility(View.GONE);
 			// A disabled row always shows unchecked, even when isxuanzhong is true.
 			if (list.get(position).isxuanzhong && !list.get(position).isjinyong) {
 				holder.checkBox.setChecked(true);
@@ -130,6 +131,8 @@ public class XuanzeDuoxuanadapter extends BaseAdapter implements View.OnClickLis
 				});
 			}
 		} else if (list.get(position).flag == 2) {
+			holder.checkBox.setVisibility(View.VISIBLE);
+			holder.kongzhimoshi_zhuLL.setVisibility(View.GONE);
 			holder.jinzhibiaozhiTV.setVisibility(View.VISIBLE);
 			tianjiahuilu_entity entity = list.get(position);
 			if (entity.isxuanzhong) {
@@ -141,6 +144,9 @@ public class XuanzeDuoxuanadapter extends BaseAdapter implements View.OnClickLis
 
 			// Keyed tags are used so the same view can carry both the row index and its holder;
 			// the keys must be resource ids, or setTag throws.
+			holder.checkBox.setEnabled(true);
+			holder.checkBox.setClickable(true);
+			holder.checkBox.setTextColor(context.getResources().getColor(R.color.bi_80000000));
 			holder.checkBox.setTag(R.id.checkBox, position);
 			holder.checkBox.setTag(R.id.checkBox2, holder);
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -172,6 +178,7 @@ public class XuanzeDuoxuanadapter extends BaseAdapter implements View.OnClickLis
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 			holder.kongzhimoshi_zhuLL.setVisibility(View.VISIBLE);
+			holder.jinzhibiaozhiTV.setVisibility(View.GONE);
 			// Disabled switch rows get a different on-color, and onClick refuses to toggle them.
 			if (list.get(position).isjinyong) {
 				holder.switchButton.setOnColor(context.getResources().getColor(R.color.beijinglanse));
