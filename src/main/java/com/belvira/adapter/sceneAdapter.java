@@ -207,6 +207,8 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 			bar.item_right_changyong.setLayoutParams(item_right_changyongparams);	
 			AbsListView.LayoutParams zhuLLparams2 = new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,jichuActivity.dip2px(55));
 			bar.zhuLL.setLayoutParams(zhuLLparams2);
+		}else if(bar.zhuLL.getLayoutParams()!=null&&bar.zhuLL.getLayoutParams().height==1){
+			bar.zhuLL.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
 		}
 
 		final SceneChannelItem entity = list.get(position);
@@ -226,8 +228,8 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 			bar.BeiguangLL.setVisibility(View.GONE);
 			bar.NeirongLL.setVisibility(View.VISIBLE);
 			// A collapsed backlight row cannot be removed from a ListView, so it is bound with a
-			// height of 1 px and nothing visible. The flag==0 block resets the height the next
-			// time this view is reused.
+			// height of 1 px and nothing visible. The height is reset the next time this view is
+			// reused.
 			if(entity.showBeiguang==1&&SensorType.isBeiguang(entity.getChannelDefType())){
 				bar.BeiguangLL.setVisibility(View.GONE);
 				bar.NeirongLL.setVisibility(View.GONE);
@@ -896,11 +898,15 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 					boolean eee = false;
 					SceneChannelItem eeentity = null;
 					for (int i = 0; i < list.size(); i++) {
-						if(eee&&eeentity!=null){
+						if(eee&&eeentity!=null&&list.get(i).isbiaoti != 1){
 							list.get(i).showBeiguang = eeentity.showBeiguang;
 						}
 						if(list.get(i).isbiaoti == 1){
 							eeentity = list.get(i);
+							eee = i == posotion;
+							if(!eee){
+								continue;
+							}
 							if(eeentity.showBeiguang==1){
 								eeentity.showBeiguang = 0;
 							}else{
@@ -1319,9 +1325,9 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 					}else if(ChannelType.isChuangLian(type)){
 						if(4113 != type&&4118!=type){
 							if(4116 == type){
-								// For 4116, "00" and FB replace only the low byte so the angle
-								// byte is kept. FA resets the low byte to 0x64 only when it is 0
-								// or above 250.
+								// For 4116, "00" (stop) replaces the whole state; FB replaces only
+								// the low byte so the angle byte is kept. FA resets the low byte to
+								// 0x64 only when it is 0 or above 250.
 								if("00".equalsIgnoreCase(entity.state)){
 									list.get(position).setState("00");
 								}else if("FB".equalsIgnoreCase(entity.state)){
