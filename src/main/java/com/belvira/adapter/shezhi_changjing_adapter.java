@@ -114,8 +114,7 @@ public class shezhi_changjing_adapter extends BaseAdapter {
 		}
 		holder.shiyongXiangqingLL.setVisibility(View.VISIBLE);
 		holder.isxianshi_imageView.setVisibility(View.GONE);
-		// Here "0" counts as not public, unlike the delete check, which treats any non-empty
-		// publicData as public.
+		// Here "0" counts as not public, as it does in the delete check.
 		if (StringTool.getIsNull(infor.getPublicData()) || "0".equals(infor.getPublicData())) {
 			holder.JikongTV.setVisibility(View.GONE);
 		} else {
@@ -248,8 +247,8 @@ public class shezhi_changjing_adapter extends BaseAdapter {
 	/* 确定删除此项 */
 	private void shanchuChangjing(final int position, final Scene entity, final View v) {
 		// 如果是公共模式就提示不能修改
-		if (!StringTool.getIsNull(entity.getPublicData())) {
-			// Any non-empty publicData, "0" included, marks a public scene here. Such a scene
+		if (!StringTool.getIsNull(entity.getPublicData()) && !"0".equals(entity.getPublicData())) {
+			// Any non-empty publicData other than "0" marks a public scene here. Such a scene
 			// never reaches deletion: it gets a notice whose only button is confirm.
 			showTishi(position, entity, v, 1);
 			return;
