@@ -110,6 +110,8 @@ public class shezhi_dingshiqi_adapter extends BaseAdapter {
 
 		if (!commonTool.getIsNull(map.get("content").toString())) {
 			holder.dingshiqi_dazi_TextView.setText(map.get("content").toString() + "");
+		} else {
+			holder.dingshiqi_dazi_TextView.setText("");
 		}
 		holder.isxianshi_imageView.setVisibility(View.GONE);
 		// Unboxing needs a non-null state here, while the click handler tolerates null.
@@ -160,6 +162,9 @@ public class shezhi_dingshiqi_adapter extends BaseAdapter {
 					}
 					// The id must parse as an int, or parseInt throws before any command is sent.
 					Sensor sensor = sensorManager.GetSensor(Integer.parseInt((String) map.get("id")));
+					if (sensor == null) {
+						break;
+					}
 					JsonXunikaiguan xunikaiguan = new JsonXunikaiguan(sensor.getAddress());
 					xunikaiguan.setParam("01");
 					controlBL.virtualSwitchControl(xunikaiguan);
