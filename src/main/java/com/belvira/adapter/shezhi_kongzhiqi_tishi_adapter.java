@@ -96,14 +96,16 @@ public class shezhi_kongzhiqi_tishi_adapter extends BaseAdapter implements View.
         }
         if (!commonTool.getIsNull(controller.getName()))
             houd.kongzhiqi_item_name_TV.setText(controller.getName());
-        // With peizhibanben present, both it and version must parse as hexadecimal. An empty or
-        // non-hex value throws NumberFormatException.
+        // With peizhibanben and version present, both must parse as hexadecimal. A non-hex value
+        // throws NumberFormatException.
         if (!StringTool.getIsNull(controller.peizhibanben)) {
             houd.tishi.setText("V" + controller.peizhibanben.toUpperCase());
             houd.new_name_TV.setVisibility(View.VISIBLE);
             // Compared as hex numbers: "1A" is 26 and "1B" is 27, so a version "1A" against "1B"
             // shows the controller-higher text. Equal versions fall to the app-higher text.
-            if (Long.parseLong(version, 16) < Long.parseLong(controller.peizhibanben, 16))
+            if (commonTool.getIsNull(version))
+                houd.new_name_TV.setVisibility(View.GONE);
+            else if (Long.parseLong(version, 16) < Long.parseLong(controller.peizhibanben, 16))
                 houd.new_name_TV.setText(context.getString(R.string.str_controller_version_high));
             else houd.new_name_TV.setText(context.getString(R.string.str_app_version_high));
         } else {
