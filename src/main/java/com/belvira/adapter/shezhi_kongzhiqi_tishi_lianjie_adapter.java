@@ -72,6 +72,8 @@ public class shezhi_kongzhiqi_tishi_lianjie_adapter  extends BaseAdapter impleme
         final Controller controller = list.get(position);
         if (!commonTool.getIsNull(controller.getName()))
             houd.kongzhiqi_item_name_TV.setText(controller.getName());
+        else
+            houd.kongzhiqi_item_name_TV.setText("");
         // Connected if the last update was less than a minute ago
         boolean isConn = false;
         // getUpdatetime must be epoch milliseconds as a decimal string, or parseLong throws. A
