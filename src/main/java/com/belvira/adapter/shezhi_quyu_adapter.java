@@ -85,10 +85,11 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 	private ChannelGroupManager channelGroupManager;
 	private ChannelManager channelManager;
 	/**
-	 * The pending lists are never cleared, so every saveDate call replays every entry recorded so
-	 * far.
+	 * The pending lists are cleared after a successful commit, so a saveDate call writes only the
+	 * entries recorded since then.
 	 */
 	private List<Integer> deleteAreaIds = new ArrayList<Integer>();
+	private boolean commitFailed = false;
 	private List<Area> areas;
 	private HashMap<Integer, Integer> areaOrders;
 	private float swipeOffset = 0;
@@ -117,8 +118,8 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 		channelManager = new ChannelManager();
 		channelGroupManager = new ChannelGroupManager();
 
-		// Loaded once. Renames and deletes are applied to this cached list as well as queued for
-		// commit.
+		// Reloaded after each successful commit. Renames and deletes are applied to this cached
+		// list as well as queued for commit.
 		areas = areaManager.GetAllAreas();
 		areaOrders = new HashMap<Integer, Integer>();
 		tuisongGaunxi = new TuisongGuanxi(context);
@@ -921,6 +922,9 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 	/** 保存数据(删除区域内灯光，保存区域，添加区域灯光) **/
 	public void saveDate() {
 		CommitData();
+		if (commitFailed) {
+			return;
+		}
 		ConfigManager.UpdateDataSign(1);
 		UP_version.UP_version_save(context);
 		shortCutManager.UpdateShortCut();
@@ -928,6 +932,7 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 
 	// 真正提交数据
 	private void CommitData() {
+		commitFailed = false;
 		try {
 			if (deleteAreaIds != null) {
 				for (Integer deleteAreaId : deleteAreaIds) {
@@ -972,7 +977,13 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 							.AddAreaChannelItem(areaChannelItem);
 				}
 			}
+			deleteAreaIds.clear();
+			updateNameAreas.clear();
+			deleteAreaChannelItems.clear();
+			addAreaChannelItems.clear();
+			areas = areaManager.GetAllAreas();
 		} catch (Exception e) {
+			commitFailed = true;
 			e.printStackTrace();
 		}
 	}
