@@ -69,6 +69,8 @@ public class shezhi_quyutianjia_adapter extends BaseAdapter {
 
         if (!commonTool.getIsNull(entity.name)) {
             houd.item_tianjia_TV.setText("" + entity.name);
+        } else {
+            houd.item_tianjia_TV.setText("");
         }
         // The listener is replaced on every bind, so it always toggles the entry now shown. The
         // redraw swaps the icon.
