@@ -1,6 +1,7 @@
 package com.belvira.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,6 +184,9 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 			hou.GuzhangTV = (TextView) v.findViewById(R.id.GuzhangTV);
 			hou.eanTV = (TextView) v.findViewById(R.id.eanTV);
 			hou.JikongTV = (TextView) v.findViewById(R.id.JikongTV);
+			hou.chanchuText = hou.item_right_chanchu_saomiao.getText();
+			hou.chanchuBg = hou.item_right_chanchu_saomiao.getBackground();
+			hou.tihuanText = hou.item_right_tihuan_saomiao.getText();
 
 			v.setTag(hou);
 
@@ -211,6 +215,9 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 		// buttons.
 		hou.saomiaoitem_dizhi_TV.setVisibility(View.VISIBLE);
 		hou.item_right_xiugai_saomiao.setVisibility(View.GONE);
+		hou.item_right_chanchu_saomiao.setText(hou.chanchuText);
+		hou.item_right_chanchu_saomiao.setBackgroundDrawable(hou.chanchuBg);
+		hou.item_right_tihuan_saomiao.setText(hou.tihuanText);
 		
 		// Every row map must hold "type" as an Integer and "isChannel" as a Boolean. A missing key
 		// fails when it is unboxed.
@@ -335,6 +342,7 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 			} else {
 
 				hou.item_right_ceshi_saomiao.setVisibility(View.GONE);
+				hou.item_right_chanchu_saomiao.setVisibility(View.VISIBLE);
 				if (type == 0x202 || type == 0x10b || type == 0x10c || type == 0x10d) {
 					hou.item_right_ceshi_saomiao.setVisibility(View.VISIBLE);
 
@@ -385,6 +393,9 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 		if (!commonTool.getIsNull(name)) {
 			hou.saomiaoitem_name_TV.setText((String) map.get("name"));
 			hou.saomiaoitem_name_EV.setText((String) map.get("name"));
+		} else {
+			hou.saomiaoitem_name_TV.setText("");
+			hou.saomiaoitem_name_EV.setText("");
 		}
 		
 		// These keys are optional and a missing key means hidden. When present, ErrorFlag must be
@@ -688,6 +699,7 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 							
 							 Sensor sensor =   HongwaiYuyinUtil.getSensor(context , item);
 							 boolean b2 =   gengxinSensorName(sensor, qqseString, true);
+							 genggaiok = b2;
 							 if(b2){
 								 genggaiok = gengxinChannelName(item, qqseString, true);
 							 }
@@ -710,6 +722,7 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 							
 							 Channel channel =   HongwaiYuyinUtil.getChannel(context , item);
 							 boolean b2 =   gengxinChannelName(channel, qqseString, true);
+							 genggaiok = b2;
 							 if(b2){
 								 genggaiok = gengxinSensorName(item, qqseString, true);
 							 }
@@ -816,6 +829,8 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 		private EditText saomiaoitem_name_EV;
 		private ImageView saomiaoitem_IV;
 		private TextView GuzhangTV,eanTV,JikongTV;
+		private CharSequence chanchuText, tihuanText;
+		private Drawable chanchuBg;
 
 	}
 
