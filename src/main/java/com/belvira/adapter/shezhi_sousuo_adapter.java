@@ -62,6 +62,7 @@ private ControlBL controlBL;
 			houdview.hujiao_sousuo_TV = (TextView) convertView.findViewById(R.id.hujiao_sousuo_TV);
 			houdview.hui_sousuo_TV = (TextView) convertView.findViewById(R.id.hui_sousuo_TV);
 			houdview.lianjie_sousuo_TV = (TextView) convertView.findViewById(R.id.lianjie_sousuo_TV);
+			houdview.lianjie_text = houdview.lianjie_sousuo_TV.getText();
 			convertView.setTag(houdview);
 
 		} else {
@@ -74,6 +75,8 @@ private ControlBL controlBL;
 		// flag. Every other type hides hujiao_sousuo_TV and labels lianjie_sousuo_TV with the
 		// update text.
 		if (shezhi_sousuo_entity.type == 0) {
+			houdview.hujiao_sousuo_TV.setVisibility(View.VISIBLE);
+			houdview.lianjie_sousuo_TV.setText(houdview.lianjie_text);
 
 			if (shezhi_sousuo_entity.isConfigFlag()) {
 				houdview.lianjie_sousuo_TV.setVisibility(View.GONE);
@@ -85,6 +88,8 @@ private ControlBL controlBL;
 			}
 		} else {
 			houdview.hujiao_sousuo_TV.setVisibility(View.GONE);
+			houdview.hui_sousuo_TV.setVisibility(View.GONE);
+			houdview.lianjie_sousuo_TV.setVisibility(View.VISIBLE);
 			houdview.lianjie_sousuo_TV.setText(context.getString(R.string.update));
 		}
 		// This runs after the type branch, so the replace label wins over the update label for any
@@ -153,6 +158,7 @@ private ControlBL controlBL;
 
 	class houdview {
 		private TextView name_sousuo_TV, dizhi_sousuo_TV, hujiao_sousuo_TV, hui_sousuo_TV, lianjie_sousuo_TV;
+		private CharSequence lianjie_text;
 
 	}
 
