@@ -101,6 +101,8 @@ public class shezhi_zhinengkongzhi_adapter extends BaseAdapter implements OnClic
         houdview.huilu_num.setText("" + Controller.getChannels().size());
         if (!commonTool.getIsNull(Controller.getName())) {
             houdview.zhinengitem_name_TV.setText(Controller.getName());
+        } else {
+            houdview.zhinengitem_name_TV.setText("");
         }
         // show_new is visible only when the controller's address is a key in Appstore.map_banben.
         if(Appstore.map_banben.containsKey(Controller.getAddress())){
