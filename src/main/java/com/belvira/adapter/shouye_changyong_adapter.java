@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Rows are drawn and controlled by getAddressFlag(). 3 and 8 are handled as areas, 4 as scenes, 5
@@ -118,10 +119,10 @@ public class shouye_changyong_adapter extends BaseAdapter {
      * from the send until the reply or the 3 s timeout, whichever comes first. H is used for
      * units, Q for areas, HZ for groups and C for scenes.
      */
-    Map<Integer, Integer> int_H = new HashMap<>();
-    Map<Integer, Integer> int_Q = new HashMap<>();
-    Map<Integer, Integer> int_HZ = new HashMap<>();
-    Map<Integer, Integer> int_C = new HashMap<>();
+    Map<Integer, Integer> int_H = new ConcurrentHashMap<>();
+    Map<Integer, Integer> int_Q = new ConcurrentHashMap<>();
+    Map<Integer, Integer> int_HZ = new ConcurrentHashMap<>();
+    Map<Integer, Integer> int_C = new ConcurrentHashMap<>();
 
     private OnBack_H_Listener back_H_Listener = new OnBack_H_Listener() {
         @Override
@@ -210,12 +211,12 @@ public class shouye_changyong_adapter extends BaseAdapter {
         // the message goes through handler, so it is handled on the thread that created the
         // adapter.
         int_H.put(encode, num);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (int_H.containsKey(encode)) {
-                    int_H.remove(encode);
+                timer.cancel();
+                if (int_H.remove(encode) != null) {
                     ChannelManager channelManager = new ChannelManager();
                     Channel channel = channelManager.GetChannel(num);
 
@@ -230,12 +231,12 @@ public class shouye_changyong_adapter extends BaseAdapter {
 
     private void outTime_Q(final int num, final int encode) {
         int_Q.put(encode, num);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (int_Q.containsKey(encode)) {
-                    int_Q.remove(encode);
+                timer.cancel();
+                if (int_Q.remove(encode) != null) {
                     AreaManager areaManager = new AreaManager();
                     Area area = areaManager.GetArea(num);
 
@@ -250,12 +251,12 @@ public class shouye_changyong_adapter extends BaseAdapter {
 
     private void outTime_HZ(final int num, final int encode) {
         int_HZ.put(encode, num);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (int_HZ.containsKey(encode)) {
-                    int_HZ.remove(encode);
+                timer.cancel();
+                if (int_HZ.remove(encode) != null) {
                     ChannelGroupManager channelGroupManager = new ChannelGroupManager();
                     ChannelGroup channelGroup = channelGroupManager.GetChannelGroup(num);
                     Message msg = Message.obtain();
@@ -269,12 +270,12 @@ public class shouye_changyong_adapter extends BaseAdapter {
 
     private void outTime_C(final int num, final int encode) {
         int_C.put(encode, num);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (int_C.containsKey(encode)) {
-                    int_C.remove(encode);
+                timer.cancel();
+                if (int_C.remove(encode) != null) {
                     SceneManager sceneManager = new SceneManager();
                     Scene scene = sceneManager.GetScene(num);
                     Message msg = new Message();
@@ -411,11 +412,15 @@ public class shouye_changyong_adapter extends BaseAdapter {
         }
         if (!commonTool.getIsNull(entity.name)) {
             holder.changyongitem_name_TV.setText("" + entity.name);
+        } else {
+            holder.changyongitem_name_TV.setText("");
         }
         DebugLog.E_Z("==entity.getAddressFlag()=" + entity.getAddressFlag());
         // This switch runs after the isopen block and overrides the visibility it set. For
         // example, flag 4 always shows the scene icon and flag 5 always hides the switch and
         // slider. Keep it after that block.
+        holder.chuanglian_lls.setVisibility(View.GONE);
+        holder.seguan_LL.setVisibility(View.GONE);
         switch (entity.getAddressFlag()) {
             case 4:
                 holder.seguan_LL.setVisibility(View.GONE);
@@ -494,12 +499,12 @@ public class shouye_changyong_adapter extends BaseAdapter {
                 holder.seguan_LL.setVisibility(View.VISIBLE);
                 holder.shangxian_TV.setVisibility(View.VISIBLE);
                 holder.xiaxian_TV.setVisibility(View.VISIBLE);
-                // Both range labels are shown for flag 7. Their text changes only when shangxian
-                // is non-zero, so a recycled row keeps its earlier text otherwise.
+                // Both range labels are shown for flag 7. Each label's text changes only when its
+                // bound is non-zero, so a recycled row keeps its earlier text otherwise.
                 if (entity.getShangxian() != 0) {
                     holder.shangxian_TV.setText(entity.getShangxian() + "00K");
                 }
-                if (entity.getShangxian() != 0) {
+                if (entity.getXiaxian() != 0) {
                     holder.xiaxian_TV.setText(entity.getXiaxian() + "00K");
                 }
                 break;
@@ -697,7 +702,11 @@ public class shouye_changyong_adapter extends BaseAdapter {
                 // seekBarnum.
                 if (list.get(position).seekBarnum > 0) {
                     list.get(position).setIsopen(true);
-                    setAreaOpen(list.get(position).getId());
+                    if (list.get(position).getAddressFlag() == 7) {
+                        setCTAreaOpen(list.get(position).getId());
+                    } else {
+                        setAreaOpen(list.get(position).getId());
+                    }
                 }
                 onSeeked(list.get(position));
             }
@@ -712,7 +721,7 @@ public class shouye_changyong_adapter extends BaseAdapter {
                 if (bar != null) {
                     if (ishuadong) {
                         if (entity.getAddressFlag() == 6) {
-                            if (entity.seekBarnum < 50) {
+                            if (progress < 50) {
                                 bar.changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
                                 bar.changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
                             } else {
