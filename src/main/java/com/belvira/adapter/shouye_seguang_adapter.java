@@ -143,8 +143,8 @@ public class shouye_seguang_adapter extends BaseAdapter implements MyLinearlayou
         channelGroupManager = new ChannelGroupManager();
         controlMatchManager = new ControlMatchManager();
         sensorManager = new SensorManager();
-        // The areas are loaded once here and then edited in memory by renames, deletions and the
-        // pre-delete channel count.
+        // The areas are loaded here and after each commit, and edited in memory by renames,
+        // deletions and the pre-delete channel count.
         areas = CTAreaManager.GetAllAreas();
         areaOrders = new HashMap<Integer, Integer>();
         doorItemSerice = new DoorItemService();
@@ -272,6 +272,7 @@ public class shouye_seguang_adapter extends BaseAdapter implements MyLinearlayou
                                         }
                                         if(!newName.equals("") && !newName.equals(otherName)){
                                             int areaId = listData.get(gaimingid).get("itemTitle").getId();
+                                            int renamePos = gaimingid;
                                             gaimingid = -1;
                                             for(Area area : areas){
                                                 if(areaId == area.getAreaId()){
@@ -283,11 +284,11 @@ public class shouye_seguang_adapter extends BaseAdapter implements MyLinearlayou
                                                     updataAll_isjindutiao(false);
                                                     item_quyunbiaoti_TV.setFocusable(true);
                                                     item_quyunbiaoti_TV.requestFocus();
-                                                    // id here holds the list position set by the long
+                                                    // renamePos holds the list position set by the long
                                                     // press, so the title map at that row gets the new
                                                     // name.
-                                                    if (id != -1){
-                                                        listData.get(id).get("itemTitle").name = names;
+                                                    if (renamePos != -1){
+                                                        listData.get(renamePos).get("itemTitle").name = names;
                                                         id = -1;
                                                         names = null;
                                                     }
@@ -487,6 +488,7 @@ public class shouye_seguang_adapter extends BaseAdapter implements MyLinearlayou
 						// Both id and gaimingid take the list position here, not the area id.
 						shouye_seguang_adapter.this.id = position;
 						gaimingid = position;
+						names = null;
 						notifyDataSetChanged();
 						IsChangAn = true;
 						Appstore.isgengxin_dengguang = true;
@@ -892,9 +894,10 @@ public class shouye_seguang_adapter extends BaseAdapter implements MyLinearlayou
      * 将list集合状态提交保存到数据库
      */
     private void CommitData() {
-        // The pending lists are not cleared after a commit, so every call replays all area
-        // deletions, renames, channel-row deletions and additions gathered since the adapter was
-        // built. Any exception stops the remaining steps and is only printed.
+        // Area deletions are not cleared after a commit, so every call replays all area deletions
+        // gathered since the adapter was built. Renames and channel-row changes are cleared once
+        // written, and the areas are then reloaded. Any exception stops the remaining steps and is
+        // only printed.
         try {
             if (deleteAreaIds != null) {
                 for (Integer areaId : deleteAreaIds) {
@@ -923,6 +926,10 @@ public class shouye_seguang_adapter extends BaseAdapter implements MyLinearlayou
                     CTAreaChannelItemManager.AddAreaChannelItem(item);
                 }
             }
+            updateNameAreas.clear();
+            deleteAreaChannelItems.clear();
+            addAreaChannelItems.clear();
+            areas = CTAreaManager.GetAllAreas();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
