@@ -58,7 +58,7 @@ public class EasyDemo extends Activity
     String BUTN_STOP="Stop";
     TextView status_text;
 	/**
-	 * A new lock is created in every onStart. Start acquires it and Close releases it.
+	 * A new lock is created in onStart unless the current one is held. Start acquires it and Close releases it.
 	 */
 	static WifiManager.MulticastLock lock;
 	
@@ -73,7 +73,7 @@ public class EasyDemo extends Activity
 		public void onClick(View v) {
 			// The password is stored in a preferences file named after the SSID, so onStart can
 			// refill it for the same network.
-			SharedPreferences pre = getSharedPreferences(souce_ssidText.getText().toString(), 0);
+			SharedPreferences pre = getSharedPreferences(souce_ssidText.getText().toString().replace('/', '_'), 0);
 			SharedPreferences.Editor edit =pre.edit();
 			edit.putString("psk", souce_pskEditText.getText().toString());
 			edit.commit();
@@ -148,7 +148,7 @@ public class EasyDemo extends Activity
 		public void run() {
 			int time=progressBar.getProgress();
 			byte [] recv = sdk.chek_data();
-			if(recv!=null)
+			if(recv!=null && recv.length%6==0)
 			{
 				StringBuilder a;
 				String b="MAC=";
@@ -173,10 +173,11 @@ public class EasyDemo extends Activity
 						// Colons go between bytes only, never after the last one.
 						if(i!=6*7-1)b+=":";
 					}
+					AddListItem(b,c);
 				}
 				else {
-					// A length that is not a multiple of 6 returns before the reschedule below, so
-					// no further tick is posted.
+					// A length that is not a multiple of 6 is treated as no reply above, so polling
+					// continues.
 					if(recv.length%6!=0) return;
 					for(int i=0;i<6;i++)
 					{
@@ -192,6 +193,7 @@ public class EasyDemo extends Activity
 						b+=a.toString();
 						if(i!=6-1)b+=":";
 					}
+					AddListItem(b,"");
 				}
 				// In single mode the first valid reply ends the session.
 				if(mult_config.isChecked()==false)
@@ -255,7 +257,8 @@ public class EasyDemo extends Activity
         super.onStart();
         String ssid_souce = "";
         WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-        lock=wifiManager.createMulticastLock("UDPwifi"); 
+        if(lock==null || !lock.isHeld())
+        	lock=wifiManager.createMulticastLock("UDPwifi"); 
 		if(wifiManager.isWifiEnabled()) 
 		{
 
@@ -297,7 +300,7 @@ public class EasyDemo extends Activity
 			status_text.setText("The network is unavailable, please check the network");
 		}
         
-        SharedPreferences pre = getSharedPreferences(souce_ssidText.getText().toString(), 0);
+        SharedPreferences pre = getSharedPreferences(souce_ssidText.getText().toString().replace('/', '_'), 0);
         String psk = pre.getString("psk", "");
         souce_pskEditText.setText(psk);
     } 
