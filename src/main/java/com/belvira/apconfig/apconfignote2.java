@@ -194,14 +194,15 @@ public class apconfignote2 extends Activity
 			list = mWifiAdmin.getWifiList();
 			if (list != null) 
 			{
+				final List<ScanResult> found = new ArrayList<ScanResult>(list);
 				runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
-						// Reads the list field when the runnable runs, not when it was posted.
-						for (int i = 0; i < list.size(); i++) 
+						// Reads a copy of the list taken when the runnable was posted.
+						for (int i = 0; i < found.size(); i++) 
 						{
-							mScanResult =(ScanResult) list.get(i);
+							mScanResult =(ScanResult) found.get(i);
 							if (mScanResult.SSID.startsWith(ssidKey)||
 									mScanResult.SSID.startsWith(ssidKey2)||
 									mScanResult.SSID.startsWith(ssidKey3)) 
