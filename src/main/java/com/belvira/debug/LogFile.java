@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Writes log text under fixed directories on external storage. Nothing is written when storage is
@@ -51,15 +52,16 @@ public class LogFile {
 					// throws, and the catch handles that.
 					destDir.mkdir();	// 在 sd 根目录下创建 HurryTime 目录
 				}
-				// Unpadded fields: Jan 12 14:05:09 gives Debuglog_11214_59.txt, and Nov 2 14:05:09
-				// gives the same name. The stream does not append, so a matching name is
+				// Fields are zero-padded to two digits, so Jan 12 14:05:09 gives
+				// Debuglog_011214_0509.txt. The stream does not append, so a matching name is
 				// overwritten.
 				File file = new File(addpath, "Debuglog_"
-						+ (calendar.get(Calendar.MONTH)+1)	// 注意月份是从0开始，所以要加1
-						+ calendar.get(Calendar.DAY_OF_MONTH)
-						+ calendar.get(Calendar.HOUR_OF_DAY)
-						+ "_" + calendar.get(Calendar.MINUTE)
-						+ calendar.get(Calendar.SECOND) + ".txt");
+						+ String.format(Locale.US, "%02d%02d%02d_%02d%02d",
+						(calendar.get(Calendar.MONTH)+1),	// 注意月份是从0开始，所以要加1
+						calendar.get(Calendar.DAY_OF_MONTH),
+						calendar.get(Calendar.HOUR_OF_DAY),
+						calendar.get(Calendar.MINUTE),
+						calendar.get(Calendar.SECOND)) + ".txt");
 				FileOutputStream fout = new FileOutputStream(file);
 				// getBytes uses the platform default charset.
 				fout.write(logStr.toString().getBytes());
