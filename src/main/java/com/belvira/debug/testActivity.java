@@ -74,7 +74,7 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
         public void run() {
             if (currentCount >= MAX_COUNT) {
                 currentCount = 0;
-                handler.sendEmptyMessage(2);
+                handler.sendMessage(handler.obtainMessage(2, commandId, 0));
             }
             // This re-post is queued after message 2. Both handlers were created on the main
             // thread, so message 2 is handled later and its removeCallbacks drops this pending
@@ -90,6 +90,8 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
+            if (msg.arg1 != commandId)
+                return false;
             try {
                 switch (msg.what) {
                     case 2:
@@ -121,6 +123,7 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
      * Each command resets this to 0 before posting the ticker.
      */
     private int currentCount = 0;
+    private int commandId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +154,11 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        commandId++;
+        timeoutHandler.removeCallbacks(myRunnable);
+        handler.removeCallbacksAndMessages(null);
+        if (progrssDialog != null)
+            progrssDialog.dismiss();
         super.onDestroy();
     }
 
@@ -246,6 +254,7 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
         if (run)
             return;
         run = true;
+        final int id = ++commandId;
         String befor = testET.getText().toString();
         if (StringTool.getIsNull(befor))
             befor = "88888888";
@@ -295,10 +304,11 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
                     // The text goes as what 0 so the handler toasts it and stops the ticker.
                     Message message = Message.obtain();
                     message.what = 0;
+                    message.arg1 = id;
                     message.obj = decription;
                     handler.sendMessage(message);
                 } else {
-                    handler.sendEmptyMessage(2);
+                    handler.sendMessage(handler.obtainMessage(2, id, 0));
                 }
             }
         });
@@ -316,6 +326,7 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
         if (run)
             return;
         run = true;
+        final int id = ++commandId;
         String befor = testET.getText().toString();
         if (StringTool.getIsNull(befor))
             befor = "88888888";
@@ -367,10 +378,11 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
                         decription = "存储成功";
                     Message message = Message.obtain();
                     message.what = 0;
+                    message.arg1 = id;
                     message.obj = decription;
                     handler.sendMessage(message);
                 } else {
-                    handler.sendEmptyMessage(2);
+                    handler.sendMessage(handler.obtainMessage(2, id, 0));
                 }
             }
         });
