@@ -238,9 +238,9 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 
 		buffer = new byte[bufferLength];
 		listeners = new ArrayList<IBehaviorListener>();
-		// This starts as a LinkedList. addmsgQueue and ControlListener create a
-		// ConcurrentLinkedQueue only when the field is null.
-		msgQueue = new LinkedList<CommunicationArgs>();
+		// This starts as a ConcurrentLinkedQueue. addmsgQueue and ControlListener also create a
+		// ConcurrentLinkedQueue when the field is null.
+		msgQueue = new ConcurrentLinkedQueue<CommunicationArgs>();
 		msgQueue_yuancheng=new LinkedList<CommunicationArgs>();
 		controllerService=new ControllerService();
 		// The started loop drains msgQueue through rundata(), which, unlike run(), also hands on
@@ -678,8 +678,8 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 			String bluetooth_modul_ver;
 			String rf_modul_ver;
 			try {
-				// A missing data field or one of another type throws. The catch then drops the
-				// reply, and no listener is called.
+				// A missing data field or one of another type throws. The catch then reports the
+				// code to the listener with no version data.
 				JSONObject jsonObject = (JSONObject) result.getData();
 				firmware_ver = jsonObject.getString("firmware_ver");
 				DebugLog.E_Z("======firmware_ver====" + firmware_ver);
@@ -714,7 +714,9 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 							firmware_ver, log_function_state,
 							bluetooth_modul_ver, rf_modul_ver);
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				if (queryVersionListener != null)
+					queryVersionListener.ReturnVersion(result.getCode(), null, null, null, null);
 			}
 
 			break;
@@ -773,9 +775,10 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 						int pack_num = (Integer) result.getData() - 1;
 						is_code12_update.put(id, pack_num);
 						DebugLog.E_DPID(result.getData() + "=================");
-						onUploadConfig.update_12(id, pack_num);
+						if (onUploadConfig != null)
+							onUploadConfig.update_12(id, pack_num);
 					}
-				} else {
+				} else if (onUploadConfig != null) {
 					onUploadConfig.uploadFail(result.getFrom(),
 							result.getCode());
 
@@ -804,7 +807,7 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 		case 2005:// 配对新设备
 			if (result.getCode() == 0 && onPairChannel != null) {
 				onPairChannel.PairSuccess(null);
-			} else {
+			} else if (onPairChannel != null) {
 				onPairChannel.PairFailure();
 			}
 			break;
@@ -1620,14 +1623,11 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 			}
 
 			// 按包序号把连续的包加入下载列表
-			for (Object o : resultMap.keySet()) {
-				// There is one pass over the keys in HashMap order. A packet is appended only if
-				// its number is packNum + 1 at the moment it is visited.
-				if (Integer.parseInt((String) o) == packNum + 1) {
-					isduandian = 0;
-					downloadConfigList.add(resultMap.get(o));
-					packNum++;
-				}
+			while (resultMap.containsKey(String.valueOf(packNum + 1))) {
+				// Packets are appended in number order for as long as the next one is held.
+				isduandian = 0;
+				downloadConfigList.add(resultMap.get(String.valueOf(packNum + 1)));
+				packNum++;
 			}
 
 			// Keys 1 to packNum are already in downloadConfigList and are removed from the map.
@@ -3848,7 +3848,7 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			resetBuffer();
-			msgQueue = new LinkedList<CommunicationArgs>();
+			msgQueue = new ConcurrentLinkedQueue<CommunicationArgs>();
 		}
 	}
 
@@ -3938,7 +3938,7 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 
 	/**
 	 * Only in remote mode. The message id comes from the controller with this address, or 0 if
-	 * none is found. It is queued on msgQueue_yuancheng, not msgQueue.
+	 * none is found. It is queued on msgQueue, which rundata drains.
 	 */
 	@Override
 	public void is_ok(byte[] bytes, String addr) {
@@ -3954,9 +3954,7 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 			} else {
 				msg.setId(0);
 			}
-			if (msgQueue_yuancheng == null)
-				msgQueue_yuancheng = new LinkedList<CommunicationArgs>();
-			msgQueue_yuancheng.offer(msg);
+			addmsgQueue(msg);
 		}
 	}
 
@@ -4490,6 +4488,8 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 	private void sendItem(final CommunicationManager cm) {
 		cm.SendCommand(99, 2, sendlist.get(sendnum));
 		long delaytiem = sendnum == 0 ? 800 : 150;
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
