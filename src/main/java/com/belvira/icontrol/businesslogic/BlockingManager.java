@@ -237,6 +237,7 @@ public class BlockingManager {
 		String id = blocking.getId();
 		helper.execSQL("delete from s_blocking where Id = ?", new Object[] { id });
 		helper.execSQL("delete from s_blocking_match_channel_item where BlockingId = ?", new Object[] { id });
+		helper.execSQL("delete from s_blocking_match_sensor_item where BlockingId = ?", new Object[] { id });
 
 		boolean result = helper.execSQL("insert into s_blocking(Id,Name,Description) values(?,?,?)",
 				new Object[] { id, blocking.getName(), blocking.getDescription() });
