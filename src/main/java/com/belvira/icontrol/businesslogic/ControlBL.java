@@ -380,6 +380,7 @@ public class ControlBL {
         Log.d("ControlBL", "启动超时Timer......");
         // Every call starts its own Timer.
         Timer timer = new Timer();
+        ((WorkTimeoutTask) task).timer = timer;
         timer.schedule(task, timeout);
         Log.d("ControlBL",
                 String.format("已启动超时Timer > %s", ((WorkTimeoutTask)task).timeoutOperateType.toString()));
@@ -394,6 +395,7 @@ public class ControlBL {
     class WorkTimeoutTask extends TimerTask {
         public OperateType timeoutOperateType;
         public boolean IsCancel;
+        public Timer timer;
 
         public WorkTimeoutTask(OperateType type) {
             this.timeoutOperateType = type;
@@ -402,6 +404,9 @@ public class ControlBL {
 
         @Override
         public void run() {
+            if (timer != null) {
+                timer.cancel();
+            }
             if (IsCancel) {
                 return;
             } else {
@@ -724,7 +729,7 @@ public class ControlBL {
      * @param listenerName specified name of listener
      * @param listener     listener to add
      */
-    public void addListener(String listenerName, IOperateListener listener) {
+    public synchronized void addListener(String listenerName, IOperateListener listener) {
         if (listenerMap == null) {
             return;
         }
@@ -741,7 +746,7 @@ public class ControlBL {
      *
      * @param listenerName listenerName to remove
      */
-    public void removeListener(String listenerName) {
+    public synchronized void removeListener(String listenerName) {
         if (listenerMap == null) {
             return;
         }
@@ -1747,11 +1752,15 @@ public class ControlBL {
     private void notify(OperateResultBase result) {
         // Every registered listener gets the result. An exception from one is logged and the rest
         // are still called. This runs on whatever thread delivers the result, which for timeouts
-        // is the Timer thread. Iteration is over the live map, so a listener must not add or
-        // remove names from inside its own notify.
-        for (String listenerName : listenerMap.keySet()) {
+        // is the Timer thread. Iteration is over a copy of the listeners taken under the lock
+        // that guards adding and removing names.
+        List<IOperateListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<IOperateListener>(listenerMap.values());
+        }
+        for (IOperateListener listener : listeners) {
             try {
-                listenerMap.get(listenerName).notify(result);
+                listener.notify(result);
             } catch (Exception e) {
                 Log.d("ControlBL", String.format("ControlBL event notify error : %s", e.getMessage()));
                 e.printStackTrace();
@@ -2312,7 +2321,7 @@ public class ControlBL {
             udpUtil.sendData(data, 0x089D);
         } else {
             // The type 0 sends the literal text "null". Every exception on this route, including a
-            // missing controller, is swallowed.
+            // missing controller, is reported as a failed search.
             try {
                 ControlBehavior cb = ControlBehavior.getInstance(cm);
                 cb.setOnSearchSersorListener(OnSearchSersorListener);
@@ -2321,6 +2330,9 @@ public class ControlBL {
                         controller.getConnectPassword(), controller.getSettingPassword(),
                         type == 0 ? "null" : TouchuanUtil.puJianchaNum(Integer.toHexString(type), 4));
             } catch (Exception e) {
+                if (OnSearchSersorListener != null) {
+                    OnSearchSersorListener.searchedSersorFail();
+                }
             }
         }
     }
@@ -2894,6 +2906,9 @@ public class ControlBL {
                 cb.searchChannel(controllerid, c.getAddress(), c.getConnectPassword(),
                         c.getSettingPassword(), shard);
             } catch (Exception e) {
+                if (onSearchChannelListener != null) {
+                    onSearchChannelListener.searchIsComplete();
+                }
             }
         }
     }
