@@ -141,6 +141,12 @@ public class ControlMatchManager
 		Map<Integer, ControlMatch> matchMap = new HashMap<Integer, ControlMatch>();
 		List<ControlMatchDataEntites> datas = controlMatchService
 				.getControlMatchComplexItem();
+		Map<Integer, ControlMatch> storedMatchMap = new HashMap<Integer, ControlMatch>();
+		for (ControlMatch storedMatch : controlMatchService.GetAllControlMatchs())
+		{
+			storedMatchMap.put(storedMatch.getControlMatchId(), storedMatch);
+		}
+		Map<Integer, List<ControlMatchChannelItem>> storedChannelMap = new HashMap<Integer, List<ControlMatchChannelItem>>();
 		for (ControlMatchDataEntites matchItem : datas)
 		{
 			ControlMatch match;
@@ -154,6 +160,14 @@ public class ControlMatchManager
 				match = new ControlMatch();
 				match.setControlMatchId(matchItem.getMatchId());
 				match.setControlMatchType(matchItem.getMatchType());
+				ControlMatch storedMatch = storedMatchMap.get(match.getControlMatchId());
+				if (storedMatch != null)
+				{
+					match.setName(storedMatch.getName());
+					match.setDescription(storedMatch.getDescription());
+				}
+				storedChannelMap.put(match.getControlMatchId(), controlMatchChannelItemManager
+						.GetControlMatchChannelItemsByMatchId(match.getControlMatchId()));
 				matchMap.put(match.getControlMatchId(), match);
 			}
 
@@ -176,6 +190,20 @@ public class ControlMatchManager
 				}
                 channelItem.setPassage(matchItem.getPassage());
 				channelItem.setControlMatchId(match.getControlMatchId());
+				List<ControlMatchChannelItem> storedChannels = storedChannelMap.get(match.getControlMatchId());
+				if (storedChannels != null)
+				{
+					for (ControlMatchChannelItem storedChannel : storedChannels)
+					{
+						if (storedChannel.getChannelId() == channelItem.getChannelId()
+								&& (storedChannel.getPassage() == null ? channelItem.getPassage() == null
+										: storedChannel.getPassage().equals(channelItem.getPassage())))
+						{
+							channelItem.setSpare(storedChannel.getSpare());
+							break;
+						}
+					}
+				}
 				match.getMatchItemList().addChannel(channelItem);
 			}
 
