@@ -69,7 +69,8 @@ public class DeviceStateManager implements OnGetChannelStateListener
      */
     public static DeviceStateManager GetInstance()
     {
-        instance = new DeviceStateManager();
+        if (instance == null)
+            instance = new DeviceStateManager();
         return instance;
     }
 
