@@ -735,7 +735,7 @@ public class XmlOrDatabaseOperator
 		xmldefs.setNamespace("http://www.vendor.example");
 		InputStream inputStream = this.getStream(path);
 		xmldefs.setVersion(this.GetXmlVersion(inputStream));
-		xmldefs.setControllerDefs(this.GetXmlControllerDefs(inputStream, context));
+		xmldefs.setControllerDefs(this.GetXmlControllerDefs(this.getStream(path), context));
 		xmldefs.setScenes(this.GetXmlScenes(this.getStream(path)));
 		xmldefs.setSensorDefs(this.GetXmlSensorDefs(this.getStream(path)));
 		xmldefs.setChannelDefs(this.GetXmlChannelDefs(this.getStream(path)));
@@ -2241,8 +2241,8 @@ public class XmlOrDatabaseOperator
 	private List<ControlMatch> GetControlMatchs(Context context)
 	{
 		List<ControlMatch> list = new ArrayList<ControlMatch>();
-		// The whole loop shares one try. An exception on any match, such as a null param, stops
-		// the export at that point and returns the matches built so far.
+		// The whole loop shares one try. An unexpected exception on any match stops the export at
+		// that point and returns the matches built so far.
 		try
 		{
 			List<com.belvira.icontrol.entities.ControlMatch> controlMatches = this.controlMatchManager.GetAllControlMatchs();
@@ -2288,7 +2288,7 @@ public class XmlOrDatabaseOperator
 					String s = controlMatchSensorItems.get(j).getParam();
 					// The "|" is escaped because split takes a regular expression, and an
 					// unescaped "|" would split between every character.
-					String[] values = s.split("\\|");
+					String[] values = s != null ? s.split("\\|") : new String[0];
 					List<Parameter> parameters = new ArrayList<Parameter>();
 					Parameter parameter = new Parameter();
 					List<String> params = new ArrayList<String>();
@@ -2299,8 +2299,14 @@ public class XmlOrDatabaseOperator
 					if (controlMatchSensorItems.get(j).getDelay() != null)
 					{
 						// The stored delay is decimal and is written as hex, so "20" becomes "14".
-						// A null delay is written as "0".
-						parameter.setDelay(Integer.toHexString(Integer.parseInt(controlMatchSensorItems.get(j).getDelay())));
+						// A null or non-numeric delay is written as "0".
+						try
+						{
+							parameter.setDelay(Integer.toHexString(Integer.parseInt(controlMatchSensorItems.get(j).getDelay())));
+						} catch (NumberFormatException e)
+						{
+							parameter.setDelay("0");
+						}
 					} else
 					{
 						parameter.setDelay("0");
@@ -2636,9 +2642,10 @@ public class XmlOrDatabaseOperator
 		// far, which may be an empty array, and never null.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
+		InputStream is = null;
 		try
 		{
-			InputStream is = new FileInputStream(path);
+			is = new FileInputStream(path);
 
 			int len;
 			while ((len = is.read(buf)) != -1)
@@ -2651,6 +2658,18 @@ public class XmlOrDatabaseOperator
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return baos.toByteArray();
@@ -2743,7 +2762,6 @@ public class XmlOrDatabaseOperator
 		List<Blocking> blockings = this.GetXmlBlocking(this.getStream(path));
 		List<Area> areas = this.GetXmlAreas(this.getStream(path));
 
-		this.getStream(path);
 		new ControllerConverter(context);
 		this.GetXmlDoorSenserDefs(this.getStream(path));
 		String url = this.getXMLUrl(this.getStream(path));
@@ -2775,7 +2793,7 @@ public class XmlOrDatabaseOperator
 		hongwaiXmlService.XmlToDatabase(hongwais);// 红外
 		hongwaiXmlService.XmlToDatabaseByHongwaiYingshe(hongwaiYingsheSQLEntities);// 红外对应
 		shortCutManager.UpdateShortCut1();
-		return false;
+		return true;
 	}
 
 	/**
