@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Singleton holding connections by id, four command queues (types 0-3) per connection, and one
@@ -28,9 +29,9 @@ public class CommunicationManager {
 	// 监听器
 	private List<ICommunicationListener> listeners;
 	// 连接上下文
-	private HashMap<Integer, Connection> connectionMap;
+	private volatile HashMap<Integer, Connection> connectionMap;
 	// 命令队列
-	private HashMap<Integer, HashMap<Integer, Queue<Command>>> commandMap;
+	private volatile HashMap<Integer, HashMap<Integer, Queue<Command>>> commandMap;
 	// 发送线程
 	private SendThread sendThread;
 	// 接收线程
@@ -69,11 +70,11 @@ public class CommunicationManager {
 
 	}
 
-	public void Clear() {
+	public synchronized void Clear() {
 		// Receive threads are only flagged to stop and leave their loop on the next check. Until
 		// then they find no connection and sleep 500 ms per pass.
-		this.connectionMap.clear();
-		this.commandMap.clear();
+		this.connectionMap = new HashMap<Integer, Connection>();
+		this.commandMap = new HashMap<Integer, HashMap<Integer, Queue<Command>>>();
 		if (this.receiveThreadList == null) {
 			this.receiveThreadList = new ArrayList<ReceiveThread>();
 		}
@@ -100,21 +101,25 @@ public class CommunicationManager {
 	 * 
 	 * @param connection
 	 */
-	public void AddConnection(Connection connection) {
+	public synchronized void AddConnection(Connection connection) {
 		// This keeps the send, timeout and keep-connect loops running.
 		this.isKeepConnect = true;
 
-		this.connectionMap.put(connection.getId(), connection);
+		HashMap<Integer, Connection> newConnectionMap = new HashMap<Integer, Connection>(this.connectionMap);
+		newConnectionMap.put(connection.getId(), connection);
+		this.connectionMap = newConnectionMap;
 
 		// Re-adding an id replaces its queues with empty ones, so pending commands for it are
 		// dropped.
 		HashMap<Integer, Queue<Command>> queueTypeMap = new HashMap<Integer, Queue<Command>>();
-		queueTypeMap.put(0, (Queue<Command>) new LinkedList<Command>());
-		queueTypeMap.put(1, (Queue<Command>) new LinkedList<Command>());
-		queueTypeMap.put(2, (Queue<Command>) new LinkedList<Command>());
-		queueTypeMap.put(3, (Queue<Command>) new LinkedList<Command>());
+		queueTypeMap.put(0, (Queue<Command>) new ConcurrentLinkedQueue<Command>());
+		queueTypeMap.put(1, (Queue<Command>) new ConcurrentLinkedQueue<Command>());
+		queueTypeMap.put(2, (Queue<Command>) new ConcurrentLinkedQueue<Command>());
+		queueTypeMap.put(3, (Queue<Command>) new ConcurrentLinkedQueue<Command>());
 
-		this.commandMap.put(connection.getId(), queueTypeMap);
+		HashMap<Integer, HashMap<Integer, Queue<Command>>> newCommandMap = new HashMap<Integer, HashMap<Integer, Queue<Command>>>(this.commandMap);
+		newCommandMap.put(connection.getId(), queueTypeMap);
+		this.commandMap = newCommandMap;
 
 		// Only one receive thread is kept per connection id, so a re-added connection reuses the
 		// running thread.
@@ -402,7 +407,7 @@ public class CommunicationManager {
 		public ReceiveThread() {
 		}
 
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 		private int connectionId;
 
 		public int getConnectionId() {
