@@ -55,7 +55,6 @@ public enum MulticastSocketHelper {
                     // socket is closed.
                     byte[] receivedData = sendAndReceive(address, PORT, dataToSend, timeout);
                     callback.onSuccess(receivedData);  // 通过回调返回接收到的数据
-                    cancelTimeout();
                 } catch (IOException e) {
                     // Timeouts also arrive here, wrapped as "Request timed out". Runtime
                     // exceptions are not caught.
