@@ -89,7 +89,7 @@ public class UdpUtil
 
 
 
-	public void sendUdp(byte[] mssage, String address)
+	public synchronized void sendUdp(byte[] mssage, String address)
 	{
 		if(mssage == null)
 		{
@@ -242,12 +242,18 @@ public class UdpUtil
 				getReceive();
 			}
 			DebugLog.E_Z(isrun+"退出线程=");
-			isrun = false;
-			Close();
+			synchronized (UdpUtil.this)
+			{
+				if (chaxunThread == this)
+				{
+					isrun = false;
+					Close();
+				}
+			}
 		}
 	}
 
-	public void Close()
+	public synchronized void Close()
 	{
 		try
 		{
