@@ -184,7 +184,7 @@ public class SceneConverter {
 								String param = "";
 								for (int g = 0; g < Params.size(); g++) 
 								{
-									param = Params.get(g) + "|";
+									param = param + Params.get(g) + "|";
 								}
 								// Drops the trailing "|" added by the loop above.
 								sceneSensorItem.setParam(param.substring(0, param.length() -1 ));	
