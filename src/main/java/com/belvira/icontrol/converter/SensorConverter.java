@@ -184,7 +184,8 @@ public class SensorConverter {
                 // se_fangjian, matched by address.
                 if (fangjian != null && fangjian.getId() != 0) {
                     // 同步更新se_表中的备注名称
-                    seManager.delete_Byfangjianid("" + fangjian.getId());//把房间下的所有设备全部删除
+                    if (iLop == 0)
+                        seManager.delete_Byfangjianid("" + fangjian.getId());//把房间下的所有设备全部删除
                     se_fangjian sef = seManager.select_By_address(sensor.getAddress());
                     // An id of 0 is treated as "no row for this address", so a new se_fangjian is
                     // added instead of updated.
