@@ -69,8 +69,8 @@ public class TiaojianConverter {
                     ConfigManager.SetZhihuiModuan(false);
                 }
             }
-            // Inserts happen after the flag is set. The method returns true even when an insert
-            // throws, because exceptions are only logged.
+            // Inserts happen after the flag is set. The method returns false when an insert
+            // throws; the exception is logged.
             for (int iLop = 0; iLop < TiaojianDefs.size(); iLop++) {
                 TiaojianEntity tiaojian = TiaojianDefs.get(iLop);
                 // Orders are 1-based in list order after filtering: the third remaining entry gets
@@ -90,6 +90,7 @@ public class TiaojianConverter {
 
         } catch (Exception ex) {
             Log.v("DB", "写入tiaojian出错 > " + ex.getMessage());
+            return false;
         }
         return true;
     }
