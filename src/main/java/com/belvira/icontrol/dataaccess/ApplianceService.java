@@ -46,6 +46,8 @@ public class ApplianceService {
         for (int i = 0; i < channelIds.size(); i++) {
             sqlstr = "select ChannelId,Name,Temperature,Position,State,EquipmentType from s_appliance where ChannelId="
                     + channelIds.get(i);
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
             cursor = helper.Query(sqlstr, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
