@@ -334,6 +334,7 @@ public class ControlMatchService {
 				}
 			}
 			String sql1 = "select * from v_control_match_channel_group_sensor order by ControlMatchId,ChannelGroupId,SensorId";
+			if (cursor != null) cursor.close();
 			cursor = helper.Query(sql1, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -392,6 +393,7 @@ public class ControlMatchService {
 				}
 				// 区域（仅在群组查询有结果游标时查询）
 				String sqlScene = "select * from v_control_match_ctarea_sensor order by ControlMatchId,AreaId,SensorId";
+				cursor.close();
 				cursor = helper.Query(sqlScene, null);
 				if (cursor != null) {
 
@@ -570,6 +572,7 @@ public class ControlMatchService {
 			}
 			// 群组
 			String sql1 = "select * from v_control_match_channel_group_sensor";
+			if (cursor != null) cursor.close();
 			cursor = helper.Query(sql1, null);
 			if (cursor != null) {
 				boolean isoutputcolum = false;
@@ -634,6 +637,7 @@ public class ControlMatchService {
 			}
 			// 区域
 			String sqlScene = "select * from v_control_match_ctarea_sensor";
+			if (cursor != null) cursor.close();
 			cursor = helper.Query(sqlScene, null);
 			if (cursor != null) {
 
@@ -842,6 +846,7 @@ public class ControlMatchService {
 			// The same channelId argument is matched against ChannelGroupId. A group whose ID
 			// equals that number adds its rows under its sensors too. Group rows never get a
 			// "Passage" key.
+			if (cursor != null) cursor.close();
 			cursor = this.helper.Query(sql1, args);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -947,6 +952,7 @@ public class ControlMatchService {
 			}
 			String sql1 = "select * from v_control_match_channel_group_sensor";
 
+			if (cursor != null) cursor.close();
 			cursor = this.helper.Query(sql1, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -1014,6 +1020,7 @@ public class ControlMatchService {
 			}
 			String sql1 = "select ControlMatchId,[Type],GroupId,EventLogic,Param,State,Delay,TriggerSensorId,TriggerSensorState,ChannelGroupId,ChannelName,ChannelType,SensorId,SensorName,SensorType,SensorAddress,Param1,Param2 from v_control_match_channel_group_sensor where SensorId = ? and Param=? and State = ?";
 			// The group query can only turn the result to true. A match in either view is enough.
+			if (cursor != null) cursor.close();
 			cursor = this.helper.Query(sql1, args);
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
@@ -1256,6 +1263,7 @@ public class ControlMatchService {
 			// The LEFT JOINs can return rows with no sensor. A NULL Address is skipped, and a NULL
 			// SensorType reads as 0, which is not in the excluded set.
 			String sql1 = "SELECT s.Address,s.SensorType FROM s_area_channel_item ic LEFT JOIN v_area_sensor ss ON ic.AreaId=ss.AreaId LEFT JOIN d_sensor s ON ss.SensorId=s.SensorId WHERE ic.ChannelId=?";
+			if (cursor != null) cursor.close();
 			cursor = this.helper.Query(sql1, args);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -1277,6 +1285,7 @@ public class ControlMatchService {
 			}
 
 			String sql2 = "SELECT s.Address,s.SensorType  FROM s_scene_channel_item ic LEFT JOIN v_scene_sensor ss ON ic.SceneId=ss.SceneId  LEFT JOIN d_sensor s ON ss.SensorId=s.SensorId WHERE ic.ChannelId=? ";
+			if (cursor != null) cursor.close();
 			cursor = this.helper.Query(sql2, args);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -1339,6 +1348,7 @@ public class ControlMatchService {
 			if (state == null) {
 				// 群组
 				String sql1 = "select * from v_control_match_channel_group_sensor where SensorId = ? and Param = ?";
+				if (cursor != null) cursor.close();
 				cursor = helper.Query(sql1, new String[] { "" + sensorid,param });
 				if (cursor != null) {
 
@@ -1390,6 +1400,7 @@ public class ControlMatchService {
 			if (tiaojianId == 0) {
 				// 群组
 				String sql1 = "select TriggerSensorId from v_control_match_channel_group_sensor where SensorId = ? and Param = ?";
+				if (cursor != null) cursor.close();
 				cursor = helper
 						.Query(sql1,
 								new String[] { ""
