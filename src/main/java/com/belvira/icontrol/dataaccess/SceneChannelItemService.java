@@ -342,7 +342,7 @@ public class SceneChannelItemService
 			// Items with ChannelId 0 or below are excluded. Results are ordered by the channel's
 			// Address. A channel missing from d_channel yields a null Name and sorts by a NULL
 			// address.
-			cursor = helper.Query("select sc.*,c.Name from s_scene_channel_item sc LEFT JOIN d_channel c ON sc.ChannelId=c.ChannelId where SceneId = ? and sc.ChannelId >0 order by c.Address ASC",
+			cursor = helper.Query("select sc.*,c.Name,c.Address from s_scene_channel_item sc LEFT JOIN d_channel c ON sc.ChannelId=c.ChannelId where SceneId = ? and sc.ChannelId >0 order by c.Address ASC",
 							strWhereArgs);	
 			if (cursor != null){
 				SceneChannelItem entity = null;
