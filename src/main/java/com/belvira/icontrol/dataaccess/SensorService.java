@@ -866,7 +866,7 @@ public class SensorService
                 sensor.getName(),
                 sensor.getDescription(),
                 sensor.getType(),
-                sensor.getAddress().toUpperCase(),
+                sensor.getAddress() == null ? null : sensor.getAddress().toUpperCase(),
                 sensor.getModle(),
                 sensor.getParam1(), 
                 sensor.getParam2(),
