@@ -442,6 +442,11 @@ public class Channel implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return channelId;
+    }
+
     public List<SignalEntity> getSignalEntities() {
 
         return signalEntities;
@@ -467,8 +472,10 @@ public class Channel implements Serializable {
                 public int compare(SignalEntity rssi, SignalEntity rssi2) {
                     if(rssi.getRssi() > rssi2.getRssi()) {
                         return -1;
-                    }else {
+                    }else if(rssi.getRssi() < rssi2.getRssi()) {
                         return 1;
+                    }else {
+                        return 0;
                     }
                 }
             });
@@ -512,7 +519,7 @@ public class Channel implements Serializable {
     public void setChuanglianFangxiangAndQiting(int fangxiang, int ting) {
         int i;
         if (description == null || "".equals(description)) {
-            description = "0" + "-" + ting + "-" + fangxiang;
+            description = "0" + "-" + fangxiang + "-" + ting;
             return;
         }
         String[] desp = description.split("-");
