@@ -395,7 +395,7 @@ public class Sensor implements Serializable {
 							tempDay=0;
 						
 						// mark the selected weekday bit
-						binaryDay=	binaryDay.replace(binaryDay.length()-tempDay, binaryDay.length()-tempDay+1, "1");
+						binaryDay=	binaryDay.replace(binaryDay.length()-1-tempDay, binaryDay.length()-tempDay, "1");
 					}
 					
 					sbTime.append(binaryDay);
@@ -492,12 +492,13 @@ public class Sensor implements Serializable {
 					cTime.set(year, Month, date, s9/60, s9%60);
 					
 					time=DateUtil.date2str(cTime.getTime());
-					sun=sunNames[Integer.parseInt(s8, 2)]+":"+s9;
+					sun=sunNames[Integer.parseInt(s8, 2)]+":"+Integer.toHexString(s9);
 					
 				}else
 				{
 					long dstZoneOffset= TimeZone.getDefault().getRawOffset();
-					long dstDaylightOffset= Calendar.getInstance().get(Calendar.DST_OFFSET);
+					cTime.setTimeInMillis((Long.parseLong(param1, 16)*1000)-dstZoneOffset);
+					long dstDaylightOffset= cTime.get(Calendar.DST_OFFSET);
 					
 					DebugLog.E_Z( dstZoneOffset+"xiashiling--"+dstDaylightOffset);
 					// Subtracts the zone and DST offsets that setDingshiConf added, turning stored
@@ -517,7 +518,7 @@ public class Sensor implements Serializable {
 					int s9=Integer.parseInt(TouchuanUtil.mySubstring(param1Binary, 23, 9),2);
 					
 					time=s9/60+":"+s9%60;
-					sun=sunNames[Integer.parseInt(s8, 2)]+":"+s9;
+					sun=sunNames[Integer.parseInt(s8, 2)]+":"+Integer.toHexString(s9);
 				}else
 				{
 				String s4=TouchuanUtil.mySubstring(param1Binary, 21, 5);
@@ -552,7 +553,7 @@ public class Sensor implements Serializable {
 					int s9=Integer.parseInt(TouchuanUtil.mySubstring(param1Binary, 23, 9),2);
 					
 					time=s9/60+":"+s9%60;
-					sun=sunNames[Integer.parseInt(s8, 2)]+":"+s9;
+					sun=sunNames[Integer.parseInt(s8, 2)]+":"+Integer.toHexString(s9);
 					
 				} else
 				{//前七位为周期，后面有数据
