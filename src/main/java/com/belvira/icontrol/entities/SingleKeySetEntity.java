@@ -95,11 +95,12 @@ public class SingleKeySetEntity implements Serializable {
 		StringBuffer channelBuffer = new StringBuffer();
 		if (list != null ) {
 			// Sorts the caller's list in place by (type << 8) + id before encoding. The comparator
-			// never returns 0, so equal keys compare as -1.
+			// returns 0 for equal keys.
 			Collections.sort(list,new Comparator<SingleItemEntity>() {								 
 				public int compare(SingleItemEntity entity, SingleItemEntity other) {
-					boolean b = ((entity.getType()<<8) + entity.getId()) > ((other.getType() << 8)+other.getId())  ;
-					return b ? 1 : -1;
+					int a = (entity.getType()<<8) + entity.getId();
+					int c = (other.getType() << 8)+other.getId();
+					return a > c ? 1 : (a < c ? -1 : 0);
 				}
 			});
 			for (int i = 0; i < list.size(); i++) {
