@@ -103,6 +103,7 @@ public class JsonRequestBase{
 	 */
 	public JsonRequestBase(int request_id,int ack,String to,String password, String conf_pwd,Object arguments) {
 		this.request_id=request_id;
+		this.ack=ack;
 		this.arguments=arguments;
 		this.password=password;
 		this.conf_pwd=conf_pwd;
