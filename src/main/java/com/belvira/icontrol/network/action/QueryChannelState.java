@@ -194,6 +194,7 @@ public class QueryChannelState {
 			if(isFull){
 				break;
 			}
+			return null;
 			
 			
 		}
@@ -278,10 +279,12 @@ public class QueryChannelState {
 		/**
 		 * 如果没有连接上，则创建连接（同时设置SoTimeOut）
 		 */
+		boolean opened = false;
 		if (!conn.isConnect()) {
 			// The 200 ms timeout is applied only when this call opens the connection. An already
 			// open connection keeps whatever timeout it had.
 			conn.Connect();
+			opened = true;
 			conn.SetSoTimeout(200);
 		}
 
@@ -302,6 +305,9 @@ public class QueryChannelState {
 
 		} catch (Exception e) {
 
+			if (opened) {
+				conn.Disconnect();
+			}
 			throw e;
 		}
 
