@@ -66,8 +66,10 @@ public class SetControllerTime {
 		/**
 		 * 如果没有连接上，则创建连接（同时设置SoTimeOut）
 		 */
+		boolean opened = false;
 		if (!conn.isConnect()) {
 			conn.Connect();
+			opened = true;
 			// A 2000 ms timeout, set only when this call opens the connection.
 			conn.SetSoTimeout(2000);
 		}
@@ -86,6 +88,9 @@ public class SetControllerTime {
 
 		} catch (Exception e) {
 
+			if (opened) {
+				conn.Disconnect();
+			}
 			throw e;
 		}
 
