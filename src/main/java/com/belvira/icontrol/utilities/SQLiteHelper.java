@@ -210,7 +210,7 @@ public class SQLiteHelper {
 			// Acts only once a handle was obtained and has since been closed.
 			if(db!= null && !db.isOpen())
 			{
-				service.onOpen(db);
+				db = service.getWritableDatabase();
 			}
 		}
 		catch(Exception e)
