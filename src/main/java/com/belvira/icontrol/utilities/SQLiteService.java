@@ -735,8 +735,8 @@ public class SQLiteService extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The three branches are exclusive. Below 7 means a partial rebuild, exactly 7 means drop
-		// everything and call onCreate, and 8 or more means stepwise migration.
+		// Below 7 runs a partial rebuild and then the drop-everything branch, which 7 enters
+		// directly and which ends with onCreate. 8 or more means stepwise migration.
 		if (oldVersion < 7) {
 			db.execSQL(DROP_S_CONTROLLER);
 			db.execSQL(DROP_TABLE_CREATE_SENSOR);
@@ -762,7 +762,7 @@ public class SQLiteService extends SQLiteOpenHelper {
 				db.execSQL(CREATE_CONTROL_MATCH_CTAREA_ITEM);
 				db.execSQL(CREATE_VIEW_CONTROL_MATCH_SENSOR_CTAREA);
 				// These tables keep their existing schema and only lose their rows. s_config is
-				// emptied here and is not seeded again.
+				// emptied here and is seeded again by the branch below.
 				db.execSQL(this.DELETE_CHANNEL_GROUP);
 				db.execSQL(this.DELETE_CONTROL_MATCH);
 				db.execSQL(this.DELETE_SCENE);
@@ -777,8 +777,9 @@ public class SQLiteService extends SQLiteOpenHelper {
 				db.execSQL(this.DELETE_SHORT_CUT);
 				db.execSQL(this.DELETE_CONFIG);
 			}
-		} else if (oldVersion < 8) {
-			// Only version 7 reaches this branch. Each drop goes through delecte, so a missing
+		}
+		if (oldVersion < 8) {
+			// Versions 7 and below reach this branch. Each drop goes through delecte, so a missing
 			// table or view is logged and the next drop still runs.
 			try {
 				delecte(db, DROP_S_CONTROLLER);
