@@ -104,7 +104,11 @@ public class YtlAppliction extends Application implements ControlBehavior.QueryV
         myIntentFilter.addAction(ACTION_CONNECT);
         myIntentFilter.addAction(ACTION_SPP_CONNECT);
         myIntentFilter.addAction(ACTION_CONNECT_IOT);
-        getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
     }
 
     /**
@@ -174,6 +178,7 @@ public class YtlAppliction extends Application implements ControlBehavior.QueryV
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							Message message = Message.obtain();
 							message.obj = context.getResources().getString(R.string.connected);
 							// 0xff01 is LANYA_LIANJIE, which starts a version query.
@@ -281,6 +286,7 @@ public class YtlAppliction extends Application implements ControlBehavior.QueryV
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 if (mBLE.initialize()) {
                                     String addr = SharedPreferencesTool.getString(getBaseContext(), "PEIZHI_Address", "");
                                     DebugLog.E_DPID("addr" + addr);
