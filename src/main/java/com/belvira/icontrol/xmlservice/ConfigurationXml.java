@@ -2098,12 +2098,10 @@ public class ConfigurationXml {
 					for (int j = 0; j < sensors.size(); j++) {
 						if (sensors.get(j).getSensorGroup()) {
 							// A run of consecutive grouped sensors shares one SensorGroup. It is
-							// opened at a grouped sensor whose predecessor is ungrouped, and
-							// closed after the last grouped sensor of the run.
-							if (j > 0) {
-								if (!sensors.get(j - 1).getSensorGroup()) {
+							// opened at a grouped sensor that is first or whose predecessor is
+							// ungrouped, and closed after the last grouped sensor of the run.
+							if (j == 0 || !sensors.get(j - 1).getSensorGroup()) {
 									serializer.startTag(null, "SensorGroup");
-								}
 							}
 
 							serializer.startTag(null, "Sensor");
@@ -2370,9 +2368,11 @@ public class ConfigurationXml {
 						// An exception while writing a type 0 channel is caught here, so the loop
 						// still goes on to the type 1 and type 2 checks for the same entry and to
 						// the next entry.
+						boolean channelOpen = false;
 						try {
 							if (channels.get(j).getChannelType() == 0) {
 								serializer.startTag(null, "Channel");// <Channel>
+								channelOpen = true;
 								serializer.attribute(null, "refid", channels
 										.get(j).getChannelId());
 								serializer.attribute(null, "state", channels
@@ -2408,10 +2408,14 @@ public class ConfigurationXml {
 								
 								
 
+								channelOpen = false;
 								serializer.endTag(null, "Channel");// </Channel>
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (channelOpen) {
+								serializer.endTag(null, "Channel");// </Channel>
+							}
 						}
 
 						if (channels.get(j).getChannelType() == 1) {
