@@ -82,9 +82,9 @@ public class ControlMatchXmlService {
 						isInControlMatchList = true;
 					}
 					if (isInControlMatchList) {
-						// This test is case-sensitive, unlike the other tag checks and the
+						// This test ignores case, like the other tag checks and the
 						// matching end-tag check.
-						if ("ControlMatch".equals(name)) // 判断开始标签元素是否是ControlMatch
+						if ("ControlMatch".equalsIgnoreCase(name)) // 判断开始标签元素是否是ControlMatch
 						{
 							controlmatch = new ControlMatch(); // 如果是新建ControlMatch
 							controlmatch.setId(parser.getAttributeValue(null, "id")); // 为ControlMatch设置属性id
