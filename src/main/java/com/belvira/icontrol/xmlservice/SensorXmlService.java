@@ -89,7 +89,7 @@ public class SensorXmlService {
 									"param2"));
 							
 							//部分传感器类型特有的属性
-							if(Integer.valueOf(sensor.getType(), 16) == 0x0311 || 
+							if(!commonTool.getIsNull(sensor.getType()) && (Integer.valueOf(sensor.getType(), 16) == 0x0311 || 
 									Integer.valueOf(sensor.getType(), 16) == 0x0312 ||
 									Integer.valueOf(sensor.getType(), 16) == 0x0315 || 
 									Integer.valueOf(sensor.getType(), 16) == 0x0303 ||
@@ -97,7 +97,7 @@ public class SensorXmlService {
 									Integer.valueOf(sensor.getType(), 16) == 0x0301 ||
 									Integer.valueOf(sensor.getType(), 16) == 0x0302 ||
 									Integer.valueOf(sensor.getType(), 16) == 0x0304 ||
-									Integer.valueOf(sensor.getType(), 16) == 0x0306)
+									Integer.valueOf(sensor.getType(), 16) == 0x0306))
 							{
 								//读取传感器状态  
 								if (!commonTool.getIsNull(parser.getAttributeValue(null, "state"))) {
