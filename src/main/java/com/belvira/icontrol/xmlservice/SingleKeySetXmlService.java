@@ -230,8 +230,10 @@ public class SingleKeySetXmlService {
 			
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return singleKeySetEntities;
 	}
@@ -270,7 +272,7 @@ public class SingleKeySetXmlService {
 				// MaxId is read once per set. Removing an item and stepping j back keeps ids
 				// contiguous: with MaxId 20 and items [a, empty, b], a gets 21 and b gets 22.
 				int MaxId = singleKeysetItemService.GetMaxId();
-				for(int j=0; j<singleKeySetItemEntities.size();j++){
+				for(int j=0; singleKeySetItemEntities!=null && j<singleKeySetItemEntities.size();j++){
 					SingleKeySetItemEntity singleKeySetItemEntity = singleKeySetItemEntities.get(j) ;
 					
 					if(StringTool.getIsNull(singleKeySetItemEntity.getParam())){
@@ -303,6 +305,7 @@ public class SingleKeySetXmlService {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}		
 		
 	}
