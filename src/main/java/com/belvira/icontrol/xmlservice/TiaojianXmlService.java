@@ -79,7 +79,7 @@ public class TiaojianXmlService {
 	
 	/**
 	 * Both tables are cleared before inserting, so the stored set is replaced. Any exception is
-	 * swallowed and leaves whatever was deleted or inserted up to that point.
+	 * rethrown unchecked and leaves whatever was deleted or inserted up to that point.
 	 */
 	public void XmlToDatabase(List<TiaojianEntity> tiaojianEntities, boolean isReaddata)
 	{
@@ -101,7 +101,7 @@ public class TiaojianXmlService {
 				// id.
 				int tiaojianId = tiaojianManager.add_entity(tiaojianEntity);	
 				List<TiaojianItemEntity> tiaojianItemEntities = tiaojianEntity.getTiaojianItemEntities();
-				for(int j=0;j<tiaojianItemEntities.size();j++)
+				for(int j=0;tiaojianItemEntities!=null && j<tiaojianItemEntities.size();j++)
 				{
 					TiaojianItemEntity tiaojianItemEntity = tiaojianItemEntities.get(j);
 					tiaojianItemEntity.setTiaojianId(tiaojianId);
@@ -110,7 +110,7 @@ public class TiaojianXmlService {
 			}				
 		}catch(Exception ex)
 		{
-			
+			throw new RuntimeException(ex);
 		}
 		
 	}
