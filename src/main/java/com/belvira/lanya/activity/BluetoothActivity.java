@@ -569,6 +569,9 @@ public class BluetoothActivity extends jichuActivity
 		super.onDestroy();
 		BluetoothActivity_2=null;
 		scanLeDevice(false);
+		if (timer != null) {
+			timer.cancel();
+		}
 		// These receivers were registered on the application context, so they are unregistered
 		// there as well.
 		getApplicationContext().unregisterReceiver(mReceiver);
@@ -602,8 +605,9 @@ public class BluetoothActivity extends jichuActivity
 	 */
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
-			// The stop is posted before scanning starts. Each scanLeDevice(true) call posts
-			// another stop, and earlier ones are not removed.
+			// The stop is posted before scanning starts. Each scanLeDevice(true) call removes
+			// any earlier pending stop and posts a new one.
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -830,6 +834,7 @@ public class BluetoothActivity extends jichuActivity
 		public boolean handleMessage(@NonNull android.os.Message msg) {
 			try {
                 switch (msg.what) {
+                    case 0:
                     case 1:
                         try {
                             if (Bluetoothtools.BluetoothType != 1) {
@@ -1030,6 +1035,9 @@ public class BluetoothActivity extends jichuActivity
 			
 			myProgrssDialog.shows(myProgrssDialog, getResources().getString(R.string.StrZhengzaiHuoquFuwu), 0, 0);
 			
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
@@ -1175,12 +1183,19 @@ public class BluetoothActivity extends jichuActivity
 		switch (requestCode) {
 			case 1:
 				// Only the first result decides. Both requests use code 1, so a grant of the first
-				// permission in either request reruns init(). That repeats every step, including
-				// receiver registration and creating a new mBLE.
+				// permission in either request asks again for what is still missing, enables the
+				// adapter when allowed and restarts scanning.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// 同意申请
 					Log.i("tag", "同意申请");
-					init();
+					checkBlePermission();
+					if (mBluetoothAdapter != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+							|| ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
+						mBluetoothAdapter.enable();
+					}
+					if (mHandler != null) {
+						scanLeDevice(true);
+					}
 				} else {
 					// 拒绝申请
 					Log.i("tag", "拒绝申请");
