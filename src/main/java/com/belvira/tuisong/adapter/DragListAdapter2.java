@@ -73,6 +73,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressLint("UseSparseArrays")
 public class DragListAdapter2 extends BaseAdapter implements android.view.View.OnClickListener {
@@ -83,9 +84,9 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
      * value is the channel, area or group id it targeted. An entry lives from outTime_* until its
      * feedback callback or its 3 s timeout removes it, whichever comes first.
      */
-    Map<Integer, Integer> int_H = new HashMap<Integer, Integer>();
-    Map<Integer, Integer> int_Q = new HashMap<Integer, Integer>();
-    Map<Integer, Integer> int_HZ = new HashMap<Integer, Integer>();
+    Map<Integer, Integer> int_H = new ConcurrentHashMap<Integer, Integer>();
+    Map<Integer, Integer> int_Q = new ConcurrentHashMap<Integer, Integer>();
+    Map<Integer, Integer> int_HZ = new ConcurrentHashMap<Integer, Integer>();
     private Context context;
     private SceneChannelItemManager sceneChannelItemManager;
     private List<SceneChannelItem> sceneChannelItems;
@@ -205,14 +206,14 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
      */
     private void outTime_H(final int id, final int serial_id) {
         int_H.put(serial_id, id);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 DebugLog.E_Z(serial_id + "=========33=int_H.size()============="
                         + int_H.size());
                 // The entry is still present only when no feedback arrived in the 3 s.
-                if (int_H.containsKey(serial_id)) {
-                    int_H.remove(serial_id);
+                if (int_H.remove(serial_id) != null) {
                     DebugLog.E_Z(serial_id + "=========44=int_H.size()============="
                             + int_H.size());
                     ChannelManager channelManager = new ChannelManager();
@@ -229,11 +230,11 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
 
     private void outTime_Q(final int id, final int serial_id) {
         int_Q.put(serial_id, id);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                if (int_Q.containsKey(serial_id)) {
-                    int_Q.remove(serial_id);
+                timer.cancel();
+                if (int_Q.remove(serial_id) != null) {
                     AreaManager areaManager = new AreaManager();
                     Area area = areaManager.GetArea(id);
 
@@ -249,11 +250,11 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
 
     private void outTime_HZ(final int id, final int serial_id) {
         int_HZ.put(serial_id, id);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                if (int_HZ.containsKey(serial_id)) {
-                    int_HZ.remove(serial_id);
+                timer.cancel();
+                if (int_HZ.remove(serial_id) != null) {
                     ChannelGroupManager channelGroupManager = new ChannelGroupManager();
                     ChannelGroup channelGroup = channelGroupManager
                             .GetChannelGroup(id);
@@ -697,6 +698,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                         .getResources().getColor(R.color.huise));
                 if (switchInfo.getAddressFlag() == 7 || switchInfo.getAddressFlag() == 8) {
                     holder.chuanglian_ll.setVisibility(View.GONE);
+                    holder.liang_an_LL.setVisibility(View.VISIBLE);
                     holder.dingguangitem_IV.setVisibility(View.VISIBLE);
                     holder.seguangitem_liang_IV.setVisibility(View.VISIBLE);
                     holder.seguangitem_an_IV.setVisibility(View.VISIBLE);
@@ -707,7 +709,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                         holder.shangxian_TV.setText(switchInfo
                                 .getShangxian() + "00K");
                     }
-                    if (switchInfo.getShangxian() != 0) {
+                    if (switchInfo.getXiaxian() != 0) {
                         holder.xiaxian_TV.setText(switchInfo
                                 .getXiaxian() + "00K");
                     }
@@ -1181,6 +1183,9 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                 // The virtual-switch command is sent first, and then the header's rows take the
                 // new state locally.
                 onAreaSwitch(switchInfo, switchInfo.isopen);
+                if (StringTool.getIsNull(areaManager.GetArea(switchInfo.getId()).getAddr())) {
+                    switchInfo.isopen = !switchInfo.isopen;
+                }
                 areaSet(position);
                 notifyDataSetChanged();
                 break;
@@ -1456,8 +1461,8 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
         if (position == -1) {
             return;
         }
-        for (int i = position; i < listData.size(); i++) {
-            if (i > position && (splitData.contains(listData.get(i)))) {
+        for (int i = position; i <= listData.size(); i++) {
+            if (i > position && (i == listData.size() || splitData.contains(listData.get(i)))) {
                 if (m == 1) {
                     listData.get(position).get("itemTitle").isopen = false;
                     notifyDataSetChanged();
@@ -1711,7 +1716,9 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                                                 // before controlBL is called from it.
                                                 Looper.prepare();
                                                 controlBL.changeUnitState(switchInfo.getId(), num[1], sid);
+                                                Looper.myLooper().quitSafely();
                                                 Looper.loop();
+                                                timer.cancel();
                                             }
                                         }, 150);
                                     }
