@@ -226,11 +226,11 @@ public class Se_TiaoShi_dialog_view extends FrameLayout {
 		} else {
 			tiaojia_neirong_TV.setText(entity.name + "(" + context.getString(R.string.str_initial_value) + entity.getQishizhi() + "00K)");
 		}
-		// When shangxian is 0, both bound labels keep their layout text.
+		// A bound of 0 leaves its label with the layout text.
 		if (entity.getShangxian() != 0) {
 			shangxian_TV.setText(entity.getShangxian() + "00K");
 		}
-		if (entity.getShangxian() != 0) {
+		if (entity.getXiaxian() != 0) {
 			xiaxian_TV.setText(entity.getXiaxian() + "00K");
 		}
 		// 计算seekbar的初始进度
