@@ -1990,12 +1990,13 @@ public class gaoji_Activity extends jichuActivity implements
             entity = new FirwareFileEntity();
             byte[] filebytes = ReadXMLUtil.getBytesByFile(path);
             // A file whose name contains "enc" is decrypted. If decryption throws, the exception
-            // is printed and the undecrypted bytes are sent as they are.
+            // is printed and no payload is kept.
             if (path.contains("enc")) {
                 try {
                     filebytes = FileEncryptor.decrypt(filebytes);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    filebytes = null;
                 }
             }
             entity.setFilebytes(filebytes);
@@ -2005,6 +2006,7 @@ public class gaoji_Activity extends jichuActivity implements
                     entity.setFilebytes(FileEncryptor.decrypt(entity.getFilebytes()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    entity.setFilebytes(null);
                 }
             }
         }
