@@ -1319,13 +1319,14 @@ public class ChangyongView extends FrameLayout implements View.OnClickListener {
         if (firwareFileEntity == null) {
             firwareFileEntity = new FirwareFileEntity();
             byte[] bytes = ReadXMLUtil.getBytesByFile(path);
-            // Paths or file names containing "enc" are decrypted. If decryption fails, the bytes
-            // stay as read and are sent unchanged.
+            // Paths or file names containing "enc" are decrypted. If decryption fails, no payload
+            // is kept.
             if (path.contains("enc")) {
                 try {
                     bytes = FileEncryptor.decrypt(bytes);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bytes = null;
                 }
             }
             firwareFileEntity.setFilebytes(bytes);
@@ -1336,6 +1337,7 @@ public class ChangyongView extends FrameLayout implements View.OnClickListener {
                     firwareFileEntity.setFilebytes(FileEncryptor.decrypt(firwareFileEntity.getFilebytes()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    firwareFileEntity.setFilebytes(null);
                 }
             }
         }
