@@ -17,6 +17,7 @@ import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.Activity.shezhi_tihuanhuilu_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** 替换: a broken device is swapped for a new one, which keeps the old one's place in the configuration. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,28 @@ public class ReplaceDeviceTest {
         assertEquals("Key", new SensorManager().GetSensor(1).getName());
         assertFalse(new SensorManager().SensorIsExist("00D1D2D3"));
         assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
+    }
+
+    /** A channel's replace screen survives a scanned 8-digit code; the address typed then replaces the channel's. */
+    @Test
+    public void channelScreenTakesAScanAndThenTheNewAddress() throws Exception {
+        site.channel(2, "Lamp", 0x1001, "00A1B2C3");
+        shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
+        View lampRow = (View) TestSupport.findText(list.getWindow().getDecorView(), "Lamp").getParent().getParent()
+                .getParent();
+        lampRow.findViewById(R.id.item_right_tihuan_saomiao).performClick();
+        shezhi_tihuanhuilu_Activity lamp =
+                Robolectric.buildActivity(shezhi_tihuanhuilu_Activity.class, TestSupport.nextStarted(list, 60)).setup().get();
+        lamp.findViewById(R.id.saomiao_erweima_tihuan_TV).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(lamp).getNextStartedActivityForResult();
+        assertEquals(5, scan.requestCode);
+        shadowOf(lamp).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("code", "00C1C2C3"));
+
+        ((EditText) lamp.findViewById(R.id.xindizhi_tihuan_ET)).setText("00C1C2C3");
+        TestSupport.titleRight(lamp, R.id.saomiao_tihuanhuilu_TB);
+        TestSupport.idle(100);
+        assertEquals("00C1C2C3", new ChannelManager().GetChannel(2).getAddress());
+        assertEquals(Activity.RESULT_OK, shadowOf(lamp).getResultCode());
     }
 
     /** A new address that is not 8 hex digits is refused and the sensor keeps its address. */
