@@ -150,4 +150,38 @@ public class DeviceListTest {
         assertEquals("Desk lamp", lamp.getName());
         assertEquals(2, lamp.getControllerId());
     }
+
+    /** Editing the second channel of a two-channel device, names unchanged, stores the controller picked. */
+    @Test
+    public void editOfATwoChannelDeviceStoresTheController() throws Exception {
+        Controller annex = new Controller();
+        annex.setControllerId(2);
+        annex.setName("Annex");
+        annex.setIpAddress("127.0.0.1");
+        annex.setAddress("B1B2B3B4");
+        new ControllerManager().AddController(annex);
+        site.channel(3, "Hall-Lamp", 0x1005, "0A0B0C0D01").channel(4, "Hall-Fan", 0x1005, "0A0B0C0D02");
+        shezhi_saomiao_Activity pairs = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
+        TestSupport.idle(100);
+        View fanRow = (View) TestSupport.findText(pairs.getWindow().getDecorView(), "Hall-Fan").getParent().getParent()
+                .getParent();
+        fanRow.findViewById(R.id.item_right_xiugai_saomiao).performClick();
+        Intent edit = TestSupport.nextStarted(pairs, 60);
+
+        shezhi_xiugaihuilu_Activity editor = Robolectric.buildActivity(shezhi_xiugaihuilu_Activity.class, edit).setup().get();
+        editor.findViewById(R.id.saomiao_xiangguan_TV).performClick();
+        View picker = shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView();
+        View annexRow = TestSupport.findText(picker, "Annex");
+        while (annexRow.getParent() != picker.findViewById(R.id.neirong_LL)) {
+            annexRow = (View) annexRow.getParent();
+        }
+        annexRow.performClick();
+        TestSupport.titleRight(editor, R.id.saomiao_xiugaihuilu_TB);
+
+        assertTrue(editor.isFinishing());
+        Channel fan = new ChannelManager().GetChannel(4);
+        assertEquals("Hall-Fan", fan.getName());
+        assertEquals(2, fan.getControllerId());
+        assertEquals("Hall-Lamp", new ChannelManager().GetChannel(3).getName());
+    }
 }
