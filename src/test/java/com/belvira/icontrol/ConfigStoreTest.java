@@ -7,14 +7,19 @@ import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaChannelItemManager;
 import com.belvira.icontrol.businesslogic.AreaManager;
+import com.belvira.icontrol.businesslogic.BlockingManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControlMatchChannelItemManager;
 import com.belvira.icontrol.businesslogic.ControlMatchManager;
 import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.SceneChannelItemManager;
 import com.belvira.icontrol.businesslogic.SceneManager;
+import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.AreaChannelItem;
+import com.belvira.icontrol.entities.Blocking;
+import com.belvira.icontrol.entities.BlockingChannelItem;
+import com.belvira.icontrol.entities.BlockingSensorItem;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.entities.common.SensorType;
@@ -24,6 +29,7 @@ import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneChannelItem;
+import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.utilities.YtlAppliction;
 
 import org.junit.Before;
@@ -158,6 +164,37 @@ public class ConfigStoreTest {
     }
 
     @Test
+    public void savingAnotherKeysMatchKeepsTheNamesOfTheStoredMatches() {
+        addChannel(11, "Ceiling", "0A0B0C01");
+        addChannel(12, "Porch", "0A0B0C02");
+        addSensor(5, "Hall switch", "0A0B0D01");
+        ControlMatchManager matches = new ControlMatchManager();
+        assertTrue(matches.AddComplexControlMatch(keyMatch("Hall key 1", 11, 5, "01")));
+
+        assertTrue(matches.UpdateComplexControlMatchBySensor(keyMatch(null, 12, 5, "02")));
+
+        List<String> names = new ArrayList<String>();
+        for (ControlMatch m : matches.GetAllControlMatchs()) names.add(m.getName());
+        assertEquals(2, names.size());
+        assertTrue(names.toString(), names.contains("Hall key 1"));
+    }
+
+    @Test
+    public void aSensorTakenOutOfABlockingIsGoneWhenTheBlockingIsReadBack() {
+        BlockingManager blockings = new BlockingManager();
+        assertTrue(blockings.addBlockingMatch(blocking("1", "5", "6", "7")));
+
+        assertTrue(blockings.addBlockingMatch(blocking("1", "5", "6")));
+
+        List<String> sensors = new ArrayList<String>();
+        for (BlockingSensorItem item : blockings.getBlocking("5").get(0).getBlockingMatchSensorItems()) {
+            sensors.add(item.getSensorId());
+        }
+        java.util.Collections.sort(sensors);
+        assertEquals(java.util.Arrays.asList("5", "6"), sensors);
+    }
+
+    @Test
     public void onlyOneControllerIsTheDefault() {
         ControllerManager controllers = new ControllerManager();
         assertTrue(controllers.AddController(controller(1, "A1B2C3D4", true)));
@@ -198,6 +235,58 @@ public class ConfigStoreTest {
         c.setAddress(address);
         c.setPassage("1");
         assertTrue(new ChannelManager().AddChannel(c));
+    }
+
+    private static void addSensor(int id, String name, String address) {
+        Sensor s = new Sensor();
+        s.setSensorId(id);
+        s.setControllerId(1);
+        s.setName(name);
+        s.setDescription("");
+        s.setType(SensorType.FOUR_BUTTON_SWITCH_SENSOR);
+        s.setAddress(address);
+        assertTrue(new SensorManager().AddSensor(s));
+    }
+
+    /** A match in which one key of the sensor switches one channel. */
+    private static ControlMatch keyMatch(String name, int channelId, int sensorId, String keyParam) {
+        ControlMatch match = new ControlMatch();
+        match.setName(name);
+        match.setControlMatchType(1);
+        ControlMatchChannelItem lamp = new ControlMatchChannelItem();
+        lamp.setChannelId(channelId);
+        lamp.setChannelType(0); // a plain channel
+        lamp.setPassage("1");
+        match.getMatchItemList().addChannel(lamp);
+        ControlMatchSensorItem key = new ControlMatchSensorItem();
+        key.setSensorId(sensorId);
+        key.setEventLogic("1");
+        key.setParam(keyParam);
+        key.setState("FF");
+        match.getMatchItemList().addSensor(key);
+        return match;
+    }
+
+    /** A blocking as the window contact screen saves it: the checked sensors, then the contact itself. */
+    private static Blocking blocking(String id, String contact, String... checked) {
+        List<BlockingSensorItem> items = new ArrayList<BlockingSensorItem>();
+        for (String sensorId : checked) {
+            BlockingSensorItem item = new BlockingSensorItem();
+            item.setBlockingMatchId(id);
+            item.setSensorId(sensorId);
+            item.setCommonSensor(true);
+            items.add(item);
+        }
+        BlockingSensorItem self = new BlockingSensorItem();
+        self.setBlockingMatchId(id);
+        self.setSensorId(contact);
+        self.setCommonSensor(false);
+        items.add(self);
+        Blocking b = new Blocking();
+        b.setId(id);
+        b.setBlockingMatchChannelItems(new ArrayList<BlockingChannelItem>());
+        b.setBlockingMatchSensorItems(items);
+        return b;
     }
 
     private static Scene scene(int id, String name, String publicData, int beiguangflag) {
