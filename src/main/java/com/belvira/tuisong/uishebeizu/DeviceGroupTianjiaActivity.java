@@ -889,9 +889,9 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 
 		// 去掉类型为4102的通道
 		for (int i = 0; i < allChannels.size(); i++) {
-			// The index is not decremented after a removal here, unlike initData.
 			if (allChannels.get(i).getChannelType() == 4102) {
 				allChannels.remove(i);
+				i--;
 			}
 		}
 		PaiXu_entity[] items = new PaiXu_entity[allChannels.size()];
