@@ -160,4 +160,39 @@ public class SensorMatchTest {
         assertEquals(Arrays.asList("01/" + Common.OPEN + "->5"), MatchFixture.links(35)); // contact on: light on
         assertEquals(10, new SensorManager().GetSensor(35).getModle());
     }
+
+    @Test
+    public void aVirtualContactSavedAgainKeepsOneLinkToItsScene() throws Exception {
+        TestSupport.storeScene(3, "Night", "00000003");
+        MatchFixture.sensor(36, "Card holder", 0x120, "00B20036", 0);
+        Activity any = MatchFixture.open(Activity.class, new Intent());
+        Intent intent = new Intent(); // as the add-sensor screen opens it
+        intent.putExtra("id", 36);
+        intent.putExtra("type", 1);
+        intent.putExtra("deviceName", "Card holder");
+        intent.putExtra("deviceAddress", "00B20036");
+        intent.putExtra("deviceType", any.getString(R.string.xu_ni_contact));
+        intent.putExtra("dooWindowType", 3);
+        intent.putExtra("controlType", any.getString(R.string.xuni_on_loop_on));
+        Activity screen = MatchFixture.open(ActWindowContactSetting.class, intent);
+        MatchFixture.tap(screen, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Night(" + screen.getString(R.string.act_main_scene) + ")");
+        TestSupport.titleRight(screen, R.id.acttop);
+        TestSupport.idle(300);
+        assertTrue(screen.isFinishing());
+
+        Activity again = MatchFixture.open(ActWindowContactSetting.class, intent);
+        TestSupport.titleRight(again, R.id.acttop); // saved unchanged
+        TestSupport.idle(300);
+
+        assertTrue(again.isFinishing());
+        int links = 0;
+        for (com.belvira.icontrol.entities.SceneSensorItem item
+                : new com.belvira.icontrol.businesslogic.SceneSensorItemManager().GetAllSceneSensors(3)) {
+            if (item.getSensorId() == 36) {
+                links++;
+            }
+        }
+        assertEquals(1, links);
+    }
 }

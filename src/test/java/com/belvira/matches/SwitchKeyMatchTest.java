@@ -174,6 +174,23 @@ public class SwitchKeyMatchTest {
     }
 
     @Test
+    public void unionModeWhoseSingleKeyOnlyRunsASceneStaysInUnionMode() throws Exception {
+        TestSupport.storeScene(3, "Night", "00000003");
+        MatchFixture.sensor(20, "Lobby switch", 261, "00B20020", 3);
+        Activity keys = MatchFixture.openFromRouter(20);
+        assertEquals(ActSwitchDoubleUnion.class, keys.getClass());
+
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Night(" + keys.getString(R.string.act_main_scene) + ")");
+        TestSupport.titleRight(keys, R.id.acttop);
+        TestSupport.idle(300);
+
+        assertTrue(keys.isFinishing());
+        assertTrue(new SceneManager().GetSensors(3).get(20).containsKey("10"));
+        assertEquals(3, new SensorManager().GetSensor(20).getModle());
+    }
+
+    @Test
     public void leftUnionModeMirrorsThePairToTheRightKeys() throws Exception {
         MatchFixture.sensor(15, "Office switch", 261, "00B20015", 15);
         Activity keys = MatchFixture.openFromRouter(15);
