@@ -156,7 +156,7 @@ public class ControlMatchConverter {
 														for (int g = 0; g < parameters
 																.get(k)
 																.getParam().size(); g++) {
-															param = parameters
+															param = (g == 0 ? "" : param) + parameters
 																	.get(k)
 																	.getParam()
 																	.get(g)
@@ -168,7 +168,7 @@ public class ControlMatchConverter {
 														for (int g = 0; g < parameters
 																.get(k)
 																.getState().size(); g++) {
-															state = parameters
+															state = (g == 0 ? "" : state) + parameters
 																	.get(k)
 																	.getState()
 																	.get(g)
@@ -188,7 +188,7 @@ public class ControlMatchConverter {
 															for (int g = 0; g < parameters
 																	.get(k)
 																	.getStates2().size(); g++) {
-																state2 = parameters
+																state2 = (g == 0 ? "" : state2) + parameters
 																		.get(k)
 																		.getStates2()
 																		.get(g)
