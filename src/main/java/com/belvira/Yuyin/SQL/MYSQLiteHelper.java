@@ -179,7 +179,7 @@ public class MYSQLiteHelper {
 		try {
 			if (db != null && !db.isOpen())
 			{
-				service.onOpen(db);
+				db = service.getWritableDatabase();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
