@@ -134,7 +134,7 @@ public class SQLiteHelper {
         try {
             // Does nothing before any handle exists or while it is still open.
             if (this.db != null && !this.db.isOpen()) {
-                this.service.onOpen(this.db);
+                this.db = this.service.getWritableDatabase();
 
             }
         } catch (Exception e) {
