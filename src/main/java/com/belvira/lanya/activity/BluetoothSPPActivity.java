@@ -280,6 +280,9 @@ public class BluetoothSPPActivity extends jichuActivity implements AdapterView.O
     protected void onDestroy() {
         super.onDestroy();
         BluetoothActivity = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         // The SPP helper is shut down here only when the stored link type is 0 (GATT). After an
         // SPP connection (type 1) it is left running, so that connection is not closed when this
         // screen is destroyed.
@@ -454,6 +457,9 @@ public class BluetoothSPPActivity extends jichuActivity implements AdapterView.O
         // This is a single-shot 10 s watchdog. If CONNECTED has not cancelled it by then, it posts
         // ERROR_DEVICE, which closes the dialog and shows the failure toast. This timer field is
         // shared with the remote flow, so starting either one replaces the other's reference.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -689,9 +695,13 @@ public class BluetoothSPPActivity extends jichuActivity implements AdapterView.O
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //判断是否有权限权限
                 Log.i("tag", "同意申请");
-                // On a grant, init() runs again so that the adapter enable and the BLESPPUtils
-                // setup happen now that permission exists. Only the first result is checked.
-                init();
+                // On a grant, what is still missing is asked for and the adapter is enabled now
+                // that permission exists. Only the first result is checked.
+                checkBlePermission();
+                if (mBluetoothAdapter != null && (android.os.Build.VERSION.SDK_INT < 31
+                        || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
+                    mBluetoothAdapter.enable();
+                }
             } else {
                 Log.i("tag", "拒绝申请");
             }
