@@ -9,13 +9,20 @@ import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaChannelItemManager;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.icontrol.businesslogic.ControlMatchManager;
+import com.belvira.icontrol.businesslogic.ControlMatchSensorItemManager;
 import com.belvira.icontrol.businesslogic.SceneChannelItemManager;
 import com.belvira.icontrol.businesslogic.SceneManager;
+import com.belvira.icontrol.businesslogic.SceneSensorItemManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.AreaChannelItem;
+import com.belvira.icontrol.entities.ControlMatch;
+import com.belvira.icontrol.entities.ControlMatchChannelItem;
+import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneChannelItem;
+import com.belvira.icontrol.entities.SceneSensorItem;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tuisong.entity.Edzk_xml_entity;
 
@@ -90,6 +97,69 @@ public class BackupRestoreTest {
         Area kitchen = area("Kitchen");
         assertNotNull(kitchen);
         assertEquals(1, kitchen.getChannels().size());
+    }
+
+    @Test
+    public void aMatchWhoseFirstKeyIsInASensorGroupIsBackedUpAndRestored() throws Exception {
+        ControlMatch match = new ControlMatch();
+        match.setName("Hall group");
+        match.setControlMatchType(1);
+        ControlMatchChannelItem lamp = new ControlMatchChannelItem();
+        lamp.setChannelId(11);
+        lamp.setChannelType(0); // a plain channel
+        lamp.setPassage("1");
+        match.getMatchItemList().addChannel(lamp);
+        ControlMatchSensorItem key = new ControlMatchSensorItem();
+        key.setSensorId(5);
+        key.setGroupId(1); // a member of a sensor group
+        key.setEventLogic("01");
+        key.setParam("10");
+        key.setState("FF");
+        match.getMatchItemList().addSensor(key);
+        assertTrue(new ControlMatchManager().AddComplexControlMatch(match));
+
+        backUpClearAndRestore();
+
+        List<ControlMatchSensorItem> keys = null;
+        for (ControlMatch m : new ControlMatchManager().GetAllControlMatchs()) {
+            if ("Hall group".equals(m.getName())) {
+                keys = new ControlMatchSensorItemManager().GetAllControlMatchSensorsByMatchId(m.getControlMatchId());
+            }
+        }
+        assertNotNull("control match not restored", keys);
+        assertEquals(1, keys.size());
+        assertEquals(5, keys.get(0).getSensorId());
+        assertEquals(1, keys.get(0).getGroupId());
+    }
+
+    @Test
+    public void aSceneTriggerWithTwoValuesKeepsBothThroughBackupAndRestore() throws Exception {
+        SceneSensorItem trigger = new SceneSensorItem();
+        trigger.setItemId(new SceneSensorItemManager().GetMaxItemId() + 1);
+        trigger.setSceneId(7);
+        trigger.setSensorId(5);
+        trigger.setEventLogic("01");
+        trigger.setParam("10|F0");
+        assertTrue(new SceneSensorItemManager().AddSceneSensorItem(trigger));
+
+        backUpClearAndRestore();
+
+        List<Scene> dinner = new SceneManager().GetScene("Dinner");
+        assertEquals(1, dinner.size());
+        List<SceneSensorItem> triggers = new SceneSensorItemManager().GetAllSceneSensors(dinner.get(0).getId());
+        assertEquals(1, triggers.size());
+        assertEquals("10|F0", triggers.get(0).getParam());
+    }
+
+    private void backUpClearAndRestore() throws Exception {
+        Edzk_xml_entity project = new Edzk_xml_entity();
+        project.setProjectId("42");
+        project.setProjectName("Villa Nine");
+        try (FileOutputStream out = new FileOutputStream(backup)) {
+            assertNull(new XmlOrDatabaseOperator(app).saveToXml(app, out, project));
+        }
+        new XmlOrDatabaseOperator(app).ClearAllDataFromDataBase();
+        assertTrue(new XmlOrDatabaseOperator(app).XmlToDatabaseReset(app, backup.getPath(), true, false, false));
     }
 
     private static Area area(String name) {
