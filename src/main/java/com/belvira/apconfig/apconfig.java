@@ -210,7 +210,7 @@ public class apconfig extends Activity {
 				return;
 			}
 		
-			SharedPreferences preferences = getSharedPreferences(Ap_ssid.getText().toString(), MODE_PRIVATE);
+			SharedPreferences preferences = getSharedPreferences(Ap_ssid.getText().toString().replace('/', '_'), MODE_PRIVATE);
 			Editor editor = preferences.edit();	
 			editor.putString("psk", Ap_psk.getText().toString());
 			editor.commit();
@@ -408,7 +408,7 @@ public class apconfig extends Activity {
 							builder.setItems(networks, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									Ap_ssid.setText(networks[which]);
-									SharedPreferences preferences = getSharedPreferences(Ap_ssid.getText().toString(),
+									SharedPreferences preferences = getSharedPreferences(Ap_ssid.getText().toString().replace('/', '_'),
 											MODE_PRIVATE);
 									String psk = preferences.getString("psk", "");
 									Ap_psk.setText(psk);
