@@ -521,13 +521,14 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showXuanze();
         }
     }
     /**
      * Loads the firmware either from a server entry (filePath null) or from a local file. A name
-     * containing "enc" is decrypted; if decrypting throws, bytes keep the raw content.
+     * containing "enc" is decrypted; if decrypting throws, bytes is null, so the file format error
+     * is shown and the screen goes back to picking a file.
      * chongxinShengjiFlag is cleared, so a newly chosen file starts a fresh round rather than a
      * retry.
      */
@@ -546,6 +547,7 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
                     bytes = FileEncryptor.decrypt(bytes);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bytes = null;
                 }
             }
             // A server file is recorded on every gateway.
@@ -561,6 +563,7 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
                     bytes = FileEncryptor.decrypt(bytes);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bytes = null;
                 }
             }
             // A local file clears any server entry recorded on the gateways.
@@ -613,6 +616,10 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
             // Right after a file loads, versions are queried with the progress bar in place of the
             // start button.
             kaishiJiance();
+        }else {
+            State=INCEPTION;
+            setStateUI();
+            Mytoast.show(this, getString(R.string.StrWenjianGeshiCuowu));
         }
     }
     private void setStateUI(){
