@@ -140,6 +140,13 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 		shangDianZhuangTai = SharedPreferencesTool.getString(this,"shangDianZhuangTai",shangDianZhuangTai);
 	};
 
+	@Override
+	protected void onDestroy() {
+		timeoutHandler.removeCallbacks(myRunnable);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/** 超时设置 **/
 	private Handler timeoutHandler = new Handler();
 
@@ -1077,7 +1084,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 
 	@Override
 	public void PairFailure() {
-		if (currentIndex > channels.size() - 1) {
+		if (currentIndex >= channels.size() - 1) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
