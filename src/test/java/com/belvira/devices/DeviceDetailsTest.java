@@ -14,6 +14,8 @@ import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.tuisong.activity.HuiluGuanxiXiangqingActivity;
 
 import org.junit.After;
@@ -60,6 +62,20 @@ public class DeviceDetailsTest {
         TestSupport.idle(100);
         assertEquals("FF", new ChannelManager().GetChannel(1).getInitialstate());
         assertTrue(details.isFinishing());
+    }
+
+    /** A dimmer stored without a power-on state (a configuration that carries none) opens its details. */
+    @Test
+    public void dimmerWithoutPowerOnStateOpens() throws Exception {
+        Channel dimmer = new ChannelManager().GetChannel(1);
+        dimmer.setChannelType(ChannelType.DIMMER_LIGHT);
+        dimmer.setInitialstate(null);
+        assertTrue(new ChannelManager().UpdateChannel(dimmer));
+        shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
+        ((View) TestSupport.findText(list.getWindow().getDecorView(), "Lamp").getParent().getParent()).performClick();
+        Huilu_XiangqingActivity opened =
+                Robolectric.buildActivity(Huilu_XiangqingActivity.class, TestSupport.nextStarted(list, 60)).setup().get();
+        assertNotNull(TestSupport.findText(opened.getWindow().getDecorView(), "00A1B2C3"));
     }
 
     /** "Where it is used" opens the channel's relations screen. */
