@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.belvira.Activity.Shezhi_KongzhiZu_Activity;
 import com.belvira.Activity.Shezhi_KongzhiZu_xiugai_Activity;
@@ -34,9 +36,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.ControllerStandIn;
 
 /** Settings, "control groups": a group of channels of one type on the controller, and what joining it takes away. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +123,20 @@ public class ControlGroupTest {
         assertFalse(editor.isFinishing());
         assertTrue(new ChannelGroupManager().GetAllChannelGroups() == null
                 || new ChannelGroupManager().GetAllChannelGroups().isEmpty());
+    }
+
+    @Test
+    public void lightsPickedBeforeChoosingAControllerWithoutLightsAreSavedOnIt() {
+        TestSupport.storeController(2, "Annex", "A1B2C3D5", ControllerStandIn.ip(1), ControllerStandIn.PORT, "172168");
+        Activity editor = TestSupport.open(Shezhi_KongzhiZu_xiugai_Activity.class, new Intent());
+        pickBoth(editor, "Outside");
+        editor.findViewById(R.id.kongzhizu_kongzhiqi_TV).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((LinearLayout) pop.getContentView().findViewById(R.id.neirong_LL)).getChildAt(1).performClick();
+        TestSupport.titleRight(editor, R.id.xiugai_kongzhizuTitleBarUI);
+
+        assertTrue(editor.isFinishing());
+        assertEquals(2, onlyGroup().getControllerId());
     }
 
     /** Names the group and ticks both lights in the member dialog. */
