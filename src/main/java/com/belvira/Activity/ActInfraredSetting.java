@@ -447,17 +447,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 			if (area.getAreaId() == -1)
 				ctAreas.remove(area);
 		}
-		// Areas from ctAreaManager join the channel list as pseudo-channels of type 2 with the
-		// area id negated. For example, area 5 becomes channel -5. All later matching of type-2
-		// entries compares against this negative id.
-		for (Area area : ctAreas) {
-			Channel c = new Channel();
-			c.setChannelId(-area.getAreaId());
-			c.setName(area.getName());
-			c.setChannelType(2);
-			
-			allChannels.add(c);
-		}
+		addCtAreaChannels();
 		
 		// This must run before any save, because the save paths read the minute and second fields
 		// it fills.
@@ -4027,6 +4017,22 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 	}
 
 	/**
+	 * Areas from ctAreaManager join the channel list as pseudo-channels of type 2 with the
+	 * area id negated. For example, area 5 becomes channel -5. All later matching of type-2
+	 * entries compares against this negative id.
+	 */
+	private void addCtAreaChannels() {
+		for (Area area : ctAreas) {
+			Channel c = new Channel();
+			c.setChannelId(-area.getAreaId());
+			c.setName(area.getName());
+			c.setChannelType(2);
+			
+			allChannels.add(c);
+		}
+	}
+
+	/**
 	 * When the callback reports type 0 with a group id, channels are reloaded and the key group's
 	 * channel selection is replaced by that group alone.
 	 */
@@ -4045,13 +4051,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 							int b = (Integer) data;
 							allChannels = channelManager.GetAllChannels2();
 							DuoTongdaoUtil.setAllChannels(ActInfraredSetting.this, allChannels);
-							for (Area area : ctAreas) {
-								Channel c = new Channel();
-								c.setChannelId(-area.getAreaId());
-								c.setName(area.getName());
-								c.setChannelType(2);
-								allChannels.add(c);
-							}
+							addCtAreaChannels();
 							ActInfraredSetting.this.currentCheckedChannelList = new ArrayList<Channel>();
 							for (int index = 0; index < allChannels.size(); index++) {
 								Channel channel = allChannels.get(index);

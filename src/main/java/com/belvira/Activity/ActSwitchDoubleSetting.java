@@ -256,16 +256,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
             }
         }
         // 窗帘区域以负的区域号作为通道加入列表
-        for (Area area : ctAreas) {
-            Channel channel = new Channel();
-            // The negative id is what later matching relies on: a ctAreas entry with id 4 becomes
-            // channel -4 of type 2. These entries come after the real channels and count in
-            // allChannels.size().
-            channel.setChannelId(-area.getAreaId());
-            channel.setName(area.getName());
-            channel.setChannelType(2);
-            allChannels.add(channel);
-        }
+        addCtAreaChannels();
         Intent intent = getIntent();
         genggai = intent.getBooleanExtra("genggai", false);
         deviceName = (String) intent.getSerializableExtra("deviceName");
@@ -2723,6 +2714,19 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         showView.showDialog(chuangView);
     }
 
+    private void addCtAreaChannels() {
+        for (Area area : ctAreas) {
+            Channel channel = new Channel();
+            // The negative id is what later matching relies on: a ctAreas entry with id 4 becomes
+            // channel -4 of type 2. These entries come after the real channels and count in
+            // allChannels.size().
+            channel.setChannelId(-area.getAreaId());
+            channel.setName(area.getName());
+            channel.setChannelType(2);
+            allChannels.add(channel);
+        }
+    }
+
     /**
      * 自动添加到组
      */
@@ -2741,13 +2745,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
                     int channelId = (int) obj;
                     allChannels = channelManager.GetAllChannels2();
-                    for (Area area : ctAreas) {
-                        Channel channel = new Channel();
-                        channel.setChannelId(-area.getAreaId());
-                        channel.setName(area.getName());
-                        channel.setChannelType(2);
-                        allChannels.add(channel);
-                    }
+                    addCtAreaChannels();
                     DuoTongdaoUtil.setAllChannels(ActSwitchDoubleSetting.this, allChannels);
                     currentCheckedChannelList = new ArrayList<>();
                     for (int j = 0; j < allChannels.size(); j++) {

@@ -403,23 +403,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 		controlMatchManager=new ControlMatchManager();
 		xmlOperator=new XmlOrDatabaseOperator(this);
 		
-		List<Channel> list=channelManager.GetAllChannels2();
-		allChannels = new ArrayList<>();
-		for (int i = 0; i < list.size(); i++) {
-			Channel channel=list.get(i);
-			// Channels of these types are excluded from the list handed to DuoTongdaoUtil.
-			if(channel.getChannelType()==4105
-					||  channel.getChannelType()==4110
-					||ChannelType.isWenkong(channel.getChannelType())
-					|| ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-					|| channel.getChannelType()==4111
-					|| channel.getChannelType()== 4112
-					|| channel.getChannelType()==4322
-					|| channel.getChannelType()==4117	){
-				continue;
-			}
-			allChannels.add(channel);
-		}
+		allChannels = filterChannels(channelManager.GetAllChannels2());
 		DuoTongdaoUtil.setAllChannels(this, allChannels);
 		putAllChannels2();
 		
@@ -866,6 +850,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 	private List<Channel> filterChannels(List<Channel> list) {
 		List<Channel> result = new ArrayList<>();
 		for (Channel channel : list) {
+			// Channels of these types are excluded from the list handed to DuoTongdaoUtil.
 			if(channel.getChannelType()==4105
 					||  channel.getChannelType()==4110
 					||ChannelType.isWenkong(channel.getChannelType())

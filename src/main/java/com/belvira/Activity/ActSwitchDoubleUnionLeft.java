@@ -462,19 +462,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 
 		xmlOperator=new XmlOrDatabaseOperator(this);
 
-		List<Channel> list = channelManager.GetAllChannels2();
-		allChannels = new ArrayList<Channel>();
-		for(int i=0;i<list.size();i++){
-			Channel channel = list.get(i);
-			// These channel types are left out of the selectable channel list.
-			if(channel.getChannelType()==4105 || channel.getChannelType()==4110 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-					|| channel.getChannelType()==4111 || channel.getChannelType()==4112
-					|| channel.getChannelType()==4322 || channel.getChannelType()==4117){
-				continue;
-			}
-
-			allChannels.add(channel);
-		}
+		allChannels = filterChannels(channelManager.GetAllChannels2());
 		DuoTongdaoUtil.setAllChannels(ActSwitchDoubleUnionLeft.this,allChannels);
 		// allChannels2 starts out empty, so the second setAllChannels call has to come after
 		// putAllChannels2.
@@ -912,6 +900,20 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		}
 	}
 
+
+	private List<Channel> filterChannels(List<Channel> list) {
+		List<Channel> result = new ArrayList<Channel>();
+		for (Channel channel : list) {
+			// These channel types are left out of the selectable channel list.
+			if(channel.getChannelType()==4105 || channel.getChannelType()==4110 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
+					|| channel.getChannelType()==4111 || channel.getChannelType()==4112
+					|| channel.getChannelType()==4322 || channel.getChannelType()==4117){
+				continue;
+			}
+			result.add(channel);
+		}
+		return result;
+	}
 
 	/**
 	 * Runs initData about 30 ms later. The timer thread only posts message 7, so initData runs on
@@ -4964,15 +4966,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
                         int groupId = (Integer) result;
                         // Channel lists are reloaded from channelManager before the group id is
                         // looked up.
-                        allChannels = new ArrayList<Channel>();
-                        for (Channel channel : channelManager.GetAllChannels2()) {
-                            if (channel.getChannelType() == 4105 || channel.getChannelType() == 4110 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-                                    || channel.getChannelType() == 4111 || channel.getChannelType() == 4112
-                                    || channel.getChannelType() == 4322 || channel.getChannelType() == 4117) {
-                                continue;
-                            }
-                            allChannels.add(channel);
-                        }
+                        allChannels = filterChannels(channelManager.GetAllChannels2());
                         DuoTongdaoUtil.setAllChannels(ActSwitchDoubleUnionLeft.this, allChannels);
                         putAllChannels2();
                         DuoTongdaoUtil.setAllChannels(ActSwitchDoubleUnionLeft.this, allChannels2);

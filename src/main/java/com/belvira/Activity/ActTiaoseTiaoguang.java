@@ -189,19 +189,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         ctAreaManager = new CTAreaManager();
         ctAreas = ctAreaManager.GetAllAreas();
 
-        final List<Channel> allChannels2 = channelManager.GetAllChannels2();
-        allChannels = new ArrayList<Channel>();
-        for (Channel c : allChannels2)
-        {
-            // Only channel types accepted by isSeGuang, tested on the hex form of the type, are
-            // offered in the dialog.
-            if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(c.getChannelType())))
-            {
-                allChannels.add(c);
-            }
-        }
-        DuoTongdaoUtil.setAllChannels(this, allChannels);
-        // Areas with id -1 are dropped first. The loop below negates area ids, so -1 would
+        // Areas with id -1 are dropped first. loadAllChannels negates area ids, so -1 would
         // otherwise become channel id 1 instead of a negative id.
         Iterator<Area> areaIterator = ctAreas.iterator();
         while (areaIterator.hasNext())
@@ -209,17 +197,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             if (areaIterator.next().getAreaId() == -1)
                 areaIterator.remove();
         }
-        // Each CT area becomes a pseudo-channel of type 2 whose id is the negated area id, so area
-        // 7 becomes channel -7. Type 2 with a negative id is how an area is told apart from a real
-        // channel throughout this class.
-        for (Area area : ctAreas)
-        {
-            Channel channel = new Channel();
-            channel.setChannelId(-area.getAreaId());
-            channel.setName(area.getName());
-            channel.setChannelType(2);
-            allChannels.add(channel);
-        }
+        loadAllChannels();
 
         Intent intent = this.getIntent();
         genggai = intent.getBooleanExtra("genggai", false);
@@ -1501,6 +1479,32 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         showView.showDialog2(view);
     }
 
+    private void loadAllChannels()
+    {
+        allChannels = new ArrayList<Channel>();
+        for (Channel c : channelManager.GetAllChannels2())
+        {
+            // Only channel types accepted by isSeGuang, tested on the hex form of the type, are
+            // offered in the dialog.
+            if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(c.getChannelType())))
+            {
+                allChannels.add(c);
+            }
+        }
+        DuoTongdaoUtil.setAllChannels(this, allChannels);
+        // Each CT area becomes a pseudo-channel of type 2 whose id is the negated area id, so area
+        // 7 becomes channel -7. Type 2 with a negative id is how an area is told apart from a real
+        // channel throughout this class.
+        for (Area area : ctAreas)
+        {
+            Channel channel = new Channel();
+            channel.setChannelId(-area.getAreaId());
+            channel.setName(area.getName());
+            channel.setChannelType(2);
+            allChannels.add(channel);
+        }
+    }
+
     private void zidongtainjiaZu()
     {
         Sensor sensor = sensorManager.GetSensor(deviceAddress);
@@ -1518,23 +1522,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
                     int zuId = (int) obj;
                     // allChannels is rebuilt as in onCreate, with the seGuang filter and the area
                     // pseudo-channels. Later dialog rows index this list.
-                    allChannels = new ArrayList<Channel>();
-                    for (Channel c : channelManager.GetAllChannels2())
-                    {
-                        if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(c.getChannelType())))
-                        {
-                            allChannels.add(c);
-                        }
-                    }
-                    DuoTongdaoUtil.setAllChannels(ActTiaoseTiaoguang.this, allChannels);
-                    for (Area area : ctAreas)
-                    {
-                        Channel channel = new Channel();
-                        channel.setChannelId(-area.getAreaId());
-                        channel.setName(area.getName());
-                        channel.setChannelType(2);
-                        allChannels.add(channel);
-                    }
+                    loadAllChannels();
                     // The key's selection becomes just the new group, and the channels chosen
                     // before are dropped.
                     currentCheckedChannelList = new ArrayList<Channel>();
