@@ -252,12 +252,12 @@ public class BluetoothLeClass {
 	}
 
 	/**
-	 * 写到配置管理器（特征 0000fff6，没有时用网关的特征 UUID_Gateway）
+	 * 写到配置管理器（特征 0000fff6，没有时用网关的发送特征 UUID_GatewaySend）
 	 */
 	public void writeCharacteristic_char6(String value) {
 		BluetoothGattCharacteristic characteristic = findCharacteristic(BluetoothActivity.UUID_CHAR6);
 		if (characteristic == null) {
-			characteristic = findCharacteristic(UUID_Gateway);
+			characteristic = findCharacteristic(UUID_GatewaySend);
 		}
 		if (characteristic == null) {
 			DebugLog.E_DPID(TAG + " char6 not found");
