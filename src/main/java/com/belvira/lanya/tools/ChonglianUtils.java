@@ -19,7 +19,7 @@ public class ChonglianUtils extends Thread{
 
 	private BluetoothLeClass bluetoothLeClass;
 
-	public static boolean mrun=false;
+	public static volatile boolean mrun=false;
 
 	public void run() {
 		super.run();
