@@ -233,10 +233,20 @@ public class nfcTools {
 		    // Get the Tag from the Intent
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		Ndef ndef = Ndef.get(tag);
-		ndef.connect();
-		NdefMessage message = new NdefMessage(new NdefRecord[] {
-			    NdefRecord.createTextRecord(null, data)});
-		ndef.writeNdefMessage(message);
+		if (ndef == null)
+			throw new IOException("Tag is not NDEF formatted");
+		try {
+			ndef.connect();
+			NdefMessage message = new NdefMessage(new NdefRecord[] {
+				    NdefRecord.createTextRecord(null, data)});
+			ndef.writeNdefMessage(message);
+		} finally {
+			try {
+				ndef.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		
 		}
