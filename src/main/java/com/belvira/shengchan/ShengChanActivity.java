@@ -253,13 +253,13 @@ public class ShengChanActivity extends jichuActivity implements ShengchanShezhiL
         }
 
         String addr = SharedPreferencesTool.getString(this, "PEIZHI_Address", "");
-        // Bluetooth is switched on only when a saved address exists. Without the BLUETOOTH_CONNECT
-        // grant the method returns here, before mBLE is created and before the connect timer is
-        // scheduled.
+        // Bluetooth is switched on only when a saved address exists. On Android 12+ without the
+        // BLUETOOTH_CONNECT grant the method returns here, before mBLE is created and before the
+        // connect timer is scheduled.
         if (!StringTool.getIsNull(addr)) {
             if (mBluetoothAdapter != null) {
 
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 mBluetoothAdapter.enable();
@@ -278,6 +278,7 @@ public class ShengChanActivity extends jichuActivity implements ShengchanShezhiL
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (mBLE.initialize()) {
                     String addr = SharedPreferencesTool.getString(ShengChanActivity.this, "PEIZHI_Address", "");
                     DebugLog.E_DPID("addr" + addr);
@@ -420,6 +421,7 @@ public class ShengChanActivity extends jichuActivity implements ShengchanShezhiL
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                         10111);
+            else
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                     10111);
