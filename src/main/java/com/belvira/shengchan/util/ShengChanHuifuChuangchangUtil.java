@@ -32,9 +32,11 @@ public class ShengChanHuifuChuangchangUtil implements EmptyConfigurationListener
         // The timeout is armed before the request goes out, so even an immediate reply finds a
         // timer to cancel.
         timer = new Timer();
+        final Timer timeoutTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timeoutTimer.cancel();
                 if (shengchanHuifuchuchangListener != null)
                     shengchanHuifuchuchangListener.HuifuChuchang(-1, entity);
             }
