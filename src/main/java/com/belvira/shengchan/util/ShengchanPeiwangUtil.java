@@ -83,6 +83,7 @@ public class ShengchanPeiwangUtil implements MyTouchuanListener {
         // Looper.prepare throws if this thread already has a looper. Looper.loop does not return
         // until the looper quits, so Send blocks on this path.
         Looper.prepare();
+        final Looper looper = Looper.myLooper();
         final ShowView showView = new ShowView(context);
         final ZhuanfaqiWIFIDialogView zhuanfaqiWIFIDialogView = new ZhuanfaqiWIFIDialogView(context, addr);
         zhuanfaqiWIFIDialogView.setChaXunFlag(1);
@@ -96,6 +97,7 @@ public class ShengchanPeiwangUtil implements MyTouchuanListener {
                 if (peiwangListener != null) {
                     peiwangListener.Peiwang(-1, entity);
                 }
+                looper.quit();
             }
 
             @Override
@@ -106,6 +108,7 @@ public class ShengchanPeiwangUtil implements MyTouchuanListener {
                 if (peiwangListener != null) {
                     peiwangListener.Peiwang(0, entity);
                 }
+                looper.quit();
             }
         });
         zhuanfaqiWIFIDialogView.setWangguanAnniuPeiwangListener(new WangguanAnniuPeiwangListener() {
