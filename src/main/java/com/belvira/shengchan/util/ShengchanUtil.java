@@ -105,10 +105,12 @@ public class ShengchanUtil implements SetSmartSwitchHuanjingListener, GatewayShe
 	 * callbacks can cancel only the latest one.
 	 */
 	private void chaoshi(){
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		final Timer t = new Timer();
+		timer = t;
+		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				t.cancel();
 				DebugLog.E_Z("---超时---");
 				if(tuisongDingshiListener != null)
 					tuisongDingshiListener.TuisongJieduan(-1, entity);
