@@ -38,6 +38,8 @@ public class YuanchengHujiaoUtil  implements UdpUtil.ReceiveDataListener{
 	private YuanchengHujiaoListener listener;
 	private Timer timer;
 	boolean kongzhiflag = false;
+	private boolean zhixing = false;
+	private boolean qingchu = false;
 	
 	public YuanchengHujiaoUtil(Context context){
 		this.context = context;
@@ -97,8 +99,14 @@ public class YuanchengHujiaoUtil  implements UdpUtil.ReceiveDataListener{
 
 						@Override
 						public void run() {
-							// Clears the connection 5 seconds after the call is sent.
-							IOTConnectBL.getInstance().Clear();
+							// Clears the connection 5 seconds after the call is sent, or when the
+							// sequence ends if it is still running then.
+							synchronized (YuanchengHujiaoUtil.this) {
+								if (zhixing)
+									qingchu = true;
+								else
+									IOTConnectBL.getInstance().Clear();
+							}
 						}
 					}, 5000);
 				}
@@ -106,11 +114,20 @@ public class YuanchengHujiaoUtil  implements UdpUtil.ReceiveDataListener{
 		});
 	}
 	
+	private synchronized void jieshu(){
+		zhixing = false;
+		if (qingchu) {
+			qingchu = false;
+			IOTConnectBL.getInstance().Clear();
+		}
+	}
+	
 	private void showDenglu(){
 		// This runs a message loop on the calling thread and blocks there. Looper.prepare throws
 		// if the thread already has a Looper, so the calling thread must not have one, as the main
 		// thread does.
 		Looper.prepare();
+		final Looper looper = Looper.myLooper();
     	final ShowDialog dialog =new ShowDialog(context);
 		DengluView dengluView = new DengluView(
 				context);
@@ -120,6 +137,7 @@ public class YuanchengHujiaoUtil  implements UdpUtil.ReceiveDataListener{
 			public void quxiaoClick() {
 				if(dialog != null)
         			dialog.dismiss();
+				looper.quit();
 				
 				if(listener != null)
 					listener.returnHujiao(-2, entity);
@@ -130,6 +148,7 @@ public class YuanchengHujiaoUtil  implements UdpUtil.ReceiveDataListener{
 				if (resultInt == 0) {
 					if(dialog != null)
 	        			dialog.dismiss();
+					looper.quit();
 					// After a successful login, the whole call starts again with the same entity.
 					sendHujiao(entity);
 				}
@@ -142,12 +161,16 @@ public class YuanchengHujiaoUtil  implements UdpUtil.ReceiveDataListener{
 	
 	private void hujiao(final String address){
 		// The call times out after 8 seconds; a matching reply cancels it.
+		synchronized (this) {
+			zhixing = true;
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if(listener != null)
 					listener.returnHujiao(-1, entity);
+				jieshu();
 			}
 		}, 8000);
 		
@@ -178,6 +201,7 @@ public class YuanchengHujiaoUtil  implements UdpUtil.ReceiveDataListener{
 			public void run() {
 				if(listener != null)
 					listener.returnHujiao(-1, entity);
+				jieshu();
 			}
 		}, 4000);
 		
@@ -243,6 +267,7 @@ public class YuanchengHujiaoUtil  implements UdpUtil.ReceiveDataListener{
 					}else{
 						if(listener != null)
 							listener.returnHujiao(0, entity);
+						jieshu();
 					}
 					
 				}
