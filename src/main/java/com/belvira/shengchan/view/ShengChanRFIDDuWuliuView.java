@@ -278,6 +278,8 @@ public class ShengChanRFIDDuWuliuView extends FrameLayout implements View.OnClic
                                 }
                             }catch (Exception e) {
                                 e.printStackTrace();
+                                caozuoTV.setText("查询失败");
+                                caozuoTV.setTextColor(context.getResources().getColor(R.color.tomato));
                             }
 
                             // This runs even after an exception in the handler, so the button and
@@ -288,6 +290,15 @@ public class ShengChanRFIDDuWuliuView extends FrameLayout implements View.OnClic
                     });
                 }catch (Exception e) {
                     e.printStackTrace();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            caozuoTV.setText("查询失败");
+                            caozuoTV.setTextColor(context.getResources().getColor(R.color.tomato));
+                            baocunBT.setVisibility(VISIBLE);
+                            progress.setVisibility(GONE);
+                        }
+                    });
                 }
             }
         }).start();
