@@ -674,9 +674,11 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
      * This counts down num once every 900 ms and starts the status query when num reaches 0.
      */
     private void jishi(ShengChanEntity entity) {
-        new Timer().schedule(new TimerTask() {
+        final Timer jishiTimer = new Timer();
+        jishiTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                jishiTimer.cancel();
                 entity.num--;
                 entity.shuoming = "等待定时结果" + (entity.num == 0 ? "" : " " + entity.num);
                 post(runnable);
@@ -712,9 +714,11 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
                         if (DuibiVerUtil.isup(entity.version, "3.5.0.0")) {
                             entity.flag = 10;
                             if (ispiliangflag != 1) {
-                                new Timer().schedule(new TimerTask() {
+                                final Timer peiwangTimer = new Timer();
+                                peiwangTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {//等待一秒配网
+                                        peiwangTimer.cancel();
                                         peiwang(entity);
                                     }
                                 }, 1000);
@@ -756,9 +760,11 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
             // In single mode the call starts 15 s after pairing. In batch mode num 15 gives the
             // same wait in 1 s ticks of PiJishi.
             if (ispiliangflag != 1) {
-                new Timer().schedule(new TimerTask() {
+                final Timer hujiaoTimer = new Timer();
+                hujiaoTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        hujiaoTimer.cancel();
                         hujiao(entity);
                     }
                 }, 1000 * 15);
@@ -770,6 +776,10 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
         } else {
             entity.stateflag = 2;
             entity.shuoming = "配网设置失败";
+            if (ispiliangflag == 1) {
+                chaxunflag = 1;
+                PiJishi();
+            }
         }
         post(runnable);//handler处理
     }
