@@ -77,9 +77,9 @@ public class TiaopinUtil implements ShezhiZhuangtaiListener {
             @Override
             public void resultEntity(JsonResultBase result) {
 
-                // Cancels whatever Timer is in the field at this moment, so a reply prevents the
-                // pending timeout entity from also reaching the UI.
-                timerclear();
+                // Cancels this call's own timeout Timer, so a reply prevents the pending timeout
+                // entity from also reaching the UI. The broadcast timer is left running.
+                if (!isSendtiaopinflag) timerclear();
 
                 if (result.getCode() == 0){
 
@@ -157,12 +157,16 @@ public class TiaopinUtil implements ShezhiZhuangtaiListener {
         }
         // The timer is armed before the send: if no matching reply arrives within 2500 ms, the
         // next device is tried anyway.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer current = new Timer();
+        timer = current;
+        current.schedule(new TimerTask() {
             @Override
             public void run() {
-                sendPosition++;
-                sendWoshou();
+                synchronized (TiaopinUtil.this) {
+                    if (timer != current) return;
+                    sendPosition++;
+                    sendWoshou();
+                }
             }
         },2500);
 
@@ -235,14 +239,16 @@ public class TiaopinUtil implements ShezhiZhuangtaiListener {
 
         // Replies carrying another packet id are ignored and leave the timeout running.
         if (head.equals(RandomSn)){
-            if ("00".equals(errorid)){
-                huilu huilu = channels.get(sendPosition);
-                huilu.errorid = 0 ;
-            }
+            synchronized (this) {
+                if ("00".equals(errorid)){
+                    huilu huilu = channels.get(sendPosition);
+                    huilu.errorid = 0 ;
+                }
 
-            timerclear();
-            sendPosition ++;
-            sendWoshou();
+                timerclear();
+                sendPosition ++;
+                sendWoshou();
+            }
         }
 
     }
