@@ -95,8 +95,7 @@ public class BlowFish {
 
             return new BlowFishData(byteFina, cipher.getIV());
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Blowfish encryption failed", e);
         }
     }
 
@@ -109,8 +108,7 @@ public class BlowFish {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             return cipher.doFinal(data);
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Blowfish decryption failed", e);
         }
     }
 
