@@ -37,6 +37,11 @@ public class BlurBitmapUtil {
         blurScript.forEach(outputAlloc);
         outputAlloc.copyTo(outputBitmap);
 
+        inputAlloc.destroy();
+        outputAlloc.destroy();
+        blurScript.destroy();
+        rs.destroy();
+
         return outputBitmap;
     }
 
