@@ -211,9 +211,10 @@ public class DNSUtils {
     public static boolean isDnsWorkingNslookup(String domainName) {
         // Exit code 0 is the only success signal; the output is logged but not parsed.
         boolean result = false;
+        Process process = null;
         try {
             // 使用nslookup命令来查询DNS
-            Process process = Runtime.getRuntime().exec("nslookup " + domainName);
+            process = Runtime.getRuntime().exec("nslookup " + domainName);
 
             // 读取nslookup命令的输出
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -224,6 +225,7 @@ public class DNSUtils {
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
+            reader.close();
 
             // 等待nslookup命令执行完毕
             int exitCode = process.waitFor();
@@ -236,6 +238,10 @@ public class DNSUtils {
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
@@ -285,8 +291,8 @@ public class DNSUtils {
                     case WifiInfo.SECURITY_TYPE_EAP:
                         encryptionType = "WPA-EAP";
                         break;
-                    case 7:
-                        encryptionType = "WPA2-PSK";
+                    case WifiInfo.SECURITY_TYPE_SAE:
+                        encryptionType = "WPA3-PSK";
                         break;
                     case 5:
                         encryptionType = "WPA3-EAP";
