@@ -80,6 +80,8 @@ public class DeleteChannelUtil {
                 Channel channel1 = channelManager.GetChannel(address0 + "02");
                 int id0 = channel0.getChannelId();
                 int id1 = channel1.getChannelId();
+                ChannelGroup channelGroup0 = channelGroupManager.GetChannelGroup(id0);
+                ChannelGroup channelGroup1 = channelGroupManager.GetChannelGroup(id1);
                 channelManager.DeleteChannel(id0);
                 applianceManager.deteleEquipment(String.valueOf(id0));
                 channelGroupManager.DeleteChannelGroup(id0);
@@ -88,7 +90,6 @@ public class DeleteChannelUtil {
                 applianceManager.deteleEquipment(String.valueOf(id1));
                 channelGroupManager.DeleteChannelGroup(id1);
                 deviceGroupChannelItemService.DeleteDeviceGroupChannelItemByChannel(id1);
-                ChannelGroup channelGroup0 = channelGroupManager.GetChannelGroup(id0);
 
                 // A group id above 0 means the channel heads a group, so each member channel is
                 // removed from ControlBL; otherwise only the channel itself is removed.
@@ -100,7 +101,6 @@ public class DeleteChannelUtil {
                 } else {
                     controlBL.deleteChannel(id0);
                 }
-                ChannelGroup channelGroup1 = channelGroupManager.GetChannelGroup(id1);
                 if (channelGroup1.getChannelGroupId() > 0) {
                     List<ChannelGroupItem> channelGroupItems = channelGroupItemManager.GetAllChannelGroupItems(channelGroup1.getChannelGroupId());
                     for (ChannelGroupItem channelGroupItem : channelGroupItems) {
