@@ -56,8 +56,8 @@ public class DingshiqiUtil {
 			// fields. In UTC+8 with no DST, hex "0" gives 1970-01-01 00:00.
 			long offsetms = tz.getRawOffset();
 			String dateales = sensor.getParam1();
-			// This is the DST offset in force now, not the one at the stored instant.
-			int dts2 = Calendar.getInstance().get(Calendar.DST_OFFSET);
+			// This is the DST offset in force at the stored date.
+			int dts2 = tz.getOffset(Long.parseLong(dateales, 16) * 1000L - offsetms) - (int) offsetms;
 
 			long add = (Long.parseLong(dateales, 16) * 1000L) - offsetms - dts2;
 			Calendar cal = Calendar.getInstance();
@@ -414,7 +414,7 @@ public class DingshiqiUtil {
 			TimeZone tz = TimeZone.getDefault();
 			long offsetms = tz.getRawOffset();
 			String dateales = sensor.getParam1();
-			int dts2 = Calendar.getInstance().get(Calendar.DST_OFFSET);
+			int dts2 = tz.getOffset(Long.parseLong(dateales, 16) * 1000L - offsetms) - (int) offsetms;
 
 			long add = (Long.parseLong(dateales, 16) * 1000L) - offsetms - dts2;
 			Calendar cal = Calendar.getInstance();
