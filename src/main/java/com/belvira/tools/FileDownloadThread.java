@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvira.icontrol.utilities.DebugLog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -69,19 +70,23 @@ public class FileDownloadThread extends Thread {
 			con = downloadUrl.openConnection();
 			con.setAllowUserInteraction(true);
 			// 数据块大小取内容长度
-			blockSize = con.getContentLength();
+			boolean whole = blockSize <= 0;
+			if (whole)
+				blockSize = con.getContentLength();
+			else
+				con.setRequestProperty("Range", "bytes=" + (threadId - 1) * blockSize + "-" + (threadId * blockSize - 1));
 			// With threadId 1, as set by the two shorter constructors, writing starts at offset 0.
 			int  startPos = (threadId - 1)* blockSize;
 			byte[] buf = new byte[1024];
 			// 将下载的数据块写到文件中相应的位置
 			// 使用java中的RandomAccessFile 对文件进行随机读写操作
-			StringBuffer str = new StringBuffer();
+			ByteArrayOutputStream str = new ByteArrayOutputStream();
 			bis = new BufferedInputStream(con.getInputStream());
 			// 开始读取数据
 			int len = 0;
 			
 			try {
-				if (file != null) {
+				if (file != null && whole) {
 					// Any earlier file is deleted first because "rw" mode does not truncate, so
 					// old bytes past the new length would remain. Delete failures are ignored.
 					if (file.isFile() && file.exists()) // 文件已存在则删除
@@ -101,7 +106,7 @@ public class FileDownloadThread extends Thread {
 
 			while ((len = bis.read(buf, 0, 1024)) != -1) {
 				fos.write(buf, 0, len);
-				str.append(new String(buf,0,len));
+				str.write(buf, 0, len);
 				downloadLength += len;
 			}
 			 Map<String, Object> map = new HashMap<String, Object>();  
