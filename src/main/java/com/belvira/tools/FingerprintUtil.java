@@ -25,6 +25,8 @@ import javax.crypto.SecretKey;
 public class FingerprintUtil {
 	private final static String DEFAULT_KEY_NAME = "default_key";
 
+	private CancellationSignal mCancellationSignal;
+
 	/**
 	 * Android6.0开始才提供指纹相关接口
 	 *
@@ -108,11 +110,21 @@ public class FingerprintUtil {
 	private void showFingerPrintDialog(Context context, Cipher cipher) {
 		FingerprintManagerCompat fingerprintManagerCompat = FingerprintManagerCompat
 				.from(context);
-		// The CancellationSignal is not kept, so nothing in this class can stop the scan once
-		// started.
+		// The CancellationSignal is kept so that cancel() can stop the scan once started.
+		mCancellationSignal = new CancellationSignal();
 		fingerprintManagerCompat.authenticate(
 				new FingerprintManagerCompat.CryptoObject(cipher), 0,
-				new CancellationSignal(), new MyCallBack(), null);
+				mCancellationSignal, new MyCallBack(), null);
+	}
+
+	/**
+	 * Stops a running fingerprint scan; call when the screen that started it is destroyed.
+	 */
+	public void cancel() {
+		if (mCancellationSignal != null) {
+			mCancellationSignal.cancel();
+			mCancellationSignal = null;
+		}
 	}
 
 	public class MyCallBack extends
