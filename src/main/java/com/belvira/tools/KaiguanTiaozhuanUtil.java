@@ -451,8 +451,8 @@ public class KaiguanTiaozhuanUtil {
 
 		int type2 = sensor.getType();
 		if (type2 == 272) {
-			// this type has no settings screen; only the extras are set
-			return intent;
+			// this type has no settings screen; null is returned and the caller starts nothing
+			return null;
 		} else if (type2 == 260) {
 
 			intent.putExtra("deviceType", context
@@ -547,6 +547,7 @@ public class KaiguanTiaozhuanUtil {
 				intent.setClass(context, ActSwitchDoubleUpOnDownOff.class);
 				break;
 			default:
+				intent = null;
 				break;
 			}
 			return intent;
