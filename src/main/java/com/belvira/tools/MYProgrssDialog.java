@@ -238,7 +238,7 @@ public class MYProgrssDialog extends Dialog {
 		view.setMessage(body);
 		view.setCancelable(false);
 		// Set before show so onWindowFocusChanged uses it.
-		showanim = anim;
+		view.showanim = anim;
 		if(progress!=0){
 			view.setprogress(progress);// 设置进度条
 		}else{
