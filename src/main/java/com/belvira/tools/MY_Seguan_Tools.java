@@ -34,8 +34,9 @@ public class MY_Seguan_Tools {
 	public static int getType(int low ,int higth){
 
 
-		// Both limits must be in 1..100 and must differ. Anything else returns 0, which is also
-		// the value returned when the conversion fails.
+		// Both limits must be in 1..100 and must differ, and the lower limit and the width must
+		// fit their 6 bits (below 64). Anything else returns 0, which is also the value returned
+		// when the conversion fails.
 		if (low>100||low<=0||higth>100||higth<=0) {
 			return 0;
 		}
@@ -52,12 +53,15 @@ public class MY_Seguan_Tools {
 		
 		int kuandu=higth-low;
 
+		if (low>=64||kuandu>=64) {
+			return 0;
+		}
+
 		try {
 			String key1=Integer.toBinaryString(low);
 			String key2=Integer.toBinaryString(kuandu);
 
-			// Each field is left-padded to 6 bits and never cut, so the 12-bit layout that getnum
-			// reads back holds only while low and the width are below 64.
+			// Each field is left-padded to 6 bits, the 12-bit layout that getnum reads back.
 			key1=buwei(key1,6);
 			key2=buwei(key2,6);
 
@@ -586,10 +590,15 @@ public class MY_Seguan_Tools {
 				}else if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(listcp1.get(i).getChannelType()))){
 					sendComid(finalChannelId, Integer.parseInt(Integer.toHexString(tempPercent*(g1-low)/100+low),16),serial_id,controlBL,sfDongtaitu1);
 					// 先发色温，延时后再发完整状态
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							sendComid(finalChannelId, state,serial_id,controlBL,sfDongtaitu1);
+							try {
+								sendComid(finalChannelId, state,serial_id,controlBL,sfDongtaitu1);
+							} finally {
+								timer.cancel();
+							}
 						}
 					},150);
 				}
