@@ -30,6 +30,7 @@ import com.belvira.tuisong.sql.XiangmuManager;
 import com.belvira.tuisong.tools.MYhttptools;
 import com.belvira.tuisong.tools.TiaoshiFuwuqiUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,14 +141,14 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
         }
         // num is 0 on every pass except after the 2002 upload, which sets it to 1.
         while (isrun && num == 0) {
-            // Called outside the try, so an exception from it ends the thread without Clear. It
+            // Called inside the try, so an exception from it ends the pass through finally. It
             // runs on every pass, also for 2002, where the address is unused; its refresh of
             // Appstore.token is still what the upload sends.
-            String address = geturl();
             HttpURLConnection httpConnection = null;
             DataOutputStream os = null;
             boolean isshezhiToken = false;
             try {
+                String address = geturl();
                 // The upload goes through HttpUrlConn with this as listener, so its result arrives
                 // in uploadSucsess. After a 2 s pause num becomes 1, which skips Clear in finally
                 // and ends the loop.
@@ -210,9 +211,11 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
                         byte[] b = new byte[1024];
                         int len = 0;
                         StringBuffer sb = new StringBuffer();
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((len = is.read(b)) != -1) {
-                            sb.append(new String(b, 0, len));
+                            bos.write(b, 0, len);
                         }
+                        sb.append(new String(bos.toByteArray()));
                         if (!commonTool.getIsNull(sb.toString())) {
                             //登录返回的内容含令牌，不写入日志
                             if (mapkey != 1001) {
@@ -338,6 +341,9 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if ((mapkey == 2001 || mapkey == 2002) && isokListener != null) {
+                    tellFail(e.toString());
+                }
             } finally {
                 if (httpConnection != null) {
                     httpConnection.disconnect();
@@ -361,6 +367,23 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
                 }
             }
         }
+    }
+
+    private void tellFail(String message) {
+        String from = getName();
+        if (jsonData != null) {
+            from = jsonData.getTo();
+        } else if (controller != null) {
+            from = controller.getAddress();
+        }
+        JsonResultBase jsonresult = new JsonResultBase();
+        jsonresult.setCode(100);//自定义成功与失败代码
+        jsonresult.setData(message);
+        jsonresult.setRequest_id(mapkey);
+        jsonresult.setFrom(from);
+        Map<String, Object> map = new HashMap<>();
+        map.put("result", jsonresult);
+        isokListener.is_ok(new JSONObject(map).toJSONString().getBytes(), from);
     }
 
     private void getdownload(String data) throws MalformedURLException {
@@ -466,10 +489,10 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
                 }
             }
         }
-        // Without jsonData the switch below is skipped. The base comes from
+        // Without jsonData the switch below is skipped, except for a login. The base comes from
         // ShezhiWangguan_Activity.UrlType when set, otherwise from TiaoshiFuwuqiUtil, and url is
         // either the deviceControl one built above or the receiveMsg default.
-        if (jsonData == null) {
+        if (jsonData == null && mapkey != 1001) {
             if (!StringTool.getIsNull(ShezhiWangguan_Activity.UrlType)){
                 return ShezhiWangguan_Activity.UrlType + url;
             }
@@ -487,6 +510,11 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
                 if (type == 1) {
                     phone = SharedPreferencesTool.getString(activity,"phone_jikong","");
                     password = SharedPreferencesTool.getString(activity, "password_jikong", "");
+                }
+                try {
+                    password = URLEncoder.encode(password, "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
                 url = "admin/developers/login.action?phone="
                         + phone
