@@ -109,6 +109,7 @@ public class Paixucomparator implements Comparator<PaiXu_entity> {
             	 
             	 // A Chinese run is one numeral mapped to 1..9 by its position in num2, and Arabic
             	 // runs are parsed as decimal. So "客厅三" against "客厅5" compares 3 with 5.
+            	 try{
             	 if(num2.contains(""+s1_sz)&&num2.contains(""+s2_sz)){
             		 for(int i=0;i<chars2.length;i++){
             			 
@@ -151,11 +152,16 @@ public class Paixucomparator implements Comparator<PaiXu_entity> {
                  	 sheng2=Integer.valueOf(s2_sz);
                  	 
                  }
+            	 }catch(NumberFormatException e){
+            		 return collator.compare(c1.getSourceString(), c2.getSourceString());
+            	 }
                  if(sheng1>sheng2){
                 	 
                 	 return 1;
-                 }else{
+                 }else if(sheng1<sheng2){
                 	 return -1;
+                 }else{
+                	 return collator.compare(c1.getSourceString(), c2.getSourceString());
                  }
              }else{
             	 return collator.compare(c1.getSourceString(), c2.getSourceString());
