@@ -27,7 +27,7 @@ public class TimeoutTask extends AsyncTask<Integer, String, String> {
 	 * 默认的提示文字
 	 */
 	private String title;
-	private boolean run;
+	private volatile boolean run;
 	private int num=0;
 
 	public boolean isIsshow() {
