@@ -133,6 +133,9 @@ public class XiaoduHongwaiUtil {
 						}
 					}
 				} catch (Exception e) {
+					if (null != listener) {
+						listener.onHttpSuccess(null);
+					}
 				}
 			}
 		});
@@ -187,6 +190,9 @@ public class XiaoduHongwaiUtil {
 						}
 					}
 				} catch (Exception e) {
+					if (null != listener) {
+						listener.onHttpSuccess(null);
+					}
 				}
 			}
 		});
