@@ -148,17 +148,21 @@ public class downLoadApk_Util implements HttpUrlConn.UploadLinsener {
 						BufferedInputStream bis = new BufferedInputStream(is); // 缓存的概念
 						byte[] b = new byte[50 * 1024];
 						int count = 0;
-						while ((count = bis.read(b)) != -1) {
-							fos.write(b, 0, count);
-							total += count;
-							Message msg = Message.obtain();
-							msg.what = Downloading;
-							msg.obj = total;
-							handler.sendMessage(msg);
+						try {
+							while ((count = bis.read(b)) != -1) {
+								fos.write(b, 0, count);
+								total += count;
+								Message msg = Message.obtain();
+								msg.what = Downloading;
+								msg.obj = total;
+								handler.sendMessage(msg);
+							}
+						} finally {
+							fos.close(); // 关闭档案
+							bis.close();
+							is.close();
+							huc.disconnect();
 						}
-						fos.close(); // 关闭档案
-						bis.close();
-						is.close();
 
 						handler.sendEmptyMessage(Downloaded); // 档案下载完成发送给handler一个讯息
 						total = 0;
@@ -167,6 +171,8 @@ public class downLoadApk_Util implements HttpUrlConn.UploadLinsener {
 						handler.sendEmptyMessage(DownloadError);
 						total = 0;
 					}
+				} else {
+					handler.sendEmptyMessage(DownloadError);
 				}
 			}
 		}.start();
@@ -421,11 +427,11 @@ public class downLoadApk_Util implements HttpUrlConn.UploadLinsener {
 				}
 
 			}else {
-				if (string1.contains(".")&&Integer.parseInt(string1.substring(0, 1))>=Integer.parseInt(string2)) {
+				if (string1.contains(".")&&Integer.parseInt(string1.substring(0, string1.indexOf(".")))>=Integer.parseInt(string2)) {
 					isup=true;
 				}
 				if (string2.contains(".")) {
-					String substring = string2.substring(0, 1);
+					String substring = string2.substring(0, string2.indexOf("."));
 					if (Integer.parseInt(string1)>Integer.parseInt(substring)) {
 						isup=true;
 					}
