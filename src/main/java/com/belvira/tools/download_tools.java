@@ -52,11 +52,13 @@ public class download_tools implements OnDownloadConfigListener {
                         progressDialog.setprogress(100, true, true);
                         // Holds the dialog at 100% briefly; the Timer thread posts 65670 back to
                         // this handler, which closes the dialog 100 ms later.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer closeTimer = new Timer();
+                        closeTimer.schedule(new TimerTask() {
 
                             @Override
                             public void run() {
                                 myHandler.sendEmptyMessage(65670);
+                                closeTimer.cancel();
 
                             }
                         }, 100);
