@@ -59,8 +59,6 @@ public abstract class jichuActivity extends AppCompatActivity {
         // not the default.
         if (newConfig.fontScale != 1)//非默认值
             getResources();
-
-        super.onConfigurationChanged(newConfig);
     }
 
     /**
