@@ -96,10 +96,12 @@ public class yunba_iotools {
             }
 
             // Fires even after success; the null check in case 2 keeps it silent then.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     myhandler.sendEmptyMessage(2);
+                    timer.cancel();
                 }
             }, 2000);
         }
