@@ -46,6 +46,7 @@ public class ChangjingXiangqingAcitivity extends jichuActivity implements View.O
     private ProgressBar progress;
     private boolean istextchanged = false;
     private String changjangID;//场景公共ID
+    private ItemTouchHelper itemTouchHelper;
 
     //获取界面
     @Override
@@ -106,6 +107,9 @@ public class ChangjingXiangqingAcitivity extends jichuActivity implements View.O
                 progress.setVisibility(View.GONE);
                 List<SceneHouseEntity> list = (List<SceneHouseEntity>) o;
                 updataUI(list);
+                if (sousuoET.getText().toString().trim().length() > 0) {
+                    updataUI(listbuf, 1);
+                }
             }
         });
     }
@@ -141,7 +145,10 @@ public class ChangjingXiangqingAcitivity extends jichuActivity implements View.O
         listView.setAdapter(adapter);
         ItemTouchHelper.Callback callback = new ItemTouchHelperCallback(list,adapter);
         ((ItemTouchHelperCallback)callback).setCardListener(this);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(listView);
         // The tab titles use their own copy of the list, so their order stays as loaded. Swipe
         // maps a card back to a tab by house name.
@@ -224,7 +231,7 @@ public class ChangjingXiangqingAcitivity extends jichuActivity implements View.O
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (istextchanged) {
             // Before the first load completes, listbuf is null and the filter shows an empty list.
-            // The response then shows the full list whatever the search text.
+            // The response then applies the current search text.
             updataUI(listbuf, 1);
         }
 
