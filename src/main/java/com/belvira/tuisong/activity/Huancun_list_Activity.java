@@ -89,6 +89,7 @@ public class Huancun_list_Activity extends jichuActivity implements
 		// Back at the root, where only directories and .xml/.XML files are listed. Other plain
 		// files are skipped.
 		isfanhui =false;
+		datas = null;
 		File file = new File(File_Urltools.getFILEURL());
 			if (file != null && file.exists() && file.canWrite()) {
 				items = new ArrayList<String>();
@@ -223,11 +224,11 @@ public class Huancun_list_Activity extends jichuActivity implements
 									if (ShowView.dlg.isShowing()) {
 										ShowView.dlg.dismiss();
 									}
-									fangjian select_entity = fangjianManager
-											.select_entity(datas.get(id).getId());
+									fangjian select_entity = datas != null ? fangjianManager
+											.select_entity(datas.get(id).getId()) : null;
 									// A room with a non-zero flag is offered a backup upload
 									// before deletion (type 0).
-									if (select_entity.getFlag()!=0) {
+									if (select_entity != null && select_entity.getFlag()!=0) {
 										tishi_shangchuan(file, id, 0);
 									} else {
 										qingli_quyu(file, id);
