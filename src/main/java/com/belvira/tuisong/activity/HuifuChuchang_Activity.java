@@ -63,6 +63,10 @@ public class HuifuChuchang_Activity extends jichuActivity implements View.OnClic
      */
     private RecyclerView shezhi_saomiao_lv;
     private ArrayList<huilu> list = null;
+    /**
+     * 当前显示的列表
+     */
+    private List<huilu> xianshiList = null;
     private TuisongAdapter adapter;
     private EditText dizhi_TV;
     private Button btn_connect;
@@ -176,6 +180,7 @@ public class HuifuChuchang_Activity extends jichuActivity implements View.OnClic
             lu.setId(name.getSensorId());
             list.add(lu);
         }
+        xianshiList = list;
         adapter = new TuisongAdapter(HuifuChuchang_Activity.this, list);
         adapter.setOnInViewClickListener(R.id.checkBox3, new BaseListAdapter.onInternalClickListener() {
             @Override
@@ -183,16 +188,18 @@ public class HuifuChuchang_Activity extends jichuActivity implements View.OnClic
 
                 // The CheckBox has already redrawn itself from the click, so only the model is
                 // toggled. The row click below must call notifyItemChanged to redraw the box.
-                list.get(position).setIspitch_on(!list.get(position).ispitch_on());
-                click(v, list.get(position).ispitch_on());
+                huilu item = xianshiList.get(position);
+                item.setIspitch_on(!item.ispitch_on());
+                click(v, item.ispitch_on());
             }
         });
         adapter.setOnInViewClickListener(R.id.tuisong_item_LL, new BaseListAdapter.onInternalClickListener() {
             @Override
             public void OnClickListener(View parentV, View v, Integer position, Object values) {
-                list.get(position).setIspitch_on(!list.get(position).ispitch_on());
+                huilu item = xianshiList.get(position);
+                item.setIspitch_on(!item.ispitch_on());
                 adapter.notifyItemChanged(position);
-                click(v, list.get(position).ispitch_on());
+                click(v, item.ispitch_on());
             }
         });
         // A span count of 1 makes the grid a single-column list.
@@ -224,6 +231,7 @@ public class HuifuChuchang_Activity extends jichuActivity implements View.OnClic
         }
         // The adapter shows the filtered copy, while list keeps every item and the selection
         // flags.
+        xianshiList = sousuolist;
         adapter.updata(sousuolist);
     }
 
@@ -375,8 +383,11 @@ public class HuifuChuchang_Activity extends jichuActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.checkBox2:
             case R.id.quanxuan_LL:
-                // For a tap on quanxuan_LL the box is not toggled here, so its current state is
-                // applied to every item.
+                // For a tap on quanxuan_LL the box is toggled here, then its state is applied to
+                // every item.
+                if (v.getId() == R.id.quanxuan_LL) {
+                    checkBox2.setChecked(!checkBox2.isChecked());
+                }
                 boolean ischeck = checkBox2.isChecked();
                 for (huilu name : list) {
                     name.setIspitch_on(ischeck);
