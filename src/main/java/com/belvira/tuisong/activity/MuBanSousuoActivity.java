@@ -1026,10 +1026,10 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
         int max = channelManager.GetMaxId();
         for (int i = 0; i < this.list.size(); i++) {
             SearchedChannelEntity entity = list.get(i);
-            // Stops at the first entry whose address is already a stored channel and returns only
-            // the channels built before it. The order of list therefore decides what is included.
+            // Skips any entry whose address is already a stored channel and goes on with the
+            // remaining entries.
             if (channelManager.ChannelIsExist(entity.getAddress())) {
-                return channels;
+                continue;
             }
 
             // Infrared switches become channels here but are written into sensors in tihuan. Those
