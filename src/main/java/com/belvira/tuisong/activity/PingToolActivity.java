@@ -420,13 +420,13 @@ public class PingToolActivity extends jichuActivity implements View.OnClickListe
                     controller.setAddress(ip);
                     controller.setIpAddress(ip);
                     ping(controller);
-                    // Cleared on the worker before the dismiss message is sent, so a new run can
-                    // start as soon as this one finishes. If ping() throws, this line and the
-                    // dismiss are both skipped.
-                    isrun = false;
-                    handler.sendEmptyMessage(32785);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    // Cleared on the worker before the dismiss message is sent, so a new run can
+                    // start as soon as this one finishes, whether or not ping() throws.
+                    isrun = false;
+                    handler.sendEmptyMessage(32785);
                 }
             }
         }).start();
@@ -452,6 +452,7 @@ public class PingToolActivity extends jichuActivity implements View.OnClickListe
         String returnMsg = "";
         String line = "";
         int zhishu = 0;
+        try {
         while ((line = returnData.readLine()) != null) {
             DebugLog.E_DPID("line=" + line);
             zhishu++;
@@ -513,6 +514,10 @@ public class PingToolActivity extends jichuActivity implements View.OnClickListe
             // Lines are joined without separators. The result is only used for the packet-loss log
             // below.
             returnMsg = returnMsg + line;
+        }
+        } finally {
+            returnData.close();
+            process.destroy();
         }
         // Sent once after the output ends, so the matching row can record its timeouts after all
         // replies are in.
