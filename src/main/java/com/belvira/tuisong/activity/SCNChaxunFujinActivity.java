@@ -165,7 +165,7 @@ public class SCNChaxunFujinActivity extends jichuActivity implements View.OnClic
  
 	
 	/**
-	 * what=1 adds one found node without refreshing the list; what=2 ends the search, closes the
+	 * what=1 adds one found node and refreshes the list; what=2 ends the search, closes the
 	 * dialog and shows everything collected. Exceptions are only logged.
 	 */
 	Handler handler=new Handler(new Handler.Callback() {
@@ -185,6 +185,7 @@ public class SCNChaxunFujinActivity extends jichuActivity implements View.OnClic
 						}
  					}
 					list.add(chaxunscnEntity);
+					adapter.notifyDataSetChanged();
  
 					break;
 					
