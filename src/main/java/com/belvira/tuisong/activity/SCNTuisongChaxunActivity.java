@@ -324,6 +324,7 @@ public class SCNTuisongChaxunActivity extends jichuActivity implements View.OnCl
                     }
 
 
+                    chaxunzhuanfa = false;
                     run = false;
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -823,6 +824,7 @@ public class SCNTuisongChaxunActivity extends jichuActivity implements View.OnCl
         Common.currentCount = 0;
         MAX_COUNT = 12;
         booChaxun = false;
+        timeoutHandler.removeCallbacks(myRunnable);
         timeoutHandler.post(myRunnable);
 
         // Cleared before sending, so message 3 and setSCNUI never act on the previous node's
@@ -1215,8 +1217,8 @@ public class SCNTuisongChaxunActivity extends jichuActivity implements View.OnCl
 
         try {
             // Each found channel resets the shared counter, so the search times out 12 s after the
-            // last channel found. Rows are added without notifying the adapter; message 1
-            // refreshes the list once.
+            // last channel found. Rows are added and the adapter notified on the UI thread;
+            // message 1 refreshes the list once more.
             Common.currentCount = 0;
             if (StringTool.getIsNull(tb.getAddress()))
                 return;
@@ -1234,7 +1236,14 @@ public class SCNTuisongChaxunActivity extends jichuActivity implements View.OnCl
 
             entity.ver = tb.version;
 
-            list.add(entity);
+            final huilu found = entity;
+            listview_id.post(new Runnable() {
+                @Override
+                public void run() {
+                    list.add(found);
+                    adapter.notifyDataSetChanged();
+                }
+            });
             Common.currentCount = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1320,6 +1329,8 @@ public class SCNTuisongChaxunActivity extends jichuActivity implements View.OnCl
 
             Common.currentCount = 0;
             run = true;
+            timeoutHandler.removeCallbacks(myRunnable);
+            timeoutHandler.post(myRunnable);
 
             controlBL.QueryForwardingDevice(addr, this);
         } else {
@@ -1384,7 +1395,7 @@ public class SCNTuisongChaxunActivity extends jichuActivity implements View.OnCl
         // erroraddr is set only when a timeout fell back to the second row. A main address equal
         // to it is replaced by that row's address. It is cleared every time, so it only affects
         // the chain that set it.
-        if (realmain_addr.equalsIgnoreCase(erroraddr)) {
+        if (realmain_addr != null && realmain_addr.equalsIgnoreCase(erroraddr)) {
             if (list != null && list.size() > 1) {
                 realmain_addr = list.get(1).getDizhi();
                 scNentity.setMain_addr(realmain_addr);
@@ -1415,7 +1426,7 @@ public class SCNTuisongChaxunActivity extends jichuActivity implements View.OnCl
 
                 boolean boazhi = false;
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i) != null && list.get(i).getDizhi() != null && realmain_addr.equalsIgnoreCase(list.get(i).getDizhi())) {
+                    if (list.get(i) != null && list.get(i).getDizhi() != null && list.get(i).getDizhi().equalsIgnoreCase(realmain_addr)) {
                         if (list.get(i).zhikongFlag != 1) {
 
                             list.get(i).zhikongFlag = 1;
@@ -1452,7 +1463,7 @@ public class SCNTuisongChaxunActivity extends jichuActivity implements View.OnCl
             if (list != null) {
                 boolean boazhi = false;
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i) != null && list.get(i).getDizhi() != null && realmain_addr.equalsIgnoreCase(list.get(i).getDizhi())) {
+                    if (list.get(i) != null && list.get(i).getDizhi() != null && list.get(i).getDizhi().equalsIgnoreCase(realmain_addr)) {
                         list.get(i).setScNentity(scNentity);
                         if (list.get(i).zhikongFlag != 1) {
 
