@@ -381,6 +381,7 @@ public class SCNxinhaozhiliangActivity extends jichuActivity implements XinhaoQi
         scNentity = new SCNentity();
         // The timeout loop starts before the query is sent, so a query that never answers still
         // ends in message 2.
+        timeoutHandler.removeCallbacks(myRunnable);
         timeoutHandler.post(myRunnable);
         controlBL.QueryCurrentsystemStatus(addr, 1, this);
     }
