@@ -460,6 +460,7 @@ public class ShezhiWangguan2_Activity extends jichuActivity implements View.OnCl
 							public void onResponse(JSONObject response) {
 								YT.L(num+"=====" +response.toString());
 								boolean isOver = false;
+								boolean isSucceed = false;
 								try {
 									JSONObject data = null;
 									if (!response.isNull("data")) {
@@ -477,6 +478,7 @@ public class ShezhiWangguan2_Activity extends jichuActivity implements View.OnCl
 									}else{
 										showToast(ShezhiWangguan2_Activity.this, getString(R.string.str_call_out_succeed));
 										isOver = true;
+										isSucceed = true;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -490,7 +492,7 @@ public class ShezhiWangguan2_Activity extends jichuActivity implements View.OnCl
 									if (progressDialog != null) {
 										progressDialog.dismiss();
 									}
-									if (num >=4) {
+									if (num >=4 && !isSucceed) {
 										showToast(ShezhiWangguan2_Activity.this,getString(R.string.ui_hujiao_chaoshi));
 									}
 								}
@@ -770,8 +772,9 @@ public class ShezhiWangguan2_Activity extends jichuActivity implements View.OnCl
 					getResources().getString(R.string.str_please_wait)+"...", 0, 0);
 			final String address = newdizhi_ET.getText().toString().trim();
 			String houseid=fangjian.getHouseid();
+			String fuwuqiURL = TiaoshiFuwuqiUtil.getFuwuqiURL(ShezhiWangguan2_Activity.this);
 			JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-					"https://server.example/ConfigureServer/gateway/JieBang.action?address="+address+"&houseid="+houseid,
+					fuwuqiURL + "gateway/JieBang.action?address="+address+"&houseid="+houseid,
 					null, new Response.Listener<JSONObject>() {
 						
 						@Override
@@ -1111,6 +1114,9 @@ public class ShezhiWangguan2_Activity extends jichuActivity implements View.OnCl
 			mRequestQueue.add(m);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 	}
 
@@ -1205,6 +1211,14 @@ public class ShezhiWangguan2_Activity extends jichuActivity implements View.OnCl
 	public void refreshTitle() {
 		super.refreshTitle();
 		titleBarUI.setBeijing();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 }
