@@ -117,6 +117,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1408,6 +1409,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                                                 + "ms, please check whether your gateway is working properly!");
                                     }
                                 }
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1747,12 +1749,15 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
         progressDialog = MYProgrssDialog.createProgrssDialog(ShezhiWangguan_Activity.this);
         progressDialog.shows(progressDialog, getResources().getString(R.string.UITuisongHuanjingcanshu) + "...", 0, 0);
         timer = new Timer();
+        final AtomicBoolean fasong2440 = new AtomicBoolean(false);
         // The 5-second timer makes the flow continue even when the push callback never arrives.
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                handler.sendEmptyMessage(2440);
+                if (fasong2440.compareAndSet(false, true)) {
+                    handler.sendEmptyMessage(2440);
+                }
             }
         }, 5000);
         Map<Integer, String> map = new HashMap<Integer, String>();
@@ -1760,7 +1765,9 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
 
             @Override
             public void tuisonHuanjingLiucheng(int type) {
-                handler.sendEmptyMessage(2440);
+                if (fasong2440.compareAndSet(false, true)) {
+                    handler.sendEmptyMessage(2440);
+                }
             }
         });
     }
@@ -2006,6 +2013,15 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
         super.onDestroy();
         // Drops pending handler messages so no queued result reaches this finished screen. The
         // remote flag set by setbangdingUI is cleared too.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (sendUPListtimer != null) {
+            sendUPListtimer.cancel();
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -2146,7 +2162,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                 // Removes the sensor stored under the unbound address from the scan screen, found
                 // through its static instance.
                 Sensor sensor = sensorManager.GetSensor(address);
-                if (sensor != null && sensor.getSensorId() != 0) {
+                if (sensor != null && sensor.getSensorId() != 0 && shezhi_saomiao_Activity.mactivity != null) {
                     shezhi_saomiao_Activity.mactivity.DeleteSensor(sensor);
                     shezhi_saomiao_Activity.mactivity.shuaxinSmartSwitch();
                 }
@@ -2690,6 +2706,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
         if (keyCoder == KeyEvent.KEYCODE_BACK) {
             // Back goes through the same close check as the title bar's left button.
             guanbiPanduan();
+            return true;
         }
         return super.onKeyDown(keyCoder, event);
     }
