@@ -250,5 +250,11 @@ public class ShezhiYinxiangActivity extends jichuActivity implements OnClickList
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) mRequestQueue.stop();
+		super.onDestroy();
+	}
 	
 }
