@@ -303,9 +303,11 @@ public class SmartConfigActivity extends SweetDialogActivity implements View.OnC
 
         // Waits 2000 ms before the first query, giving the device time to join the network after
         // configuration.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Fixed query sent to the device's IP; the reply is handled in sendudp.
                 sendudp("{\"request\":{\"arguments\":null,\"from\":\"00000001\",\"request_id\":1203,\"to\":\"FFFFFFFF\",\"uid\":\"12345678\"}}",
                         ipaddress, 0);
@@ -528,7 +530,7 @@ public class SmartConfigActivity extends SweetDialogActivity implements View.OnC
             public void receiveData(String receive, String host) {
                 String hostAddress = udpUtil.getHostAddress();
                 if (ms != null) {
-                    handler.sendMessage(ms);
+                    return;
                 } else {
                     ms = Message.obtain();
                     // A reply from any host other than the configured device triggers a resend
