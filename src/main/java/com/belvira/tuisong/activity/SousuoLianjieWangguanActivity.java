@@ -196,6 +196,9 @@ public class SousuoLianjieWangguanActivity extends jichuActivity implements View
 
         visibleView(ceshi_BT);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The panel closes after 800 ms; nothing here waits for a reply from the gateway.
         timer.schedule(new TimerTask() {
@@ -229,9 +232,11 @@ public class SousuoLianjieWangguanActivity extends jichuActivity implements View
 
         visibleView(sousuo_BT);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
-        // Results gathered during the 6 s window reach the screen only when the adapter is
-        // notified at the end.
+        // Results reach the screen as they arrive; the panel closes after the 6 s window.
         timer.schedule(new TimerTask() {
 
             @Override
@@ -380,10 +385,10 @@ public class SousuoLianjieWangguanActivity extends jichuActivity implements View
                 });
 
             }
-            // The adapter is not notified here; the list is shown when the search timer fires.
-            list.add(0, controller);
+            // The list is changed and the adapter notified on the UI thread.
+            addResult(controller, true);
         } else {
-            list.add(controller);
+            addResult(controller, false);
         }
 
     }
@@ -446,6 +451,21 @@ public class SousuoLianjieWangguanActivity extends jichuActivity implements View
 
     }
 
+    private void addResult(final Controller c, final boolean first) {
+        titleBarUI.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (first) {
+                    list.add(0, c);
+                } else {
+                    list.add(c);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     @Override
     public void refreshTitle() {
 
@@ -453,6 +473,14 @@ public class SousuoLianjieWangguanActivity extends jichuActivity implements View
 
         titleBarUI.setBeijing();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
