@@ -303,6 +303,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                                     @Override
                                     public void run() {
                                         handler.sendMessage(msg);
+                                        timer.cancel();
                                     }
                                 };
 
@@ -482,6 +483,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                             @Override
                             public void run() {
                                 handler.sendMessage(msg);
+                                timer.cancel();
                             }
                         };
 
@@ -644,6 +646,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                     final Controller controller = controllerManager.GetDefaultController();
                     //有8位网关地址时继续呼叫网关
                     boolean ishuijiao = !StringTool.getIsNull(controller.getAddress())&& controller.getAddress().length() == 8;
+                    boolean hujiaoStarted = false;
                     try {
                         //返回数值
                         int code = data.getInt("code");
@@ -668,7 +671,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                             if (ishuijiao ==true){
                                 stringList[0]= fuwuqiShijian;
                                 stringList[1]= bauiduYunshijian;
-                                HujiaoJS(controller.getAddress());
+                                hujiaoStarted = HujiaoJS(controller.getAddress());
                             } else {
                                 String[] stringList = new String[2];
                                 stringList[0] = fuwuqiShijian;
@@ -682,7 +685,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                     } finally {
                         // The progress dialog stays open when a gateway call follows, so HujiaoJS
                         // can reuse it and change its text.
-                        if (ishuijiao ==false&&progressDialog != null)
+                        if (!hujiaoStarted && progressDialog != null)
                             progressDialog.dismiss();
                     }
 
@@ -761,6 +764,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                         @Override
                         public void run() {
                             handler.sendMessage(msg);
+                            timer.cancel();
                         }
                     };
                     timer.schedule(timerTask, delayTime);
@@ -805,6 +809,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                             @Override
                             public void run() {
                                 handler.sendMessage(msg);
+                                timer.cancel();
                             }
                         };
                         timer.schedule(timerTask, delayTime);
@@ -954,6 +959,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                     public void onResponse(JSONObject response) {
                         YT.L(num + "=====" + response.toString());
                         boolean ischaxuns = true;
+                        boolean youshuju = false;
                         try {
                             JSONObject jsonArray = null;
                             if (!response.isNull("data")) {
@@ -961,6 +967,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                             }
                             if (jsonArray != null) {
                                 //有数据返回
+                                youshuju = true;
                                 String xiaoshi = System.currentTimeMillis() - longtime + "ms";
                                 String hujiaoshijian = getResources().getString(R.string.ui_hujiao_chenggong)+"," +getResources().getString(R.string.StrZonghaoshi)+" "+xiaoshi+"";
                                 if (ischaxun8== false)
@@ -999,7 +1006,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                         } finally {
                             // Reached with num ≥ 20 once polling has stopped, which is when the
                             // last poll produced no data.
-                            if (ischaxuns == false && num>= 20) {
+                            if (ischaxuns == false && num>= 20 && !youshuju) {
                                 boolean is = ischaxun8;
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
@@ -1035,5 +1042,13 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
     public void refreshTitle(){
         super.refreshTitle();
         titleBarUI.setBeijing();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
