@@ -323,6 +323,8 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 		}
 		items.remove(file_id);
 		paths.remove(file_id);
+		if(datas!=null&&datas.size()>file_id)
+			datas.remove(file_id);
 		MYFileAdapter.notifyDataSetChanged();
 		setResult(RESULT_OK);
 	}
@@ -391,6 +393,7 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 						new HuiFuFile_Util(bendihuancun2_Activity.this).beifen(false);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					inner.putExtra("type_xuanze", 1);
 					inner.putExtra("file_id", ID);
@@ -485,6 +488,7 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 					new HuiFuFile_Util(bendihuancun2_Activity.this).beifen();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				final Intent inner = new Intent(bendihuancun2_Activity.this,
 						xuanze_Activity.class);
@@ -586,6 +590,7 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 	}
 	
 	public static void tainjia(String name,Context ctt){
+		FileOutputStream outputStream=null;
 		try {
 			XiangmuManager xiangmuManager = new XiangmuManager();
 			xiangmu s = xiangmuManager.select_ByDefault();
@@ -595,13 +600,21 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 			if(s.getId()!=0)
 				xiangamuName=s.getName();
 			File f1 = new File(File_Urltools.getFILEURL()+xiangamuName+"/"+name+".xml");
-			FileOutputStream outputStream=null;
 			outputStream = new FileOutputStream(f1); 
 			XmlOrDatabaseOperator xmlOperator1 = new XmlOrDatabaseOperator(YtlAppliction.getInstance());
 			xmlOperator1.saveToXml(YtlAppliction.getInstance(), outputStream);
 			jichuActivity.showToast(ctt,ctt.getResources().getString(R.string.ui_baocun_chenggong));
 		} catch (Exception e) {
 			e.printStackTrace();
+			jichuActivity.showToast(ctt,ctt.getResources().getString(R.string.StrCunchuShibai));
+		} finally {
+			if(outputStream!=null){
+				try {
+					outputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	@Override
