@@ -334,7 +334,7 @@ public class bendihuancun_Activity extends jichuActivity implements View.OnClick
 	 * project "A" with name "b" gives FILEURL + "A/b.xml".
 	 */
 	public static void tainjia(String powerpoint, Context context){
-
+		FileOutputStream fos=null;
 		try {
 			String title = "";
 			/**默认项目的名称作为保存目录*/		
@@ -347,7 +347,7 @@ public class bendihuancun_Activity extends jichuActivity implements View.OnClick
 			}
 
 			final File file = new File(File_Urltools.getFILEURL() + title +"/"+ powerpoint+".xml");
-			FileOutputStream fos = new FileOutputStream(file);	
+			fos = new FileOutputStream(file);	
 			XmlOrDatabaseOperator dataOperator = new XmlOrDatabaseOperator(YtlAppliction.getInstance());
 			 dataOperator.saveToXml(YtlAppliction.getInstance(), fos);
 			 
@@ -355,8 +355,17 @@ public class bendihuancun_Activity extends jichuActivity implements View.OnClick
 
 			jichuActivity.showToast(context, context.getResources().getString(R.string.ui_baocun_chenggong));
 		} catch (Exception e) {
-			// Any failure, including one opening the file, is only printed and no toast is shown.
+			// Any failure, including one opening the file, is printed and reported with a toast.
 			e.printStackTrace();
+			jichuActivity.showToast(context, context.getResources().getString(R.string.StrCunchuShibai));
+		} finally {
+			if(fos!=null){
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 
