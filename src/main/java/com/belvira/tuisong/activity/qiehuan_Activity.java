@@ -291,6 +291,7 @@ public class qiehuan_Activity extends jichuActivity implements View.OnClickListe
 				handler.sendEmptyMessage(273);
 			} else
 			{
+				currentCount++;
 				timeoutHandler.postDelayed(this, 500);
 			}
 		}
@@ -906,11 +907,13 @@ public class qiehuan_Activity extends jichuActivity implements View.OnClickListe
 		{
 			// Handler把当前的操作抛到其所在线程排队。
 			// Timer是使用自己的线程来完成操作的。
-			new Timer().schedule(new TimerTask()
+			final Timer delayTimer = new Timer();
+			delayTimer.schedule(new TimerTask()
 			{
 				public void run()
 				{
 					handler.sendMessage(msg);
+					delayTimer.cancel();
 				}
 			}, cha);
 		} else
@@ -1283,6 +1286,9 @@ public class qiehuan_Activity extends jichuActivity implements View.OnClickListe
 			{
 				progressDialog.dismiss();
 			}
+			timeoutHandler.removeCallbacks(myRunnable);
+			myrun = false;
+			currentCount = 0;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -1440,6 +1446,7 @@ public class qiehuan_Activity extends jichuActivity implements View.OnClickListe
 					{
 						list.get(0).isclick = true;
 						dexitm =list.get(0);
+						dexitm_id = 0;
 						
 						adapter.notifyDataSetChanged();
 						shezhi_saomiao_lv.setSelection(0);
