@@ -62,9 +62,9 @@ public class shezhi_tuisong_Activity extends jichuActivity implements View.OnCli
 	private ListView filelists;
 	private EditText file_sousuo_EditText;
 	private LinearLayout file_sousuo_LL;
-	private List<String> items = null;
+	private List<String> items = new ArrayList<String>();
 	private MYFileAdapter m_FileAdapter;
-	private List<String> paths = null;
+	private List<String> paths = new ArrayList<String>();
 	private TitleBarUI titleBarUI;
 	private fledownloadtools fledownloadtools;
 	private xiangmu xiangmu;
@@ -290,9 +290,11 @@ public class shezhi_tuisong_Activity extends jichuActivity implements View.OnCli
 							2, 0);
 					// The restore is handed to the main handler 100 ms later, after the progress
 					// dialog has been asked to show.
-					new Timer().schedule(new TimerTask() {
+					final Timer restoreTimer = new Timer();
+					restoreTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							restoreTimer.cancel();
 							Message msg = Message.obtain();
 							msg.what = 0x0000bbbb;
 							msg.obj = fangjianManager.select_entity(Integer.parseInt(thisen.ID)).getName();
@@ -432,7 +434,7 @@ public class shezhi_tuisong_Activity extends jichuActivity implements View.OnCli
 				case 0x0000cccc:
 					String thisfangjian=(String) msg.obj;
 					fangjian fangjian=fangjianManager.select_By_name(thisfangjian);
-					if(fangjian!=null && fangjian.getId()!=0){
+					if(fangjian!=null && fangjian.getId()!=0 && xiangmu!=null){
 						xiangmu.setFangjianid(""+fangjian.getId());
 						xiangmuManager.UpdateXiangmu(xiangmu);
 					}
@@ -454,9 +456,11 @@ public class shezhi_tuisong_Activity extends jichuActivity implements View.OnCli
 	 * progress dialog and record the chosen room on the project.
 	 */
 	private void huifu(final String name) {
-		new Timer().schedule(new TimerTask() {
+		final Timer huifuTimer = new Timer();
+		huifuTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				huifuTimer.cancel();
 				if(progressDialog!=null){
 					progressDialog.dismiss();
 				}
