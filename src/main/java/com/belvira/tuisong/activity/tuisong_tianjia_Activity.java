@@ -183,6 +183,7 @@ public class tuisong_tianjia_Activity extends jichuActivity implements
 						// This lookup uses mProvinDatasMap because for type 0 the list shown is
 						// msheng, the same array, so index i names the same province in both.
 						mCitys = ct.mCitisDatasMap.get(ct.mProvinDatasMap[index]);
+						saomiao_kongzhiqiTV.setText("");
 						saomiao_kongzhiqi_zhuLL.setVisibility(View.VISIBLE);
 					}
 					saomiao_TV.setText("" + list[index]);
