@@ -220,7 +220,7 @@ public class xuanze_Activity extends jichuActivity implements View.OnClickListen
                 exitm.token = tokens[i];
                 // isEan is true exactly when the topic was copied, so EanTopic is only meaningful
                 // with isEan set.
-                if (StringTool.getIsNull(topics[i])) {
+                if (!StringTool.getIsNull(topics[i])) {
                     exitm.EanTopic = topics[i];
                     exitm.isEan = true;
                 } else {
@@ -484,6 +484,7 @@ public class xuanze_Activity extends jichuActivity implements View.OnClickListen
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isback();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
