@@ -47,7 +47,7 @@ public class HuiluGuanxiXiangqingAdapter extends BaseListAdapter<HuiluGuanxiEnti
 
         // Rows come from R.layout.item_view_huilu_guanxi. The card and content heights are set in
         // code during binding.
-        View inflate = mInflater.inflate(R.layout.item_view_huilu_guanxi, null);
+        View inflate = mInflater.inflate(R.layout.item_view_huilu_guanxi, parent, false);
 
         return new ViewHolder(inflate);
     }
@@ -111,7 +111,9 @@ public class HuiluGuanxiXiangqingAdapter extends BaseListAdapter<HuiluGuanxiEnti
 
                 //添加关系详情数据
                 if(huiluGuanxiItemEntities == null || huiluGuanxiItemEntities.length <= 0 ){
-
+                    for (TextView textView : textViews) textView.setVisibility(View.GONE);
+                    for (ImageView imageView : imageViews) imageView.setVisibility(View.GONE);
+                    neirong_TV2.setText("");
                 }else{
 
                     // Shows up to three names. Arrow i-1 sits between text i-1 and text i and
@@ -181,7 +183,7 @@ public class HuiluGuanxiXiangqingAdapter extends BaseListAdapter<HuiluGuanxiEnti
                     int end = start + huiluGuanxiItemEntities[huiluGuanxiItemEntities.length - 1].getName().length() + 1;
                     String info = cont.replace("&", "");
                     SpannableString word = new SpannableString(info);
-                    word.setSpan(new ForegroundColorSpan(huiluGuanxiItemEntities[huiluGuanxiItemEntities.length - 1].getTextColor()), start, end >= word.length() ? word.length() - 1 : end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    word.setSpan(new ForegroundColorSpan(huiluGuanxiItemEntities[huiluGuanxiItemEntities.length - 1].getTextColor()), start, end >= word.length() ? word.length() : end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     neirong_TV.setText(word);
                 }
 
