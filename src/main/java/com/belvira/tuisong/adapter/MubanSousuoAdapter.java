@@ -118,7 +118,7 @@ public class MubanSousuoAdapter extends BaseListAdapter<SearchedChannelEntity> i
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.item_sousuo_muban, null);
+        View view = mInflater.inflate(R.layout.item_sousuo_muban, parent, false);
         return new ViewHolder(view);
     }
 
