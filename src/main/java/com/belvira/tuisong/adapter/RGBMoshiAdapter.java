@@ -96,8 +96,11 @@ public class RGBMoshiAdapter extends BaseAdapter{
                 else
                     houdview.zhezhaoCV.setVisibility(View.VISIBLE);
             }
-		    else
+		    else {
+		      houdview.zhuLL.setVisibility(View.VISIBLE);
+		      houdview.name2_TV.setVisibility(View.GONE);
 		      houdview.name_TV.setText( item.getName());
+		    }
 
 		    // getColors() must return at least three entries, and each must fit the format that
 		    // setColorView parses.
