@@ -36,7 +36,7 @@ public class TuisongAdapter extends BaseListAdapter<huilu> {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.item_tuisong_new, null);
+        View view = mInflater.inflate(R.layout.item_tuisong_new, parent, false);
         return new ViewHolder(view);
     }
 
@@ -62,6 +62,8 @@ public class TuisongAdapter extends BaseListAdapter<huilu> {
                 dizhi_tv.setText(MY_Seguan_Tools.getTypeStr(Integer.toHexString(type)));
             else
                 dizhi_tv.setText(ChannelType.GetChannelType_String(context, type) + "");
+        } else {
+            dizhi_tv.setText("");
         }
         // The view ids and the fields are crossed here: the leixing view shows dizhi, and the
         // dizhi view shows the type name.
