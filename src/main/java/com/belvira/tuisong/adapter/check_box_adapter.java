@@ -92,6 +92,8 @@ public View getView(int position, View convertView, ViewGroup arg2) {
 		
 		if(!StringTool.getIsNull(item.path))
 			holder.saomiaoitem_dizhi_TV.setText(item.path);
+		else
+			holder.saomiaoitem_dizhi_TV.setText("");
 		
 		holder.checkBox3.setChecked(item.isclick);
 		// The row position is kept as a tag on both the checkbox and the row layout, so the one
