@@ -167,6 +167,9 @@ public class showadapter extends BaseAdapter {
 				}
 			});
 
+		} else {
+			holder.show_item_LL.setOnClickListener(null);
+			holder.show_item_LL.setClickable(false);
 		}
 		return convertView;
 	}
