@@ -138,6 +138,8 @@ public class tuisongChaxunAdapter extends BaseAdapter {
 			} else {
 				houdview.saomiaoitem_dizhi_TV.setText("" + ChannelType.GetChannelType_String(context, type));
 			}
+		} else {
+			houdview.saomiaoitem_dizhi_TV.setText("");
 		}
 
 		// Only expanded rows refresh the SCN section. Collapsed rows keep whatever a recycled view
@@ -174,6 +176,7 @@ public class tuisongChaxunAdapter extends BaseAdapter {
 				houdview.saomiaoitem_name_TV.setText("" + m.getName());
 			}
 			houdview.saomiaoitem_IV.setVisibility(View.GONE);
+			houdview.saomiaoitem_ver_TV.setVisibility(View.GONE);
 		} else {
 			houdview.saomiaoitem_name_TV.setText("" + m.getName());
 			if (!StringTool.getIsNull(m.biaoti)) {
@@ -189,6 +192,8 @@ public class tuisongChaxunAdapter extends BaseAdapter {
 					houdview.saomiaoitem_IV.setTextColor(context.getResources().getColor(R.color.lvse));
 				}
 				houdview.saomiaoitem_IV.setText("" + m.biaoti);
+			} else {
+				houdview.saomiaoitem_IV.setVisibility(View.GONE);
 			}
 			if (!StringTool.getIsNull(m.ver)) {
 				houdview.saomiaoitem_ver_TV.setText("(" + m.ver + ")");
@@ -364,6 +369,7 @@ public class tuisongChaxunAdapter extends BaseAdapter {
 			if (scNentity.getCon_f() == null) {
 				houdview2.config_TV.setVisibility(View.INVISIBLE);
 			} else {
+				houdview2.config_TV.setVisibility(View.VISIBLE);
 				String con_f = scNentity.getCon_f();
 				String pString = context.getResources().getString(R.string.StrYouxiao);
 				// Default shown for unknown codes: StrYouxiao in grey. 00 is green and 01 is
@@ -388,9 +394,11 @@ public class tuisongChaxunAdapter extends BaseAdapter {
 			if (scNentity.getRun_s() == null) {
 				houdview2.xitong_TV.setVisibility(View.INVISIBLE);
 			} else if ("00".equalsIgnoreCase(scNentity.getRun_s())) {
+				houdview2.xitong_TV.setVisibility(View.VISIBLE);
 				houdview2.xitong_TV.setText(R.string.StrWeiyunxing);
 				houdview2.xitong_TV.setTextColor(context.getResources().getColor(R.color.maroon));
 			} else if ("01".equalsIgnoreCase(scNentity.getRun_s())) {
+				houdview2.xitong_TV.setVisibility(View.VISIBLE);
 				houdview2.xitong_TV.setTextColor(context.getResources().getColor(R.color.lvse));
 				houdview2.xitong_TV.setText(R.string.StrYunxing);
 			}
