@@ -110,6 +110,8 @@ public class tuisong_adapter extends BaseAdapter{
 			view.saomiaoitem_dizhi_TV.setText(""+ChannelType.GetChannelType_String(context, type));
 		}
 		
+		}else{
+			view.saomiaoitem_dizhi_TV.setText("");
 		}
 		view.saomiaoitem_leixing_TV.setText(""+item.getDizhi());
 		view.checkBox3.setChecked(item.ispitch_on());
