@@ -130,12 +130,14 @@ public class xuanzeadapter extends BaseAdapter {
 			view.saomiaoitem_leixing_TV.setText(item.getDizhi());
 		}
 		view.checkBox3.setChecked(item.ispitch_on());
-		// The scene icon appears only for selected items with UItype 1. A BiaozhiID of 0 leaves
-		// whatever image the view already holds.
+		// The scene icon appears only for selected items with UItype 1. A BiaozhiID of 0 shows
+		// the icon view with no image.
 		if(item.ispitch_on()){
 			if(item.UItype==1){//在选择面板加载场景图标
 				if(item.BiaozhiID!=0){
 					view.BiaozhiTV.setImageResource(item.BiaozhiID);
+				}else{
+					view.BiaozhiTV.setImageDrawable(null);
 				}
 				view.BiaozhiTV.setVisibility(View.VISIBLE);
 				
