@@ -324,7 +324,7 @@ public class ConModelEntity {
 				String type;
 				if (StringTool.getIsNull(enty.getSpare2())) {
 					Sensor sensor = null;
-					if (enty.getSpare1() != null) {
+					if (!StringTool.getIsNull(enty.getSpare1())) {
 						// Spare1 must be a decimal sensor id, otherwise parseInt throws. An item
 						// with no usable sensor type falls back to "0105".
 						sensor = sen.GetSensor(Integer.parseInt(enty.getSpare1()));
@@ -435,7 +435,7 @@ public class ConModelEntity {
 			String shenqiuState = AddParam;
 			TouchuanUtil.mySubstring(shenqiuState, 0, 2);
 			int weizhi = 2;
-			while(shenqiuState.length() - (weizhi*2) >= 2){
+			while(shenqiuState.length() - weizhi >= 2){
 				TouchuanUtil.mySubstring(shenqiuState, weizhi, 2);
 				weizhi+=2;
 				String shuju;
