@@ -584,7 +584,11 @@ public class KongzhiQuyuZhuangtaiEntity implements Serializable {
 		if ("07".equalsIgnoreCase(update_mode)){
 			// Skips the length byte, then reads channel type and address (12 characters).
 			mstart+=2;
-			spare = TouchuanUtil.mySubstring(peizhi,mstart,12);mstart+=14;
+			spare = TouchuanUtil.mySubstring(peizhi,mstart,12);mstart+=26;
+		}
+		if ("02".equalsIgnoreCase(update_mode)){
+			// Weather block: "1072", length byte and 7-byte name = 20 characters.
+			mstart+=20;
 		}
 		int mFlag = flag;
 		// The flag byte is only read when flag is still 0. A preset flag leaves it unread.
