@@ -143,10 +143,11 @@ public class TiaojianEntity {
                     // value throws here, and nothing in this method catches it.
                     int isSpare1 = Integer.parseInt(tiaojianItemEntity.getSpare1());
                     int spare1name = 2;
-                    // Values above 255 do not fit in two hex digits. They are written as "FF"
-                    // followed by four digits (300 gives "FF" then "12c" at width 4), and
-                    // setParamData takes the "FF" as the sign to read four more.
-                    if (isSpare1 > 255) {
+                    // Values from 255 up would fit poorly in two hex digits or clash with the
+                    // "FF" marker. They are written as "FF" followed by four digits (300 gives
+                    // "FF" then "12c" at width 4), and setParamData takes the "FF" as the sign
+                    // to read four more.
+                    if (isSpare1 >= 255) {
                         buffer.append("FF");
                         spare1name = 4;
                     }
