@@ -140,8 +140,8 @@ public abstract class ConnectNode extends Thread {
 					@Override
 					public void onFailure(IMqttToken asyncActionToken,
 										  Throwable exception) {
-						DebugLog.E_Z("==断开链接=="+exception.getCause().toString());
-						LogFile.tologfile2("onFailure："+exception.getCause().toString());
+						DebugLog.E_Z("==断开链接=="+String.valueOf(exception.getCause() != null ? exception.getCause() : exception));
+						LogFile.tologfile2("onFailure："+String.valueOf(exception.getCause() != null ? exception.getCause() : exception));
 						mConnectState = STATE_FAILED;
 					}
 
@@ -180,10 +180,8 @@ public abstract class ConnectNode extends Thread {
 
 	// 发送消息
 	public void sendPublish(String topic, String msg) {
-		if (mConnectState == STATE_READY) {
+		synchronized (mSendQueue) {
 			mSendQueue.add(new String[] { topic, msg });
-		} else {
-			init();
 		}
 	}
 
@@ -213,6 +211,8 @@ public abstract class ConnectNode extends Thread {
 				mMqtt.publish(topic, message);
 			return true;
 		} catch (Exception e) {
+			error("publish failed: " + e);
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -351,8 +351,16 @@ public abstract class ConnectNode extends Thread {
 					synchronized (mSendQueue) {
 						sd = mSendQueue.peek();
 					}
-					if (sd == null || !publish(sd[0], sd[1], QOS))
+					if (sd == null)
 						break;
+					if (!publish(sd[0], sd[1], QOS)) {
+						if (USE_ASYNC ? mMqttAsync.isConnected() : mMqtt.isConnected()) {
+							synchronized (mSendQueue) {
+								mSendQueue.poll();
+							}
+						}
+						break;
+					}
 					info("Send | " + sd[0] + " | " + sd[1]);
 					synchronized (mSendQueue) {
 						mSendQueue.poll();
@@ -384,14 +392,18 @@ public abstract class ConnectNode extends Thread {
 				if (mMqttAsync != null && mMqttAsync.isConnected()) {
 					if (mSubscribeTopic != null && !mSubscribeTopic.equals(""))
 						mMqttAsync.unsubscribe(mSubscribeTopic);
-					mMqttAsync.disconnect();
+					mMqttAsync.disconnect().waitForCompletion();
 				}
+				if (mMqttAsync != null)
+					mMqttAsync.close();
 			} else {
 				if (mMqtt != null && mMqtt.isConnected()) {
 					if (mSubscribeTopic != null && !mSubscribeTopic.equals(""))
 						mMqtt.unsubscribe(mSubscribeTopic);
 					mMqtt.disconnect();
 				}
+				if (mMqtt != null)
+					mMqtt.close();
 			}
 		} catch (MqttException e) {
 			e.printStackTrace();
