@@ -53,7 +53,8 @@ public class BootReceiver extends BroadcastReceiver {
         // services are returned.
         List<ActivityManager.RunningServiceInfo> serviceInfos = activityManager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo runningServiceInfo : serviceInfos) {
-            if (serviceName.equals(runningServiceInfo.service.getClassName())) {
+            if (serviceName.equals(runningServiceInfo.process)
+                    || serviceName.equals(runningServiceInfo.service.getClassName())) {
                 return true;
             }
         }
