@@ -30,7 +30,7 @@ public class KeepLifeReceiver extends BroadcastReceiver {
 
     private void startService(Context context) {
         String packagename = context.getPackageName();
-        boolean serviceIsLive = isRunService(context, packagename + ":keepLife");
+        boolean serviceIsLive = isRunService(context, KeepLifeService.class.getName());
         if (!serviceIsLive) {
             // Start failures are only logged, so the receiver itself does not crash.
             try {
