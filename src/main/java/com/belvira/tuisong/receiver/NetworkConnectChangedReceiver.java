@@ -123,10 +123,12 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                         if (isFastDoubleClick2()) {
                             return;
                         }
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 sendMsg(context, "", 1);
+                                timer.cancel();
                             }
                         }, 1000);
 
@@ -177,11 +179,13 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
             join = "离网";
         }
         LogFile.tologfile2(join);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 yanshisendMsg(context, flag);
                 WakeLockManager.releaseWakeLock();
+                timer.cancel();
             }
         }, 1500);
     }
