@@ -64,9 +64,9 @@ public class JobWakeUpService extends JobService {
                 startService(bootintent);
             }
         }
-        // True tells the scheduler the work is still in progress. jobFinished is never called
+        // False tells the scheduler the work is already done, so jobFinished is not needed
         // here.
-        return true;
+        return false;
     }
 
     @Override
