@@ -110,7 +110,7 @@ public class BeiguangXuniManager {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
