@@ -222,7 +222,7 @@ public class BeiguangZhuangtaiManager {
 			helper.execSQL(sql, new Object[] { item.getBeiguang_zhuangtaiid() });
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
