@@ -66,7 +66,7 @@ public class ChangyongManager {
 			sql = "delete from t_changyong_kuaijie ";
 			helper.execSQL(sql, null);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -81,7 +81,7 @@ public class ChangyongManager {
 
 			helper.execSQL(sql, myobjects);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -131,7 +131,7 @@ public class ChangyongManager {
 
 	/**
 	 * The id is assigned to addone before the insert, so addone carries it even if the insert
-	 * fails silently. With max 4 the id becomes 5.
+	 * fails. With max 4 the id becomes 5.
 	 */
 	public void addEntity(ChangyongEntity addone) {// 添加对象记录
 		int Pid = GetMaxId() + 1;
@@ -142,6 +142,7 @@ public class ChangyongManager {
 			helper.execSQL("insert into t_changyong_kuaijie (name,type,FunctionNum,changyongId) values (?,?,?,?)",
 					new Object[] { addone.getName(), addone.getType(), addone.getFunctionNum(), addone.getItemId() });
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -236,14 +237,15 @@ public class ChangyongManager {
 			helper.execSQL(sql, myobjects);
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
 
 	/**
 	 * Defaults are seeded only when the table is empty and the flag is unset. The flag is written
-	 * afterwards, so once the user clears the table it stays empty.
+	 * afterwards, once the rows are in, so once the user clears the table it stays empty; a seeding
+	 * whose inserts all failed is tried again.
 	 */
 	public void addDefEntity() {
 		int count = getCount();
@@ -268,7 +270,9 @@ public class ChangyongManager {
 				addEntity(addone);
 			}
 
-			SharedPreferencesTool.putBoolean(con, "AddDefChangyong", true);
+			if (getCount() > 0) {
+				SharedPreferencesTool.putBoolean(con, "AddDefChangyong", true);
+			}
 		}
 	}
 
