@@ -7,9 +7,9 @@ import com.belvira.tuisong.entity.ConModelItemEntity;
 import java.util.ArrayList;
 
 /**
- * Reads and writes rows of t_controlmodelchannel_item. Every method except GetMaxId and add_entity
- * swallows exceptions, so a failed write does nothing visible and a failed read returns an empty
- * or partial list.
+ * Reads and writes rows of t_controlmodelchannel_item. Every method except GetMaxId,
+ * GetAllConModelItemEntitys and add_entity swallows exceptions silently, so a failed write does
+ * nothing visible and a failed read returns an empty or partial list.
  */
 public class ControlModelChanneManager {
 
@@ -138,6 +138,8 @@ public class ControlModelChanneManager {
 			}
 
 		} catch (Exception e) {
+
+			e.printStackTrace();
 		} finally {
 			if (cursor != null && cursor.isClosed() != true) {
 				cursor.close();
