@@ -49,7 +49,7 @@ public class ControlModelZiItemManager{
 	/**
 	 * Rows are matched by getControlmodel_item_id, which the readers fill from
 	 * controlmodel_zi_item_id; every other column is overwritten, nulls included. Errors are
-	 * swallowed.
+	 * logged and not rethrown.
 	 */
 	public void Update(ConModelItemEntity cm) {
 		try {
@@ -60,6 +60,7 @@ public class ControlModelZiItemManager{
 					cm.getSpare1(),cm.getSpare2(),cm.getSpare3(),cm.getControlmodel_item_id()};
 			helper.execSQL(sql, args);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -79,7 +80,7 @@ public class ControlModelZiItemManager{
 	
 	
 	/**
-	 * Returns an empty list when the table is empty or the query fails; the failure is not logged.
+	 * Returns an empty list when the table is empty or the query fails; the failure is logged.
 	 */
 	public ArrayList<ConModelItemEntity> GetAllConModelItemEntitys() {
 		Cursor cursor  = null;
@@ -111,6 +112,7 @@ public class ControlModelZiItemManager{
 				cursor.close();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally{
 			if(cursor != null && !cursor.isClosed()){
 				cursor.close();
