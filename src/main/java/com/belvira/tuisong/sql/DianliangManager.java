@@ -68,6 +68,7 @@ public class DianliangManager
 		}
 		catch (Exception ep)
 		{
+			ep.printStackTrace();
 		}
 
 	}
@@ -165,7 +166,7 @@ public class DianliangManager
 		}
 		catch (Exception ex)
 		{
-
+			ex.printStackTrace();
 		}finally{
 			if(c != null && !c.isClosed()){
 				c.close();
