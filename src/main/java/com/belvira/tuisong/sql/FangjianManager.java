@@ -68,7 +68,7 @@ public class FangjianManager
     }
     public void delete_all_BYtime()
     {
-    	helper.execSQL("delete from t_fangjian where datetime=?", new Object[]
+    	helper.execSQL("delete from t_fangjian where datetime is ?", new Object[]
     	{ null});
     }
     public void UpdateFangjian(fangjian State)
@@ -214,6 +214,7 @@ public class FangjianManager
     	SQLiteDatabase database = helper.getDb();
     	database.beginTransaction();	
     	SQLiteStatement statement = null; 	
+    	try {
     	// The column list fixes bind positions: 1 is id, 2 to 9 are the text columns in this
     	// order, 10 is flag.
     	statement=database.compileStatement("insert into t_fangjian (id,name,xiangmuid,houseid,url,version,servers_version,datetime,path,flag) values (?,?,?,?,?,?,?,?,?,?)");
@@ -254,7 +255,12 @@ public class FangjianManager
     	} 	
     	// All inserts in the loop commit together only when this line runs before endTransaction.
     	database.setTransactionSuccessful();
-    	database.endTransaction();
+    	} finally {
+    		if (statement != null) {
+    			statement.close();
+    		}
+    		database.endTransaction();
+    	}
     	// Closes the database obtained from helper.getDb(), so later calls depend on the helper
     	// reopening it.
     	database.close();
