@@ -90,6 +90,7 @@ public class HongwaiYingsheManager {
 										hongwaientity.getHongwaiYingsheId()});									
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -146,6 +147,7 @@ public class HongwaiYingsheManager {
 				   cursor.close();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				if (cursor != null && !cursor.isClosed()) {
 					cursor.close();
@@ -211,6 +213,7 @@ public class HongwaiYingsheManager {
 				   cursor.close();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				if (cursor != null && !cursor.isClosed()) {
 					cursor.close();
@@ -264,6 +267,7 @@ public class HongwaiYingsheManager {
 			helper.execSQL("delete from t_hongwai_yingshe where HongwaiYingsheId=?",new Object[]{hongwaientity.getHongwaiYingsheId()});
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
