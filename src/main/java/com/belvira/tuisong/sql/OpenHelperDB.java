@@ -201,6 +201,7 @@ public class OpenHelperDB extends SQLiteOpenHelper {
                     db.execSQL(DROP_HONGWAIZHUANFA);
                 }
                 onCreate(db);
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
