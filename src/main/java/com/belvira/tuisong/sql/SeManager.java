@@ -109,11 +109,12 @@ public class SeManager {
 		boolean ret = false;
 		if (helper != null && ls_info != null && ls_info.size() > 0) {
 			SQLiteDatabase db = null;
+			SQLiteStatement stat = null;
 			try {
 				// Uses the handle left by GetMaxId's query. A null handle throws here and is
 				// caught, so false is returned.
 				db = helper.getDb();
-				SQLiteStatement stat = db.compileStatement("insert into t_se (id,name,address,fangjianid) values (?,?,?,?)");
+				stat = db.compileStatement("insert into t_se (id,name,address,fangjianid) values (?,?,?,?)");
 				db.beginTransaction();
 				// Ids are consecutive from max+1. For example, max 7 with three items gives ids 8,
 				// 9 and 10.
@@ -139,6 +140,9 @@ public class SeManager {
 				e.printStackTrace();
 			} finally {
 				try {
+					if (stat != null) {
+						stat.close();
+					}
 					if (db != null) {
 						db.endTransaction();
 					}
