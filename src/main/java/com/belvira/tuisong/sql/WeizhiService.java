@@ -90,6 +90,8 @@ public class WeizhiService {
 					WeizhiEntity2.setPositionId(posid);
 					WeizhiEntity2.setPositionName(name);
 					WeizhiEntity2.setProjectId(projectId);
+					WeizhiEntity2.setSpare1(spare1);
+					WeizhiEntity2.setSpare2(spare2);
 				}
 
 				cursor.close();
