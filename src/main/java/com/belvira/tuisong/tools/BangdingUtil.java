@@ -36,6 +36,7 @@ import com.belvira.view.dengguang_view;
 import com.belvira.view.shezhi_view;
 import com.belvira.view.tianjiachangyong_dialog_view;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,9 +107,11 @@ public class BangdingUtil
                     } else {
                         if (!"1".equals(ConfigManager.GetConfigValue(
                                 "PROJECTPUSHFLAG"))) {
-                            new Timer().schedule(new TimerTask() {// 延时提示推送
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {// 延时提示推送
                                         public void run() {
                                             handler.sendEmptyMessage(4);
+                                            timer.cancel();
                                         }
                                     }, 500);
                         } else {
@@ -258,6 +261,7 @@ public class BangdingUtil
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    yanshigengxin(2, "");
                 }
                 break;
             // Reply to the bind request. Code 0 stores the uppercased address on the default
@@ -292,6 +296,7 @@ public class BangdingUtil
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    yanshigengxin(49, "");
                 }
                 break;
             // Sent by the timer in setendtoConMode 5 s after it starts. arg1 is 1 for a bind; in
@@ -497,7 +502,7 @@ public class BangdingUtil
                         + "...",
                 0, 0);
         timelong = System.currentTimeMillis();
-        final String houseid = fangjian.getHouseid();
+        final String houseid = fangjian != null ? fangjian.getHouseid() : null;
         new Thread(new Runnable() {
 
             public void run() {
@@ -544,11 +549,12 @@ public class BangdingUtil
         msg.obj = obj;
         long dtime = Delay - (System.currentTimeMillis() - timelong);
         if (dtime > 0) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 public void run() {
                     handler.sendMessage(msg);
+                    timer.cancel();
                 }
             }, dtime);
         } else {
@@ -768,10 +774,11 @@ public class BangdingUtil
                 int length;
                 byte[] buffer = new byte[1024];
                 stringBuffer = new StringBuffer();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((length = inputStream.read(buffer)) != -1) {
-                    String str = new String(buffer, 0, length);
-                    stringBuffer.append(str);
+                    bytes.write(buffer, 0, length);
                 }
+                stringBuffer.append(bytes.toString());
                 if (!commonTool.getIsNull(stringBuffer.toString()))
                     Log.e("yuancheng", stringBuffer.toString() + "");
                 return stringBuffer.toString();
@@ -782,6 +789,7 @@ public class BangdingUtil
             YT.L("MalformedURLException");
         } catch (IOException e) {
             e.printStackTrace();
+            stringBuffer = null;
             YT.L("IOException");
         } finally {
             YT.L("disconnect");
