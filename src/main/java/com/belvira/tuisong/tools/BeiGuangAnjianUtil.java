@@ -2024,8 +2024,8 @@ public class BeiGuangAnjianUtil {
 				dialog_showView.setcontext(string);
 				
 				final boolean isczFinal= iscz;
-				// Cancel is hidden whenever the dialog only informs; in that case OK just
-				// dismisses it.
+				// Cancel is hidden whenever the dialog only informs; in that case OK
+				// dismisses it and the flow goes on with toFankuan(0).
 				if(!exists || !exists2 || iscz){
 					dialog_showView.setgone_quxiao();
 				}
@@ -2047,6 +2047,8 @@ public class BeiGuangAnjianUtil {
 								}
 							};
 							jianchaTongdaoZu(context, beiguangKongzhiEntity);
+						}else if(beiguangKongzhiEntity.beiguangTishiTianjiaListener != null){
+							beiguangKongzhiEntity.beiguangTishiTianjiaListener.toFankuan(0, null);
 						}
 					}
 
@@ -2373,8 +2375,8 @@ public class BeiGuangAnjianUtil {
 	private static void jianchaTongdaoZu(Context context,BeiguangKongzhiEntity beiguangKongzhiEntity) {
 		
 		// Collects the control-group membership of the backlight's key passages (offset + 1 up to
-		// num). With none, the flow continues through beiguangUtilNeibuListener; otherwise a
-		// dialog asks to leave those groups.
+		// num, or up to offset + num for new models). With none, the flow continues through
+		// beiguangUtilNeibuListener; otherwise a dialog asks to leave those groups.
 		Channel beiguang = beiguangKongzhiEntity.beiguang;
 		
 		List<ChannelGroupItem>listSceneChannels = new ArrayList<ChannelGroupItem>();
@@ -2397,7 +2399,7 @@ public class BeiGuangAnjianUtil {
               }
           }
 		
-		for (int j = num2; j < num ; j++) {
+		for (int j = num2; j < (SensorType.isNewBeiguang(beiguang.getChannelType()) ? num2 + num : num) ; j++) {
 			int k = j + 1;
 			// Sets the passage on the backlight object itself. After the loop it holds the last
 			// key.
@@ -2544,6 +2546,8 @@ public class BeiGuangAnjianUtil {
 				}
 				if(channelFinal != null){
 					tishijichu(context,mchannel, 1, listener);
+				}else if(listener != null){
+					listener.toFankuan(1, null);
 				}
 				
 
@@ -2598,7 +2602,7 @@ public class BeiGuangAnjianUtil {
 				//背光键对应
 				int num1 = -1;
 				if(listChannels.get(i2).getChannelId() == beiguang.getChannelId()){
-					for (int j = num2; j < num; j++) {
+					for (int j = num2; j < num2 + num3; j++) {
 						int k = j + 1;
 						if((k+"").equalsIgnoreCase(listChannels.get(i2).getPassage())){
 							num1 = j-num2;
@@ -2686,7 +2690,11 @@ public class BeiGuangAnjianUtil {
 		int num2 = 0;
 		int num3 = 6;
 		if(SensorType.isNewBeiguang(beiguang.getChannelType())){
-			num2 = num3 = num;
+			if(ConfigManager.GetisBeiguanWenziFlag()){
+				num3 = num;
+			}else{
+				num2 = num3 = num;
+			}
 		}else{
 			num3 = num / 2;
 			num2 = num3;
@@ -2709,7 +2717,7 @@ public class BeiGuangAnjianUtil {
 				int num1 = -1;
 				//背光键对应
 				if(listChannels.get(i2).getChannelId() == channel.getChannelId()){
-					for (int j = num2; j < num; j++) {
+					for (int j = num2; j < num2 + num3; j++) {
 						int k = j + 1;
 						if((k+"").equalsIgnoreCase(listChannels.get(i2).getPassage())){
 							num1 = j-num2;
@@ -3639,8 +3647,8 @@ sensorManager.UpdateSensor(beiguanSensor);
 		}
 		int fenquid = listFenquItemEntity.get(0).getFenquId();
 		
-		// The channel is looked up by the sensor id.
-		Channel channel = channelManager.GetChannel(beiguang.getSensorId());
+		// The channel is looked up by the sensor address.
+		Channel channel = channelManager.GetChannel(beiguang.getAddress());
 		List<SceneChannelItem> listSceneChannelItems = sceneChannelItemManager.getAllSceneChannelItemsByChannelId(channel.getChannelId());
 		for (int i = 0; i < listSceneChannelItems.size(); i++) {
 			SceneChannelItem channelItem = listSceneChannelItems.get(i);
