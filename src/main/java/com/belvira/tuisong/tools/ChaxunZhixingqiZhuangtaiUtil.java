@@ -36,6 +36,7 @@ public class ChaxunZhixingqiZhuangtaiUtil implements ControlBehavior.QueryContro
     private MYProgrssDialog progressDialog;
     private ControlBL controlBL;
     private boolean showflag = true;
+    private boolean waiting;
     private ChaxunZhixingqiLinsener chaxunZhixingqiLinsener;
     private ZhixingqiZhuangtaientity entity;
     private ZhixingqiZhuangtaiListener zhixingqiZhuangtaiListener;
@@ -47,6 +48,10 @@ public class ChaxunZhixingqiZhuangtaiUtil implements ControlBehavior.QueryContro
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             try {
+                if (!waiting) {
+                    return false;
+                }
+                waiting = false;
                 switch (msg.what) {
                     // what 1 is a parsed reply. With no entity, isup stays true and the result
                     // stays 0.
@@ -129,6 +134,7 @@ public class ChaxunZhixingqiZhuangtaiUtil implements ControlBehavior.QueryContro
         }
         // Cleared so that a reply from an earlier query is not reported again.
         entity = null;
+        waiting = true;
         // The timer is started before the request, so a reply always has a timer to cancel.
         setWaitForUI(true);
         controlBL.QueryControlUnitStatus(addr, this);
