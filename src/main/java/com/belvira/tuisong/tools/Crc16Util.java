@@ -147,8 +147,7 @@ public class Crc16Util {
     }
 
     /**
-     * Does not close the stream. A read error returns 0, the same value as the CRC32 of empty
-     * input.
+     * Does not close the stream. A read error is rethrown as a RuntimeException.
      */
     public static long encode(InputStream in) {
         try {
@@ -161,9 +160,8 @@ public class Crc16Util {
             }
             return crc.getValue();
         } catch (IOException e) {
-
+            throw new RuntimeException(e);
         }
-        return 0;
     }
 
     public static String crc32(String value, String charsetName) {
