@@ -102,7 +102,7 @@ public class DianshiChanghongUtil {
                     throw new RuntimeException(localJSONException);
                 } finally {
                     // The dialog closes only after the last entry has been sent, or when there is
-                    // no list. Otherwise it stays open.
+                    // no list. Otherwise the next entry is sent.
                     if (fenqus!=null&&fenqus.size()<=sendnum){
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -112,6 +112,8 @@ public class DianshiChanghongUtil {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                        }else {
+                            sendHttp();
                         }
                     }
                 }
