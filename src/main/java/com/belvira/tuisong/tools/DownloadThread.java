@@ -97,6 +97,7 @@ public class DownloadThread extends Thread {
 				sb.append(new String(buf, 0, size));
 
 			}
+			fos.setLength(fos.getFilePointer());
 
 			fangjian fangjian=new fangjian();
 			fangjian.setHouseid(exitm.ID+"");
