@@ -69,12 +69,12 @@ public class DuibiVerUtil {
                     isup = false;
                 }
             }else {
-                // If only one side has dots, only its first character is compared with the whole
-                // other value. "3.6" against "3" is true, while "3" against "3.6" is false.
+                // If only one side has dots, only its part before the first dot is compared with the
+                // whole other value. "3.6" against "3" is true, while "3" against "3.6" is false.
                 // Different values with no dots on either side give false.
                 isup = false;
                 if (ver1.contains(".")){
-                    String st1 = ver1.substring(0,1);
+                    String st1 = ver1.substring(0,ver1.indexOf("."));
                     int j1 = Integer.parseInt(st1);
                     int j2 = Integer.parseInt(ver2);
                     if (j1>=j2){
@@ -84,7 +84,7 @@ public class DuibiVerUtil {
                     }
                 }
                 if (ver2.contains(".")) {
-                    String st2 = ver2.substring(0, 1);
+                    String st2 = ver2.substring(0, ver2.indexOf("."));
 
                     int j1 = Integer.parseInt(ver1);
                     int j2 = Integer.parseInt(st2);
