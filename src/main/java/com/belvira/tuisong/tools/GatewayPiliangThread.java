@@ -30,8 +30,9 @@ public class GatewayPiliangThread extends Thread {
     private String peizhi;
     private UdpUtil.ReceiveDataListener receiveDataListener;
     //判断是否发送完成
-    private boolean runout = false;
-    private int sendnum;
+    private volatile boolean runout = false;
+    private volatile int sendnum;
+    private final Object sendLock = new Object();
     private boolean isbreak = false;
     private boolean iscatch = false;
     private IOTConnectBL iotConnectBL;
@@ -65,7 +66,7 @@ public class GatewayPiliangThread extends Thread {
     private void gengxinSCNPeizhi(String address, String txt, String serid) {
         byte[] b = txt.getBytes();
         int num = b.length / 768;
-        if (txt.length() % 768 > 0)
+        if (b.length % 768 > 0)
             num = num + 1;
 
         List<byte[]> sendlist = new ArrayList<>();
@@ -194,9 +195,15 @@ public class GatewayPiliangThread extends Thread {
                     if (resultBase.getCode() == 9) {
                         try {
                             int num = (Integer) resultBase.getData();
-                            sendnum = num - 1;
-                            DebugLog.E_Z(getName() + ":" + ip + "--丢包############--" + sendnum);
-                            if (runout) {
+                            boolean restart;
+                            synchronized (sendLock) {
+                                sendnum = num - 1;
+                                restart = runout;
+                                if (restart)
+                                    runout = false;
+                            }
+                            DebugLog.E_Z(getName() + ":" + ip + "--丢包############--" + (num - 1));
+                            if (restart) {
                                 runData(ip, sendlist, issendiot);
                             }
                         } catch (Exception e) {
@@ -236,8 +243,16 @@ public class GatewayPiliangThread extends Thread {
      */
     private void runData(String ip, List<byte[]> sendlist, boolean isiot) {
         runout = false;
-        while (sendnum < sendlist.size()) {
-            if (sendnum != 0) {
+        while (true) {
+            int cur;
+            synchronized (sendLock) {
+                cur = sendnum;
+                if (cur >= sendlist.size()) {
+                    runout = true;
+                    break;
+                }
+            }
+            if (cur != 0) {
                 long tiemout = 250;
                 if (!isiot)
                     tiemout = 150;
@@ -255,12 +270,15 @@ public class GatewayPiliangThread extends Thread {
             if (isbreak || iscatch)
                 break;
             if (udpGengXinGujianListener!=null)
-                udpGengXinGujianListener.GenxinGujian(new ItemEntity(4097,sendlist==null?0:sendlist.size(),sendnum,ip));
-            DebugLog.E_Z(getName() +" "+ ip + "发包-" + sendnum);
+                udpGengXinGujianListener.GenxinGujian(new ItemEntity(4097,sendlist==null?0:sendlist.size(),cur,ip));
+            DebugLog.E_Z(getName() +" "+ ip + "发包-" + cur);
             if (iotConnectBL!=null)
-                iotConnectBL.SendData(ip, ip, new String(sendlist.get(sendnum)));
+                iotConnectBL.SendData(ip, ip, new String(sendlist.get(cur)));
 
-            sendnum++;
+            synchronized (sendLock) {
+                if (sendnum == cur)
+                    sendnum = cur + 1;
+            }
         }
         // Set last so a resend request arriving mid-pass does not start a second loop alongside
         // this one.
