@@ -327,6 +327,7 @@ public class GatewaySCN20PeizhiUtil {
 		
 		for(int i=0;i<channels.size();i++){
 			Channel channel = channels.get(i);
+			int itemStart = peizhi.length();
 			peizhi.append(TouchuanUtil.puJianchaNum(Integer.toHexString(channel.getChannelType()), 4)); //设备类型
 			peizhi.append(channel.getAddress()); // 地址
 			
@@ -345,9 +346,15 @@ public class GatewaySCN20PeizhiUtil {
 			
 				//ir_code
 				String irCode = channel.getParam();
-				if(irCode==null) continue;
+				if(irCode==null) {
+					peizhi.setLength(itemStart);
+					continue;
+				}
 				String[] irCode_codes = irCode.split("-");
-				if(irCode_codes==null||irCode_codes.length==0) continue;
+				if(irCode_codes==null||irCode_codes.length==0) {
+					peizhi.setLength(itemStart);
+					continue;
+				}
 				
 				StringBuilder irCodeBuilder = new StringBuilder();
 				byte[] irCode_bytes= null;
@@ -940,7 +947,7 @@ public class GatewaySCN20PeizhiUtil {
 	 */
 	private String getHuiluPeizhi() {
 		
-		String resultStr = "00000000";
+		String resultStr = "";
 		try{
 		
 			//构造回路信息
@@ -960,10 +967,13 @@ public class GatewaySCN20PeizhiUtil {
 			// tuisong_tools is built while the flag is forced to T. The previous value is restored
 			// afterwards unless it already was T in any case.
 			ConfigManager.UpdateXinzengHuiluFlag("T");
-			tuisong_tools = new tuisong_tools(context, hulu_list);
+			try {
+				tuisong_tools = new tuisong_tools(context, hulu_list);
+			} finally {
 			
-			if(!"T".equalsIgnoreCase(xinzenghuiluFlag)) {
-				ConfigManager.UpdateXinzengHuiluFlag(xinzenghuiluFlag);
+				if(!"T".equalsIgnoreCase(xinzenghuiluFlag)) {
+					ConfigManager.UpdateXinzengHuiluFlag(xinzenghuiluFlag);
+				}
 			}
 			
 			List<tuisong> tuisongs = tuisong_tools.getAlltuisongs();
@@ -1057,7 +1067,7 @@ public class GatewaySCN20PeizhiUtil {
 			    
 			    
 			    // Each address becomes 03 + byte length(8) + content, and addresses come out in
-			    // HashMap order. Any exception returns 00000000 instead.
+			    // HashMap order. Any exception returns no 03 entries instead.
 			    sBuffer.append("03"+TouchuanUtil.puJianchaNum(Integer.toHexString(tempsf.length()/2), 8)+tempsf.toString());
 			}
 			
@@ -1316,6 +1326,7 @@ public class GatewaySCN20PeizhiUtil {
 		}
 		boolean flag = false;
 		int itemsize = 0;
+		List<ChannelDefItem> removedItems = new ArrayList<ChannelDefItem>();
 		
 		String delay = "00";
 		String stateStr = "FF";
@@ -1335,7 +1346,7 @@ public class GatewaySCN20PeizhiUtil {
 					 stateStr = channelDefItem.getState();
 					 delay = channelDefItem.getDelay();
 					 // jj steps back after the removal so the next item is not skipped.
-					 itemchannelDefItems.remove(jj);
+					 removedItems.add(itemchannelDefItems.remove(jj));
 		        	 jj--;
 		        	 itemsize++;
 		        	 if(itemsize!=channelDefItems.size())
@@ -1357,6 +1368,8 @@ public class GatewaySCN20PeizhiUtil {
         	 channelDefItem.setState(("0".equalsIgnoreCase(stateStr)||"00".equalsIgnoreCase(stateStr))?xiangshuOpen:stateStr);
         	 channelDefItem.setDelay(delay);
         	 itemchannelDefItems.add(channelDefItem);
+		 }else{
+			 itemchannelDefItems.addAll(removedItems);
 		 }
 	}
 	private Map<Integer,Area> areaMap;
@@ -1652,9 +1665,8 @@ public class GatewaySCN20PeizhiUtil {
 					String state1 = TouchuanUtil.mySubstring(type2contentstr, indexs, 8);
 					indexs+=8;
 					String state2 = null;
-					// The second state is read only when more than 8 characters are left. Exactly
-					// 8 remaining characters are not taken.
-					if(type2contentstr.length()-indexs>8){
+					// The second state is read only when at least 8 characters are left.
+					if(type2contentstr.length()-indexs>=8){
 						state2 = TouchuanUtil.mySubstring(type2contentstr, indexs, 8); 
 						indexs+=8;
 					}
