@@ -660,7 +660,7 @@ public class GatewayShebeiUtil implements ControlBehavior.setUpEquipmentListener
 				if(gatewayShebeiListener!=null)
 					gatewayShebeiListener.sendShebei(1, 0);
 			}
-			if(listener!=null){
+			if(listener!=null && tuisong!=null){
 				listener.result(tuisong.getAddr(), 0, tuisong.getAddr(), 0);
 			}
 		}
@@ -771,6 +771,9 @@ public class GatewayShebeiUtil implements ControlBehavior.setUpEquipmentListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				outitmflag = false;
+				if(gatewayShebeiListener!=null)
+					gatewayShebeiListener.ChaxunShebei(3, 0);//返回数据有问题
 			}
 			
 		}else{
