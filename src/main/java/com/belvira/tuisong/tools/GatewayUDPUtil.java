@@ -622,10 +622,11 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                // Every handled message first cancels the shared watchdog, so any reply or step
-                // counts as progress. Steps that still need a deadline (setShangBao, case 259)
-                // schedule a new one afterwards.
-                timerCancel();
+                // Every handled message except 1793 first cancels the shared watchdog, so any reply
+                // or step counts as progress. Steps that still need a deadline (setShangBao, case
+                // 259) schedule a new one afterwards.
+                if (message.what != 1793)
+                    timerCancel();
                 try {
                     String msg;
                     // These codes are intermediate steps of a longer flow and keep the progress
@@ -961,7 +962,7 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                         0, 0);
                 progressDialog.showJindu();
             }
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -984,6 +985,8 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                             handlerSendMsg(9);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        timer.cancel();
                     }
                 }
             };
