@@ -130,11 +130,14 @@ public class HongwaiBianmaPeizhiUtil {
             // Each remote gets an 8 s window. If no final reply comes, the timer thread counts a
             // timeout and moves on to the next remote. The timer field is shared, so each call
             // replaces the previous timer.
-            timer = new Timer();
+            final Timer chaxunTimer = new Timer();
+            timer = chaxunTimer;
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    chaxunTimer.cancel();
+                    timer = null;
                     timeoutflag++;
                     ChaxunHongwaiBianma(num + 1);
                 }
@@ -143,6 +146,8 @@ public class HongwaiBianmaPeizhiUtil {
             TouchuanBL.getInstance(context).ChaxunHongwaiShoudongxuexiPeizhi(currentChannel.getAddress(), positionID, new HongwaiBianmaChaxunListener() {
                 @Override
                 public void chaxunHongwaiBianma(Request2_4GEntity entity) {
+                    if (timer != chaxunTimer)
+                        return;
                     boolean zhongfu = false;
                     timeoutflag = 0;
                     // Only result "00" counts as data. Any other result moves on to the next
@@ -278,10 +283,13 @@ public class HongwaiBianmaPeizhiUtil {
             // chongChuanFlag counts attempts. After the first 4 s timeout the same remote is sent
             // again. After the second, it stays at flag 2 and the next remote is sent.
             hongwai.chongChuanFlag++;
-            timer = new Timer();
+            final Timer tuisongTimer = new Timer();
+            timer = tuisongTimer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    tuisongTimer.cancel();
+                    timer = null;
                     hongwai.tuisongFlag = 2;//标志推送失败
                     if (hongwai.chongChuanFlag < 2) {
                         TuisongHongwaiBianma(num);
@@ -295,6 +303,8 @@ public class HongwaiBianmaPeizhiUtil {
 
                 @Override
                 public void tuisongHongwaiBianma(Request2_4GEntity entity) {
+                    if (timer != tuisongTimer)
+                        return;
                     if (timer != null) {
                         timer.cancel();
                         timer = null;
@@ -338,10 +348,12 @@ public class HongwaiBianmaPeizhiUtil {
         if (currentChannel.getChannelType() == 4112) {
             final HongwaiMakuSQLEntity hongwaientity = makuSQLEntities.get(num);
             hongwaientity.chongChuanFlag++;
-            timer = new Timer();
+            final Timer makuTimer = new Timer();
+            timer = makuTimer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    makuTimer.cancel();
                     hongwaientity.tuisongFlag = 2;//标志推送失败
                     if (hongwaientity.chongChuanFlag < 2) {
                         TuisongHongwaiMaku(num);
