@@ -165,7 +165,7 @@ public class HongwaiYingsheUtil {
                 Data = "05";
         }
         // Data holds hex text; "01"–"05" give 1–5, and no match gives 0.
-        return Integer.parseInt(Data, 16);
+        return Integer.parseInt(StringTool.getIsNull(Data) ? "0" : Data, 16);
     }
 
     /**
