@@ -82,6 +82,7 @@ public class HuiFuFile_Util {
 
 	boolean isxinjian;
 	private ControllerManager controllerManager;
+	private static RequestQueue requestQueue;
 
 	public HuiFuFile_Util(Context context) {
 		this.context = context;
@@ -130,9 +131,11 @@ public class HuiFuFile_Util {
 
 						// The load is started 100 ms later through handler, so the wait dialog is
 						// already up when huifu runs.
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								Message message = Message.obtain();
 								message.what = 48059;
 								message.obj = thisen.name;
@@ -220,6 +223,7 @@ public class HuiFuFile_Util {
 					break;
 				case 48059:
 
+					isxinjian = false;
 					huifu("" + e.obj);
 					break;
 
@@ -550,7 +554,10 @@ public class HuiFuFile_Util {
 	// 恢复项目时查询网关
 	private void chaxunJK(final String houseid) {
 
-		RequestQueue queue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		RequestQueue queue = requestQueue;
 
 		String Address = TiaoshiFuwuqiUtil.getFuwuqiURL(context);
 
