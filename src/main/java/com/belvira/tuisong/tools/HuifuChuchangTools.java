@@ -54,6 +54,10 @@ public class HuifuChuchangTools implements EmptyConfigurationListener {
 	}
 
 	private void xiayige() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		position++;
 		if (position >= list.size()) {
 			jieshu();
