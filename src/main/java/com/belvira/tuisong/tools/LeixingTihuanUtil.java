@@ -335,6 +335,8 @@ public class LeixingTihuanUtil {
                         newC.setInitialstate(BeiguangTypeUtil.DefaultShangDian(leixing, false));
                         newC.setChannelType(leixing);
                         cm.AddChannel(newC);
+                        s.setType(leixing);
+                        sm.UpdateSensor(s);
                     } else {
                         DebugLog.E_Z(c.getAddress() + "sensor==" + s.toString());
                         s.setType(leixing);
