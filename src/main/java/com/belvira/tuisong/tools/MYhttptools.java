@@ -304,11 +304,20 @@ public class MYhttptools implements HttpUrlConn.UploadLinsener {
 	public MYhttptools(Context context, String url) {
 		Context = context;
 		this.url = url;
-		mRequestQueue = Volley.newRequestQueue(Context);
+		mRequestQueue = getSharedQueue(Context);
 		fangjianManager = new FangjianManager();
 		xiangmuManager = new XiangmuManager();
 		qieHuan_util = new QieHuan_Util(Context);
 		DebugLog.E_Z("url:" + url);
+	}
+
+	private static RequestQueue sRequestQueue;
+
+	private static synchronized RequestQueue getSharedQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 
 	public void setIsshowBOX(boolean isshowBOX) {
@@ -336,10 +345,12 @@ public class MYhttptools implements HttpUrlConn.UploadLinsener {
 					long time = Delay - timedelay;
 					if (time > 0) {
 						// 保证进度框至少显示 Delay 毫秒
-						new Timer().schedule(new TimerTask() {
+						final Timer delayTimer = new Timer();
+						delayTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								handler.sendMessage(msg);
+								delayTimer.cancel();
 							}
 						}, time);
 						return;
