@@ -391,6 +391,9 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
                     JiexiXiangmuList(response, map);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (errorListener != null) {
+                        errorListener.Error(null, 2);
+                    }
                 }
             }
         });
@@ -721,20 +724,15 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
                             xiazai_xiangmu_New_Listener.xiazaiwancheng(new DownloadEntity(1, nnn));
                         }
                         if (jishu == 0) {
-                            new Timer().schedule(new TimerTask() {
-                                @Override
-                                public void run() {
-                                    // 延迟后发送消息
-                                    handler.sendEmptyMessage(56797);
-                                }
-                            }, 200);
+                            // 延迟后发送消息
+                            handler.sendEmptyMessageDelayed(56797, 200);
                         }
                         break;
                     case 56797:
                         if (isrun) {
                             isrun = false;
                             // 移除之前的Runnable，防止多次执行
-                            handler.removeCallbacks(myRunnable);
+                            timeoutHandler.removeCallbacks(myRunnable);
                             if (xiazai_xiangmu_New_Listener != null) {
                                 xiazai_xiangmu_New_Listener.xiazaiwancheng(new DownloadEntity(0, null));
                             }
@@ -949,6 +947,10 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DebugLog.E_Z("QieHuan_Util select_Sensor_JK() catch");
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    jichuActivity.showToast(context, e.getMessage() + "");
 
                 }
             }
