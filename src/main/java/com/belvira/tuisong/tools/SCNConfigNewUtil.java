@@ -977,7 +977,7 @@ public class SCNConfigNewUtil {
 				//语音列表
 				try {
 					String Voicelistha = mySubstring(one, 16, 8);
-					if (!StringTool.getIsNull(Voicelistha) && !"000000000".equals(Voicelistha)) {
+					if (!StringTool.getIsNull(Voicelistha) && !"00000000".equals(Voicelistha)) {
 						sdef.setVoicelist(Voicelistha);
 					}
 				} catch (Exception e) {
@@ -1583,7 +1583,7 @@ public class SCNConfigNewUtil {
 					relen+=2;
 					if (!commonTool.getIsNull(ssisemode)) {
 						int wifimode=Integer.parseInt(ssisemode,16);
-						if (str.length()-wifimode*2-relen>0) {
+						if (str.length()-wifimode*2-relen>=0) {
 							ssisemode=mySubstring(str, relen, wifimode*2);
 							yunbaIo.WifiBSSID = ssisemode;
 						}
