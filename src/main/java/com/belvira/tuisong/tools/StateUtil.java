@@ -444,10 +444,10 @@ public class StateUtil {
 				str = head1[0];
 			} else if (sCom >= 0x40 && sCom <= 0x41) {
 				str = head1[sCom - 0x40 + 1];
-			} else if (sCom <= 0x51) {
+			} else if (sCom >= 0x42 && sCom <= 0x51) {
 				// Only 0x42 to 0x51 are meant here, giving 16°C to 31°C.
 				str = (sCom - 0x42 + 0x10) + "°C";
-			} else if (sCom <= 0x65) {
+			} else if (sCom >= 0x52 && sCom <= 0x65) {
 				int value = sCom - 0x52;
 				str = head1[value + 0x03];
 			} else if (sCom >= 0x80 && sCom <= 0x87) {
