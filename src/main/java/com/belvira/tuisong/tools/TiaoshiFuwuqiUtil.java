@@ -178,11 +178,12 @@ public class TiaoshiFuwuqiUtil {
 				    		
 				    	}
 				    	DebugLog.E_Z(General.ValidateIP(stringdata[i])+"-stringdata[i]--"+stringdata[i]);
-				    	XiangmuStr=stringdata[stringdata.length-1];
+				    	int zhuji=(stringdata.length>2&&stringdata[0].endsWith(":"))?2:0;
+				    	XiangmuStr=stringdata.length-1>zhuji?stringdata[stringdata.length-1]:null;
 				    	if(stringdata.length>=2)
 				    	{
 				    		if(StringTool.getIsNull(IPstr))
-				    			IPstr=stringdata[stringdata.length-2];
+				    			IPstr=stringdata[stringdata.length-1>zhuji?stringdata.length-2:zhuji];
 				    	}
 				    }
 					 
@@ -291,11 +292,12 @@ public class TiaoshiFuwuqiUtil {
 				    		
 				    	}
 				    	DebugLog.E_Z(General.ValidateIP(stringdata[i])+"-stringdata[i]--"+stringdata[i]);
-				    	XiangmuStr=stringdata[stringdata.length-1];
+				    	int zhuji=(stringdata.length>2&&stringdata[0].endsWith(":"))?2:0;
+				    	XiangmuStr=stringdata.length-1>zhuji?stringdata[stringdata.length-1]:null;
 				    	if(stringdata.length>=2)
 				    	{
 				    		if(StringTool.getIsNull(IPstr))
-				    			IPstr=stringdata[stringdata.length-2];
+				    			IPstr=stringdata[stringdata.length-1>zhuji?stringdata.length-2:zhuji];
 				    	}
 				    }
 					 
