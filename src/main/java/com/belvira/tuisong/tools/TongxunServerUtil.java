@@ -52,6 +52,15 @@ import org.json.JSONObject;
 
 public class TongxunServerUtil {
 	
+	private static RequestQueue sQueue;
+	
+	private static synchronized RequestQueue getQueue(Context context){
+		if(sQueue==null){
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
+	}
+	
 
 	public static void ChaxunHuanjingCanshu(final Context context,final TuisongHuanjingcanshuListener tuisongHuanjingcanshuListener){
 		ChaxunHuanjingCanshu(context, 0, tuisongHuanjingcanshuListener);
@@ -61,7 +70,7 @@ public class TongxunServerUtil {
 	 * @param context
 	 */
 	public static void ChaxunHuanjingCanshu(final Context context,int flag,final TuisongHuanjingcanshuListener tuisongHuanjingcanshuListener){
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getQueue(context);
 		String token=SharedPreferencesTool.getString(context, "token", "");
 		// Without a login token no query is made. With flag 0 the defaults from getQueshengMap are
 		// pushed.
@@ -194,7 +203,12 @@ public class TongxunServerUtil {
 							if(timezone.startsWith("+")){//+8
 								timezone = timezone.replace("+", "");
 							}
-							timezoneNum = Integer.parseInt(timezone);
+							try{
+								timezoneNum = Integer.parseInt(timezone);
+							}catch(NumberFormatException ex){
+								ex.printStackTrace();
+								timezoneNum = 8;
+							}
 						}
 						
 						int sunrise = info.getInt("sunrise");
@@ -414,7 +428,7 @@ public class TongxunServerUtil {
 		JikongUtil.Clean(context);
 		YuanchengUtil.IOTClear();
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The login screen opens 100 ms later and only through shouyeActivity.activity; if that is
 		// null, nothing is started.
 		timer.schedule(new TimerTask() {
@@ -422,8 +436,8 @@ public class TongxunServerUtil {
 			@Override
 			public void run() {
 			
-				// The task runs on the Timer thread, which has no Looper of its own. Looper.loop
-				// does not return, so that thread stays alive after the task.
+				// The task runs on the Timer thread, which has no Looper of its own. The loop is
+				// told to quit once queued messages are handled, and the timer is then cancelled.
 				Looper.prepare();
 				
 				
@@ -444,7 +458,9 @@ public class TongxunServerUtil {
 					shouyeActivity.activity.startActivity(intent3);
 				}
 				
+				Looper.myLooper().quitSafely();
 				Looper.loop();
+				timer.cancel();
 				
 			}
 		}, 100);
