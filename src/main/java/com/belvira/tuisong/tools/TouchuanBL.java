@@ -1261,7 +1261,7 @@ public class TouchuanBL<T> implements MyTouchuanListener {
 					sendREQUEST==37145||
 					sendREQUEST==37151||
 					sendREQUEST==37155||
-					sendREQUEST==37161||
+					sendREQUEST==7945||
 					sendREQUEST==37177
 					) {
                 
@@ -1686,7 +1686,7 @@ public class TouchuanBL<T> implements MyTouchuanListener {
 					// sends index 4, and that is packet 5. Results below 0 are clamped to 0.
 					requestPosition=Integer.parseInt(request24gEntity.getData(), 16);
 					DebugLog.E_Z("==entity.getData()=="+request24gEntity.getData());
-					if (requestlist!=null&&requestPosition<requestlist.size()) {
+					if (requestlist!=null&&requestPosition<=requestlist.size()) {
 						if (requestPosition>0) {
 							requestPosition=requestPosition-2;
 							DebugLog.E_Z("==requestPosition=="+requestPosition);
@@ -1719,7 +1719,7 @@ public class TouchuanBL<T> implements MyTouchuanListener {
 				if (shezhiZhuangtaiListener!=null) {
 					shezhiZhuangtaiListener.returnShezhiZhuangtai(request24gEntity);
 				}
-				
+				break;
 			}
 			if (returnmap!=null&&returnmap.size()==request24gEntity.getTotal_pktnum()) {
 				DebugLog.E_Z(returnmap.size()+"=entity.getCmd()="+request24gEntity.getTotal_pktnum());
