@@ -695,7 +695,7 @@ public class TouchuanUtil {
      */
     private static Request2_4GEntity jiexiQiyeKongzhi(String content,
 			int nums, Request2_4GEntity entity) {
-		nums+=16;
+		nums+=8;
 
 		String mark=mySubstring(content,nums,2);
 		nums+=2;
@@ -1508,7 +1508,7 @@ public class TouchuanUtil {
     					makuBuffer.append(puJianchaNum(item.getDev_class(),2));
     					makuBuffer.append(puJianchaNum(item.getMapping_Dev_class(),2));
     				}
-    				buffer.append(puJianchaNum(""+(makuBuffer.length()==0?0:makuBuffer.length()/2),2));
+    				buffer.append(puJianchaNum(Integer.toHexString(makuBuffer.length()==0?0:makuBuffer.length()/2),2));
     				buffer.append(makuBuffer.toString());
     			}
 
@@ -1524,7 +1524,7 @@ public class TouchuanUtil {
     					anjianBuffer.append(puJianchaNum(item.getMapping_Button_code1(),2));
     					anjianBuffer.append(puJianchaNum(item.getMapping_Button_code0(),2));
     				}
-    				buffer.append(puJianchaNum(""+(anjianBuffer.length()==0?0:anjianBuffer.length()/2),2));
+    				buffer.append(puJianchaNum(Integer.toHexString(anjianBuffer.length()==0?0:anjianBuffer.length()/2),2));
     				buffer.append(anjianBuffer.toString());
     			}
 
@@ -1537,7 +1537,7 @@ public class TouchuanUtil {
     					zidingyiBuffer.append(puJianchaNum(item.getPosition(),2));
     					zidingyiBuffer.append(puJianchaNum(item.getMapping_Button_code(),2));
     				}
-    				buffer.append(puJianchaNum(""+(zidingyiBuffer.length()==0?0:zidingyiBuffer.length()/2),2));
+    				buffer.append(puJianchaNum(Integer.toHexString(zidingyiBuffer.length()==0?0:zidingyiBuffer.length()/2),2));
     				buffer.append(zidingyiBuffer.toString());
     			}
     		}
@@ -1661,7 +1661,7 @@ public class TouchuanUtil {
     				makuBuffer.append(puJianchaNum(item.getDev_class(),2));
     				makuBuffer.append(puJianchaNum(item.getMapping_Dev_class(),2));
     			}
-    			buffer.append(puJianchaNum(""+(makuBuffer.length()==0?0:makuBuffer.length()/2),2))
+    			buffer.append(puJianchaNum(Integer.toHexString(makuBuffer.length()==0?0:makuBuffer.length()/2),2))
     					.append(makuBuffer.toString());
     			map.put(1, buffer.toString());
     		}
@@ -1692,7 +1692,7 @@ public class TouchuanUtil {
     				zidingyiBuffer.append(puJianchaNum(Integer.toHexString(Integer.parseInt(item.getPosition())),2));
     				zidingyiBuffer.append(puJianchaNum(item.getMapping_Button_code(),2));
     			}
-    			zidingyiOut.append(puJianchaNum(""+(zidingyiBuffer.length()!=0?zidingyiBuffer.length()/2:0),2))
+    			zidingyiOut.append(puJianchaNum(Integer.toHexString(zidingyiBuffer.length()!=0?zidingyiBuffer.length()/2:0),2))
     					.append(zidingyiBuffer.toString());
     			map.put(3, zidingyiOut.toString());
     		}
@@ -1775,7 +1775,7 @@ public class TouchuanUtil {
     		nums+=4;
     		int datalen=Integer.parseInt(len,16)*2;
     		String body;
-    		if(content.length()-nums>datalen){
+    		if(content.length()-nums>=datalen){
     			body=mySubstring(content,nums,datalen);
     			nums+=datalen;
     		}else{
@@ -2129,7 +2129,7 @@ public class TouchuanUtil {
 								List<ZhuangtaiZhiEntity> datas = new QuyuZhuangtaiService().getItemData(id).setUpdate();
 								for (int i = 0; i < datas.size(); i++) {
 									String strzhuangtai = puJianchaNum(Integer.toHexString(datas.get(i).getState()), 2);
-									if(addr.equals(strzhuangtai) ){
+									if(addr.equalsIgnoreCase(strzhuangtai) ){
 										buffer.append("\t");
 										buffer.append("发送：");
 										buffer.append(datas.get(i).getName());
