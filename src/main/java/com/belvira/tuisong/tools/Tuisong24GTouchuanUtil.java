@@ -114,7 +114,7 @@ public class Tuisong24GTouchuanUtil {
 		}else{
 			jgcd=2;
 		}
-		if(t.getConfig_type()==0){
+		if(t!=null&&t.getConfig_type()==0){
 			sendData=TouchuanUtil.puJianchaNum(Integer.toHexString(len),jgcd)+sbPeizhi.toString();
 			// A key-config frame is offset(2)+length(2)+payload, with no checksum.
 			sendData=TouchuanUtil.puJianchaNum(Integer.toHexString(t.getOffset()),2)+sendData;//移动数量
@@ -183,7 +183,9 @@ public class Tuisong24GTouchuanUtil {
 					    t.setCtrlogic(Long.toHexString(Long.parseLong(ctrlogic,16)));
 					    t.setDelay(Long.toHexString(Long.parseLong(delay,16)));
 					    t.setState(Long.toHexString(Long.parseLong(state,16)));
-					    t.setState2(Long.toHexString(Long.parseLong(state2,16)));
+					    if (!StringTool.getIsNull(state2)) {
+					    	t.setState2(Long.toHexString(Long.parseLong(state2,16)));
+					    }
 					    if (!StringTool.getIsNull(control_type_id)) {
 					    	 t.Control_type_id = Integer.parseInt(control_type_id,16);
 						}
@@ -751,7 +753,9 @@ public class Tuisong24GTouchuanUtil {
                                 	t2.setTuisong(t);
                                 	t2.setCtrlogic(cntrlogic);
                                 	t2.setCtrmold(cntrlmold);
-                                	t2.Control_type_id=Integer.parseInt(controltypeid,16);
+                                	if (!StringTool.getIsNull(controltypeid)) {
+                                		t2.Control_type_id=Integer.parseInt(controltypeid,16);
+                                	}
                                 	t2.setDelay(ctdelay);
             						t2.setState(breathctstate);
             						t2.setState2(singlectstate);
