@@ -595,6 +595,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                     t.schedule(new TimerTask() {
                         public void run() {
                             handler.sendEmptyMessage(4373);
+                            t.cancel();
                         }
                     }, 150);
                 }
@@ -717,6 +718,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                     msg.obj = s;
                     msg.what = 4374;
                     handler.sendMessage(msg);
+                    t01.cancel();
                 }
             }, 300);
         } else {
@@ -754,6 +756,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                     msg.obj = s;
                     msg.what = 4374;
                     handler.sendMessage(msg);
+                    t01.cancel();
                 }
             }, 300);
         }
@@ -781,6 +784,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                     msg.what = 4374;
                     msg.arg1 = 1;
                     handler.sendMessage(msg);
+                    t1.cancel();
                 }
             }, 300);
         } else {
@@ -798,6 +802,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                     msg.what = 4374;
                     msg.arg1 = 1;
                     handler.sendMessage(msg);
+                    t1.cancel();
                 }
             }, 300);
         }
@@ -1404,6 +1409,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                     it.new_name = gg;
                     it.new_addr = it.getAddress();
 
+                    it.new_message = "";
                     if (scnen.kaiguanconfig.containsKey(key)) {
                         List<String> config = scnen.kaiguanconfig.get(key);
 
@@ -1424,7 +1430,6 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                     it.setName(context.getResources().getString(R.string.StrWuKaiguan));
                     it.setAddress("");
 
-                    it.new_message = "";
                     list.add(it);
                 }
             }
@@ -1809,6 +1814,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                             t.schedule(new TimerTask() {
                                 public void run() {
                                     handler.sendEmptyMessage(4370);
+                                    t.cancel();
                                 }
                             }, 500);
                         } else {
@@ -1849,6 +1855,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                         t.schedule(new TimerTask() {
                             public void run() {
                                 handler.sendEmptyMessage(4370);
+                                t.cancel();
                             }
                         }, 500);
                     }
@@ -2595,8 +2602,9 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
 
 
     /**
-     * Returns true only when yu is not null and its serverdata equals
-     * ConfigManager.GetServerdata(). A null on either side counts as a mismatch.
+     * Returns true only when yu is not null, its serverdata equals ConfigManager.GetServerdata()
+     * and, where both are present, its wifidata equals ConfigManager.GetWIFIdata(). A null server
+     * data on either side counts as a mismatch.
      */
     private boolean jiaoyanFupeizhi(YunbaIo yu) {
 
@@ -2621,6 +2629,8 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                 if (s2.equals(yu.wifidata)) {
                     DebugLog.E_Z("WIFIdata is T");
                     pp = true;
+                } else {
+                    pp = false;
                 }
             }
         }
