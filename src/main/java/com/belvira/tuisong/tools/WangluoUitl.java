@@ -86,7 +86,7 @@ public class WangluoUitl {
      */
     public static boolean isOnline(String url) {
         try {
-            new URL(url).openStream();
+            new URL(url).openStream().close();
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
