@@ -343,7 +343,7 @@ public class XinhaoQiangduUtil implements ControlBehavior.QuerySignalQualityLins
 					SignalEntity signalEntity = signalEntities.get(i);
 					if (signalEntity != null && "2".equals(signalEntity.getDev_sign())) {
 						boolean isbaohan = false;
-						List<SignalEntity> lists = diguiddSignal.diguiList;
+						List<SignalEntity> lists = endaddSignal.diguiList;
 						if (lists != null) {
 							for (int j = 0; j < lists.size(); j++) {
 								SignalEntity sg = lists.get(j);
@@ -362,8 +362,8 @@ public class XinhaoQiangduUtil implements ControlBehavior.QuerySignalQualityLins
 				if (sig != null) {
 					// The neighbour gets the same visited list, so the whole chain shares one list
 					// for the visited check.
-					sig.diguiList = diguiddSignal.diguiList;
-					return getdata(endaddSignal, sig, sig.getDev_addr(), endaddr);
+					sig.diguiList = endaddSignal.diguiList;
+					return getdata(endaddSignal, sig, diguiddSignal.getDev_addr(), endaddr);
 				}
 			}
 		}
@@ -515,7 +515,7 @@ public class XinhaoQiangduUtil implements ControlBehavior.QuerySignalQualityLins
 							}
 							boolean isFuwei = false;
 							if ("0".equalsIgnoreCase(entity.getDev_sign())) {
-								if (controllerManager.GetDefaultController().getAddress().equalsIgnoreCase(entity.getDev_addr())) {
+								if (controllerManager.GetDefaultController() != null && controllerManager.GetDefaultController().getAddress().equalsIgnoreCase(entity.getDev_addr())) {
 									entity.dev_name = "网关";
 								}
 							} else if ("1".equalsIgnoreCase(entity.getDev_sign())) {
@@ -525,7 +525,7 @@ public class XinhaoQiangduUtil implements ControlBehavior.QuerySignalQualityLins
 									// A type-290 sensor at the default controller's address is
 									// shown as the gateway, and its sign becomes "00".
 									if (sensor.getType() == 290) {
-										if (controllerManager.GetDefaultController().getAddress().equalsIgnoreCase(entity.getDev_addr())) {
+										if (controllerManager.GetDefaultController() != null && controllerManager.GetDefaultController().getAddress().equalsIgnoreCase(entity.getDev_addr())) {
 											entity.dev_name = "网关";
 											entity.setDev_sign("00");
 										}
