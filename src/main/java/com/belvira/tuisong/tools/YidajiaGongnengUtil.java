@@ -148,9 +148,9 @@ public class YidajiaGongnengUtil {
                                     if (!jsonObject.isNull("speaker")) {
                                         JSONArray ja = jsonObject.getJSONArray("speaker");
                                         if (ja != null){
-                                            int equipmentid = 0;
-                                            String equipment = null;
                                             for (int a = 0; a < ja.length(); a++) {
+                                                int equipmentid = 0;
+                                                String equipment = null;
                                                 JSONObject obj = ja.getJSONObject(a);
                                                 if (!obj.isNull("equipmentid")) {
                                                     equipmentid = obj.getInt("equipmentid");
@@ -232,6 +232,7 @@ public class YidajiaGongnengUtil {
                                         }
                                     }
 
+                                    yinxiangFenquEntities = yinxiangFenquService.GetAllYinxiangFenquEntity();
                                     for (int i = 0; i < yinxiangFenquEntities.size(); i++) {
 
                                         YinxiangFenquEntity yinxiangFenquEntity = yinxiangFenquEntities.get(i);
@@ -258,6 +259,9 @@ public class YidajiaGongnengUtil {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (chaxunQuyuYinxiangListener != null) {
+                                chaxunQuyuYinxiangListener.ChaxunQuyuYinxiang(-1,null);
+                            }
                         }
                     }
                 },  new Response.ErrorListener() {
@@ -397,6 +401,9 @@ public class YidajiaGongnengUtil {
         }
 
         if (!jianchaAddr(netstr)){
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             return;
         }
         ischaxun8 = true;
@@ -466,6 +473,10 @@ public class YidajiaGongnengUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog != null ) {
+                        progressDialog.dismiss();
+                    }
+                    WangluoUitl.wangluoYichang(context,handler);
                 }
             }
         }, new Response.ErrorListener() {
@@ -565,6 +576,7 @@ public class YidajiaGongnengUtil {
                 case 5:
                     JSONObject obj5 = (JSONObject) msg.obj;
                     boolean haswuying = false;
+                    boolean jixuChaxun = false;
                     Controller controller = controllerManager.GetDefaultController();
                     if (!StringTool.getIsNull(controller.getAddress()) && controller.getAddress().length()==8){
                         haswuying = true;
@@ -585,6 +597,7 @@ public class YidajiaGongnengUtil {
                             if (haswuying){//有网关时继续查询
                                 stringList[0] = s;
                                 stringList[1] = s2;
+                                jixuChaxun = true;
                                 HujiaoJS(controller.getAddress());
                             }else{//无网关直接返回数据
                                 String[] strings = {s, s2};
@@ -596,7 +609,7 @@ public class YidajiaGongnengUtil {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }finally {
-                        if (!haswuying) {
+                        if (!jixuChaxun) {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -847,10 +860,12 @@ public class YidajiaGongnengUtil {
                     }
                     long delay = Delay - (System.currentTimeMillis() - timelong);
                     if (delay > 0) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 handler.sendMessage(msg);
+                                timer.cancel();
                             }
                         }, delay);
                     } else {
@@ -934,10 +949,12 @@ public class YidajiaGongnengUtil {
                 }
                 long delay = Delay - (System.currentTimeMillis() - timelong);
                 if (delay > 0) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handler.sendMessage(msg);
+                            timer.cancel();
                         }
                     }, delay);
                 } else {
@@ -1034,10 +1051,12 @@ public class YidajiaGongnengUtil {
                     e.printStackTrace();
                 }
                 if (delay > 0) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handler.sendMessage(msg);
+                            timer.cancel();
                         }
                     }, delay);
                 } else {
@@ -1235,7 +1254,7 @@ public class YidajiaGongnengUtil {
                             }
 
                         }
-                        if (!isChaxun && i >= 20) {
+                        if (!isChaxun && i >= 20 && data == null) {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
