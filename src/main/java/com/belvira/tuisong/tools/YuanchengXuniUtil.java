@@ -22,6 +22,7 @@ import com.belvira.tuisong.uixitongzhuangtai.util.JianceTongwangUtil;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * @Package com.belvira.tuisong.tools
@@ -66,9 +67,14 @@ public class YuanchengXuniUtil implements MyTouchuanListener {
 			// Fallback: if no reply comes within 3000 ms, send anyway with the controller as it
 			// stands. A reply cancels this timer.
 			final Timer timer = new Timer();
+			final AtomicBoolean sent = new AtomicBoolean(false);
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
+					if (!sent.compareAndSet(false, true)) {
+						return;
+					}
 					LogFile.tologfile2("查询超时，继续发送指令" + controller.getAddress());
 					sendonZhuangtai(entity, gatewayUtil, touchuanUtil, controller);
 				}
@@ -88,6 +94,9 @@ public class YuanchengXuniUtil implements MyTouchuanListener {
 									_controller.getIpAddress());
 							LogFile.tologfile2("查询完毕" + _controller.getAddress()
 									+ "==" + _controller.getIpAddress());
+							if (!sent.compareAndSet(false, true)) {
+								return;
+							}
 							sendonZhuangtai(entity, gatewayUtil, touchuanUtil,
 									_controller);
 						}
@@ -111,8 +120,8 @@ public class YuanchengXuniUtil implements MyTouchuanListener {
 	private void sendonZhuangtai(UIHuanjingSmartSwitchEntity entity,
 			GatewayUDPUtil gatewayUtil, TouchuanUtil touchuanUtil,
 			Controller controller) {
-		// An expired entity is only logged and the service stopped. It returns before clear(), so
-		// no command is sent and the remote flag is not reset here.
+		// An expired entity is only logged, the service stopped and clear() scheduled, so
+		// no command is sent.
 		if (entity.isLongtime()) {
 			String str ="";
 			
@@ -131,6 +140,7 @@ public class YuanchengXuniUtil implements MyTouchuanListener {
 			}
 			LogFile.tologfile2(str+"失去时效性");
 			stopService();
+			clear();
 			return;
 		}
 		if (entity.Zhuangtaitype ==0) {
@@ -195,10 +205,11 @@ public class YuanchengXuniUtil implements MyTouchuanListener {
 	 * PeizhiIOTFlag is 1.
 	 */
 	private void clear() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				LogFile.tologfile2("远程关闭\n");
 				ConfigManager.SetisXuniYuancheng(0);
 				if (Appstore.PeizhiIOTFlag != 1) {
