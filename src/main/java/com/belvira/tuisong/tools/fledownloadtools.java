@@ -291,8 +291,8 @@ public class fledownloadtools implements MeThread.on_isokListener{
 					JSONObject object = new JSONObject(data);
 					String code = object.getString("code");
 					String message = object.getString("message");
-					// Code "0" sends no message, and neither does a JSONException. The dialog
-					// stays until the 10 s timeout fires.
+					// Code "0" reports success, and a JSONException reports a failure, so the
+					// dialog does not wait for the 10 s timeout.
 					if (!"0".equalsIgnoreCase(code)) {
 
 						if ("9".equalsIgnoreCase(code)) {
@@ -310,6 +310,8 @@ public class fledownloadtools implements MeThread.on_isokListener{
 							handler.sendMessage(msg);
 
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 
 				}
@@ -319,6 +321,10 @@ public class fledownloadtools implements MeThread.on_isokListener{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message msg = Message.obtain();
+			msg.what = 1;
+			msg.obj = Context.getResources().getString(R.string.str_configuration_download_fail);
+			handler.sendMessage(msg);
 		}
 	}
 }
