@@ -1474,9 +1474,9 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 			String[] ss = {"10", "30", "50", "70", "90", "B0", "D0", "F0"};
 			int chechnelid = td.getChannel();
 			// Channels 1 to 8 map to parameters 10, 30 … F0. A missing sensor, a sensor id of 0,
-			// or a channel above 8 gives an empty string, which matches none of the codes tested
+			// or a channel of 0 or above 8 gives an empty string, which matches none of the codes tested
 			// by callers.
-			if ((chechnelid - 1) < ss.length)
+			if (chechnelid >= 1 && (chechnelid - 1) < ss.length)
 				state = controlMatchManager
 						.GetControlMatchStateBysnesoridAndParam(
 								mSen.getSensorId(), ss[chechnelid - 1]);
@@ -3437,7 +3437,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 					}
 				}
 				List<tuisong> pushList = Gettuisongen(item.getId());
-				for (int j = 0; j < pushList.size(); j++) {
+				for (int j = 0; pushList != null && j < pushList.size(); j++) {
 					DebugLog.E_Z("\u63a8\u9001\u6570\u636e\u8be6\u60c5\uff1a"+pushList.get(j).toString());
 				}
 				if(pushList != null){
@@ -3619,10 +3619,12 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 								// The Timer thread only posts message 1, so closing the dialog
 								// runs on the handler's looper. The 100 ms delay lets the full
 								// progress bar show first.
-								new Timer().schedule(new TimerTask() {
+								final Timer timer = new Timer();
+								timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
 										handler.sendEmptyMessage(1);
+										timer.cancel();
 									}
 								}, 100);
 								
