@@ -755,6 +755,7 @@ public class DuoTongdaoUtil {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					handler.sendEmptyMessage(1);
 				}
 				
