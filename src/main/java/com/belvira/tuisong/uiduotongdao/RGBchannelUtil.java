@@ -56,6 +56,7 @@ public class RGBchannelUtil {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					handler.sendEmptyMessage(1);
 				}
 			}, 5000);
