@@ -103,6 +103,7 @@ public class RGBZhuangtaiAdapter extends BaseAdapter implements View.OnClickList
 				mHolder.LiangduTV.setText(LiangduStr);
 				///////进度
 				mHolder.liangduPB.setProgress(item.getLiangdu());
+				mHolder.liangduPB.setVisibility(View.VISIBLE);
 				mHolder.colorIV.setVisibility(View.VISIBLE);
 				mHolder.addTV.setVisibility(View.GONE);
 				mHolder.shanchuLL.setVisibility(View.GONE);
