@@ -221,8 +221,8 @@ public void setDef() {
 		int index = 4;
 
 		while (true) {
-			// Stops once 10 or fewer characters remain from index.
-			if (str.length() - index - 4 <= 6) {
+			// Stops once fewer than 10 characters remain from index.
+			if (str.length() - index - 4 < 6) {
 				break;
 			}
 			String strOrder = TouchuanUtil.mySubstring(str, index, 2);
