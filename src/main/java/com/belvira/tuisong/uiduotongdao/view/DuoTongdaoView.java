@@ -270,6 +270,7 @@ public class DuoTongdaoView extends FrameLayout implements XuanzeClickListener, 
             public void run() {
                 handler.sendEmptyMessage(1);
                 handler.sendEmptyMessage(2);
+                timer.cancel();
             }
         }, 5000);
         TouchuanBL instance = TouchuanBL.getInstance(context);
