@@ -162,6 +162,7 @@ public class FengjiKongtiaoGongzuoMoshiView extends FrameLayout implements View.
             @Override
             public void run() {
                 setErrorUI("");
+                timer.cancel();
             }
         }, 5000);
 
