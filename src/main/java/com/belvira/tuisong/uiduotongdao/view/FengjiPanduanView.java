@@ -143,6 +143,7 @@ public class FengjiPanduanView extends FrameLayout implements View.OnClickListen
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 liangxianLianguanTV.post(new Runnable() {
                     @Override
                     public void run() {
