@@ -322,8 +322,8 @@ public class LeidaLingminduShezhiView extends FrameLayout implements View.OnClic
     /**
      * id picks the first (0) or second (other) threshold. isSheBei 0 means the value came from
      * code or the buttons, so it is clamped and pushed to the seek bar. 1 means it came from
-     * dragging the bar, so only the text is updated and nothing is clamped. A dragged 0 therefore
-     * stays 0 and is sent by baocun.
+     * dragging the bar, so only the text is updated and nothing is clamped. A dragged 0 is raised
+     * to 1 in onProgressChanged before it reaches here.
      */
     private void setLiangduUI(int isSheBei, int id) {
         if (id == 0) {
@@ -368,14 +368,14 @@ public class LeidaLingminduShezhiView extends FrameLayout implements View.OnClic
         switch (seekBar.getId()) {
             case R.id.liangdu_seekBar:
                 if (isSprogress) {
-                    this.progress = progress;
+                    this.progress = Math.max(1, progress);
                     setLiangduUI(1, 0);
                 }
                 break;
 
             case R.id.liangdu_seekBar2:
                 if (isSprogress2) {
-                    this.progress2 = progress;
+                    this.progress2 = Math.max(1, progress);
                     setLiangduUI(1, 1);
                 }
                 break;
