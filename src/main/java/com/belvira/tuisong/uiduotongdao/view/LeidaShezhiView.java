@@ -513,6 +513,25 @@ public class LeidaShezhiView extends FrameLayout implements View.OnClickListener
                                         }
                                     }
                                     if (ischaxun) {
+                                        if (notifytimer != null) {
+                                            notifytimer.cancel();
+                                        }
+                                        notifytimer = new Timer();
+                                        notifytimer.schedule(new TimerTask() {
+                                            @Override
+                                            public void run() {
+                                                if (progressDialog != null) {
+                                                    progressDialog.dismiss();
+                                                }
+                                                Mytoast.show(context, context.getString(R.string.over_time));
+                                                listView.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        adapter.notifyDataSetChanged();
+                                                    }
+                                                });
+                                            }
+                                        }, 5000);
                                         touchuanBL.ShezhiLeida(LeidaShezhiView.this.addr, SetQuery, 0, "");
                                     } else {
                                         if (progressDialog != null) {
@@ -661,6 +680,9 @@ public class LeidaShezhiView extends FrameLayout implements View.OnClickListener
     private void sendData(String codestr) {
         progressDialog = MYProgrssDialog.createProgrssDialog(context);
         progressDialog.shows(progressDialog, getResources().getString(R.string.str_please_wait) + "...", 0, 0);
+        if (notifytimer != null) {
+            notifytimer.cancel();
+        }
         notifytimer = new Timer();
         notifytimer.schedule(new TimerTask() {
             @Override
