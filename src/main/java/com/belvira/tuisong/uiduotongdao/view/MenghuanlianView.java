@@ -99,6 +99,7 @@ public class MenghuanlianView extends FrameLayout implements View.OnClickListene
 
     private void setChannelState(String state, int shijian) {
         DebugLog.E_Z("state==" + state);
+        if (currentChannel == null) return;
         if (currentChannel instanceof ChannelGroup) {
             controlBL.virtualSwitchControl(new JsonXunikaiguan(currentChannel.getAddress(), state));
         } else {
