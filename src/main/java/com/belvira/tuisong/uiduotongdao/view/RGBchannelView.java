@@ -213,10 +213,12 @@ public class RGBchannelView extends FrameLayout implements View.OnClickListener,
                     if(length >= 6){
                         String R = strColor.substring(length-6,length-4);
                         intColors[0] = Integer.parseInt(R, 16);
-                    }else if(length >= 4){
+                    }
+                    if(length >= 4){
                         String G = strColor.substring(length-4,length-2);
                         intColors[1] = Integer.parseInt(G, 16);
-                    }else if(length >= 2){
+                    }
+                    if(length >= 2){
                         String B = strColor.substring(length-2,length);
                         intColors[2] = Integer.parseInt(B, 16);
                     }
@@ -371,7 +373,7 @@ public class RGBchannelView extends FrameLayout implements View.OnClickListener,
         // Cleared first so that setProgress(100) below is ignored by onProgressChanged.
         isProgressChanged = false;
         if (currentChannel != null && currentChannel instanceof ChannelGroup) {
-            if (getLiangdu() == 0) {
+            if (chanelnum != 1 && getLiangdu() == 0) {
                 jinduTV.setText("100%");
                 a_seekbar.setProgress(100);
             }
