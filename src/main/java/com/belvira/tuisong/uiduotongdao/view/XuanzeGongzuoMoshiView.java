@@ -99,6 +99,7 @@ public class XuanzeGongzuoMoshiView extends FrameLayout implements View.OnClickL
 
     public void setChannel(Channel channel) {
         currentChannel = channel;
+        initData();
     }
 
     private void initData() {
@@ -168,14 +169,18 @@ public class XuanzeGongzuoMoshiView extends FrameLayout implements View.OnClickL
     }
 
     private void shezhi(Context context, Channel channel) {
-        if (channel == null)
+        if (channel == null) {
+            if (myProgrssDialog != null)
+                myProgrssDialog.dismiss();
             return;
+        }
         // If no reply arrives within 5000 ms, the timeout message is shown. A reply cancels the
         // timer.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 setErrorUI(getResources().getString(R.string.over_time));
             }
         }, 5000);
