@@ -395,6 +395,8 @@ public class EanActivity extends jichuActivity implements View.OnClickListener, 
 	{
 		ischaxun=true;
 		booDuibiYizhi=false;
+		if (timer != null)
+			timer.cancel();
 
 		// If no reply arrives within 5000 ms, the progress is hidden and an over-time toast is
 		// shown. Message 2 cancels this timer.
