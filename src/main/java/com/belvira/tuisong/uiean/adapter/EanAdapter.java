@@ -83,9 +83,9 @@ public class EanAdapter extends BaseAdapter {
 				public boolean onLongClick(View v) {
 					int posi = (Integer) v.getTag();
 					tihuanShanchu(v, posi);
-					// Returning false leaves the long press unconsumed, so the platform may also
-					// deliver a click when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so no click is delivered when the
+					// finger lifts.
+					return true;
 				}
 			});
 
