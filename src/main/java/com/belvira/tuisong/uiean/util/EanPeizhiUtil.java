@@ -95,6 +95,8 @@ public class EanPeizhiUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			eanEntity.setTopic(null);
+			sensors.clear();
 		}
 		return eanEntity;
 	}
