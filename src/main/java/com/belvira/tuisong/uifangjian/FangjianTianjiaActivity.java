@@ -338,6 +338,21 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 		boolean isUpdate = false;
 		Map<String, Integer> map = new HashMap<String,Integer>();
 		for (YinxiangFenquItemEntity yinxiangFenquItemEntity : list) {
+			// In the partition view an infrared cell stands for one stored row per mode, as in baocun.
+			if (!isyinxiangUI
+					&& (yinxiangFenquItemEntity.channeltype == 4111
+					|| yinxiangFenquItemEntity.channeltype == 4112)) {
+				int size = yinxiangFenquItemEntity.channeltype == 4111 ? 2 : 5;
+				YinxiangFenquItemEntity modeEntity = yinxiangFenquItemEntity;
+				for (int j = 0; j < size; j++) {
+					String key = yinxiangFenquItemEntity.getRefid()+"-"+yinxiangFenquItemEntity.getReftype()+"-"+(j + 1);
+					if (hongwaimap != null && hongwaimap.containsKey(key)) {
+						modeEntity = hongwaimap.get(key);
+					}
+					map.put(key, modeEntity.getAlllights());
+				}
+				continue;
+			}
 			map.put(yinxiangFenquItemEntity.getRefid()+"-"+yinxiangFenquItemEntity.getReftype()+"-"+yinxiangFenquItemEntity.getInfraredtype(), yinxiangFenquItemEntity.getAlllights());
 		}
 		for (YinxiangFenquItemEntity yinxiangFenquItemEntity : listbuf) {
@@ -1167,9 +1182,12 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 			paixuEntity.type = channels.get(i).getChannelType();
 			paixuEntity.flag = 0;
 			boolean isadd = true;//是否增加这个数据
+			//判断这项是否存在于其他分区中
+			List<YinxiangFenquItemEntity> yinxiangList = yinxiangFenquItemService.GetYinxiangFenquItemEntityByref(paixuEntity.id, 0);
+			boolean isqita = yinxiangList != null && yinxiangList.size() > 0 && (yinxiangid == 0 || yinxiangList.get(0).getFenquId() != yinxiangid );
 			//获得红外数据
 			if (paixuEntity.type == 4111 || paixuEntity.type == 4112) {//是否是红外数据
-				if (isyinxiangUI) {//音箱 添加 模式项
+				if (isyinxiangUI && !isqita) {//音箱 添加 模式项
 					int size = 5;//红外模式数
 					if(paixuEntity.type == 4111){
 						size = 2;
@@ -1189,11 +1207,9 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 				// Non-infrared channels whose type passes isBeiguang are left out.
 				isadd = !SensorType.isBeiguang(paixuEntity.type);
 			}
-			//判断这项是否存在于其他分区中
-			List<YinxiangFenquItemEntity> yinxiangList = yinxiangFenquItemService.GetYinxiangFenquItemEntityByref(paixuEntity.id, 0);
 			// Only the first stored reference is checked. An item used by another zone is hidden,
 			// and for a new zone any existing use hides it.
-			if (yinxiangList != null && yinxiangList.size() > 0 && (yinxiangid == 0 || yinxiangList.get(0).getFenquId() != yinxiangid )) {//存在于其他分区中、
+			if (isqita) {//存在于其他分区中、
 				isadd = false;
 			} 
 			if (isadd) {
