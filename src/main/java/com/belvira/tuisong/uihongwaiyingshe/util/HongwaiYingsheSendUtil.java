@@ -387,7 +387,11 @@ public class HongwaiYingsheSendUtil {
 		// overwrites the earlier data.
 		maps = new HashMap<Integer, String>();
 
-		timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer queryTimer = new Timer();
+		timer = queryTimer;
 		// If no packet arrives within 2000 ms, 2563 is sent with a null obj. The handler tells a
 		// timeout apart from a result by the null obj.
 		timer.schedule(new TimerTask() {
@@ -395,6 +399,7 @@ public class HongwaiYingsheSendUtil {
 			@Override
 			public void run() {
 
+				queryTimer.cancel();
 				if (myProgrssDialog != null) {
 					myProgrssDialog.dismiss();
 				}
@@ -413,11 +418,13 @@ public class HongwaiYingsheSendUtil {
 							}
 							// Each packet restarts the 2000 ms window, so the timeout counts from
 							// the last packet received.
-							timer = new Timer();
+							final Timer packetTimer = new Timer();
+							timer = packetTimer;
 							timer.schedule(new TimerTask() {
 
 								@Override
 								public void run() {
+									packetTimer.cancel();
 									if (myProgrssDialog != null) {
 										myProgrssDialog.dismiss();
 									}
