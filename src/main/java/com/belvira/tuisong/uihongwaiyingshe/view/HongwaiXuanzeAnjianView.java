@@ -90,6 +90,9 @@ public class HongwaiXuanzeAnjianView extends FrameLayout implements View.OnClick
 
         beizhuanEnt = new hongwai();
         zhuanhuanEnt = new hongwai();
+        if (channel == null || hongwaiItemEntity == null) {
+            return;
+        }
 
         BeizhuanBT.setText(HongwaiYingsheUtil.GetStrData(context, channel.getAddress(), 1,hongwaiItemEntity.getButton_code() ));
         ZhuanhuanBT.setText(HongwaiYingsheUtil.GetStrData(context, channel.getAddress(), 1,hongwaiItemEntity.getMapping_Button_code1() ));
@@ -100,10 +103,11 @@ public class HongwaiXuanzeAnjianView extends FrameLayout implements View.OnClick
 
         final String strNull = context.getResources().getString(R.string.ui_null);
 
-        // Visibility cascade: slot 4 is shown only if it already has a value. Slot 2 is shown once
-        // slot 1 is set, and slot 3 once slot 2 is set. The comparison with ui_null ignores case
-        // but does not trim. Nothing here hides a slot.
-        if (!strNull.equalsIgnoreCase(ZhuanhuanBT4.getText().toString())){
+        // Visibility cascade: slot 4 is shown if it already has a value or once slot 3 is set. Slot 2
+        // is shown once slot 1 is set, and slot 3 once slot 2 is set. The comparison with ui_null
+        // ignores case but does not trim. Nothing here hides a slot.
+        if (!strNull.equalsIgnoreCase(ZhuanhuanBT4.getText().toString())
+                || !strNull.equalsIgnoreCase(ZhuanhuanBT3.getText().toString())){
             ZhuanhuanBT4.setVisibility(VISIBLE);
         }
 
