@@ -80,8 +80,10 @@ public class HongwaiXuanzeMakuView extends FrameLayout implements View.OnClickLi
         zhuanhuanEnt = new hongwai();
 
         // GetStrData gets 0 here, where the button view passes 1.
-        BeizhuanBT.setText(HongwaiYingsheUtil.GetStrData(context, channel.getAddress(), 0,hongwaiItemEntity.getMapping_Dev_class() ));
-        ZhuanhuanBT.setText(HongwaiYingsheUtil.GetStrData(context, channel.getAddress(), 0,hongwaiItemEntity.getDev_class() ));
+        if (channel != null && hongwaiItemEntity != null) {
+            BeizhuanBT.setText(HongwaiYingsheUtil.GetStrData(context, channel.getAddress(), 0,hongwaiItemEntity.getMapping_Dev_class() ));
+            ZhuanhuanBT.setText(HongwaiYingsheUtil.GetStrData(context, channel.getAddress(), 0,hongwaiItemEntity.getDev_class() ));
+        }
 
         setShuomingTV();
         ShadowDrawable.setShadowDrawable(zhuti_LL, new int[] { this.getResources().getColor(R.color.bi_D0D0D0),
