@@ -121,6 +121,7 @@ public class DingshiqiHttpUtil {
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -206,6 +207,7 @@ public class DingshiqiHttpUtil {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 			}
