@@ -108,8 +108,8 @@ public class WeizhiUtil {
             public void onResponse(JSONObject response, MYProgrssDialog pd) {
                 try {
                     DebugLog.E_Z("-response---" + response.toString());
-                    weizhiService.DeleteData();
                     if (response.getInt("code") == 0) {
+                        weizhiService.DeleteData();
                         JSONArray data = response.getJSONArray("data");
                         if (data != null) {
                             for (int i = 0; i < data.length(); i++) {
