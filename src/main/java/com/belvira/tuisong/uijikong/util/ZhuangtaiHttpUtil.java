@@ -43,6 +43,15 @@ public class ZhuangtaiHttpUtil {
      * back from the same getArgument list, so each parser skips the other kind.
      */
     private static String FengeXian="FX";
+
+    private static String bianma(String s){
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return s;
+        }
+    }
     
     //获取云端参数 同步区域状态和虚拟传感器到本地
     public static void getZhuangtaiShuxin(){
@@ -86,7 +95,7 @@ public class ZhuangtaiHttpUtil {
                 // The layout is peizhi|update_data|update_names|spare2|addParam, as written by
                 // SetZhuangtai. For example, "p|d|n|h" gives 4 parts and leaves addParam unset.
                 // With fewer than 4 parts, only peizhi is stored.
-                String[] configs=config.split("\\|");
+                String[] configs=config.split("\\|", -1);
                 String peizhi=configs[0];
                 KongzhiQuyuZhuangtaiEntity entity=new KongzhiQuyuZhuangtaiEntity();
                 entity.setFlag(id);
@@ -121,7 +130,7 @@ public class ZhuangtaiHttpUtil {
                         localentityList.remove(j);
 
                         quyuzhuangtaiService.DeleteItem(bendiEntity);
-                        quyuzhuangtaiService.TihuanID(bendiEntity.getQuyuzhuangtaiId(), bendiEntity.getQuyuzhuangtaiId());
+                        quyuzhuangtaiService.TihuanID(bendiEntity.getQuyuzhuangtaiId(), entity.getQuyuzhuangtaiId());
                         break;
                     }
                 }
@@ -259,7 +268,7 @@ public class ZhuangtaiHttpUtil {
                 }
                 // getFlag holds the cloud id that setZhuangtaiJsonData copied from the response.
                 urls=url_top+"admin/developers/updateArgument.action?projectid="+projectId +"&token="+Controltoken+"&id="+entity.getFlag()+"&config="
-                        +config+"&name="+name;
+                        +bianma(config)+"&name="+name;
                 break;
             case 2://delete
                 urls=url_top+"admin/developers/deleteArgument.action?projectid="+projectId +"&token="+Controltoken+"&id="+entity.getFlag();
@@ -279,7 +288,7 @@ public class ZhuangtaiHttpUtil {
                     config1+="|"+entity.getAddParam();
                 }
 
-                urls=url_top+"admin/developers/addArgument.action?projectid="+projectId +"&token="+Controltoken+"&config="+config1+
+                urls=url_top+"admin/developers/addArgument.action?projectid="+projectId +"&token="+Controltoken+"&config="+bianma(config1)+
                         "&name="+name1;
                 break;
 
