@@ -94,7 +94,7 @@ public class XiugaiWeizhiView extends FrameLayout implements View.OnClickListene
      */
     private void initData() {
         //先取房间的位置信息，为空时去sp中获取保存的位置信息
-        String weizhi = entity.getServers_version();
+        String weizhi = entity != null ? entity.getServers_version() : "";
         // An empty value or the literal text "null" means the room has no location, so fall back
         // to the name last saved after a successful submit.
         if (StringTool.getIsNull(weizhi) || "null".equalsIgnoreCase(weizhi)) {
