@@ -133,6 +133,7 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
         // init has to run first, because initData uses the managers and the list view that it
         // creates.
         init();
+        chaxunJK();
         initData();
         click();
     }
@@ -798,7 +799,7 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
     /**
      * Deletes the mode on the device first. Only a callback type of 0 deletes it locally; any
      * other result asks again with flag 1, which offers a local-only delete. Public timer cleanup
-     * runs in both cases.
+     * runs only once the mode is deleted locally.
      */
     private void Shanchu(final MoshiEntity moshiEntity) {
         DebugLog.E_Z("-shanchu--" + moshiEntity);
@@ -812,10 +813,10 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
             public void ShanchuMoshi(int type) {
                 if (type == 0) {//删除成功
                     shanchuSQL(moshiEntity);
+                    shanchuGonggongDingshiqi(moshiEntity);
                 } else {
                     tishiShanchu(moshiEntity, 1);
                 }
-                shanchuGonggongDingshiqi(moshiEntity);
             }
         });
         shanchuUtil.shanchu(moshiEntity.getAddr(), moshiEntity.getType(), moshiEntity.getId());
@@ -970,6 +971,7 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
                 }
                 if (flag == 1) {
                     shanchuSQL(moshiEntity);
+                    shanchuGonggongDingshiqi(moshiEntity);
                 } else {
                     Shanchu(moshiEntity);
                 }
