@@ -513,7 +513,7 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
 
             int minute = 1;
             if (conModelEntity2.getTime() >= 60) {
-                minute = conModelEntity2.getTime() / 60;
+                minute = conModelEntity2.getTime() / 60 + 1;
             } else {
                 DebugLog.E_Z(" conModelEntity.getTime()===" + conModelEntity2.getTime());
                 // 30秒显示为1
@@ -1422,6 +1422,9 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
         }
         tempmodelentity.setSpare2(smartSwitchXuanzeView.getName());
         if (isadd) {
+            if (StringTool.getIsNull(tempmodelentity.getSpare2())) {
+                tempmodelentity.setSpare2(getname());
+            }
             int newid = controlModelManager.add_entity(tempmodelentity);
             tempmodelentity.setControlmodelid(newid);
         } else {
@@ -1921,8 +1924,8 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
         int time = Integer.parseInt(shijian);
         if (time == 1)
             time = 30;
-        else
-            time = time * 60;
+        else if (time > 1)
+            time = (time - 1) * 60;
         DebugLog.E_Z("延时==" + time);
         modelentity.setTime(time);
 
@@ -2078,20 +2081,23 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
         }
         progressDialog.showJindu();
         timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final TimerTask timeoutTask = new TimerTask() {
 
             @Override
             public void run() {
                 handler.sendEmptyMessage(3);
             }
-        }, 15000);
+        };
+        timer.schedule(timeoutTask, 15000);
         TongxunServerUtil.ChaxunHuanjingCanshu(KongzhiMoshiActivity.this, new TuisongHuanjingcanshuListener() {
             @Override
             public void tuisonHuanjingLiucheng(int index) {
+                boolean pending = timeoutTask.cancel();
                 if (timer != null) {
                     timer.cancel();
                 }
-                handler.sendEmptyMessage(3);
+                if (pending)
+                    handler.sendEmptyMessage(3);
 
             }
         });
@@ -2284,7 +2290,7 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
     @Override
     public void itemXuanzeShuxing(UIXuanzeShuxingEntity uixuanze) {
         if (flag == 11) {
-            if (uixuanze.getFlag() == 3) {
+            if (uixuanze.getFlag() == 769) {
                 String chanageid = uixuanze.xuanzhong;
                 List<Scene> scenes = sceneManager.GetSceneByaddr2(chanageid);
                 if (scenes != null && scenes.size() > 0) {
@@ -2312,6 +2318,7 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
                 if (list.get(i).getFlag() == 7) {
                     list.get(i).setList(tempd.getList());
                     list.get(i).setXiabiao(tempd.getXiabiao());
+                    list.get(i).xuanzhong = tempd.xuanzhong;
                     list.get(i).data = tempd.data;
                     break;
                 }
