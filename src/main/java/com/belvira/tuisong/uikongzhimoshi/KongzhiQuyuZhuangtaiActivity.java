@@ -216,6 +216,8 @@ public class KongzhiQuyuZhuangtaiActivity extends jichuActivity implements View.
                 list = quyuZhuangtaiService.getAllData();
                 paixu();
                 adapter.updata(list);
+                zanwushujuLL.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+                listView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
             }
         });
     }
