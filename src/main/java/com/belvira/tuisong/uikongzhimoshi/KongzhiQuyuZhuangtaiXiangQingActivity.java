@@ -722,11 +722,11 @@ public class KongzhiQuyuZhuangtaiXiangQingActivity extends jichuActivity impleme
     		for(int i=0;i<entitys.size();i++){//循环删除不是本状态_多红外
     			ConModelEntity modelEntity = entitys.get(i);
     			if(entity != null && entity.getSpare1() !=null){
-    				if(entity.getSpare1().equalsIgnoreCase(""+modelEntity.getControlmodelid())){
+    				if(entity.getSpare1().equalsIgnoreCase(Integer.toHexString(modelEntity.getControlmodelid()))){
     					continue;
     				}
     			}
-    			List<KongzhiQuyuZhuangtaiEntity> templist = quyuZhuangtaiService.getDataByspare1(""+modelEntity.getControlmodelid());
+    			List<KongzhiQuyuZhuangtaiEntity> templist = quyuZhuangtaiService.getDataByspare1(Integer.toHexString(modelEntity.getControlmodelid()));
     			boolean isbeiguanlian = false;
     			if(templist!=null&&templist.size()>0){
     				for(int j=0;j<templist.size();j++){
@@ -1040,9 +1040,11 @@ public class KongzhiQuyuZhuangtaiXiangQingActivity extends jichuActivity impleme
                 	if(channel != null){
                 		entity.setSpare1(""+channel.getChannelId());
                 	}
-                	// Row 0 holds the chosen channel rather than a state, so it is dropped before
+                	// When row 0 holds the chosen channel rather than a state, it is dropped before
                 	// the state rows are scanned and stored.
-                	list.remove(0);
+                	if(!list.isEmpty() && list.get(0).getType() == 1){
+                		list.remove(0);
+                	}
                 }
                 // The saved state is the first row whose flag is 1; if no row has flag 1, the
                 // state is left unchanged.
@@ -1136,6 +1138,8 @@ public class KongzhiQuyuZhuangtaiXiangQingActivity extends jichuActivity impleme
     							}
     							setConModeSQL();
         	        			onfinish();
+    						}else if(finalFlag == 0){
+    							entity.setQuyuzhuangtaiId(oldid);
     						}
     					}
         		});	
