@@ -317,6 +317,10 @@ public class MenxianMoshiActivity extends jichuActivity implements View.OnClickL
         conModelEntity2Sql.setSpare2(smartSwitchXuanzeView.getName());
 
         if (iinsert != 0) {
+            // A blank name is generated so that a stored entry never has an empty name.
+            if (StringTool.getIsNull(conModelEntity2Sql.getSpare2())) {
+                conModelEntity2Sql.setSpare2(getname());
+            }
             // The ID returned by the insert is stored on the entity so the child rows below point
             // to it.
             int id = controlModelManager.add_entity(conModelEntity2Sql);
