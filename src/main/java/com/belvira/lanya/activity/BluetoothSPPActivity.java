@@ -214,7 +214,7 @@ public class BluetoothSPPActivity extends jichuActivity implements AdapterView.O
         // Both requests use code 1, which onRequestPermissionsResult handles.
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
-                    && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    || checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 String[] permission = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
                 this.requestPermissions(permission, 1);
             }
@@ -286,7 +286,7 @@ public class BluetoothSPPActivity extends jichuActivity implements AdapterView.O
         // The SPP helper is shut down here only when the stored link type is 0 (GATT). After an
         // SPP connection (type 1) it is left running, so that connection is not closed when this
         // screen is destroyed.
-        if (Appstore.BLEType == 0) {
+        if (Appstore.BLEType == 0 && blesppUtils != null) {
             blesppUtils.onDestroy();
         }
 
@@ -657,9 +657,10 @@ public class BluetoothSPPActivity extends jichuActivity implements AdapterView.O
 
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
-        // On the SPP path only the address is set. bluetoothName keeps whatever an earlier GATT
-        // attempt left, or gets the "unnamed" fallback in setControlData.
+        // On the SPP path the address and name come from the connected device. A missing name
+        // gets the "unnamed" fallback in setControlData.
         bluetoothAddress = device.getAddress();
+        bluetoothName = device.getName();
         setControlData();
         SharedPreferencesTool.putInt(this, "BLEType", 1);
         Appstore.BLEType = 1;
@@ -685,6 +686,9 @@ public class BluetoothSPPActivity extends jichuActivity implements AdapterView.O
         DebugLog.E_Z("---" + message);
         // The type is reset so a later timeout is treated as a non-SPP failure.
         Bluetoothtools.BluetoothType = 0;
+        if (timer != null) {
+            timer.cancel();
+        }
         handler.sendEmptyMessage(ERROR_DEVICE);
     }
 
