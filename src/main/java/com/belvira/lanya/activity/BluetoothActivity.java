@@ -428,9 +428,9 @@ public class BluetoothActivity extends jichuActivity
 		boolean quan = false;// 是否已请求蓝牙权限并显示提示
 
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			// The request is made only when neither BLUETOOTH_SCAN nor BLUETOOTH_CONNECT is
-			// granted. If one of them is already granted, nothing is asked.
-			if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			// The request is made when BLUETOOTH_SCAN or BLUETOOTH_CONNECT is not granted; both
+			// are needed.
+			if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 				quan = true;
 				requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}, 1);
 				titleBarUI.postDelayed(new Runnable() {
