@@ -233,10 +233,10 @@ public class LanyaPeiwangActivity extends jichuActivity implements View.OnClickL
         boolean flag = true;
         boolean flag2 = true;
         if (android.os.Build.VERSION.SDK_INT >= 31) {
-            // On API 31 and above, the request is made only when neither BLUETOOTH_SCAN nor
-            // BLUETOOTH_CONNECT has been granted. The hint dialog is posted 100 ms later, after
+            // On API 31 and above, the request is made when BLUETOOTH_SCAN or BLUETOOTH_CONNECT
+            // has not been granted. The hint dialog is posted 100 ms later, after
             // the system permission prompt has been opened.
-            if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT},
                         1);
 
