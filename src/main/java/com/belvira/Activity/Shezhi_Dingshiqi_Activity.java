@@ -336,12 +336,12 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 			case 769:
 				long zoneOffset = TimeZone.getDefault().getRawOffset();
 				String time = sensor.getParam1();
-				long nowOffset = Calendar.getInstance().get(Calendar.DST_OFFSET);
-				DebugLog.E_Z(zoneOffset + "xiashiling--" + nowOffset);
-				// Param1 holds hex seconds. Subtracting the raw zone offset and the DST offset of
-				// the current moment cancels the offset that Calendar adds back in the default
+				long dstOffset = TimeZone.getDefault().getOffset(Long.parseLong(time, 16) * 1000 - zoneOffset) - zoneOffset;
+				DebugLog.E_Z(zoneOffset + "xiashiling--" + dstOffset);
+				// Param1 holds hex seconds. Subtracting the raw zone offset and the DST offset at
+				// the stored date cancels the offset that Calendar adds back in the default
 				// zone. The fields below therefore show the stored seconds as UTC wall-clock time.
-				long countTime = (Long.parseLong(time, 16) * 1000) - zoneOffset - nowOffset;
+				long countTime = (Long.parseLong(time, 16) * 1000) - zoneOffset - dstOffset;
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(countTime);
 				String date = calendar.get(Calendar.YEAR) + "-" + ((calendar.get(Calendar.MONTH) + 1) < 10
