@@ -1948,7 +1948,6 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 		TimeZone tz = TimeZone.getDefault();
 		int zoneOffset = tz.getRawOffset();
 		Calendar c1 = Calendar.getInstance();
-		long dstOffset = c1.get(Calendar.DST_OFFSET);
 		int timerNumweek = c1.get(Calendar.DAY_OF_WEEK) - 1; // 0 is Sunday
 		boolean iszhou = false;
 		// 第一个选中的星期，未选中时为0
@@ -1976,7 +1975,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 		c1.set(Calendar.SECOND, 0);
 		// MILLISECOND is left as it was, but dividing by 1000 below drops it.
 		long mTime = c1.getTime().getTime();
-		mTime = mTime + zoneOffset + dstOffset;
+		mTime = mTime + zoneOffset + c1.get(Calendar.DST_OFFSET);
 		if (iszhou) {
 			sptime = mTime / 1000;
 		}
