@@ -125,6 +125,11 @@ public class SwitchRouterTest {
     }
 
     @Test
+    public void aModeThatTheSwitchOf337HasNoScreenForOpensNothing() {
+        assertNull(route(337, 4)); // scene-only
+    }
+
+    @Test
     public void withoutAStoredModeTheKeysMatchesPickTheScreen() {
         MatchFixture.channel(5, "Hall light", 4097, "00A10001");
         Sensor s = MatchFixture.sensor(12, "Switch", 261, "A1B2C3D412", 0);
