@@ -170,17 +170,17 @@ public class StringTool {
 
                 }
             } else {
-                // Only one side has a dot: the first character of the dotted side is compared with
-                // the whole other side, so "3.1" vs "2" is true. When neither side has a dot and
-                // they differ, the result is false.
+                // Only one side has a dot: the part before the first dot of the dotted side is
+                // compared with the whole other side, so "3.1" vs "2" is true. When neither side
+                // has a dot and they differ, the result is false.
                 boolean iscom = false;
                 if (localver.contains(".")) {
-                    if (Integer.parseInt(localver.substring(0, 1)) >= Integer.parseInt(zengzhan)) {
+                    if (Integer.parseInt(localver.substring(0, localver.indexOf("."))) >= Integer.parseInt(zengzhan)) {
                         iscom = true;
                     }
                 }
                 if (zengzhan.contains(".")) {
-                    if (Integer.parseInt(localver) > Integer.parseInt(zengzhan.substring(0, 1))) {
+                    if (Integer.parseInt(localver) > Integer.parseInt(zengzhan.substring(0, zengzhan.indexOf(".")))) {
                         iscom = true;
                     }
                 }
