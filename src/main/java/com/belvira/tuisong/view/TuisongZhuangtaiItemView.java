@@ -227,6 +227,8 @@ public class TuisongZhuangtaiItemView extends FrameLayout implements View.OnClic
             } else {
                 saomiaoitem_dizhi_TV.setText(ChannelType.GetChannelType_String(context, dizhi) + "");
             }
+        } else {
+            saomiaoitem_dizhi_TV.setText("");
         }
         // isIsshowscn decides whether the query body is expanded.
         if (huilu.isIsshowscn()) {//是否已经查询大控节点
@@ -260,6 +262,7 @@ public class TuisongZhuangtaiItemView extends FrameLayout implements View.OnClic
                 saomiaoitem_name_TV.setText(huilu.getName() + "");
             }
             saomiaoitem_IV.setVisibility(GONE);
+            saomiaoitem_ver_TV.setVisibility(View.GONE);
 
         } else {
             saomiaoitem_name_TV.setText(huilu.getName() + "");//名字设置了
@@ -276,6 +279,8 @@ public class TuisongZhuangtaiItemView extends FrameLayout implements View.OnClic
                 }
 
                 saomiaoitem_IV.setText(huilu.biaoti + "");
+            } else {
+                saomiaoitem_IV.setVisibility(GONE);
             }
 
             if (!StringTool.getIsNull(huilu.ver)) {
@@ -318,6 +323,7 @@ public class TuisongZhuangtaiItemView extends FrameLayout implements View.OnClic
             if (scNentity.getCon_f() == null) {
                 config_TV.setVisibility(View.INVISIBLE);
             } else {
+                config_TV.setVisibility(View.VISIBLE);
                 String con_f = scNentity.getCon_f();
                 String mmzinnaStr = context.getResources().getString(R.string.StrYouxiao);
                 int color = context.getResources().getColor(R.color.bi_7B7F92);
@@ -354,9 +360,11 @@ public class TuisongZhuangtaiItemView extends FrameLayout implements View.OnClic
                 xitong_TV.setVisibility(INVISIBLE);
             } else {
                 if ("00".equalsIgnoreCase(scNentity.getRun_s())) {
+                    xitong_TV.setVisibility(VISIBLE);
                     xitong_TV.setText(R.string.StrWeiyunxing);
                     xitong_TV.setTextColor(context.getResources().getColor(R.color.maroon));
                 } else if ("01".equalsIgnoreCase(scNentity.getRun_s())) {
+                    xitong_TV.setVisibility(VISIBLE);
                     xitong_TV.setTextColor(context.getResources().getColor(R.color.lvse));
 
                     xitong_TV.setText(R.string.StrYunxing);
