@@ -32,7 +32,7 @@ public class QiehuanNewAdapter extends BaseListAdapter<exitm> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.item_view_qiehuan_fangjian, null);
+        View view = mInflater.inflate(R.layout.item_view_qiehuan_fangjian, parent, false);
         return new ViewHolder(view);
     }
 
