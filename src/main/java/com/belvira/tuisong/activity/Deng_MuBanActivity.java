@@ -616,7 +616,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setName(map.get("name").toString() + "-通道一");
 								channel.setAddress(map.get("address").toString()+"01");
 								channel.setNetid("23");
-								channel.setInitialstate("FF");
+								channel.setInitialstate(shangDianZhuangTai);
 								channel.setPosition(1);
 								channel.setChannelType(4612);
 								channel.setControllerId(controllerId);
@@ -914,6 +914,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 	private void click() {
 		search_channel_TV.setOnClickListener(this);
 		tinajia_sousuo_checkBox.setOnClickListener(this);
+		findViewById(R.id.zidongtinajia_kongzhiqi_LL).setOnClickListener(this);
 
 		tinajia_sousuo_checkBox.setOnClickListener(this);
 	}
@@ -1934,7 +1935,9 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 				
 				searchSource.clear();
 				searchSource.addAll(weiArray);
-				searchSource.addAll(yiArray);
+				if (!isErciTihuan) {
+					searchSource.addAll(yiArray);
+				}
 
 				DebugLog.E_Z("==searchSource=" + searchSource.size());
 				adapter.notifyDataSetChanged();
