@@ -603,15 +603,15 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                             if (switchInfo.isGroup()) {
                                 controlBL.setBack_HZ_Listener(back_HZ_Listener);
                                 controlBL.changeGroupState((switchInfo.getId()), 250, serial_id);
+                                outTime_HZ(switchInfo.getId(), serial_id);
                             } else {
                                 controlBL
                                         .setBack_H_Listener(back_H_Listener);
                                 controlBL.changeUnitState((switchInfo.getId()),
                                         switchInfo
                                                 .Passage, 250, serial_id);
+                                outTime_H(switchInfo.getId(), serial_id);
                             }
-
-                            outTime_H(switchInfo.getId(), serial_id);
 
                             break;
                         case R.id.tingzhi:
@@ -627,13 +627,14 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                                         .setBack_HZ_Listener(back_HZ_Listener);
                                 controlBL.changeGroupState(switchInfo.getId(),
                                         0, sid);
+                                outTime_HZ(switchInfo.getId(), sid);
                             } else {
                                 controlBL.setBack_H_Listener(back_H_Listener);
                                 controlBL.changeUnitState(switchInfo.getId(),
                                         switchInfo.Passage, 0, sid);
+                                outTime_H(listData.get(position)
+                                        .get("itemTitle").getId(), sid);
                             }
-                            outTime_H(listData.get(position)
-                                    .get("itemTitle").getId(), sid);
                             break;
                         case R.id.guanbi:
                             switchInfo.curtainState = 2;
@@ -649,14 +650,15 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                                         .setBack_HZ_Listener(back_HZ_Listener);
                                 controlBL.changeGroupState(switchInfo.getId(),
                                         251, sid);
+                                outTime_HZ(switchInfo.getId(), sid);
                             } else {
                                 controlBL
                                         .setBack_H_Listener(back_H_Listener);
                                 controlBL.changeUnitState(switchInfo.getId(),
                                         switchInfo.Passage, 251, sid);
+                                outTime_H(listData.get(position)
+                                        .get("itemTitle").getId(), sid);
                             }
-                            outTime_H(listData.get(position)
-                                    .get("itemTitle").getId(), sid);
                             break;
 
                     }
