@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -97,6 +98,14 @@ public class LocalCacheTest {
         }
         assertEquals("Kitchen", room.getText().toString());
         assertEquals(kitchen + "", projects.select_ByDefault().getFangjianid());
+    }
+
+    @Test
+    public void typingInThePushScreenSearchFiltersItsList() {
+        new XiangmuManager().add_Defaultentity();
+        shezhi_tuisong_Activity act = Robolectric.buildActivity(shezhi_tuisong_Activity.class).setup().get();
+        ((EditText) act.findViewById(R.id.file_sousuo_EditText)).setText("k");
+        assertEquals(0, ((ListView) act.findViewById(R.id.filelists)).getAdapter().getCount());
     }
 
     private static int save(XiangmuManager projects, FangjianManager rooms, HuiFuFile_Util files, String name) {

@@ -1,18 +1,23 @@
 package com.belvira.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.entity.shezhi_entity;
+import com.belvira.tuisong.activity.xuanze_Activity;
 import com.belvira.tuisong.entity.fangjian;
 import com.belvira.tuisong.entity.xiangmu;
 import com.belvira.tuisong.sql.FangjianManager;
 import com.belvira.tuisong.sql.XiangmuManager;
+import com.belvira.tuisong.tools.HuiFuFile_Util;
 import com.belvira.view.shezhi_view;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,5 +99,17 @@ public class UploadAreaTest {
         assertTrue(received.contains("<"));
         assertEquals("the cloud keeps the uploaded area", "Hall", cloud.house(901).name);
         assertTrue(new String(cloud.house(901).config, StandardCharsets.UTF_8).contains("<"));
+    }
+
+    @Test
+    public void backKeyOnTheAreaChoiceAsksAndStays() {
+        TestSupport.loggedIn("77", "tk", "12");
+        TestSupport.currentArea("12", null, 2);
+        new HuiFuFile_Util(RuntimeEnvironment.getApplication()).beifen(false); // as the local cache screen does first
+        xuanze_Activity act = TestSupport.open(xuanze_Activity.class, new Intent().putExtra("type_xuanze", 1));
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("the screen stays while its prompt asks", act.isFinishing());
     }
 }
