@@ -3,6 +3,8 @@ package com.belvira.tuisong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.belvira.TestSupport;
 import com.belvira.tuisong.entity.fangjian;
 import com.belvira.tuisong.entity.xiangmu;
@@ -13,7 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,6 +79,24 @@ public class ProjectStoreTest {
 
         assertTrue(areas.select_xaingmu("7").isEmpty());
         assertEquals(1, areas.select_xaingmu("8").size());
+    }
+
+    @Test
+    public void aPhoneWithTheFirstVersionsStoreSavesProjectsAfterTheUpdate() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("tuisong.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase first = SQLiteDatabase.openOrCreateDatabase(file, null);
+        first.execSQL("create table t_xiangmu (id integer primary key autoincrement,name varchar(20))");
+        first.execSQL("create table t_fangjian (id integer primary key autoincrement,name varchar(20))");
+        first.execSQL("create table t_se (id integer primary key autoincrement,name varchar(20))");
+        first.execSQL("create table t_hongwai (id integer primary key autoincrement,address varchar(20))");
+        first.setVersion(1);
+        first.close();
+
+        XiangmuManager projects = new XiangmuManager();
+        projects.add_entity(project("Villa", "7", "1", 1));
+
+        assertEquals("Villa", projects.select_ByDefault().getName());
     }
 
     private static xiangmu project(String name, String projectId, String areaId, int isDefault) {
