@@ -3,16 +3,24 @@ package com.belvira.tuisong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.belvira.R;
+
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tools.SharedPreferencesTool;
+import com.belvira.tuisong.activity.denglu_Activity;
 import com.belvira.tuisong.tools.TiaoshiFuwuqiUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -54,5 +62,19 @@ public class ServerAddressTest {
         assertNotEquals(cloud, backup);
         ConfigManager.updateFuwuqiFlag(0);
         assertEquals(cloud, TiaoshiFuwuqiUtil.getFuwuqiURL(app));
+    }
+
+    @Test
+    public void aDebugServerEnteredWithoutAPathGetsTheServicePath() {
+        ConfigManager.updateFuwuqiType(2);
+        SharedPreferencesTool.putBoolean(app, "SHOWYINSIQUANXIAN", true);
+        denglu_Activity login = Robolectric.buildActivity(denglu_Activity.class).setup().get();
+        login.findViewById(R.id.jikongCV).performClick(); // server type 2 asks for the debug server's address
+
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.bianji_ET)).setText("http://127.0.0.1:8080");
+        form.findViewById(R.id.queding_BT).performClick();
+
+        assertEquals("http://127.0.0.1:8080/ConfigureServer/", SharedPreferencesTool.getString(app, "TIAOSHIFUWUQI", ""));
     }
 }
