@@ -140,4 +140,27 @@ public class RoomTest {
             cloud.close();
         }
     }
+
+    /** Room management, a speaker zone: the cloud now holds another speaker in it, and the zone takes that one. */
+    @Test
+    public void aZoneTakesTheSpeakerTheCloudNowHoldsInIt() throws Exception {
+        CloudStandIn cloud = new CloudStandIn();
+        try {
+            cloud.account("13800000000", "secret").project(12, "Villa").house(77, "Villa").zoneSpeaker(1, "XD0042");
+            cloud.speaker("XD0042", 9).pointApp(YtlAppliction.getInstance());
+            TestSupport.defaultProjectArea("Villa", "77");
+            YinxiangFenquEntity zone = new YinxiangFenquEntity();
+            zone.setFenquId(1);
+            zone.setName("Kitchen");
+            zone.setEquipment("XD0017"); // the speaker the zone held before
+            new YinxiangFenquService().AddYinxiangFenquEntity(zone);
+
+            Activity rooms = TestSupport.open(FangjianActivity.class, new Intent());
+            ListView lv = (ListView) rooms.findViewById(R.id.listView);
+            for (int i = 0; i < 100 && lv.getAdapter() == null; i++) TestSupport.pass(30);
+            assertEquals("XD0042", new YinxiangFenquService().GetYinxiangFenquEntity(1).getEquipment());
+        } finally {
+            cloud.close();
+        }
+    }
 }
