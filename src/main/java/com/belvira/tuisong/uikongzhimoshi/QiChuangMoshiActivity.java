@@ -278,6 +278,9 @@ public class QiChuangMoshiActivity extends jichuActivity implements View.OnClick
         conModelEntity2.setSpare2(smartSwitchXuanzeView.getName());
         // 插入状态模式表
         if (flag_insert == true) {
+            if (StringTool.getIsNull(conModelEntity2.getSpare2())) {
+                conModelEntity2.setSpare2(getname());
+            }
             // The table assigns the id, and it is stored back so the item rows below link to it.
             int id = controlModelManager.add_entity(conModelEntity2);
             conModelEntity2.setControlmodelid(id);
