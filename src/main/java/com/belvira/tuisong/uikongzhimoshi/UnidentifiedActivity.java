@@ -1983,6 +1983,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         conModelEntity.setSpare2(smartSwitchXuanzeView.getName());
 
         if (insert) {
+            if (StringTool.getIsNull(conModelEntity.getSpare2())){
+                conModelEntity.setSpare2(getname());
+            }
             conModelEntity.setControlmodelid(controlModelManager.add_entity(conModelEntity));
         } else {
             // With isupdate, spare1 is reset to "" whenever it holds anything else, null included.
