@@ -1499,6 +1499,9 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 		newEntity.setSpare2(smartSwitchXuanzeView.getName());// 名称
 		int managerid = 0;
 		if (isadd) {
+			if (StringTool.getIsNull(newEntity.getSpare2())) {
+				newEntity.setSpare2(getname());
+			}
 			managerid = controlModelManager.add_entity(newEntity);
 			newEntity.setControlmodelid(managerid);
 		} else {
