@@ -315,7 +315,7 @@ public class ChupingKaiguanShezhiView extends FrameLayout implements View.OnClic
     /**
      * type 0: progress was changed in code, so it is clamped to 1..getMax and pushed to the seek
      * bar. type 1: the value came from a drag, the bar already holds it, and only the label is
-     * updated, so a drag to 0 stays 0.
+     * updated; a drag to 0 is raised to 1 in onProgressChanged before it reaches here.
      */
     private void setLiangduUI(int type) {
         if (type==0){
@@ -435,7 +435,7 @@ public class ChupingKaiguanShezhiView extends FrameLayout implements View.OnClic
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags update progress; changes made in code are ignored here.
         if (isSprogress){
-            this.progress=progress;
+            this.progress=Math.max(1, progress);
             setLiangduUI(1);
         }
     }
