@@ -1,6 +1,7 @@
 package com.belvira.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,22 @@ public class ModeListTest {
         } finally {
             manager.close();
         }
+    }
+
+    @Test
+    public void aSmartModeShowsTheDelayItWasSavedWith() {
+        ConModelEntity m = new ConModelEntity();
+        m.setModelType(11);
+        m.setSpare2("Evening");
+        m.setGateway("");
+        m.setTime(60); // seconds
+        new ControlModelManager().add_entity(m);
+        // smart modes have a list of their own
+        Activity list = TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent().putExtra("SuixinKongFlag", 1));
+        row(list, 0).findViewById(R.id.changjing_LL).performClick();
+
+        Activity editor = TestSupport.open(shadowOf(list).getNextStartedActivityForResult().intent);
+        assertNotNull(TestSupport.findText(TestSupport.layout(editor), "1min"));
     }
 
     private static View row(Activity list, int position) {
