@@ -44,13 +44,14 @@ public class GatewayThread extends Thread {
     private UDPGengXinGujianListener udpGengXinGujianListener;
     private MulticastSocketHelper multicastSocketHelper;
     private  IOTConnectBL iotConnectBL;
-    private boolean runout = false;
+    private volatile boolean runout = false;
     private boolean isbreak = false;
     /**
      * The 1 and 2 values are mapped in Touchuan: 1 sends over IOT, 2 over local UDP.
      */
     private int sendFlag = 0;//确定发送通道 0自动选择 1远程 2本地
-    private int sendnum = 0;
+    private volatile int sendnum = 0;
+    private final Object sendLock = new Object();
     //需要升级的配置
     private String peizhi;
 
@@ -212,7 +213,7 @@ public class GatewayThread extends Thread {
         byte[] info = peizhi.getBytes();
         //求出总包数
         int numbers = info.length / 768;
-        if (peizhi.length() % 768 > 0) {
+        if (info.length % 768 > 0) {
             numbers = numbers + 1;
         }
         udpUtil.setReceiveDataListener(receiveDataListener);
@@ -308,11 +309,17 @@ public class GatewayThread extends Thread {
                         int n = (Integer) result.getData();
                         // If runData is still looping, this rewind alone makes the loop resend
                         // from here on its next pass.
-                        sendnum = n - 1;
+                        boolean restart;
+                        synchronized (sendLock) {
+                            sendnum = n - 1;
+                            restart = runout;
+                            if (restart)
+                                runout = false;
+                        }
                         // Once the loop has finished (runout), nothing is left to pick up the
                         // rewind, so the send restarts here on the thread that delivered the
                         // reply.
-                        if (runout) {
+                        if (restart) {
                             runData(addr, sendlist, finalIsIOT, this);
                         }
                     } catch (Exception e) {
@@ -352,10 +359,18 @@ public class GatewayThread extends Thread {
      */
     private void runData(String addr, List<byte[]> sendlist, boolean isiot, UdpUtil.ReceiveDataListener rdl) {
         runout = false;
-        while (sendnum < sendlist.size()) {
+        while (true) {
+            int cur;
+            synchronized (sendLock) {
+                cur = sendnum;
+                if (cur >= sendlist.size()) {
+                    runout = true;
+                    break;
+                }
+            }
             // Waits between packets but not before the first one: 150 ms over UDP and 250 ms over
             // IOT.
-            if (sendnum != 0) {
+            if (cur != 0) {
                 long sleeptime = 150;
                 if (isiot) {
                     sleeptime = 250;
@@ -373,15 +388,15 @@ public class GatewayThread extends Thread {
             }
             if (udpGengXinGujianListener != null) {
                 int status = sendlist == null ? 0 : sendlist.size();
-                ItemEntity itemEntity = new ItemEntity(4097, status, sendnum, addr);
+                ItemEntity itemEntity = new ItemEntity(4097, status, cur, addr);
                 udpGengXinGujianListener.GenxinGujian(itemEntity);
             }
             if (request_id == 2207 && genxinUIListener != null) {
                 // Progress percentage, held at 99 until the transfer is reported done. For
                 // example, with 10 packets sendnum 5 gives 50, and the last packet (index 9) gives
                 // 99 instead of 90.
-                int num = (sendnum * 100) / sendlist.size();
-                if (sendnum == sendlist.size() - 1) {
+                int num = (cur * 100) / sendlist.size();
+                if (cur == sendlist.size() - 1) {
                     num = 99;
                 }
                 if (num >= 100) {
@@ -391,16 +406,19 @@ public class GatewayThread extends Thread {
             }
             if (isiot) {
                 if (iotConnectBL != null) {
-                    iotConnectBL.SendData(addr, new String(sendlist.get(sendnum)));
+                    iotConnectBL.SendData(addr, new String(sendlist.get(cur)));
                 }
             } else {
                 if (udpUtil != null) {
                     udpUtil.setTimeout(25);
                     udpUtil.setTimeoutListener(timeoutListener);
-                    udpUtil.sendUdp(sendlist.get(sendnum), ip);
+                    udpUtil.sendUdp(sendlist.get(cur), ip);
                 }
             }
-            sendnum++;
+            synchronized (sendLock) {
+                if (sendnum == cur)
+                    sendnum = cur + 1;
+            }
         }
         // Tells the reply handler that a resend must restart the loop rather than rely on it.
         runout = true;
