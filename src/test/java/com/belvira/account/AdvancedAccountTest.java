@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.entity.shezhi_entity;
+import com.belvira.icontrol.dataaccess.YinxiangFenquService;
+import com.belvira.icontrol.entities.YinxiangFenquEntity;
 import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.tuisong.activity.QiehuanNewActivity;
 import com.belvira.tuisong.activity.denglu_Activity;
@@ -108,6 +110,29 @@ public class AdvancedAccountTest {
             assertTrue(asked.get(0).uri(), asked.get(0).uri().contains("deletehouse.action?projectid=12&token=tk&houseid=501"));
             assertNull("the cloud no longer holds the area", cloud.house(501));
             assertEquals(0, rooms.select_all().size());
+        }
+    }
+
+    @Test
+    public void changhongTvReportsEveryZone() throws Exception {
+        try (CloudStandIn cloud = new CloudStandIn()) {
+            cloud.pointApp(RuntimeEnvironment.getApplication());
+            for (int id = 1; id <= 2; id++) {
+                YinxiangFenquEntity zone = new YinxiangFenquEntity();
+                zone.setFenquId(id);
+                zone.setName("Zone " + id);
+                new YinxiangFenquService().AddYinxiangFenquEntity(zone);
+            }
+            gaoji_Activity act = Robolectric.buildActivity(gaoji_Activity.class).setup().get();
+            clickRow(act, R.string.UIChanghongDianshi);
+            for (int i = 0; i < 100 && cloud.calls().size() < 2; i++) {
+                TestSupport.pass(30);
+            }
+            TestSupport.pass(300);
+            List<CloudStandIn.Call> asked = cloud.calls();
+            assertEquals(asked.toString(), 2, asked.size());
+            assertTrue(asked.get(0).uri(), asked.get(0).uri().endsWith("admin/ding/duiUpload.action?houseid=01"));
+            assertTrue(asked.get(1).uri(), asked.get(1).uri().endsWith("admin/ding/duiUpload.action?houseid=02"));
         }
     }
 
