@@ -714,6 +714,10 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 
 		case R.id.checkBox2:
 		case R.id.quanxuan_LL:
+			// A tap on quanxuan_LL toggles the box first, unless SCN mode locks it.
+			if (view.getId() == R.id.quanxuan_LL && checkBox2.isEnabled()) {
+				checkBox2.setChecked(!checkBox2.isChecked());
+			}
 			// Applies the box's current state to visible channel entries only. Sensors, smart
 			// switches and the gateway keep their state.
 			boolean isplst = checkBox2.isChecked();
