@@ -64,6 +64,25 @@ public class FactoryResetTest {
     }
 
     @Test
+    public void theRowTappedInASearchIsTheOneReset() throws Exception {
+        device.device("0A0B0C02", 0x1001, "1.0");
+        HuifuChuchang_Activity screen = Robolectric.buildActivity(HuifuChuchang_Activity.class).setup().get();
+        ((android.widget.TextView) screen.findViewById(R.id.sousoukuang_saomiao_EditText)).setText("Porch");
+        TestSupport.layout(screen);
+        android.view.View name = TestSupport.findText(screen.findViewById(R.id.shezhi_saomiao_lv), "Porch");
+        ((android.view.View) name.getParent()).findViewById(R.id.tuisong_item_LL).performClick(); // the only row shown
+        TestSupport.titleRight(screen, R.id.gaoji_TB);
+        TestSupport.confirmDialog();
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) TestSupport.pass(30);
+        Set<String> cleared = new HashSet<>();
+        for (JSONObject r : device.requests()) {
+            if (r.getIntValue("request_id") == 2018) cleared.add(r.getJSONObject("arguments").getString("addr"));
+        }
+        assertEquals(java.util.Collections.singleton("0A0B0C02"), cleared);
+        assertEquals("Factory reset finished", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aDeviceThatDoesNotAnswerIsNamedAsFailed() throws Exception {
         HuifuChuchang_Activity screen = Robolectric.buildActivity(HuifuChuchang_Activity.class).setup().get();
         ((android.widget.TextView) screen.findViewById(R.id.dizhi_TV)).setText("0A0B0C02"); // typed address wins over the list
