@@ -82,7 +82,6 @@ public class HuiFuFile_Util {
 
 	boolean isxinjian;
 	private ControllerManager controllerManager;
-	private static RequestQueue requestQueue;
 
 	public HuiFuFile_Util(Context context) {
 		this.context = context;
@@ -554,10 +553,7 @@ public class HuiFuFile_Util {
 	// 恢复项目时查询网关
 	private void chaxunJK(final String houseid) {
 
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		RequestQueue queue = requestQueue;
+		RequestQueue queue = MYhttptools.getSharedQueue(context);
 
 		String Address = TiaoshiFuwuqiUtil.getFuwuqiURL(context);
 

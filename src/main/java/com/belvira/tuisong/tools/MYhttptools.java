@@ -313,7 +313,7 @@ public class MYhttptools implements HttpUrlConn.UploadLinsener {
 
 	private static RequestQueue sRequestQueue;
 
-	private static synchronized RequestQueue getSharedQueue(Context context) {
+	static synchronized RequestQueue getSharedQueue(Context context) {
 		if (sRequestQueue == null) {
 			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}

@@ -52,15 +52,6 @@ import org.json.JSONObject;
 
 public class TongxunServerUtil {
 	
-	private static RequestQueue sQueue;
-	
-	private static synchronized RequestQueue getQueue(Context context){
-		if(sQueue==null){
-			sQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return sQueue;
-	}
-	
 
 	public static void ChaxunHuanjingCanshu(final Context context,final TuisongHuanjingcanshuListener tuisongHuanjingcanshuListener){
 		ChaxunHuanjingCanshu(context, 0, tuisongHuanjingcanshuListener);
@@ -70,7 +61,7 @@ public class TongxunServerUtil {
 	 * @param context
 	 */
 	public static void ChaxunHuanjingCanshu(final Context context,int flag,final TuisongHuanjingcanshuListener tuisongHuanjingcanshuListener){
-		RequestQueue mQueue = getQueue(context);
+		RequestQueue mQueue = MYhttptools.getSharedQueue(context);
 		String token=SharedPreferencesTool.getString(context, "token", "");
 		// Without a login token no query is made. With flag 0 the defaults from getQueshengMap are
 		// pushed.
