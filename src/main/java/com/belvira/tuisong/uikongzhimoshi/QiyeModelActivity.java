@@ -254,11 +254,11 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 			smartSwitchXuanzeView.setName(getname());
 
 		}
-		// An Address from the intent overrides the gateway of the loaded model. Without one, the
-		// first sensor of type 290 is used, and the name is reset to a generated one.
+		// An Address from the intent overrides the gateway of the loaded model. Without one, a
+		// model that was not loaded takes the first sensor of type 290 and a generated name.
 		if (!StringTool.getIsNull(address)) {
 			smartSwitchXuanzeView.setAddr(address);
-		} else {
+		} else if (conModelEntity == null) {
 			List<Sensor> dizhiList = new SensorManager().GetAllSensorsByType(290);
 			if (dizhiList != null && dizhiList.size() > 0) {
 
@@ -1444,23 +1444,28 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 		progressDialog.showJindu();
 		// Two paths lead to message 3: the query listener cancels the timer and sends it, and if
 		// no reply arrives within 15 s the timer sends it instead.
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		final Timer t = timer = new Timer();
+		final TimerTask timeoutTask = new TimerTask() {
 
 			@Override
 			public void run() {
+				t.cancel();
 				handler.sendEmptyMessage(0x03);
 			}
-		}, 1000 * 15);
+		};
+		timer.schedule(timeoutTask, 1000 * 15);
 		TongxunServerUtil.ChaxunHuanjingCanshu(QiyeModelActivity.this, new TuisongHuanjingcanshuListener() {
 
 			@Override
 			public void tuisonHuanjingLiucheng(int type) {
+				boolean pending = timeoutTask.cancel();
 				if (timer != null) {
 					timer.cancel();
 				}
 
-				handler.sendEmptyMessage(0x03);
+				if (pending) {
+					handler.sendEmptyMessage(0x03);
+				}
 			}
 		});
 	}
@@ -1493,7 +1498,8 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 			newEntity.setGateway(entity.getGateway());
 			newEntity.setSpare3(entity.getSpare3());
 			newEntity.setAddParam(entity.getAddParam());
-			jiaruScelist = sceneManager.GetSceneByaddr2(entity.getSceneaddr());
+			jiaruScelist = sceneManager.GetSceneByaddr2(
+					entity.getSceneaddr() != null ? entity.getSceneaddr().split("-")[0] : null);
 		}
 
 		newEntity.setSpare2(smartSwitchXuanzeView.getName());// 名称
