@@ -84,6 +84,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /***
  * 无人模式
@@ -401,11 +402,11 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             smartSwitchXuanzeView.setName(getname());
         }
 
-        // An Address extra takes priority over the stored gateway. Without it, the first type 290
-        // sensor becomes the gateway, and getname() generates the name again.
+        // An Address extra takes priority over the stored gateway. Without it, a model that was
+        // not loaded takes the first type 290 sensor as gateway and a name from getname().
         if (!StringTool.getIsNull(Address)) {
             smartSwitchXuanzeView.setAddr(Address);
-        } else {
+        } else if (conModelEntity == null) {
             SensorManager sensorManager = new SensorManager();
             List<Sensor> sensors = sensorManager.GetAllSensorsByType(290);
             if (sensors != null && sensors.size() > 0) {
@@ -2377,11 +2378,16 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
 
         // Fallback: after 15 s, message 3 is sent even if the push never reports back. Timer runs
         // on its own thread, so it only posts to handler.
-        timer = new Timer();
+        final Timer pushTimer = new Timer();
+        timer = pushTimer;
+        final AtomicBoolean finished = new AtomicBoolean(false);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(3);
+                pushTimer.cancel();
+                if (finished.compareAndSet(false, true)) {
+                    handler.sendEmptyMessage(3);
+                }
             }
         }, 15 * 1000);
 
@@ -2389,11 +2395,13 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             @Override
             public void tuisonHuanjingLiucheng(int code) {
                 // Any reply code counts as finished. The timer is cancelled and the save completes
-                // through message 3.
+                // through message 3, unless the fallback has already sent it.
                 if (timer != null) {
                     timer.cancel();
                 }
-                handler.sendEmptyMessage(3);
+                if (finished.compareAndSet(false, true)) {
+                    handler.sendEmptyMessage(3);
+                }
             }
         });
     }
