@@ -63,9 +63,8 @@ public class MoshiListPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(@NonNull Object object) {
 
-        // The default answer is POSITION_UNCHANGED, so pages already created are kept after a data
-        // change.
-        return super.getItemPosition(object);
+        // POSITION_NONE makes the pager recreate pages already created after a data change.
+        return POSITION_NONE;
     }
 
     @Override
