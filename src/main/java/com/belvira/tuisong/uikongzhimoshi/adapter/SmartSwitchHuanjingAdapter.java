@@ -73,10 +73,14 @@ public class SmartSwitchHuanjingAdapter extends BaseAdapter {
 		UIHuanjingSmartSwitchEntity data = list.get(position);
 		if(!commonTool.getIsNull(data.getName())){
 			hou.biaoti_TV.setText(""+data.getName() );
+		}else{
+			hou.biaoti_TV.setText("");
 		}
 		
 		if(!commonTool.getIsNull(data.getNeirong())){
 			hou.neirong_TV.setText(""+data.getNeirong());
+		}else{
+			hou.neirong_TV.setText("");
 		}
 
 		// Button visibility by hindButton: 0 hides it and frees its space, 1 shows it, 2 hides it
