@@ -38,7 +38,7 @@ public class ZhaoduShuxingAdapter extends BaseListAdapter<ZhaoduEntity>{
         String name = model.getTiaojianNames();
         // Names longer than 10 characters keep the first 10 plus "...". A name of exactly 10 is
         // shown whole.
-        if(name.length() > 10){
+        if(name != null && name.length() > 10){
             name = name.substring(0, 10) + "...";
         }
         tv.setText(name);
