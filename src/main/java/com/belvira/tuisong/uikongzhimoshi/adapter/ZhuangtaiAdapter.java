@@ -91,9 +91,13 @@ public class ZhuangtaiAdapter extends BaseAdapter{
 		
 		if(!commonTool.getIsNull(data.getName())){
 			hou.item_name_TV.setText("" + data.getName());
+		}else{
+			hou.item_name_TV.setText("");
 		}
 		if(!commonTool.getIsNull(data.getUpdate_names())){
 			hou.shuomingTV.setText("" + data.getUpdate_names());
+		}else{
+			hou.shuomingTV.setText("");
 		}
 		
 		// Flag 0 hides JikongTV; any other value shows it.
