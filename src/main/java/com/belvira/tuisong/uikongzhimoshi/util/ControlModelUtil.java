@@ -67,6 +67,7 @@ public class ControlModelUtil {
 	private Context context;
 	private MYProgrssDialog progressDialog;
 	private Timer timer;
+	private boolean huanjingJieshu;
 
 	/**
 	 * 影响到的控制模式静态集合
@@ -768,6 +769,9 @@ public class ControlModelUtil {
 			// starts even if the query never answers.
 			case 5:
 			{
+				if (huanjingJieshu)
+					break;
+				huanjingJieshu = true;
 				//环境参数推送结束，推送全部配置
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -847,6 +851,7 @@ public class ControlModelUtil {
 		progressDialog = MYProgrssDialog.createProgrssDialog(context);
 		progressDialog.shows(progressDialog, context.getString(R.string.UITuisongHuanjingcanshu) + "...", 0, 0);
 		progressDialog.showJindu();
+		huanjingJieshu = false;
 
 		timer = new Timer();
     	timer.schedule(new TimerTask() {
@@ -917,10 +922,10 @@ public class ControlModelUtil {
 		}
 		
 		boolean getQiyeChangjing = false;
-		// An exception not caught per step stops the remaining models. The flag gathered so far is
-		// still returned.
-		try {
+		// An exception not caught per step skips the rest of that model only. The flag gathered so
+		// far is still returned.
 	        for (int i = 0; i < entities.size(); i++) {
+			try {
 				String address = entities.get(i).getWindow();
 				int shuimianid = 0;
 				// Only the part before the first "-" of the window is used as the scene address.
@@ -972,8 +977,8 @@ public class ControlModelUtil {
 									// Keys are hex text. The parse-and-format round trip drops
 									// leading zeros and lowercases, e.g. "0A" becomes "a", so it
 									// matches the scene param case-insensitively. A non-hex key
-									// throws into the outer catch, which stops the remaining
-									// models.
+									// throws into the per-model catch, which skips the rest of
+									// this model.
 									String string = Integer.toHexString(Integer.parseInt(params[l],16));
 									if(string.equalsIgnoreCase(guanxilist.get(j).getParam())){
 										iscunzai = true;
@@ -1118,9 +1123,9 @@ public class ControlModelUtil {
 						BeiGuangAnjianUtil.setQiyeScenes(context, scenes2.get(0));
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		
 		return getQiyeChangjing;
@@ -1158,7 +1163,7 @@ public class ControlModelUtil {
 			String address = entities.get(i).getWindow();
 			// Exact, case-sensitive address match against type 2 model windows first, then against
 			// sub-item rows of type 8 models.
-			if(address.equals(curSensor.getAddress())){
+			if(address != null && address.equals(curSensor.getAddress())){
 				getQiyeWuren = true;
 				break;
 			}
@@ -1194,7 +1199,8 @@ public class ControlModelUtil {
 		if(curSensor == null)
 			return false;
 		// 0x010A sensors are looked up in the control-match table with param "FF", all others with
-		// "00". Scene and area relations are checked next with addr, and the first hit returns
+		// "00". Scene relations are checked next with the same param and area relations with addr,
+		// and the first hit returns
 		// true. An unknown address returns false.
 		String param = "00";
 		if(0x010A == curSensor.getType())
@@ -1207,7 +1213,7 @@ public class ControlModelUtil {
 		else{
 			SceneSensorItemManager sceneSensorItemManager = new SceneSensorItemManager();
 			List<SceneSensorItem> sceneSensorItems 
-									= sceneSensorItemManager.GetAllSceneSensorsBySensorIdByParam(curSensor.getSensorId(), addr);
+									= sceneSensorItemManager.GetAllSceneSensorsBySensorIdByParam(curSensor.getSensorId(), param);
 			if(sceneSensorItems != null && sceneSensorItems.size() > 0)
 				return true;
 			else{
