@@ -619,6 +619,8 @@ public class DingshiqiUtil implements ControlBehavior.SetScheduledTasksListListe
 
 	//---------查询-----------------
 	public void QueryScheduledTasks(String addr) {
+		getyunbamap.clear();
+		outitmflag = false;
 		if(isSmartSwitch){
 			smartSwitchChaxun(addr);
 		}else {
@@ -654,7 +656,7 @@ public class DingshiqiUtil implements ControlBehavior.SetScheduledTasksListListe
 							allsb.append(getyunbamap.get(i));
 						}
 					}
-	            	  // Stays set until a failed query callback clears it.
+	            	  // Stays set until a failed query callback or a new query clears it.
 	            	  if(!outitmflag){//====防止又被调一遍
 	            		  outitmflag=true;
 	            		  jiexupeizhi(allsb.toString(),false);
