@@ -46,13 +46,19 @@ public class SensorMUtil {
 		sensorManager.DeleteSensor(sensorId);
 		// 如果最后一个传感器删除，那么也要删除匹配方式
 		List<ControlMatchSensorItem> controlMatchSensorItems = controlMatchSensorItemManager.GetControlMatchSensorItem(sensorId);
-		if(controlMatchSensorItems.size()>0){
-			int itemcount = controlMatchSensorItemManager.getControlMatchId(String.valueOf(controlMatchSensorItems.get(0).getControlMatchId()));
-			// The match and its channel items are dropped only when this sensor's item count
-			// equals the count for that match id. Only the first item's match id is checked.
-			if (controlMatchSensorItems.size() == itemcount) {
-				controlMatchManager.DeleteControlMatch(controlMatchSensorItems.get(0).getControlMatchId());
-				controlMatchChannelItemManager.DeleteControlMatchChannelItem(controlMatchSensorItems.get(0).getControlMatchId());
+		for (ControlMatchSensorItem item : controlMatchSensorItems) {
+			int matchId = item.getControlMatchId();
+			int itemcount = controlMatchSensorItemManager.GetAllControlMatchSensorsByMatchId(matchId).size();
+			int own = 0;
+			for (ControlMatchSensorItem other : controlMatchSensorItems) {
+				if (other.getControlMatchId() == matchId)
+					own++;
+			}
+			// Each match and its channel items are dropped when all of that match's items
+			// belong to this sensor.
+			if (own == itemcount) {
+				controlMatchManager.DeleteControlMatch(matchId);
+				controlMatchChannelItemManager.DeleteControlMatchChannelItem(matchId);
 			}
 		}
 
