@@ -1608,6 +1608,9 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                         prams.append(param);
                         prams.append("-");
                     } else {
+                        if (prams.charAt(prams.length() - 1) != '-') {
+                            prams.append("-");
+                        }
                         prams.append(param);
                     }
                 }
@@ -1889,7 +1892,12 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             DebugLog.E_Z("-time--" + shijiandata);
             model.setTime(shijiandata);
             if (!StringTool.getIsNull(shijian)) {
-                model.setAddParam(Integer.parseInt(shijian, 16) + "");
+                String addParam = Integer.parseInt(shijian, 16) + "";
+                String chongfu = TouchuanUtil.mySubstring(datastr, 80, 2);
+                if (!StringTool.getIsNull(chongfu)) {
+                    addParam = addParam + "-" + Integer.parseInt(chongfu, 16);
+                }
+                model.setAddParam(addParam);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2085,11 +2093,10 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
     }
 
     /**
-     * Enhanced unattended body, in this order: time, an optional switch byte from spare3, the
+     * Enhanced unattended body, in this order: time, a switch byte from spare3 (00 when empty), the
      * scene, the trigger sensor list (zilist), the monitored list (list), the sub-domain flag with
      * its condition block, the curtain channels, the sensors and, when chufalist is not null, the
-     * trigger block. jiexiWurenZengqing reads the switch byte at a fixed offset, so the two
-     * layouts line up only when spare3 is set.
+     * trigger block. jiexiWurenZengqing reads the switch byte at a fixed offset.
      */
     private String WurenZengqingByte(ConModelEntity model) {
         int num = 0;
@@ -2100,6 +2107,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             if (!StringTool.getIsNull(model.getSpare3())) {
                 int flg = Integer.parseInt(model.getSpare3(), 16);
                 sb.append(TouchuanUtil.puJianchaNum(Integer.toHexString(flg), 2));
+            } else {
+                sb.append("00");
             }
             sb.append(TouchuanUtil.puJianchaNum(model.getSceneaddr(), 8));
             int size = model.getZilist() == null ? 0 : model.getZilist().size();
@@ -2416,6 +2425,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                             ConModelTiaojianEntity tiaojianEntity = new ConModelTiaojianEntity();
                             tiaojianEntity.setType(type);
                             tiaojianEntity.setParam(param1);
+                            tiaojianlist.add(tiaojianEntity);
                             DebugLog.E_Z(param1 + "-type-" + type);
                         } while (param.length() > j);
                         i = i + tiaojianLen;
@@ -2476,6 +2486,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 // 触发器配置
                 if (datastr.length() >= i + 2) {
                     model.setTiaojianlist(tiaojianlist);
+                    ArrayList<ConModelTiaojianEntity> chufalist = new ArrayList<>();
+                    model.setChufalist(chufalist);
                     TouchuanUtil.mySubstring(datastr, i, 2);
                     param = TouchuanUtil.mySubstring(datastr, i + 2, 2);
                     i = i + 4;
@@ -2501,6 +2513,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                                 ConModelTiaojianEntity tiaojianEntity = new ConModelTiaojianEntity();
                                 tiaojianEntity.setType(TouchuanUtil.puJianchaNum(Integer.toHexString(type1), 2));
                                 tiaojianEntity.setParam(param1);
+                                chufalist.add(tiaojianEntity);
                                 DebugLog.E_Z(param1 + "-type-" + type);
                             } while (param.length() > j);
                         } catch (Exception e) {
@@ -2645,7 +2658,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
 
     /**
      * Multi-infrared body, in this order: fixed bytes 00 00 06, the switch value (2 bytes),
-     * window, a fixed 06, time, scene, the sensor list when list is not empty, and the disable
+     * window, a fixed 06, time, scene, the sensor list (a zero length when list is empty), and the disable
      * block when addParam holds "-". spare3 is hex text, so "1A" is written as 001a.
      */
     private String DuohongwaiByte(ConModelEntity model) {
@@ -2671,8 +2684,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
 
             sb.append(TouchuanUtil.puJianchaNum(model.getSceneaddr(), 8));
 
-            // The list block gets a length byte only when the list has entries. jiexiDuohongwai
-            // always reads a length byte at offset 36.
+            // The list block always gets a length byte, 00 when the list is empty, since
+            // jiexiDuohongwai always reads a length byte at offset 36.
             if (model.getList() != null && model.getList().size() > 0) {
                 StringBuffer sbtemp = new StringBuffer();
                 for (int i = 0; i < model.getList().size(); i++) {
@@ -2696,6 +2709,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 sb.append(TouchuanUtil.puJianchaNum(
                         Integer.toHexString(sbtemp.length() / 2), 2));
                 sb.append(sbtemp);
+            } else {
+                sb.append("00");
             }
             String str = model.getAddParam();
             // addParam is "window-scene[-tail]" with 8-character addresses, where "00000000" means
