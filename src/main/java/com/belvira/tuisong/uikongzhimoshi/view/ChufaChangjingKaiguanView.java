@@ -157,11 +157,11 @@ public class ChufaChangjingKaiguanView extends FrameLayout implements View.OnCli
             for (int i = 0; i < sceneSensorItems.size(); i++) {
                 SceneSensorItem sceneSensorItem = sceneSensorItems.get(i);
                 int sensorId = sceneSensorItem.getSensorId();
-                // Items of the same sensor are merged into one string, with their params joined by
-                // "-". Each param goes through puJianchaNum with width 8.
+                // Items of the same sensor are merged into one string, with their params joined
+                // without separators. Each param goes through puJianchaNum with width 8.
                 if (map.containsKey(sensorId)) {
                     String s = map.get(sensorId);
-                    s = s + "-" + TouchuanUtil.puJianchaNum(sceneSensorItem.getParam(), 8);
+                    s = s + TouchuanUtil.puJianchaNum(sceneSensorItem.getParam(), 8);
                     map.put(sensorId, s);
                 } else {
                     map.put(sensorId, TouchuanUtil.puJianchaNum(sceneSensorItem.getParam(), 8));
@@ -191,8 +191,7 @@ public class ChufaChangjingKaiguanView extends FrameLayout implements View.OnCli
                 if (!StringTool.getIsNull(huiluTem.params)) {
                     // The prefix is the character length of params divided by 8, in hex, put
                     // through puJianchaNum with width 2. One item "00000003" gives length 8, so 8
-                    // / 8 = 1 and the prefix is from "1". The "-" separators add to the length
-                    // too.
+                    // / 8 = 1 and the prefix is from "1". No separators add to the length.
                     huiluTem.params = TouchuanUtil.puJianchaNum(Integer.toHexString(huiluTem.params.length() / 8), 2) + huiluTem.params;
                 }
                 huiluTem.type = sensor.getType();
@@ -335,10 +334,6 @@ public class ChufaChangjingKaiguanView extends FrameLayout implements View.OnCli
 
             boolean isshizhi = SensorType.isDingshiQi(sensor.getType());
             PaiXu_entity paiXu_entity;
-            // Timers with non-empty public data are not offered.
-            if (isshizhi && !StringTool.getIsNull(sensor.getPublicData())) {
-                continue;
-            }
             paiXu_entity = new PaiXu_entity();
             paiXu_entity.name = sensor.getName() + (isshizhi ? ("(" + getResources().getString(R.string.UIDingshiqi) + ")") : "");
             paiXu_entity.id = sensor.getSensorId();
@@ -355,6 +350,10 @@ public class ChufaChangjingKaiguanView extends FrameLayout implements View.OnCli
                         break;
                     }
                 }
+            }
+            // Timers with non-empty public data are not offered, unless this list already holds them.
+            if (isshizhi && !isopen && !StringTool.getIsNull(sensor.getPublicData())) {
+                continue;
             }
             paiXu_entity.isopen = isopen;
             paixu.add(paiXu_entity);
