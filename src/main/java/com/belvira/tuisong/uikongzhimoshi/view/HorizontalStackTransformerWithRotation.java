@@ -22,6 +22,7 @@ public class HorizontalStackTransformerWithRotation implements ViewPager.PageTra
             page.setRotation(50 * position);
             page.setAlpha((position * position * position) + 1);
         } else if (position > (float) (offscreenPageLimit - 1)) {
+            page.setRotation(0);
             page.setAlpha((float) (1 - position + Math.floor(position)));
         } else {
             page.setRotation(0);
