@@ -217,6 +217,7 @@ public class MenxianMoshiView extends FrameLayout implements View.OnClickListene
                         }
                     }
                     yanshishichangadapter.notifyDataSetChanged();
+                    yanshishichangadapter2.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -545,15 +546,15 @@ public class MenxianMoshiView extends FrameLayout implements View.OnClickListene
                     }
                 }
                 // With no key chosen, a newly ticked switch is refused and the dialog stays open
-                // because of the early return. An existing entry is removed from list instead, and
+                // because of the early return. An existing entry is removed from its list instead, and
                 // processing continues.
                 if (checkedCount == 0) {
                     if (item == null) {
                         Mytoast.show(context, context.getString(R.string.StrZhixianXuanzeyigeAnjian));
                         return;
                     } else {
-                        MenxianMoshiView.this.list.remove(item);
-                        adapter.notifyDataSetChanged();
+                        (type == 0 ? MenxianMoshiView.this.list : MenxianMoshiView.this.list2).remove(item);
+                        (type == 0 ? adapter : adapter2).notifyDataSetChanged();
                     }
                 }
                 if (item != null) {
