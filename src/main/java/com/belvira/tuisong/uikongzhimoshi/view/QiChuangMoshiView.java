@@ -285,7 +285,12 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
         if (scenes.size() > 0) {
             List<SceneChannelItem> sceneChannelItems = sceneChannelItemManager.GetAllSceneChannelItems(scenes.get(0).getId());
             for (int s1 = 0; s1 < sceneChannelItems.size(); s1++) {
-                Channel yuandian_channel = channelManager.GetChannel(sceneChannelItems.get(s1).getChannelId());
+                Channel yuandian_channel;
+                if (sceneChannelItems.get(s1).getChannelType() == 1) {
+                    yuandian_channel = getChannelGroup(sceneChannelItems.get(s1).getChannelId());
+                } else {
+                    yuandian_channel = channelManager.GetChannel(sceneChannelItems.get(s1).getChannelId());
+                }
                 switch (b) {
                     case 0:
                         huilus.add(yuandian_channel);
@@ -302,6 +307,16 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
                 }
             }
         }
+    }
+
+
+    private Channel getChannelGroup(int channelGroupId) {
+        for (Channel channel : channelManager.GetAllChannels()) {
+            if (channel instanceof ChannelGroup && ((ChannelGroup) channel).getChannelGroupId() == channelGroupId) {
+                return channel;
+            }
+        }
+        return null;
     }
 
 
@@ -647,13 +662,6 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
                 continue;
             }
             boolean flag = SensorType.isDingshiQi(sensor.getType());
-            if (flag) {
-                String publicData = sensor.getPublicData();
-                // Timers that already have public data are left out of the list.
-                if (!StringTool.getIsNull(publicData)) {
-                    continue;
-                }
-            }
             PaiXu_entity paiXu_entity = new PaiXu_entity();
             String str_dingshiqi = flag ? "(" + getResources().getString(R.string.UIDingshiqi) + ")" : "";
             paiXu_entity.name = sensor.getName() + str_dingshiqi;
@@ -671,6 +679,10 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
                         }
                     }
                 }
+            }
+            // Timers that already have public data are left out of the list, unless it already holds them.
+            if (flag && !flag1 && !StringTool.getIsNull(sensor.getPublicData())) {
+                continue;
             }
             paiXu_entity.checkedFlag = flag1;
             paiXu_entities.add(paiXu_entity);
