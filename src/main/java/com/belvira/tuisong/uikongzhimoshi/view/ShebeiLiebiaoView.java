@@ -294,6 +294,7 @@ public class ShebeiLiebiaoView extends FrameLayout implements View.OnClickListen
                 }
             }
         }
+        adapter.notifyDataSetChanged();
         shuaxinQuanxun();
     }
 }
