@@ -170,7 +170,7 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
         String fenzhongstr = YuyanUtil.GetIsZhong(context) ? "分钟" : " Min";
         list.add(new UIHuanjingSmartSwitchEntity(huanjiancanshi_biaoti_strs[0], getResources().getString(R.string.ui_null), 2));
         // These defaults stay visible until the server or the device answers.
-        list.add(new UIHuanjingSmartSwitchEntity(huanjiancanshi_biaoti_strs[1], "116.30,39.90", 2));
+        list.add(new UIHuanjingSmartSwitchEntity(huanjiancanshi_biaoti_strs[1], "116.30,39.50", 2));
         list.add(new UIHuanjingSmartSwitchEntity(huanjiancanshi_biaoti_strs[2], "GMT+08:00", 2));
         list.add(new UIHuanjingSmartSwitchEntity(huanjiancanshi_biaoti_strs[3], baitianwanshang_strs[0] + "："
                 + baitianwanshang_strs[2] + "10" + fenzhongstr + "\n" + baitianwanshang_strs[1] + "："
@@ -219,10 +219,11 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
         ShowWait(true);
         tishineirongTV.setVisibility(VISIBLE);
         tishineirongTV.setText(R.string.StrTishiSShuanjingSmartSwitch);
-        timer = new Timer();
+        final Timer t = timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 // Timer callbacks run on the timer thread, so views are touched only inside the
                 // posted runnable.
                 progress.post(new Runnable() {
@@ -354,10 +355,11 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
         if (StringTool.getIsNull(addr))
             return;
         ShowWait(true);
-        timer = new Timer();
+        final Timer t = timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 progress.post(new Runnable() {
                     @Override
                     public void run() {
