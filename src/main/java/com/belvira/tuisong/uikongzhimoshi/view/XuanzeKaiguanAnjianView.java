@@ -86,17 +86,18 @@ public class XuanzeKaiguanAnjianView extends FrameLayout implements AdapterView.
     }
 
     private void initData() {
-        if (SensorType.isBeiguang(sensor.getType())){
+        if (sensor != null && SensorType.isBeiguang(sensor.getType())){
             tubiaoLL.setVisibility(VISIBLE);
             YangTuIV.setVisibility(GONE);
             tubiaoLL.PutUI(sensor.getType());
-        }else {
+        }else if (sensor != null) {
             YangTuIV.setVisibility(VISIBLE);
             YangTuIV.setImageResource(sensor.getTypeImage());
         }
-        // list is replaced here, and the adapter built below wraps this new list. Later code
-        // relies on both referring to the same instance.
-        list = KaiguanUtil.GetAnjianList(sensor);
+        // list is replaced here when a sensor is set, and the adapter built below wraps the
+        // current list. Later code relies on both referring to the same instance.
+        if (sensor != null)
+            list = KaiguanUtil.GetAnjianList(sensor);
         BindChannel();
         adapter = new XuanzeDuoxuanadapter(context, list);
         xuanzeGV.setAdapter(adapter);
