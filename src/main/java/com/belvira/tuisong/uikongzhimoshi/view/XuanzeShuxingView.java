@@ -660,6 +660,10 @@ public class XuanzeShuxingView extends FrameLayout implements Myppw.MyclickListe
                     entity.setXiabiao(-1);
                 }
                 ShuimianTV.setText(SelectXiangqingEntity.getName());
+                setTextColor(ShuimianTV, false);
+                if (xuanzeShuxingListener != null) {
+                    xuanzeShuxingListener.itemXuanzeShuxing(entity);
+                }
             }
 
             @Override
