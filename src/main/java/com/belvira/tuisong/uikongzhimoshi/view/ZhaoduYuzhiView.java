@@ -57,7 +57,8 @@ public class ZhaoduYuzhiView extends FrameLayout implements View.OnClickListener
         r_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The label uses the scale in force before any switch below. The switch happens
+                // The label uses the scale in force before any switch below; a switch up moves the
+                // bar to the same lux on the new scale. The switch happens
                 // above 500 going up and below 100 going down, so a single move does not flip the
                 // scale back and forth.
                 int luxnum = getluxnum(progress);
@@ -67,6 +68,7 @@ public class ZhaoduYuzhiView extends FrameLayout implements View.OnClickListener
                         Zhankaiflag=1;
                         setSuofang();
                         PhoneTools.Shake();
+                        seekBar.setProgress(getprogress(luxnum));
                     }
                 }
                 else {
