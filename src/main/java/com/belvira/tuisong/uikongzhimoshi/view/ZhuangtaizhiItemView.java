@@ -148,7 +148,8 @@ public class ZhuangtaizhiItemView extends FrameLayout implements View.OnClickLis
                 // writes it back with setList.
                 if (list == null) {
                     list = new ArrayList<>();
-                } else if (list.size() > 0) {
+                }
+                if (list.size() > 0) {
                     kaiguan_wuTV.setVisibility(View.GONE);
                 } else {
                     kaiguan_wuTV.setVisibility(View.VISIBLE);
@@ -202,10 +203,6 @@ public class ZhuangtaizhiItemView extends FrameLayout implements View.OnClickLis
                 continue;
             }
             boolean dingshiqi = SensorType.isDingshiQi(sensor.getType());
-            /*定时器已经被使用不显示*/
-            if (dingshiqi && !StringTool.getIsNull(sensor.getPublicData())) {
-                continue;
-            }
             PaiXu_entity paiXu_entity = new PaiXu_entity();
             paiXu_entity.name = sensor.getName() + (dingshiqi ? ("(" + getResources().getString(R.string.UIDingshiqi) + ")") : "");
             paiXu_entity.id = sensor.getSensorId();
@@ -226,6 +223,10 @@ public class ZhuangtaizhiItemView extends FrameLayout implements View.OnClickLis
                         break;
                     }
                 }
+            }
+            /*定时器已经被使用不显示*/
+            if (dingshiqi && !flag && !StringTool.getIsNull(sensor.getPublicData())) {
+                continue;
             }
             paiXu_entity.checkedFlag = flag;
 
