@@ -763,14 +763,17 @@ public class LanyaPeiwangActivity extends jichuActivity implements View.OnClickL
         }
         // 取消广播
         try {
+            getApplicationContext().unregisterReceiver(mReceiver);
                 // unregisterReceiver throws IllegalArgumentException for a receiver that was never
                 // registered, which is the case when no search ran. The catch keeps onDestroy
                 // running past that.
                 if (bluetoothStateReceiver != null){
                     unregisterReceiver(bluetoothStateReceiver);
                 }
-            getApplicationContext().unregisterReceiver(mReceiver);
         } catch (Exception e) {
+        }
+        if (timer != null) {
+            timer.cancel();
         }
 
         // The GATT connection is closed before the saved Bluetooth state is restored.
