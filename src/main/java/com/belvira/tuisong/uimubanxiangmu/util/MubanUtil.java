@@ -187,6 +187,9 @@ public class MubanUtil implements HttpUrlConn.UploadLinsener, fledownloadtools.M
                 case 3://上传，下载等超时
                     // The toast appears only while the dialog is up, so a timeout that fires after
                     // a response already arrived shows nothing.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         jichuActivity.showToast(context, context.getString(R.string.over_time));
@@ -208,6 +211,7 @@ public class MubanUtil implements HttpUrlConn.UploadLinsener, fledownloadtools.M
     public void uploadSucsess(String respose) {
         DebugLog.E_Z("uploadSucsess---" + respose);
         Message msg = Message.obtain();
+        boolean sent = false;
         try {
             JSONObject json = new JSONObject(respose);
             int code = Integer.parseInt(json.getString("code"));
@@ -220,6 +224,7 @@ public class MubanUtil implements HttpUrlConn.UploadLinsener, fledownloadtools.M
                 msg.arg1 = code;
                 msg.obj = json.getString("message");
                 handler.sendMessage(msg);
+                sent = true;
                 // Code 5 carries the existing template. Message 2 is posted after message 1, so
                 // the toast comes before the overwrite prompt.
                 if (5 == code) {
@@ -238,6 +243,9 @@ public class MubanUtil implements HttpUrlConn.UploadLinsener, fledownloadtools.M
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (!sent) {
+                handler.sendEmptyMessage(1);
+            }
         }
     }
 
