@@ -143,10 +143,11 @@ public class MubanXiangmuView extends FrameLayout implements AdapterView.OnItemC
                         DebugLog.E_Z("==" + jsonObj.toString());
                         int code = jsonObj.getInt("code");
                         // A code of 0 means success; any other code shows the server's message. A
-                        // missing key throws, and the exception is only printed, so entries parsed
-                        // before the bad one stay in the list.
+                        // missing key throws, the error is shown, and no entry of this reply is
+                        // added to the list.
                         if (code == 0) {
                             JSONArray data = jsonObj.getJSONArray("data");
+                            List<Template> parsed = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jsonObject = data.getJSONObject(i);
                                 Template template = new Template();
@@ -154,11 +155,11 @@ public class MubanXiangmuView extends FrameLayout implements AdapterView.OnItemC
                                 template.setTemplateid(jsonObject.getInt("templateid"));
                                 template.setCreatetime(jsonObject.getString("createtime"));
                                 template.setUpdatetime(jsonObject.getString("updatetime"));
-                                list.add(template);
-                                // The adapter is refreshed after every entry rather than once
-                                // after the loop.
-                                adapter.updata(list);
+                                parsed.add(template);
                             }
+                            list.addAll(parsed);
+                            // The adapter is refreshed once after all entries are parsed.
+                            adapter.updata(list);
                         } else {
                             String message = jsonObj.getString("message");
                             Mytoast.show(context, message);
@@ -166,6 +167,7 @@ public class MubanXiangmuView extends FrameLayout implements AdapterView.OnItemC
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Mytoast.show(context, String.valueOf(e.getMessage()));
                     }
                 }
             }
