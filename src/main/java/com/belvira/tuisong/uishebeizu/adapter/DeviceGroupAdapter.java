@@ -111,6 +111,8 @@ public class DeviceGroupAdapter extends BaseAdapter {
 
 		if (!commonTool.getIsNull(pscene.getName())) {
 			houd.changjongitem_name_TV.setText(""+pscene.getName());
+		} else {
+			houd.changjongitem_name_TV.setText("");
 		}
 
 		houd.isxianshi_imageView.setVisibility(View.GONE);
