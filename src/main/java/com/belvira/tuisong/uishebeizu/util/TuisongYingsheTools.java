@@ -300,7 +300,7 @@ public class TuisongYingsheTools {
 	
 	String chuanliTongdao="";
 	if (sensor != null && sensor.getSensorId() != 0) {
-		if(passage<=params.length){
+		if(passage>=1 && passage<=params.length){
 			chuanliTongdao=controlMatchManager.GetControlMatchStateBysnesoridAndParam(sensor.getSensorId(), params[passage-1]);
 		}
 	}
