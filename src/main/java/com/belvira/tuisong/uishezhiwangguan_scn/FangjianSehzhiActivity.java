@@ -182,9 +182,12 @@ public class FangjianSehzhiActivity extends jichuActivity implements View.OnClic
                                     }
                                 });
                             }
+                        } else {
+                            hideLodOnUi();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLodOnUi();
                     }
                 }
             }
@@ -203,6 +206,15 @@ public class FangjianSehzhiActivity extends jichuActivity implements View.OnClic
         });
         yhttptools.begin();
 
+    }
+
+    private void hideLodOnUi() {
+        gridView.post(new Runnable() {
+            @Override
+            public void run() {
+                showLod(false);
+            }
+        });
     }
 
     /**
