@@ -1,6 +1,7 @@
 package com.belvira.tuisong.uishezhiwangguan_scn.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.belvira.icontrol.businesslogic.ConfigManager;
@@ -50,11 +51,13 @@ public class ScnPiliangshezhiUtil implements WangguanSCNListener, ChaxunSCNZhuan
                 @Override
                 public void iotConnect(int iotState) {
                     DebugLog.E_Z(iotState + "=Appstore.isIOT==" + Appstore.isIOT);
-                    // Looper.prepare throws if this thread already has a Looper. Looper.loop does
-                    // not return, so the callback thread stays occupied after the send is started.
-                    Looper.prepare();
-                    piliangSend(context, list, iskai);
-                    Looper.loop();
+                    // The send is started on the main thread so the callback thread is not held.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            piliangSend(context, list, iskai);
+                        }
+                    });
                 }
             });
         }
@@ -70,7 +73,15 @@ public class ScnPiliangshezhiUtil implements WangguanSCNListener, ChaxunSCNZhuan
     {
         // The map is rebuilt for each batch, so replies from an earlier batch no longer match any
         // entry.
-        entityMap = new HashMap<>();
+        Map<String, GatewayEntity> map = new HashMap<>();
+        for (GatewayEntity gatewayEntity : addrs) {
+            // Entries are keyed by address, and replies are looked up by that same
+            // string. With duplicate addresses the last entity wins.
+            if (!StringTool.getIsNull(gatewayEntity.getAddress())) {
+                map.put(gatewayEntity.getAddress(), gatewayEntity);
+            }
+        }
+        entityMap = map;
         issendSuccess = false;
         touchuanBL = TouchuanBL.getInstance(context);
 
@@ -83,9 +94,6 @@ public class ScnPiliangshezhiUtil implements WangguanSCNListener, ChaxunSCNZhuan
                     // Gateways without an address never enter the map, so they cannot hold up the
                     // completion check.
                     if (!StringTool.getIsNull(gatewayEntity.getAddress())) {
-                        // Entries are keyed by address, and replies are looked up by that same
-                        // string. With duplicate addresses the last entity wins.
-                        entityMap.put(gatewayEntity.getAddress(), gatewayEntity);
                         if (!ischaxun)
                         {
                             touchuanBL.SendWangguanSCN(gatewayEntity.getAddress(), iskai?1:0, ScnPiliangshezhiUtil.this);
