@@ -393,7 +393,7 @@ public class IOTConnectDuibiLogActivity extends jichuActivity implements View.On
 				neirong_LV.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						neirong_LV.setSelection(neirong_LV.getBottom());
+						neirong_LV.setSelection(logadapter.getCount()-1);
 					}
 				}, 50);
 				
@@ -754,20 +754,26 @@ public class IOTConnectDuibiLogActivity extends jichuActivity implements View.On
    			 File file2 = new File(dursd, body);//保存路径，文件名字
    			 
    			 FileOutputStream out = new FileOutputStream(file2);  
-   			 out.write(bodyString.toString().getBytes());
-   			 out.close();
+   			 try {
+   				 out.write(bodyString.toString().getBytes());
+   			 } finally {
+   				 out.close();
+   			 }
+   			 Mytoast.show(IOTConnectDuibiLogActivity.this, "保存成功！\n存储位置："+dursd+"/"+body);
+   		 } else {
+   			 Mytoast.show(IOTConnectDuibiLogActivity.this, "保存失败！");
    		 }
    		}
    		 	catch (MalformedURLException e) { 
 			e.printStackTrace(); 
+			Mytoast.show(IOTConnectDuibiLogActivity.this, "保存失败！");
 		} 		
 		 	catch (IOException e) { 
 		 		e.printStackTrace(); 
+		 		Mytoast.show(IOTConnectDuibiLogActivity.this, "保存失败！");
 		 	}
    		
-		// The toast is reached after either catch as well as after a write. dursd and body stay
-		// empty when storage is not mounted.
-		Mytoast.show(IOTConnectDuibiLogActivity.this, "保存成功！\n存储位置："+dursd+"/"+body);
+		// The success toast is shown only after the write succeeds.
 	}
 	
 	 @Override
@@ -779,8 +785,11 @@ public class IOTConnectDuibiLogActivity extends jichuActivity implements View.On
 	            try {
 	            	String s = logTV.getText().toString().trim();
 	     		   OutputStream out= getContentResolver().openOutputStream(data.getData());
-	            	out.write(s.toString().getBytes());
-	            	out.close();
+	            	try {
+	            		out.write(s.toString().getBytes());
+	            	} finally {
+	            		out.close();
+	            	}
 	            } catch (IOException e) {
 	                e.printStackTrace();
 	            }
