@@ -377,7 +377,7 @@ public class Lianya24LogActivity extends jichuActivity implements View.OnClickLi
                 neirong_LV.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        neirong_LV.setSelection(neirong_LV.getBottom());
+                        neirong_LV.setSelection(logadapter.getCount() - 1);
                     }
                 }, 50);
             }
@@ -496,17 +496,19 @@ public class Lianya24LogActivity extends jichuActivity implements View.OnClickLi
 
                 @Override
                 public void queding() {
-                    if (items == null) {
-                        items = new ArrayList<>();
-                    } else {
-                        items.clear();
-                    }
-                    for (int i = 0; i < names.length; i++) {
-                        if (names[i].isopen) {
-                            // Colours are numbered by position in the new list, 0, 1, 2 and so on,
-                            // following the order of names.
-                            names[i].putColor(items.size());  //将颜色传递为items的长度
-                            items.add(names[i]);
+                    synchronized (Lianya24LogActivity.this) {
+                        if (items == null) {
+                            items = new ArrayList<>();
+                        } else {
+                            items.clear();
+                        }
+                        for (int i = 0; i < names.length; i++) {
+                            if (names[i].isopen) {
+                                // Colours are numbered by position in the new list, 0, 1, 2 and so on,
+                                // following the order of names.
+                                names[i].putColor(items.size());  //将颜色传递为items的长度
+                                items.add(names[i]);
+                            }
                         }
                     }
                     // initData builds a new loglist and adapter, so confirming a new device
@@ -550,6 +552,9 @@ public class Lianya24LogActivity extends jichuActivity implements View.OnClickLi
         if (isopen) {
             kaiqiBT.setEnabled(false);
             progress2.setVisibility(View.VISIBLE);
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -748,6 +753,7 @@ public class Lianya24LogActivity extends jichuActivity implements View.OnClickLi
                 qingkongLog();
                 break;
             case R.id.baocunBT:
+                isTishibaocun = false;
                 baocunWenjian();
                 break;
             case R.id.xuanzeQijianTV:
@@ -823,10 +829,12 @@ public class Lianya24LogActivity extends jichuActivity implements View.OnClickLi
     private void kaiqichuankouDayin() {
         // The serial mode has no device selection, so the open request goes out with an empty
         // address list.
-        if (items == null) {
-            items = new ArrayList<>();
-        } else {
-            items.clear();
+        synchronized (this) {
+            if (items == null) {
+                items = new ArrayList<>();
+            } else {
+                items.clear();
+            }
         }
         fasongKaiqiZhiling(true);
     }
@@ -903,8 +911,10 @@ public class Lianya24LogActivity extends jichuActivity implements View.OnClickLi
             @Override
             public void run() {
                 List<String> list = new ArrayList<>();
-                for (int i = 0; i < items.size(); i++) {
-                    list.add(items.get(i).address);
+                synchronized (Lianya24LogActivity.this) {
+                    for (int i = 0; i < items.size(); i++) {
+                        list.add(items.get(i).address);
+                    }
                 }
                 LogFile.tologfile2("定期发起命令");
                 controlBL.sendLanyaDate(list, 0, typeflag, filterflag, new KaiqiLogListener() {
@@ -1029,14 +1039,24 @@ public class Lianya24LogActivity extends jichuActivity implements View.OnClickLi
                 }
                 File file = new File(path, FILE_NAME_Time);
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(FILE_NAME.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(FILE_NAME.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
 
+            } else {
+                Mytoast.show(Lianya24LogActivity.this, "保存失败！");
+                return;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            Mytoast.show(Lianya24LogActivity.this, "保存失败！");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Mytoast.show(Lianya24LogActivity.this, "保存失败！");
+            return;
         }
         String tvs = "保存成功！\n" + "存储位置：" + path + "/" + name;
         Mytoast.show(Lianya24LogActivity.this, tvs);
@@ -1055,8 +1075,11 @@ ToDo  CREATE_FILE 保存本地数据
             try {
                 String logstr = logTV.getText().toString().trim();
                 OutputStream fos = getContentResolver().openOutputStream(resultData.getData());
-                fos.write(logstr.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(logstr.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
 
                 // This is set only by the exit prompt's save button. After the picker save
                 // succeeds, the page then closes or ends printing.
@@ -1168,11 +1191,13 @@ ToDo  CREATE_FILE 保存本地数据
                     DebugLog.E_Z("蓝牙已连接");
                     Bluetoothtools.BluetoothType = 1;
                     // After a reconnect, the open command is sent again 1.5 s later so printing
-                    // picks up where it left off.
+                    // picks up where it left off, if it is open.
                     titleBarUI.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            fasongKaiqiZhiling(true);
+                            if (Appstore.PeizhiFlag != 0) {
+                                fasongKaiqiZhiling(true);
+                            }
                         }
                     }, 1500);
                 }
