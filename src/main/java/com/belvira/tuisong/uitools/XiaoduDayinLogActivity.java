@@ -259,7 +259,7 @@ public class XiaoduDayinLogActivity extends jichuActivity implements  View.OnCli
 			public void zuobian() {
 				// When the flag is non-zero, printing is stopped and the activity finishes in the
 				// stop response.
-				if(Appstore.PeizhiFlag!=0){
+				if(Appstore.PeizhiIOTFlag!=0){
 					jieshuDayin();
 				}else{
 					finish();
@@ -558,7 +558,7 @@ public class XiaoduDayinLogActivity extends jichuActivity implements  View.OnCli
 				neirong_LV.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						neirong_LV.setSelection(neirong_LV.getBottom());
+						neirong_LV.setSelection(logadapter.getCount()-1);
 					}
 				}, 50);
 			}
@@ -841,16 +841,23 @@ public class XiaoduDayinLogActivity extends jichuActivity implements  View.OnCli
 					fileName = "DebugLog"+ DateUtil.date2str(new Date(), "MM-dd(HHmm)") + ".txt";
 					File file2 = new File(filePath,fileName);
 					FileOutputStream fos = new FileOutputStream(file2);
-					fos.write(sb.toString().getBytes());
-					fos.close();
+					try {
+						fos.write(sb.toString().getBytes());
+					} finally {
+						fos.close();
+					}
+					Mytoast.show(this, "保存成功！\n存储位置：" + filePath + "/" + fileName);
 				}
+			} else {
+				Mytoast.show(this, "保存失败！");
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			Mytoast.show(this, "保存失败！");
 		} catch (IOException e) {
 			e.printStackTrace();
+			Mytoast.show(this, "保存失败！");
 		}
-		Mytoast.show(this, "保存成功！\n存储位置：" + filePath + "/" + fileName);
 	}
 	private static final int CREATE_FILE = 1;
 	@Override
@@ -862,8 +869,11 @@ public class XiaoduDayinLogActivity extends jichuActivity implements  View.OnCli
 			String msg= logTV.getText().toString().trim();
 			try {
 				OutputStream os = getContentResolver().openOutputStream(resultData.getData());
-				os.write(msg.toString().getBytes());
-				os.close();
+				try {
+					os.write(msg.toString().getBytes());
+				} finally {
+					os.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
