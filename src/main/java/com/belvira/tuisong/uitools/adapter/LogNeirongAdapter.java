@@ -1,6 +1,7 @@
 package com.belvira.tuisong.uitools.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class LogNeirongAdapter  extends BaseAdapter {
             houdview = new houdview();
             houdview.time_TV = (TextView) convertView.findViewById(R.id.time_TV);
             houdview.name_TV = (TextView) convertView.findViewById(R.id.name_TV);
+            houdview.name_defaultColors = houdview.name_TV.getTextColors();
             houdview.msg_TV = (TextView) convertView.findViewById(R.id.msg_TV);
             houdview.rssiTV = (TextView) convertView.findViewById(R.id.rssiTV);
             houdview.ZhuanfaTV = (TextView) convertView.findViewById(R.id.ZhuanfaTV);
@@ -63,9 +65,11 @@ public class LogNeirongAdapter  extends BaseAdapter {
         LogEntity item = list.get(position);
         if(!commonTool.getIsNull(item.getName())){
             houdview.name_TV.setText(""+item.getName());
-            // A color of 0 means no color resource, so the name keeps its current text color.
+            // A color of 0 means no color resource, so the name uses the layout's default text color.
             if(item.getColor()!=0){
                 houdview.name_TV.setTextColor(context.getResources().getColor(item.getColor()));
+            }else{
+                houdview.name_TV.setTextColor(houdview.name_defaultColors);
             }
         }else{
             houdview.name_TV.setText("");
@@ -106,6 +110,7 @@ public class LogNeirongAdapter  extends BaseAdapter {
     class houdview {
         private TextView time_TV;
         private TextView name_TV;
+        private ColorStateList name_defaultColors;
         private TextView msg_TV;
         private TextView rssiTV;
         private TextView ZhuanfaTV;
