@@ -1,6 +1,7 @@
 package com.belvira.tuisong.uitools.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,15 +54,19 @@ public class ShaixuanAdapter  extends BaseAdapter {
             houdview.name_TV = (TextView) convertView.findViewById(R.id.name_TV);
             houdview.numTV = (TextView) convertView.findViewById(R.id.numTV);
             houdview.cardview = (CardView) convertView.findViewById(R.id.cardview);
+            houdview.defaultTextColors = houdview.name_TV.getTextColors();
+            houdview.defaultCardColors = houdview.cardview.getCardBackgroundColor();
             convertView.setTag(houdview);
         } else{
             houdview = (houdview)convertView.getTag();
         }
         PaiXu_entity item = list.get(position);
+        houdview.name_TV.setTextColor(houdview.defaultTextColors);
+        houdview.cardview.setCardBackgroundColor(houdview.defaultCardColors);
         if(!commonTool.getIsNull(item.name)){
             houdview.name_TV.setText(""+item.name);
             // A color of 0 means no color resource, so both the text and the card keep their
-            // current color.
+            // default color.
             if(item.getColor()!=0){
                 houdview.name_TV.setTextColor(context.getResources().getColor(item.getColor()));
                 houdview.cardview.setCardBackgroundColor(context.getResources().getColor(item.getColor()));
@@ -83,6 +88,8 @@ public class ShaixuanAdapter  extends BaseAdapter {
         private TextView name_TV;
         private TextView numTV;
         private CardView cardview;
+        private ColorStateList defaultTextColors;
+        private ColorStateList defaultCardColors;
     }
 
     //更新数据
