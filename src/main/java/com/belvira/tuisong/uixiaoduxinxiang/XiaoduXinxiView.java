@@ -253,6 +253,8 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                                     if (status == 0) {
                                         if (!jsonObject.isNull("data")) {
                                             AnalysisData(falg, jsonObject);
+                                        } else {
+                                            progressbar.setVisibility(View.INVISIBLE);
                                         }
                                     } else {
                                         String errmsg = jsonObject.getString("errmsg");
@@ -274,6 +276,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressbar.setVisibility(View.INVISIBLE);
                         }
                         if (hind)
                             progressbar.setVisibility(View.INVISIBLE);
