@@ -328,6 +328,8 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                                     if (response.getInt("errno") == 0) {
                                         if (!response.isNull("data")) {
                                             AnalysisData(what, response);
+                                        } else {
+                                            progressbar.setVisibility(INVISIBLE);
                                         }
                                         // The reset query returns nothing to parse, so its success
                                         // toast and hiding the bar are done here rather than in
@@ -351,6 +353,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressbar.setVisibility(INVISIBLE);
                         }
 
                         if (isba) {
@@ -456,8 +459,8 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                 }
             }
             // This replaces mbotId with the first bound ID only when no listed skill cleared the
-            // flag, mbotId already holds a value and at least one skill is bound.
-            if (weibangding && !StringTool.getIsNull(mbotId) && botIdList.size() > 0) {
+            // flag, mbotId is still empty and at least one skill is bound.
+            if (weibangding && StringTool.getIsNull(mbotId) && botIdList.size() > 0) {
                 mbotId = botIdList.get(0);
             }
 
