@@ -367,6 +367,7 @@ public class YinxiangFenquShezhiActivity extends jichuActivity implements View.O
                 int postion = (int) v.getTag();
                 YinxiangFenquEntity yinxiangFenquEntity = list.get(postion);
                 addfenquid = yinxiangFenquEntity.getFenquId();
+                isadd = false;
                 YidajiaGongnengUtil yidajiaGongnengUtil = new YidajiaGongnengUtil(this);
                 yidajiaGongnengUtil.setYinxiangListener(this);
                 int spare = 0;
@@ -403,9 +404,9 @@ public class YinxiangFenquShezhiActivity extends jichuActivity implements View.O
 
     private void showXiandu(YinxiangFenquEntity yinxiangFenquEntity) {
 
-        // Returns when equipment is set, so the dialog only opens for entries whose equipment is
-        // empty.
-        if (!StringTool.getIsNull(yinxiangFenquEntity.getEquipment())) {
+        // Returns when equipment is empty, so the dialog only opens for entries whose equipment is
+        // set.
+        if (StringTool.getIsNull(yinxiangFenquEntity.getEquipment())) {
             return;
         }
         int querycode = 0;
