@@ -114,6 +114,9 @@ public class HuanyingyuHttpUtil {
 						}
 					}
 				} catch (Exception e) {
+					if(httpResponseListener != null){
+						httpResponseListener.onHttpSuccess(null);
+					}
 				}
 			}
 		});
@@ -189,6 +192,9 @@ public class HuanyingyuHttpUtil {
 						}
 					}
 				} catch (Exception e) {
+					if(httpResponseListener != null){
+						httpResponseListener.onHttpSuccess(null);
+					}
 				}
 			}
 		});
@@ -215,6 +221,14 @@ public class HuanyingyuHttpUtil {
 		url += SharedPreferencesTool.getString(con, "token", "");
 		MYhttptools yhttptools = new MYhttptools(con, url);
 		yhttptools.setIsshowBOX(false);
+		yhttptools.setErrorListener(new MYhttptools.ErrorListener() {
+			@Override
+			public void Error(Object error, int id) {
+				if(httpResponseListener != null){
+					httpResponseListener.onHttpSuccess(exitms);
+				}
+			}
+		});
 		yhttptools.setOn_OKListener(new MYhttptools.on_OKListener() {
 			@Override
 			public void onResponse(JSONObject object, MYProgrssDialog dialog) {
@@ -255,6 +269,9 @@ public class HuanyingyuHttpUtil {
 						httpResponseListener.onHttpSuccess(exitms);
 					}
 				} catch (Exception e) {
+					if(httpResponseListener != null){
+						httpResponseListener.onHttpSuccess(exitms);
+					}
 				}
 			}
 		});
