@@ -354,8 +354,10 @@ public class XiaoduUtil {
                         if (errno == 0) {
                             if (!obj.isNull("data")) {
                                 AnalysisData(context, cuid, obj, listener);
+                            } else if (listener != null) {
+                                listener.returnXiaoduDuibi(1, null);
                             }
-                            String errmsg = obj.getString("errmsg");
+                            String errmsg = obj.optString("errmsg");
                         } else {
                             String errmsg = obj.getString("errmsg");
                             // A message such as "错误：设备：离线" is cut after the first full-width colon
@@ -370,6 +372,9 @@ public class XiaoduUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.returnXiaoduDuibi(1, null);
+                    }
                 }
             }
 
