@@ -42,6 +42,7 @@ import com.belvira.tuisong.tools.TouchuanBL;
 import com.belvira.ui.Mytoast;
 import com.belvira.view.tianjiachangyong_dialog_view;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,8 +96,10 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
                     Mytoast.show(context, checknetwork);
                     progressbar.setVisibility(INVISIBLE);
                     hujiao_BT.setText(R.string.double_switch_setting_ok);
+                    hujiao_BT.setVisibility(VISIBLE);
                     shuaxin_TV.setVisibility(VISIBLE);
                     shuaxin_TV.setText(checknetwork);
+                    show=false;
                     break;
                 case 3:
                     try {
@@ -183,6 +186,9 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
                     shuaxin_TV.setText(mess);
                     break;
                 case 4098:
+                    if (timer!=null){
+                        timer.cancel();
+                    }
                     showXunwenUI();
                     break;
                 default:
@@ -291,7 +297,7 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
     /**
      * On a worker thread, this fetches the speaker name bound to the current room's houseid. On
      * code 0, equipmentname replaces cuid when present, and message 1 starts hujiao. A nonzero
-     * code or a parse error posts no message.
+     * code or a parse error posts message 2.
      */
     private void updatacuid() {
         hujiao_BT.setVisibility(View.INVISIBLE);
@@ -324,10 +330,13 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
                                 }
                                 //去唤醒
                                 handler.sendEmptyMessage(1);
+                            } else {
+                                handler.sendEmptyMessage(2);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
 
                     }else {
@@ -430,7 +439,7 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
         }
 
         // While show is true, clicks on the step buttons are ignored. It is cleared by
-        // showXunwenUI or by the early return above.
+        // showXunwenUI, by message 2 or by the early return above.
         show=true;
         final String finalSensoraddr = sensoraddr;
         progressbar.setVisibility(VISIBLE);
@@ -509,6 +518,7 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
                                 handler.sendMessage(message);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         }else {
                             //说明没网
@@ -533,13 +543,12 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
                     // The question panel is shown after a 3000 ms pause only when the reply
                     // succeeded and the caller asked for it.
                     if (iszongjie&&hind){
-                        try {
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-
-                        showXunwenUI();
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                showXunwenUI();
+                            }
+                        }, 3000);
                     }
 
 
@@ -1059,10 +1068,12 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
                 byte[] buffer2 = new byte[1024];
                 int count = 0;
                 StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((count = inputStream.read(buffer2)) != -1) {
 
-                    sb.append(new String(buffer2, 0, count));
+                    bos.write(buffer2, 0, count);
                 }
+                sb.append(bos.toString());
 
                 String ss = sb.toString();
                 if (!commonTool.getIsNull(ss)) {
