@@ -206,6 +206,9 @@ public class XuanzeYuyinView extends FrameLayout implements View.OnClickListener
                 // Starts expanded. It collapses only if a server item matches the current state.
                 yuyinzhankaiflag = true ;
                 List<exitm> list3 = (List<exitm>) json;
+                if(list3 == null){
+                    list3 = new ArrayList<>();
+                }
                 for(int i = 0; i< list3.size();i++){
                     exitm huanyingyu = list3.get(i);
                     huilu item = new huilu();
@@ -285,10 +288,10 @@ public class XuanzeYuyinView extends FrameLayout implements View.OnClickListener
             statestr = TouchuanUtil.puJianchaNum(statestr, 8);
             if (statestr.length() >= 2) {
                 if (statestr.length() >= 4) {
-                    // parseInt here reads the two hex characters as base 10.
-                    yinyuestate = Integer.parseInt(statestr.substring(statestr.length() - 4, statestr.length() - 2));
+                    // parseInt here reads the two hex characters as base 16.
+                    yinyuestate = Integer.parseInt(statestr.substring(statestr.length() - 4, statestr.length() - 2), 16);
                 }
-                yuyinstate = Integer.parseInt(statestr.substring(statestr.length() - 2));
+                yuyinstate = Integer.parseInt(statestr.substring(statestr.length() - 2), 16);
             }
         }
         if (channelType == 4320) {
@@ -305,6 +308,7 @@ public class XuanzeYuyinView extends FrameLayout implements View.OnClickListener
             item.setName("查房语音命令");
             item.setIspitch_on(true);
             data.add(item);
+            progressbarUI(0);
 
         }
 
