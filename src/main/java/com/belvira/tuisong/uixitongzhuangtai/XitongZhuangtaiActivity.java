@@ -109,6 +109,9 @@ public class XitongZhuangtaiActivity extends jichuActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // When opened from a shortcut, leaving this screen ends the whole process.
         if (isKuaijie) {
             System.exit(0);
@@ -621,9 +624,14 @@ public class XitongZhuangtaiActivity extends jichuActivity implements View.OnCli
         dialog.shows(dialog, getResources().getString(R.string.UIMuniWangguanIOT), 0, 0);
         dialog.showJindu();
         timer = new Timer();
+        final Timer ownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                ownTimer.cancel();
+                if (timer == ownTimer) {
+                    timer = null;
+                }
                 setFlag(1, dialog);
             }
         }, 10000);
@@ -647,6 +655,9 @@ public class XitongZhuangtaiActivity extends jichuActivity implements View.OnCli
                 if (flag == 0) {
                     return;
                 }
+                if (timer == null) {
+                    return;
+                }
 
                 DebugLog.E_Z("-flag--"+flag);
 
@@ -660,6 +671,9 @@ public class XitongZhuangtaiActivity extends jichuActivity implements View.OnCli
             @Override
             public void iotSubscribe(int flag, String msg) {
 
+                if (timer == null) {
+                    return;
+                }
                 if (timer != null) {
                     timer.cancel();
                 }
