@@ -77,13 +77,17 @@ public class ChaxunPeizhiAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Channel t = (Channel) getItem(position);
-		// An empty name or address leaves the text unchanged, which in a recycled row is the
+		// An empty name or address clears the text, so a recycled row does not keep the
 		// previous channel's value.
 		if (!StringTool.getIsNull(t.getName())) {
 			holder.name_TV.setText(t.getName());
+		} else {
+			holder.name_TV.setText("");
 		}
 		if (!StringTool.getIsNull(t.getAddress())) {
 			holder.addr_TV.setText(t.getAddress());
+		} else {
+			holder.addr_TV.setText("");
 		}
 		// errorflag 2 shows UI_Jiance, 3 shows UIShengChanxinxi, and anything else shows
 		// UI_tishi_chaxunpeizhi. The click handler below uses the same mapping, so keep both in
