@@ -811,6 +811,18 @@ public class ChangyongTiaozhuanUitl {
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
+					context.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							progrssDialog.dismiss();
+							Controller controller = controllerManager.GetDefaultController();
+							if (IPUtil.ischeckNetSegment(controller, context)) {// 可用网段
+								Mytoast.show(context, context.getString(R.string.StrshoujiwangguanMsg2));
+							} else {// 不可用网段
+								Mytoast.show(context, context.getString(R.string.StrshoujiwangguanMsg1));
+							}
+						}
+					});
 				}
 
 			}
@@ -832,11 +844,16 @@ public class ChangyongTiaozhuanUitl {
 		progrssDialog.showJindu();
 
 		timer = new Timer();
+		final Timer ownTimer = timer;
 		// 1000 * 10 = 10,000 ms. If no callback cancels the timer first, it reports flag 1 from
 		// the timer thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				ownTimer.cancel();
+				if (timer == ownTimer) {
+					timer = null;
+				}
 				setFlag(1, progrssDialog);
 			}
 		}, 1000 * 10);
@@ -859,6 +876,9 @@ public class ChangyongTiaozhuanUitl {
 				if (flag == 0) {
 					return;
 				}
+				if (timer == null) {
+					return;
+				}
 				DebugLog.E_Z("-flag--" + flag);
 				if (timer != null) {
 					timer.cancel();
@@ -871,7 +891,11 @@ public class ChangyongTiaozhuanUitl {
 			@Override
 			public void iotSubscribe(int state, String subtopic) {
 
-				// Any subscribe result, including state 0, stops the timer and is shown at once.
+				// Any subscribe result before the timeout, including state 0, stops the timer and
+				// is shown at once.
+				if (timer == null) {
+					return;
+				}
 				if (timer != null) {
 					timer.cancel();
 				}
@@ -1045,6 +1069,7 @@ public class ChangyongTiaozhuanUitl {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Mytoast.show(context, context.getResources().getString(R.string.title_ShangchuanFuwuqi) + ": " + e.getMessage());
 				}
 
 			}
