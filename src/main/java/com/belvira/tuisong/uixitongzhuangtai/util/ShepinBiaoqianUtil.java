@@ -74,8 +74,11 @@ public class ShepinBiaoqianUtil {
 		String contentDisposition = connection.getHeaderField("Content-Disposition");
 		if (contentDisposition != null && contentDisposition.contains("filename=")) {
 			int startIndex = contentDisposition.indexOf("filename=") + "filename=".length();
-			int endIndex = contentDisposition.length();
-			fileName = contentDisposition.substring(startIndex, endIndex);
+			int endIndex = contentDisposition.indexOf(';', startIndex);
+			if (endIndex < 0) {
+				endIndex = contentDisposition.length();
+			}
+			fileName = contentDisposition.substring(startIndex, endIndex).trim().replace("\"", "");
 		} else {
 			String urlString = connection.getURL().toString();
 			fileName = getFileNameFromUrl(urlString);
@@ -236,13 +239,15 @@ public class ShepinBiaoqianUtil {
 
 			byte[] buffer = new byte[1024];
 			int bytesRead;
-			while ((bytesRead = inputStream.read(buffer)) != -1) {
-				// 将读取的字节写入字节数组缓冲区
-				outputStream.write(buffer, 0, bytesRead);
+			try {
+				while ((bytesRead = inputStream.read(buffer)) != -1) {
+					// 将读取的字节写入字节数组缓冲区
+					outputStream.write(buffer, 0, bytesRead);
+				}
+			} finally {
+				inputStream.close();
+				connection.disconnect();
 			}
-
-			inputStream.close();
-			connection.disconnect();
 
 			// 将字节数组缓冲区转换为字节数组
 			byte[] fileBytes = outputStream.toByteArray();
@@ -251,6 +256,7 @@ public class ShepinBiaoqianUtil {
 			firwareFileEntity.setFilename(filenamenew);
 			firwareFileEntity.setFilebytes(fileBytes);
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return firwareFileEntity;
 	}
@@ -314,9 +320,29 @@ public class ShepinBiaoqianUtil {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			cacheReport(reportCacheManager, reportCacheEntity, firwareEntity.getEpc(), url);
 		}
 
 		return msgEntity;
+	}
+
+	//存储待上报的信息
+	private static void cacheReport(ReportCacheManager reportCacheManager, ReportCacheEntity reportCacheEntity, String name, String url) {
+		try {
+			if (reportCacheEntity != null && reportCacheEntity.getReportCacheId() != 0) {//更新
+				reportCacheEntity.setParam(url);
+				reportCacheManager.UpdateReportCacheEntity(reportCacheEntity);
+			} else {//创建
+				ReportCacheEntity newEntity = new ReportCacheEntity();
+				newEntity.setName(name);
+				newEntity.setParam(url);
+				newEntity.setReportCacheId(reportCacheManager.GetMaxId() + 1);
+				reportCacheManager.addEntity(newEntity);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static void PiShangbao() {
