@@ -65,8 +65,8 @@ public class ChangjingshangbaoDuibiView extends FrameLayout implements View.OnCl
 
         @Override
         public boolean handleMessage(Message msg) {
-            // Every handled message cancels whatever timer the field holds at that moment.
-            if (timer != null) {
+            // Every handled message except loading cancels whatever timer the field holds at that moment.
+            if (timer != null && msg.what != 2) {
                 timer.cancel();
             }
             switch (msg.what) {
@@ -147,6 +147,9 @@ public class ChangjingshangbaoDuibiView extends FrameLayout implements View.OnCl
      */
     private void getData() {
         mHandler.sendEmptyMessage(2);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
