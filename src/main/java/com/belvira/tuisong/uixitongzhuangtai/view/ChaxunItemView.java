@@ -94,12 +94,14 @@ public class ChaxunItemView extends FrameLayout implements View.OnClickListener 
                     + " ("
                     + getResources().getString(R.string.UIBuYizhi) + ")");
         }
-        // The address, host and name fields are written only when the value is non-empty, so with
-        // an empty value they keep their earlier text.
+        // The address and host fields are written when the value is non-empty and cleared
+        // otherwise.
         if (!StringTool.getIsNull(entity.getSensor_addr())) {
             addr_TV.setText(getResources().getString(
                     R.string.UI_tishi_beikongkaiguan)
                     + ":" + entity.getSensor_addr());
+        } else {
+            addr_TV.setText("");
         }
         boolean isShow = false;
         if (!StringTool.getIsNull(entity.jianwei)) {
@@ -147,6 +149,8 @@ public class ChaxunItemView extends FrameLayout implements View.OnClickListener 
                         R.string.UI_tishi_chufazhuangtai)
                         + ":" + entity.statename);
             }
+        } else {
+            state_TV.setText("");
         }
         // The initial-value row is shown only when state2 is present, with statename2 in
         // preference to the raw value.
@@ -183,6 +187,8 @@ public class ChaxunItemView extends FrameLayout implements View.OnClickListener 
             host_addr_TV.setText(getResources().getString(
                     R.string.UI_tishi_tuisongzhuji)
                     + ":" + entity.getHost_addr());
+        } else {
+            host_addr_TV.setText("");
         }
         // The trigger condition appears only in the mode reported by GetisZhihuiModuan, and only
         // when there is condition text.
@@ -229,6 +235,8 @@ public class ChaxunItemView extends FrameLayout implements View.OnClickListener 
                             + "："
                             + "( "
                             + entity.ctrlString + " )");
+                } else {
+                    Type_TV.setVisibility(View.GONE);
                 }
             } else {
                 // For real (non-virtual) targets the type code selects the label. "01" hides the
@@ -263,6 +271,8 @@ public class ChaxunItemView extends FrameLayout implements View.OnClickListener 
                     }
                 }
             }
+        } else {
+            Type_TV.setVisibility(View.GONE);
         }
 
 
