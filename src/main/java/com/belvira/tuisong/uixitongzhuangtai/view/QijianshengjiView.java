@@ -176,6 +176,7 @@ public class QijianshengjiView extends FrameLayout implements View.OnClickListen
                             }
                         } else {
                             if (leixing != entity.type) {
+                                entity.setIspitch_on(false);
                                 return;
                             }
                         }
