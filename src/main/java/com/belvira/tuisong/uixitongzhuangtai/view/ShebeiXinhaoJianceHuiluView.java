@@ -297,7 +297,7 @@ public class ShebeiXinhaoJianceHuiluView extends FrameLayout implements View.OnC
                 findViewById(R.id.biaoti).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
