@@ -102,6 +102,8 @@ public class ShebeiXitongzhuangtaiView extends FrameLayout implements
 			try {
 				switch (message.what) {
 				case 1: {
+					ListViewTV.setVisibility(View.VISIBLE);
+					xinhaoqiandu_LL.setVisibility(View.GONE);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
