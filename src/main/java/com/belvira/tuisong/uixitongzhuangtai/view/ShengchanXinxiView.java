@@ -248,6 +248,9 @@ public class ShengchanXinxiView extends FrameLayout implements View.OnClickListe
 		shuaxin_BT.setVisibility(GONE);
 
 
+		if (timer!=null) {
+			timer.cancel();
+		}
 		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
