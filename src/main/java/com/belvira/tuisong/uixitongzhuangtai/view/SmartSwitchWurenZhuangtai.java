@@ -191,6 +191,7 @@ public class SmartSwitchWurenZhuangtai extends FrameLayout implements View.OnCli
 				handler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}
