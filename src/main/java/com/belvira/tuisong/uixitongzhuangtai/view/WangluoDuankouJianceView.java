@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 检查系统
@@ -307,7 +308,9 @@ public class WangluoDuankouJianceView extends FrameLayout implements View.OnClic
                     }
                     handler.sendEmptyMessage(1);
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    list.get(num).setFlag(3);
+                    list.get(num).setErrorstr("不能ping通");
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -359,22 +362,24 @@ public class WangluoDuankouJianceView extends FrameLayout implements View.OnClic
                 ControllerManager controllerManager = new ControllerManager();
                 Controller controller = controllerManager.GetDefaultController();
 
-                timer = new Timer();
-                timer.schedule(new TimerTask() {
+                final Timer stepTimer = new Timer();
+                final AtomicBoolean done = new AtomicBoolean(false);
+                timer = stepTimer;
+                stepTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        if (!done.compareAndSet(false, true)) return;
                         list.get(num).setFlag(3);
                         list.get(num).setErrorstr("未检查到网关");
                         handler.sendEmptyMessage(1);
                     }
                 }, 4000);
                 TouchuanBL i = TouchuanBL.getInstance(context);
-                i.ChaxunWangguanXitong(controller.getAddress());
                 i.setChaxunWangguanXitongListener(new ChaxunWangguanXitongListener() {
                     @Override
                     public void returnChaxunFankui(String controllerAddress, Map<Integer, String> res) {
-                        if (timer != null)
-                            timer.cancel();
+                        if (!done.compareAndSet(false, true)) return;
+                        stepTimer.cancel();
                         String ipAddr = res.get(1);
                         theGatewayVer = res.get(3);
                         DebugLog.E_Z(ipAddr + "=###=" + theGatewayVer);
@@ -388,10 +393,13 @@ public class WangluoDuankouJianceView extends FrameLayout implements View.OnClic
                             }
                             handler.sendEmptyMessage(1);
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            list.get(num).setFlag(3);
+                            list.get(num).setErrorstr("不能ping通");
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 });
+                i.ChaxunWangguanXitong(controller.getAddress());
             }
         }).start();
     }
