@@ -177,7 +177,7 @@ public class XinhaoJianceView extends FrameLayout implements View.OnClickListene
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.obtainMessage(3, 0, 0).sendToTarget();
                 }
             }, 3000);
 
@@ -197,11 +197,12 @@ public class XinhaoJianceView extends FrameLayout implements View.OnClickListene
             mHandler.sendEmptyMessage(1);
             return;
         }
+        final int index = xiabiao;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(3);
+                mHandler.obtainMessage(3, index, 0).sendToTarget();
             }
         }, 3000);
         touchuanBL.ChxunXinhaoQiangdu(list.get(xiabiao).getAddr());
@@ -216,8 +217,13 @@ public class XinhaoJianceView extends FrameLayout implements View.OnClickListene
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Every message cancels the pending timeout, so a reply that arrives in time stops
-            // that timeout from advancing the index a second time.
+            // A timeout or reply that belongs to an earlier query, or arrives after the last
+            // query, is dropped.
+            if (msg.what == 3 && (xiabiao >= list.size() || (msg.arg1 >= 0 && msg.arg1 != xiabiao))) {
+                return false;
+            }
+            // Every handled message cancels the pending timeout, so a reply that arrives in time
+            // stops that timeout from advancing the index a second time.
             if (timer != null) {
                 timer.cancel();
             }
@@ -249,14 +255,17 @@ public class XinhaoJianceView extends FrameLayout implements View.OnClickListene
     @Override
     public void returnXinhaoQiangdu(String addr, int rssi, int towangguanrssi) {
         DebugLog.E_Z(addr + "===" + rssi + "===" + towangguanrssi);
+        int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (addr.equalsIgnoreCase(list.get(i).getAddr())) {
+                index = i;
                 list.get(i).setRssi(rssi);
                 list.get(i).setTowangguanrssi(towangguanrssi);
                 break;
             }
         }
-        // Any reply advances the chain, even one whose address matched no entry.
-        mHandler.sendEmptyMessage(3);
+        // A reply for the current entry advances the chain, as does one whose address matched
+        // no entry.
+        mHandler.obtainMessage(3, index, 0).sendToTarget();
     }
 }
