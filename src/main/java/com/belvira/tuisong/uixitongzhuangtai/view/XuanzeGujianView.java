@@ -215,7 +215,7 @@ public class XuanzeGujianView extends FrameLayout implements View.OnClickListene
         recyclerView.setVisibility(GONE);
         progress.setVisibility(VISIBLE);
         caozuoTV.setText(R.string.MsgchaxunKeShengjidegujian);
-        caozuoTV.setVisibility(GONE);
+        caozuoTV.setVisibility(VISIBLE);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
