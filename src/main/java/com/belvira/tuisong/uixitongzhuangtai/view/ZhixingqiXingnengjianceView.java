@@ -103,6 +103,10 @@ public class ZhixingqiXingnengjianceView extends FrameLayout implements View.OnC
 
                 case 2://结束
                     setstateUI(1);
+                    break;
+
+                case 3:
+                    setmsgUI();
 
 
                     break;
@@ -298,16 +302,19 @@ public class ZhixingqiXingnengjianceView extends FrameLayout implements View.OnC
             PacketNum = PacketNum + 1;
             touchuanBL.xingnengjiance(addr, random, PacketNum, PacketCount, tianchongsize);
             handler.sendEmptyMessage(1);
-            if (timer != null) {
-                timer.cancel();
-            }
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    sendData();
+            synchronized (this) {
+                if (timer == null) {
+                    return;
                 }
-            }, 200);
+                timer.cancel();
+                timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        sendData();
+                    }
+                }, 200);
+            }
         } else {
             handler.sendEmptyMessage(2);
         }
@@ -352,8 +359,11 @@ public class ZhixingqiXingnengjianceView extends FrameLayout implements View.OnC
      * current timer.
      */
     public void Clear() {
-        if (timer != null) {
-            timer.cancel();
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
@@ -411,6 +421,7 @@ public class ZhixingqiXingnengjianceView extends FrameLayout implements View.OnC
             } else {
                 errors.add(PacketNumstr + "-2");
             }
+            handler.sendEmptyMessage(3);
         }
     }
 
