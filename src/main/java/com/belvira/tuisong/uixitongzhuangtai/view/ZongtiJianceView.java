@@ -3,6 +3,7 @@ package com.belvira.tuisong.uixitongzhuangtai.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -339,13 +340,16 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * Every message except 5 (list refresh) first cancels the pending timer, so a step's 10-second
-     * timeout or the 1.5-second wait per channel is dropped as soon as that step's result reaches
-     * the handler.
+     * Every message except 5 (list refresh) and a 1537 for a channel already passed first cancels
+     * the pending timer, so a step's 10-second timeout or the 1.5-second wait per channel is
+     * dropped as soon as that step's result reaches the handler.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
+            if (msg.what == 1537 && msg.arg1 != sendNum) {
+                return false;
+            }
             if (msg.what != 5) {
                 if (timer != null) {
                     timer.cancel();
@@ -386,11 +390,12 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
                 // moves on to the next channel anyway. Because 1538 also cancels any running
                 // timer, each 1538 restarts the wait rather than adding a second one.
                 case 1538:
+                    final int num = sendNum;
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            handler.sendEmptyMessage(1537);
+                            handler.obtainMessage(1537, num, 0).sendToTarget();
                         }
                     }, 1500);
                     break;
@@ -429,6 +434,7 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
         handler.sendEmptyMessage(1538);
         Controller contro = controllerManager.GetDefaultController();
         Channel channel = channels.get(sendNum);
+        final int num = sendNum;
         TouchuanBL.getInstance(context).ChaxunHuiluJiance(channel.getAddress(), -82, new HuiluJianceListener() {
             @Override
             public void returnHuiluJiance(Request2_4GEntity temp, String item) {
@@ -555,7 +561,7 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
                 }
                 // The loop advances even when the reply is empty, so such a channel just produces
                 // no row.
-                handler.sendEmptyMessage(1537);
+                handler.obtainMessage(1537, num, 0).sendToTarget();
             }
 
             @Override
@@ -779,6 +785,10 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
      * directly and are never merged.
      */
     private void updata(int type, int flag, String str) {
+        if (Looper.myLooper() != handler.getLooper()) {
+            handler.post(() -> updata(type, flag, str));
+            return;
+        }
         JianceXitongEntity entity1 = null;
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
