@@ -311,9 +311,9 @@ public class XiugaiTiaojianActivity extends jichuActivity implements View.OnClic
                 // tagged 99.
                 if(list.size() > position){
                     TiaojianItemEntity itemEntity = list.get(position);
-                    // Items with a spare1 are tied to an area state, and mode "01" opens the range
-                    // editor instead of the standard one.
-                    if (!StringTool.getIsNull(itemEntity.getSpare1())) {
+                    // Type 7 items with a spare1 are tied to an area state, and mode "01" opens the
+                    // range editor instead of the standard one.
+                    if (itemEntity.getType() == 7 && !StringTool.getIsNull(itemEntity.getSpare1())) {
                         KongzhiQuyuZhuangtaiEntity entityQuyu = quyuZhuangtaiService.getItemData(String.valueOf(itemEntity.getSpare1()));
                         if ("01".equalsIgnoreCase(entityQuyu.getUpdate_mode())) {
                             showTiaoshiQujian(itemEntity);
@@ -516,13 +516,13 @@ public class XiugaiTiaojianActivity extends jichuActivity implements View.OnClic
 
     @Override
     public boolean onLongClick(View v) {
-        // Returning false leaves the long press unconsumed.
+        // Returning true consumes the long press.
         int position = (int)v.getTag();
         if(list.size() > position){
             TiaojianItemEntity entityItme = list.get(position);
             tishiShanchu(entityItme);
         }
-        return false;
+        return true;
     }
 
     private void tishiShanchu(final TiaojianItemEntity entityItme) {
