@@ -76,10 +76,12 @@ public class TiaojianAdapter extends BaseAdapter {
 
 
         TiaojianEntity entity = list.get(position);
-        // On an empty name the text is left as is, so a recycled row keeps the name it showed
-        // before.
+        // On an empty name the text is cleared, so a recycled row does not keep the name it
+        // showed before.
         if (!commonTool.getIsNull(entity.getName())) {
             holder.changjongitem_name_TV.setText(entity.getName() + "");
+        } else {
+            holder.changjongitem_name_TV.setText("");
         }
 
         // Concatenation with "" turns any value into text; a null paramName shows as "null".
