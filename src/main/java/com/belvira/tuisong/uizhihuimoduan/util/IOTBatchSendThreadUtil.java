@@ -29,13 +29,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPGengXinGujianListener {
 
 	private List<GatewayEntity> list;
 	private int sendREQUEST;
 	private Map<String, Map<Integer, String>> mapdata;
-	private ExecutorService fixedThreadPool;
+	private volatile ExecutorService fixedThreadPool;
 	private PiliangGujianShengjianListener piliangGujianShengjianListener;
 
 
@@ -170,13 +171,14 @@ public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPG
 
 	public void shengjiGujian(final byte[] name) {
 
+		// Kept in the field so Clear can stop an upgrade in progress.
+		final ExecutorService pool = Executors.newFixedThreadPool(15);
+		fixedThreadPool = pool;
 		// The loop runs on its own thread so the caller returns at once.
 		Thread starThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// Kept in the field so Clear can stop an upgrade in progress.
-				fixedThreadPool = Executors.newFixedThreadPool(15);
 
 				long start = System.currentTimeMillis();
 				DebugLog.E_W("开始---");
@@ -203,14 +205,18 @@ public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPG
 
 						DebugLog.E_W(address + "终止--1-" + (System.currentTimeMillis() - start));
 
-						fixedThreadPool.execute(gatewayThread);
+						try {
+							pool.execute(gatewayThread);
+						} catch (RejectedExecutionException e) {
+							break;
+						}
 
 					}
 
 				}
 				DebugLog.E_W("终止---" + (System.currentTimeMillis() - start));
 
-				fixedThreadPool.shutdown();
+				pool.shutdown();
 			}
 		});
 
@@ -528,6 +534,7 @@ public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPG
 			} else if (map != null && map.size() == entity.getTotal_pktnum()) {
 
 				DebugLog.E_Z(map.size() + "=entity.getCmd()=" + entity.getTotal_pktnum());
+				entity.setData(data_hex);
 
 				setGatewayOnRizhi(gatewayEntity, entity);
 
@@ -541,7 +548,10 @@ public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPG
 
 		case 0x912a:
 
-			if (map != null && map.size() == entity.getTotal_pktnum()) {
+			if (entity.getTotal_pktnum() == 0) {
+				data_hex = entity.getData();
+			}
+			if (entity.getTotal_pktnum() == 0 || map != null && map.size() == entity.getTotal_pktnum()) {
 				GatewayServerUtil gatewayServerUtil = new GatewayServerUtil();
 				Map<Integer, String> newdata = gatewayServerUtil.jiexiIPSSID(data_hex);
 				DebugLog.E_Z("newdata--" + newdata);
