@@ -186,7 +186,7 @@ public class TiaojianUtil {
 				zhaodu =Long.parseLong(param, 16);
 				zhaoduStr1 =zhaodu+"lux以下";
 			}else if(type==3||type==4){//都需要判断
-				if(param.length()>=8){
+				if(param.length()>8){
 					String beginStr = param.substring(0,8);
 					String endStr = param.substring(8);
 					zhaodu =Long.parseLong(beginStr, 16);
