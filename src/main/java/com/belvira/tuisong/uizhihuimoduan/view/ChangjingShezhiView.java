@@ -59,6 +59,7 @@ import java.text.CollationKey;
 import java.text.Collator;
 import java.text.RuleBasedCollator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -218,7 +219,7 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
                                         if (StringTool.getIsNull(ban)){
                                             allChannels.get(j).setPassage(p);
                                         }else {
-                                            if (ban.contains(p)){
+                                            if (Arrays.asList(ban.split("-")).contains(p)){
                                                 //包含有相应的菜单
                                             }else {
                                                 allChannels.get(j).setPassage(ban+"-"+p);
@@ -395,6 +396,7 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
      */
     public void showDialogs(){
         //显示要不要修改呢
+        PaiXu_entity[] channelNames=getChannelNameArray();
         getCheckFlags();
         ShowView showView=new ShowView(context);
         // The dialog gets a copy of the flags. checkedFlags itself changes only through the
@@ -403,7 +405,7 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
         for (int i=0;i<checkedFlags2.length;i++){
             checkedFlags2[i]=checkedFlags[i];
         }
-        tianjiahuilu_dialog_view view=new tianjiahuilu_dialog_view(context,true, getChannelNameArray(),checkedFlags2);
+        tianjiahuilu_dialog_view view=new tianjiahuilu_dialog_view(context,true, channelNames,checkedFlags2);
         view.setBackgroundResource(R.drawable.baise_yuanjiao);
         view.showQuanxuan(new tianjiahuilu_dialog_view.QuanxuanListener() {
             @Override
@@ -450,7 +452,7 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
                     if (checkedFlags[i]){
                         boolean haveSame=true;
                         //表示已选择上了
-                        int channelId=Math.abs(allChannels.get(i).getChannelId());
+                        int channelId=allChannels.get(i).getChannelId();
                         if (channelId==0){
                             if (allChannels.get(i) instanceof ChannelGroup){
                                 ChannelGroup groups=(ChannelGroup)allChannels.get(i);
@@ -900,7 +902,7 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
                                 }
                             }
                         }else {
-                            if (SensorType.isBeiguang(sceneChannelItems.get(finalItem).getChannelType())){
+                            if (SensorType.isBeiguang(sceneChannelItems.get(finalItem).getChannelDefType())){
                                 sceneChannelItems.get(finalItem).setState(Integer.toHexString(channel1.getState()));
                             }
                             sceneChannelItems.get(finalItem).setDelay(channel1.Del);
