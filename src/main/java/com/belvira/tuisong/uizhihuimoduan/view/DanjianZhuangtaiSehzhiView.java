@@ -117,7 +117,9 @@ public class DanjianZhuangtaiSehzhiView extends FrameLayout implements View.OnCl
         String[] state = {"F0", "FF", "00"}; /*开或者关*/
         String[] state3 = {"F0", "00", "FF"}; /*多状态按钮的值，对应单键循环的开和关*/
         String[] yanshi = {"","03","03"}; /*延时*/
-        boolean isChuangLian = ChannelType.isChuangLian(entity.type);
+        // Without an entity (e.g. inflated from XML) the same default type as the custom editor is used.
+        int huiluType = entity != null ? entity.type : 0x1001;
+        boolean isChuangLian = ChannelType.isChuangLian(huiluType);
         // Curtains use their own codes, with the open and close values swapped between state and
         // state3.
         if (isChuangLian) {
@@ -158,21 +160,21 @@ public class DanjianZhuangtaiSehzhiView extends FrameLayout implements View.OnCl
 
             //用当前回路类型生成附加描述
             tianjiahuilu_entity huilu_entity = new tianjiahuilu_entity();
-            huilu_entity.type = entity.type;
+            huilu_entity.type = huiluType;
             huilu_entity.state3 = item.state3;
             huilu_entity.yanshi2 = item.yanshi2;
             huilu_entity.state = item.getState();
 
             boolean isTrue = false;
-            // entity.type is passed as hex text, e.g. 0x1001 gives "1001".
-            if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(entity.type))) {
+            // The circuit type is passed as hex text, e.g. 0x1001 gives "1001".
+            if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(huiluType))) {
                 // state3 must be hex text that fits in a long, or parseLong throws; "000123"
                 // becomes "123" (length 3, accepted), "00FF" becomes "ff" (length 2).
                 String hq = Long.toHexString(Long.parseLong(huilu_entity.state3, 16));//去掉前导零的十六进制色光值
                 if ("FC".equalsIgnoreCase(item.getState()) || "FD".equalsIgnoreCase(item.getState()) || hq.length() > 2){
                     isTrue = true;
                 }
-            } else if (ChannelType.isChuangLian(entity.type)) {
+            } else if (ChannelType.isChuangLian(huiluType)) {
                 if ("FA".equalsIgnoreCase(item.getState()) || "FB".equalsIgnoreCase(item.getState())) {
                     isTrue = true;//判断窗帘开状态和关状态
                 }
@@ -318,7 +320,7 @@ public class DanjianZhuangtaiSehzhiView extends FrameLayout implements View.OnCl
                     // unlike the templates' "03".
                     entity.yanshi2 = Integer.toHexString(SceneChannellist.get(1).getDelay());//延时时间
                 }
-                DebugLog.E_Z("------------" + entity.toString());
+                DebugLog.E_Z("------------" + entity);
                 if (xuanzeDanjianMoshiListener != null) {
                     xuanzeDanjianMoshiListener.XuanzeDanjian(0, entity);
                 }
