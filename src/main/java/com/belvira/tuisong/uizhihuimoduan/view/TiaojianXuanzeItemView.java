@@ -296,7 +296,7 @@ public class TiaojianXuanzeItemView extends FrameLayout implements View.OnClickL
                 AnjianTiaojianEntity anjianTiaojianEntity= tiaojianEntities.get(i).getAnjianTiaojian();
                 if (anjianTiaojianEntity!=null){
                     this.tiaojian.setAnjianTiaojian(anjianTiaojianEntity);
-                    tiaojianEntities.get(i).setAnjianTiaojian(null);
+                    if (tiaojianEntities.get(i)!=this.tiaojian) tiaojianEntities.get(i).setAnjianTiaojian(null);
                     break;
                 }
             }
