@@ -153,12 +153,15 @@ public class ZhaoduQujianView extends FrameLayout implements View.OnClickListene
                 min = (int) (Long.parseLong(param,16) / 10);
                 break;
             case 2:
-                max = (int) (Long.parseLong(param,16) / 10);
+                // Value 0 is the full range, as queding saves it: max stays 100.
+                right = Long.parseLong(param,16);
+                if (right != 0)
+                    max = (int) (right / 10);
                 break;
             // The interval layout is two hex fields with the split fixed at 8 characters: lower
             // bound first, upper bound after.
             case 3:
-                if (param.length() >= 8) {
+                if (param.length() > 8) {
                     left = Long.parseLong(param.substring(0, 8),16);
                     right = Long.parseLong(param.substring(8),16);
                     min = (int) (left / 10);
@@ -168,7 +171,7 @@ public class ZhaoduQujianView extends FrameLayout implements View.OnClickListene
             // A reversed interval is stored lower-first, like key 3, so the halves swap back here.
             // The left thumb ends above the right one, which keeps the "below or above" meaning.
             case 4:
-                if (param.length() >= 8) {
+                if (param.length() > 8) {
                     left = Long.parseLong(param.substring(0, 8),16);
                     right = Long.parseLong(param.substring(8),16);
                     min = (int) (right / 10);
