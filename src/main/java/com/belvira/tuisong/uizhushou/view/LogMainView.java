@@ -118,6 +118,7 @@ public class LogMainView extends FrameLayout implements View.OnClickListener, Pi
                 }
 
                 // 群开关这里
+                setTimeOut(10);
                 setChaxunRizhi(1, list.get(position).getKaiguan(), list.get(position));
             }
         });
