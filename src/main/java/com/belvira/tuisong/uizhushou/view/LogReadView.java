@@ -166,6 +166,9 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
                     }
                     break;
                 case 3:
+                    // Asks for the packet after the last one accepted, addressed to the uid of the
+                    // last good reply.
+                    chaxunRizhi(isRefresh ? 1 : day, mcurr_pktnum + 1, uidstr);
                     // chongchuannum counts gap re-requests; from the fourth on, only a type 0
                     // timer is armed here.
                     if (chongchuannum < 3) {
@@ -174,9 +177,6 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
                     } else {
                         setTimeOut(5);
                     }
-                    // Asks for the packet after the last one accepted, addressed to the uid of the
-                    // last good reply.
-                    chaxunRizhi(day, mcurr_pktnum + 1, uidstr);
                     break;
             }
             return false;
@@ -448,9 +448,12 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
         isRun = true;
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(false);
-        // Each query starts a fresh chunk list and resets the accepted-packet count to 0.
-        jsonlist = new ArrayList<>();
-        mcurr_pktnum = 0;
+        // A query from packet 1 starts a fresh chunk list and resets the accepted-packet count to
+        // 0; a re-request for a later packet keeps both.
+        if (adpktnum == 1) {
+            jsonlist = new ArrayList<>();
+            mcurr_pktnum = 0;
+        }
         JSONObject json = new JSONObject();
         json.put("day", adday);
         json.put("pktnum", adpktnum);
@@ -816,7 +819,7 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
                                     if (logone.contains("器件“" + address + "”")) {
                                         logone = logone.replace("器件“" + address + "”", "");
                                     }
-                                    if (!logone.contains(address)) {
+                                    if (logone.contains(address)) {
                                         logone = logone.replace(address, shebeiname);
                                     }
                                 }
@@ -968,12 +971,6 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
 
                 RizhiJsonEntity rizhiJsonEntity = new RizhiJsonEntity(total_days, day, total_pktnum, curr_pktnum, log);
 
-                // Relies on RizhiJsonEntity equality so that a resent chunk is not concatenated
-                // twice.
-                if (!jsonlist.contains(rizhiJsonEntity)) {
-                    jsonlist.add(rizhiJsonEntity);
-                }
-
                 // Packets must arrive in sequence. Any reply other than the next expected packet
                 // triggers a new request for packet mcurr_pktnum + 1, sent to the uid of that
                 // reply.
@@ -982,6 +979,9 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
                     chaxunRizhi(day, mcurr_pktnum + 1, gJsonResultBase.getUid());
 
                 } else {
+                    // Only the expected packet is kept, so a resent or out-of-order chunk is not
+                    // concatenated.
+                    jsonlist.add(rizhiJsonEntity);
                     mtotal_pktnum = total_pktnum;
                     mcurr_pktnum = curr_pktnum;
                     uidstr = gJsonResultBase.getUid();
@@ -1033,8 +1033,12 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
                 }
                 File file = new File(fpath, fileName);
                 FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(log.getBytes());
-                outputStream.close();
+                try {
+                    outputStream.write(log.getBytes());
+                } finally {
+                    outputStream.close();
+                }
+                Mytoast.show(context, "保存成功！" + "\n存储位置：" + logpath + "/" + fileName);
 
             }
 
@@ -1044,7 +1048,6 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Mytoast.show(context, "保存成功！" + "\n存储位置：" + logpath + "/" + fileName);
     }
 
     private String getLog() {
@@ -1094,8 +1097,11 @@ public class LogReadView extends FrameLayout implements View.OnClickListener, MR
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri uri = resultData.getData();
                 OutputStream os = contentResolver.openOutputStream(uri);
-                os.write(log.toString().getBytes());
-                os.close();
+                try {
+                    os.write(log.toString().getBytes());
+                } finally {
+                    os.close();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
