@@ -141,9 +141,11 @@ public class LogSettingView extends FrameLayout implements View.OnClickListener 
         }
 
         timer = new Timer();
+        final Timer current = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                current.cancel();
                 LogSettingView.this.post(new Runnable() {
                     @Override
                     public void run() {
@@ -194,8 +196,8 @@ public class LogSettingView extends FrameLayout implements View.OnClickListener 
                                 }
                                 DebugLog.E_Z("data:" + entity.getData());
                             }
-                            progressStateUI(0);
                         }
+                        progressStateUI(0);
                     }
                 });
 
@@ -238,13 +240,30 @@ public class LogSettingView extends FrameLayout implements View.OnClickListener 
                                 stateflag = state;
                                 Mytoast.show(context, context.getString(R.string.str_setup_succeed));
                             }
-                            progressStateUI(0);
                         }
+                        progressStateUI(0);
                     }
                 });
 
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && progress.getVisibility() == VISIBLE) {
+            Timeout(5);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
