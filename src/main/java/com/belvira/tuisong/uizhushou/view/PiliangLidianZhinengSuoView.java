@@ -114,6 +114,7 @@ public class PiliangLidianZhinengSuoView extends FrameLayout implements View.OnC
                     list.get(position).setKaiguan(0);
                 }
 
+                setTimeOut(10);
                 setChaxunRizhi(1,list.get(position).getKaiguan(),list.get(position));
                 setXuanzhongTV();
             }
