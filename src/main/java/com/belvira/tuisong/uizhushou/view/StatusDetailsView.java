@@ -199,9 +199,13 @@ public class StatusDetailsView extends FrameLayout implements View.OnClickListen
                 xinhaoList.add(signalEntity2);
             }
         }
+        guzhangAdapter.notifyDataSetChanged();
+        xinhaoAdapter.notifyDataSetChanged();
         // The fault card is hidden when there are no faults.
         if (guzhangList.size() == 0) {
             guzhangCV.setVisibility(GONE);
+        } else {
+            guzhangCV.setVisibility(VISIBLE);
         }
         // This runs after gatewayEntity is set because the request reads its house id. Names fill
         // in later, when the lookup returns.
