@@ -345,9 +345,12 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
                                 // loaded.
                                 handler.sendEmptyMessage(2);
                             }
+                        } else {
+                            progressStateUI(0);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        progressStateUI(0);
                     }
                 }
             }
@@ -355,6 +358,7 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
         myhttptools.setErrorListener(new MYhttptools.ErrorListener() {
             @Override
             public void Error(Object str, int code) {
+                progressStateUI(0);
             }
         });
         myhttptools.begin();
@@ -376,10 +380,12 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
                     obtainProject();
                     break;
                 case 0:
-                    int position = msg.arg1;
-                    int state = list.get(position).getState();
-                    DebugLog.E_Z( position+"=state=="+state);
-                    adapter.notifyItemChanged(position);
+                    int position = list.indexOf(msg.obj);
+                    if (position >= 0) {
+                        int state = list.get(position).getState();
+                        DebugLog.E_Z( position+"=state=="+state);
+                        adapter.notifyItemChanged(position);
+                    }
                     // The query counts as finished only when no gateway is left in state 4; only
                     // then is the timeout cancelled and the filter reapplied.
                     boolean flag = true;
@@ -552,6 +558,7 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
         message.what = 0;
         message.arg1 = position;
         message.arg2 = arg0;
+        message.obj = entity;
         handler.sendMessage(message);
 
 
