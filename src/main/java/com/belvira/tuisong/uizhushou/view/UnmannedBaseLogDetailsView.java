@@ -54,6 +54,7 @@ public class UnmannedBaseLogDetailsView extends FrameLayout implements View.OnCl
     private ImageView stateIV;
     private FangjianEntity fangjianEntity;
     private Map<Integer, String> moshimap = new HashMap<>();
+    private List<UnmannedEntity> lastUnmannedList;
 
     public UnmannedBaseLogDetailsView(@NonNull Context context) {
         super(context);
@@ -106,12 +107,21 @@ public class UnmannedBaseLogDetailsView extends FrameLayout implements View.OnCl
     }
 
     private void getAllDevices() {
-        // fangjianEntity is set only in this callback. If the reply has not arrived when updateUI
-        // runs, the children get null and show no sensor names.
+        // fangjianEntity is set only in this callback. If the reply arrives after updateUI has
+        // run, the cards are rebuilt so they get the sensor names.
         JikongUtil.getAllDevices(context, gatewayEntity.getHouseId(), new HttpResponseListener() {
             @Override
             public void onHttpSuccess(Object json) {
-                fangjianEntity = (FangjianEntity) json;
+                final FangjianEntity entity = (FangjianEntity) json;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fangjianEntity = entity;
+                        if (lastUnmannedList != null && zhu_LL.getChildCount() > 0) {
+                            updateUI(lastUnmannedList);
+                        }
+                    }
+                });
             }
         });
         //模式名称
@@ -121,6 +131,7 @@ public class UnmannedBaseLogDetailsView extends FrameLayout implements View.OnCl
         ff.setHouseid(gatewayEntity.getHouseId() + "");
         fangjian f = fangjianManager.select_By_name_Houseid(ff);
         String path = f.getPath();
+        moshimap.clear();
 
         // With no stored path there are no mode names, and children fall back to the numbered
         // label.
@@ -131,8 +142,8 @@ public class UnmannedBaseLogDetailsView extends FrameLayout implements View.OnCl
             for (int i = 0; i < conModelList.size(); i++) {
                 ConModelEntity m = conModelList.get(i);
                 // Keeps only type 8 models, the same type passed to chanxunMoshi, keyed by control
-                // model id with spare2 as the display name. The map is never cleared, so ids from
-                // an earlier gateway stay in it.
+                // model id with spare2 as the display name. The map is cleared first, so ids from
+                // an earlier gateway do not stay in it.
                 if (m.getModelType()==8) {
                     moshimap.put(m.getControlmodelid(), m.getSpare2());
                 }
@@ -170,6 +181,10 @@ public class UnmannedBaseLogDetailsView extends FrameLayout implements View.OnCl
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
                             stateCV.setVisibility(GONE);
                             updateUI(unmannedList);
                         }
@@ -200,6 +215,22 @@ public class UnmannedBaseLogDetailsView extends FrameLayout implements View.OnCl
         timer.schedule(timerTask, 4000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null && progress.getVisibility() == VISIBLE) {
+            setChaoshi();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 0 means querying (spinner, no refresh button) and 1 means timed out (icon and refresh
      * button). Other values leave the card unchanged.
@@ -227,6 +258,7 @@ public class UnmannedBaseLogDetailsView extends FrameLayout implements View.OnCl
     }
 
     private void updateUI(List<UnmannedEntity> unmannedList) {
+        lastUnmannedList = unmannedList;
         zhu_LL.removeAllViews();
         // With more than one entry, each card starts collapsed and opens a detail screen on tap. A
         // single entry shows its log inline.
