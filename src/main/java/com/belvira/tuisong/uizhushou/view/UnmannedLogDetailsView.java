@@ -143,10 +143,10 @@ public class UnmannedLogDetailsView extends FrameLayout implements View.OnClickL
             }
         }
 
-        // The whole timeline block is skipped when there is no log list, leaving the adapter
-        // empty.
+        // The whole timeline block is skipped when there is no log list, or no rows at all,
+        // leaving the adapter empty.
         List<UnmannedLogEntity> logList = unmannedEntity.getList();
-        if (logList != null) {
+        if (logList != null && !(logList.isEmpty() && list.isEmpty())) {
             //倒序添加
             for (int i = 0; i < logList.size(); i++) {
                 UnmannedLogEntity unmannedLogEntity = logList.get(i);
