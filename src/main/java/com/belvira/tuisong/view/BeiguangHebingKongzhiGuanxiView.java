@@ -239,17 +239,12 @@ public class BeiguangHebingKongzhiGuanxiView extends FrameLayout implements View
                     String changjing_name = changjings.get(now);
                     int changjing_id = 0;
 
-                    // Resolution is by name, not index. Duplicate names take the first matching
-                    // scene, and a name no longer found stores 0, meaning none.
-                    if (WU.equals(changjing_name) || scenes == null) {
+                    // Resolution is by index: index 0 stores 0, meaning none, and index i stores
+                    // the id of scene i - 1.
+                    if (now == 0 || scenes == null) {
                         changjing_id = 0;
                     } else {
-                        for (Scene scene : scenes) {
-                            if (changjing_name.equals(scene.getName())) {
-                                changjing_id = scene.getId();
-                                break;
-                            }
-                        }
+                        changjing_id = scenes.get(now - 1).getId();
                     }
                     ConfigManager.SetBeiguangShuiMianID(changjing_id);
                     break;
