@@ -101,7 +101,7 @@ public class BeiguangShangdianView extends FrameLayout implements View.OnClickLi
         animationleft = AnimationUtils.loadAnimation (context, R.anim.rotale_left);
         animationright = AnimationUtils.loadAnimation (context, R.anim.rotale_right);
         // Reads channel's type. Only the Channel constructor sets channel before init runs.
-        int count = BeiguangTypeUtil.GetAnjianNum (channel.getChannelType ());
+        int count = channel == null ? 0 : BeiguangTypeUtil.GetAnjianNum (channel.getChannelType ());
 
         // The id of each grid cell is the button number, and it decides which state-code digit the
         // cell controls. The mapping from grid order to id depends on the type and the button
@@ -392,6 +392,9 @@ public class BeiguangShangdianView extends FrameLayout implements View.OnClickLi
     public boolean xuanzeClick(String title, int position) {
         // Every button's digit is rewritten from the current list flags, not just the clicked one.
         // So the code always mirrors the whole list after any click.
+        if (StringTool.getIsNull (initialstate)) {
+            initialstate = BeiguangTypeUtil.DefaultShangDian (channel.getChannelType (), true, 0);
+        }
         for (int i = 0; i < list.size (); i++) {
             int id= list.get (i).id;
             String value = "F";
