@@ -135,7 +135,7 @@ public class BeiguangmoshiShezhiView extends FrameLayout implements View.OnClick
 				"说明：房间内存在“请打扫”、“请勿打扰”服务状态名称的灯光时，模式生效后会自动添加3个场景，两个服务状态灯形成互锁效果，场景中同时控制背光指示灯。\n注意：该模式下背光开关仅支持单键循环",
 				"说明：所有背光指示灯均可以作为独立的被控对象，用户可以进行任意的配置" };
 
-		if (StringTool.getIsNull(channel.getParam())) {
+		if (channel == null || StringTool.getIsNull(channel.getParam())) {
 		} else {
 			int shishiint = Integer.parseInt(channel.getParam());
 			// Stored indexes past the last mode are clamped, so "7" becomes 4.
