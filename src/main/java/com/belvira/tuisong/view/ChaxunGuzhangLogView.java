@@ -62,6 +62,8 @@ public class ChaxunGuzhangLogView extends FrameLayout implements View.OnClickLis
                     neirong_TV.setText(result);
                     break;
                 case 2:
+                    if (timer != null)
+                        timer.cancel();
                     chaxunGuzhangUI(false);
                     Mytoast.show(context, context.getResources().getString(R.string.over_time));
                     break;
