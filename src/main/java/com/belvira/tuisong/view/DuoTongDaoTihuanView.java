@@ -106,6 +106,7 @@ public class DuoTongDaoTihuanView extends FrameLayout implements View.OnClickLis
             map.put("showCheckBox", false);
             searchSource.add(map);
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void setTitle(String s) {
