@@ -95,6 +95,7 @@ public class KuaisuChazhaoQuyuView extends FrameLayout implements ControlBL.OnSe
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                TimerCancel();
                 sendMsg(context.getString(R.string.over_time));
                 if (mySwitchListener != null) {
                     mySwitchListener.quxiao();
@@ -153,10 +154,13 @@ public class KuaisuChazhaoQuyuView extends FrameLayout implements ControlBL.OnSe
              需要从服务器中获取到这个开关的id，再下载文件
              */
             String totoken = MYhttptools.totoken(context);
-            // With no token this branch only shows a toast; quxiao() is not called here.
+            // With no token this branch shows a toast and then calls quxiao().
             if (commonTool.getIsNull(totoken)) {
                 jichuActivity.showToast(context,
                         context.getResources().getString(R.string.StrBendiWukaiguanQutianjia));
+                if (mySwitchListener != null) {
+                    mySwitchListener.quxiao();
+                }
             } else {
                 neirong_TV.setText("开关地址："+address + "\n"
                         + context.getResources().getString(R.string.StrBendiWukaiguanQuFuwuqi));
@@ -229,6 +233,9 @@ public class KuaisuChazhaoQuyuView extends FrameLayout implements ControlBL.OnSe
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DebugLog.E_Z("QieHuan_Util select_Sensor_JK() catch");
+                    if (mySwitchListener != null) {
+                        mySwitchListener.quxiao();
+                    }
                 }
             }
         });
