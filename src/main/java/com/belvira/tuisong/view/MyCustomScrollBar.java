@@ -102,13 +102,13 @@ public class MyCustomScrollBar extends View {
                 float touchY = event.getY();
                 // Example: y 100 on height 400 gives 0.25. y is divided by the full height, so the
                 // bar top does not sit exactly under the finger.
-                scrollRatio = touchY / getHeight();
-                if (scrollRatio < 0) {
-                    scrollRatio = 0;
-                } else if (scrollRatio > 1) {
-                    scrollRatio = 1;
+                float targetRatio = touchY / getHeight();
+                if (targetRatio < 0) {
+                    targetRatio = 0;
+                } else if (targetRatio > 1) {
+                    targetRatio = 1;
                 }
-                startScrollAnimation(scrollRatio);
+                startScrollAnimation(targetRatio);
                 return true;
             default:
                 return super.onTouchEvent(event);
