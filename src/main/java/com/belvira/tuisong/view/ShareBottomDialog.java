@@ -143,6 +143,8 @@ private SCNentity scNentity;
         // list.
         if ("01".equalsIgnoreCase(scNentity.getScn_flag())) { //在推送列表里面
           xitongshowLL.setVisibility(View.VISIBLE);
+          beijings_LL.setVisibility(View.VISIBLE);
+          zhuti_LL.setVisibility(View.VISIBLE);
           tishixiaoxi_TV.setVisibility(View.GONE);
           //00 正常  01 异常
           if ("00".equalsIgnoreCase(scNentity.getStatus())) {
