@@ -333,15 +333,21 @@ public class WangguanShuxingView extends FrameLayout implements View.OnClickList
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(myProgrssDialog!=null){
-                    myProgrssDialog.dismiss();
-                }
-                if(iskaiqisuo){
-                    lidianZhinengSuoSB.setToggleOff();
-                }else{
-                    lidianZhinengSuoSB.setToggleOn();
-                }
-                Mytoast.show(context,context.getResources().getString(R.string.over_time));
+                if(timer!=null)timer.cancel();
+                lidianZhinengSuoSB.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(myProgrssDialog!=null){
+                            myProgrssDialog.dismiss();
+                        }
+                        if(iskaiqisuo){
+                            lidianZhinengSuoSB.setToggleOff();
+                        }else{
+                            lidianZhinengSuoSB.setToggleOn();
+                        }
+                        Mytoast.show(context,context.getResources().getString(R.string.over_time));
+                    }
+                });
             }
         },4000);
         myProgrssDialog = MYProgrssDialog.createProgrssDialog(context);
@@ -392,6 +398,7 @@ public class WangguanShuxingView extends FrameLayout implements View.OnClickList
             @Override
             public void queding() {
                 if(showDialog!=null) showDialog.dismiss();
+                shezhiSCN(true);
             }
         });
         showDialog.setView(Dialogview6);
@@ -409,15 +416,21 @@ public class WangguanShuxingView extends FrameLayout implements View.OnClickList
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(myProgrssDialog!=null){
-                    myProgrssDialog.dismiss();
-                }
-                if(iskai){
-                    scnSB.setToggleOff();
-                }else{
-                    scnSB.setToggleOn();
-                }
-                Mytoast.show(context,context.getResources().getString(R.string.over_time));
+                if(timer!=null)timer.cancel();
+                scnSB.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(myProgrssDialog!=null){
+                            myProgrssDialog.dismiss();
+                        }
+                        if(iskai){
+                            scnSB.setToggleOff();
+                        }else{
+                            scnSB.setToggleOn();
+                        }
+                        Mytoast.show(context,context.getResources().getString(R.string.over_time));
+                    }
+                });
             }
         },4000);
         myProgrssDialog = MYProgrssDialog.createProgrssDialog(context);
