@@ -324,6 +324,7 @@ public class XiangmuXinxiView extends FrameLayout implements View.OnClickListene
                         message.obj = mExitm;
                         message.arg1 = type;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 100);
             }
