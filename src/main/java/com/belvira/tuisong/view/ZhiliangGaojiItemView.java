@@ -1,6 +1,7 @@
 package com.belvira.tuisong.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +23,7 @@ public class ZhiliangGaojiItemView extends FrameLayout implements View.OnClickLi
     private LinearLayout ping1_LL, ping2_LL, ping3_LL;
     private PingEntity entity;
     private TextView age1_TV, age2_TV, age3_TV;
+    private ColorStateList age1Colors, age2Colors, age3Colors;
 
     public ZhiliangGaojiItemView(@NonNull Context context) {
         super(context);
@@ -42,6 +44,9 @@ public class ZhiliangGaojiItemView extends FrameLayout implements View.OnClickLi
         age1_TV = findViewById(R.id.age1_TV);
         age2_TV = findViewById(R.id.age2_TV);
         age3_TV = findViewById(R.id.age3_TV);
+        age1Colors = age1_TV.getTextColors();
+        age2Colors = age2_TV.getTextColors();
+        age3Colors = age3_TV.getTextColors();
     }
 
 
@@ -149,6 +154,8 @@ public class ZhiliangGaojiItemView extends FrameLayout implements View.OnClickLi
                                 age1_TV.setTextColor(getResources().getColor(R.color.red));
                             } else if (isChaoshi) {
                                 age1_TV.setTextColor(getResources().getColor(R.color.saddlebrown));
+                            } else {
+                                age1_TV.setTextColor(age1Colors);
                             }
                             break;
                         case 2:
@@ -158,6 +165,8 @@ public class ZhiliangGaojiItemView extends FrameLayout implements View.OnClickLi
                                 age2_TV.setTextColor(getResources().getColor(R.color.red));
                             } else if (isChaoshi) {
                                 age2_TV.setTextColor(getResources().getColor(R.color.saddlebrown));
+                            } else {
+                                age2_TV.setTextColor(age2Colors);
                             }
                             break;
                         case 3:
@@ -167,6 +176,8 @@ public class ZhiliangGaojiItemView extends FrameLayout implements View.OnClickLi
                                 age3_TV.setTextColor(getResources().getColor(R.color.red));
                             } else if (isChaoshi) {
                                 age3_TV.setTextColor(getResources().getColor(R.color.saddlebrown));
+                            } else {
+                                age3_TV.setTextColor(age3Colors);
                             }
                             break;
                     }
