@@ -494,10 +494,10 @@ public class dialog_chongtuview extends FrameLayout implements View.OnClickListe
                             return;
                         }
 
-                        // For type 4111 the name must also be free among sensor names. The same
-                        // name is later written to the paired sensor.
+                        // For types 4111, 304 and backlight the name must also be free among
+                        // sensor names. The same name is later written to the paired sensor.
                         boolean iscunzai_sensor = false;
-                        if (chongtu_entity.type == 4111)
+                        if (chongtu_entity.type == 4111 || chongtu_entity.type == 304 || SensorType.isBeiguang(chongtu_entity.type))
                         {
                             if (sensorManager.SensorContainSensorName(edit))
                             {
@@ -740,14 +740,15 @@ public class dialog_chongtuview extends FrameLayout implements View.OnClickListe
         {
 
 
-            // One Timer is reused across queries. purge does not cancel a timeout still pending
+            // Each query gets a fresh Timer. Cancelling the old one drops a timeout still pending
             // from an earlier query.
             if (timer == null)
             {
                 timer = new Timer();
             } else
             {
-                timer.purge();
+                timer.cancel();
+                timer = new Timer();
             }
 
             // Set before the request is sent, so a reply that arrives at once is still accepted.
@@ -783,6 +784,17 @@ public class dialog_chongtuview extends FrameLayout implements View.OnClickListe
      * Alternates on and off between test taps. It is used by both the channel and area tests.
      */
     private boolean booSwitchflag = true;
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
+    }
 
     @Override
     public void SensorStateResult(List<entities_sensor_state> rs, String strAddress)
