@@ -50,6 +50,7 @@ public class ArcView extends View {
         // R.styleable.ArcView.
         mArcHeight = typedArray.getDimensionPixelSize(0, 0);
         mBgColor = typedArray.getColor(1, Color.parseColor("#303F9F"));
+        typedArray.recycle();
         mContext = context;
 
         mPaint = new Paint();
@@ -99,12 +100,13 @@ public class ArcView extends View {
     }
 
     public void start() {
+        final int phase = status;
         Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                // The animation reads status when frames are drawn, not when it is created, so it
-                // sees the value left by the increment below.
-                switch (status) {
+                // The animation uses the phase captured when it is created, before the increment
+                // below.
+                switch (phase) {
                     case 0:
                         mArcHeight = (int) (210 * interpolatedTime);
                         break;
