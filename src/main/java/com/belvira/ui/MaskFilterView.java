@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -51,11 +52,10 @@ public class MaskFilterView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The centre is in parent coordinates, offset by getLeft and getTop, and uses the size
-        // from the previous measure pass.
-        centerX=getLeft()+getMeasuredWidth()/2;
-        centerY=getTop()+getMeasuredHeight()/2;
+        // The centre is in view coordinates and uses the size from this measure pass.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        centerX=getMeasuredWidth()/2;
+        centerY=getMeasuredHeight()/2;
     }
 
     /**
@@ -84,7 +84,7 @@ public class MaskFilterView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        lightPaint.setMaskFilter(new BlurMaskFilter(radioRadius, BlurMaskFilter.Blur.SOLID));
+        MaskFilter blurFilter=lightPaint.getMaskFilter();
         canvas.drawCircle(centerX, centerY, centerX-20, lightPaint);
 
 
@@ -98,5 +98,7 @@ public class MaskFilterView extends View {
         path.quadTo(300,100,400,400);
         path.quadTo(500,700,800,800);
         canvas.drawPath(path,lightPaint);
+        lightPaint.setColor(Color.parseColor("#EC3E3E"));
+        lightPaint.setMaskFilter(blurFilter);
     }
 }
