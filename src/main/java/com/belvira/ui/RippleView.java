@@ -256,12 +256,12 @@ public class RippleView extends View {
             colorlist[2] = 96;
 
         }
-        // Dots are placed again on every start, inside the central half of the view. Width and
-        // height must be at least 2, since Random.nextInt rejects a zero bound.
+        // Dots are placed again on every start, inside the central half of the view. The
+        // random bound is kept at least 1, since Random.nextInt rejects a zero bound.
         dots = new Dot[NUM_DOTS];
 
         for (int i = 0; i < NUM_DOTS; i++) {
-            dots[i] = new Dot(getWidth() / 4 + random.nextInt(getWidth() / 2), getHeight() / 4 + random.nextInt(getHeight() / 2));
+            dots[i] = new Dot(getWidth() / 4 + random.nextInt(Math.max(1, getWidth() / 2)), getHeight() / 4 + random.nextInt(Math.max(1, getHeight() / 2)));
         }
         invalidate();
     }
