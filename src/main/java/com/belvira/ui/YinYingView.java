@@ -77,6 +77,7 @@ public class YinYingView extends View {
         // Index 0 of the YinYingView styleable is the text. It is null when the attribute is
         // unset, and then no text is drawn.
         text = typedArray.getString(0);
+        typedArray.recycle();
     }
 
     public float getYinYingsize() {
@@ -111,9 +112,9 @@ public class YinYingView extends View {
         mHeight = getHeight();
         mWidth = getWidth();
 
-        // When isxianshi is false, YinYingsize is overwritten with 0 and stays 0. A later
-        // setIsxianshi(true) then draws a zero-offset shadow unless setYinYingsize is called
-        // again.
+        // When isxianshi is false, a local copy of YinYingsize is set to 0 for this draw only,
+        // so the stored shadow width is kept for a later setIsxianshi(true).
+        float YinYingsize = this.YinYingsize;
         if (isxianshi) {
             mPaint.setShadowLayer(10,YinYingsize, YinYingsize, Color.GRAY);
         } else {
@@ -121,12 +122,12 @@ public class YinYingView extends View {
         }
 
         // Example with width 100, YinYingsize 8 and miaobiansize 1: the outline has centre 41.5
-        // and radius 41. The selected fill has centre 49.5 and radius 35.
+        // and radius 41. The selected fill has centre 41.5 and radius 35.
         if(select){
             mPaint.clearShadowLayer();
             //绘制描边
             canvas.drawCircle((mWidth-YinYingsize*2-miaobiansize)/2, (mHeight-YinYingsize*2-miaobiansize)/2, (mWidth / 2)- YinYingsize-miaobiansize, bianPaint);
-            canvas.drawCircle((mWidth- miaobiansize)/2, (mHeight- miaobiansize)/2, (mWidth / 2)-miaobiansize-YinYingsize-6, mPaint);
+            canvas.drawCircle((mWidth-YinYingsize*2-miaobiansize)/2, (mHeight-YinYingsize*2-miaobiansize)/2, (mWidth / 2)-miaobiansize-YinYingsize-6, mPaint);
         }else{
             //描边
             canvas.drawCircle((mWidth-YinYingsize*2)/2, (mHeight-YinYingsize*2)/2, (mWidth / 2)- YinYingsize-miaobiansize, bianPaint);
