@@ -64,6 +64,7 @@ public class testView extends View {
         // 0) and index 1 is the background colour.
         mArcHeight = typedArray.getDimensionPixelSize(0, 0);
         mBgColor = typedArray.getColor(1, Color.parseColor("#303F9F"));
+        typedArray.recycle();
 
         mContext = context;
         mPaint = new Paint();
@@ -146,6 +147,7 @@ public class testView extends View {
      * cycle is up to 210, back to 0, down to -210, back to 0.
      */
     public void start() {
+        final int phase = status;
         //创建一个自定义属性动画
         Animation mAnimation = new Animation() {
             @Override
@@ -153,7 +155,7 @@ public class testView extends View {
                 DebugLog.E_Z("interpolatedTime:" + interpolatedTime);
                 //把整个属性动画分成四个部分来执行
                 //interpolatedTime 这个是属性动画中的一个属性,取值范围 0(动画起始时刻)~1(动画结束时刻),表示当前时刻
-                switch (status) {
+                switch (phase) {
                     case 0:
                         //"弧形"高度由0增至210
                         mArcHeight = (int) (210 * interpolatedTime);
