@@ -180,11 +180,12 @@ public class DengguangItemView  extends FrameLayout {
     }
     public  void setEntity(YinxiangFenquEntity entity){
         yinxiangFenquEntity=entity;
-        Timer timer = new Timer() ;
+        final Timer timer = new Timer() ;
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         };
         timer.schedule(tt, 30);
