@@ -1,6 +1,7 @@
 package com.belvira.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -139,7 +140,7 @@ public class DengluView extends FrameLayout implements View.OnClickListener {
     private void denglu_JS(String username, String password) {
         SharedPreferencesTool.putBoolean(context, "isCheck", jizhu_CB.isChecked());
         String url = TiaoshiFuwuqiUtil.getFuwuqiURL(context)  +"mobileuser/login.action?phone="
-                + username +"&password="+ password;
+                + Uri.encode(username) +"&password="+ Uri.encode(password);
 
         MYhttptools yhttptools=new MYhttptools(context,url);
         yhttptools.setOn_OKListener(new MYhttptools.on_OKListener() {
@@ -257,7 +258,7 @@ public class DengluView extends FrameLayout implements View.OnClickListener {
 										    	}
 										    	SmartSwitchHuanjingCanshu.setHuanjingCanshu(context);
                                 if (!StringTool.getIsNull(exitm_entity.token)) {
-                                    SharedPreferencesTool.putString(context, "token", token);
+                                    SharedPreferencesTool.putString(context, "token", exitm_entity.token);
                                 }
 
                             }
@@ -288,6 +289,9 @@ public class DengluView extends FrameLayout implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(tishiClickListener!=null){
+                        tishiClickListener.quedingClick(2);
+                    }
                 }
             }
         });
