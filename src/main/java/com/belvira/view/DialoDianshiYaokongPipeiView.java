@@ -220,11 +220,13 @@ public class DialoDianshiYaokongPipeiView extends FrameLayout implements View.On
                     wanchengUI();
 
 
-                    // This 3s delay is not kept in the timer field, so nothing cancels it. After
-                    // step 3 it moves on to the result query.
-                    new Timer().schedule(new TimerTask() {
+                    // This 3s delay is not kept in the timer field, so no message cancels it. It
+                    // ends its own thread when it runs. After step 3 it moves on to the result query.
+                    final Timer buzhouTimer = new Timer();
+                    buzhouTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            buzhouTimer.cancel();
                             if (jinduBushu + 1 > 3) {
                                 handler.sendEmptyMessage(4);
                             } else {
@@ -504,6 +506,9 @@ public class DialoDianshiYaokongPipeiView extends FrameLayout implements View.On
                 }
 
             } catch (Exception e) {
+                //告诉查询结果失败
+                handler.sendEmptyMessage(6);
+                return;
             }
 
             //告诉查询结果成功
