@@ -45,6 +45,7 @@ public class DianliangChaxunView extends FrameLayout implements View.OnClickList
 	private MYProgrssDialog progressDialog;//执行
 	private String address;
 	private Timer timer;
+	private TimerTask timeoutTask;
 	/**
 	 * Timeout in seconds. It is static, so every instance of this view shares the value.
 	 */
@@ -84,6 +85,9 @@ public class DianliangChaxunView extends FrameLayout implements View.OnClickList
 		// A blank address is ignored and the previous binding stays in effect.
 		if (StringTool.getIsNull(address)){
 			return;
+		}
+		if (!address.equals(this.address) && endRun() && progressDialog!=null) {
+			progressDialog.dismiss();
 		}
 		this.address=address;
 		// Cleared before the lookup so a result never updates the record of a previously bound
@@ -280,23 +284,33 @@ public class DianliangChaxunView extends FrameLayout implements View.OnClickList
 			if (timer == null) {
 				timer = new Timer();
 			} else {
-				// purge only removes tasks that were already cancelled. It does not stop a timeout
-				// task that is still pending.
+				// purge only removes tasks that were already cancelled. The pending timeout
+				// task of an earlier query is cancelled below.
 				timer.purge();
 			}
 			// Whichever comes first, the sensor result or the timeout task, clears isrun. So at
 			// most one of message 546 or 273 is sent per query, and the later one does nothing.
-			isrun = true;
-			controlBL.getAllSensorStates(address, this);	
-			// Runs once after MAX_COUNT seconds.
-			timer.schedule(new TimerTask() {
-				public void run() {
-					if (isrun) {
-						isrun = false;
-						handler.sendEmptyMessage(273);	
-					}
+			TimerTask task;
+			synchronized (this) {
+				if (timeoutTask != null) {
+					timeoutTask.cancel();
 				}
-			}, MAX_COUNT * 1000);
+				isrun = true;
+				// Runs once after MAX_COUNT seconds.
+				task = new TimerTask() {
+					public void run() {
+						synchronized (DianliangChaxunView.this) {
+							if (isrun && timeoutTask == this) {
+								isrun = false;
+								handler.sendEmptyMessage(273);
+							}
+						}
+					}
+				};
+				timeoutTask = task;
+			}
+			controlBL.getAllSensorStates(address, this);	
+			timer.schedule(task, MAX_COUNT * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -317,8 +331,7 @@ public class DianliangChaxunView extends FrameLayout implements View.OnClickList
 	@Override
 	public void SensorStateResult(List<entities_sensor_state> states, String mac) {
 		// Results that arrive after the timeout, or with no query pending, are dropped.
-		if (isrun) {
-			isrun = false;
+		if (endRun()) {
 			String state = null;
 			try {	
 				if (states != null && states.size() > 0 && states.get(0) != null) {
@@ -334,4 +347,10 @@ public class DianliangChaxunView extends FrameLayout implements View.OnClickList
 			}
 		}		
 	}	
+
+	private synchronized boolean endRun() {
+		boolean was = isrun;
+		isrun = false;
+		return was;
+	}
 }
