@@ -88,6 +88,9 @@ public class DragListView extends ListView {
 				stopDrag();	
 				onDrop(upY);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				break;
 			default:
 				break;
 			}
@@ -163,8 +166,8 @@ public class DragListView extends ListView {
         }
     }
 	public void onDrop(int y){
-        // Expects at least two visible children. A drop above child 1 goes to position 1, and one
-        // below the last child goes to the last adapter index.
+        // Expects at least two visible children. A drop above child 1 goes to child 0's position, or
+        // to 1 at the list top, and one below the last child goes to the last adapter index.
         int tempPosition = pointToPosition(0, y);
         if(tempPosition!=INVALID_POSITION){
             dragPosition = tempPosition;
@@ -172,7 +175,7 @@ public class DragListView extends ListView {
         //超出边界处理
         if(y<getChildAt(1).getTop()){
             //超出上边界
-            dragPosition = 1;
+            dragPosition = Math.max(getFirstVisiblePosition(), 1);
         }else if(y>getChildAt(getChildCount()-1).getBottom()){
             //超出下边界
             dragPosition = getAdapter().getCount()-1;
