@@ -437,9 +437,9 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
 				if (pipeiflag == 1) {
 					sendPipei();
 				} else {
-					// Outside matching, confirm copies the title text into the channel's state
-					// string.
-					channel.statestr = title.getText().toString().trim();
+					// Outside matching, confirm copies the selected codes as hex text into the
+					// channel's state string.
+					channel.statestr = setTitle();
 				}
 				break;
 			case R.id.touyingyiTV:
@@ -532,6 +532,14 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
 						}
 						if (!issuccess) {
 							xuanzeUI[click_i]=false;
+							if(!isPutData){
+								for (int i = 0; i < states.length; i++) {
+									if(states[i]==sendstate[click_i]){
+										states[i]=0;
+										break;
+									}
+								}
+							}
 							Mytoast.show(context, context.getResources().getString(R.string.StrWenkongqiZuishaoTishi));
 						}
 					}else{
@@ -923,7 +931,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
 						if(addstate.size()>4){
 							return false;
 						}
-						int [] temState =states;
+						int [] temState =states.clone();
 						for (int i = 0; i < states.length; i++) {
 							if(i<addstate.size()){
 								states[i]=addstate.get(i);
