@@ -57,7 +57,7 @@ public class JindutiaoView extends FrameLayout implements View.OnClickListener{
 			}
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Only a user drag updates the text and the channel. setProgress from initData or
+				// Here only a user drag updates the text and the channel. setProgress from initData or
 				// onClick runs while isSprogress is false.
 				if(isSprogress){
 					if(progress==0){
@@ -84,6 +84,7 @@ public class JindutiaoView extends FrameLayout implements View.OnClickListener{
 			if(updatenum==0){
 				switchButton.setToggleOff();
 				dingguangitem_seekBar.setProgress(0);//设置进度
+				LiangduTV.setText(R.string.str_close_colour);
 			}else{
 				// States above 12 are shown as 12. For example, state 20 puts the bar at 12.
 				if(updatenum>=12){
@@ -91,6 +92,7 @@ public class JindutiaoView extends FrameLayout implements View.OnClickListener{
 				}
 				switchButton.setToggleOn();
 				dingguangitem_seekBar.setProgress(updatenum);//设置进度
+				LiangduTV.setText(context.getResources().getString(R.string.UIBeiguangLiangdu)+" "+updatenum);
 			}
 		}
 	}
@@ -104,9 +106,11 @@ public class JindutiaoView extends FrameLayout implements View.OnClickListener{
 			if (switchButton.isToggleOn()) {
 				switchButton.setToggleOff();
 				liangdu=0;
+				LiangduTV.setText(R.string.str_close_colour);
 			} else {
 				liangdu=12;
 				switchButton.setToggleOn();
+				LiangduTV.setText(context.getResources().getString(R.string.UIBeiguangLiangdu)+" "+liangdu);
 			}
 			dingguangitem_seekBar.setProgress(liangdu);
 			DebugLog.E_Z(" switchButton.setToggleOff();=="+liangdu);
