@@ -62,7 +62,7 @@ public class Se_TiaoShi_dialog_view extends FrameLayout {
 	private LinearLayout moshi_list_LL,Anniu_LL;
 
 	/**
-	 * These defaults are saved if the slider is never moved.
+	 * setData loads the stored values into these; they are saved if the slider is never moved.
 	 */
 	private String BuChang = "0";
 	private boolean isQuYu = false;
@@ -202,12 +202,14 @@ public class Se_TiaoShi_dialog_view extends FrameLayout {
 		tiaojia_neirong_TV.setText(entity.name + "(" + context.getString(R.string.str_compensation_value) + " 0)");
 		CseekBarnum = entity.getQishizhi();//创建调试时的初始值
 		int min = entity.getQishizhi();
+		QiShizhi = Integer.toHexString(min);
 		if (!isQuYu) {
 			Channel channel = channelManager.GetChannel(entity.getId());
 			if (channel != null
 					&& !commonTool.getIsNull(channel.getCompensation())
 					&& channel.getCompensation().length() > 1) {
 				tiaojia_neirong_TV.setText(entity.name + "(" + context.getString(R.string.str_compensation_value) + channel.getCompensation() + ")");
+				BuChang = channel.getCompensation();
 				// The first character is taken as the sign and the rest are parsed as digits. The
 				// length check skips one-character values. "-5" on a starting value of 40 gives
 				// 35. Anything after the sign that isn't digits makes parseInt throw.
@@ -282,6 +284,7 @@ public class Se_TiaoShi_dialog_view extends FrameLayout {
 				}else{
 					changyongtiem_baifen_TV.setText(num+"00K");
 				}
+				if (!arg2) return;
 				// Area mode keeps the absolute value as hex for updata(), so 46 becomes "2e".
 				// Channel mode keeps a signed decimal difference instead.
 				if (isQuYu) {
@@ -618,8 +621,8 @@ public class Se_TiaoShi_dialog_view extends FrameLayout {
 	}
 
 	/**
-	 * Area mode saves QiShizhi and channel mode saves BuChang. Both are "0" if the slider was
-	 * never moved. This returns without writing if setData hasn't created the managers.
+	 * Area mode saves QiShizhi and channel mode saves BuChang. Both keep the stored values if the
+	 * slider was never moved. This returns without writing if setData hasn't created the managers.
 	 */
 	private void updata() {
 		if (isQuYu) {
@@ -737,9 +740,8 @@ public class Se_TiaoShi_dialog_view extends FrameLayout {
 			}
 
 			updata_text(0);
-			// setProgress(0) fires the slider listener set in setData, which doesn't check
-			// fromUser. So turning off also writes seekBarnum 0 and rewrites BuChang or QiShizhi
-			// from the lower bound.
+			// setProgress(0) fires the slider listener set in setData, so turning off also writes
+			// seekBarnum 0. BuChang and QiShizhi change only when the user moves the slider.
 			changyongitem_seekBar.setProgress(0);
 		}
 	}
@@ -751,8 +753,6 @@ public class Se_TiaoShi_dialog_view extends FrameLayout {
 		sewen_linearlayout_IL.setVisibility(View.VISIBLE);
 		this.entity = entity;
 		controlBL = ControlBL.getInstance(context);
-		channelManager = new ChannelManager();
-		ctAreaManager = new CTAreaManager();
 		int z = this.entity.getSe_guang_Type();
 		//判断类型
 		if(MY_Seguan_Tools.isSeGuang(Integer.toHexString(z))){//色光设备
