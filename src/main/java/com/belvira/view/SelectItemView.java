@@ -224,6 +224,9 @@ public class SelectItemView extends View {
                 return true;
 //            回调动画图完成效果，只获取最终结果
             case MotionEvent.ACTION_UP:
+                if (mAdapter == null || mAdapter.getCount() == 0) {
+                    return true;
+                }
                 // Needs an adapter with at least one item. Example with height 40 and 5 items: 230
                 // becomes 30, then 50, then 40, which is index 1. An offset of -30 becomes -40,
                 // which gives -1 and wraps to 4.
@@ -276,6 +279,8 @@ public class SelectItemView extends View {
 
     public void setAdapter(SelectItemAdapter adapter) {
         mAdapter = adapter;
+        mItemText_length = 0;
+        mTextPaint.setTextSize(mTextSize);
         for (int i = 0; i < mAdapter.getCount(); i++) {
             //获取字体长度集合
             mItemText_length = (int) Math.max(mItemText_length, mTextPaint.measureText(mAdapter.getItem(i)));
@@ -331,6 +336,7 @@ public class SelectItemView extends View {
             if (mListener != null) {
                 mListener.ItemChange(this, oldValue, i);
             }
+            oldValue = i;
         }
     }
 
