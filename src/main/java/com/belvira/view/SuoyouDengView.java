@@ -78,6 +78,7 @@ public class SuoyouDengView extends FrameLayout implements View.OnClickListener,
         area = areaManager.GetArea(SUOYOUDENGQUYU);
         if (area.getAreaId() == 0) {
             areaManager.AddDefaultArea();
+            area = areaManager.GetArea(SUOYOUDENGQUYU);
         }
         TiaotiTV.setText(area.getName()+"-"+area.getAddr());
         List<AreaChannelItem> areachannelItemlist = areaChannelItemManager.GetAllAreaChannelItemByArea(SUOYOUDENGQUYU);
@@ -98,9 +99,10 @@ public class SuoyouDengView extends FrameLayout implements View.OnClickListener,
             }
             boolean isxuanzhong = false;
             for (int j = 0; j < areachannelItemlist.size(); j++) {
-                // Groups and channels are matched on id alone, so a group and a channel sharing an
-                // id are both ticked.
-                if (areachannelItemlist.get(j).getChannelId() == tianjiahuilu_entity.id) {
+                // Groups and channels are matched on id and item type (0 channel, 1 group), so a
+                // group and a channel sharing an id are told apart.
+                if (areachannelItemlist.get(j).getChannelId() == tianjiahuilu_entity.id
+                        && areachannelItemlist.get(j).getChannelType() == tianjiahuilu_entity.zuflag) {
                     isxuanzhong = true;
                     break;
                 }
@@ -179,7 +181,7 @@ public class SuoyouDengView extends FrameLayout implements View.OnClickListener,
         List<AreaChannelItem> yuan_itemlist = areaChannelItemManager.GetAllAreaChannelItemByArea(SUOYOUDENGQUYU);
         areaChannelItemManager.DeleteAreaChannelItemByArea(SUOYOUDENGQUYU);
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).isxuanzhong) {
+            if (list.get(i).isxuanzhong && !SensorType.isBeiguang(list.get(i).type)) {
                 // The max id is queried for every insert, because each add raises it, so ids count
                 // up from the current max.
                 int itemid = areaChannelItemManager.GetMaxItemId();
