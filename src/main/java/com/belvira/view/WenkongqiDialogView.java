@@ -232,7 +232,7 @@ public class WenkongqiDialogView extends FrameLayout implements View.OnClickList
                     } else if (2 == i) {
                         dataEntity = new WenkongqiEntity("中速风", "83");
                     } else if (3 == i) {
-                        dataEntity = new WenkongqiEntity("高速风", "82");
+                        dataEntity = new WenkongqiEntity("高速风", "84");
                     } else if (4 == i) {
                         dataEntity = new WenkongqiEntity("降低风速", "91");
                         // The relative fan steps (91, 92) are offered only in control mode;
