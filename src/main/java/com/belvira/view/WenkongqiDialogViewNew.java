@@ -230,6 +230,8 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
 
     private void init(Context context) {
         this.context = context;
+        PIPEIMODEID = 4;
+        FENGLIANG = 8;
         // The type flags and the range must be set before inflation, because initview sizes the
         // slider from MININT and MAXINT and both init paths build their lists from the flags.
         if (channel != null && channel.getChannelType() == 0x100f) {
@@ -848,8 +850,8 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
     }
 
     /**
-     * These are static, so a value set in init for a 0x10e2 channel stays for every later instance
-     * in the process. With the defaults, the matching control list is 0 power, 1–4 mode, 5–8 fan
+     * These are static; init resets them to the defaults and changes them for a 0x10e2 channel.
+     * With the defaults, the matching control list is 0 power, 1–4 mode, 5–8 fan
      * and 9 onward air direction.
      */
     private static int PIPEIMODEID = 4;//1开机 2冷 3 暖 ，默认从模式开始
@@ -2070,7 +2072,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
                             if (stateInt >= 0x40 && stateInt < 0x87) {
                                 isWendu = 68 <= stateInt && 81 >= stateInt;
                                 if (isWendu) {
-                                    seekBarnum = stateInt - 32 + MININT;
+                                    seekBarnum = stateInt - 68 + MININT;
                                 }
                             } else {
                                 continue;
@@ -2102,11 +2104,11 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
                                     wenkongqiNewEntity.openflag = 1;
 
                                     if (isHongwaiYuyin) {
-                                        // For 0x100f: hex 31–35 are mode; hex 36–3D and 2F–30 are
+                                        // For 0x100f: hex 62–65 are mode; hex 54–5F are
                                         // fan or direction; 40 is on and 41 is off.
-                                        if (49 <= stateInt && 53 >= stateInt)
+                                        if (0x62 <= stateInt && 0x65 >= stateInt)
                                             states[1] = nums[i];
-                                        if (54 <= stateInt && 61 >= stateInt || 47 <= stateInt && 48 >= stateInt)
+                                        if (0x54 <= stateInt && 0x5F >= stateInt)
                                             states[2] = nums[i];
 
                                         if (64 == stateInt || 65 == stateInt)
@@ -2409,7 +2411,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
         String messages = "您确定向“" + channel.getName() + "”" + mtypestr + "“" + mname + "”吗?这个过程会有些长，请您耐心等待。";
 
         if (!YuyanUtil.GetIsZhong(context)) {
-            messages = "Are you sure to push the code library file " + mname + " to " + channel.getName() + "? This process will be a little long, please wait patiently.";
+            messages = "Are you sure to push the " + (ShengjiWenjinType == 1 ? "firmware file " : "code library file ") + mname + " to " + channel.getName() + "? This process will be a little long, please wait patiently.";
         }
         tianjiachangyong_dialog_view tianjiachangyongDialogView = new tianjiachangyong_dialog_view(context, messages, 5);
         tianjiachangyongDialogView.setClick_Listener(new tianjiachangyong_dialog_view.on_click_Listener() {
@@ -2482,12 +2484,16 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
             // to the next channel anyway.
             if (timer != null) timer.cancel();
             timer = new Timer();
+            final int bootPosition = duoShebeiPosition;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Request2_4GEntity mEntity = new Request2_4GEntity(0x43);
-                    mEntity.setTargetID(channelList.get(duoShebeiPosition).getAddress());
-                    nextsendBoot(url, mEntity);
+                    synchronized (WenkongqiDialogViewNew.this) {
+                        if (bootPosition != duoShebeiPosition) return;
+                        Request2_4GEntity mEntity = new Request2_4GEntity(0x43);
+                        mEntity.setTargetID(channelList.get(duoShebeiPosition).getAddress());
+                        nextsendBoot(url, mEntity);
+                    }
                 }
             }, 5000);
             if (channelList.size() <= duoShebeiPosition) return;
@@ -2497,8 +2503,12 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
                 public void returnShezhiZhuangtai(Request2_4GEntity mRequest2_4GEntity) {
                     // Only a "00" reply advances early; any other result leaves the step to the
                     // timer.
-                    if ("00".equals(mRequest2_4GEntity.getResult()))
-                        nextsendBoot(url, mRequest2_4GEntity);
+                    if ("00".equals(mRequest2_4GEntity.getResult())) {
+                        synchronized (WenkongqiDialogViewNew.this) {
+                            if (bootPosition == duoShebeiPosition)
+                                nextsendBoot(url, mRequest2_4GEntity);
+                        }
+                    }
                 }
             });
             touchuanBL.JinruBooT(selectChannel.getAddress(), 1, duoShebeiPosition);
@@ -2775,8 +2785,8 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
                             Channel mChannel = channelList.get(i);
                             //备用字段为8位时用它作为地址
                             String sourceID = mChannel.getAddress();
-                            if (!StringTool.getIsNull(channel.getSpare()) && channel.getSpare().length() == 8) {
-                                sourceID = channel.getSpare();
+                            if (!StringTool.getIsNull(mChannel.getSpare()) && mChannel.getSpare().length() == 8) {
+                                sourceID = mChannel.getSpare();
                             }
                             if (sourceID.equals(mRequest2_4GEntity.getSourceID())) {
                                 //显示完成信息
