@@ -383,6 +383,7 @@ public class XiaoduHongwaiDianshiDialogViewNew extends FrameLayout implements
                         WenkongqiNewEntity wenkongqiNewEntity = list.get(0);
                         toguanji(wenkongqiNewEntity);
                         wenkongqiNewEntity.openflag = 0;
+                        list.get(1).openflag = 1;
                     }
                 }
             }
