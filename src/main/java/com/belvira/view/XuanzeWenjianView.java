@@ -169,13 +169,19 @@ public class XuanzeWenjianView extends FrameLayout implements View.OnClickListen
                         File f2 = new File(t1);
                         if (f1.isDirectory() && !f2.isDirectory()) {
                             return -1;
-                        } else {
+                        } else if (!f1.isDirectory() && f2.isDirectory()) {
                             return 1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
             } catch (Exception e) {
 
+            }
+            items.clear();
+            for (String p : paths) {
+                items.add(new File(p).getName());
             }
 
             // A trailing slash is added so the comparison with rootPath works. For example,
