@@ -245,13 +245,15 @@ public class changyong_view extends FrameLayout implements shouye_changyong_adap
 					return;
 				}
 				
-				// Flag 3 entries are matched against areas by id. isopen is only ever set to true
+				// Flag 3 entries are matched against areas by id. isopen follows the area state
 				// here.
 				if(entity_.getAddressFlag()==3){
 					for (Area area : Allareas) {
 						if(area.getAreaId()==entity_.getId()){
 							if(area.getState()>0){
 								entity_.isopen=true;
+							}else{
+								entity_.isopen=false;
 							}
 							break;
 						}
