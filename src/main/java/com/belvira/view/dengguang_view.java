@@ -129,6 +129,7 @@ public class dengguang_view extends FrameLayout implements DragListView.upadta_L
 				mes.what = 7;
 				mes.arg1 = message;
 				handler.sendMessage(mes);
+				timer.cancel();
 			}
 		}, delay);
 	}
@@ -587,10 +588,9 @@ public class dengguang_view extends FrameLayout implements DragListView.upadta_L
 			if (area != null) {
 				List<Channel> channels = area.getChannels();
 				for (Channel onlineChannel : channels) {
-					// The scan of an area stops at the first id already collected from an earlier
-					// area.
+					// Ids already collected from an earlier area are skipped.
 					if (jiaonang_list.contains(onlineChannel.getChannelId())) {
-						break;
+						continue;
 					}
 					jiaonang_list.add(onlineChannel.getChannelId());
 				}
@@ -856,6 +856,7 @@ public class dengguang_view extends FrameLayout implements DragListView.upadta_L
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, 3500);
 		}
