@@ -331,10 +331,15 @@ public class dialog_tiaoshi_view extends FrameLayout implements View.OnClickList
 					// The colour-temperature value goes out alone first. The full state follows
 					// 150 ms later on a Timer thread with the same serialId.
 					controlBL.changeGroupState(entity.getId(), Integer.parseInt(wen, 16), serialId);
-					new Timer().schedule(new TimerTask() {
+					final Timer groupTimer = new Timer();
+					groupTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							controlBL.changeGroupState(entity.getId(), state16, serialId);
+							try {
+								controlBL.changeGroupState(entity.getId(), state16, serialId);
+							} finally {
+								groupTimer.cancel();
+							}
 						}
 					}, 150);
 				} else {
@@ -344,10 +349,15 @@ public class dialog_tiaoshi_view extends FrameLayout implements View.OnClickList
 
 					} else {
 						controlBL.changeUnitState(entity.getId(), Integer.parseInt(wen, 16), serialId);
-						new Timer().schedule(new TimerTask() {
+						final Timer unitTimer = new Timer();
+						unitTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								controlBL.changeUnitState(entity.getId(), state16, serialId);
+								try {
+									controlBL.changeUnitState(entity.getId(), state16, serialId);
+								} finally {
+									unitTimer.cancel();
+								}
 							}
 						}, 150);
 					}
