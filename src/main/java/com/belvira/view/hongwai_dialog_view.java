@@ -251,8 +251,10 @@ public class hongwai_dialog_view extends FrameLayout implements View.OnClickList
             for (int j = 0; j <hongwaiList.size() ; j++) {
                 hongwai h2 =  hongwaiList.get(j);
                 if (hongwai.getPositionID().equalsIgnoreCase(""+h2.getPositionID())){
-                    hongwai.setPositionName(h2.getPositionName());
-                    break;
+                    if (!StringTool.getIsNull(h2.getPositionName())){
+                        hongwai.setPositionName(h2.getPositionName());
+                        break;
+                    }
                 }
             }
             list2.add(hongwai);
