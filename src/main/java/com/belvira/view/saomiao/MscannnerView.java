@@ -61,6 +61,7 @@ public class MscannnerView extends FrameLayout implements SurfaceHolder.Callback
 	public void onResume() {
 		resumed = true;
 		decoded = false;
+		decoding = false;
 		if (decodeThread == null) {
 			decodeThread = new HandlerThread("MscannnerView");
 			decodeThread.start();
