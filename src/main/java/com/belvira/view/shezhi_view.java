@@ -915,7 +915,7 @@ public class shezhi_view extends FrameLayout implements AdapterView.OnItemClickL
 	@Override
 	public void on_ok_zip(MYProgrssDialog mProgrssDialog) {
 		if(mProgrssDialog != null && mProgrssDialog.isShowing()){
-			mProgrssDialog.isShowing();
+			mProgrssDialog.dismiss();
 		}
 		File f = new File(file_zip);
 		if (!f.exists()){
@@ -1005,6 +1005,7 @@ public class shezhi_view extends FrameLayout implements AdapterView.OnItemClickL
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					jichuActivity.showToast(context, getResources().getString(R.string.UiShangChuanshibai));
 				}   
 			}
 		}); 
