@@ -324,10 +324,10 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 		}
 		list = new ArrayList<tianjiahuilu_entity>();
 		String sou_selet = sousoukuang_tankuang_EditText.getText().toString();
-		// Entries come only from PaiXu_entitys; nameArr only overrides their names. With
-		// PaiXu_entitys unset, no entries are added.
-		if (PaiXu_entitys != null) {
-			for (int i = 0; i < PaiXu_entitys.length; i++) {
+		// Entries come from PaiXu_entitys, or from nameArr when PaiXu_entitys is unset; nameArr
+		// overrides their names.
+		if (PaiXu_entitys != null || nameArr != null) {
+			for (int i = 0; i < (PaiXu_entitys != null ? PaiXu_entitys.length : nameArr.length); i++) {
 				boolean isok = false;
 				tianjiahuilu_entity entity = new tianjiahuilu_entity();
 				// entity.id keeps the index into PaiXu_entitys and checkedFlags even when earlier
@@ -417,7 +417,7 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 						entity.state3 = PaiXu_entitys[i].channel.getState3();
 					}
 				}
-				if (PaiXu_entitys[i].checkedFlag) {
+				if (PaiXu_entitys != null ? PaiXu_entitys[i].checkedFlag : checkedFlags[i]) {
 					entity.isxuanzhong = true;
 				} else {
 					entity.isxuanzhong = false;
@@ -463,7 +463,7 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 
 			@Override
 			public void ItemClick(int position, tianjiahuilu_entity entity) {
-				// Both checkedFlags[position] and isNoChoose are read before the toggle below, so
+				// Both checkedFlags[entity.id] and isNoChoose are read before the toggle below, so
 				// the listener sees the state before the click.
 				if (item_onclickListener2 != null) {
 					boolean isNoChoose = true;
@@ -472,15 +472,18 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 							isNoChoose = false;
 						}
 					}
-					item_onclickListener2.item_onclick(position, checkedFlags[position], isNoChoose);
+					item_onclickListener2.item_onclick(position, checkedFlags[entity.id], isNoChoose);
 				}
 
 				if (entity.isxuanzhong == true) {
 					entity.isxuanzhong = false;
-					checkedFlags[position] = false;
+					checkedFlags[entity.id] = false;
 				} else {
 					entity.isxuanzhong = true;
-					checkedFlags[position] = true;
+					checkedFlags[entity.id] = true;
+				}
+				if (PaiXu_entitys != null) {
+					PaiXu_entitys[entity.id].checkedFlag = entity.isxuanzhong;
 				}
 				if (item_onclickListener != null) {
 					// The callback index is mapped from the filtered grid position back to the
@@ -559,10 +562,11 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 				list.get(poson).isxuanzhong = true;
 			}
 			if (list.get(poson).isxuanzhong) {
-				checkedFlags[poson] = true;
+				checkedFlags[id] = true;
 			} else {
-				checkedFlags[poson] = false;
+				checkedFlags[id] = false;
 			}
+			this.PaiXu_entitys[id].checkedFlag = list.get(poson).isxuanzhong;
 
 			adapter.notifyDataSetChanged();
 		}
