@@ -202,14 +202,14 @@ public class xiugai_mingcheng_dialog_view extends FrameLayout implements View.On
                         // For other tag types, a trailing one- or two-digit number is used as the
                         // starting index and removed from the base. "Room12" gives base "Room"
                         // from 12, "Room5" gives "Room" from 5, and "Room" gives "Room" from 1.
-                        // The name needs at least two characters, or substring throws.
+                        // A one-character name is checked as a whole.
                         String str = entity.getName();
-                        String tiaojianstr = str.substring(str.length() - 2);
+                        String tiaojianstr = str.substring(Math.max(0, str.length() - 2));
                         int oo = 1;
                         DebugLog.E_Z(tiaojianstr + "jieweistr");
                         if (StringTool.isInteger(tiaojianstr)) {//区号
                             oo = Integer.parseInt(tiaojianstr);
-                            str = str.substring(0, str.length() - 2);
+                            str = str.substring(0, str.length() - tiaojianstr.length());
                         } else {
                             tiaojianstr = str.substring(str.length() - 1);
                             if (StringTool.isInteger(tiaojianstr)) {//区号只有一位
