@@ -13,10 +13,10 @@ import java.util.TimerTask;
 public class RAK415_Scan_Config {
 
 	public static byte[][] Rak415Info;
-	private static int       count         = 0;
+	private static volatile int       count         = 0;
 	private static Timer     timer         = null;
     private static TimerTask task          = null;
-    private static boolean   timeout       = false;
+    private static volatile boolean   timeout       = false;
     private static byte[]    RecvBuf       = null;
     private static byte[]    Boardcast     = null;
     private static int       line          = 0;
@@ -78,7 +78,9 @@ public class RAK415_Scan_Config {
 				timer.schedule(task, 0, 200);
 			}
 		}catch (Exception e1){
-			
+			if (udp_socket != null)
+				udp_socket.close();
+			return Rak415Info;
 		}
 		
 		RecvBuf = new byte[43];
@@ -116,7 +118,7 @@ public class RAK415_Scan_Config {
 						}
 						line += 1;
 					}else{
-						return Rak415Info;
+						break;
 					}
 				}
 				if (line == 0)
@@ -135,7 +137,7 @@ public class RAK415_Scan_Config {
 						}
 						line += 1;
 					}else{
-						return Rak415Info;
+						break;
 					}
 				}
 			}catch (Exception e){
