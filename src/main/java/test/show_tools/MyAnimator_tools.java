@@ -65,8 +65,8 @@ public class MyAnimator_tools {
      */
     public void down_appear(final View v) {
 
-        // Goes from its own spot down by its height plus 10 px, fading in through 0.6.
-        translationY = PropertyValuesHolder.ofFloat("translationY", 0, v.getHeight() + 10);
+        // Rises from its height plus 10 px below its own spot into place, fading in through 0.6.
+        translationY = PropertyValuesHolder.ofFloat("translationY", v.getHeight() + 10, 0);
         alpha = PropertyValuesHolder.ofFloat("alpha", 0f, 0.6f, 1f);
         animatro_start(v, new OvershootInterpolator(), translationY, alpha);
     }
