@@ -40,10 +40,12 @@ public class elect_item_lv extends FrameLayout {
         if (temp == null) {
             return;
         }
-        // A null context keeps the previous text. A null title prints as "null" because of the
+        // A null context clears the text. A null title prints as "null" because of the
         // string concatenation.
         if (temp.getContext() != null){
             elect_context.setText(temp.getContext()+"");
+        } else {
+            elect_context.setText("");
         }
         elect_title.setText(temp.getTitle()+"");
     }
