@@ -186,11 +186,11 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-        // Position 3 saves every key instead of opening the dialog.
+        // The position after the last row saves every key instead of opening the dialog.
         if (position < 0 || position > list.size()) {
 
             return;
-        } else if (position == 3) {
+        } else if (position == list.size()) {
             baocun();
             return;
         }
@@ -225,7 +225,7 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
             @Override
             public void item_onclick(int index, boolean enable) {
                 // Index ranges: below allChannels.size() is a channel, and below
-                // allChannels.size() + scenes.size() is a scene. Anything above that is an area.
+                // allChannels.size() plus the shown scenes is a scene. Anything above that is an area.
                 // Example: with 5 channels and 2 scenes, index 6 is the second scene and index 7
                 // the first area.
                 if (index < allChannels.size()) {
@@ -238,7 +238,7 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
                         return;
                     }
                     setCurrentCheckedChannel(index, enable);
-                } else if (index < allChannels.size() + scenes.size()) {
+                } else if (index < allChannels.size() + getShownSceneCount()) {
                     // This is the mirror rule: a scene cannot be checked while any channel is
                     // checked for this key.
                     if (enable && currentCheckedChannelList.size() != 0) {
@@ -440,6 +440,13 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
         return currentCheckedChannelArray;
     }
 
+    private int getShownSceneCount() {
+        if (zitype == 1 || (zitype == 3 && (getstring_key(currentKeyCode) == null || getstring_key(currentKeyCode).length > 1))) {
+            return 0;
+        }
+        return scenes.size();
+    }
+
     private PaiXu_entity[] getAreaNameArray() {//获得全部区域的名称数组
         PaiXu_entity[] currentCheckedChannelArray = new PaiXu_entity[Areas.size()];
         for (int i = 0; i < Areas.size(); i++) {
@@ -620,7 +627,7 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
             currentCheckedAreaList = new ArrayList<>();
         }
         // The dialog index is offset by the channel and scene counts together.
-        Area area = Areas.get(index - allChannels.size() - scenes.size());
+        Area area = Areas.get(index - allChannels.size() - getShownSceneCount());
         boolean channel_exits = false;
         for (int i = 0; i < currentCheckedAreaList.size(); i++) {
             if (area.getAreaId() == currentCheckedAreaList.get(i).getAreaId()) {
@@ -696,6 +703,11 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
             if (temptMap.containsKey(keyCode)) {
                 for (Channel channel : temptMap.get(keyCode)) {
                     boolean channel_exits = false;
+                    // Type 2 entries are stored with a negated id, which keeps them apart from a
+                    // real channel with the same positive id. The negation happens here, before
+                    // comparing against entries already in the list.
+                    if (channel.getChannelType() == 2)
+                        channel.setChannelId(-Math.abs(channel.getChannelId()));
                     for (Channel temp : list) {
                         if (channel instanceof ChannelGroup && temp instanceof ChannelGroup) {
                             if (((ChannelGroup) channel).getChannelGroupId() != ((ChannelGroup) temp).getChannelGroupId()) {
@@ -705,13 +717,6 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
                                 break;
                             }
                         } else {
-
-                            // Type 2 entries are stored with a negated id, which keeps them apart
-                            // from a real channel with the same positive id. The negation happens
-                            // here, while comparing against entries already in the list.
-                            if (channel.getChannelType() == 2)
-                                channel.setChannelId(-Math.abs(channel.getChannelId()));
-
                             if (channel.getChannelId() != temp.getChannelId()) {
 
                             } else {
@@ -929,10 +934,10 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
             List<Scene> list = new ArrayList<>();
             for (Scene scene : scenes) {
                 // A scene belongs to a key when its sensor map holds this sensor id and, under it,
-                // the key code itself, such as "10" or "G1", not the separate params.
+                // the key code itself or every param of the key, such as "10" for G1.
                 HashMap<Integer, HashMap<String, String>> map = sceneManager.GetSensors(scene.getId());
                 if (map.containsKey(sensor.getSensorId())) {
-                    if (!map.get(sensor.getSensorId()).containsKey(keyCode)) {
+                    if (!hasKeyParams(map.get(sensor.getSensorId()), keyCode)) {
 
                     } else {
                         list.add(scene);
@@ -941,6 +946,22 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
             }
             mapSceneTop.put(keyCode, list);
         }
+    }
+
+    private boolean hasKeyParams(HashMap<String, String> params, String keyCode) {
+        if (params.containsKey(keyCode)) {
+            return true;
+        }
+        String[] k = getstring_key(keyCode);
+        if (k == null) {
+            return false;
+        }
+        for (String key : k) {
+            if (!params.containsKey(key)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void displaySceneArea() {
@@ -1252,10 +1273,10 @@ public class elect_show extends FrameLayout implements AdapterView.OnItemClickLi
                 boolean exists = false;
                 for (Channel temp : allCheckedChannels) {
                     // A channel id of 0 marks a group. Groups are compared by group id, skipping
-                    // entries with a positive channel id; other channels are compared by channel
+                    // entries that are not groups; other channels are compared by channel
                     // id. The first key's list is taken whole, without this check.
                     if (channel.getChannelId() == 0) {
-                        if (temp.getChannelId() > 0) {
+                        if (!(temp instanceof ChannelGroup)) {
                             continue;
                         }
                         if (((ChannelGroup) channel).getChannelGroupId() == ((ChannelGroup) temp).getChannelGroupId()) {
