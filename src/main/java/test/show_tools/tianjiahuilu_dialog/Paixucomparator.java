@@ -83,8 +83,8 @@ public class Paixucomparator implements Comparator<PaiXu_entity> {
 
 
         // The digit run is used as a regex. "灯12" split on "12" leaves ["灯"].
-        String[] lhsname = lhs.name.split(shuzi1);
-        String[] rname = rhs.name.split(shuzi2);
+        String[] lhsname = lhs.name.split(shuzi1, -1);
+        String[] rname = rhs.name.split(shuzi2, -1);
 
         if (lhsname.length > 0 && rname.length > 0) {
             // With the same text before the number the numbers decide, so "灯2" sorts before "灯10".
