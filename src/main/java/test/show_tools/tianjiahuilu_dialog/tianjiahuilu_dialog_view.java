@@ -232,8 +232,10 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 					{
 						channelStateResults_channel_JiaZai.add(PaiXu_entitys[i]);
 					}
-
-					channelStateResults_channel_JiaZai2.add(PaiXu_entitys[i]);
+					else
+					{
+						channelStateResults_channel_JiaZai2.add(PaiXu_entitys[i]);
+					}
 
 					break;
 			}
@@ -450,9 +452,9 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 	 */
 	public void updata_item(int position)
 	{
-		// Unlike updata_i, this also writes the new state into checkedFlags at the row index.
+		// Unlike updata_i, this also writes the new state into checkedFlags at the entry's id.
 		int positionTmp = -1;
-		for (int i = 0; i < PaiXu_entitys.length; i++)
+		for (int i = 0; i < list.size(); i++)
 		{
 			if (list.get(i).name.equals(PaiXu_entitys[position].name))
 			{
@@ -467,11 +469,11 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 
 			if (list.get(positionTmp).isxuanzhong == true)
 			{
-				checkedFlags[positionTmp] = true;
+				checkedFlags[list.get(positionTmp).id] = true;
 			}
 			else
 			{
-				checkedFlags[positionTmp] = false;
+				checkedFlags[list.get(positionTmp).id] = false;
 			}
 
 			adapter.notifyDataSetChanged();
