@@ -186,7 +186,7 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 									if (StringTool.getIsNull(allpassage)) {
 										allChannels.get(j).setPassage(passage);
 									} else {
-										if (!allpassage.contains(passage)) {
+										if (!("-" + allpassage + "-").contains("-" + passage + "-")) {
 											allChannels.get(j).setPassage(
 													allpassage + "-" + passage);
 										}
@@ -384,8 +384,8 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 
 	/** 选择要添加的设备 */
 	private void tiaoshi() {
-		getCheckFlags();
 		final PaiXu_entity[] items = getChannelNameArray();
+		getCheckFlags();
 
 		// The dialog gets its own copy of the flags. checkedFlags changes only through
 		// item_onclick and the backlight dialog.
@@ -777,13 +777,13 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 					if (isshow) {
 						channel.setPassage(sb.toString());
 						int indexChannel = -1;
-						// No break, so the last channel with a matching address (ignoring case)
-						// wins. A channel with a null address is never found.
+						// The chosen channel object itself is looked up, so channels sharing an
+						// address are told apart.
 						for (int i = 0; i < allChannels.size(); i++) {
 							if (channel.getAddress() != null) {
-								if (channel.getAddress().equalsIgnoreCase(
-										allChannels.get(i).getAddress())) {
+								if (allChannels.get(i) == channel) {
 									indexChannel = i;
+									break;
 								}
 							}
 						}
@@ -864,7 +864,8 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 			if (item.isbiaoti == 1) {
 				continue;
 			}
-			if (channelId == item.getChannelId()) {
+			if (channelId == item.getChannelId()
+					&& (allChannel instanceof ChannelGroup) == (item.getChannelType() == 1)) {
 				if (SensorType.isBeiguang(allChannel.getChannelType())) {
 					if (allChannel.getPassage() != null) {
 						if (item.getPassage() != null) {
