@@ -14,11 +14,15 @@ import android.widget.GridView;
 
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.ChannelGroupManager;
 import com.belvira.icontrol.dataaccess.DeviceGroupChannelItemService;
 import com.belvira.icontrol.dataaccess.DeviceGroupService;
+import com.belvira.icontrol.entities.ChannelGroup;
 import com.belvira.icontrol.entities.DeviceGroup;
 import com.belvira.icontrol.entities.DeviceGroupChannelItem;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.state.Appstore;
+import com.belvira.tuisong.tools.XuniKaiguanTools;
 import com.belvira.tuisong.uishebeizu.DeviceGroupActivity;
 import com.belvira.tuisong.uishebeizu.DeviceGroupTianjiaActivity;
 
@@ -94,5 +98,42 @@ public class DeviceGroupTest {
         TestSupport.titleRight(edit, R.id.TitleBarUI);
         assertTrue(edit.isFinishing());
         assertEquals("Holiday", new DeviceGroupService().GetDevicegroup(id).getName());
+    }
+
+    @Test
+    public void reopeningAGroupWhileAnInfraredControlGroupIsListedFirstKeepsItsDevice() {
+        storeControlGroup(5, "Aircons", ChannelType.INFRARED); // sorts first; the picker leaves it out
+        Activity editor = TestSupport.open(DeviceGroupTianjiaActivity.class, new Intent());
+        ((EditText) editor.findViewById(R.id.name_ET)).setText("Away");
+        pick(editor, 1); // Porch
+        TestSupport.titleRight(editor, R.id.TitleBarUI);
+        int id = new DeviceGroupService().GetDevicegroup("Away").get(0).getDevicegroupId();
+
+        Activity edit = TestSupport.open(DeviceGroupTianjiaActivity.class, new Intent().putExtra("DeviceGroupId", id));
+        pick(edit);
+        TestSupport.titleRight(edit, R.id.TitleBarUI);
+        List<DeviceGroupChannelItem> items = new DeviceGroupChannelItemService().GetAllDeviceGroupChannelItems(id);
+        assertEquals(1, items.size());
+        assertEquals(12, items.get(0).getChannelId());
+    }
+
+    /** Opens the device picker, ticks the rows at the given positions and confirms. */
+    private static void pick(Activity editor, int... rows) {
+        editor.findViewById(R.id.tianjiaIV).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) d.findViewById(R.id.tianjiahuiluGridView);
+        for (int row : rows) grid.getAdapter().getView(row, null, grid).findViewById(R.id.checked).performClick();
+        d.findViewById(R.id.quedingTextView).performClick();
+    }
+
+    private static void storeControlGroup(int id, String name, int type) {
+        ChannelGroup group = new ChannelGroup();
+        group.setChannelGroupId(id);
+        group.setControllerId(1);
+        group.setName(name);
+        group.setDescription("");
+        group.setChannelType(type);
+        group.setAddress(XuniKaiguanTools.getVirtualAddr());
+        assertTrue(new ChannelGroupManager().AddChannelGroup(group));
     }
 }
