@@ -117,6 +117,20 @@ public class DeviceGroupTest {
         assertEquals(12, items.get(0).getChannelId());
     }
 
+    @Test
+    public void aControlGroupWithTheIdOfAnAddedLightIsAddedBesideIt() {
+        storeControlGroup(12, "Garden", ChannelType.SIMPLE_LIGHT); // the same id as the Porch light
+        Activity editor = TestSupport.open(DeviceGroupTianjiaActivity.class, new Intent());
+        ((EditText) editor.findViewById(R.id.name_ET)).setText("Away");
+        pick(editor, 2); // Porch
+        pick(editor, 1); // the Garden group
+        TestSupport.titleRight(editor, R.id.TitleBarUI);
+        int id = new DeviceGroupService().GetDevicegroup("Away").get(0).getDevicegroupId();
+        List<DeviceGroupChannelItem> items = new DeviceGroupChannelItemService().GetAllDeviceGroupChannelItems(id);
+        assertEquals(2, items.size());
+        assertEquals(1, items.get(0).getChannelType() + items.get(1).getChannelType()); // one light, one group
+    }
+
     /** Opens the device picker, ticks the rows at the given positions and confirms. */
     private static void pick(Activity editor, int... rows) {
         editor.findViewById(R.id.tianjiaIV).performClick();
