@@ -652,7 +652,8 @@ public class ChangyongView extends FrameLayout implements View.OnClickListener {
                 fj.setName("" + newName);
                 pendingFangjian = fj;//修改完后的房间
                 // Without a token the rename is saved locally at once. With a token it is saved
-                // only after the upload reports success. The dialog closes in both cases.
+                // only after the upload reports success. The dialog closes unless the upload call
+                // throws, in which case the old name is put back.
                 if (totoken == null) {
                     handler.sendEmptyMessage(52428);
                 } else {
@@ -669,6 +670,9 @@ public class ChangyongView extends FrameLayout implements View.OnClickListener {
                         httptools.xiugai(fj);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        fj.setName(oldFangjianName);
+                        Mytoast.show(context, String.valueOf(e.getMessage()));
+                        return;
                     }
                 }
                 if (showDialog != null) {
@@ -831,9 +835,11 @@ public class ChangyongView extends FrameLayout implements View.OnClickListener {
         if (isCunzaipeizhi()) {
             return;
         }
-        ShowDialog dialog = new ShowDialog(context);
-
         fangjian fj = new QieHuan_Util(context).GET_F();
+        if (fj == null) {
+            return;
+        }
+        ShowDialog dialog = new ShowDialog(context);
         String tishi = "确定要删除“" + fj.getName() + "”控制区域吗？删除后将无法恢复，请谨慎操作！";
         if (!YuyanUtil.GetIsZhong(context)) {
             tishi = "Are you sure you want to delete the control area" + fj.getName() + "? After deletion, it cannot be restored. Please operate with caution! ";
