@@ -1117,6 +1117,9 @@ public class gaoji_Activity extends jichuActivity implements
                         mYhttptools.xiugai(f);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        f.setName(dfs);
+                        Mytoast.show(gaoji_Activity.this, String.valueOf(e.getMessage()));
+                        return;
                     }
 
                 }
@@ -1631,10 +1634,13 @@ public class gaoji_Activity extends jichuActivity implements
         if (isCunzaipeizhi()) {
             return;
         }
-        final ShowDialog showDialog = new ShowDialog(this);
         QieHuan_Util q = new QieHuan_Util(this);
 
         fangjian e = q.GET_F();
+        if (e == null) {
+            return;
+        }
+        final ShowDialog showDialog = new ShowDialog(this);
         String message = "确定要删除“" + e.getName() + "”控制区域吗？删除后将无法恢复，请谨慎操作！";
 
         if (!YuyanUtil.GetIsZhong(this)) {
