@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,9 +24,12 @@ import com.belvira.tuisong.activity.denglu_Activity;
 import com.belvira.tuisong.activity.gaoji_Activity;
 import com.belvira.tuisong.entity.fangjian;
 import com.belvira.tuisong.entity.xiangmu;
+import com.belvira.tuisong.sql.ChangyongManager;
 import com.belvira.tuisong.sql.FangjianManager;
 import com.belvira.tuisong.sql.XiangmuManager;
 import com.belvira.tuisong.tools.QieHuan_Util;
+import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
+import com.belvira.tuisong.uixitongzhuangtai.entity.ChangyongEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +115,31 @@ public class AdvancedAccountTest {
             assertTrue(asked.get(0).uri(), asked.get(0).uri().contains("deletehouse.action?projectid=12&token=tk&houseid=501"));
             assertNull("the cloud no longer holds the area", cloud.house(501));
             assertEquals(0, rooms.select_all().size());
+        }
+    }
+
+    @Test
+    public void deleteAreaOnFavouritesWithoutCurrentAreaOpensNothing() throws Exception {
+        try (CloudStandIn cloud = TestSupport.refusingCloud()) {
+            TestSupport.loggedIn("77", "tk", "12");
+            XiangmuManager projects = new XiangmuManager();
+            xiangmu p = projects.select_ByDefault();
+            p.setFangjianid("");
+            projects.UpdateXiangmu(p);
+            ChangyongEntity delete = new ChangyongEntity();
+            delete.setName(RuntimeEnvironment.getApplication().getString(R.string.UIShanchukongzhiquyu));
+            new ChangyongManager().addEntity(delete);
+
+            Activity favourites = Robolectric.buildActivity(XitongZhuangtaiWangguanActivity.class,
+                    new Intent().putExtra("FLAGDATA", 14)).setup().get();
+            View entry = TestSupport.findText(TestSupport.layout(favourites), delete.getName());
+            while (entry.getId() != R.id.zhu_LL) {
+                entry = (View) entry.getParent();
+            }
+            entry.performClick();
+            TestSupport.pass(100);
+            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals(1, rooms.select_all().size());
         }
     }
 
