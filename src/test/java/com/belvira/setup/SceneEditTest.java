@@ -19,12 +19,16 @@ import com.belvira.Activity.changjingshezhiActivity;
 import com.belvira.Activity.xiugaichangjingActivity;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.SceneChannelItemManager;
 import com.belvira.icontrol.businesslogic.SceneManager;
+import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneChannelItem;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.state.Appstore;
+import com.belvira.tools.SharedPreferencesTool;
 import com.belvira.view.SwipeListView;
 
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.CloudStandIn;
 import standin.ControllerStandIn;
 
 /** Settings, "scene settings": the scene list and its editor (add with code 101, edit with code 102). */
@@ -105,6 +110,49 @@ public class SceneEditTest {
         assertTrue(editor.isFinishing());
         assertEquals(asked.intent.getIntExtra("sceneId", -1), named("Supper").getId());
         assertEquals(0, count("Dinner"));
+    }
+
+    @Test
+    public void aSpeakerItemSavedUnchangedKeepsItsGreeting() throws Exception {
+        Channel speaker = TestSupport.storeLight(13, 1, "Speaker", "0A0B0C03");
+        speaker.setChannelType(ChannelType.ZIDINGYIXUNISHEBEI);
+        new ChannelManager().UpdateChannel(speaker);
+        TestSupport.storeScene(5, "Welcome", "5A000005");
+        SceneChannelItem greeting = new SceneChannelItem();
+        greeting.setSceneId(5);
+        greeting.setChannelId(13);
+        greeting.setState("0010"); // greeting 16, written in hex as the dialog writes it
+        new SceneChannelItemManager().AddSceneChannelItem(greeting);
+        try (CloudStandIn cloud = new CloudStandIn()) {
+            CloudStandIn.Project project = cloud.account("13800000000", "pw").project(5, "Villa");
+            for (int i = 1; i <= 16; i++) {
+                project.speech(100 + i, "Greeting " + i);
+            }
+            cloud.pointApp(YtlAppliction.getInstance());
+            SharedPreferencesTool.putString(YtlAppliction.getInstance(), "projectId", "5");
+
+            changjingshezhiActivity list = TestSupport.open(changjingshezhiActivity.class, new Intent());
+            SwipeListView lv = (SwipeListView) list.findViewById(R.id.changjingshezhi_lv);
+            lv.performItemClick(null, positionOf(lv, "Welcome"), 0);
+            xiugaichangjingActivity editor = TestSupport.open(xiugaichangjingActivity.class,
+                    shadowOf(list).getNextStartedActivityForResult().intent);
+            View row = TestSupport.findText(TestSupport.layout(editor), "Speaker");
+            while (row.findViewById(R.id.Hongwaizhuanfa_IV) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.Hongwaizhuanfa_IV).performClick();
+            Dialog choice = ShadowDialog.getLatestDialog();
+            View save = choice.findViewById(R.id.baocunBT);
+            for (int i = 0; i < 150 && save.getVisibility() != View.VISIBLE; i++) {
+                TestSupport.pass(30);
+            }
+            save.performClick();
+            assertFalse("nothing was selected", choice.isShowing());
+            TestSupport.titleRight(editor, R.id.xiugaichangjing_TitleBarUI);
+
+            assertTrue(editor.isFinishing());
+            assertEquals("0010", new SceneChannelItemManager().GetAllSceneChannelItems(5).get(0).getState());
+        }
     }
 
     @Test
