@@ -45,9 +45,11 @@ public class TiaojianRAdapter extends BaseListAdapter<TiaojianEntity> {
         TextView dingshiqi_dazi_TextView =(TextView)ViewHolder.get(viewHolder.itemView,R.id.dingshiqi_dazi_TextView);
         LinearLayout changjing_LL=(LinearLayout)ViewHolder.get(viewHolder.itemView,R.id.changjing_LL);
 
-        // On an empty name the text is left as is, so a recycled row keeps its earlier name.
+        // On an empty name the text is cleared, so a recycled row does not keep its earlier name.
         if (!commonTool.getIsNull(entity.getName())) {
             changjongitem_name_TV.setText(entity.getName() + "");
+        } else {
+            changjongitem_name_TV.setText("");
         }
 
         dingshiqi_dazi_TextView.setText(entity.paramName + "");
