@@ -69,6 +69,8 @@ public class TiaojianXuanzeAdapter extends BaseAdapter {
         TiaojianEntity entity = list.get(position);
         if (!StringTool.getIsNull(entity.getName())) {
             holder.changjongitem_name_TV.setText(entity.getName());
+        } else {
+            holder.changjongitem_name_TV.setText("");
         }
 
         holder.dingshiqi_dazi_TextView.setText(entity.paramName + "");
