@@ -97,6 +97,20 @@ public class ManagerDevicesTest {
     }
 
     @Test
+    public void aSignalAnswerAfterItsTimeoutMovesTheCheckOnOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XitongZhuangtaiWangguanActivity.class);
+        intent.putExtra("FLAGDATA", 4);
+        Robolectric.buildActivity(XitongZhuangtaiWangguanActivity.class, intent).setup();
+        // the first light's answer and its 3 s timeout both wait on the main looper
+        Thread.sleep(3300);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && wait.isShowing(); i++) TestSupport.pass(30);
+        TestSupport.pass(600); // the second light's answer, too, comes in
+        assertFalse("the signal check did not end", wait.isShowing());
+        assertEquals("[signal 0A0B0C01, signal 0A0B0C02]", manager.passThrough.heard.toString());
+    }
+
+    @Test
     public void dataPrintShowsTheDevicesLine() throws Exception {
         Bluetoothtools.BluetoothType = 1; // the configuration manager is connected
         Activity screen = Robolectric.buildActivity(Lianya24LogActivity.class).setup().get();
