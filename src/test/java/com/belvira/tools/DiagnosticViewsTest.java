@@ -63,6 +63,17 @@ public class DiagnosticViewsTest {
         assertTrue("failed: " + failed, failed.isEmpty());
     }
 
+    @Test
+    public void thePortCheckRunsToItsEnd() throws Exception {
+        Activity screen = Robolectric.buildActivity(XitongZhuangtaiWangguanActivity.class,
+                new Intent().putExtra("FLAGDATA", 9)).setup().get();
+        View start = screen.findViewById(com.belvira.R.id.queding_BT);
+        start.performClick();
+        // no ping program runs here: the server row fails and the check goes on to the DNS row
+        for (int i = 0; i < 600 && !start.isShown(); i++) TestSupport.pass(30);
+        assertTrue("the port check did not end", start.isShown());
+    }
+
     private static void check(Class<? extends Activity> host, int flag, List<String> failed) {
         String name = host.getSimpleName() + "-" + flag;
         try {
