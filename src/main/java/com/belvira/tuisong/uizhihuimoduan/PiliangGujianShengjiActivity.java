@@ -217,11 +217,13 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
     private void lianjieYuancheng(){
         final boolean Yuanchengflag = ConfigManager.GetisYuanchengOnly();
         if(!Yuanchengflag){
+            yuanchengKaiqi = true;
             ConfigManager.SetYuancheng(true);
             QidongYuancheng();
         }
     }
 
+    private boolean yuanchengKaiqi = false;
     private boolean isshouci = false;
     private void QidongYuancheng(){
         QidongYuancheng(0,0);
@@ -370,9 +372,14 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
                                 setStateUI();
                             }
 
+                        }else {
+                            State=INCEPTION;
+                            setStateUI();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        State=INCEPTION;
+                        setStateUI();
                     }
                 }
             }
@@ -381,7 +388,8 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
 
             @Override
             public void Error(Object error, int Errornum) {
-
+                State=INCEPTION;
+                setStateUI();
             }
         });
 
@@ -834,16 +842,18 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
         }
         iotBatchSendThreadUtil.setPiliangGujianShengjianListener(this);
         iotBatchSendThreadUtil.shengjiGujian(bytes);
-        if(outtimer!=null){
-            outtimer.cancel();
-        }
-        outtimer=new Timer();
-        outtimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                handler.sendEmptyMessage(2);
+        synchronized (this) {
+            if(outtimer!=null){
+                outtimer.cancel();
             }
-        },100,100);
+            outtimer=new Timer();
+            outtimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.sendEmptyMessage(2);
+                }
+            },100,100);
+        }
 
     }
 
@@ -1134,8 +1144,10 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
         super.onDestroy();
         XipingTools.xipingSet(false);
         //联网取消
-        ConfigManager.SetYuancheng(false);
-        YuanchengUtil.IOTClear();
+        if(yuanchengKaiqi) {
+            ConfigManager.SetYuancheng(false);
+            YuanchengUtil.IOTClear();
+        }
         ConfigManager.SetPiliangFALG(false);
         if(outtimer!=null){
             outtimer.cancel();
