@@ -7,9 +7,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.tuisong.entity.FangjianEntity;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
 import com.belvira.tuisong.uizhushou.WurenXiangqingActivity;
+import com.belvira.tuisong.uizhushou.entity.UnmannedCurrentEntity;
+import com.belvira.tuisong.uizhushou.entity.UnmannedEntity;
+import com.belvira.tuisong.uizhushou.entity.UnmannedLogEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +77,18 @@ public class DiagnosticViewsTest {
         // no ping program runs here: the server row fails and the check goes on to the DNS row
         for (int i = 0; i < 600 && !start.isShown(); i++) TestSupport.pass(30);
         assertTrue("the port check did not end", start.isShown());
+    }
+
+    @Test
+    public void aModeWhoseLogHasNoEntriesOpens() {
+        UnmannedEntity mode = new UnmannedEntity();
+        mode.setModeId(1);
+        mode.setUnmannedCurrentEntity(new UnmannedCurrentEntity());
+        mode.setList(new ArrayList<UnmannedLogEntity>());
+        Intent intent = new Intent().putExtra("FLAGDATA", 5)
+                .putExtra("unmannedEntity", mode).putExtra("fangjianEntity", new FangjianEntity());
+        Activity screen = Robolectric.buildActivity(WurenXiangqingActivity.class, intent).setup().get();
+        assertTrue(screen.findViewById(R.id.dangqianCV).isShown());
     }
 
     private static void check(Class<? extends Activity> host, int flag, List<String> failed) {
