@@ -85,6 +85,9 @@ public class BeiguangXuanzeView extends FrameLayout implements AdapterView.OnIte
     }
 
     private void initData() {
+        if (channel == null) {
+            return;
+        }
         // Backlight types show the icon view in place of the sample image.
         if (SensorType.isBeiguang(channel.getChannelType())) {
             tubiaoLL.setVisibility(VISIBLE);
