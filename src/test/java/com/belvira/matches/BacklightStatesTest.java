@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.ChannelManager;
+import com.belvira.icontrol.entities.Channel;
 import com.belvira.tuisong.activity.BeiguangSehzhiActivity;
 import com.belvira.tuisong.activity.BeiguangZhuangtaiActivity;
 import com.belvira.tuisong.sql.BeiguangZhuangtaiManager;
@@ -58,5 +62,23 @@ public class BacklightStatesTest {
         TestSupport.idle(300);
         assertFalse(hub.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aKeysPowerOnStateIsStoredForAChannelWithoutOne() throws Exception {
+        MatchFixture.sensor(42, "Hall panel", 339, "00B20042", 3);
+        Channel panel = MatchFixture.channel(42, "Hall panel", 339, "00B20042");
+        panel.setInitialstate(null); // as read from a configuration file without one
+        new ChannelManager().UpdateChannel(panel);
+        Activity keys = MatchFixture.openFromRouter(42);
+        MatchFixture.tap(keys, R.id.caidanBT); // the icon's menu: power-on state of each key
+
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        GridView grid = (GridView) root.findViewById(R.id.autogridGV);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.switchButton).performClick(); // key 3: off
+        root.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        TestSupport.idle(300);
+
+        assertEquals("0000F0FF", new ChannelManager().GetChannel("00B20042").getInitialstate());
     }
 }
