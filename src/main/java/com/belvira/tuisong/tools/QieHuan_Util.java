@@ -3,6 +3,7 @@ package com.belvira.tuisong.tools;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -202,7 +203,7 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
                 password = SharedPreferencesTool.getString(context, "password_jikong", "");
             }
 
-            urlstring = ip + "mobileuser/login.action?phone=" + username + "&password=" + password;
+            urlstring = ip + "mobileuser/login.action?phone=" + Uri.encode(username) + "&password=" + Uri.encode(password);
             ccc = 1;
         }
         // 只记录不含查询参数的地址，避免密码和token写入日志
