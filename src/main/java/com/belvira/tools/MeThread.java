@@ -512,6 +512,7 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
                     password = SharedPreferencesTool.getString(activity, "password_jikong", "");
                 }
                 try {
+                    phone = URLEncoder.encode(phone, "utf-8");
                     password = URLEncoder.encode(password, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
