@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.changjingshezhiActivity;
 import com.belvira.Activity.xiugaichangjingActivity;
@@ -187,6 +189,32 @@ public class SceneEditTest {
             manager.close();
             gateway.close();
         }
+    }
+
+    @Test
+    public void savingALightsDialogInASceneKeepsItsCompensation() throws Exception {
+        Channel warm = TestSupport.storeLight(13, 1, "Warm white", "0A0B0C03");
+        warm.setChannelType(0x3050); // a colour-temperature light
+        assertTrue(new ChannelManager().UpdateChannel(warm));
+        warm.setCompensation("+5");
+        assertTrue(new ChannelManager().UpdateChannelBY_compensation(warm));
+        TestSupport.storeScene(1, "Evening", "5A000101");
+        SceneChannelItem item = new SceneChannelItem();
+        item.setItemId(1);
+        item.setSceneId(1);
+        item.setChannelId(13);
+        item.setState("00");
+        assertTrue(new SceneChannelItemManager().AddSceneChannelItem(item));
+        Intent edit = new Intent();
+        edit.putExtra("type", 1);
+        edit.putExtra("sceneId", 1);
+        xiugaichangjingActivity editor = TestSupport.open(xiugaichangjingActivity.class, edit);
+        RecyclerView rows = (RecyclerView) TestSupport.layout(editor).findViewById(R.id.xiugaichangjing_lv);
+
+        rows.getChildAt(0).findViewById(R.id.seguang_TV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+
+        assertEquals("+5", new ChannelManager().GetChannel(13).getCompensation());
     }
 
     private static void saveNew(String name) {
