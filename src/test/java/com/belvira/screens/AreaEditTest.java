@@ -9,18 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.belvira.Activity.shezhi_quyu_Activity;
 import com.belvira.Activity.shezhi_quyutianjia_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.AreaChannelItemManager;
 import com.belvira.icontrol.businesslogic.AreaManager;
+import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.entities.Area;
+import com.belvira.icontrol.entities.AreaChannelItem;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -86,6 +93,26 @@ public class AreaEditTest {
 
         assertEquals(stored, storedAreaNames().size());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void confirmingAllLightsKeepsOneItemOfABacklightInIt() {
+        storeArea(1, "All lights");
+        ConfigManager.updateBeiguangGaojiFlag(1); // backlight panels are listed
+        Channel panel = TestSupport.storeLight(5, 1, "Panel", "0A0B0C05");
+        panel.setChannelType(SensorType.BEIGUANG_KAIGUA_BATONGDAO);
+        assertTrue(new ChannelManager().UpdateChannel(panel));
+        AreaChannelItem item = new AreaChannelItem();
+        item.setItemId(1);
+        item.setAreaId(1);
+        item.setChannelId(5);
+        assertTrue(new AreaChannelItemManager().AddAreaChannelItem(item));
+        Activity screen = TestSupport.open(shezhi_quyu_Activity.class, new Intent());
+
+        screen.findViewById(R.id.suoyoudengLL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+
+        assertEquals(1, new AreaChannelItemManager().GetAllAreaChannelItemByArea(1).size());
     }
 
     private static void type(Activity screen, String name) {
