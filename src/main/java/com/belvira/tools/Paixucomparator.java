@@ -97,8 +97,8 @@ public class Paixucomparator implements Comparator<PaiXu_entity> {
              
              // The runs hold only digits or Chinese numerals, which have no regex meaning, so
              // split matches them literally. Element 0 is the prefix before the run.
-             String head_s1[]=t1.name.split(s1_sz);
-             String head_s2[]=t2.name.split(s2_sz);
+             String head_s1[]=t1.name.split(s1_sz, -1);
+             String head_s2[]=t2.name.split(s2_sz, -1);
              if(head_s1.length>0&&head_s2.length>0){ 
              if( head_s1[0].equals(head_s2[0])){
             	 // Unless both names end in a number, plain collation decides.
