@@ -514,17 +514,21 @@ public class Shezhi_Huifu_Activity extends jichuActivity implements OnUploadConf
 
                         if (f1.isDirectory()) {
                             if (f2.isDirectory()) {
-                                return 1;
+                                return 0;
                             } else {
                                 return -1;
                             }
                         } else {
-                            return 1;
+                            return f2.isDirectory() ? 1 : 0;
                         }
                     }
                 });
             } catch (Exception p) {
 
+            }
+            items.clear();
+            for (String p : paths) {
+                items.add(new File(p).getName());
             }
             // Normalises the trailing slash before the comparison with rootPath, so ".../0" and
             // ".../0/" both count as the root.
