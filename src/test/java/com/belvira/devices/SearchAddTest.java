@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.Huilu_Sousuo_Tianjia_Activity;
@@ -21,6 +23,7 @@ import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.AreaChannelItem;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.lanya.tools.Bluetoothtools;
+import com.belvira.view.xiugai_mingcheng_dialog_view;
 import com.belvira.view.yidongdao_dialog_view;
 
 import org.junit.After;
@@ -107,6 +110,59 @@ public class SearchAddTest {
         assertEquals(1, links.size());
         assertEquals(2, links.get(0).getAreaId());
         assertNull("the stored actuator is still offered", TestSupport.findText(TestSupport.layout(search), "00B1B2B3"));
+    }
+
+    /** A recent name of one character, offered again as a tag when the next row is renamed, gives that name a number. */
+    @Test
+    public void oneCharacterRecentNameTagIsNumbered() throws Exception {
+        Area kitchen = new Area(); // the rename dialog offers tags only when there is more than one area
+        kitchen.setAreaId(2);
+        kitchen.setName("Kitchen");
+        kitchen.setDescription("");
+        kitchen.setDisplay(true);
+        kitchen.setOrders(1);
+        kitchen.setInitialct("2dc8");
+        new AreaManager().AddArea(kitchen);
+        site.standIn.device("00B1B2B3", 0x1001, "1.0").put("rssi", "-40dBm");
+        Huilu_Sousuo_Tianjia_Activity search =
+                Robolectric.buildActivity(Huilu_Sousuo_Tianjia_Activity.class).setup().get();
+        search.findViewById(R.id.search_channel_TV).performClick();
+        View row = TestSupport.row(search.getWindow().getDecorView(), "00B1B2B3");
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+
+        list.performItemClick(row, position, position); // rename the row "L"
+        xiugai_mingcheng_dialog_view rename = dialogView(xiugai_mingcheng_dialog_view.class);
+        ((EditText) rename.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("L");
+        rename.findViewById(R.id.quedingTextView).performClick();
+        TestSupport.idle(100);
+
+        list.performItemClick(row, position, position); // rename it again: "L" is offered as a recent name
+        rename = dialogView(xiugai_mingcheng_dialog_view.class);
+        View tag = TestSupport.findText((View) ReflectionHelpers.getField(rename, "tagFlowLayout"), "L");
+        assertNotNull("the recent name is not offered", tag);
+        while (!tag.hasOnClickListeners()) {
+            tag = (View) tag.getParent();
+        }
+        tag.performClick();
+        assertEquals("L1", ((EditText) rename.findViewById(R.id.sousoukuang_tankuang_EditText)).getText().toString());
+    }
+
+    private static <T extends View> T dialogView(Class<T> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return find(dialog.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static yidongdao_dialog_view picker(View v) {
