@@ -685,6 +685,7 @@ public class MsgUtil {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				jichuActivity.showToast(context, context.getResources().getString(R.string.UiShangChuanshibai));
 			}
 		} else {
 			jichuActivity.showToast(context, context.getResources().getString(R.string.mei_xuanze));
