@@ -2080,11 +2080,12 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
             progressDialog.shows(progressDialog, getString(R.string.UITuisongHuanjingcanshu) + "...", 0, 0);
         }
         progressDialog.showJindu();
-        timer = new Timer();
+        final Timer t = timer = new Timer();
         final TimerTask timeoutTask = new TimerTask() {
 
             @Override
             public void run() {
+                t.cancel();
                 handler.sendEmptyMessage(3);
             }
         };
