@@ -16,7 +16,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.ControlMatchManager;
+import com.belvira.icontrol.businesslogic.ControlMatchSensorItemManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.entities.ControlMatch;
+import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.tuisong.entity.ConModelEntity;
 import com.belvira.tuisong.sql.ControlModelManager;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.ControllerStandIn;
+
+import java.util.List;
 
 /** Settings, "work modes": the list of a SmartSwitch's modes, opening, switching off and deleting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,62 @@ public class ModeListTest {
         TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent());
 
         assertEquals("5A5B5C5D", new ControlModelManager().GetAllConModelEntitysByID(threshold).get(0).getGateway());
+    }
+
+    @Test
+    public void deletingAMultiPointTimerDropsOnlyTheMatchLeftWithoutSensors() {
+        int timer = sensor("11223344");
+        int other = sensor("55667788");
+        match(1, timer, other); // still has the other sensor after the delete
+        match(2, timer);        // has only the timer
+        ConModelEntity m = new ConModelEntity();
+        m.setModelType(17);
+        m.setSpare2("Morning");
+        m.setGateway("");
+        m.setWindow("11223344");
+        new ControlModelManager().add_entity(m);
+        Activity list = TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent());
+
+        View row = row(list, 0);
+        if (!"Morning".equals(((TextView) row.findViewById(R.id.changjongitem_name_TV)).getText().toString())) {
+            row = row(list, 1);
+        }
+        row.findViewById(R.id.item_right_changjingchanchu).performClick();
+        confirm();
+        confirm();
+
+        List<ControlMatch> left = new ControlMatchManager().GetAllControlMatchs();
+        assertEquals(1, left.size());
+        assertEquals(1, left.get(0).getControlMatchId());
+    }
+
+    private static int sensor(String address) {
+        Sensor s = new Sensor();
+        s.setSensorId(new SensorManager().GetMaxId() + 1);
+        s.setName(address);
+        s.setDescription("");
+        s.setType(0x0503);
+        s.setAddress(address);
+        s.setControllerId(1);
+        assertTrue(new SensorManager().AddSensor(s));
+        return s.getSensorId();
+    }
+
+    private static void match(int id, int... sensorIds) {
+        ControlMatch cm = new ControlMatch();
+        cm.setControlMatchId(id);
+        cm.setName("Match " + id);
+        cm.setDescription("");
+        assertTrue(new ControlMatchManager().AddControlMatch(cm));
+        ControlMatchSensorItemManager items = new ControlMatchSensorItemManager();
+        for (int sensorId : sensorIds) {
+            ControlMatchSensorItem item = new ControlMatchSensorItem();
+            item.setItemId(items.GetMaxItemId() + 1);
+            item.setControlMatchId(id);
+            item.setSensorId(sensorId);
+            item.setParam("00");
+            assertTrue(items.AddControlMatchSensorItem(item));
+        }
     }
 
     @Test
