@@ -2900,18 +2900,22 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
         sensorManager.DeleteSensor(id);
         controlBL.deleteSensor(id);
 
-        // 获得当前的传感器关联的所有的关联表（只能是一张）
+        // 获得当前的传感器关联的所有的关联表
         List<ControlMatchSensorItem> controlMatchSensorItems = controlMatchSensorItemManager
                 .GetControlMatchSensorItem(id);
-        if (controlMatchSensorItems.size() > 0) {
+        for (ControlMatchSensorItem matchItem : controlMatchSensorItems) {
+            int matchId = matchItem.getControlMatchId();
             // 获得该关联表中的关联传感器的个数
-            int count = controlMatchSensorItemManager.getControlMatchId(String
-                    .valueOf(controlMatchSensorItems.get(0).getControlMatchId()));
-            // 如果关联表里只有一个关联项那么删除关联表及关联表里所有的关联项
-            if (controlMatchSensorItems.size() == count) {
-                controlMatchManager.DeleteControlMatch(controlMatchSensorItems.get(0).getControlMatchId());
-                controlMatchChannelItemManager.DeleteControlMatchChannelItem(controlMatchSensorItems.get(0)
-                        .getControlMatchId());
+            int count = controlMatchSensorItemManager.GetAllControlMatchSensorsByMatchId(matchId).size();
+            int own = 0;
+            for (ControlMatchSensorItem other : controlMatchSensorItems) {
+                if (other.getControlMatchId() == matchId)
+                    own++;
+            }
+            // 如果关联表里的关联项都属于该传感器，那么删除关联表及关联表里所有的关联项
+            if (own == count) {
+                controlMatchManager.DeleteControlMatch(matchId);
+                controlMatchChannelItemManager.DeleteControlMatchChannelItem(matchId);
             }
         }
 
