@@ -56,14 +56,20 @@ public class KaiguanUtil {
 		mySensorManager.DeleteSensor(sensorId);
 		
 		// This reads the sensor's control-match items, so it must run before they are deleted
-		// below. Only the first item's match is considered. That match and its channel items are
-		// dropped only when the item count equals the value getControlMatchId returns for it.
+		// below. Each match and its channel items are dropped when all of that match's items
+		// belong to this sensor.
 		List<ControlMatchSensorItem> gaitijis = controlMatchSensorItemManager.GetControlMatchSensorItem(sensorId);
-		if(gaitijis.size()>0){
-			int ControlMatchId = controlMatchSensorItemManager.getControlMatchId( String.valueOf(gaitijis.get( 0 ).getControlMatchId()));
-			if(gaitijis.size()==ControlMatchId){
-				controlMatchManager.DeleteControlMatch(gaitijis.get( 0 ).getControlMatchId());
-				controlMatchChannelItemManager.DeleteControlMatchChannelItem(gaitijis.get( 0 ).getControlMatchId());
+		for (ControlMatchSensorItem gaitiji : gaitijis) {
+			int matchId = gaitiji.getControlMatchId();
+			int itemcount = controlMatchSensorItemManager.GetAllControlMatchSensorsByMatchId(matchId).size();
+			int own = 0;
+			for (ControlMatchSensorItem other : gaitijis) {
+				if (other.getControlMatchId() == matchId)
+					own++;
+			}
+			if(own==itemcount){
+				controlMatchManager.DeleteControlMatch(matchId);
+				controlMatchChannelItemManager.DeleteControlMatchChannelItem(matchId);
 			}
 		} 
 		
