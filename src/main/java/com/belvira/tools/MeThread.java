@@ -275,31 +275,7 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
                                 } else if (mapkey == 2001 || mapkey == 2002) {
                                     //配置文件传输失败
                                     if (isokListener != null) {
-                                        // The sender reported to the listener is the thread name
-                                        // unless jsonData or controller gives an address; jsonData
-                                        // wins over controller.
-                                        String from = getName();
-
-
-                                        if (jsonData != null) {
-                                            from = jsonData.getTo();
-                                        } else if (controller != null) {
-                                            from = controller.getAddress();
-                                        }
-                                        String message = result.getString("message");
-                                        JsonResultBase jsonresult = new JsonResultBase();
-                                        jsonresult.setCode(100);//自定义成功与失败代码
-                                        jsonresult.setData(message);
-                                        jsonresult.setRequest_id(mapkey);
-                                        jsonresult.setFrom(from);
-
-                                        //序列化
-                                        Map<String, Object> map = new HashMap<>();
-                                        map.put("result", jsonresult);
-                                        JSONObject object = new JSONObject(map);
-                                        String objstr = object.toJSONString();
-                                        //回调
-                                        isokListener.is_ok(objstr.getBytes(), from);
+                                        tellFail(result.getString("message"));
                                         Clear();
                                     }
                                 } else if (mapkey == 3002 || mapkey == 4002) {
@@ -369,6 +345,9 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
         }
     }
 
+    // The sender reported to the listener is the thread name
+    // unless jsonData or controller gives an address; jsonData
+    // wins over controller.
     private void tellFail(String message) {
         String from = getName();
         if (jsonData != null) {
@@ -747,28 +726,7 @@ public class MeThread  extends Thread implements HttpUrlConn.UploadLinsener{
             } else {
                 //上传配置失败
                 if (isokListener != null) {
-                    String from = getName();
-
-
-                    if (jsonData != null) {
-                        from = jsonData.getTo();
-                    } else if (controller != null) {
-                        from = controller.getAddress();
-                    }
-                    String message = result.getString("message");
-                    JsonResultBase jsonresult = new JsonResultBase();
-                    jsonresult.setCode(100);//自定义成功与失败代码
-                    jsonresult.setData(message);
-                    jsonresult.setRequest_id(mapkey);
-                    jsonresult.setFrom(from);
-
-                    //序列化
-                    Map<String, Object> map = new HashMap<>();
-                    map.put("result", jsonresult);
-                    JSONObject object = new JSONObject(map);
-                    String objstr = object.toJSONString();
-                    //回调
-                    isokListener.is_ok(objstr.getBytes(), from);
+                    tellFail(result.getString("message"));
                     Clear();
                 }else {
                     isrun = false;
