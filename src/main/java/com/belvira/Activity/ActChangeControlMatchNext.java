@@ -958,14 +958,14 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				String[] param = new String[items.size()];
 				for (int i = 0; i < items.size(); i++) {
 					id[i] = Integer.parseInt(items.get(i).get("id").toString());
-					param[i] = (String) items.get(i).get("param").toString();
+					param[i] = items.get(i).get("param").toString();
 				}
 				@SuppressWarnings("unchecked")
 				List<Map<String, Object>> items2 = (List<Map<String, Object>>) (List) loopingOnOrOffDialogAdapter
 						.getDataSource();
 				for (int i = 0; i < items2.size(); i++) {
 					int id2 = Integer.parseInt(items2.get(i).get("id").toString());
-					String param2 = (String) items2.get(i).get("param").toString();
+					String param2 = items2.get(i).get("param").toString();
 					for (int j = 0; j < param.length; j++) {
 						if (id2 == id[j] && param2.equals(param[j])) {
 							loopingOnOrOffDialogAdapter.setCheckState(i, true);
@@ -984,7 +984,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				for (int i = 0; i < items.size(); i++) {
 
 					id[i] = Integer.parseInt(items.get(i).get("id").toString());
-					param[i] = (String) items.get(i).get("param").toString();
+					param[i] = items.get(i).get("param").toString();
 
 				}
 				@SuppressWarnings("unchecked")

@@ -805,7 +805,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 		}
 		String[] s = new String[allChannels.size()];
 		for (int i = 0; i < allChannels.size(); i++) {
-			Channel channel = (Channel) allChannels.get(i);
+			Channel channel = allChannels.get(i);
 			s[i] = channel.getName();
 		}
 		return s;

@@ -2502,7 +2502,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         for (int i = 0; i < controlMatchList.size(); i++) {
             ControlMatch match = controlMatchList.get(i);
             for (int j = 0; j < match.getControlMatchSensorItems().size(); j++) {
-                ControlMatchSensorItem item = (ControlMatchSensorItem) match.getControlMatchSensorItems().get(j);
+                ControlMatchSensorItem item = match.getControlMatchSensorItems().get(j);
                 String str2 = item.SetState3Data();
                 if (deviceId == item.getSensorId()) {
                     if (ifSet(str2)) {

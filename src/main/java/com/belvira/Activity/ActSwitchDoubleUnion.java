@@ -417,8 +417,8 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 		this.deviceAddress = (String) intent.getSerializableExtra("deviceAddress");
 		this.deviceType = (String) intent.getSerializableExtra("deviceType");
 		// deviceId and controllerId default to 0 when the extras are missing.
-		this.deviceId = (int) intent.getIntExtra("id", 0);
-		this.controllerId=(int) intent.getIntExtra("controllerId", 0);
+		this.deviceId = intent.getIntExtra("id", 0);
+		this.controllerId=intent.getIntExtra("controllerId", 0);
 		
 		// A sensor not stored yet is read as a new one of type 260, as saveSensor builds it.
 		sensor =sensorManager.GetSensor(this.deviceId);
@@ -3155,7 +3155,7 @@ private Map<Integer, Map<String, List<Channel>>> getDeleteSensorKeyChannel(Senso
 	
 	Iterator<String> it = sourceMapKeyChannel.keySet().iterator();
 	while(it.hasNext()){
-		String key =(String) it.next();
+		String key =it.next();
 		List<Channel> channels = new ArrayList<Channel>();
 		sensorChannels.get(sensor.getSensorId()).put(key, channels);
 		for (Channel tmp : sourceMapKeyChannel.get(key)) {

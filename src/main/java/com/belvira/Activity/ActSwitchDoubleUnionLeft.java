@@ -4550,7 +4550,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		controlMatchList = controlMatchManager.GetAllControlMatchBysensorId(sensorId);
 		for (int i = 0; i < controlMatchList.size(); i++) {
 			for (int j = 0; j < controlMatchList.get(i).getControlMatchSensorItems().size(); j++) {
-				ControlMatchSensorItem controlMatchSensorItem = (ControlMatchSensorItem) controlMatchList.get(i)
+				ControlMatchSensorItem controlMatchSensorItem = controlMatchList.get(i)
 						.getControlMatchSensorItems().get(j);
 				if (sensorId == controlMatchSensorItem.getSensorId()) {
 					String Data = controlMatchSensorItem.SetState3Data();
@@ -4591,7 +4591,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		for (int i = 0; i < controlMatchList.size(); i++) {
 			for (int j = 0; j < controlMatchList.get(i)
 					.getControlMatchSensorItems().size(); j++) {
-				ControlMatchSensorItem controlMatchSensorItem = (ControlMatchSensorItem) controlMatchList
+				ControlMatchSensorItem controlMatchSensorItem = controlMatchList
 						.get(i).getControlMatchSensorItems().get(j);
 				if (deviceId == controlMatchSensorItem.getSensorId()) {
 

@@ -433,7 +433,7 @@ public class ActSwitchDoubleUpOnDownOff extends jichuActivity {
 			} else {
 				isFirst = 0;
 			}
-			builder.append(((Channel) currentChannel).getName());
+			builder.append(currentChannel.getName());
 		}
 		StringBuilder SceneAreaBuilder = new StringBuilder();
 		// 区域显示拼接

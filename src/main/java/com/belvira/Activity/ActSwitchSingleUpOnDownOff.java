@@ -422,7 +422,7 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 			} else {
 				isFirst = 0;
 			}
-			builder.append(((Channel) currentChannel).getName());
+			builder.append(currentChannel.getName());
 		}
 		StringBuilder SceneAreaBuilder = new StringBuilder();
 		// 区域显示拼接

@@ -547,7 +547,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		List<ControlMatch> controlMatchList = controlMatchManager.GetAllControlMatchBysensorId(deviceId);
 		for (int i = 0; i < controlMatchList.size(); i++) {
 			for (int j = 0; j < controlMatchList.get(i).getControlMatchSensorItems().size(); j++) {
-				ControlMatchSensorItem controlMatchSensorItem = (ControlMatchSensorItem) controlMatchList.get(i)
+				ControlMatchSensorItem controlMatchSensorItem = controlMatchList.get(i)
 						.getControlMatchSensorItems().get(j);
 				if (deviceId == controlMatchSensorItem.getSensorId()) {
 					String content = controlMatchSensorItem.SetState3Data();

@@ -485,12 +485,12 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 	private void inintent() {
 		Intent bund = this.getIntent();
 		// deviceId and controllerId default to 0 when the extras are missing.
-		genggai = (boolean) bund.getBooleanExtra("genggai", false);
+		genggai = bund.getBooleanExtra("genggai", false);
 		deviceName = (String) bund.getSerializableExtra("deviceName");
 		deviceAddress = (String) bund.getSerializableExtra("deviceAddress");
 		deviceType = (String) bund.getSerializableExtra("deviceType");
-		deviceId = (int) bund.getIntExtra("id", 0);
-		controllerId = (int) bund.getIntExtra("controllerId", 0);
+		deviceId = bund.getIntExtra("id", 0);
+		controllerId = bund.getIntExtra("controllerId", 0);
 		txvName.setText(deviceName);
 		txvAddress.setText(deviceAddress);
 		kongzhiguanxi_leixing_TV.setText(deviceType);

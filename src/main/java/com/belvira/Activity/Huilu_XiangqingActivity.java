@@ -1777,7 +1777,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			// 查询数据库
 			if (yingsheEntity.getZidingyiList() != null) {
 				for (int i = 0; i < yingsheEntity.getZidingyiList().size(); i++) {
-					HongwaiItemEntity entity = (HongwaiItemEntity) yingsheEntity.getZidingyiList().get(i);
+					HongwaiItemEntity entity = yingsheEntity.getZidingyiList().get(i);
 					String code = entity.getMapping_Button_code();
 					// 获取名字
 					String mingcheng = HongwaiYingsheUtil.GetStrData(Huilu_XiangqingActivity.this, currentChannel.getAddress(), 1, code);

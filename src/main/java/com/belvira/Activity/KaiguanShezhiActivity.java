@@ -878,7 +878,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 			for (int i = 0; i < controlMatch.size(); i++) {
 				boolean isexists = false;
 				for (int j = 0; j < controlMatch.get(i).getControlMatchSensorItems().size(); j++) {
-					ControlMatchSensorItem controlMatchSensorItem = (ControlMatchSensorItem) controlMatch.get(i).getControlMatchSensorItems().get(j);
+					ControlMatchSensorItem controlMatchSensorItem = controlMatch.get(i).getControlMatchSensorItems().get(j);
 
 					if (deviceId == controlMatchSensorItem.getSensorId()) {
 						if (Common.DIMMER_UP_V2.equalsIgnoreCase(controlMatchSensorItem.getState()) || Common.DIMMER_DOWN_V2.equalsIgnoreCase(controlMatchSensorItem.getState())

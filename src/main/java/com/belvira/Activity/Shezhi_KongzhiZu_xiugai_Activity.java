@@ -1061,7 +1061,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                 for (ControlMatch c : cmlist) {
                     if (c.getControlMatchChannelItems() != null && c.getControlMatchChannelItems().size() > 0) {
                         for (int j = 0; j < c.getControlMatchChannelItems().size(); j++) {
-                            ControlMatchChannelItem cmci = (ControlMatchChannelItem) c.getControlMatchChannelItems().get(j);
+                            ControlMatchChannelItem cmci = c.getControlMatchChannelItems().get(j);
                             if (cmci.getChannelId() == cgi.getChannelId()) {
                                 // A member without a passage matches control match items of any
                                 // passage.
@@ -1172,7 +1172,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
             for (ControlMatch c : cmlist) {
                 if (c.getControlMatchChannelItems() != null && c.getControlMatchChannelItems().size() > 0) {
                     for (int j = 0; j < c.getControlMatchChannelItems().size(); j++) {
-                        ControlMatchChannelItem cmci = (ControlMatchChannelItem) c.getControlMatchChannelItems().get(j);
+                        ControlMatchChannelItem cmci = c.getControlMatchChannelItems().get(j);
                         if (cmci.getChannelId() == cgi.getChannelId()) {
                             boolean isCunzai = true;
                             if (cgi.getPassage() != null) {

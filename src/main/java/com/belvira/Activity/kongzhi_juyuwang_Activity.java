@@ -756,7 +756,7 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
                         else
                             n = (int) rcv[i];
                         String t = "";
-                        t += convertDecimalToBinary((int) n);
+                        t += convertDecimalToBinary(n);
                         if (t.length() == 1)
                             t = "0" + t;
                         StrHead = StrHead + t;
@@ -772,7 +772,7 @@ public class kongzhi_juyuwang_Activity extends jichuActivity implements View.OnC
                         else
                             n = (int) rcv[i];
                         String t = "";
-                        t += convertDecimalToBinary((int) n);
+                        t += convertDecimalToBinary(n);
                         if (t.length() == 1)
                             t = "0" + t;
                         StrHead = StrHead + t;

@@ -157,7 +157,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
             vHolder.item_dengguangbiaoti_IV = (ImageView) convertView.findViewById(R.id.item_dengguangbiaoti_IV);
             vHolder.xiajiantou_TV = (ImageView) convertView.findViewById(R.id.xiajiantou_TV);
             vHolder.item_zhankai_TV = (TextView) convertView.findViewById(R.id.item_zhankai_TV);
-            vHolder.idxixian_TV = (View) convertView.findViewById(R.id.idxixian_TV);
+            vHolder.idxixian_TV = convertView.findViewById(R.id.idxixian_TV);
 
             vHolder.item_left_dengguangLL1= (LinearLayout) convertView.findViewById(R.id.item_left_dengguangLL1);
             vHolder.item_zhu_LL = (LinearLayout) convertView.findViewById(R.id.item_zhu_LL);

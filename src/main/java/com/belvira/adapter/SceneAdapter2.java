@@ -2000,7 +2000,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
         int height = PhoneTools.getAPPheight(context) - location[1];
         // Otherwise the pop-up is placed at the bottom right of the window.
         if (height >= dip2px(67)) { // 下方空间足够时显示在按钮下面
-            pop.showAsDropDown(v, (int) (view.getMeasuredWidth()), -v.getHeight() - 10);
+            pop.showAsDropDown(v, view.getMeasuredWidth(), -v.getHeight() - 10);
         } else {
             pop.showAtLocation(v, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }

@@ -53,7 +53,7 @@ public class shouye_shezhi_adapter extends BaseAdapter{
 			holder.shezhiitem_name_TV = (TextView) convertView.findViewById(R.id.shezhiitem_name_TV);
 			holder.gaoji_View14 = (SwitchButton) convertView.findViewById(R.id.gaoji_View14);
 			holder.shezhiitem_IV = (ImageView) convertView.findViewById(R.id.shezhiitem_IV);
-			holder.fengeView = (View) convertView.findViewById(R.id.fengeView);
+			holder.fengeView = convertView.findViewById(R.id.fengeView);
 
 			// Padding is set only when the row is inflated. Recycled rows already carry it. 2dp at
 			// density 3.0 gives 6px.

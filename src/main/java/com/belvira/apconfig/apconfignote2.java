@@ -202,7 +202,7 @@ public class apconfignote2 extends Activity
 						// Reads a copy of the list taken when the runnable was posted.
 						for (int i = 0; i < found.size(); i++) 
 						{
-							mScanResult =(ScanResult) found.get(i);
+							mScanResult =found.get(i);
 							if (mScanResult.SSID.startsWith(ssidKey)||
 									mScanResult.SSID.startsWith(ssidKey2)||
 									mScanResult.SSID.startsWith(ssidKey3)) 

@@ -339,7 +339,7 @@ public class changyong_view extends FrameLayout implements shouye_changyong_adap
 				ArrayList<changyong_entity> lists=new ArrayList<changyong_entity>();
 				for (int i = 0; i < list.size(); i++) {
 					if(list.get(i).isopen){
-						lists.add((changyong_entity) list.get(i));
+						lists.add(list.get(i));
 					}
 				}
 				adapter.updata(lists);
@@ -347,7 +347,7 @@ public class changyong_view extends FrameLayout implements shouye_changyong_adap
 				ArrayList<changyong_entity> lists=new ArrayList<changyong_entity>();
 				for (int i = 0; i < list.size(); i++) {
 					if(!list.get(i).isopen){
-						lists.add((changyong_entity) list.get(i));
+						lists.add(list.get(i));
 					}
 				}
 				adapter.updata(lists);
@@ -427,7 +427,7 @@ public class changyong_view extends FrameLayout implements shouye_changyong_adap
 						ArrayList<changyong_entity> lists=new ArrayList<changyong_entity>();
 						for (int i = 0; i < list.size(); i++) {
 							if(list.get(i).isopen){
-								lists.add((changyong_entity) list.get(i));
+								lists.add(list.get(i));
 							}
 						}
 						adapter.updata(lists);
@@ -441,7 +441,7 @@ public class changyong_view extends FrameLayout implements shouye_changyong_adap
 						ArrayList<changyong_entity> lists=new ArrayList<changyong_entity>();
 						for (int i = 0; i < list.size(); i++) {
 							if(!list.get(i).isopen){
-								lists.add((changyong_entity) list.get(i));
+								lists.add(list.get(i));
 							}
 						}
 						adapter.updata(lists);

@@ -291,7 +291,7 @@ public class hongwai_dialog_view extends FrameLayout implements View.OnClickList
                     if (!StringTool.getIsNull(strings[i])&& !"0".equalsIgnoreCase(strings[i])){
                         int x = Integer.parseInt(strings[i],16);
                         if ((x > 0) && (x < (list.size()+1))){
-                            hongwai h = (hongwai) list.get(x - 1);
+                            hongwai h = list.get(x - 1);
                             if (h!=null){
                                 h.xuanze = 1;
                                 xuanzhonglist.add(x - 1);
@@ -319,7 +319,7 @@ public class hongwai_dialog_view extends FrameLayout implements View.OnClickList
                     if (!StringTool.getIsNull(strings[i])&& !"0".equalsIgnoreCase(strings[i])){
                         int x = Integer.parseInt(strings[i],16);
                         if ((x > 0) && (x < (list2.size()+1))){
-                            hongwai h = (hongwai) list2.get(x - 1);
+                            hongwai h = list2.get(x - 1);
                             if (h!=null){
                                 h.xuanze = 1;
                                 xuanzhonglist2.add(x - 1);

@@ -3371,7 +3371,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
         if (anjian_entity.getAnjian_entities() != null) {
             List<jianwei_entity> listbuffer = new ArrayList<jianwei_entity>();
             for (int i = 0; i < anjian_entity.getAnjian_entities().size(); i++) {
-                listbuffer.addAll(((Anjian_entity) anjian_entity.getAnjian_entities().get(i)).getList());
+                listbuffer.addAll(anjian_entity.getAnjian_entities().get(i).getList());
             }
             anjian_entity.setList(listbuffer);
         }

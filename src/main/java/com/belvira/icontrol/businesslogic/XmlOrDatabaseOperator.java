@@ -1524,7 +1524,7 @@ public class XmlOrDatabaseOperator
 			if (conModelEntity.getList() != null)
 				for (int j = 0; j < conModelEntity.getList().size(); j++)
 				{
-					ConModelItemEntity conModelItemEntity = (ConModelItemEntity) conModelEntity.getList().get(j);
+					ConModelItemEntity conModelItemEntity = conModelEntity.getList().get(j);
 					/**
 					 *sgd和网关的列表中命令如果是传感器、通道、解码器，需要转换
 					 */
@@ -1544,7 +1544,7 @@ public class XmlOrDatabaseOperator
 			if (conModelEntity.getZilist() != null)
 				for (int j = 0; j < conModelEntity.getZilist().size(); j++)
 				{
-					ConModelItemEntity conModelItemEntity = (ConModelItemEntity) conModelEntity.getZilist().get(j);
+					ConModelItemEntity conModelItemEntity = conModelEntity.getZilist().get(j);
 
 					if (!StringTool.getIsNull(conModelItemEntity.getAddress()))
 					{
@@ -1561,7 +1561,7 @@ public class XmlOrDatabaseOperator
 			if (conModelEntity.getChannellist() != null)
 				for (int j = 0; j < conModelEntity.getChannellist().size(); j++)
 				{
-					ConModelItemEntity conModelItemEntity = (ConModelItemEntity) conModelEntity.getChannellist().get(j);
+					ConModelItemEntity conModelItemEntity = conModelEntity.getChannellist().get(j);
 
 					if (!StringTool.getIsNull(conModelItemEntity.getAddress()))
 					{
@@ -1578,7 +1578,7 @@ public class XmlOrDatabaseOperator
 			if (conModelEntity.getSensorlist() != null)
 				for (int j = 0; j < conModelEntity.getSensorlist().size(); j++)
 				{
-					ConModelItemEntity conModelItemEntity = (ConModelItemEntity) conModelEntity.getSensorlist().get(j);
+					ConModelItemEntity conModelItemEntity = conModelEntity.getSensorlist().get(j);
 
 					if (!StringTool.getIsNull(conModelItemEntity.getAddress()))
 					{
@@ -3005,7 +3005,7 @@ public class XmlOrDatabaseOperator
 			{
 				try
 				{
-					ConModelItemEntity conModelItemEntity = (ConModelItemEntity) conModelEntity.getSensorlist().get(j);
+					ConModelItemEntity conModelItemEntity = conModelEntity.getSensorlist().get(j);
 					if (conModelItemEntity.getSpare1() != null && //
 					StringTool.getIsNull(conModelItemEntity.getAddress()) && //
 							conModelItemEntity.getSpare1().length() < 8)

@@ -13,10 +13,7 @@ import com.belvira.icontrol.entities.AreaSensorItem;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.xmlentities.Area;
 import com.belvira.icontrol.xmlentities.ChannelDef;
-import com.belvira.icontrol.xmlentities.ChannelDefItem;
-import com.belvira.icontrol.xmlentities.EventLogic;
 import com.belvira.icontrol.xmlentities.Parameter;
-import com.belvira.icontrol.xmlentities.Sensor;
 import com.belvira.tools.StringTool;
 
 import java.util.List;
@@ -123,11 +120,11 @@ public class AreaConverter {
                         item.setItemId(areaChannelItemManager.GetMaxItemId() + 1);
                         item.setAreaId(area.getAreaId());
                         // A non-numeric channel id throws and ends the whole import.
-                        item.setChannelId(Integer.parseInt(((ChannelDefItem) areas.get(i).getChannels().get(j)).getChannelId()));
+                        item.setChannelId(Integer.parseInt(areas.get(i).getChannels().get(j).getChannelId()));
                         // Channel id 0 is never linked to the area.
                         if (item.getChannelId() != 0) {
-                            item.setChannelType(((ChannelDefItem) areas.get(i).getChannels().get(j)).getChannelType());
-                            item.setPassage(((ChannelDefItem) areas.get(i).getChannels().get(j)).subchan);
+                            item.setChannelType(areas.get(i).getChannels().get(j).getChannelType());
+                            item.setPassage(areas.get(i).getChannels().get(j).subchan);
                             areaChannelItemManager.AddAreaChannelItem(item);
                         }
 
@@ -136,15 +133,15 @@ public class AreaConverter {
 
                 if (!(areas.get(i) == null || areas.get(i).getSensors() == null)) {
                     for (int j = 0; j < areas.get(i).getSensors().size(); j++) {
-                        for (int s = 0; s < ((Sensor) areas.get(i).getSensors().get(j)).getEventLogics().size(); s++) {
-                            List<Parameter> parameters = ((EventLogic) ((Sensor) areas.get(i).getSensors().get(j)).getEventLogics().get(s)).getParameters();
+                        for (int s = 0; s < areas.get(i).getSensors().get(j).getEventLogics().size(); s++) {
+                            List<Parameter> parameters = areas.get(i).getSensors().get(j).getEventLogics().get(s).getParameters();
 
                             for (int z = 0; z < parameters.size(); z++) {
                                 AreaSensorItem item = new AreaSensorItem();
                                 item.setItemId(areaSensorItemManager.GetMaxItemId() + 1);
                                 item.setAreaId(area.getAreaId());
-                                item.setSensorId(Integer.parseInt(((Sensor) areas.get(i).getSensors().get(j)).getSensorId()));
-                                item.setEventLogic(((EventLogic) ((Sensor) areas.get(i).getSensors().get(j)).getEventLogics().get(s)).getValue());
+                                item.setSensorId(Integer.parseInt(areas.get(i).getSensors().get(j).getSensorId()));
+                                item.setEventLogic(areas.get(i).getSensors().get(j).getEventLogics().get(s).getValue());
                                 // Values are joined with "|" and the trailing separator is cut
                                 // below. For example, ["1","2"] gives "1|2|" and then "1|2". Both
                                 // lists must be non-empty, because an empty one makes substring(0,
@@ -168,7 +165,7 @@ public class AreaConverter {
                                 // state built above are replaced by "G1" and the delay.
                                 if(parameters.get(z).getDelay() != null &&
                                 parameters.get(z).getDelay().length()>0 && 
-                                "01".equalsIgnoreCase(((EventLogic) ((Sensor) areas.get(i).getSensors().get(j)).getEventLogics().get(s)).getValue())){
+                                "01".equalsIgnoreCase(areas.get(i).getSensors().get(j).getEventLogics().get(s).getValue())){
 	                                item.setEventLogic("G1");//这里我们自己把类型变成了G1，当处理时候判断如果时这个就重新赋值逻辑和值
 	                                item.setParam("G1");
 	                                item.setState(parameters.get(z).getDelay());
@@ -226,15 +223,15 @@ public class AreaConverter {
                         AreaChannelItem item = new AreaChannelItem();
                         item.setItemId(ctAreaChannelItemManager.GetMaxItemId() + 1);
                         item.setAreaId(area.getAreaId());
-                        item.setChannelId(Integer.parseInt(((ChannelDefItem) mAreas.get(i).getChannels().get(j)).getChannelId()));
-                        item.setChannelType(((ChannelDefItem) mAreas.get(i).getChannels().get(j)).getChannelType());
+                        item.setChannelId(Integer.parseInt(mAreas.get(i).getChannels().get(j).getChannelId()));
+                        item.setChannelType(mAreas.get(i).getChannels().get(j).getChannelType());
                         // Only the first channel that matches a ChannelDef sets the area type.
                         // Later channels skip the search.
                         if (areatype == null) {
                         	for (int k = 0; k < channelDefs.size(); k++) {
-                        		if (((ChannelDefItem) mAreas.get(i).getChannels().get(j)).getChannelId().equals((String) channelDefs.get(k).getId()))
+                        		if (mAreas.get(i).getChannels().get(j).getChannelId().equals(channelDefs.get(k).getId()))
                         		{
-                        			areatype = (String) channelDefs.get(k).getType();
+                        			areatype = channelDefs.get(k).getType();
                         			break;
                         		}
                         	}
@@ -242,7 +239,7 @@ public class AreaConverter {
                         ctAreaChannelItemManager.AddAreaChannelItem(item);
                     }
                 }
-                if ((mAreas.get(i).getChannels() != null) && (mAreas.get((int)i).getChannels().size() > 0) && (areatype != null))
+                if ((mAreas.get(i).getChannels() != null) && (mAreas.get(i).getChannels().size() > 0) && (areatype != null))
                 {
                 	// The type is parsed as hex, for example "1A" gives 26.
                 	area.setCtAreatype(Integer.parseInt(areatype, 16));

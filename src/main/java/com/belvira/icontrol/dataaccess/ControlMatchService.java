@@ -649,7 +649,7 @@ public class ControlMatchService {
 					// 通道集合
 					HashMap<String, List<Channel>> maplist;
 					if (map.containsKey(mapKey))
-						maplist = (HashMap<String, List<Channel>>) map
+						maplist = map
 								.get(mapKey);
 					else {
 						maplist = new HashMap<String, List<Channel>>();

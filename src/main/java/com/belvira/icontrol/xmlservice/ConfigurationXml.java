@@ -10,9 +10,7 @@ import com.belvira.icontrol.entities.Blocking;
 import com.belvira.icontrol.entities.BlockingChannelItem;
 import com.belvira.icontrol.entities.BlockingSensorItem;
 import com.belvira.icontrol.entities.Channel;
-import com.belvira.icontrol.entities.ControllerGroup;
 import com.belvira.icontrol.entities.DeviceGroup;
-import com.belvira.icontrol.entities.Equipment;
 import com.belvira.icontrol.entities.RGBLightMoshiEntity;
 import com.belvira.icontrol.entities.SingleItemEntity;
 import com.belvira.icontrol.entities.SingleKeySetEntity;
@@ -1729,23 +1727,23 @@ public class ConfigurationXml {
 						// Entries must be ControllerGroup instances because of the cast.
 						// ChannelDefType 0 gives a Channel element, and any other value gives
 						// ChannelGroup. The same test picks the matching end tag.
-						if (((ControllerGroup) channelDefs.get(index).getChannels().get(j))
+						if ((channelDefs.get(index).getChannels().get(j))
 								.getChannelDefType() == 0) {
 							serializer.startTag(null, "Channel");
 						} else {
 							serializer.startTag(null, "ChannelGroup");
 						}
 						serializer.attribute(null, "refid", String
-								.valueOf(((ControllerGroup) channelDefs.get(index).getChannels()
-										.get(j)).getChannelId()));
+								.valueOf(channelDefs.get(index).getChannels()
+										.get(j).getChannelId()));
 						// The state is written as lowercase hex without padding, so 255 gives "ff"
 						// and 10 gives "a". A negative int gives eight hex digits, so -1 gives
 						// "ffffffff".
 						serializer.attribute(null, "state", Integer
-								.toHexString(((ControllerGroup) channelDefs.get(index)
-										.getChannels().get(j)).getState()));
+								.toHexString(channelDefs.get(index)
+										.getChannels().get(j).getState()));
 
-						if (((ControllerGroup) channelDefs.get(index).getChannels().get(j))
+						if ((channelDefs.get(index).getChannels().get(j))
 								.getChannelDefType() == 0) {
 							serializer.endTag(null, "Channel");
 						} else {
@@ -1773,7 +1771,7 @@ public class ConfigurationXml {
 
 					for (int j = 0; j < channelDefs.get(index).getPullChannels().size(); j++) {
 
-						if (((ControllerGroup) channelDefs.get(index).getPullChannels().get(j)).getChannelDefType() == 0) {
+						if (channelDefs.get(index).getPullChannels().get(j).getChannelDefType() == 0) {
 
 							serializer.startTag(null, "Channel");
 
@@ -1785,15 +1783,15 @@ public class ConfigurationXml {
 						serializer.attribute(
 								null,
 								"refid",
-								String.valueOf(((ControllerGroup) channelDefs.get(index)
-										.getPullChannels().get(j)).getChannelId()));
+								String.valueOf(channelDefs.get(index)
+										.getPullChannels().get(j).getChannelId()));
 						serializer.attribute(
 								null,
 								"state",
-								Integer.toHexString(((ControllerGroup) channelDefs.get(index)
-										.getPullChannels().get(j)).getState()));
+								Integer.toHexString(channelDefs.get(index)
+										.getPullChannels().get(j).getState()));
 
-						if (((ControllerGroup) channelDefs.get(index).getPullChannels().get(j))
+						if ((channelDefs.get(index).getPullChannels().get(j))
 								.getChannelDefType() == 0) {
 							serializer.endTag(null, "Channel");
 						} else {
@@ -2056,16 +2054,16 @@ public class ConfigurationXml {
 						
 						// Channel type 1 gives ChannelGroup, 2 gives CtArea, and everything else
 						// gives Channel.
-						DebugLog.E_Z(((ChannelDefItem) controlMatchs.get(index).getChannelDefItems().get(j)).getChannelId() +"=========="+((ChannelDefItem) controlMatchs.get(index).getChannelDefItems().get(j)).getChannelType());
-						if (((ChannelDefItem) controlMatchs.get(index).getChannelDefItems().get(j))
+						DebugLog.E_Z(controlMatchs.get(index).getChannelDefItems().get(j).getChannelId() +"=========="+controlMatchs.get(index).getChannelDefItems().get(j).getChannelType());
+						if ((controlMatchs.get(index).getChannelDefItems().get(j))
 								.getChannelType() == 1) {// 通道是否分组
 
 							serializer.startTag(null, "ChannelGroup");
 							serializer.attribute(null, "refid", channels.get(j)
 									.getChannelId());
 							serializer.endTag(null, "ChannelGroup");
-						} else if (((ChannelDefItem) controlMatchs.get(index).getChannelDefItems()
-								.get(j)).getChannelType() == 2) {
+						} else if (controlMatchs.get(index).getChannelDefItems()
+								.get(j).getChannelType() == 2) {
 							serializer.startTag(null, "CtArea");
 							serializer.attribute(null, "refid", channels.get(j)
 									.getChannelId());
@@ -2113,11 +2111,11 @@ public class ConfigurationXml {
 								for (int k = 0; k < sensors.get(j)
 										.getEventLogics().size(); k++) {
 									serializer.startTag(null, "Eventlogic");
-									serializer.attribute(null, "value", ((EventLogic) sensors
+									serializer.attribute(null, "value", (sensors
 											.get(j).getEventLogics().get(k))
 											.getValue());
 
-									List<Parameter> parameters = ((EventLogic) sensors.get(j)
+									List<Parameter> parameters = (sensors.get(j)
 											.getEventLogics().get(k))
 											.getParameters();
 
@@ -2156,8 +2154,8 @@ public class ConfigurationXml {
 									serializer.attribute(
 											null,
 											"value",
-											((EventLogic) sensors.get(j).getEventLogics()
-											.get(0)).getValue());
+											sensors.get(j).getEventLogics()
+											.get(0).getValue());
 									serializer.endTag(null, "State");
 									serializer.endTag(null, "SensorGroup");
 								}
@@ -2166,30 +2164,30 @@ public class ConfigurationXml {
 								serializer.attribute(
 										null,
 										"value",
-										(String) ((Parameter) ((EventLogic) sensors.get(j).getEventLogics().get(0))
+										((sensors.get(j).getEventLogics().get(0))
 										.getParameters().get(0))
 										.getState().get(0));
 								serializer.endTag(null, "State");
 
 								// The Delay after a final group is checked for null, empty and "0"
 								// before it is written.
-								if (((Parameter) ((EventLogic) sensors.get(j).getEventLogics().get(0))
-										.getParameters().get(0)).getDelay() != null
-										&& ((Parameter) ((EventLogic) sensors.get(j).getEventLogics()
-										.get(0)).getParameters()
-										.get(0)).getDelay()
+								if ((sensors.get(j).getEventLogics().get(0))
+										.getParameters().get(0).getDelay() != null
+										&& sensors.get(j).getEventLogics()
+										.get(0).getParameters()
+										.get(0).getDelay()
 										.length() > 0
-										&& !"0".equals(((Parameter) ((EventLogic) sensors.get(j).getEventLogics()
-										.get(0)).getParameters()
-										.get(0)).getDelay())) {
+										&& !"0".equals(sensors.get(j).getEventLogics()
+										.get(0).getParameters()
+										.get(0).getDelay())) {
 									serializer.startTag(null, "Delay");
 									serializer
 									.attribute(
 											null,
 											"value",
-											((Parameter) ((EventLogic) sensors.get(j).getEventLogics()
-											.get(0)).getParameters()
-											.get(0)).getDelay());
+											sensors.get(j).getEventLogics()
+											.get(0).getParameters()
+											.get(0).getDelay());
 									serializer.endTag(null, "Delay");
 								}
 
@@ -2207,11 +2205,11 @@ public class ConfigurationXml {
 										.getEventLogics().size(); k++) {
 									serializer.startTag(null, "Eventlogic");
 									
-										serializer.attribute(null, "value", ((EventLogic) sensors.get(j).getEventLogics()
-												.get(k)).getValue());
+										serializer.attribute(null, "value", sensors.get(j).getEventLogics()
+												.get(k).getValue());
 
-									List<Parameter> parameters = ((EventLogic) sensors.get(j)
-											.getEventLogics().get(k)).getParameters();
+									List<Parameter> parameters = sensors.get(j)
+											.getEventLogics().get(k).getParameters();
 
 									for (int l = 0; l < parameters.size(); l++) {
 
@@ -2261,7 +2259,7 @@ public class ConfigurationXml {
 
 										// A delay element is written only for Eventlogic "01", so
 										// delays on other event values are dropped.
-										if (((EventLogic) sensors.get(j).getEventLogics().get(k))
+										if ((sensors.get(j).getEventLogics().get(k))
 												.getValue().equals("01")) {
 												if (parameters.get(l).getDelay() != null
 														&& !parameters.get(l).getDelay().equals("0")) {
@@ -3051,7 +3049,7 @@ public class ConfigurationXml {
 					// Sensor items are always written before channel items inside
 					// TriggerCondition, and each Param carries a single value1.
 					for (int j = 0; j < def.getSmsSensorItems().size(); j++) {
-						SmsSensorItem offSensor = (SmsSensorItem) def.getSmsSensorItems()
+						SmsSensorItem offSensor = def.getSmsSensorItems()
 						.get(j);
 
 						serializer.startTag(null, "Sensor");
@@ -3060,7 +3058,7 @@ public class ConfigurationXml {
 
 						for (int k = 0; k < offSensor.getParams().size(); k++) {
 							serializer.startTag(null, "Param");
-							serializer.attribute(null, "value1", (String) offSensor
+							serializer.attribute(null, "value1", offSensor
 									.getParams().get(k));
 							serializer.endTag(null, "Param");
 						}
@@ -3068,7 +3066,7 @@ public class ConfigurationXml {
 					}
 
 					for (int j = 0; j < def.getSmsChannelItems().size(); j++) {
-						SmsChannelItem smsChannelItem = (SmsChannelItem) def.getSmsChannelItems()
+						SmsChannelItem smsChannelItem = def.getSmsChannelItems()
 						.get(j);
 
 						serializer.startTag(null, "Channel");
@@ -3077,7 +3075,7 @@ public class ConfigurationXml {
 
 						for (int k = 0; k < smsChannelItem.getParams().size(); k++) {
 							serializer.startTag(null, "Param");
-							serializer.attribute(null, "value1", (String) smsChannelItem
+							serializer.attribute(null, "value1", smsChannelItem
 									.getParams().get(k));
 							serializer.endTag(null, "Param");
 						}
@@ -3123,13 +3121,13 @@ public class ConfigurationXml {
 					serializer.startTag(null, "Appliance");
 					serializer.attribute(null, "id", String.valueOf(index));
 					serializer.attribute(null, "type", String
-							.valueOf(((Equipment) channelTemplates.get(j).getAppliance()
-									.get(k)).getEquipmentType()));
+							.valueOf(channelTemplates.get(j).getAppliance()
+									.get(k).getEquipmentType()));
 					serializer.attribute(null, "position", String
-							.valueOf(((Equipment) channelTemplates.get(j).getAppliance()
-									.get(k)).getPosition()));
-					serializer.attribute(null, "name", ((Equipment) channelTemplates.get(j)
-							.getAppliance().get(k)).getName());
+							.valueOf(channelTemplates.get(j).getAppliance()
+									.get(k).getPosition()));
+					serializer.attribute(null, "name", channelTemplates.get(j)
+							.getAppliance().get(k).getName());
 					// Appliance descriptions are always written empty. Appliances must be
 					// Equipment instances because of the casts.
 					serializer.attribute(null, "description", "");
@@ -3266,7 +3264,7 @@ public class ConfigurationXml {
 							 for (int j = 0; j < modelEntities.get(i).getList().size(); j++) {
 								 
 				            	 serializer.startTag(null, "ParamItem");
-				            	 ConModelItemEntity diquEntity = (ConModelItemEntity) modelEntities.get(i).getList().get(j);
+				            	 ConModelItemEntity diquEntity = modelEntities.get(i).getList().get(j);
 				            	 if (diquEntity != null) {
 				            		 if (!StringTool.getIsNull(diquEntity.getAddress())) {
 				            			 serializer.attribute(null, "address", "" + diquEntity.getAddress());
@@ -3289,7 +3287,7 @@ public class ConfigurationXml {
 								 
 				            	 serializer.startTag(null, "ParamZiItem");
 				            	 
-				            	 ConModelItemEntity entity2 = (ConModelItemEntity) modelEntities.get(i).getZilist().get(j);
+				            	 ConModelItemEntity entity2 = modelEntities.get(i).getZilist().get(j);
 				            	 if (entity2 != null) {
 				            		 if (!StringTool.getIsNull(entity2.getAddress())) {
 				            			 serializer.attribute(null, "address", "" + entity2.getAddress());
@@ -3312,7 +3310,7 @@ public class ConfigurationXml {
 								 
 				            	 serializer.startTag(null, "ParamSensorItem");
 				            	 
-				            	 ConModelItemEntity entity2 = (ConModelItemEntity) modelEntities.get(i).getSensorlist().get(j);
+				            	 ConModelItemEntity entity2 = modelEntities.get(i).getSensorlist().get(j);
 				            	 if (entity2 != null) {
 				            		 if (!StringTool.getIsNull(entity2.getAddress())) {
 				            			 serializer.attribute(null, "address", "" + entity2.getAddress());
@@ -3337,7 +3335,7 @@ public class ConfigurationXml {
 								 
 				            	 serializer.startTag(null, "EquipmentItem");
 				            	 
-				            	 ConModelItemEntity entity2 = (ConModelItemEntity) modelEntities.get(i).getChannellist().get(j);
+				            	 ConModelItemEntity entity2 = modelEntities.get(i).getChannellist().get(j);
 				            	 if (entity2 != null) {
 				            		 if (!StringTool.getIsNull(entity2.getAddress())) {
 				            			 serializer.attribute(null, "address", "" + entity2.getAddress());
@@ -3358,7 +3356,7 @@ public class ConfigurationXml {
 								
 				            	 serializer.startTag(null, "ConditionsItem");
 				            	 
-				            	 ConModelTiaojianEntity entity2 = (ConModelTiaojianEntity) modelEntities.get(i).getTiaojianlist().get(j);
+				            	 ConModelTiaojianEntity entity2 = modelEntities.get(i).getTiaojianlist().get(j);
 				            	 if (entity2 != null) {
 				            		 if (!StringTool.getIsNull(entity2.getType())) {
 				            			 serializer.attribute(null, "type", "" + entity2.getType());

@@ -50,7 +50,7 @@ public class SceneXmlService {
 			// Only the first SceneList child of the root is used.
 			for (Iterator<XmlNode> it = rootNode.ChildList.iterator(); it
 					.hasNext();) {
-				XmlNode node = (XmlNode) it.next();
+				XmlNode node = it.next();
 				if (node.Name.equalsIgnoreCase("SceneList")) {
 					sceneNodes = node;
 					break;
@@ -62,13 +62,13 @@ public class SceneXmlService {
 			for (Iterator<XmlNode> it = sceneNodes.ChildList.iterator(); it
 					.hasNext();) {
 				// Every child of SceneList is read as a scene, whatever its element name.
-				XmlNode node = (XmlNode) it.next();
+				XmlNode node = it.next();
 				Scene scene = new Scene();
 				scene.setId(node.Attributes.get("id"));
-				scene.setName((String) node.Attributes.get("name"));
-				scene.setDescription((String) node.Attributes.get("description"));
-				scene.setEnabled((String) node.Attributes.get("enabled"));
-				String virtualaddr = (String) node.Attributes.get("virtualaddr");
+				scene.setName(node.Attributes.get("name"));
+				scene.setDescription(node.Attributes.get("description"));
+				scene.setEnabled(node.Attributes.get("enabled"));
+				String virtualaddr = node.Attributes.get("virtualaddr");
 				if (virtualaddr != null) {
 					scene.setAddr(virtualaddr);
 				}
@@ -114,40 +114,40 @@ public class SceneXmlService {
 
 				for (Iterator<XmlNode> it2 = node.ChildList.iterator(); it2
 						.hasNext();) {
-					XmlNode node2 = (XmlNode) it2.next();
+					XmlNode node2 = it2.next();
 
 					if (node2.Name.equalsIgnoreCase("ChannelList")) {
 						for (Iterator<XmlNode> it3 = node2.ChildList.iterator(); it3
 								.hasNext();) {
-							XmlNode node3 = (XmlNode) it3.next();
+							XmlNode node3 = it3.next();
 
 							if (node3.Name.equalsIgnoreCase("Channel")) {
 								ChannelDefItem channel = new ChannelDefItem();
 
 								channel.setChannelId(null != node3.Attributes
-										.get("refid") ? (String) node3.Attributes
+										.get("refid") ? node3.Attributes
 										.get("refid") : null);
 								channel.setState(null != node3.Attributes
-										.get("state") ? (String) node3.Attributes
+										.get("state") ? node3.Attributes
 										.get("state") : null);
 
 								channel.setDelay(null != node3.Attributes
-										.get("delay") ? (String) node3.Attributes
+										.get("delay") ? node3.Attributes
 										.get("delay") : null);
 								channel.subchan = null != node3.Attributes
-										.get("subchan") ? (String) node3.Attributes
+										.get("subchan") ? node3.Attributes
 										.get("subchan") : null;
 								// ConditionId is kept in Spare.
 								channel.Spare = null != node3.Attributes
-										.get("ConditionId") ? (String) node3.Attributes
+										.get("ConditionId") ? node3.Attributes
 										.get("ConditionId") : null;
 								;
 								channel.setState2(null != node3.Attributes
-										.get("state2") ? (String) node3.Attributes
+										.get("state2") ? node3.Attributes
 										.get("state2") : null);
 
 								channel.setDelay2(null != node3.Attributes
-										.get("delay2") ? (String) node3.Attributes
+										.get("delay2") ? node3.Attributes
 										.get("delay2") : null);
 								// Type 0 marks Channel entries, 1 ChannelGroup and 2 CtArea.
 								channel.setChannelType(0);
@@ -158,24 +158,24 @@ public class SceneXmlService {
 								ChannelDefItem channel = new ChannelGroupDefItem();
 
 								channel.setChannelId(null != node3.Attributes
-										.get("refid") ? (String) node3.Attributes
+										.get("refid") ? node3.Attributes
 										.get("refid") : null);
 								channel.setState(null != node3.Attributes
-										.get("state") ? (String) node3.Attributes
+										.get("state") ? node3.Attributes
 										.get("state") : null);
 								channel.setDelay(null != node3.Attributes
-										.get("delay") ? (String) node3.Attributes
+										.get("delay") ? node3.Attributes
 										.get("delay") : null);
 								channel.Spare = null != node3.Attributes
-										.get("ConditionId") ? (String) node3.Attributes
+										.get("ConditionId") ? node3.Attributes
 										.get("ConditionId") : null;
 								;
 								channel.setState2(null != node3.Attributes
-										.get("state2") ? (String) node3.Attributes
+										.get("state2") ? node3.Attributes
 										.get("state2") : null);
 
 								channel.setDelay2(null != node3.Attributes
-										.get("delay2") ? (String) node3.Attributes
+										.get("delay2") ? node3.Attributes
 										.get("delay2") : null);
 								channel.setChannelType(1);
 								scene.getChannels().add(channel);
@@ -184,21 +184,21 @@ public class SceneXmlService {
 							if (node3.Name.equalsIgnoreCase("CtArea")) {
 								ChannelDefItem channel = new ChannelDefItem();
 								channel.setChannelId(node3.Attributes
-										.containsKey("refid") ? (String) node3.Attributes
+										.containsKey("refid") ? node3.Attributes
 										.get("refid") : null);
 								channel.setState(node3.Attributes
-										.containsKey("state") ? (String) node3.Attributes
+										.containsKey("state") ? node3.Attributes
 										.get("state") : null);
 								channel.setDelay(node3.Attributes
-										.containsKey("delay") ? (String) node3.Attributes
+										.containsKey("delay") ? node3.Attributes
 										.get("delay") : null);
 
 								channel.setState2(node3.Attributes
-										.containsKey("state2") ? (String) node3.Attributes
+										.containsKey("state2") ? node3.Attributes
 										.get("state2") : null);
 
 								channel.setDelay2(node3.Attributes
-										.containsKey("delay2") ? (String) node3.Attributes
+										.containsKey("delay2") ? node3.Attributes
 										.get("delay2") : null);
 
 								channel.setChannelType(2);
@@ -221,12 +221,12 @@ public class SceneXmlService {
 					if (node2.Name.equalsIgnoreCase("ControllingSensors")) {
 						for (Iterator<XmlNode> it3 = node2.ChildList.iterator(); it3
 								.hasNext();) {
-							XmlNode node3 = (XmlNode) it3.next();
+							XmlNode node3 = it3.next();
 
 							if (node3.Name.equalsIgnoreCase("Sensor")) {
 								Sensor sensor = new Sensor();
 								sensor.setSensorId(node3.Attributes
-										.containsKey("refid") ? (String) node3.Attributes
+										.containsKey("refid") ? node3.Attributes
 										.get("refid") : null);
 
 								sensor.setEventLogics(new ArrayList<EventLogic>());
@@ -235,11 +235,11 @@ public class SceneXmlService {
 
 								for (Iterator<XmlNode> it4 = node3.ChildList
 										.iterator(); it4.hasNext();) {
-									XmlNode node4 = (XmlNode) it4.next();
+									XmlNode node4 = it4.next();
 									if ("Eventlogic".equalsIgnoreCase(node4.Name)) {
 										EventLogic eventLogic = new EventLogic();
 										eventLogic.setValue(node4.Attributes
-												.containsKey("value") ? (String) node4.Attributes
+												.containsKey("value") ? node4.Attributes
 												.get("value") : null);
 
 										eventLogic
@@ -248,7 +248,7 @@ public class SceneXmlService {
 
 										for (Iterator<XmlNode> it5 = node4.ChildList
 												.iterator(); it5.hasNext();) {
-											XmlNode node5 = (XmlNode) it5
+											XmlNode node5 = it5
 													.next();
 
 											if ("Param"
@@ -282,14 +282,14 @@ public class SceneXmlService {
 												for (Iterator<XmlNode> it6 = node5.ChildList
 														.iterator(); it6
 														.hasNext();) {
-													XmlNode node6 = (XmlNode) it6
+													XmlNode node6 = it6
 															.next();
 
 													// Only Delay children are read; a later Delay
 													// overrides an earlier one.
 													if ("Delay".equalsIgnoreCase(node6.Name)) {
 														param.setDelay(node6.Attributes
-																.containsKey("value") ? (String) node6.Attributes
+																.containsKey("value") ? node6.Attributes
 																.get("value")
 																: null);
 													}
@@ -299,7 +299,7 @@ public class SceneXmlService {
 												for (Iterator<String> it6 = node5.Attributes
 														.keySet().iterator(); it6
 														.hasNext();) {
-													String key = (String) it6
+													String key = it6
 															.next();
 													if ("ConditionId"
 															.equals(key)) {

@@ -296,7 +296,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 	 */
 	public void tihuan() {
 		// 多通道
-		DuotongTihuanEntity mentity = ((Deng_MuBan_Adapter) adapter).getMentity();
+		DuotongTihuanEntity mentity = adapter.getMentity();
 		if (mentity != null) {
 			for (DuotongTihuanItemEntity item : mentity.getDuotongTihuanItemEntities()) {
 				DuoTongdaoUtil.tihuanData(this, item.getChannel(), item.getNewPassage());
@@ -1033,7 +1033,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		updateIndex = position;
-		Map<String, Object> map = searchSource.get((int) (position - 1));
+		Map<String, Object> map = searchSource.get((position - 1));
 
 		// Rows already shown as added cannot be renamed.
 		if (getResources().getString(R.string.str_added).equals(map.get("state_title"))) {
@@ -1524,7 +1524,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("entities", (ArrayList<shezhi_saomiao_entity>) entities);
+					bundle.putSerializable("entities", entities);
 					intent.putExtras(bundle);
 					Deng_MuBanActivity.this.setResult(RESULT_OK, intent);
 

@@ -97,7 +97,7 @@ public class Huancun_list_Activity extends jichuActivity implements
 				File[] files = file.listFiles();
 				for (int i = 0; i < files.length; i ++) {
 					boolean  isXml = false;
-					File file1 = (File) files[i];
+					File file1 = files[i];
 					if(!file1.isDirectory()){
 						isXml=false;
 						if (file1.getName().endsWith(".XML") || file1.getName().endsWith(".xml")) {

@@ -163,7 +163,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
             if (channel instanceof ChannelGroup) {
                 // For a group, the channel id is overwritten with the group id. This must happen
                 // before the fillers below, because they all look up links through getChannelId().
-                channel.setChannelId((int) ((ChannelGroup) channel).getChannelGroupId());
+                channel.setChannelId(((ChannelGroup) channel).getChannelGroupId());
                 nameTV.setText(channel.getName() + getString(R.string.UI_zuStr));
             } else {
                 nameTV.setText(channel.getName());
@@ -681,7 +681,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
         StringBuilder sb = new StringBuilder();
         sb.append("开效果:");
         if (dcItem.getDelay() != 0) {
-            int delay = (int) dcItem.getDelay();
+            int delay = dcItem.getDelay();
             sb.append("延时");
             if (delay >= 60) {
                 sb.append(delay / 60 + "m");
@@ -695,7 +695,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
         sb.append("\n");
         sb.append("关效果:");
         if (dcItem.getDelay2() != 0) {
-            int delay2 = (int) dcItem.getDelay2();
+            int delay2 = dcItem.getDelay2();
             sb.append("延时");
             if (delay2 >= 60) {
                 sb.append(delay2 / 60 + "m");
@@ -1005,8 +1005,8 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                         intent.setClass(HuiluGuanxiXiangqingActivity.this, KongzhiMoshiActivity.class);
                         break;
                 }
-                intent.putExtra(KONGZHIMOSHIFLAG, (int) conModel.getModelType());
-                intent.putExtra(KONGZHIMOSHIID, (int) conModel.getControlmodelid());
+                intent.putExtra(KONGZHIMOSHIFLAG, conModel.getModelType());
+                intent.putExtra(KONGZHIMOSHIID, conModel.getControlmodelid());
                 intent.putExtra(KONGZHIMOSHIADDRESS, WendushiSensorId);
                 startActivityIfNeeded(intent, XIANGQINGTIAOZHUAN);
                 break;

@@ -487,7 +487,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                             }
                         };
 
-                        timer.schedule(timerTask, (long) (delayTime));
+                        timer.schedule(timerTask, (delayTime));
                     } else {
                         handler.sendMessage(msg);
                     }

@@ -334,7 +334,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                     .findViewById(R.id.xiajiantou_TV);
             holder.item_zhankai_TV = (TextView) convertView
                     .findViewById(R.id.item_zhankai_TV);
-            holder.idxixian_TV = (View) convertView
+            holder.idxixian_TV = convertView
                     .findViewById(R.id.idxixian_TV);
             holder.item_left_dengguangLL1 = (LinearLayout) convertView
                     .findViewById(R.id.item_left_dengguangLL1);
@@ -1219,7 +1219,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                 break;
             case R.id.tiaojieTV:
                 int positions = (Integer) v.getTag();
-                changyong_entity switchInfos = (changyong_entity) listData.get(positions).get("itemTitle");
+                changyong_entity switchInfos = listData.get(positions).get("itemTitle");
                 // 0x1013 opens the RGB mode dialog, 0x1014 the Menghuanlian dialog, and every
                 // other type the tiaoshi dialog, which refreshes the list on each UI update.
                 if (switchInfos != null && switchInfos.getSe_guang_Type() == 0x1013) {

@@ -288,7 +288,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                         .build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ConnectivityManager connectivityManager = (ConnectivityManager)
+            ConnectivityManager connectivityManager = 
                     context.getSystemService(ConnectivityManager.class);
             ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override

@@ -180,7 +180,7 @@ public class TiaojianItemManager {
 	public void deleteEntityByTiaojianId(int _id) {
 		try {
 			String sql = "delete from t_tiaojian_item where TiaojianId=?";
-			helper.execSQL(sql, new Object[] { (int) _id });
+			helper.execSQL(sql, new Object[] { _id });
 		} catch (Exception e) {
 		}
 	}
@@ -188,7 +188,7 @@ public class TiaojianItemManager {
 	public void delete_entity(TiaojianItemEntity entity) {
 		try {
 			String sql = "delete from t_tiaojian_item where TiaojianItemId=?";
-			helper.execSQL(sql, new Object[] { (int) entity.getTiaojianItemId() });
+			helper.execSQL(sql, new Object[] { entity.getTiaojianItemId() });
 		} catch (Exception e) {
 		}
 	}

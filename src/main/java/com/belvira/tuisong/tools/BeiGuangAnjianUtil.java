@@ -1428,7 +1428,7 @@ public class BeiGuangAnjianUtil {
 				for(ControlMatch controlMatch : listControlMatch){
 					if(controlMatch.getControlMatchChannelItems() != null && controlMatch.getControlMatchChannelItems().size() > 0){
 						for (int j = 0; j < controlMatch.getControlMatchChannelItems().size(); j++) {
-							if(((ControlMatchChannelItem) controlMatch.getControlMatchChannelItems().get(j)).getChannelId() == bgchgrpi.getChannelId()){
+							if(controlMatch.getControlMatchChannelItems().get(j).getChannelId() == bgchgrpi.getChannelId()){
 								List<ControlMatchSensorItem> controlMatchSensorItems = controlMatch.getControlMatchSensorItems();
 								for(int p=0;p<controlMatchSensorItems.size(); p++ ){
 									int id=controlMatchSensorItems.get(p).getSensorId();

@@ -116,7 +116,7 @@ public class Crc16Util {
         for (int i = startOffset; i < endOffset; i++) {
             for (int k = 0; k < 8; k++) {
                 // 从最高位开始依次取出源字节的每一位
-                int j = (int) ((buffer[i] >> (7 - k)) & 1) == 1 ? 1 : 0;
+                int j = ((buffer[i] >> (7 - k)) & 1) == 1 ? 1 : 0;
                 // 获取寄存器的最高位
                 int c15 = (crc >> 15 & 1) == 1 ? 1 : 0;
                 // 寄存器左移1位

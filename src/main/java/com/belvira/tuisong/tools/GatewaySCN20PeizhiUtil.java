@@ -1191,15 +1191,15 @@ public class GatewaySCN20PeizhiUtil {
 					// Channel ids run 1, 2, 3 in list order. The default name is the actuator text
 					// plus the id.
 					int id = analyticalChannel.size()+1;
-					ChannelDef channel = new ChannelDef((Channel) controller.getChannels().get(j));
+					ChannelDef channel = new ChannelDef(controller.getChannels().get(j));
 					analyticalChannel.add(channel);
 					channel.setId(id+"");
 					channel.setName(context.getResources().getString(R.string.actuator)+id);
 					channel.setNetId("0");
 					// A channel whose address exists locally takes its local name, net id and
 					// spare value.
-					if(channelManager.ChannelIsExist(((Channel) controller.getChannels().get(j)).getAddress())){
-						Channel ch = channelManager.GetChannel(((Channel) controller.getChannels().get(j)).getAddress());
+					if(channelManager.ChannelIsExist(controller.getChannels().get(j).getAddress())){
+						Channel ch = channelManager.GetChannel(controller.getChannels().get(j).getAddress());
 						if(ch!=null&&ch.getName()!=null){
 							channel.setName(ch.getName());
 							channel.setNetId(ch.getNetid());
@@ -1211,19 +1211,19 @@ public class GatewaySCN20PeizhiUtil {
 			String gatewayAddr = null;
 			if(controller.getSensors()!=null){
 				for(int j = 0;j<controller.getSensors().size();j++){
-					SensorDef sen = new SensorDef((Sensor) controller.getSensors().get(j));
+					SensorDef sen = new SensorDef(controller.getSensors().get(j));
 					// Sensors are keyed by address, so a repeated address keeps only the last
 					// sensor, while ids still follow list position.
 					int id = j+1;
 					sen.setId(id+"");
-					sen.setName(SensorType.GetSensorType_String(context, ((Sensor) controller.getSensors().get(j)).getType())+id);
-					analyticalSensor.put(((Sensor) controller.getSensors().get(j)).getAddress(), sen);
+					sen.setName(SensorType.GetSensorType_String(context, controller.getSensors().get(j).getType())+id);
+					analyticalSensor.put(controller.getSensors().get(j).getAddress(), sen);
 					
 							
 					// The last sensor of type 290 supplies the gateway address given to every
 					// smart-switch model.
-					if(((Sensor) controller.getSensors().get(j)).getType()==290){
-						gatewayAddr = ((Sensor) controller.getSensors().get(j)).getAddress().toUpperCase();
+					if(controller.getSensors().get(j).getType()==290){
+						gatewayAddr = controller.getSensors().get(j).getAddress().toUpperCase();
 					}
 				}
 			}
@@ -2145,7 +2145,7 @@ public class GatewaySCN20PeizhiUtil {
        		 com.belvira.icontrol.xmlentities.Sensor sensor = sensorItems.get(i);
        		 if(sensorid!=null&&sensorid.equalsIgnoreCase(sensor.Addr)){
        			String sensor_flag = sensor.getEventLogics().get(0).getValue();
-       			String sensor_value = (String) ((Parameter) sensor.getEventLogics().get(0).getParameters().get(0)).getParam().get(0);
+       			String sensor_value = sensor.getEventLogics().get(0).getParameters().get(0).getParam().get(0);
 
        			if(flag.equalsIgnoreCase(sensor_flag)
        					&&value.equalsIgnoreCase(sensor_value)){
@@ -2273,7 +2273,7 @@ public class GatewaySCN20PeizhiUtil {
         			if(canshu==1&&!SensorType.isBeiguang(channel_type)){
         				List<String> states = new ArrayList<String>();
         				states.add(state1);
-        				((Parameter) sensorItem.getEventLogics().get(0).getParameters().get(0)).setState(states);
+        				sensorItem.getEventLogics().get(0).getParameters().get(0).setState(states);
         				
         			}
         		}

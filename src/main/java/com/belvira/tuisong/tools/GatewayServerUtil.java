@@ -404,7 +404,7 @@ public class GatewayServerUtil {
             return new byte[0];
         int val = 0;
         for (int i = 0; i < contentData.length; i++) {
-            val += (int)(contentData[i] & 0xff);
+            val += (contentData[i] & 0xff);
         }
 
         // The bytes are summed as unsigned values and only the low 16 bits are kept, as two

@@ -3511,7 +3511,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 			if(tuisong.getConfig_type() == 3){
 				int len =0;
 				for (int i = 0; i < tuisong.getMapList().size(); i++) {
-					len+=((hongwaiBianmaEntity) tuisong.getMapList().get(i)).getData().length();
+					len+=tuisong.getMapList().get(i).getData().length();
 				}
 				// Infrared timeout grows with the total code length. For example, codes totalling
 				// 520 characters give (520/52+1)/2+10 = 15.

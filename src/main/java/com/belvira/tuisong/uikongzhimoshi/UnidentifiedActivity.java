@@ -1486,7 +1486,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         list.add(MenciList.get(i).getName() + "(" + MenciList.get(i).getAddress() + ")");
                     }
                 }
-                myppw.ShowXuanze(list, (TextView) saomiao_leixing_tianjiaTV);
+                myppw.ShowXuanze(list, saomiao_leixing_tianjiaTV);
                 break;
 
             case R.id.saomiao_shangdianLL:
@@ -1496,7 +1496,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         list.add(huiluList.get(i).getName());
                     }
                 }
-                myppw.ShowXuanze(list, (TextView) saomiao_shangdianTV);
+                myppw.ShowXuanze(list, saomiao_shangdianTV);
                 break;
             case R.id.ChangjingLL:
                 ShowChangjing();
@@ -1524,11 +1524,11 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         list.add(ACyanshilist.get(i).getName());
                     }
                 }
-                myppw.ShowXuanze(list, (TextView) hongwaiyanshiTV);
+                myppw.ShowXuanze(list, hongwaiyanshiTV);
                 break;
             case R.id.ChufaLL:
                 setChufaList();
-                myppw.ShowXuanze(ChufaList, (TextView) ChufaTV);
+                myppw.ShowXuanze(ChufaList, ChufaTV);
 
                 break;
             case R.id.QidongfangshiLL:

@@ -1160,7 +1160,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             sb.append(TouchuanUtil.puJianchaNum(Integer.toHexString(size), 2));
             if (model.getList() != null && model.getList().size() > 0) {
                 for (int i = 0; i < model.getList().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getList().get(i);
+                    ConModelItemEntity item = model.getList().get(i);
                     sb.append(TouchuanUtil.puJianchaNum(item.getAddress(), 8));
                 }
             }
@@ -1239,7 +1239,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                     + TouchuanUtil.puJianchaNum(Integer.toHexString(size), 2));
             if (model.getList() != null && model.getList().size() > 0) {
                 for (int i = 0; i < model.getList().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getList().get(i);
+                    ConModelItemEntity item = model.getList().get(i);
                     sb.append(TouchuanUtil.puJianchaNum(item.getAddress(), 8));
                     String[] paramss = null;
                     if (!StringTool.getIsNull(item.getParam())) {
@@ -1434,7 +1434,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                     + TouchuanUtil.puJianchaNum(Integer.toHexString(size), 2));
             if (model.getList() != null && model.getList().size() > 0) {
                 for (int i = 0; i < model.getList().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getList().get(i);
+                    ConModelItemEntity item = model.getList().get(i);
                     sb.append(TouchuanUtil.puJianchaNum(item.getAddress(), 8));
                     String[] paramss = null;
                     if (!StringTool.getIsNull(item.getParam())) {
@@ -1647,7 +1647,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             sb.append(TouchuanUtil.puJianchaNum(Integer.toHexString(size), 2));
             if (model.getList() != null && model.getList().size() > 0) {
                 for (int i = 0; i < model.getList().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getList().get(i);
+                    ConModelItemEntity item = model.getList().get(i);
                     sb.append(TouchuanUtil.puJianchaNum(item.getAddress(), 8));
                 }
             }
@@ -1937,7 +1937,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                         entities = manager.GetAllConModelEntitysBy(0x04);
                         if (entities != null && entities.size() != 0) {
                             // 首选欢迎模式
-                            model.setSpare3(((ConModelEntity) entities.get(0)).getControlmodelid()
+                            model.setSpare3(entities.get(0).getControlmodelid()
                                     + "");
                             manager.UpdateBySpare3(model.getControlmodelid(),
                                     model.getSpare3());
@@ -2116,7 +2116,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
 
             if (model.getZilist() != null && model.getZilist().size() > 0) {
                 for (int i = 0; i < model.getZilist().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getZilist().get(i);
+                    ConModelItemEntity item = model.getZilist().get(i);
                     String type = "";
                     if (StringTool.getIsNull(item.getSpare2())) {
                         type = "010A";
@@ -2163,7 +2163,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
 
             if (model.getList() != null && model.getList().size() > 0) {
                 for (int i = 0; i < model.getList().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getList().get(i);
+                    ConModelItemEntity item = model.getList().get(i);
                     String type = "";
                     if (StringTool.getIsNull(item.getSpare2())) {
                         // Monitored items default to type 0503 and carry one fixed pair.
@@ -2203,7 +2203,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             if (model.getTiaojianlist() != null
                     && model.getTiaojianlist().size() > 0) {
                 for (int i = 0; i < model.getTiaojianlist().size(); i++) {
-                    ConModelTiaojianEntity item = (ConModelTiaojianEntity) model.getTiaojianlist()
+                    ConModelTiaojianEntity item = model.getTiaojianlist()
                             .get(i);
                     DebugLog.E_Z(i + "--" + item.getType() + "--"
                             + item.getParam());
@@ -2235,7 +2235,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             if (model.getChannellist() != null
                     && model.getChannellist().size() > 0) {
                 for (int i = 0; i < model.getChannellist().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getChannellist().get(i);
+                    ConModelItemEntity item = model.getChannellist().get(i);
                     String type = "";
                     if (StringTool.getIsNull(item.getSpare2())) {
                         type = TouchuanUtil.puJianchaNum("1001", 4);
@@ -2255,7 +2255,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             if (model.getSensorlist() != null
                     && model.getSensorlist().size() > 0) {
                 for (int i = 0; i < model.getSensorlist().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getSensorlist().get(i);
+                    ConModelItemEntity item = model.getSensorlist().get(i);
                     String type = "";
                     if (StringTool.getIsNull(item.getSpare2())) {
                         type = TouchuanUtil.puJianchaNum("0105", 4);
@@ -2278,7 +2278,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 StringBuffer ziyuStr1 = new StringBuffer();
                 // 子域
                 for (int i = 0; i < model.getChufalist().size(); i++) {
-                    ConModelTiaojianEntity item = (ConModelTiaojianEntity) model.getChufalist().get(i);
+                    ConModelTiaojianEntity item = model.getChufalist().get(i);
                     DebugLog.E_Z(i + "--" + item.getType() + "--"
                             + item.getParam());
                     // Trigger types are stored 0x30 higher than they are sent. A stored "31" goes
@@ -2689,7 +2689,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             if (model.getList() != null && model.getList().size() > 0) {
                 StringBuffer sbtemp = new StringBuffer();
                 for (int i = 0; i < model.getList().size(); i++) {
-                    ConModelItemEntity item = (ConModelItemEntity) model.getList().get(i);
+                    ConModelItemEntity item = model.getList().get(i);
                     String type = "";
                     if (StringTool.getIsNull(item.getSpare2())) {
                         type = "010B";
@@ -2750,7 +2750,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                     StringBuilder sb1 = new StringBuilder();
 
                     for (int i = 0; i < model.getSensorlist().size(); i++) {
-                        ConModelItemEntity item = (ConModelItemEntity) model.getSensorlist().get(i);
+                        ConModelItemEntity item = model.getSensorlist().get(i);
                         String type = "";
                         if (StringTool.getIsNull(item.getSpare2())) {
                             type = TouchuanUtil.puJianchaNum("0105", 4);
@@ -3297,7 +3297,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             for (int i = 0; i < conModelEntities.size(); i++) {
                 String conmodelString = "0000";
 
-                ConModelEntity conModelEntity = (ConModelEntity) conModelEntities.get(i);
+                ConModelEntity conModelEntity = conModelEntities.get(i);
                 List<ConModelItemEntity> list = controlModelItemManager
                         .GetAllConModelItemEntitysBycontrolmodelid(conModelEntity
                                 .getControlmodelid());

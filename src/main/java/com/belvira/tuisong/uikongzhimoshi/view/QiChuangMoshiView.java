@@ -376,7 +376,7 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
         }
         if (conModelEntity.getList() != null) {
             for (int i = 0; i < conModelEntity.getList().size(); i++) {
-                ConModelItemEntity conModelItemEntity = (ConModelItemEntity) conModelEntity.getList().get(i);
+                ConModelItemEntity conModelItemEntity = conModelEntity.getList().get(i);
                 huilu huilu = new huilu();
                 huilu.setDizhi(conModelItemEntity.getAddress());
                 Sensor sensor = sensorManager.GetSensor(conModelItemEntity.getAddress());

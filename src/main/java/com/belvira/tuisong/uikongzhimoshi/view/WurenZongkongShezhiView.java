@@ -124,7 +124,7 @@ public class WurenZongkongShezhiView extends FrameLayout implements View.OnClick
         Myppw myppw = new Myppw(context);
         List<String> str = new ArrayList();
         for(int i = 0; i < channels.size(); ++i) {
-            Channel channel = (Channel)channels.get(i);
+            Channel channel = channels.get(i);
             if (ChannelType.isTongduan(channel.getChannelType()))
                 str.add(channel.getName());
 

@@ -104,7 +104,7 @@ public class ChaxunPeizhiAdapter extends BaseAdapter {
                if (v.getId() == R.id.chaxun_BT) {//和Layout文件中的id一样
                   //这里获得tag值
                   int position = (Integer)v.getTag();
-                  Channel t = (Channel) list.get(position);
+                  Channel t = list.get(position);
                   if (t.errorflag == 2) {
                 	  Jiance(t);
                   } else if (t.errorflag == 3) {

@@ -984,7 +984,7 @@ public class ChangyongTiaozhuanUitl {
 	private void shangchuan() {
 		// Uploads the room of the default project. A missing project and a project without a room
 		// id each show their own toast.
-		final Activity context = (Activity) YtlAppliction.getInstance().getTopActivity();
+		final Activity context = YtlAppliction.getInstance().getTopActivity();
 		// When PanduanTishi returns true the upload stops here. The continuation callback does
 		// nothing.
 		if (ChannelParamUtil.PanduanTishi(context, new ZhongDuanHuidiaoListener() {

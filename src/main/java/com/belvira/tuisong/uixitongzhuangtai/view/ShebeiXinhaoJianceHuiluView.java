@@ -148,7 +148,7 @@ public class ShebeiXinhaoJianceHuiluView extends FrameLayout implements View.OnC
                 if (channel.getSignalEntities() != null) {
                     //遍历数据
                     for (int j = 0; j < channel.getSignalEntities().size(); j++) {
-                        SignalEntity signalEntity = (SignalEntity) channel.getSignalEntities().get(j);
+                        SignalEntity signalEntity = channel.getSignalEntities().get(j);
                         //判断强度
                         if (signalEntity.getRssi() < -82) {
                             list.add(signalEntity);
@@ -218,7 +218,7 @@ public class ShebeiXinhaoJianceHuiluView extends FrameLayout implements View.OnC
                 Channel channel = channels.get(i);
                 if (channel.getSignalEntities() != null) {
                     for (int j = 0; j < channel.getSignalEntities().size(); j++) {
-                        SignalEntity entity = (SignalEntity) channel.getSignalEntities().get(j);
+                        SignalEntity entity = channel.getSignalEntities().get(j);
                         // Entries with a null address or an address outside the sensor set are
                         // dropped. A known address equal to the channel's own address is dropped
                         // too.

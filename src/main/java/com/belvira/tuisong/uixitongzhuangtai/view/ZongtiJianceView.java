@@ -480,7 +480,7 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
                     if (huiluJianceEntity.getSensorerrList().size() > 0) {
                         StringBuffer sbxinhao = new StringBuffer();
                         for (int i = 0; i < huiluJianceEntity.getSensorerrList().size(); i++) {
-                            String addr = (String) huiluJianceEntity.getSensorerrList().get(i);
+                            String addr = huiluJianceEntity.getSensorerrList().get(i);
                             Sensor sensor = sensorManager.GetSensor(addr);
                             // Sensors that are unknown locally (null or id 0), the channel's own
                             // address, and devices matching isDingshiQi are left out of the signal
@@ -519,7 +519,7 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
                             String[] guzhang_strs = getResources().getStringArray(R.array.fuzaiguzhang_strs);
                             StringBuffer sb1 = new StringBuffer();
                             for (int i = 0; i < huiluJianceEntity.getInfolists().size(); i++) {
-                                String str = (String) huiluJianceEntity.getInfolists().get(i);
+                                String str = huiluJianceEntity.getInfolists().get(i);
                                 DebugLog.E_Z("==typestr=" + str);
                                 // Codes are read as hex. Only 0x01 to 0x04 map to guzhang_strs[0]
                                 // to [3], and other codes add no text. guzhang_strs[4] is the

@@ -170,10 +170,10 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
                 }
                 // State 3 starts a query of just this gateway with its own 10 second timeout;
                 // states 11 and 12 open the details dialog. Other states do nothing.
-                if (((GatewayEntity)(list.get(position))).getState() == 3) {
+                if (list.get(position).getState() == 3) {
                     setTimeOut(10);//10秒超时
                     getXitongZhuangtai(list.get(position));//查询该设备
-                } else if(((GatewayEntity)(list.get(position))).getState() == 11||((GatewayEntity)(list.get(position))).getState() == 12) {
+                } else if(list.get(position).getState() == 11||list.get(position).getState() == 12) {
                     showDetails(list.get(position));
                 }
             }
@@ -435,7 +435,7 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
         // Counts states 3, 11 and 12 in the shown list. With the filter on, that list holds only
         // those states, so the count matches the full list.
         for (int i = 0; i < list.size(); i++) {
-             int state = ((GatewayEntity)(list.get(i))).getState();
+             int state = list.get(i).getState();
             if (state == 3||state == 11||state == 12) {//异常
                 errorNum = errorNum + 1;
             }
