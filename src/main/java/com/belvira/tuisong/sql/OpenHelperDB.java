@@ -26,7 +26,7 @@ public class OpenHelperDB extends SQLiteOpenHelper {
     private final String CREATE_SE = "create table t_se (id integer primary key autoincrement,name varchar(20),address varchar(20),fangjianid varchar(20))";
     private final String DROP_SE = "drop table if exists t_se";
     /**
-     * ConfigData is part of the CREATE here and is also added by ALTER_HOGNWAI_ADD_ADDCONFIG for
+     * ConfigData is part of the CREATE here and is also added by ALTER_HONGWAI_ADD_ADDCONFIG for
      * older tables, so both definitions must match.
      */
     private final String CREATE_HONGWAIZHUANFA = "create table t_hongwai (id integer primary key autoincrement,address varchar(20),PositionID varchar(20),PositionName varchar(20),siQidong varchar(20),[Spare1] varchar(20),[Spare2] varchar(20),[ConfigData] varchar(3000))";
@@ -135,7 +135,7 @@ public class OpenHelperDB extends SQLiteOpenHelper {
      * before the column was added to the CREATE statement.
      */
     private static final String ALTER_CONTROLMODEL_ADD_ADDPARAM = "ALTER TABLE  [t_controlmodel] ADD [AddParam] varchar(20)";
-    private static final String ALTER_HOGNWAI_ADD_ADDCONFIG = "ALTER TABLE  [t_hongwai] ADD [ConfigData] varchar(3000)";
+    private static final String ALTER_HONGWAI_ADD_ADDCONFIG = "ALTER TABLE  [t_hongwai] ADD [ConfigData] varchar(3000)";
     private static final String ALTER_QUYUZHUANGTAI_ADD_AddParam = "ALTER TABLE  [t_quyuzhuangtai] ADD [AddParam] varchar(200)";
 
 
@@ -237,7 +237,7 @@ public class OpenHelperDB extends SQLiteOpenHelper {
         }
         if (oldVersion < 9){
             // This step also creates t_hongwai_maku, the raw-code table added in this version.
-            db.execSQL(ALTER_HOGNWAI_ADD_ADDCONFIG);
+            db.execSQL(ALTER_HONGWAI_ADD_ADDCONFIG);
             db.execSQL(CREATE_HONGWAIMAKU);
         }
         if (oldVersion < 10){
