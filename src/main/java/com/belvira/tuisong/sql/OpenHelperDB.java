@@ -113,7 +113,7 @@ public class OpenHelperDB extends SQLiteOpenHelper {
 
     private static final String CREATE_QUYUZHUANGTAI  = "CREATE TABLE [t_quyuzhuangtai]([quyuzhuangtaiId] INTEGER PRIMARY KEY,[name]  VARCHAR(20),[state] VARCHAR(20),[update_mode] VARCHAR(20),[update_data] VARCHAR(200),[update_names] VARCHAR(200),[flag] INTEGER,[spare1] VARCHAR(50),[spare2] VARCHAR(50),[AddParam] VARCHAR(400))";
 
-    private static final String CREATE_XUNICHAUNGANQI = "CREATE TABLE [t_xunichuananqi]([xunichuanganqiId] INTEGER PRIMARY KEY,[name]  VARCHAR(20),[type] INTEGER,[state] VARCHAR(20),[fictitious_data] VARCHAR(200),[quyuzhuangtaiId] VARCHAR(20),[spare1] VARCHAR(50),[spare2] VARCHAR(50))";
+    private static final String CREATE_XUNICHUANGANQI = "CREATE TABLE [t_xunichuananqi]([xunichuanganqiId] INTEGER PRIMARY KEY,[name]  VARCHAR(20),[type] INTEGER,[state] VARCHAR(20),[fictitious_data] VARCHAR(200),[quyuzhuangtaiId] VARCHAR(20),[spare1] VARCHAR(50),[spare2] VARCHAR(50))";
 
     private static final String CREATE_REPORTCACHE  = "CREATE TABLE [t_report_cache]([reportCacheId] INTEGER PRIMARY KEY,[name]  VARCHAR(20),[type] INTEGER,[Param] VARCHAR(800),[spare1] VARCHAR(50),[spare2] VARCHAR(50))";
 
@@ -177,7 +177,7 @@ public class OpenHelperDB extends SQLiteOpenHelper {
         db.execSQL(CREATE_TIAOJIAN_ITEM);
         db.execSQL(CREATE_WEIZHI);
         db.execSQL(CREATE_QUYUZHUANGTAI);
-        db.execSQL(CREATE_XUNICHAUNGANQI);
+        db.execSQL(CREATE_XUNICHUANGANQI);
         db.execSQL(CREATE_REPORTCACHE);
         db.execSQL(CREATE_CHANGYONG_KUAIJIE);
     }
@@ -258,7 +258,7 @@ public class OpenHelperDB extends SQLiteOpenHelper {
             db.execSQL(ALTER_QUYUZHUANGTAI_ADD_AddParam);
         }
         if (oldVersion < 15){ //虚拟传感器
-            db.execSQL(CREATE_XUNICHAUNGANQI);
+            db.execSQL(CREATE_XUNICHUANGANQI);
         }
         if (oldVersion < 16){ //报告缓存
             db.execSQL(CREATE_REPORTCACHE);
