@@ -150,7 +150,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
     private LinearLayout progress;//显示进度条信息
     private TextView progresstext;//进度显示的内容
     private LinearLayout Add_LL;//选择码库文件的布局
-    private long ClickLongtiemJian = 0;
+    private long ClickLongtimeJian = 0;
     private Timer timer;
     private List<Channel> channelList;
     /**
@@ -865,12 +865,12 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
         // press is dropped and only animates the reading. The timestamp moves on accepted presses
         // only, so presses at 0, 300 and 600 ms send at 0 and 600.
         if (pipeiflag == 1 && iskongzhi) {
-            if (System.currentTimeMillis() - ClickLongtiemJian <= 350) {
+            if (System.currentTimeMillis() - ClickLongtimeJian <= 350) {
                 if (seekBarnum < MAXINT && seekBarnum > MININT)
                     showAnimation(wendu_TV);
                 return true;
             } else
-                ClickLongtiemJian = System.currentTimeMillis();
+                ClickLongtimeJian = System.currentTimeMillis();
         }
         return false;
     }
