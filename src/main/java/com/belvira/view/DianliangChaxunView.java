@@ -50,7 +50,7 @@ public class DianliangChaxunView extends FrameLayout implements View.OnClickList
 	 * Timeout in seconds. It is static, so every instance of this view shares the value.
 	 */
 	private static  int MAX_COUNT=10;	//搜索时间
-	public static final int DIANLAING_MAX=3300;//电量最大为3300
+	public static final int DIANLIANG_MAX=3300;//电量最大为3300
 	private boolean isShowBaifenbi=false;
 	private String dianliangstr=null;
 	private DianliangManager dianliangManager;
@@ -186,14 +186,14 @@ public class DianliangChaxunView extends FrameLayout implements View.OnClickList
 					int dianliang=Integer.parseInt(s.substring(0, 4), 16);
 					if (Integer.parseInt(s.substring(0, 4), 16) > Integer.parseInt(s.substring(4), 16)) {
 						int zhengshu=0;
-						if (dianliang>DIANLAING_MAX){
-							zhengshu=DIANLAING_MAX;
+						if (dianliang>DIANLIANG_MAX){
+							zhengshu=DIANLIANG_MAX;
 						}else{
 							zhengshu=dianliang;
 						}
 						// Integer division after capping at 3300, so readings below 33 give 0
 						// percent and fall into the not-detected branch.
-						int baifenbi=zhengshu*100/DIANLAING_MAX;
+						int baifenbi=zhengshu*100/DIANLIANG_MAX;
 						if (baifenbi>100) {
 							baifenbi=100;
 						}
