@@ -401,11 +401,11 @@ public class ConfigManager {
         return SetConfigValue("isYuancheng", data ? "1" : "0");
     }
 
-    public static boolean SetPiliangFALG(boolean data) {
+    public static boolean SetPiliangFLAG(boolean data) {
         return SetConfigValue("PiliangFALG", data ? "1" : "0");
     }
 
-    public static boolean GetPiliangFALG() {
+    public static boolean GetPiliangFLAG() {
         String val = GetConfigValue("PiliangFALG");
         if (val == null) val = "0";
         int ispiliang = Integer.parseInt(val);

@@ -193,7 +193,7 @@ public class YtlAppliction extends Application implements ControlBehavior.QueryV
                 handler.sendEmptyMessage(65283);
 			}else if(action.equals(ACTION_CONNECT_IOT)){
 			    // During batch work, IoT status broadcasts are ignored entirely.
-			    if(ConfigManager.GetPiliangFALG())return;
+			    if(ConfigManager.GetPiliangFLAG())return;
                 int CONNECT_STATUC = intent.getIntExtra("CONNECT_STATUC", 0);
                 DebugLog.E_Z("--status-"+CONNECT_STATUC);
                 if(CONNECT_STATUC==0)

@@ -314,10 +314,10 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 		xmlOperator.ClearAllDataFromDataBase_scene();
 		xmlOperator.DeleteController();
 
-		// With no current room left, the switch screen opens and intChangeFalg is set so that
+		// With no current room left, the switch screen opens and intChangeFlag is set so that
 		// onDestroy refreshes the shared views.
 		if(QieHuan_Util.GET_F()==null){
-			intChangeFalg=1;
+			intChangeFlag=1;
 			startActivity(new Intent(this,QiehuanNewActivity.class)); 
 			finish();
 		}
@@ -551,7 +551,7 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 		/**如果房间是空，直接切换场景*/
 		fangjian f2=QieHuan_Util.GET_F();
 		if(f2==null){
-			intChangeFalg=1;
+			intChangeFlag=1;
 			startActivity(new Intent(this,QiehuanNewActivity.class)); 
 			finish();
 		}
@@ -649,12 +649,12 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 	            huancun_list.hiddenRight(settingHolder,true);
 		show(pistion);
 	}
-	private int intChangeFalg=0;
+	private int intChangeFlag=0;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		/**如果房间为空要切换到主页，所以必须在销毁的时候刷新*/
-		if (intChangeFalg == 1) {
+		if (intChangeFlag == 1) {
 			if (dengguang_view.view != null) {
 				dengguang_view.view.initData();
 			}

@@ -265,7 +265,7 @@ public class GatewayPiliangThread extends Thread {
             }
             // Clearing the batch flag cancels sending. iscatch is never reset, so after an
             // interrupt or a cancel this thread sends nothing more, resends included.
-            if (!ConfigManager.GetPiliangFALG())
+            if (!ConfigManager.GetPiliangFLAG())
                 iscatch=true;
             if (isbreak || iscatch)
                 break;

@@ -1203,7 +1203,7 @@ ToDo  CREATE_FILE 保存本地数据
                 }
             }else if (action.equals(ACTION_CONNECT_IOT)){ //接收到ACTION_CONNECT_IOT标志
                 // In batch mode the IoT status is ignored. Otherwise it is only logged.
-                if(ConfigManager.GetPiliangFALG()){//批量设置
+                if(ConfigManager.GetPiliangFLAG()){//批量设置
                     return;
                 }
                 DebugLog.E_Z("--status-"+intent.getIntExtra("CONNECT_STATUC", 0));

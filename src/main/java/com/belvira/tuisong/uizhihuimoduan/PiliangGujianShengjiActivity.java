@@ -682,7 +682,7 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
                     gujianShengji();
                 }
                 XipingTools.xipingSet(true);
-                ConfigManager.SetPiliangFALG(true);
+                ConfigManager.SetPiliangFLAG(true);
                 break;
             case R.id.shuaixuanCV:
                 showXuanzeBanben();
@@ -1148,7 +1148,7 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
             ConfigManager.SetYuancheng(false);
             YuanchengUtil.IOTClear();
         }
-        ConfigManager.SetPiliangFALG(false);
+        ConfigManager.SetPiliangFLAG(false);
         if(outtimer!=null){
             outtimer.cancel();
         }

@@ -139,7 +139,7 @@ public class LogMainView extends FrameLayout implements View.OnClickListener, Pi
         zhu_LL.setVisibility(View.VISIBLE);
 
         // 禁止 下一个页面 自动开始执行
-        ConfigManager.SetPiliangFALG(false);
+        ConfigManager.SetPiliangFLAG(false);
     }
 
     /**
@@ -486,7 +486,7 @@ public class LogMainView extends FrameLayout implements View.OnClickListener, Pi
 
     public void Claer() {
         YuanchengUtil.IOTClear();
-        ConfigManager.SetPiliangFALG(false);
+        ConfigManager.SetPiliangFLAG(false);
         if (outtimer != null) {
             outtimer.cancel();
         }

@@ -151,7 +151,7 @@ public class PiliangLidianZhinengSuoView extends FrameLayout implements View.OnC
         titleTV.setText(R.string.UIZhinengsuo);
         zhu_LL.setVisibility(VISIBLE);
         // Batch mode stays on while this view is live; Claer turns it off.
-        ConfigManager.SetPiliangFALG(true);
+        ConfigManager.SetPiliangFLAG(true);
     }
 
     private void obtainProject() {
@@ -462,7 +462,7 @@ public class PiliangLidianZhinengSuoView extends FrameLayout implements View.OnC
      */
     public void Claer() {
         YuanchengUtil.IOTClear();
-        ConfigManager.SetPiliangFALG(false);
+        ConfigManager.SetPiliangFLAG(false);
         if(outtimer!=null){
             outtimer.cancel();
         }

@@ -572,7 +572,7 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
             ConfigManager.SetYuancheng(false);
         }
         YuanchengUtil.IOTClear();//关闭远程连接
-        ConfigManager.SetPiliangFALG(false);
+        ConfigManager.SetPiliangFLAG(false);
         if (outtimer != null) {
             outtimer.cancel();
 
