@@ -224,7 +224,7 @@ public class SceneManager {
 						sb.append(items.get(j).getChannelAddr());
 						sb1.append(items.get(j).getState());
 							
-						String statenme = GetstateNmae(items.get(j).getState());						
+						String statenme = GetstateName(items.get(j).getState());						
 						sb2.append(context.getResources().getString(R.string.actuator)+"“"+items.get(j).getName()+"”"+context.getResources().getString(R.string.StrChufa)+ " "+statenme+"\n");
 					}
 				}
@@ -284,7 +284,7 @@ public class SceneManager {
      * Returns null for an empty state. Otherwise the last two characters select a fixed label, or
      * are read as a hex percentage.
      */
-    public String GetstateNmae(String state){
+    public String GetstateName(String state){
     	if (StringTool.getIsNull(state)) {
 			return null;
 		}

@@ -613,7 +613,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
     private String getParamstr(String state, String state2, Channel channel) {
         StringBuilder sb = new StringBuilder();
         sb.append("效果:");
-        sb.append(jianweiNameUtil.GetstateNmae(state, channel.getChannelType()));
+        sb.append(jianweiNameUtil.GetstateName(state, channel.getChannelType()));
         if (!StringTool.getIsNull(state2) && !"null".equalsIgnoreCase(state2) && !"25".equals(state2)) {
             if (jianweiNameUtil.ischushizhi(state, channel.getChannelType())) {
                 String state2str = StateUtil.getState(HuiluGuanxiXiangqingActivity.this, state2,

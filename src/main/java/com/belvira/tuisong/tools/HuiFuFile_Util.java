@@ -557,11 +557,11 @@ public class HuiFuFile_Util {
 
 		String Address = TiaoshiFuwuqiUtil.getFuwuqiURL(context);
 
-		String tableNmae = null;
-		tableNmae = "gateway/QueryRoomGateway.action?houseid=" + houseid;
+		String tableName = null;
+		tableName = "gateway/QueryRoomGateway.action?houseid=" + houseid;
 
-		DebugLog.E_Z("---" + Address + tableNmae);
-		JsonObjectRequest req = new JsonObjectRequest(Method.GET, Address + tableNmae, null,
+		DebugLog.E_Z("---" + Address + tableName);
+		JsonObjectRequest req = new JsonObjectRequest(Method.GET, Address + tableName, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {

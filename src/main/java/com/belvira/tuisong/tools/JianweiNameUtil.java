@@ -296,7 +296,7 @@ public class JianweiNameUtil {
 	}
 
 	// 状态值翻译成显示名
-	public String GetstateNmae(String status, int sensortype) {
+	public String GetstateName(String status, int sensortype) {
 		String name = null;
 		String fullStatus = status;
 		if (!StringTool.getIsNull(status)) {
@@ -369,7 +369,7 @@ public class JianweiNameUtil {
 	}
 
 	// 状态值翻译成百分比显示(不含打开和关闭)
-	public String GetstateNmae2(String status, int sensortype) {
+	public String GetstateName2(String status, int sensortype) {
 		String name = null;
 		if (!StringTool.getIsNull(status)) {
 

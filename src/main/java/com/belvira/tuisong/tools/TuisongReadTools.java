@@ -1146,7 +1146,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                             if (channels.containsKey(s))
                                 s = channels.get(s);
 
-                        String s2 = jianweiNameUtil.GetstateNmae(dd.get(j).getState(), dd.get(j).getChannelType());
+                        String s2 = jianweiNameUtil.GetstateName(dd.get(j).getState(), dd.get(j).getChannelType());
                         m.append(context.getResources().getString(R.string.actuator) + "“" + s + "”" + context.getResources().getString(R.string.StrChufa) + " " + s2 + "\n");
                     }
                 }
@@ -1672,7 +1672,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
                     sb.append(context.getResources().getString(R.string.qiehuan_quyu) + "“" + gg + "” ");
                 }
 
-                sb.append(" " + jianweiNameUtil.GetstateNmae(statusArray[4], 0));
+                sb.append(" " + jianweiNameUtil.GetstateName(statusArray[4], 0));
             }
         } catch (Exception e) {
             e.printStackTrace();

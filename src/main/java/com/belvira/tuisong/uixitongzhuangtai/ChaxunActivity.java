@@ -719,9 +719,9 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 				String stateName=TouchuanUtil.puJianchaNum((loopConfigEntity.getState1()), 8);
 				loopConfigEntity.statename=stateName;
 			}else {
-				String stateName=jianweiNameUtil.GetstateNmae(loopConfigEntity.getState1(),channel.getChannelType());
+				String stateName=jianweiNameUtil.GetstateName(loopConfigEntity.getState1(),channel.getChannelType());
 				loopConfigEntity.statename=stateName;
-				String stateName2=jianweiNameUtil.GetstateNmae2(loopConfigEntity.getState2(),channel.getChannelType());
+				String stateName2=jianweiNameUtil.GetstateName2(loopConfigEntity.getState2(),channel.getChannelType());
 				loopConfigEntity.statename2=stateName2;
 			}
 			
