@@ -942,7 +942,7 @@ public class gaoji_Activity extends jichuActivity implements
                         startActivity(new Intent(gaoji_Activity.this, shezhi_saomiao_Activity.class));
                         finish();
                     } else if (type == 2) {
-                        shangchaun();
+                        shangchuan();
                     } else if (type == 3) {
                         xiazaipeizhi();
                     } else if (type == 4) {
@@ -1059,7 +1059,7 @@ public class gaoji_Activity extends jichuActivity implements
         downtools.senddownload();
     }
 
-    private void shangchaun() {
+    private void shangchuan() {
         Upload up = new Upload(this);
         up.sendUpload();
 

@@ -63,7 +63,7 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
     private Handler timeoutHandler = new Handler(); // 用于批量下载超时检查的Handler
     private MYhttptools MYhttptools_2;
     private HuiFuFile_Util.huifu_Listener huifu_Listener;
-    public static Map<String, Object> SHANGCHAUN_map = new HashMap<>();
+    public static Map<String, Object> SHANGCHUAN_map = new HashMap<>();
     private XiangmuManager xiangmuManager;
     private FangjianManager fangjianManager;
     private SeManager seManager;
@@ -1047,7 +1047,7 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
         if (fangjian == null) {
             return false;
         }
-        if (SHANGCHAUN_map.containsKey("" + fangjian.getId())) {
+        if (SHANGCHUAN_map.containsKey("" + fangjian.getId())) {
             isup = true;
         }
         return isup;
@@ -1058,7 +1058,7 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
         if (fangjian == null) {
             return;
         }
-        SHANGCHAUN_map.put("" + fangjian.getId(), fangjian);
+        SHANGCHUAN_map.put("" + fangjian.getId(), fangjian);
     }
 
     public void remove_SHANGCHUAN() {
@@ -1066,6 +1066,6 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
         if (fangjian == null) {
             return;
         }
-        SHANGCHAUN_map.remove("" + fangjian.getId());
+        SHANGCHUAN_map.remove("" + fangjian.getId());
     }
 }

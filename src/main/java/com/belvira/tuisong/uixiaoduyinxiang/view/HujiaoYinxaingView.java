@@ -638,7 +638,7 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
     /**
      * 上传提示框
      */
-    private void showShangchaun(final fangjian fangjian) {
+    private void showShangchuan(final fangjian fangjian) {
 
         final ShowView sv = new ShowView(context);
         tianjiachangyong_dialog_view tjccdv = new tianjiachangyong_dialog_view(context, getResources().getString(R.string.title_ShangchuanFuwuqi) + "?", 5);
@@ -720,7 +720,7 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
                     fangjian room = qieHuan_util.GET_F();
                     // If there is no room or no houseid, the click does nothing.
                     if (room != null && !StringTool.getIsNull(room.getHouseid())){
-                        showShangchaun(room);
+                        showShangchuan(room);
                     }
                 } else {
                     //下一步，执行查询

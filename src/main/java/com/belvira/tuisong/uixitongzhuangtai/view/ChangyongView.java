@@ -1458,7 +1458,7 @@ public class ChangyongView extends FrameLayout implements View.OnClickListener {
                     if (showView.dlg != null)
                         showView.dlg.dismiss();
                     if (type == 2) {//上传文件
-                        shangchaun();
+                        shangchuan();
                     } else if (type == 4) {// 高级上电
                         // Toggles between "FF" and "00", saves the value, and updates the matching
                         // row. The switch reads on when the value is "FF".
@@ -1486,7 +1486,7 @@ public class ChangyongView extends FrameLayout implements View.OnClickListener {
     }
 
 
-    private void shangchaun() {
+    private void shangchuan() {
 
         Upload upload = new Upload(context);
         upload.sendUpload();
