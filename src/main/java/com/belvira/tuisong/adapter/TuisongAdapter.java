@@ -88,8 +88,8 @@ public class TuisongAdapter extends BaseListAdapter<huilu> {
     /**
      * This replaces the list by reference and then redraws.
      */
-    public void updata(ArrayList<huilu> SecneSensorEntitys) {
-        this.list= SecneSensorEntitys;
+    public void updata(ArrayList<huilu> SceneSensorEntitys) {
+        this.list= SceneSensorEntitys;
         notifyDataSetChanged();
     }
 
