@@ -564,9 +564,9 @@ public class XuanzeShuxingView extends FrameLayout implements Myppw.MyclickListe
                         // empty list, leads to the prompt to add one instead of a choice popup.
                         if (entity.getFlag() == 7 && (entity.getList() == null || entity.getList().size() <= 1)) {
 //                    到条件界面去添加条件
-                            ShowTiaozhaun(entity.getFlag());
+                            ShowTiaozhuan(entity.getFlag());
                         } else if (entity.getFlag() == 8 && (entity.getList() == null || entity.getList().size() == 0)) {
-                            ShowTiaozhaun(entity.getFlag());
+                            ShowTiaozhuan(entity.getFlag());
                         } else {
                             if (entity.getFlag() == 3 || entity.getFlag() == 769) {
                                 ShowChangjing();
@@ -683,7 +683,7 @@ public class XuanzeShuxingView extends FrameLayout implements Myppw.MyclickListe
     }
 
 //    跳转到添加条件界面
-    private void ShowTiaozhaun(final int flag) {
+    private void ShowTiaozhuan(final int flag) {
         // Asks whether to go and add a condition (flag 7) or an area state (flag 8). On confirm it
         // passes the flag to the refresh listener as the id of a fangjian with flag 0. The dialog
         // can only be closed through its buttons.
