@@ -304,7 +304,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 	}
 
 	/**
-	 * Scratch outputs of Time_modle; -1 and empty mean unset.
+	 * Scratch outputs of Time_model; -1 and empty mean unset.
 	 */
 	private int isAdvanced = -1;
 	private int isSunRise = -1;
@@ -520,9 +520,9 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					content = Time_modle(param6, sensor, content, 0);
-					// Time_modle reports through fields, which are reset after each read so the
-					// next sensor cannot inherit them. If Time_modle returned early, locale_minute
+					content = Time_model(param6, sensor, content, 0);
+					// Time_model reports through fields, which are reset after each read so the
+					// next sensor cannot inherit them. If Time_model returned early, locale_minute
 					// stays empty and the row gets no hour, min or type.
 					if (!commonTool.getIsNull(locale_minute)) {
 						long minutes = Long.parseLong(locale_minute, 2);
@@ -547,9 +547,9 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 					content.append(" ");
 				}
 				String param7 = "";
-				// Time_modle replaces param7 with param1. When param1 is empty, the everyday text
+				// Time_model replaces param7 with param1. When param1 is empty, the everyday text
 				// appended above is discarded and content becomes empty.
-				content = Time_modle(param7, sensor, content, 1);
+				content = Time_model(param7, sensor, content, 1);
 				if (!commonTool.getIsNull(locale_minute)) {
 					long minutes = Long.parseLong(locale_minute, 2);
 					item.put("hour", (int) minutes / 60);
@@ -567,7 +567,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 				if (!commonTool.getIsNull(param8)) {
 					// 转成二进制
 					String week7 = Long.toBinaryString(Long.valueOf(Long.parseLong(param8, 16)));
-					// The weekday flags are every bit above the lowest 25, padded to 7; Time_modle
+					// The weekday flags are every bit above the lowest 25, padded to 7; Time_model
 					// reads the low 11, and bits 11..24 are not read. The value needs at least 26
 					// significant bits, or the substring or the ConverWeek lookup throws.
 					week7 = week7.substring(0, week7.length() - 25);
@@ -589,7 +589,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 
 					item.put("day", day);
 
-					content = Time_modle(param8, sensor, content, 2);
+					content = Time_model(param8, sensor, content, 2);
 					if (!commonTool.getIsNull(locale_minute)) {
 						int minutes = (int) Long.parseLong(locale_minute, 2);
 						item.put("hour", minutes / 60);
@@ -624,7 +624,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 	 * returned text, the results are left in isSunRise, isAdvanced and locale_minute for the
 	 * caller.
 	 */
-	private StringBuilder Time_modle(String param, Sensor sensor, StringBuilder content, int type) {
+	private StringBuilder Time_model(String param, Sensor sensor, StringBuilder content, int type) {
 		// Types 0 and 2 (rows 785 and 789) use the param passed in; any other type rereads param1
 		// from the sensor.
 		if (type != 2 && type != 0) {

@@ -2057,13 +2057,13 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
         final ShowDialog showDialog = new ShowDialog(context);
         Se_TiaoShi_dialog_view tiaoShi_dialog_view = new Se_TiaoShi_dialog_view(context);
         final int Se_guang_Type = modle.getChannelDefType();
-        changyong_entity changyongModle = new changyong_entity();
-        changyongModle.setId(modle.getChannelId());
-        changyongModle.name = modle.getName();
-        changyongModle.setGroup(modle.getChannelType() == 1);
-        changyongModle.setSe_guang_Type(Se_guang_Type);
+        changyong_entity changyongModel = new changyong_entity();
+        changyongModel.setId(modle.getChannelId());
+        changyongModel.name = modle.getName();
+        changyongModel.setGroup(modle.getChannelType() == 1);
+        changyongModel.setSe_guang_Type(Se_guang_Type);
         String modlestate = flag == 1 ? modle.getState2() : modle.getState();
-        changyongModle.state = modlestate;
+        changyongModel.state = modlestate;
         if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(Se_guang_Type))) {//保存色光等级状态
             int[] bijiao = MY_Seguan_Tools.getstate(modlestate);
             int[] defaultData_ex = MY_Seguan_Tools.getnum(Integer.toHexString(Se_guang_Type));
@@ -2083,41 +2083,41 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                 // An unreadable state starts at the minimum temperature and 0%.
                 bijiao = new int[]{defaultData_ex[0], 0};
             }
-            changyongModle.seekBarnum = bijiao[0];
-            changyongModle.seekBarnum2 = bijiao[1];
-            changyongModle.setShangxian(defaultData_ex[1]);
-            changyongModle.setXiaxian(defaultData_ex[0]);
+            changyongModel.seekBarnum = bijiao[0];
+            changyongModel.seekBarnum2 = bijiao[1];
+            changyongModel.setShangxian(defaultData_ex[1]);
+            changyongModel.setXiaxian(defaultData_ex[0]);
         } else if (ChannelType.isTiaoguang(Se_guang_Type)) {//调光模块
             // The dimmer level is the hex state clamped to 0..100, so "32" gives 50 and "FA" gives
             // 100.
-            changyongModle.seekBarnum2 = Integer.parseInt(modlestate, 16);
-            if (changyongModle.seekBarnum2 > 100) {
-                changyongModle.seekBarnum2 = 100;
+            changyongModel.seekBarnum2 = Integer.parseInt(modlestate, 16);
+            if (changyongModel.seekBarnum2 > 100) {
+                changyongModel.seekBarnum2 = 100;
             }
-            if (changyongModle.seekBarnum2 < 0) {
-                changyongModle.seekBarnum2 = 0;
+            if (changyongModel.seekBarnum2 < 0) {
+                changyongModel.seekBarnum2 = 0;
             }
         } else if (ChannelType.isChuangLian(Se_guang_Type)) {//窗帘模块
-            changyongModle.state = modlestate;
+            changyongModel.state = modlestate;
             if (4113 == Se_guang_Type || 4118 == Se_guang_Type) {
-                changyongModle.seekBarnum2 = Integer.parseInt(modlestate, 16);
-                if (changyongModle.seekBarnum2 > 100) {
-                    changyongModle.seekBarnum2 = 100;
+                changyongModel.seekBarnum2 = Integer.parseInt(modlestate, 16);
+                if (changyongModel.seekBarnum2 > 100) {
+                    changyongModel.seekBarnum2 = 100;
                 }
-                if (changyongModle.seekBarnum2 < 0) {
-                    changyongModle.seekBarnum2 = 0;
+                if (changyongModel.seekBarnum2 < 0) {
+                    changyongModel.seekBarnum2 = 0;
                 }
             }
         } else if (4104 == Se_guang_Type) {//冷暖
-            changyongModle.seekBarnum = Integer.parseInt(modlestate, 16);
-            if (changyongModle.seekBarnum > 100) {
-                changyongModle.seekBarnum = 100;
+            changyongModel.seekBarnum = Integer.parseInt(modlestate, 16);
+            if (changyongModel.seekBarnum > 100) {
+                changyongModel.seekBarnum = 100;
             }
-            if (changyongModle.seekBarnum < 0) {
-                changyongModle.seekBarnum = 0;
+            if (changyongModel.seekBarnum < 0) {
+                changyongModel.seekBarnum = 0;
             }
         }
-        tiaoShi_dialog_view.initData_tiaoshi_NEW(changyongModle);
+        tiaoShi_dialog_view.initData_tiaoshi_NEW(changyongModel);
         if (!ChannelType.isChuangLian(Se_guang_Type)) {//非窗帘显示渐变时间按钮
             tiaoShi_dialog_view.showjianbianshijianTV();
         }

@@ -210,14 +210,14 @@ public class DingshiqiUtil {
 			sb_returnData.append(mContenxt.getResources().getString(R.string.str_everyday));
 			if (mContenxt.getResources().getConfiguration().locale.getCountry().equals("US")==true)
 				sb_returnData.append(" ");
-			// Time_modle returns a new empty builder when the param is empty, which drops the
+			// Time_model returns a new empty builder when the param is empty, which drops the
 			// "every day" text appended above.
-			sb_returnData = Time_modle("", sensor, sb_returnData, 1);
+			sb_returnData = Time_model("", sensor, sb_returnData, 1);
 			break;
 		case 789: {// 每周（日出日落）
 			String param1 = sensor.getParam1();
 			// The bits above the low 25 are weekdays, left-padded to 7; the low 25 bits carry the
-			// sun offset read by Time_modle. param1 needs at least 26 bits, otherwise the
+			// sun offset read by Time_model. param1 needs at least 26 bits, otherwise the
 			// substring or the ConverWeek lookup throws.
 			String bin = commonTool.getIsNull(param1) ? "" : Long.toBinaryString(Long.valueOf(param1, 16));
 			if (!commonTool.getIsNull(bin)) {
@@ -238,7 +238,7 @@ public class DingshiqiUtil {
 				}
 				sb_returnData.setCharAt(sb_returnData.length() - 1, ' ');
 
-				sb_returnData = Time_modle(param1, sensor, sb_returnData, 2);
+				sb_returnData = Time_model(param1, sensor, sb_returnData, 2);
 
 			}
 			break;
@@ -254,7 +254,7 @@ public class DingshiqiUtil {
 	 * reads the passed param1; any other value reads sensor.getParam1(). Hex "41E" is 10000011110:
 	 * sunset, before, 30 minutes.
 	 */
-	private static StringBuilder Time_modle(String param1, Sensor sensor, StringBuilder sb_returnData, int isyearmonth) {
+	private static StringBuilder Time_model(String param1, Sensor sensor, StringBuilder sb_returnData, int isyearmonth) {
 
 		Context mContenxt = YtlAppliction.getInstance().getBaseContext();
 		String bin = "";
@@ -374,9 +374,9 @@ public class DingshiqiUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Passing 0 makes Time_modle read the same param1 again for the offset.
+			// Passing 0 makes Time_model read the same param1 again for the offset.
 			sb_returnData.append(",");
-			sb_returnData = Time_modle(param1, sensor, sb_returnData,0);
+			sb_returnData = Time_model(param1, sensor, sb_returnData,0);
 
 		}
 		return sb_returnData;
