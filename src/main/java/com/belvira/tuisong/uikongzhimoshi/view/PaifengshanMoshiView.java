@@ -598,9 +598,9 @@ public class PaifengshanMoshiView extends FrameLayout implements View.OnClickLis
 		
 		// Must run before dizhi is built, because addBeiguangList can replace the chosen single
 		// channel with its group, and that group id is what gets saved.
-		List<Sensor> bieguangList=isBieguangList();
-		if (bieguangList.size() >0){
-			addBeiguangList(bieguangList);
+		List<Sensor> beiguangList=isBeiguangList();
+		if (beiguangList.size() >0){
+			addBeiguangList(beiguangList);
 		}
 		String dizhi = "";
 		Channel channel = huilus.get(0);
@@ -664,7 +664,7 @@ public class PaifengshanMoshiView extends FrameLayout implements View.OnClickLis
 		}
 	}
 	
-	private List<Sensor> isBieguangList(){
+	private List<Sensor> isBeiguangList(){
 		List<Sensor> list1=new ArrayList<Sensor>();
 		for (int i = 0; i < list.size(); i++) {
 			huilu item = list.get(i);
