@@ -713,14 +713,14 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 					TextView finalTextView1 = finalTextView;
 					rowTextview.setXuanzeTiaojianListener(new XuanzeTiaojianListener() {
 						@Override
-						public void XuanzeTiaojian(int position, TiaojianEntity bjzsEntiyt3) {
-							DebugLog.E_Z("--选择监听--"+(bjzsEntiyt3!=null?bjzsEntiyt3.getAnjianTiaojian():null));
-							if(bjzsEntiyt3!=null&&bjzsEntiyt3.getAnjianTiaojian()!=null){
-								mapTop.put(keyCode, bjzsEntiyt3.getAnjianTiaojian().getCurrentCheckedChannelList());
-								mapSceneTop.put(keyCode, bjzsEntiyt3.getAnjianTiaojian().getCurrentCheckedSceneList());
-								mapAreaTop.put(keyCode, bjzsEntiyt3.getAnjianTiaojian().getCurrentCheckedAreaList());
-								mapDeviceTop.put(keyCode, bjzsEntiyt3.getAnjianTiaojian().getCurrentCheckedDeviceGroupList());
-								finalTextView1.setText(bjzsEntiyt3.getAnjianTiaojian().getName());
+						public void XuanzeTiaojian(int position, TiaojianEntity bjzsEntity3) {
+							DebugLog.E_Z("--选择监听--"+(bjzsEntity3!=null?bjzsEntity3.getAnjianTiaojian():null));
+							if(bjzsEntity3!=null&&bjzsEntity3.getAnjianTiaojian()!=null){
+								mapTop.put(keyCode, bjzsEntity3.getAnjianTiaojian().getCurrentCheckedChannelList());
+								mapSceneTop.put(keyCode, bjzsEntity3.getAnjianTiaojian().getCurrentCheckedSceneList());
+								mapAreaTop.put(keyCode, bjzsEntity3.getAnjianTiaojian().getCurrentCheckedAreaList());
+								mapDeviceTop.put(keyCode, bjzsEntity3.getAnjianTiaojian().getCurrentCheckedDeviceGroupList());
+								finalTextView1.setText(bjzsEntity3.getAnjianTiaojian().getName());
 							}else {
 								mapTop.put(keyCode, new ArrayList<Channel>());
 								mapSceneTop.put(keyCode, new ArrayList<Scene>());
