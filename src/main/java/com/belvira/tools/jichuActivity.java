@@ -300,7 +300,7 @@ public abstract class jichuActivity extends AppCompatActivity {
             diview.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int buttonWidth = diview.getWidth();
-                int buttonHeigth = diview.getHeight();
+                int buttonHeight = diview.getHeight();
                 // A view not yet laid out reports 0, so this falls back to the screen width (or
                 // width dp) and to 45 dp (or height dp).
                 if (buttonWidth == 0) {
@@ -310,17 +310,17 @@ public abstract class jichuActivity extends AppCompatActivity {
                         buttonWidth = dip2px(width);
                     }
                 }
-                if (buttonHeigth == 0) {
+                if (buttonHeight == 0) {
                     if (height == -1) {
-                        buttonHeigth = dip2px(45);
+                        buttonHeight = dip2px(45);
                     } else {
-                        buttonHeigth = dip2px(height);
+                        buttonHeight = dip2px(height);
                     }
                 }
                 // The radius is the larger side, so 1080 × 124 px gives 1080. Below API 21 the
                 // view is only made visible.
-                int radius = buttonWidth > buttonHeigth ? buttonWidth : buttonHeigth;
-                Animator animator = ViewAnimationUtils.createCircularReveal(diview, buttonWidth / 2, buttonHeigth / 2, 0, radius);
+                int radius = buttonWidth > buttonHeight ? buttonWidth : buttonHeight;
+                Animator animator = ViewAnimationUtils.createCircularReveal(diview, buttonWidth / 2, buttonHeight / 2, 0, radius);
                 animator.setDuration(800);
                 animator.start();
             }
