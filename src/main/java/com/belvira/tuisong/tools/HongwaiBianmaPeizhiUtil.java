@@ -101,7 +101,7 @@ public class HongwaiBianmaPeizhiUtil {
         ChaxunHongwaiBianma(num, false);
     }
 
-    public void ChaxunHongwaiBianma(final int num, final boolean chongchaun) {
+    public void ChaxunHongwaiBianma(final int num, final boolean chongchuan) {
         // Ends the query after the last remote, or after two timeouts in a row. timeoutflag is
         // reset to 0 by any reply, so only consecutive timeouts count.
         if (num >= hongwaiList.size() || timeoutflag >= 2) {
@@ -119,7 +119,7 @@ public class HongwaiBianmaPeizhiUtil {
             if (!StringTool.getIsNull(postionId))
                 positionID = Integer.parseInt(postionId);
             if (positionID == 0) {
-                // The one-argument overload resets chongchaun to false for the next remote.
+                // The one-argument overload resets chongchuan to false for the next remote.
                 ChaxunHongwaiBianma(num + 1);
                 return;
             }
@@ -177,7 +177,7 @@ public class HongwaiBianmaPeizhiUtil {
                                 timer.cancel();
                                 timer = null;
                             }
-                            if (!chongchaun) {
+                            if (!chongchuan) {
                                 ChaxunHongwaiBianma(num, true);
                                 return;
                             } else {
