@@ -1144,24 +1144,24 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 					 for (Channel normal : color_Channel) {
 						 
 						if(normal instanceof ChannelGroup){
-							ControlMatchChannelItem closeChannleItems = new ControlMatchChannelItem();
+							ControlMatchChannelItem closeChannelItems = new ControlMatchChannelItem();
 							int channelgroupNo = ((ChannelGroup)normal).getChannelGroupId(); //返回通道组ID
-							closeChannleItems.setChannelId(channelgroupNo);
-							closeChannleItems.setChannelType(1); 
-							closeControlMatch.getMatchItemList().addChannel(closeChannleItems);
+							closeChannelItems.setChannelId(channelgroupNo);
+							closeChannelItems.setChannelType(1); 
+							closeControlMatch.getMatchItemList().addChannel(closeChannelItems);
 							
 						}else{
 							
-							ControlMatchChannelItem closeChannleItems = new ControlMatchChannelItem();
-							closeChannleItems.setChannelId(normal.getChannelId());
+							ControlMatchChannelItem closeChannelItems = new ControlMatchChannelItem();
+							closeChannelItems.setChannelId(normal.getChannelId());
 							// In this path an item keeps the channel's own type.
 							// createMyControlMatchs writes 0 for plain channels instead.
 							if(normal.getChannelType()==2){
-								closeChannleItems.setChannelType(2);	
+								closeChannelItems.setChannelType(2);	
 							}else{
-								closeChannleItems.setChannelType(normal.getChannelType());	
+								closeChannelItems.setChannelType(normal.getChannelType());	
 							}
-							closeControlMatch.getMatchItemList().addChannel(closeChannleItems);
+							closeControlMatch.getMatchItemList().addChannel(closeChannelItems);
 						}
 					}
 					 
@@ -1170,11 +1170,11 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 					  */
 					 for (Channel normal : normal_Channel) {
 						 if(normal instanceof ChannelGroup){
-							 ControlMatchChannelItem closeChannleItems = new ControlMatchChannelItem();
+							 ControlMatchChannelItem closeChannelItems = new ControlMatchChannelItem();
 								int channelgroupNo = ((ChannelGroup)normal).getChannelGroupId(); //返回通道组ID
-								closeChannleItems.setChannelId(channelgroupNo);
-								closeChannleItems.setChannelType(1); 
-								openControlMatch.getMatchItemList().addChannel(closeChannleItems);
+								closeChannelItems.setChannelId(channelgroupNo);
+								closeChannelItems.setChannelType(1); 
+								openControlMatch.getMatchItemList().addChannel(closeChannelItems);
 							}else{
 								ControlMatchChannelItem openChannelItems = new ControlMatchChannelItem();
 								openChannelItems.setChannelId(normal.getChannelId());
