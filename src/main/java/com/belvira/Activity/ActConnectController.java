@@ -226,8 +226,8 @@ public class ActConnectController extends jichuActivity implements View.OnClickL
 	/**
 	 * 配置下载完成
 	 */
-	public void downloadComplete(byte[] buffer, String err, String contorllerIp) {
-		DebugLog.E_Z(err + "=======连接ip=====" + contorllerIp);
+	public void downloadComplete(byte[] buffer, String err, String controllerIp) {
+		DebugLog.E_Z(err + "=======连接ip=====" + controllerIp);
 
 		File dump_file_path = new File(Appstore.folderPath);
 		if (!dump_file_path.exists()) {
@@ -242,7 +242,7 @@ public class ActConnectController extends jichuActivity implements View.OnClickL
 				controller.setAddress(err);
 				controller.setConnectPassword("172168");
 			}
-			this.controller.setIpAddress(contorllerIp);
+			this.controller.setIpAddress(controllerIp);
 
 			DebugLog.E_Z(controller.getAddress() + "======传入地址==");
 			// The database is wiped before the downloaded configuration is imported, so the
