@@ -46,7 +46,7 @@ public class FangjianView extends FrameLayout {
      private ChannelManager channelManager;
      private AreaManager areaManager;
      private DeviceGroupService deviceGroupService;
-     private DenggaungPagerAdapter denggaungPagerAdapter;
+     private DenggaungPagerAdapter dengguangPagerAdapter;
      private YinxiangFenquItemService yinxiangFenquItemService;
 	public FangjianView(@NonNull Context context) {
 		super(context);
@@ -184,9 +184,9 @@ public class FangjianView extends FrameLayout {
 		view_pager.setPageTransformer(false, new SlidePageTransformer());
 		view_pager.addOnPageChangeListener(view_pagerchangeListener);
 		indicator.setViewPager(view_pager,listFenqu.size());
-		denggaungPagerAdapter = new DenggaungPagerAdapter();
-		denggaungPagerAdapter.addAll(listFenqu);
-		data_viewpager.setAdapter(denggaungPagerAdapter);
+		dengguangPagerAdapter = new DenggaungPagerAdapter();
+		dengguangPagerAdapter.addAll(listFenqu);
+		data_viewpager.setAdapter(dengguangPagerAdapter);
 		// The data pager keeps every page alive, one offscreen slot per entry.
 		data_viewpager.setOffscreenPageLimit(listFenqu.size());
 		if(listFenqu.size()<=1){
