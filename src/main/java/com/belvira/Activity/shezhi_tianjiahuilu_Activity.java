@@ -2740,11 +2740,11 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
             // 从数据库里删除
             channelManager.DeleteChannel(id1);
-            applianceManager.deteleEquipment(String.valueOf(id1));
+            applianceManager.deleteEquipment(String.valueOf(id1));
             channelGroupManager.DeleteChannelGroup(id1);
 
             channelManager.DeleteChannel(id2);
-            applianceManager.deteleEquipment(String.valueOf(id2));
+            applianceManager.deleteEquipment(String.valueOf(id2));
             channelGroupManager.DeleteChannelGroup(id2);
 
             // 从网关存储器里删除通道
@@ -2833,7 +2833,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 hongwaiManager.DeleteHongwaiByAddress(delChannel.getAddress());
             }
 
-            applianceManager.deteleEquipment(String.valueOf(id));
+            applianceManager.deleteEquipment(String.valueOf(id));
             channelGroupManager.DeleteChannelGroup(id);
 
             // 从网关存储器里删除通道

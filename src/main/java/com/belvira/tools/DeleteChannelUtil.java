@@ -83,11 +83,11 @@ public class DeleteChannelUtil {
                 ChannelGroup channelGroup0 = channelGroupManager.GetChannelGroup(id0);
                 ChannelGroup channelGroup1 = channelGroupManager.GetChannelGroup(id1);
                 channelManager.DeleteChannel(id0);
-                applianceManager.deteleEquipment(String.valueOf(id0));
+                applianceManager.deleteEquipment(String.valueOf(id0));
                 channelGroupManager.DeleteChannelGroup(id0);
                 deviceGroupChannelItemService.DeleteDeviceGroupChannelItemByChannel(id0);
                 channelManager.DeleteChannel(id1);
-                applianceManager.deteleEquipment(String.valueOf(id1));
+                applianceManager.deleteEquipment(String.valueOf(id1));
                 channelGroupManager.DeleteChannelGroup(id1);
                 deviceGroupChannelItemService.DeleteDeviceGroupChannelItemByChannel(id1);
 
@@ -156,7 +156,7 @@ public class DeleteChannelUtil {
         hongwaiMakuManager.deleteByChannel(channelid);
         if (channel0 != null && !StringTool.getIsNull(channel0.getAddress()))
             hongwaiManager.DeleteHongwaiByAddress(channel0.getAddress());
-        applianceManager.deteleEquipment(String.valueOf(channelid));
+        applianceManager.deleteEquipment(String.valueOf(channelid));
         // Fetched before DeleteChannelGroup so the group's members can still be walked further
         // down.
         ChannelGroup channelGroup0 = channelGroupManager.GetChannelGroup(channelid);

@@ -57,20 +57,20 @@ public class ApplianceManager {
 	 * Deletes by equipment id string; the overload below takes an Equipment instead, and both only
 	 * forward.
 	 */
-	public boolean deteleEquipment(String equipmentId) {
-		return applianceService.deteleEquipment(equipmentId);
+	public boolean deleteEquipment(String equipmentId) {
+		return applianceService.deleteEquipment(equipmentId);
 	}
 
 	public ArrayList<HashMap<String, Integer>> getAllPosition(int id) {
 		return applianceService.getAllPosition(id);
 	}
 
-	public boolean deteleEquipment(Equipment equipment) {
-		return applianceService.deteleEquipment(equipment);
+	public boolean deleteEquipment(Equipment equipment) {
+		return applianceService.deleteEquipment(equipment);
 	}
 
-	public boolean deteleAllEquipment() {
-		return applianceService.deteleAllEquipment();
+	public boolean deleteAllEquipment() {
+		return applianceService.deleteAllEquipment();
 	}
 
 	public int getControllerId(int channelId) {

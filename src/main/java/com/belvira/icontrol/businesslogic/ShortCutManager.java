@@ -122,8 +122,8 @@ public class ShortCutManager {
 	public boolean UpdateShortCut1() {
 		// Scene and area shortcuts are deleted first so the Update calls below rebuild them.
 		// updateChannelShortType runs last so it sees the rebuilt rows.
-		shortCutService.deteleSceneShortCut();
-		shortCutService.deteleAreaShortCut();
+		shortCutService.deleteSceneShortCut();
+		shortCutService.deleteAreaShortCut();
 		
 		shortCutService.UpdateAreaShortCut();
 		shortCutService.UpdateChannelShortCut();

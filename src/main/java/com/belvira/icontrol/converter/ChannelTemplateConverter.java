@@ -44,7 +44,7 @@ public class ChannelTemplateConverter {
 			}
 			
 			List<Equipment> equipments = equipmentManager.GetAllsEquipments();
-			equipmentManager.deteleAllEquipment();
+			equipmentManager.deleteAllEquipment();
 			
 			int countA = equipments.size();
 			int countB = mEquipments.size();

@@ -175,7 +175,7 @@ public class ApplianceService {
     /**
      * Removes every appliance on the given channel.
      */
-    public boolean deteleEquipment(String channed) {
+    public boolean deleteEquipment(String channed) {
         String sqlstr = "delete from s_appliance where ChannelId= "
                 + channed;
         return helper.execSQL(sqlstr, null);
@@ -200,7 +200,7 @@ public class ApplianceService {
     }
 
 
-    public boolean deteleEquipment(Equipment equipment) {
+    public boolean deleteEquipment(Equipment equipment) {
         // Deletes by name, so all appliances sharing this name are removed.
         String sqlstr = "delete from s_appliance where Name= ?";
         return helper.execSQL(sqlstr, new Object[]{equipment.getName()});
@@ -209,7 +209,7 @@ public class ApplianceService {
     /**
      * Empties the whole s_appliance table.
      */
-    public boolean deteleAllEquipment() {
+    public boolean deleteAllEquipment() {
         String sqlstr = "delete from s_appliance";
         return helper.execSQL(sqlstr, null);
 

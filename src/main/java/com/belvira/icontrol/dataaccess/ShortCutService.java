@@ -220,12 +220,12 @@ public class ShortCutService
 				"where ObjectType = 1";
 		return helper.execSQL(sql, null);
 	} 
-	public boolean deteleSceneShortCut()
+	public boolean deleteSceneShortCut()
 	{
 		String sql = "delete from s_short_cut where ObjectType = 1";
 		return helper.execSQL(sql, null);
 	} 
-	public boolean deteleAreaShortCut()
+	public boolean deleteAreaShortCut()
 	{
 		String sql = "delete from s_short_cut where ObjectType = 2";
 		return helper.execSQL(sql, null);
