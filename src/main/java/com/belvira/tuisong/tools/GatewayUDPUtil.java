@@ -1334,12 +1334,12 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                             for (int u = 0; u < pushedRetarr.size(); u++) {
                                 JSONObject ret = pushedRetarr.getJSONObject(u);
                                 String dev_addr = ret.getString("addr");
-                                String dev_tepy = ret.getString("type");
+                                String dev_type = ret.getString("type");
                                 int ret_id= ret.getIntValue("pushed_ret");
                                 Map<String,Integer> map=new HashMap<>();
                                 taskfankuis.add(map);
                                 map.put(dev_addr,ret_id);
-                                DebugLog.E_Z(dev_addr + "-dev_addr--" + dev_tepy + "==" + ret_id);
+                                DebugLog.E_Z(dev_addr + "-dev_addr--" + dev_type + "==" + ret_id);
                             }
 
                             Message msg = Message.obtain();
