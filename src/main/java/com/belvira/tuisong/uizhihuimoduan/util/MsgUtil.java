@@ -713,8 +713,8 @@ public class MsgUtil {
 			File files[] = file.listFiles();
 			for (File f : files) {
 				if (f.isDirectory()) {
-					File[] direcotryFiles = f.listFiles();
-					for (File directoryFile : direcotryFiles) {
+					File[] directoryFiles = f.listFiles();
+					for (File directoryFile : directoryFiles) {
 						directoryFile.delete();
 					}
 				}
