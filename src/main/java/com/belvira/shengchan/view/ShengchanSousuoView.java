@@ -577,7 +577,7 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
                 huifuChuchang(entity);
                 break;
             case 7://强制删除
-                shanchuListItme(entity, false);
+                shanchuListItem(entity, false);
                 Mytoast.show(context,"强制删除成功！");
                 gengxinStateUI(false);
                 faxianStateUI();
@@ -821,7 +821,7 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
         if (flag == 0) {
             entity.showlodflag = 0;
             entity.shuoming = "恢复出厂成功";
-            shanchuListItme(entity, true);
+            shanchuListItem(entity, true);
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -836,7 +836,7 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
         }
     }
 
-    private void shanchuListItme(ShengChanEntity entity, boolean isSqe) {
+    private void shanchuListItem(ShengChanEntity entity, boolean isSqe) {
         entity.stateflag = 1;
         // The bound channel goes back to the free pool before the entry leaves the list.
         channels.add(entity.getChannel());

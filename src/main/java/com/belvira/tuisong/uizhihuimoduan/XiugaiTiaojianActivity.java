@@ -350,39 +350,39 @@ public class XiugaiTiaojianActivity extends jichuActivity implements View.OnClic
      * another.
      */
     private void zhouyeClick(){
-        TiaojianItemEntity entityItme = null;
+        TiaojianItemEntity entityItem = null;
         for (int i = 0;i < list.size();i++){
             if(list.get(i).getType() == 2){
-                entityItme = list.get(i);
+                entityItem = list.get(i);
                 break;
             }
         }
-        if (entityItme == null) {
-            entityItme = new TiaojianItemEntity();
-            entityItme.setType(2);
+        if (entityItem == null) {
+            entityItem = new TiaojianItemEntity();
+            entityItem.setType(2);
         }
-        showTiaoshi(entityItme);
+        showTiaoshi(entityItem);
     }
     /**
      * Time is type 3, with the same single-instance rule as day/night.
      */
     private void shijianClick(){
-        TiaojianItemEntity entityItme = null;
+        TiaojianItemEntity entityItem = null;
         for (int i = 0;i < list.size();i++){
             if(list.get(i).getType() == 3){
-                entityItme = list.get(i);
+                entityItem = list.get(i);
                 break;
             }
         }
-        if (entityItme == null) {
-            entityItme = new TiaojianItemEntity();
-            entityItme.setType(3);
+        if (entityItem == null) {
+            entityItem = new TiaojianItemEntity();
+            entityItem.setType(3);
         }
-        showTiaoshi(entityItme);
+        showTiaoshi(entityItem);
     }
 
     private void qitaClick(int type,int parm1,boolean isTiaojianQujian){
-        TiaojianItemEntity entityItme = null;
+        TiaojianItemEntity entityItem = null;
         // Types 5, 6 and 7 can appear several times, told apart by spare1, which holds the model
         // or area-state id. Every other type appears at most once. An existing matching item is
         // reused, so the dialog edits it instead of creating a duplicate.
@@ -390,24 +390,24 @@ public class XiugaiTiaojianActivity extends jichuActivity implements View.OnClic
             if(list.get(i).getType() == type) {
                 if(type == 7 || type == 5 || type == 6){
                     if(!StringTool.getIsNull(list.get(i).getSpare1()) && list.get(i).getSpare1().equalsIgnoreCase(String.valueOf(parm1))) {
-                        entityItme = list.get(i);
+                        entityItem = list.get(i);
                         break;
                     }
                 }else{
-                    entityItme = list.get(i);
+                    entityItem = list.get(i);
                     break;
                 }
             }
         }
-        if (entityItme == null) {
-            entityItme = new TiaojianItemEntity();
-            entityItme.setType(type);
+        if (entityItem == null) {
+            entityItem = new TiaojianItemEntity();
+            entityItem.setType(type);
             if(type == 7 || type == 5 || type == 6){
-                entityItme.setSpare1(String.valueOf(parm1));
+                entityItem.setSpare1(String.valueOf(parm1));
             }
         }
         if(isTiaojianQujian){
-            showTiaoshi(entityItme);
+            showTiaoshi(entityItem);
             return;
         }
 
@@ -415,16 +415,16 @@ public class XiugaiTiaojianActivity extends jichuActivity implements View.OnClic
         // standard condition dialog is shown.
         KongzhiQuyuZhuangtaiEntity entityQuyu = quyuZhuangtaiService.getItemData(String.valueOf(parm1));
         if("01".equalsIgnoreCase(entityQuyu.getUpdate_mode())){
-            showTiaoshiQujian(entityItme);
+            showTiaoshiQujian(entityItem);
         } else {
-            showTiaoshi(entityItme);
+            showTiaoshi(entityItem);
         }
     }
 
-    private void showTiaoshiQujian(TiaojianItemEntity entityItme){
+    private void showTiaoshiQujian(TiaojianItemEntity entityItem){
         final ShowDialog dialog = new ShowDialog(this);
         ZhaoduQujianView view = new ZhaoduQujianView(this);
-        view.setEntity(entityItme);
+        view.setEntity(entityItem);
         view.setTishiClickListener(new TishiClickListener() {
             @Override
             public void quedingClick(Object object) {
@@ -465,9 +465,9 @@ public class XiugaiTiaojianActivity extends jichuActivity implements View.OnClic
         dialog.setView(view);
     }
 
-    private void showTiaoshi(TiaojianItemEntity entityItme){
+    private void showTiaoshi(TiaojianItemEntity entityItem){
         List<TiaojianItemEntity> itemlist = new ArrayList<>();
-        itemlist.add(entityItme);
+        itemlist.add(entityItem);
         final ShowDialog dialog = new ShowDialog(this);
         ShezhiTiaojianView view = new ShezhiTiaojianView(this);
         view.setgone();
@@ -519,13 +519,13 @@ public class XiugaiTiaojianActivity extends jichuActivity implements View.OnClic
         // Returning true consumes the long press.
         int position = (int)v.getTag();
         if(list.size() > position){
-            TiaojianItemEntity entityItme = list.get(position);
-            tishiShanchu(entityItme);
+            TiaojianItemEntity entityItem = list.get(position);
+            tishiShanchu(entityItem);
         }
         return true;
     }
 
-    private void tishiShanchu(final TiaojianItemEntity entityItme) {
+    private void tishiShanchu(final TiaojianItemEntity entityItem) {
 
         final ShowDialog dialog = new ShowDialog(this);
         String message = getResources().getString(R.string.Str_tishishanchutiaojian);
@@ -545,7 +545,7 @@ public class XiugaiTiaojianActivity extends jichuActivity implements View.OnClic
                 }
                 // Removal is by object, not by the tag index, so it still removes the right item
                 // if indexes moved while the prompt was open.
-                list.remove(entityItme);
+                list.remove(entityItem);
                 notifyDataSetChanged();
             }
 
