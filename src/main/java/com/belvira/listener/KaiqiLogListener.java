@@ -5,6 +5,6 @@ package com.belvira.listener;
  */
 public interface KaiqiLogListener {
 
-    void returnLogData(int eventTpye,Object obj);
+    void returnLogData(int eventType,Object obj);
 
 }
