@@ -182,7 +182,7 @@ public class shezhi_saomiao_Activity extends jichuActivity implements
     /**
      * Called after the gateway was changed or unbound elsewhere.
      */
-    public void shuaxinWanggaun() {
+    public void shuaxinWangguan() {
         shuaxin();
     }
 

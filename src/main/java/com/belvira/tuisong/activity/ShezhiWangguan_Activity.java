@@ -2184,7 +2184,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                     // instance exists.
                     finish();
                     if (shezhi_saomiao_Activity.mactivity != null) {
-                        shezhi_saomiao_Activity.mactivity.shuaxinWanggaun();
+                        shezhi_saomiao_Activity.mactivity.shuaxinWangguan();
                         Sensor sensor = sensorManager.GetSensor(addr);
                         if (sensor != null && sensor.getSensorId() != 0) {
                             shezhi_saomiao_Activity.mactivity.DeleteSensor(sensor);

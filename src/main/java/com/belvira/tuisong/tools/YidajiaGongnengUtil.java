@@ -973,7 +973,7 @@ public class YidajiaGongnengUtil {
 
 
     //更换网关
-    public void genghuanWanggaun(final Activity activity) {
+    public void genghuanWangguan(final Activity activity) {
 
         if (!isErrorHouseid()){
             return;
