@@ -5,7 +5,7 @@ package com.belvira.icontrol.xmlentities;
  */
 public class SmsReceiverDef {
 	private int id;
-	private String nmuber;
+	private String number;
 
 	public int getId() {
 		return id;
@@ -15,11 +15,11 @@ public class SmsReceiverDef {
 		this.id = id;
 	}
 
-	public String getNmuber() {
-		return nmuber;
+	public String getNumber() {
+		return number;
 	}
 
-	public void setNmuber(String nmuber) {
-		this.nmuber = nmuber;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 }

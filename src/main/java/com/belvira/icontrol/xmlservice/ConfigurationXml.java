@@ -2987,8 +2987,8 @@ public class ConfigurationXml {
 
 				serializer.attribute(null, "id", String.valueOf(def.getId()));
 
-				// The receiver number is written as getNmuber returns it.
-				serializer.attribute(null, "number", def.getNmuber());
+				// The receiver number is written as getNumber returns it.
+				serializer.attribute(null, "number", def.getNumber());
 				serializer.endTag(null, "SmsReceiverDef");// </SmsReceiverDef>
 			}
 

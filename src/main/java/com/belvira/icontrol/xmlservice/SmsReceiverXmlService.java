@@ -40,7 +40,7 @@ public class SmsReceiverXmlService {
 						// reaches the caller.
 						smsReceiverDef.setId(Integer.parseInt(xmlPullParser
 								.getAttributeValue(null, "id")));
-						smsReceiverDef.setNmuber(xmlPullParser
+						smsReceiverDef.setNumber(xmlPullParser
 								.getAttributeValue(null, "number"));
 						list.add(smsReceiverDef);
 					}
