@@ -1329,7 +1329,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				showToast(this, getResources().getString(R.string.Str_yifuzhichenggong));
 				break;
 			case R.id.gujianshengjiLL:
-				gujianSehngji();
+				gujianShengji();
 				break;
 			case R.id.chaxunXiangqingLL:
 				huilushiyongXiangqing();
@@ -1437,7 +1437,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 		startActivity(intent);
 	}
 
-	private void gujianSehngji() {
+	private void gujianShengji() {
 		// 获取下载目录
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:Download");
@@ -1510,7 +1510,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			gujianSehngji();
+			gujianShengji();
 		}
 	}
 

@@ -412,7 +412,7 @@ public class QijianshengjiView extends FrameLayout implements View.OnClickListen
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        gujianSehngji();
+                        gujianShengji();
                         break;
                     case 2:
                         if (dialog != null) {
@@ -450,7 +450,7 @@ public class QijianshengjiView extends FrameLayout implements View.OnClickListen
      * under request code 16, and putIntent takes that Intent. With no activity set, nothing
      * happens.
      */
-    private void gujianSehngji() {
+    private void gujianShengji() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:Download");
             DebugLog.E_Z("==" + uri.toString());
