@@ -1438,9 +1438,9 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
      */
     private void showList() {
         final ShowDialog showDialog = new ShowDialog(context);
-        final YinxaingSuoyouDengView yinxaingSuoyouDengView = new YinxaingSuoyouDengView(context);
+        final YinxaingSuoyouDengView yinxiangSuoyouDengView = new YinxaingSuoyouDengView(context);
 
-        showDialog.setView(yinxaingSuoyouDengView);
+        showDialog.setView(yinxiangSuoyouDengView);
     }
 
     /**

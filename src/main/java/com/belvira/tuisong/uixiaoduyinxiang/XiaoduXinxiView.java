@@ -643,8 +643,8 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
 
     private void hujiaoXiaodu() {
         ShowDialog showDialog = new ShowDialog(context);
-        HujiaoYinxaingView hujiaoYinxaingView = new HujiaoYinxaingView(context, cuid);
-        hujiaoYinxaingView.setMySwitchListener(new MySwitchListener() {
+        HujiaoYinxaingView hujiaoYinxiangView = new HujiaoYinxaingView(context, cuid);
+        hujiaoYinxiangView.setMySwitchListener(new MySwitchListener() {
             @Override
             public void queding(Object o) {
                 if (showDialog != null) {
@@ -659,7 +659,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                 }
             }
         });
-        showDialog.setView(hujiaoYinxaingView);
+        showDialog.setView(hujiaoYinxiangView);
     }
 
     @Override
@@ -732,8 +732,8 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
 
     private void shezhiChenggong() {
         ShowDialog showDialog = new ShowDialog(context);
-        HujiaoYinxaingView hujiaoYinxaingView = new HujiaoYinxaingView(context, cuid, 1);
-        hujiaoYinxaingView.setMySwitchListener(new MySwitchListener() {
+        HujiaoYinxaingView hujiaoYinxiangView = new HujiaoYinxaingView(context, cuid, 1);
+        hujiaoYinxiangView.setMySwitchListener(new MySwitchListener() {
             @Override
             public void queding(Object o) {
                 if (showDialog != null) {
@@ -748,7 +748,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                 }
             }
         });
-        showDialog.setView(hujiaoYinxaingView);
+        showDialog.setView(hujiaoYinxiangView);
     }
 
 }
