@@ -1239,7 +1239,7 @@ public class TouchuanUtil {
 
 			int poz=0;
 
-			String ifnormation=mySubstring(sourcedata,poz, 4);
+			String information=mySubstring(sourcedata,poz, 4);
 			poz+=4;
 
 			String Mode=mySubstring(sourcedata,poz, 2*1);
