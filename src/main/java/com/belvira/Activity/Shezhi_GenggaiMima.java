@@ -193,11 +193,11 @@ public class Shezhi_GenggaiMima extends jichuActivity implements OnSetAccessPass
 	private ControllerManager controllerManager;
 	private ControlBL controlBL;
 	private void init(){
-		initveiw();
+		initview();
 		initData();
 		onclick();
 	}
-	private void initveiw(){
+	private void initview(){
 		// 1 changes the connect password, 2 the configuration password; any other value leaves the
 		// confirm button doing nothing after validation.
 		type=getIntent().getIntExtra("type",-1);//1连接修改，2配置修改
