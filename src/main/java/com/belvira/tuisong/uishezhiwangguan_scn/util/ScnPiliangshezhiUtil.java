@@ -46,7 +46,7 @@ public class ScnPiliangshezhiUtil implements WangguanSCNListener, ChaxunSCNZhuan
             ConfigManager.SetYuancheng(true);
             YuanchengUtil.Qidong(context, new IOTConnectListener() {
                 @Override
-                public void iotSubscribe(int iotState, String iotAdderss) {
+                public void iotSubscribe(int iotState, String iotAddress) {
                 }
                 @Override
                 public void iotConnect(int iotState) {
