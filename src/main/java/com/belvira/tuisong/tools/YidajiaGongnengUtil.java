@@ -891,11 +891,11 @@ public class YidajiaGongnengUtil {
 
         fangjian fangjian = QieHuan_Util.GET_F();
 
-        boolean isCancle = false;
+        boolean isCancel = false;
         boolean isLoading = progressDialog != null && progressDialog.isShowing() ? true : false; //页面是否是loading状态
 
         if (fangjian == null || fangjian.getHouseid()==null){
-            isCancle = true;
+            isCancel = true;
         }
         if (code.length() >= 50){
             if (YuyanUtil.GetIsZhong(context)) {
@@ -903,10 +903,10 @@ public class YidajiaGongnengUtil {
             }else{
                 Mytoast.show(context,"Sorry, your speaker serial number is too long. Please check if it is correct");
             }
-            isCancle = true;
+            isCancel = true;
         }
 
-        if (isCancle){
+        if (isCancel){
             if (isLoading) {
                 if (progressDialog != null ) {
                     progressDialog.dismiss();
