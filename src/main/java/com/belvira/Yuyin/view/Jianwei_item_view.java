@@ -2613,7 +2613,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
             tuisongGaunxi.UpdataNum(tempChannel.getChannelId(), 0,
                     anjian_entity.keyCodes.length, false);
         }
-        boolean isContian = false;
+        boolean isContain = false;
         for (int i = 0; i < currentCheckedChannelList.size(); i++) {
             Channel compareChannel = currentCheckedChannelList.get(i);
 
@@ -2634,7 +2634,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 compareChannelGroup.statestr = tempChannel.statestr;
                             }
                         }
-                        isContian = true;
+                        isContain = true;
                         break;
                     }
                 }
@@ -2652,13 +2652,13 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                             }
                         }
 
-                        isContian = true;
+                        isContain = true;
                         break;
                     }
                 }
             }
         }
-        if (!isContian && isChecked) {
+        if (!isContain && isChecked) {
             currentCheckedChannelList.add(tempChannel);
         }
     }
@@ -2683,7 +2683,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
             tuisongGaunxi.UpdataNum(tempArea.getAreaId(), 2,
                     anjian_entity.keyCodes.length, false);
         }
-        boolean isContian = false;
+        boolean isContain = false;
         for (int i = 0; i < currentCheckedAreaList.size(); i++) {
             Area compareArea = currentCheckedAreaList.get(i);
             if (tempArea.getAreaId() != compareArea.getAreaId()) {
@@ -2691,11 +2691,11 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 if (!isChecked) {
                     currentCheckedAreaList.remove(i);
                 }
-                isContian = true;
+                isContain = true;
                 break;
             }
         }
-        if (!isContian && isChecked) {
+        if (!isContain && isChecked) {
             currentCheckedAreaList.add(tempArea);
         }
     }
@@ -2720,7 +2720,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
             tuisongGaunxi.UpdataNum(tempDeviceGroup.getDevicegroupId(), 2,
                     1, false);
         }
-        boolean isContian = false;
+        boolean isContain = false;
         for (int i = 0; i < currentCheckedDeviceGroupList.size(); i++) {
             DeviceGroup compareDeviceGroup = currentCheckedDeviceGroupList.get(i);
             if (tempDeviceGroup.getDevicegroupId() != compareDeviceGroup.getDevicegroupId()) {
@@ -2728,11 +2728,11 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 if (!isChecked) {
                     currentCheckedDeviceGroupList.remove(i);
                 }
-                isContian = true;
+                isContain = true;
                 break;
             }
         }
-        if (!isContian && isChecked) {
+        if (!isContain && isChecked) {
             currentCheckedDeviceGroupList.add(tempDeviceGroup);
         }
     }
@@ -2757,7 +2757,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
             tuisongGaunxi.UpdataNum(tempScene.getId(), 1,
                     anjian_entity.keyCodes.length, false);
         }
-        boolean isContian = false;
+        boolean isContain = false;
         for (int i = 0; i < currentCheckedSceneList.size(); i++) {
             Scene compareScene = currentCheckedSceneList.get(i);
             if (tempScene.getId() != compareScene.getId()) {
@@ -2765,11 +2765,11 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 if (!isChecked) {
                     currentCheckedSceneList.remove(i);
                 }
-                isContian = true;
+                isContain = true;
                 break;
             }
         }
-        if (!isContian && isChecked) {
+        if (!isContain && isChecked) {
             currentCheckedSceneList.add(tempScene);
         }
     }
