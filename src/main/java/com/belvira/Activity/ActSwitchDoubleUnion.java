@@ -1926,13 +1926,13 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
         }
 
         // 分区显示逻辑
-        boolean isFristArea = true;
+        boolean isFirstArea = true;
         StringBuilder sb2 = new StringBuilder();
         for (Area area : mapAreaTop.get(key)) {
-            if (!isFristArea) {
+            if (!isFirstArea) {
                 sb2.append(",");
             } else {
-                isFristArea = false;
+                isFirstArea = false;
             }
             sb2.append(area.getName());
             sb2.append("(" + getString(R.string.area) + ")");
@@ -1940,13 +1940,13 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
         }
 
         // 设备组显示逻辑
-        boolean isFristGroup = true;
+        boolean isFirstGroup = true;
         StringBuilder sb3 = new StringBuilder();
         for (DeviceGroup group : mapDeviceTop.get(key)) {
-            if (!isFristGroup) {
+            if (!isFirstGroup) {
                 sb3.append(",");
             } else {
-                isFristGroup = false;
+                isFirstGroup = false;
             }
             sb3.append(group.getName());
             sb3.append("(" + getString(R.string.UIShebeizu) + ")");
