@@ -856,8 +856,8 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                 }
 
                 //如果洪外开关属于其中的一个
-                if (isHongwiaKaiguan(Integer.parseInt(cMap.get("type").toString()))) {
-                    // The isHongwiaKaiguan types get an entry only when no sensor with that
+                if (isHongwaiKaiguan(Integer.parseInt(cMap.get("type").toString()))) {
+                    // The isHongwaiKaiguan types get an entry only when no sensor with that
                     // address exists. savedata then stores them as sensors.
                     if (!sensorManager.SensorIsExist(cMap.get("address").toString())) {
                         channel = new Channel();
@@ -1543,11 +1543,11 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         return;
                     }
                 } else {
-                    // Outside smart switch mode, only channel types, the isHongwiaKaiguan types
+                    // Outside smart switch mode, only channel types, the isHongwaiKaiguan types
                     // and type 4 are listed. In isHuifuchuchang mode the filters above are skipped
                     // and every result is listed.
                     if (!ChannelType.isChannelType(channel.getChannelType()) &&
-                            !isHongwiaKaiguan(channel.getChannelType()) && 4 != channel.getChannelType()) {
+                            !isHongwaiKaiguan(channel.getChannelType()) && 4 != channel.getChannelType()) {
 
                         return;
                     }
@@ -1581,7 +1581,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                 DebugLog.E_Z("channel.Del==" + channel.Del);
                 cMap.put("isSmartSwitch", true);
                 cMap.put("isZengqiang", channel.Del == 9);
-            } else if (isHongwiaKaiguan(channel.getChannelType())) {
+            } else if (isHongwaiKaiguan(channel.getChannelType())) {
                 n = getNewSmartSwitchName(channel, 1);
             } else {
                 n = getNewChannelName(channel, 0);
@@ -1636,9 +1636,9 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
 
 
             Common.currentCount = 0;
-            // The isHongwiaKaiguan types are stored as sensors, so the version backfill below is
+            // The isHongwaiKaiguan types are stored as sensors, so the version backfill below is
             // for channels only.
-            if (!isHongwiaKaiguan(channel.getChannelType())) {
+            if (!isHongwaiKaiguan(channel.getChannelType())) {
 
                 Channel cTemp = channelManager.GetChannel(channel.getAddress());
                 if (cTemp != null && cTemp.getChannelId() != 0) {
@@ -1853,7 +1853,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                 tempName = getResources().getString(R.string.UIBeiguangkaiguan);
             } else if (SensorType.isBeiguang(channel.getChannelType())) {
                 tempName = SensorType.GetSensorType_String(this, channel.getChannelType());
-            } else if (isHongwiaKaiguan(channel.getChannelType())) {
+            } else if (isHongwaiKaiguan(channel.getChannelType())) {
                 tempName = getResources().getString(R.string.UIhongwairenti);
             } else if (channel.getChannelType() == 4115) {
                 tempName = "炫彩灯带";
@@ -2113,7 +2113,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
         showView = new ShowView(this);
         xiugai_mingcheng_dialog_view xiugai_mingcheng_dialog_view = new xiugai_mingcheng_dialog_view(this);
         xiugai_mingcheng_dialog_view.setedittext(cMap.get("name").toString());
-        if (isHongwiaKaiguan(Integer.parseInt(cMap
+        if (isHongwaiKaiguan(Integer.parseInt(cMap
                 .get("type").toString()))) {
             xiugai_mingcheng_dialog_view.setTuijian(2, searchSource);
         } else {
@@ -2295,8 +2295,8 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                     cltemp.setChannelType(4101);
                 }
 
-                // The isHongwiaKaiguan types become sensors only.
-                if (isHongwiaKaiguan(cltemp.getChannelType())) {
+                // The isHongwaiKaiguan types become sensors only.
+                if (isHongwaiKaiguan(cltemp.getChannelType())) {
                     addBeiguangKaiguan(cltemp);
                 } else {
 
@@ -3078,7 +3078,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
      * These five types are stored as sensors in savedata and named by getNewSmartSwitchName. 277
      * also gets a companion channel.
      */
-    private boolean isHongwiaKaiguan(int type) {
+    private boolean isHongwaiKaiguan(int type) {
         if (267 == type ||
                 268 == type ||
                 269 == type ||

@@ -314,7 +314,7 @@ public class Deng_MuBan_Adapter extends BaseAdapter implements View.OnClickListe
 
 		boolean iskaiguan = false;//是否是红外开关
 		// These types pick from the sensor pool. All other types pick from the channel pool.
-		if(isHongwiaKaiguan(type)){
+		if(isHongwaiKaiguan(type)){
 			iskaiguan = true;
 			if(sensors == null || sensors.size() == 0){
 				jichuActivity.showToast(context, context.getResources().getString(R.string.StrMobanwuPeizhi));
@@ -651,7 +651,7 @@ public class Deng_MuBan_Adapter extends BaseAdapter implements View.OnClickListe
 	/**
 	 * Fixed type codes whose replacements come from the sensor pool instead of the channel pool.
 	 */
-	private boolean isHongwiaKaiguan(int channelType){
+	private boolean isHongwaiKaiguan(int channelType){
 		if(267 == channelType
 				||268 == channelType
 				||269 == channelType

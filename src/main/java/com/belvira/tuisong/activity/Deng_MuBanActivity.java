@@ -311,7 +311,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 			Channel channel = channels.get(i);
 			// Infrared switch types live as sensors. The first sensor with the same name and type
 			// takes the new address and the candidate's spare; time sensors are excluded.
-			if(isHongwiaKaiguan(channel.getChannelType())){
+			if(isHongwaiKaiguan(channel.getChannelType())){
 				for(int y=0;y<sensorList.size();y++){
 					Sensor sensor = sensorList.get(y);
 					boolean isExist=channel.getName().trim().equals(sensor.getName().trim())
@@ -431,7 +431,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 				
 				
 				// 判断是否是红外开关
-				if(isHongwiaKaiguan(Integer.parseInt(map.get("type").toString()))){
+				if(isHongwaiKaiguan(Integer.parseInt(map.get("type").toString()))){
 					if(!sensorManager.SensorIsExist(map.get("address").toString())){
 						Channel channel = new Channel();
 						channel.setChannelId(id);
@@ -1229,7 +1229,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 				// all rows of one search.
 				channelNum = channelNum + 1;
 				String name1 = "";
-				if (isHongwiaKaiguan(channel.getChannelType())) {
+				if (isHongwaiKaiguan(channel.getChannelType())) {
 					name1 = getResources().getString(R.string.UIChuanganqi) + String.valueOf(channelNum);
 				} else {
 					name1 = getResources().getString(R.string.actuator) + String.valueOf(channelNum);
@@ -1315,7 +1315,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 			// Any valid channel resets the watchdog count, so the search keeps going while results
 			// still arrive.
 			Common.currentCount=0;
-			if (ChannelType.isChannelType(channel.getChannelType()) || isHongwiaKaiguan(channel.getChannelType())) {
+			if (ChannelType.isChannelType(channel.getChannelType()) || isHongwaiKaiguan(channel.getChannelType())) {
 				isNOdialog = true;
 				String[] strs = getNewChannelName(channel);
 				HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -1959,7 +1959,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 	/**
 	 * These five types are switch sensors and are stored through SensorManager, not as channels.
 	 */
-	private boolean isHongwiaKaiguan(int type) {
+	private boolean isHongwaiKaiguan(int type) {
 		return 267 == type || 268 == type || 269 == type || 271 == type || 277 == type;
 	}
 
