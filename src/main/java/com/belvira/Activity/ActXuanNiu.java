@@ -1148,7 +1148,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		// In tiaojian mode the scene lists come from each tiaojian entity and mapSceneTop is
 		// ignored; otherwise mapSceneTop is used with tiaojian 0. Returns true if any list
 		// produced a link.
-		boolean isInster = false;
+		boolean isInsert = false;
 		for (String key : groupCodeList) {
 			if (ConfigManager.GetisZhihuiModuan()) {
 				TiaojianXuanzeItemView tivi = tiaojianIVs[0];
@@ -1162,7 +1162,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 								boolean isadd = setSceneData(entity.getAnjianTiaojian().getCurrentCheckedSceneList(),
 										key, sensor, entity.getTiaojianId());
 								if (isadd) {
-									isInster = true;
+									isInsert = true;
 								}
 							}
 						}
@@ -1170,12 +1170,12 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				}
 			} else {
 				boolean isadd = setSceneData(mapSceneTop.get(key), key, sensor, 0);
-				if (!isInster) {
-					isInster = isadd;
+				if (!isInsert) {
+					isInsert = isadd;
 				}
 			}
 		}
-		return isInster;
+		return isInsert;
 	}
 
 	/**
