@@ -1997,7 +1997,7 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
                                     tempmodel = util.jiexiWenxin(guanbi, this.flag);
                                     break;
                                 case 6:
-                                    tempmodel = util.jiexiKongtiaoJieenng(guanbi);
+                                    tempmodel = util.jiexiKongtiaoJieneng(guanbi);
                                     break;
                                 case 7:
                                     tempmodel = util.jiexiZidongJieneng(guanbi);

@@ -935,7 +935,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 break;
             case MOSHI_KONGTIAOJIENENG:
                 ConModelEntity kongtjModel = (ConModelEntity) model;
-                data = kongtiaoJieenngByte(kongtjModel);
+                data = kongtiaoJienengByte(kongtjModel);
                 break;
             case MOSHI_ZIDONGKONGTIAOJIENENG:
                 ConModelEntity ziKongtjModel = (ConModelEntity) model;
@@ -1624,10 +1624,10 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
 
     /**
      * Air-conditioner saving body: delay (2 bytes), window (4), the scenes, then item count and
-     * addresses. jiexiKongtiaoJieenng reads exactly four scenes at fixed offsets, so sceneaddr
+     * addresses. jiexiKongtiaoJieneng reads exactly four scenes at fixed offsets, so sceneaddr
      * needs four "-"-separated parts; without a "-", no scene bytes are written at all.
      */
-    private String kongtiaoJieenngByte(ConModelEntity model) {
+    private String kongtiaoJienengByte(ConModelEntity model) {
         int num = 0;
         StringBuffer sb = new StringBuffer();
         if (model != null) {
@@ -1660,7 +1660,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
         return str;
     }
 
-    public ConModelEntity jiexiKongtiaoJieenng(String peizhi) {
+    public ConModelEntity jiexiKongtiaoJieneng(String peizhi) {
         ConModelEntity model = new ConModelEntity();
         try {
             String datastr = peizhi;
@@ -3351,7 +3351,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                         conmodelString = wenxinByte(conModelEntity);
                         break;
                     case MOSHI_KONGTIAOJIENENG:
-                        conmodelString = kongtiaoJieenngByte(conModelEntity);
+                        conmodelString = kongtiaoJienengByte(conModelEntity);
                         break;
                     case MOSHI_ZIDONGKONGTIAOJIENENG:
                         conmodelString = ZidongJienengByte(conModelEntity);
@@ -3633,7 +3633,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                                 conModelEntity = jiexiWenxin(allconfig, key);
                                 break;
                             case MOSHI_KONGTIAOJIENENG:
-                                conModelEntity = jiexiKongtiaoJieenng(allconfig);
+                                conModelEntity = jiexiKongtiaoJieneng(allconfig);
                                 break;
                             case MOSHI_ZIDONGKONGTIAOJIENENG:
                                 conModelEntity = jiexiZidongJieneng(allconfig);
