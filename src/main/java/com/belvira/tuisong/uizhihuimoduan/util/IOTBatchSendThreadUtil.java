@@ -244,8 +244,8 @@ public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPG
 
 		if (result == null) {
 
-			JSONObject josn = JSONObject.parseObject(data);
-			JSONObject request = josn.getJSONObject("request");
+			JSONObject json = JSONObject.parseObject(data);
+			JSONObject request = json.getJSONObject("request");
 			int request_id = request.getIntValue("request_id");
 
 			String from = null;
