@@ -109,7 +109,7 @@ public class ActFour_SwitchSetting extends jichuActivity {
         sceneSensorItemManager = new SceneSensorItemManager();
         unitcode = new UnitCode(this);
         // 设置列表LIST
-        List<Channel> list_scoket = channelManager.GetChannels(4097);
+        List<Channel> list_socket = channelManager.GetChannels(4097);
         List<Channel> list_jaladengState = channelManager.GetChannels(4612);
         List<Channel> list_scan = channelManager.GetChannels(4104);
         List<Channel> list_geguangztc_RGB = channelManager.GetChannels(4101);
@@ -137,11 +137,11 @@ public class ActFour_SwitchSetting extends jichuActivity {
         }
         // Channels are appended type by type. This order fixes the row order in the dialog and the
         // p index used there.
-        if (list_scoket != null && list_scoket.size() > 0) {
-            if (list_scoket != null) {
-                if (list_scoket.size() > 0) {
-                    for (int i = 0; i < list_scoket.size(); i++) {
-                        channels.add(list_scoket.get(i));
+        if (list_socket != null && list_socket.size() > 0) {
+            if (list_socket != null) {
+                if (list_socket.size() > 0) {
+                    for (int i = 0; i < list_socket.size(); i++) {
+                        channels.add(list_socket.get(i));
                     }
                 }
             }
