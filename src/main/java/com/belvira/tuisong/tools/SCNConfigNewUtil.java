@@ -1349,8 +1349,8 @@ public class SCNConfigNewUtil {
 							}
 							com.belvira.icontrol.xmlentities.Sensor sorr=new com.belvira.icontrol.xmlentities.Sensor();
 							List<EventLogic>  loigcslist=new ArrayList<>();
-							EventLogic loigcs=new EventLogic();
-							loigcs.setValue(Event_logic);
+							EventLogic logics=new EventLogic();
+							logics.setValue(Event_logic);
 							Parameter para=new Parameter();
 							List<String>  pss=new ArrayList<>();
 							pss.add(Sensor_param);
@@ -1380,8 +1380,8 @@ public class SCNConfigNewUtil {
 							para.setState(Sts);
 							para.setStates2(Sts2);
 							paras.add(para);
-							loigcs.setParameters(paras);
-							loigcslist.add(loigcs);
+							logics.setParameters(paras);
+							loigcslist.add(logics);
 							sorr.setEventLogics(loigcslist);
 							sorr.setDelay(originalDelay);
 							sorr.Addr=Sensor_addr;
