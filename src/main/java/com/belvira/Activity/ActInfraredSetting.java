@@ -641,7 +641,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 				// switch, and the captured keyCode and text view are those from the first install.
 				if (tiaojianXuanzeItemView.getXuanzeTiaojianListener() == null) {
 					DebugLog.E_Z("--设置监听---");
-					final TextView macthTV = temp;
+					final TextView matchTV = temp;
 					tiaojianXuanzeItemView.setXuanzeTiaojianListener(new XuanzeTiaojianListener() {
 						@Override
 						public void XuanzeTiaojian(int position, TiaojianEntity entity) {
@@ -651,13 +651,13 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 								mapSceneTop.put(keyCode, entity.getAnjianTiaojian().getCurrentCheckedSceneList());
 								mapAreaTop.put(keyCode, entity.getAnjianTiaojian().getCurrentCheckedAreaList());
 								mapDeviceTop.put(keyCode, entity.getAnjianTiaojian().getCurrentCheckedDeviceGroupList());
-								macthTV.setText(entity.getAnjianTiaojian().getName());
+								matchTV.setText(entity.getAnjianTiaojian().getName());
 							}else {
 								mapTop.put(keyCode, new ArrayList<Channel>());
 								mapSceneTop.put(keyCode, new ArrayList<Scene>());
 								mapAreaTop.put(keyCode, new ArrayList<Area>());
 								mapDeviceTop.put(keyCode, new ArrayList<DeviceGroup>());
-								macthTV.setText("");
+								matchTV.setText("");
 							}
 						}
 					});
