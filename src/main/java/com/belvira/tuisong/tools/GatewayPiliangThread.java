@@ -253,11 +253,11 @@ public class GatewayPiliangThread extends Thread {
                 }
             }
             if (cur != 0) {
-                long tiemout = 250;
+                long timeout = 250;
                 if (!isiot)
-                    tiemout = 150;
+                    timeout = 150;
                 try {
-                    sleep(tiemout);
+                    sleep(timeout);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     iscatch = true;

@@ -177,9 +177,9 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 	private ShuaxinListener shuaxinListener;
 	private Map<String, tuisong> bufdata;
 	Handler  handler;
-	private int maxTiemout = 3;
+	private int maxTimeout = 3;
 	/**
-	 * Times out a pending push. Each pass reschedules itself 1000 ms later, so with maxTiemout at
+	 * Times out a pending push. Each pass reschedules itself 1000 ms later, so with maxTimeout at
 	 * 3 the give-up branch runs on the fourth pass, about 3 s after the first.
 	 */
 	private Runnable myRunnable = new Runnable()
@@ -195,7 +195,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 				currentCount = 0;
 				return;
 			}
-			if (currentCount >= maxTiemout)
+			if (currentCount >= maxTimeout)
 			{
 				currentCount = 0;
 				
@@ -3475,7 +3475,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 			run = true;
 			currentCount = 0;
 			position = 0;
-			maxTiemout = 3;
+			maxTimeout = 3;
 			if(timeoutHandler == null){
 				timeoutHandler = new Handler();
 			}
@@ -3492,7 +3492,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 			iscode8tuisong = false;
 			ischongfa = false;
 			// The timeout is set from the record before it is sent.
-			setMaxTiemout(tuisongs.get(position));
+			setMaxTimeout(tuisongs.get(position));
 			int serialId = JsonRequestBaseB.getNewSerialId();
 			// The key is address plus serial id, so repeated addresses keep separate entries in
 			// mapdate.
@@ -3504,9 +3504,9 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 		}
 	}
 	
-	private void setMaxTiemout(tuisong tuisong){
+	private void setMaxTimeout(tuisong tuisong){
 		if(tuisong.getConfig_type()!=0){
-			maxTiemout =6;
+			maxTimeout =6;
 			
 			if(tuisong.getConfig_type() == 3){
 				int len =0;
@@ -3515,7 +3515,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 				}
 				// Infrared timeout grows with the total code length. For example, codes totalling
 				// 520 characters give (520/52+1)/2+10 = 15.
-				maxTiemout =(len/52+1)/2+10;
+				maxTimeout =(len/52+1)/2+10;
 			}else if(tuisong.getConfig_type() == 5) {
 				int len =0;
 				if(tuisong.TiaojianParamStr != null){
@@ -3523,7 +3523,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 				}
 				// With no condition text, len is 0 and the timeout is (0+1)/2+10+1 = 11. A
 				// 400-character text gives (5+1)/2+11 = 14.
-				maxTiemout = (len/80+1)/2+10+1;
+				maxTimeout = (len/80+1)/2+10+1;
 			}else{
 				
 				String str =tuisong.getMapdatas();
@@ -3531,14 +3531,14 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 				int len =str.length();
 				// Other non-zero config types scale with the mapped data length. For example, 480
 				// characters give (6+1)/3+6+1 = 9.
-				maxTiemout =(len/80+1)/3+6+1;
+				maxTimeout =(len/80+1)/3+6+1;
 				
 			}
 		}else{
 			// Config type 0 always gets the base timeout of 3.
-			maxTiemout =3;
+			maxTimeout =3;
 		}
-		DebugLog.E_Z(num+"=maxTiemout="+maxTiemout);
+		DebugLog.E_Z(num+"=maxTiemout="+maxTimeout);
 	}
 	
 	private void chaxunZhixingqi(){
@@ -3606,7 +3606,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 							if(tuisongs.size()!=succeeds.size()&&!lastbool){
 								lastbool=true;
 								run=true;
-								maxTiemout=6;
+								maxTimeout=6;
 								timeoutHandler.post(myRunnable);
 								if (TuisongFlag==1&&!succeeds.containsKey(addr)) {								
 									handler.sendEmptyMessage(2);
@@ -3758,7 +3758,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 						// Removing before posting keeps a single pending timeout runnable.
 						timeoutHandler.removeCallbacks(myRunnable);
 						run=true;
-						setMaxTiemout(tuisongs.get(position));
+						setMaxTimeout(tuisongs.get(position));
 						timeoutHandler.post(myRunnable);
 						ischongfa=false;										
 						// Example: position 3 of 12 items gives 25. The bar is only raised, so
