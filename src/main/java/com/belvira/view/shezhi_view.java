@@ -109,7 +109,7 @@ public class shezhi_view extends FrameLayout implements AdapterView.OnItemClickL
 	private FangjianManager fangjianManager;
 	private XiangmuManager xiangmuManager;
 	private String id_xiangmu;
-	private String name_xaingmu;
+	private String name_xiangmu;
 	private xiangmu xiangmu_buffer;
 	private String STRINGSCN;
 
@@ -667,7 +667,7 @@ public class shezhi_view extends FrameLayout implements AdapterView.OnItemClickL
 									if(type == 0){
 										show(exitms,type);
 									}else if(type == 2){
-										xiazai_xiangmu(id_xiangmu,name_xaingmu);
+										xiazai_xiangmu(id_xiangmu,name_xiangmu);
 									}
 								}
 							}
@@ -738,11 +738,11 @@ public class shezhi_view extends FrameLayout implements AdapterView.OnItemClickL
 					xiazai(exitm.ID,exitm.name);
 				}else if(type == 1){
 					id_xiangmu = exitm.ID;
-					name_xaingmu = exitm.name;
+					name_xiangmu = exitm.name;
 					city_xiangmu = exitm.city;
 					xiangmu e = new xiangmu();
 					e.setCityID(city_xiangmu);
-					e.setName(name_xaingmu);
+					e.setName(name_xiangmu);
 					e.setIsDefault(1);
 					e.setId(1);
 					// The previous projectId is kept in ID_buffer before it is overwritten, so

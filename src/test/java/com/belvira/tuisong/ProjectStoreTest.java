@@ -61,7 +61,7 @@ public class ProjectStoreTest {
                 area("Roof", "H-3", "7", null),
                 area("Shop", "H-4", "8", "/sdcard/belvira/h4.xml")));
 
-        List<fangjian> villa = areas.select_xaingmu("7");
+        List<fangjian> villa = areas.select_xiangmu("7");
 
         assertEquals(1, villa.size());
         assertEquals("Lobby", villa.get(0).getName());
@@ -77,8 +77,8 @@ public class ProjectStoreTest {
 
         areas.delete_Byxiangmuid("7");
 
-        assertTrue(areas.select_xaingmu("7").isEmpty());
-        assertEquals(1, areas.select_xaingmu("8").size());
+        assertTrue(areas.select_xiangmu("7").isEmpty());
+        assertEquals(1, areas.select_xiangmu("8").size());
     }
 
     @Test

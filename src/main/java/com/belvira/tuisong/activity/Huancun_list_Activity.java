@@ -211,11 +211,11 @@ public class Huancun_list_Activity extends jichuActivity implements
 									if (ShowView.dlg.isShowing()) {
 										ShowView.dlg.dismiss();
 									}
-									List<fangjian> select_xaingmu = fangjianManager
-											.select_xaingmuBYflag();
+									List<fangjian> select_xiangmu = fangjianManager
+											.select_xiangmuBYflag();
 								 	// If any room is flagged, the user is first offered a backup
 								 	// upload before the project is cleared (type 1).
-								 	if (select_xaingmu .size()>0 ) {
+								 	if (select_xiangmu .size()>0 ) {
 										tishi_shangchuan(file, id, 1);
 								 	} else {
 								 		qingli_xiangmu(file, id);
@@ -277,7 +277,7 @@ public class Huancun_list_Activity extends jichuActivity implements
 		// project name.
 		xiangmu xiangmu = xiangmuManager.select_entity_Byanme(items.get(id));
 		List<fangjian> select_entity_ByBianhao = fangjianManager
-				.select_xaingmu(xiangmu.getId() + "");
+				.select_xiangmu(xiangmu.getId() + "");
 		if (select_entity_ByBianhao != null
 				&& select_entity_ByBianhao.size() > 0) {
 			// Child rows of each room are deleted before the rooms themselves.

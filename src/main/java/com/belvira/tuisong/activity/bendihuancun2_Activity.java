@@ -239,9 +239,9 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 				if (f.isDirectory()) {
 					if(ShowView.dlg.isShowing()){
 						ShowView.dlg.dismiss();}
-					// If any room is returned by select_xaingmuBYflag, or this room's flag is
+					// If any room is returned by select_xiangmuBYflag, or this room's flag is
 					// nonzero, the user is asked about uploading before anything is deleted.
-					if (fangjianManager.select_xaingmuBYflag().size() > 0) {
+					if (fangjianManager.select_xiangmuBYflag().size() > 0) {
 						tishi_shangchuan(f, id, 1);
 					} else {
 						qingli_xiangmu(f, id);
@@ -282,7 +282,7 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 		xiangmu xiangmu = xiangmuManager.select_entity_Byanme(items.get(file_id));
 		
 		/**清除与这个区域有关连的设备，情景，场景*/
-		final List<fangjian> list = fangjianManager.select_xaingmu(xiangmu
+		final List<fangjian> list = fangjianManager.select_xiangmu(xiangmu
 				.getId() + "");
 		if (list != null && list.size() > 0) {
 			// Devices and replacements are deleted room by room before the rooms themselves,
@@ -445,10 +445,10 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 				if(ShowView.dlg.isShowing()){
 					ShowView.dlg.dismiss();}
 					
-					// If no room is returned by select_xaingmuBYflag, everything is cleared at
+					// If no room is returned by select_xiangmuBYflag, everything is cleared at
 					// once. Otherwise the getIsNull result on the token decides between the
 					// warning in tishi_T and the upload prompt.
-					if(fangjianManager.select_xaingmuBYflag().size()>0){
+					if(fangjianManager.select_xiangmuBYflag().size()>0){
 						if(commonTool.getIsNull(MYhttptools.totoken(bendihuancun2_Activity.this))){
 							tishi_T();
 						}else{

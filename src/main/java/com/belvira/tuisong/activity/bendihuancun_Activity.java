@@ -164,9 +164,9 @@ public class bendihuancun_Activity extends jichuActivity implements View.OnClick
 				}	
 				
 				if (type==1) {//清理缓存
-					// When select_xaingmuBYflag returns any rows, the user is asked about
+					// When select_xiangmuBYflag returns any rows, the user is asked about
 					// uploading first; with none the data is cleared at once.
-					if (fangjianManager.select_xaingmuBYflag().size()>0) {
+					if (fangjianManager.select_xiangmuBYflag().size()>0) {
 						tishi_shangchuan();
 					}else{
 						qingli();

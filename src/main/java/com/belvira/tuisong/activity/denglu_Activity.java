@@ -537,7 +537,7 @@ public class denglu_Activity extends jichuActivity implements View.OnClickListen
         if (xiangmu != null && xiangmu.getId() != 0) {
             if (commonTool.getIsNull(xiangmu.getProjectId()) || !xiangmu.getProjectId().equals("-1")) {
                 try {
-                    ArrayList<fangjian> fangjians = fangjianManager.select_xaingmu(xiangmu.getId() + "");
+                    ArrayList<fangjian> fangjians = fangjianManager.select_xiangmu(xiangmu.getId() + "");
                     if (fangjians != null && fangjians.size() > 0) {
                         SeManager seManager = new SeManager();
                         for (fangjian fangjian : fangjians) {
@@ -850,7 +850,7 @@ public class denglu_Activity extends jichuActivity implements View.OnClickListen
     }
 
     private boolean iszhijie() {
-        return fangjianManager.select_xaingmuBYflag().size() > 0;
+        return fangjianManager.select_xiangmuBYflag().size() > 0;
     }
 
 

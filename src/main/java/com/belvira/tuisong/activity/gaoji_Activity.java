@@ -925,7 +925,7 @@ public class gaoji_Activity extends jichuActivity implements
                     // Before logging out, the user is offered an upload if any project still has
                     // its upload flag set.
                     if (type == 0) {
-                        if (fangjianManager.select_xaingmuBYflag().size() > 0) {// 表示有上传的
+                        if (fangjianManager.select_xiangmuBYflag().size() > 0) {// 表示有上传的
                             tishi_shangchuan();
                         } else {
 

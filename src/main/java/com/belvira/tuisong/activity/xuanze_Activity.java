@@ -80,7 +80,7 @@ public class xuanze_Activity extends jichuActivity implements View.OnClickListen
         list = new ArrayList<>();
         // 当前使用项目
         xiangmu currentProject = xiangmuManager.select_ByDefault();
-        List<fangjian> rooms = fangjianManager.select_xaingmu("" + currentProject.getId());
+        List<fangjian> rooms = fangjianManager.select_xiangmu("" + currentProject.getId());
 
         for (int i = 0; i < rooms.size(); i++) {
 

@@ -502,7 +502,7 @@ public class FangjianManager
     	return areaid;
     }
     //通过项目id取出路径不为空的房间
-    public ArrayList<fangjian> select_xaingmu(String xiangmuid)
+    public ArrayList<fangjian> select_xiangmu(String xiangmuid)
     {
     	Cursor cursor = helper.Query("select * from t_fangjian where xiangmuid=?",
                 new String[]
@@ -553,7 +553,7 @@ public class FangjianManager
     	return result;
     }
     //取出flag不为0的房间
-	public ArrayList<fangjian> select_xaingmuBYflag()
+	public ArrayList<fangjian> select_xiangmuBYflag()
 	{
 		// Rows whose flag is NULL also drop out, since NULL != 0 is not true.
 		Cursor cursor = helper.Query("select * from t_fangjian where flag!=?",

@@ -461,10 +461,10 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
             xiazai(exitm.ID, exitm.name);
         } else if (id_y == 1) {
             id_xiangmu = exitm.ID;
-            name_xaingmu = exitm.name;
+            name_xiangmu = exitm.name;
             xiangmu xiangmu = new xiangmu();
             xiangmu.setCityID(exitm.city);
-            xiangmu.setName(name_xaingmu);
+            xiangmu.setName(name_xiangmu);
             xiangmu.setProjectId(id_xiangmu);
             xiangmu.setIsDefault(1);
             xiangmu.setId(1);
@@ -861,13 +861,13 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
 
     private QieHuan_Util.xiazai_xiangmu_New_Listener xiazai_xiangmu_New_Listener;
     private String id_xiangmu;
-    private String name_xaingmu;
+    private String name_xiangmu;
 
     public void xiazai_xiangmu_New(String id_xiangmu, String name_car, QieHuan_Util.xiazai_xiangmu_New_Listener xiazai_xiangmu_New_Listener) {
         QingkongBendi();
         setXiazai_xiangmu_New_Listener(xiazai_xiangmu_New_Listener);
         this.id_xiangmu = id_xiangmu;
-        this.name_xaingmu = name_car;
+        this.name_xiangmu = name_car;
         qiehuan_Xiangmu(2);
     }
 
