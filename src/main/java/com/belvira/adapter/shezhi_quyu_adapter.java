@@ -562,14 +562,14 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 	 * then [A,D,C], then [A,D,C,B]. Both indices must be below size, or nothing happens. Negative
 	 * indices are not checked.
 	 */
-	public void updata_data(int oldPositon, int newPosition) {
-		if (listData.size() > oldPositon && listData.size() > newPosition) {
+	public void updata_data(int oldPosition, int newPosition) {
+		if (listData.size() > oldPosition && listData.size() > newPosition) {
 			// 先将后者取出缓存
 			Map<String, changyong_entity> cache = listData.get(newPosition);
 			// 将前者取出，放到后者的位置
-			Map<String, changyong_entity> item = listData.get(oldPositon);
-			listData.remove(oldPositon);
-			listData.add(oldPositon, cache);
+			Map<String, changyong_entity> item = listData.get(oldPosition);
+			listData.remove(oldPosition);
+			listData.add(oldPosition, cache);
 			listData.remove(newPosition);
 			listData.add(newPosition, item);
 			notifyDataSetChanged();
