@@ -7,6 +7,6 @@ import com.belvira.tuisong.entity.DianshiAnniuEntity;
  */
 public interface DianshiAnniuDialogListener {
 
-    boolean onItemAnniuClikc(DianshiAnniuEntity dianshiAnniuEntity, int[] states);
+    boolean onItemAnniuClick(DianshiAnniuEntity dianshiAnniuEntity, int[] states);
 
 }

@@ -217,7 +217,7 @@ public class DianshiAnniuDialogView extends FrameLayout implements View.OnClickL
 			if (dianshiAnniuDialogListener!=null){
 				// The listener receives the first button's entity together with the updated
 				// states, whichever slot was cleared.
-				dianshiAnniuDialogListener.onItemAnniuClikc(newEntities.get(0), states);
+				dianshiAnniuDialogListener.onItemAnniuClick(newEntities.get(0), states);
 			}
 			break;
 
@@ -302,7 +302,7 @@ public class DianshiAnniuDialogView extends FrameLayout implements View.OnClickL
 									// The listener can reject the new code by returning false. The
 									// slot filled above is then emptied again and the limit toast
 									// is shown.
-									isok=dianshiAnniuDialogListener.onItemAnniuClikc(newEntities.get(position), states);
+									isok=dianshiAnniuDialogListener.onItemAnniuClick(newEntities.get(position), states);
 									if (!isok){
 										if (kong!=-1){
 											states[kong]=0;

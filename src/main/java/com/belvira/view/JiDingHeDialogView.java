@@ -897,7 +897,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
 			dianshiAnniuDialogView.setDianshiAnniuDialogListener(new DianshiAnniuDialogListener() {
 				
 				@Override
-				public boolean onItemAnniuClikc(DianshiAnniuEntity dianshiAnniuEntity, int[] states2) {
+				public boolean onItemAnniuClick(DianshiAnniuEntity dianshiAnniuEntity, int[] states2) {
 					if(dianshiAnniuEntity!=null){ 
 						boolean isTongbu=true;
 						List<Integer> addstate=new ArrayList<Integer>();
