@@ -140,7 +140,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 	private TextView tvRelatingController;
 	private Spinner spinnerController;
 	private boolean[] channelFlag;// true:check,false:unchecked
-	private boolean[] senceFlag;// true:check,false:unchecked
+	private boolean[] sceneFlag;// true:check,false:unchecked
 	private int deviceId;// Default equals 0
 	private String deviceType;
 	private String language;

@@ -114,7 +114,7 @@ public class shouye_changjing_adapter extends BaseAdapter implements View.OnLong
         	 
 			@Override
 			public void onClick(View arg0) {
-				onSence(list.get(pos).getId());
+				onScene(list.get(pos).getId());
 				setDimmerData(list.get(pos).getId());
 				
 			}
@@ -163,7 +163,7 @@ public class shouye_changjing_adapter extends BaseAdapter implements View.OnLong
 		
 	}
     
-  	private void onSence(int id) {
+  	private void onScene(int id) {
   		Scene scene = sceneManager.GetSceneByaddr(id);
   		
   		

@@ -664,7 +664,7 @@ public class shouye_changyong_adapter extends BaseAdapter {
                         break;
                     case R.id.changyong_changjing:
                         if (entity.getAddressFlag() == 4) {
-                            onSence(entity.getId());
+                            onScene(entity.getId());
                             // After the scene is sent, the rows are updated locally from the
                             // scene's stored items without waiting for the reply.
                             setDimmerData(entity.getId());
@@ -887,7 +887,7 @@ public class shouye_changyong_adapter extends BaseAdapter {
      *
      * @param id
      */
-    private void onSence(int id) {
+    private void onScene(int id) {
         // The serial is a random value from 0 to 999. The reply listener and the timeout match on
         // it.
         int encode = new Random().nextInt(1000);
