@@ -347,7 +347,7 @@ public class WangguanSousuoActivity extends jichuActivity implements View.OnClic
 	  * 超时回调
 	  */
 	@Override
-	public void Timeout(final HashMap<String, Channel> roadMap, final int outitme) {
+	public void Timeout(final HashMap<String, Channel> roadMap, final int outtime) {
 		shezhi_saomiao_lv.post(new Runnable() {
 			@Override
 			public void run() {
@@ -380,7 +380,7 @@ public class WangguanSousuoActivity extends jichuActivity implements View.OnClic
 				} catch (Exception e) {
 
 				}
-				if (outitme == 0)// 超时了
+				if (outtime == 0)// 超时了
 				{
 					isrun = false;
 					Mytoast.show(WangguanSousuoActivity.this, getResources().getString(R.string.over_time));
