@@ -2903,11 +2903,11 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
     /**
      * 演示视频模拟
      */
-    private void shipinUI(int parma0) {
-        // parma0 0 only sets the button's visibility; 1 opens the view. sensor must already be
+    private void shipinUI(int param0) {
+        // param0 0 only sets the button's visibility; 1 opens the view. sensor must already be
         // loaded.
         YindaoUrlUtil.URLTYPE util = YindaoUrlUtil.getUrl(sensor.getType());
-        if (parma0 == 1) {
+        if (param0 == 1) {
             if (util != null) {
                 YindaoUrlUtil.StartView(this, util);
             }
