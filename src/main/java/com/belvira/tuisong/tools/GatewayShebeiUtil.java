@@ -576,18 +576,18 @@ public class GatewayShebeiUtil implements ControlBehavior.setUpEquipmentListener
 			length--;
 		}
 		for(int n = 0; n < length ; n ++){
-			Map<String,Object> parmas = new HashMap<String,Object>();
-			parmas.put("addr", addr);
-			parmas.put("pkall", length);
+			Map<String,Object> params = new HashMap<String,Object>();
+			params.put("addr", addr);
+			params.put("pkall", length);
 			String Info;
 			if(n==length-1){
 				Info = dataStr.substring(n*90 , dataStr.length());
 			}else{
 				Info = dataStr.substring(n*90,(n+1)*90);
 			}
-			parmas.put("pkcur", n+1);
-			parmas.put("Info", Info);
-			sendlist.add(parmas);
+			params.put("pkcur", n+1);
+			params.put("Info", Info);
+			sendlist.add(params);
 		}
 		
 		sendList();
@@ -603,14 +603,14 @@ public class GatewayShebeiUtil implements ControlBehavior.setUpEquipmentListener
 			GatewayUDPUtil gatewayUDPUtil = new GatewayUDPUtil(context);
 			gatewayUDPUtil.setSetUpEquipmentListener(this);
 			
-			JSONObject parmas_item_up = new JSONObject();
+			JSONObject params_item_up = new JSONObject();
 			Map<String,Object> item = sendlist.get(sendid);
-			parmas_item_up.put("Info", item.get("Info"));
-			parmas_item_up.put("pkcur", item.get("pkcur"));
-			parmas_item_up.put("pkall",item.get("pkall"));
+			params_item_up.put("Info", item.get("Info"));
+			params_item_up.put("pkcur", item.get("pkcur"));
+			params_item_up.put("pkall",item.get("pkall"));
 			// The remote path sends only Info, pkcur and pkall as JSON with command 2202. The
 			// local path passes the whole map, including addr.
-			gatewayUDPUtil.SendData(parmas_item_up.toJSONString(), 2202, false);
+			gatewayUDPUtil.SendData(params_item_up.toJSONString(), 2202, false);
 		}else{
 			DebugLog.E_Z("######");
 			controlBL.setUpEquipment(sendlist.get(sendid), GatewayShebeiUtil.this);
