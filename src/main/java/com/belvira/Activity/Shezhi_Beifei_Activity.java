@@ -227,10 +227,10 @@ public class Shezhi_Beifei_Activity extends jichuActivity {
         if (intent != null) {
             //判断是备份到哪里去的。
             isShengchanTest=intent.getBooleanExtra("ShengchanTest",false);
-            String poistion = intent.getStringExtra("baocun");
+            String position = intent.getStringExtra("baocun");
             // "muban", after trimming, selects the template folder. Any other value, or no value,
             // uses the default folder.
-            if (poistion!=null&&poistion.trim().equals("muban")) {
+            if (position!=null&&position.trim().equals("muban")) {
                 ismoban = true;
                 /**创建这个文件夹*/
                 createMkdir(muBanPath);
