@@ -141,7 +141,7 @@ public class FangjianSehzhiActivity extends jichuActivity implements View.OnClic
                         if (code == 0) {
                             JSONObject datajson = response.getJSONObject("data");
                             if (datajson != null) {
-                                // A missing or null projsectScnstatus counts as off ("0").
+                                // A missing or null projectScnstatus counts as off ("0").
                                 String finalScnstatus = "0";
                                 if (!datajson.isNull("projsectScnstatus")) {
                                     finalScnstatus = datajson.getString("projsectScnstatus");//1开启，0关闭

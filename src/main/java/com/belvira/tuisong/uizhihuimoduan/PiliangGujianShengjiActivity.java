@@ -315,9 +315,9 @@ public class PiliangGujianShengjiActivity extends jichuActivity implements View.
                         if (response.getInt("code")==0) {
                             JSONObject data = response.getJSONObject("data");
                             if(data!=null) {
-                                String projsectScnstatus = "";
+                                String projectScnstatus = "";
                                 if(!data.isNull("projsectScnstatus")){
-                                    projsectScnstatus = data.getString("projsectScnstatus");
+                                    projectScnstatus = data.getString("projsectScnstatus");
                                 }
                                 JSONArray houseList = data.getJSONArray("houses");
                                 if(houseList!=null){

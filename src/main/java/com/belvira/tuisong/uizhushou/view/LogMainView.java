@@ -170,7 +170,7 @@ public class LogMainView extends FrameLayout implements View.OnClickListener, Pi
                             JSONObject data = response.getJSONObject("data");
                             if (data != null) {
                                 if (!data.isNull("projsectScnstatus")) {
-                                    String projsectScnstatus = data.getString("projsectScnstatus");
+                                    String projectScnstatus = data.getString("projsectScnstatus");
                                 }
                                 JSONArray jsonArray = data.getJSONArray("houses");
                                 if (jsonArray != null) {

@@ -297,9 +297,9 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
                             JSONObject data = arg0.getJSONObject("data");
 
                             if (data != null) {
-                                String projsectScnstatus = "";
+                                String projectScnstatus = "";
                                 if (!data.isNull("projsectScnstatus")) {
-                                    projsectScnstatus = data.getString("projsectScnstatus");
+                                    projectScnstatus = data.getString("projsectScnstatus");
                                 }
                                 JSONArray houses = data.getJSONArray("houses");
                                 if (houses != null) {

@@ -143,7 +143,7 @@ public class WurenZhuView extends FrameLayout implements View.OnClickListener, T
                             JSONObject data = response.getJSONObject("data");
                             if (data != null) {
                                 if (!data.isNull("projsectScnstatus")) {
-                                    String projsectScnstatus = data.getString("projsectScnstatus");
+                                    String projectScnstatus = data.getString("projsectScnstatus");
                                 }
                                 JSONArray houses = data.getJSONArray("houses");
                                 if (houses != null) {
