@@ -147,7 +147,7 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
     protected void onResume() {
         // Registered on the application context, so it must be unregistered on that same context,
         // as onDestroy does.
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         super.onResume();
     }
 
@@ -231,7 +231,7 @@ public class testActivity extends jichuActivity implements View.OnClickListener,
 
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         DebugLog.E_Z("#######注册######");
         IntentFilter myIntentFilter = new IntentFilter();
         // Senders must use exactly this action and put the text under "msg".

@@ -82,7 +82,7 @@ public class YtlAppliction extends Application implements ControlBehavior.QueryV
 		    // register its own copy. If no running process matches, the name is "" and
 		    // registration still happens.
 		    if (!(getPackageName()+":keepLife").equalsIgnoreCase(getCurrentProcessName()) && !(getPackageName()+":GuardService").equalsIgnoreCase(getCurrentProcessName())) {
-		      registerBoradcastReceiver();
+		      registerBroadcastReceiver();
         }
 
         ToastUtils.init(this);
@@ -96,7 +96,7 @@ public class YtlAppliction extends Application implements ControlBehavior.QueryV
 		return list;
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
         DebugLog.E_Z("#######注册###11###");
         iszhunce = true;
         IntentFilter myIntentFilter = new IntentFilter();

@@ -280,7 +280,7 @@ public class Lianya24LogActivity extends jichuActivity implements View.OnClickLi
                 MaxNum = 5;
             }
         }
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
     }
 
 
@@ -1159,7 +1159,7 @@ ToDo  CREATE_FILE 保存本地数据
     public static final String ACTION_CONNECT_IOT = "ACTION_CONNECT_IOT"; //连接IOT标志
     public final String ACTION_SPP_CONNECT = "AMOMCU_SPP_CONNECT";//连接状态
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ACTION_NAME_RSSI);
         myIntentFilter.addAction(ACTION_CONNECT);
