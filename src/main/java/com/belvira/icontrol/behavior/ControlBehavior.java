@@ -1236,7 +1236,7 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
         case 2018:
         	
         	if(emptyConfigurationListener!=null){
-        		emptyConfigurationListener.retrunEmptyconfig(result.getCode(), result.getData());
+        		emptyConfigurationListener.returnEmptyconfig(result.getCode(), result.getData());
 
         		
         	}

@@ -51,7 +51,7 @@ public class ShengChanHuifuChuangchangUtil implements EmptyConfigurationListener
     }
 
     @Override
-    public void retrunEmptyconfig(int packetType, Object object) {
+    public void returnEmptyconfig(int packetType, Object object) {
         try {
             // A reply stops the pending timeout so -1 is not reported as well.
             if (timer != null)

@@ -90,7 +90,7 @@ public class HuifuChuchangTools implements EmptyConfigurationListener {
 	}
 
 	@Override
-	public void retrunEmptyconfig(final int packetType, Object object) {
+	public void returnEmptyconfig(final int packetType, Object object) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
