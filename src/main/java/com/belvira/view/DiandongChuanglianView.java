@@ -505,7 +505,7 @@ public class DiandongChuanglianView extends FrameLayout implements View.OnClickL
 
 
     @Override
-    public void returnChuanglainSehzhi(int arg0, String Data) {
+    public void returnChuanglianShezhi(int arg0, String Data) {
         // 0 means success (what 4); any other code shows the setup-failed toast.
         if (arg0 == 0) {
             mHandler.sendEmptyMessage(4);

@@ -1,5 +1,5 @@
 package com.belvira.tuisong.listener;
 
 public interface ChuangLianShezhiListener {
-    void returnChuanglainSehzhi(int state, String data);
+    void returnChuanglianShezhi(int state, String data);
 }

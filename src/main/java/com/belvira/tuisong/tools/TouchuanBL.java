@@ -1617,7 +1617,7 @@ public class TouchuanBL<T> implements MyTouchuanListener {
 			break;
 		case 7938:
 			if (chuangLianShezhiListener != null) {
-				chuangLianShezhiListener.returnChuanglainSehzhi(Integer.parseInt(request24gEntity.getResult(), 16), request24gEntity.getData());
+				chuangLianShezhiListener.returnChuanglianShezhi(Integer.parseInt(request24gEntity.getResult(), 16), request24gEntity.getData());
 			}
 			break;
 		case 7940:
