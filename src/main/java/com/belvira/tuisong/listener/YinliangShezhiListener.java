@@ -1,5 +1,5 @@
 package com.belvira.tuisong.listener;
 
 public interface YinliangShezhiListener {
-    void returnYinliangSehzhi(int state, String data);
+    void returnYinliangShezhi(int state, String data);
 }

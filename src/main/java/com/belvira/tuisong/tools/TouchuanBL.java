@@ -1622,7 +1622,7 @@ public class TouchuanBL<T> implements MyTouchuanListener {
 			break;
 		case 7940:
 			if (yinliangShezhiListener != null) {
-				yinliangShezhiListener.returnYinliangSehzhi(Integer.parseInt(request24gEntity.getResult(), 16), request24gEntity.getData());
+				yinliangShezhiListener.returnYinliangShezhi(Integer.parseInt(request24gEntity.getResult(), 16), request24gEntity.getData());
 			}
 			break;
 		case 7942:
