@@ -46,17 +46,17 @@ public class Paixucomparator implements Comparator<PaiXu_entity> {
              // 标记名称中的数字字符（阿拉伯数字或中文数字）
              char[] s1_chars=t1.name.toCharArray();
              char[] s2_chars=t2.name.toCharArray();
-             boolean[]s1_lsit=new boolean[s1_chars.length] ;
-             boolean[]s2_lsit=new boolean[s2_chars.length];
+             boolean[]s1_list=new boolean[s1_chars.length] ;
+             boolean[]s2_list=new boolean[s2_chars.length];
              for(int i=0;i<s1_chars.length;i++){
             	 for(int j=0;j<chars.length;j++){
             		 if(chars[j]==s1_chars[i]){
-            			 s1_lsit[i]=true;
+            			 s1_list[i]=true;
             		 }
             	 }
             	 for(int t=0;t<chars2.length;t++){
             		 if(chars2[t]==s1_chars[i]){
-            			 s1_lsit[i]=true;
+            			 s1_list[i]=true;
             		 }
               		 
             	 }
@@ -64,12 +64,12 @@ public class Paixucomparator implements Comparator<PaiXu_entity> {
              for(int i=0;i<s2_chars.length;i++){
             	 for(int j=0;j<chars.length;j++){
             		 if(chars[j]==s2_chars[i]){
-            			 s2_lsit[i]=true;
+            			 s2_list[i]=true;
             		 }
             	 }
             	 for(int t=0;t<chars2.length;t++){
             		 if(chars2[t]==s2_chars[i]){
-            			 s2_lsit[i]=true;
+            			 s2_list[i]=true;
             		 }
               		 
             	 }
@@ -77,17 +77,17 @@ public class Paixucomparator implements Comparator<PaiXu_entity> {
              // 取名称末尾连续的数字部分
              String s1_sz="";
              String s2_sz="";
-             for(int i=0;i<s1_lsit.length;i++){
+             for(int i=0;i<s1_list.length;i++){
             	 // A non-number character resets the run, so a name that ends in a non-number
             	 // character gives an empty run.
-            	 if(s1_lsit[i]){
+            	 if(s1_list[i]){
             		 s1_sz+=s1_chars[i];
             	 }else{
             		 s1_sz="";
             	 }
              }
-             for(int i=0;i<s2_lsit.length;i++){
-            	 if(s2_lsit[i]){
+             for(int i=0;i<s2_list.length;i++){
+            	 if(s2_list[i]){
             		 s2_sz+=s2_chars[i];
             	 }else{
             		 s2_sz="";
