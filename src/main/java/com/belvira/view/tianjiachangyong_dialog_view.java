@@ -245,7 +245,7 @@ public class tianjiachangyong_dialog_view extends FrameLayout {
 			switch (v.getId()) {
 				case R.id.APP_tishi_TV:
 					if (Tishi_UP_DOW_Listener != null) {
-						Tishi_UP_DOW_Listener.sahngchuan();
+						Tishi_UP_DOW_Listener.shangchuan();
 					}
 					break;
 				case R.id.baochi_tishi_TV:
@@ -519,7 +519,7 @@ public class tianjiachangyong_dialog_view extends FrameLayout {
 		this.quxiao3Listener = listener;
 	}
 
-	public interface Tishi_UP_DOW_Listener{void sahngchuan();void xiazai();void quxiao();}
+	public interface Tishi_UP_DOW_Listener{void shangchuan();void xiazai();void quxiao();}
 	public void setTishi_UP_DOW_Listener(Tishi_UP_DOW_Listener listener){
 		this.Tishi_UP_DOW_Listener = listener;
 	}

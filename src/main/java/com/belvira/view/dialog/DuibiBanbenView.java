@@ -106,7 +106,7 @@ public class DuibiBanbenView extends FrameLayout implements View.OnClickListener
                break;
            case R.id.shanghcuanBT:
                if (Tishi_UP_DOW_Listener!=null)
-                   Tishi_UP_DOW_Listener.sahngchuan();
+                   Tishi_UP_DOW_Listener.shangchuan();
                break;
            case R.id.xiazaiBT:
                if (Tishi_UP_DOW_Listener!=null)
