@@ -3873,13 +3873,13 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 						{
 							List<SceneSensorItem> SceneSensorItems = sceneSensorItemManager.GetAllSceneSensors(s.getSceneId());
 							if (SceneSensorItems != null) {
-								for (SceneSensorItem scenseS:SceneSensorItems) 
+								for (SceneSensorItem scenesS:SceneSensorItems) 
 								{
-									Sensor scenesene = sensorManager.GetSensor(scenseS.getSensorId());
+									Sensor scenesene = sensorManager.GetSensor(scenesS.getSensorId());
 									
 									if (scenesene != null && scenesene.getType() == 266) {
-										if (!StringTool.getIsNull(scenseS.getDelay())) {
-											if (!"0".equalsIgnoreCase(scenseS.getDelay())&&!"00".equalsIgnoreCase(scenseS.getDelay())) {
+										if (!StringTool.getIsNull(scenesS.getDelay())) {
+											if (!"0".equalsIgnoreCase(scenesS.getDelay())&&!"00".equalsIgnoreCase(scenesS.getDelay())) {
 												if (!StringTool.getIsNull(deviceAddress)) {
 													if (deviceAddress.equalsIgnoreCase(scenesene.getAddress())) {
 														//是自己
@@ -3932,13 +3932,13 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 			String menciSensorName = null;
 			
 			if (SceneSensorItems != null) {
-				for (SceneSensorItem scenseS:SceneSensorItems) 
+				for (SceneSensorItem scenesS:SceneSensorItems) 
 				{
-					Sensor scenesene = sensorManager.GetSensor(scenseS.getSensorId());
+					Sensor scenesene = sensorManager.GetSensor(scenesS.getSensorId());
 					
 					if (scenesene != null && scenesene.getType() == 266) {
-						if (!StringTool.getIsNull(scenseS.getDelay())) {
-							if (!"0".equalsIgnoreCase(scenseS.getDelay())&&!"00".equalsIgnoreCase(scenseS.getDelay())) {
+						if (!StringTool.getIsNull(scenesS.getDelay())) {
+							if (!"0".equalsIgnoreCase(scenesS.getDelay())&&!"00".equalsIgnoreCase(scenesS.getDelay())) {
 								if (!StringTool.getIsNull(deviceAddress)) {
 									if (deviceAddress.equalsIgnoreCase(scenesene.getAddress())) {
 										//是自己
