@@ -2042,7 +2042,7 @@ public class TouchuanUtil {
         	AreaManager areamanage = new AreaManager();
         	SceneManager sceneManager = new SceneManager();
         	ChannelGroupManager channelGroupManager=new ChannelGroupManager();
-        	SensorManager sencemanager=new SensorManager();
+        	SensorManager scenemanager=new SensorManager();
         	SceneSensorItemManager sensiterm = new SceneSensorItemManager();
 
         	List<Scene> scens = sceneManager.GetSceneByaddr2(entity.getSourceID());
@@ -2080,7 +2080,7 @@ public class TouchuanUtil {
 				boolean startbytime=false;
 
 				if(!isfound){
-					Sensor senceobj = sencemanager.GetSensor(entity.getSourceID());
+					Sensor senceobj = scenemanager.GetSensor(entity.getSourceID());
 
 					if(senceobj != null && !StringTool.getIsNull(senceobj.getName())){
 						// A public switch suppresses the action text. Types 289 and 801 get their
