@@ -1181,14 +1181,14 @@ public class JikongUtil
 		ControllerManager scm = new ControllerManager();
 		Controller controller = scm.GetDefaultController();
 
-		List<Sensor> sensorsLcoal = sensormanager.GetNotContainTimeSensor();
-		for (int j = 0; j < sensorsLcoal.size(); j++)
+		List<Sensor> sensorsLocal = sensormanager.GetNotContainTimeSensor();
+		for (int j = 0; j < sensorsLocal.size(); j++)
 		{
-			Sensor mSensor = sensorsLcoal.get(j);
+			Sensor mSensor = sensorsLocal.get(j);
 			if (mSensor.getPublicType() == -1)
 			{
 				// -1 不是公共场景
-				sensorsLcoal.remove(mSensor);
+				sensorsLocal.remove(mSensor);
 				// Step the index back after a removal so the element that shifted into slot j is
 				// still checked. Only sensors whose public type is not -1 remain to be reconciled.
 				j--;
@@ -1200,9 +1200,9 @@ public class JikongUtil
 		{
 			Sensor mSensor = sensors.get(i);
 			boolean isfind = false;
-			for (int j2 = 0; j2 < sensorsLcoal.size(); j2++)
+			for (int j2 = 0; j2 < sensorsLocal.size(); j2++)
 			{
-				Sensor localline = sensorsLcoal.get(j2);
+				Sensor localline = sensorsLocal.get(j2);
 				// Public type 1 sensors match on their public address and get their room value
 				// restored from the server props. All other sensors match on their local address.
 				if (localline.getPublicType() == 1)
@@ -1217,7 +1217,7 @@ public class JikongUtil
 
 						// Removing the matched local sensor means each local sensor pairs with at
 						// most one server entry. Whatever is left after this loop gets deleted.
-						sensorsLcoal.remove(localline);
+						sensorsLocal.remove(localline);
 						isfind = true;
 						break;
 					}
@@ -1227,7 +1227,7 @@ public class JikongUtil
 				{
 					if (localline.getAddress().equals(mSensor.getPublicData()))
 					{
-						sensorsLcoal.remove(localline);
+						sensorsLocal.remove(localline);
 						isfind = true;
 						break;
 					}
@@ -1256,11 +1256,11 @@ public class JikongUtil
 		}
 
 		// 本地多余的传感器删除
-		if (sensorsLcoal.size() > 0)
+		if (sensorsLocal.size() > 0)
 		{
-			for (int ii = 0; ii < sensorsLcoal.size(); ii++)
+			for (int ii = 0; ii < sensorsLocal.size(); ii++)
 			{
-				Sensor channel = sensorsLcoal.get(ii);
+				Sensor channel = sensorsLocal.get(ii);
 				KaiguanUtil.DeleteSensor(context, channel);
 			}
 		}
