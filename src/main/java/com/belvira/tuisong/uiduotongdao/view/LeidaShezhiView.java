@@ -96,7 +96,7 @@ public class LeidaShezhiView extends FrameLayout implements View.OnClickListener
      * Converts hundredths to a one-decimal string. "#.0" drops the leading zero, so 50 gives ".5"
      * and 300 gives "3.0". onitem parses these labels back with Double.parseDouble.
      */
-    private String setDoubel(double dou){
+    private String setDouble(double dou){
         DecimalFormat decimalFormat=new DecimalFormat("#.0");
         return decimalFormat.format(dou / 100);
 
@@ -127,7 +127,7 @@ public class LeidaShezhiView extends FrameLayout implements View.OnClickListener
                     start=0;
                 }
                 for (int i = start; i < 14; i++) {
-                    showstrs.add(setDoubel((50 * (i + 1)))+ "米");
+                    showstrs.add(setDouble((50 * (i + 1)))+ "米");
                 }
             }
         } else if (showentity.getType() == 1) {
@@ -396,7 +396,7 @@ public class LeidaShezhiView extends FrameLayout implements View.OnClickListener
                                     } else {
                                         // Other products report hundredths, so 150 shows as
                                         // "1.5米".
-                                        name = setDoubel(value) + "米";
+                                        name = setDouble(value) + "米";
                                     }
                                     break;
                                 case 1:
