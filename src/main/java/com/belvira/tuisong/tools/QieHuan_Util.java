@@ -133,7 +133,7 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
                 }
                 if (id == 0) {
                     kaiguan_tools kaiguan_tools = new kaiguan_tools(context);
-                    kaiguan_tools.setIs_OK_faxain_Listener(QieHuan_Util.this);
+                    kaiguan_tools.setIs_OK_faxian_Listener(QieHuan_Util.this);
                     kaiguan_tools.send();
                 } else {
                     if (exitm.ID.equals("0")) {
@@ -828,7 +828,7 @@ public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledow
     public void kaiguan_chazhao(HuiFuFile_Util.huifu_Listener huifu_Listener) {
         this.huifu_Listener = huifu_Listener;
         kaiguan_tools kaiguan_tools = new kaiguan_tools(context);
-        kaiguan_tools.setIs_OK_faxain_Listener(this);
+        kaiguan_tools.setIs_OK_faxian_Listener(this);
         kaiguan_tools.send();
     }
 

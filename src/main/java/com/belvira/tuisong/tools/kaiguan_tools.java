@@ -173,7 +173,7 @@ public class kaiguan_tools implements ControlBL.OnSearchSersorListener{
 	}
 
 	private is_OK_faxain_Listener is_OK_faxain_Listener;
-	public void setIs_OK_faxain_Listener(
+	public void setIs_OK_faxian_Listener(
 			is_OK_faxain_Listener is_OK_faxain_Listener) {
 		this.is_OK_faxain_Listener = is_OK_faxain_Listener;
 	}
