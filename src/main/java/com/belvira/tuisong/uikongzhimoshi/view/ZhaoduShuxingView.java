@@ -180,7 +180,7 @@ public class ZhaoduShuxingView extends FrameLayout implements View.OnClickListen
             num=maxlux;
             string = context.getString(R.string.UIZhengchangZhaodu);
         }
-        zhaoduYuzhiView.setTilte(string);
+        zhaoduYuzhiView.setTitle(string);
         zhaoduYuzhiView.setType(type);
         zhaoduYuzhiView.setLuxNum(num);
         zhaoduYuzhiView.setMySwitchListener(new MySwitchListener() {

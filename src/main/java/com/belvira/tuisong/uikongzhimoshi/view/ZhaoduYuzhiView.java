@@ -163,7 +163,7 @@ public class ZhaoduYuzhiView extends FrameLayout implements View.OnClickListener
         rightTV= (TextView) findViewById(R.id.rightTV);
     }
 
-    public void setTilte(String string) {
+    public void setTitle(String string) {
         title_TV.setText(string);
     }
 
