@@ -181,7 +181,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 	private TextView kongzhiguanxi_leixing_TV;
 	private TextView tvDeviceName,tvDeviceAddress;
 	private TiaojianXuanzeItemView[] tiaojianIVs;
-	private TuisongGuanxi tuisongGaunxi;
+	private TuisongGuanxi tuisongGuanxi;
 	private MYProgrssDialog myProgrssDialog;
 	
 	private boolean isModify = false;
@@ -299,7 +299,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		newBlockingMatchChannelItems = new ArrayList<BlockingChannelItem>();
 		newBlockingMatchSensorItems = new ArrayList<BlockingSensorItem>();
 		controlBL = ControlBL.getInstance();
-		tuisongGaunxi = new TuisongGuanxi(this);
+		tuisongGuanxi = new TuisongGuanxi(this);
 		//设备关系
 		btnShowKeyGroup1 = (TextView) findViewById(R.id.btnShowKeyGroup1);
 		btnShowKeyGroup1Channel = (TextView) findViewById(R.id.btnShowKeyGroup1Channel);
@@ -1559,7 +1559,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 	 * Two-phase selection. The first call (isSave true) for a special channel type opens its
 	 * parameter dialog and returns. The dialog callback calls back with isSave false and the
 	 * chosen state, and only then is the channel added. A door sensor check and the quota check in
-	 * tuisongGaunxi can each revert the item and stop.
+	 * tuisongGuanxi can each revert the item and stop.
 	 */
 	private void setCurrentCheckedChannel(int index, boolean check,View view,boolean isSave,ChongxuanEntity entity)
 	{
@@ -1683,16 +1683,16 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 					channel.statestr = entity2.state;
 				}
 			}
-			if (!tuisongGaunxi.bigRun(channel.getChannelId(), 0, 2)) {
+			if (!tuisongGuanxi.bigRun(channel.getChannelId(), 0, 2)) {
 				((tianjiahuilu_dialog_view)view).updata_item(index);//把item按钮返回点击前的样子
 				return;
 			} else {
-				tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 2, true);
+				tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 2, true);
 			}
 		}
 		else {
 			
-			tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 2, false);
+			tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 2, false);
 		}
 		
 		// The duplicate rules mirror getKeyChannelCheckedFlags. Checking an entry already present
@@ -2961,16 +2961,16 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		
 		boolean isDel = false;
 		if (checked) {
-			if (!tuisongGaunxi.bigRun(area.getAreaId(), 2, 2)) {
+			if (!tuisongGuanxi.bigRun(area.getAreaId(), 2, 2)) {
 				((tianjiahuilu_dialog_view)baseview).updata_item(position);//把item按钮返回点击前的样子
 				return;
 			} else {
-				tuisongGaunxi.UpdataNum(area.getAreaId(), 2, 2, true);
+				tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 2, true);
 			}
 		}
 		else {
 			
-			tuisongGaunxi.UpdataNum(area.getAreaId(), 2, 2, false);
+			tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 2, false);
 		}
 		for (int i = 0; i < currentCheckedAreaList.size(); i++) {
 			Area a = currentCheckedAreaList.get(i);
@@ -3402,21 +3402,21 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		boolean isDel = false;
 		if (check) {
 			// 判断个数是否到达
-			if (!tuisongGaunxi.bigRun(scene.getId(), 1, 1)) {
+			if (!tuisongGuanxi.bigRun(scene.getId(), 1, 1)) {
 				((tianjiahuilu_dialog_view)view).updata_item(index);//把item按钮返回点击前的样子
 				return;
 			} else {
-				tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, true);
+				tuisongGuanxi.UpdataNum(scene.getId(), 1, 1, true);
 			}
 		}
 		else {
 			
-			tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, false);
+			tuisongGuanxi.UpdataNum(scene.getId(), 1, 1, false);
 		}
 		if (check) {
 
 			if (setMenciViewTishiByChangjing(scene, view, index)) {
-				tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, false);
+				tuisongGuanxi.UpdataNum(scene.getId(), 1, 1, false);
 				return;
 			}
 			
@@ -3455,16 +3455,16 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		boolean isDel = false;
 		if (check) {
 			// 判断个数是否到达
-			if (!tuisongGaunxi.bigRun(scene.getDevicegroupId(), 2, 2)) {
+			if (!tuisongGuanxi.bigRun(scene.getDevicegroupId(), 2, 2)) {
 				((tianjiahuilu_dialog_view)view).updata_item(index);//把item按钮返回点击前的样子
 				return;
 			} else {
-				tuisongGaunxi.UpdataNum(scene.getDevicegroupId(), 2, 2, true);
+				tuisongGuanxi.UpdataNum(scene.getDevicegroupId(), 2, 2, true);
 			}
 		}
 		else {
 			
-			tuisongGaunxi.UpdataNum(scene.getDevicegroupId(), 2, 2, false);
+			tuisongGuanxi.UpdataNum(scene.getDevicegroupId(), 2, 2, false);
 		}
 		
 		for (int i = 0; i < currentCheckedDeviceGroupList.size(); i++) {

@@ -320,12 +320,12 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
         deviceGroups = deviceGroupService.GetAllDevicegroups(0);
 
-        // tuisongGaunxi must exist before displaySceneArea and InitData, which update its counts
+        // tuisongGuanxi must exist before displaySceneArea and InitData, which update its counts
         // when genggai is set.
         if (genggai) {
-            tuisongGaunxi = new TuisongGuanxi(this, sensor);
+            tuisongGuanxi = new TuisongGuanxi(this, sensor);
         } else {
-            tuisongGaunxi = new TuisongGuanxi(this);
+            tuisongGuanxi = new TuisongGuanxi(this);
         }
 
         removeScenesNoExists();
@@ -802,7 +802,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                     if (sceneSensorsMapExist.containsKey(keyCode)) {
                         sceneTempList.add(scene);
                         if (genggai) {
-                            tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, true);
+                            tuisongGuanxi.UpdataNum(scene.getId(), 1, 1, true);
                         }
                     }
                 }
@@ -817,7 +817,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                     if (sceneSensorsMapExist.containsKey(keyCode) && !areaTempList.contains(area)) {
                         areaTempList.add(area);
                         if (genggai) {
-                            tuisongGaunxi.UpdataNum(area.getAreaId(), 2, 1, true);
+                            tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 1, true);
                         }
                     }
                 }
@@ -831,7 +831,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                     if (deviceSensorsMapExist.containsKey(keyCode) && !deviceGrouTemplist.contains(deviceGroup)) {
                         deviceGrouTemplist.add(deviceGroup);
                         if (genggai) {
-                            tuisongGaunxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1, true);
+                            tuisongGuanxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1, true);
                         }
                     }
                 }
@@ -916,13 +916,13 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         Scene currentChannel = !commonTool.getIsNull(setSceneStr) ? this.scenes.get(index) : this.scenes.get(index - this.allChannels.size());
         boolean findItem = false;
         if (isChecked) {
-            if (!tuisongGaunxi.bigRun(currentChannel.getId(), 1, 1)) {
+            if (!tuisongGuanxi.bigRun(currentChannel.getId(), 1, 1)) {
                 ((tianjiahuilu_dialog_view) v).updata_item(index);
                 return;
             }
-            tuisongGaunxi.UpdataNum(currentChannel.getId(), 1, 1, true);
+            tuisongGuanxi.UpdataNum(currentChannel.getId(), 1, 1, true);
         } else {
-            tuisongGaunxi.UpdataNum(currentChannel.getId(), 1, 1, false);
+            tuisongGuanxi.UpdataNum(currentChannel.getId(), 1, 1, false);
         }
         for (int i = 0; i < this.currentCheckedSceneList.size(); i++) {
             if (currentChannel.getId() != this.currentCheckedSceneList.get(i).getId()) {
@@ -940,7 +940,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
     /**
      * Areas follow channels and scenes in the dialog. With 10 channels and 4 scenes, index 15
-     * gives Areas.get(1). Counted on tuisongGaunxi with type 2.
+     * gives Areas.get(1). Counted on tuisongGuanxi with type 2.
      */
     private void setCurrentCheckedArea(int index, boolean isChecked, View v) {
         if (this.currentCheckedAreaList == null) {
@@ -950,13 +950,13 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         Area currentChannel = this.Areas.get(index - this.allChannels.size() - this.scenes.size());
         boolean findItem = false;
         if (isChecked) {
-            if (!tuisongGaunxi.bigRun(currentChannel.getAreaId(), 2, 1)) {
+            if (!tuisongGuanxi.bigRun(currentChannel.getAreaId(), 2, 1)) {
                 ((tianjiahuilu_dialog_view) v).updata_item(index);
                 return;
             }
-            tuisongGaunxi.UpdataNum(currentChannel.getAreaId(), 2, 1, true);
+            tuisongGuanxi.UpdataNum(currentChannel.getAreaId(), 2, 1, true);
         } else {
-            tuisongGaunxi.UpdataNum(currentChannel.getAreaId(), 2, 1, false);
+            tuisongGuanxi.UpdataNum(currentChannel.getAreaId(), 2, 1, false);
         }
 
         for (int i = 0; i < this.currentCheckedAreaList.size(); i++) {
@@ -987,13 +987,13 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         boolean findItem = false;
         if (isChecked) {
 
-            if (!tuisongGaunxi.bigRun(currentChannel.getDevicegroupId(), 2, 1)) {
+            if (!tuisongGuanxi.bigRun(currentChannel.getDevicegroupId(), 2, 1)) {
                 ((tianjiahuilu_dialog_view) v).updata_item(index);
                 return;
             }
-            tuisongGaunxi.UpdataNum(currentChannel.getDevicegroupId(), 2, 1, true);
+            tuisongGuanxi.UpdataNum(currentChannel.getDevicegroupId(), 2, 1, true);
         } else {
-            tuisongGaunxi.UpdataNum(currentChannel.getDevicegroupId(), 2, 1, false);
+            tuisongGuanxi.UpdataNum(currentChannel.getDevicegroupId(), 2, 1, false);
         }
         for (int i = 0; i < this.currentCheckedDeviceGroupList.size(); i++) {
             if (currentChannel.getDevicegroupId() != this.currentCheckedDeviceGroupList.get(i).getDevicegroupId()) {
@@ -1699,13 +1699,13 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
             }
             // When bigRun refuses, the item is refreshed and the method returns without touching
             // the selection or the counts.
-            if (!tuisongGaunxi.bigRun(currentChannel.getChannelId(), 0, 1)) {
+            if (!tuisongGuanxi.bigRun(currentChannel.getChannelId(), 0, 1)) {
                 ((tianjiahuilu_dialog_view) v).updata_item(currentChannelIndex);
                 return;
             }
-            tuisongGaunxi.UpdataNum(currentChannel.getChannelId(), 0, 1, true);
+            tuisongGuanxi.UpdataNum(currentChannel.getChannelId(), 0, 1, true);
         } else {
-            tuisongGaunxi.UpdataNum(currentChannel.getChannelId(), 0, 1, false);
+            tuisongGuanxi.UpdataNum(currentChannel.getChannelId(), 0, 1, false);
 
         }
         // For an already selected entry, unchecking removes the first match. Checking again only
@@ -1851,10 +1851,10 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                             tempChannel.setName(area.getName());
                         }
                         channelList.add(tempChannel);
-                        // With genggai set, each newly kept channel is counted on tuisongGaunxi.
+                        // With genggai set, each newly kept channel is counted on tuisongGuanxi.
                         // The counts then start from what is already stored before any edit.
                         if (genggai) {
-                            tuisongGaunxi.UpdataNum(tempChannel.getChannelId(), 0, 1, true);
+                            tuisongGuanxi.UpdataNum(tempChannel.getChannelId(), 0, 1, true);
                         }
                     }
 
@@ -2967,7 +2967,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
     private boolean isModify = false;
     private ShowView showView;
     private boolean IsDialogShow = false;
-    private TuisongGuanxi tuisongGaunxi;
+    private TuisongGuanxi tuisongGuanxi;
     private Sensor sensor;
     private TextView kongzhiguanxi_leixing_TV;
     private int type;

@@ -141,7 +141,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
     private LinearLayout shipin_IV;
     private LinearLayout rl_shiled;
 
-    private TuisongGuanxi tuisongGaunxi;
+    private TuisongGuanxi tuisongGuanxi;
 
     /**
      * Three values held as strings, each starting at "0".
@@ -472,9 +472,9 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 		// When editing an existing relation, TuisongGuanxi is built from the current sensor.
 		if(genggai){
 			
-			tuisongGaunxi=new TuisongGuanxi(this,sensor);
+			tuisongGuanxi=new TuisongGuanxi(this,sensor);
 			}else{
-				tuisongGaunxi=new TuisongGuanxi(this);
+				tuisongGuanxi=new TuisongGuanxi(this);
 			}
 		if(!StringTool.getIsNull(sensor.getPublicData()))
 {
@@ -1021,7 +1021,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 							if (!showAreaList.contains(area)) {
 								showAreaList.add(area);
 								if (genggai) {
-									tuisongGaunxi.UpdataNum(area.getAreaId(),
+									tuisongGuanxi.UpdataNum(area.getAreaId(),
 											2, 1, true);
 								}
 							}
@@ -1043,7 +1043,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 							if (!dGroup.contains(deGro)) {
 								dGroup.add(deGro);
 								if (genggai) {
-									tuisongGaunxi.UpdataNum(
+									tuisongGuanxi.UpdataNum(
 											deGro.getDevicegroupId(), 2, 1, true);
 								}
 							}
@@ -1077,7 +1077,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 					if (senMap.containsKey(gc)) {
 						showSceneList.add(scene);
 						if (genggai) {
-							tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, true);
+							tuisongGuanxi.UpdataNum(scene.getId(), 1, 1, true);
 						}
 					}
 				}
@@ -1224,14 +1224,14 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 		if (isChecked) {
 			// The count is raised only if bigRun allows it. Otherwise updata_item reverts the row,
 			// and the checked list is left unchanged.
-			if (tuisongGaunxi.bigRun(area.getAreaId(), 2, 2)) {
-				tuisongGaunxi.UpdataNum(area.getAreaId(), 2, 2, true);
+			if (tuisongGuanxi.bigRun(area.getAreaId(), 2, 2)) {
+				tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 2, true);
 			} else {
 				((tianjiahuilu_dialog_view) view).updata_item(which);
 				return;
 			}
 		} else {
-			tuisongGaunxi.UpdataNum(area.getAreaId(), 2, 2, false);
+			tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 2, false);
 		}
 		// Entries are matched by area id rather than object, so unchecking removes the first entry
 		// with that id, and checking never adds it twice.
@@ -1269,16 +1269,16 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 
 		boolean contain = false;
 		if (isChecked) {
-			if (tuisongGaunxi
+			if (tuisongGuanxi
 					.bigRun(deviceGroup.getDevicegroupId(), 2, 1)) {
-				tuisongGaunxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1,
+				tuisongGuanxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1,
 						true);
 			} else {
 				((tianjiahuilu_dialog_view) view).updata_item(which);
 				return;
 			}
 		} else {
-			tuisongGaunxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1,
+			tuisongGuanxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1,
 					false);
 		}
 
@@ -2205,15 +2205,15 @@ private void setCurrentCheckedChannel(int position, boolean isTianjia,View views
         // When bigRun returns false, the row is refreshed and the channel is not added. UpdataNum
         // runs before the duplicate scan below, so the count changes even when the channel is
         // already checked.
-        if (!tuisongGaunxi.bigRun(channel.getChannelId(),0,2))
+        if (!tuisongGuanxi.bigRun(channel.getChannelId(),0,2))
         {
             ((tianjiahuilu_dialog_view) views).updata_item(position);
             return;
         }
-       tuisongGaunxi.UpdataNum(channel.getChannelId(),0,2,true);
+       tuisongGuanxi.UpdataNum(channel.getChannelId(),0,2,true);
     }
     else {
-        tuisongGaunxi.UpdataNum(channel.getChannelId(),0,2,false);
+        tuisongGuanxi.UpdataNum(channel.getChannelId(),0,2,false);
     }
     // Groups are compared only with groups, by group id. Plain channels are compared only with
     // plain channels, by channel id. Every remove is followed by break, so the index shift after
@@ -2365,15 +2365,15 @@ private void setCurrentCheckedChannel2(int position, boolean isTianjia,View view
                 channel.statestr = tj_entity.state;
             }
         }
-        if (!tuisongGaunxi.bigRun(channel.getChannelId(),0))
+        if (!tuisongGuanxi.bigRun(channel.getChannelId(),0))
         {
             ((tianjiahuilu_dialog_view) views).updata_item(position);
             return;
         }
-        tuisongGaunxi.UpdataNum(channel.getChannelId(),0,1,true);
+        tuisongGuanxi.UpdataNum(channel.getChannelId(),0,1,true);
     }
     else {
-        tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 1, false);
+        tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 1, false);
     }
     for (int i = 0; i < currentCheckedChannelList.size(); i++) {
 
@@ -2779,7 +2779,7 @@ private Map<String, List<Channel>> InitData(Map<String, List<Channel>> ctrlChann
 							}
 						}
 						
-						// New entries are counted in tuisongGaunxi only when genggai is set, so
+						// New entries are counted in tuisongGuanxi only when genggai is set, so
 						// the initial load does not change the counters.
 						if(!b){
 							if(tmp.getChannelType() == 2){
@@ -2787,7 +2787,7 @@ private Map<String, List<Channel>> InitData(Map<String, List<Channel>> ctrlChann
 							}
 							channels.add(tmp);
 							if(genggai)
-							tuisongGaunxi.UpdataNum(tmp.getChannelId(), 0, 1, true);
+							tuisongGuanxi.UpdataNum(tmp.getChannelId(), 0, 1, true);
 						}
 							
 						// Backlight channels with the same ID are merged into the first one seen,
@@ -2928,7 +2928,7 @@ private Map<String, List<Channel>> InitData(Map<String, List<Channel>> ctrlChann
 										tmp.keycode = key;
 										channels.add(tmp);
 										if(genggai)
-										tuisongGaunxi.UpdataNum(tmp.getChannelId(), 0, 2, true);
+										tuisongGuanxi.UpdataNum(tmp.getChannelId(), 0, 2, true);
 									}
 									if(SensorType.isBeiguang(tmp.getChannelType())){
 										//合并同一通道的passage
@@ -3241,13 +3241,13 @@ private void setCurrentCheckedArea(int postion, boolean checkRes, View v) {
 	boolean b = false;
 	if(!checkRes) {
 		// Unchecking always decrements the counter, even if the area is not in the list.
-		tuisongGaunxi.UpdataNum(channel.getAreaId(), 2, 1, false);
+		tuisongGuanxi.UpdataNum(channel.getAreaId(), 2, 1, false);
 
 	}else{
-		// If tuisongGaunxi refuses the addition, the item is redrawn to undo the check, and the
+		// If tuisongGuanxi refuses the addition, the item is redrawn to undo the check, and the
 		// selection is left unchanged.
-		if(tuisongGaunxi.bigRun(channel.getAreaId(), 2, 1)) {
-			tuisongGaunxi.UpdataNum(channel.getAreaId(), 2, 1, true);
+		if(tuisongGuanxi.bigRun(channel.getAreaId(), 2, 1)) {
+			tuisongGuanxi.UpdataNum(channel.getAreaId(), 2, 1, true);
 		}else {
 			((tianjiahuilu_dialog_view)v).updata_item(postion);
 			return ;
@@ -3277,10 +3277,10 @@ private void setCurrentCheckedScene2(int postion, boolean checkRes, View v) {
 	Scene channel = scenes.get(postion - allChannels2.size());
 
 	if(!checkRes) {
-		tuisongGaunxi.UpdataNum(channel.getId(), 1, 1, false);
+		tuisongGuanxi.UpdataNum(channel.getId(), 1, 1, false);
 	}else{
-		if(tuisongGaunxi.bigRun(channel.getId(), 1, 1)) {
-			tuisongGaunxi.UpdataNum(channel.getId(), 1, 1, true);
+		if(tuisongGuanxi.bigRun(channel.getId(), 1, 1)) {
+			tuisongGuanxi.UpdataNum(channel.getId(), 1, 1, true);
 		}else {
 			//刷新该项
 			((tianjiahuilu_dialog_view)v).updata_item(postion);

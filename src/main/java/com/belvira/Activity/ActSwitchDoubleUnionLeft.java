@@ -197,7 +197,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
     private ChannelManager channelManager;
     private SceneManager sceneManager;
     private List<Channel> allChannels2 = new ArrayList<>();
-    private TuisongGuanxi tuisongGaunxi;
+    private TuisongGuanxi tuisongGuanxi;
     private List<Scene> scenes;
     private Map<String,List<Channel>> mapTop;
     private Map<String,List<DeviceGroup>> mapDeviceTop = new HashMap<>();
@@ -532,9 +532,9 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 			}
 		}
 		if(genggai) {
-			tuisongGaunxi=new TuisongGuanxi(this,sensor);
+			tuisongGuanxi=new TuisongGuanxi(this,sensor);
 		}else
-			tuisongGaunxi=new TuisongGuanxi(this);
+			tuisongGuanxi=new TuisongGuanxi(this);
 
 		if(!StringTool.getIsNull(sensor.getPublicData())){
 			JikongTV.setVisibility(View.VISIBLE);
@@ -1063,7 +1063,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 							if (!lst.contains(area)) {
 								lst.add(area);
 								if (genggai) {
-									tuisongGaunxi.UpdataNum(area.getAreaId(), 2, 1, true);
+									tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 1, true);
 								}
 							}
 						}
@@ -1083,7 +1083,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 							if (!lstDeveiceGroup.contains(deviceGroup)) {
 								lstDeveiceGroup.add(deviceGroup);
 								if (genggai) {
-									tuisongGaunxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1, true);
+									tuisongGuanxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1, true);
 								}
 							}
 						}
@@ -1116,7 +1116,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 					if (sensors.get(deviceId).containsKey(str)) {
 						lst.add(scene);
 						if (genggai) {
-							tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, true);
+							tuisongGuanxi.UpdataNum(scene.getId(), 1, 1, true);
 						}
 					}
 				}
@@ -1288,16 +1288,16 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		if (flag) {// 若选中，再对连动次数进行判断。否则正常执行
 			// A check is only accepted when bigRun allows it. Otherwise the row is redrawn
 			// unchecked and nothing is recorded.
-			if (!tuisongGaunxi.bigRun(area.getAreaId(), 2, 2)) {
+			if (!tuisongGuanxi.bigRun(area.getAreaId(), 2, 2)) {
 				// 不允许选中时，恢复点击前的样子
 				tianjiahuilu_dialog_view itemv = (tianjiahuilu_dialog_view) view;
 				itemv.updata_item(position);
 				return;
 			} else {
-				tuisongGaunxi.UpdataNum(area.getAreaId(), 2, 2, true);//修改数据库标记
+				tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 2, true);//修改数据库标记
 			}
 		} else {
-			tuisongGaunxi.UpdataNum(area.getAreaId(), 2, 2, false);
+			tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 2, false);
 		}
 
 		// Matching is by area id. Unchecking removes the entry, and checking an entry already
@@ -1336,16 +1336,16 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		boolean exists = false;
 		if (flag) {// 若选中，再对连动次数进行判断。否则正常执行
 			// Device groups use counter kind 1, where areas above use 2.
-			if (!tuisongGaunxi.bigRun(deviceGroup.getDevicegroupId(), 2, 1)) {
+			if (!tuisongGuanxi.bigRun(deviceGroup.getDevicegroupId(), 2, 1)) {
 				// 不允许选中时，恢复点击前的样子
 				tianjiahuilu_dialog_view itemv = (tianjiahuilu_dialog_view) view;
 				itemv.updata_item(position);
 				return;
 			} else {
-				tuisongGaunxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1, true);//修改数据库标记
+				tuisongGuanxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1, true);//修改数据库标记
 			}
 		} else {
-			tuisongGaunxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1, false);
+			tuisongGuanxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 1, false);
 		}
 
 		for (int j = 0; j < currentCheckedDeviceGroupList.size(); j++) {
@@ -2644,16 +2644,16 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		if (isChecked) {
 			// When bigRun refuses, the row is refreshed and the method returns before the counter
 			// and the checked list change.
-			if (!tuisongGaunxi.bigRun(channel.getChannelId(), 0, 2)) {
+			if (!tuisongGuanxi.bigRun(channel.getChannelId(), 0, 2)) {
 				((tianjiahuilu_dialog_view) view).updata_item(position);
 				return;
 			}
 			// The counter is raised on tick and lowered on untick, so it tracks the ticks made
 			// through this method.
-			tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 2, true);
+			tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 2, true);
 		} else {
 
-			tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 2, false);
+			tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 2, false);
 		}
 		// Groups are matched by group id and single channels by channel id. A group and a single
 		// channel never match each other.
@@ -2817,13 +2817,13 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 					channel.statestr=entity.state;
 				}
 			}
-			if (!tuisongGaunxi.bigRun(channel.getChannelId(), 0)) {
+			if (!tuisongGuanxi.bigRun(channel.getChannelId(), 0)) {
 				((tianjiahuilu_dialog_view) view).updata_item(position);
 				return;
 			}
-			tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 1, true);
+			tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 1, true);
 		} else {
-			tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 1, false);
+			tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 1, false);
 		}
 
 		for (int i = 0; i < currentCheckedChannelList.size(); i++) {
@@ -3055,7 +3055,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 								keyChannels.add(channel);
 
 								if (genggai){
-									tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 2, true);
+									tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 2, true);
 								}
 							}
 
@@ -3182,7 +3182,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 
 
 								if (genggai){
-									tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 1, true);
+									tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 1, true);
 								}
 							}
 
@@ -3448,15 +3448,15 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		if (isChecked) {
 			// When bigRun refuses, the item is redrawn through updata_item and the selection and
 			// counts stay as they were.
-			if (!tuisongGaunxi.bigRun(currArea.getAreaId(), 2, 1)) {
+			if (!tuisongGuanxi.bigRun(currArea.getAreaId(), 2, 1)) {
 				((tianjiahuilu_dialog_view) v).updata_item(position);
 				return;
 			}
-			tuisongGaunxi.UpdataNum(currArea.getAreaId(), 2, 1, true);
+			tuisongGuanxi.UpdataNum(currArea.getAreaId(), 2, 1, true);
 
 
 		} else {
-			tuisongGaunxi.UpdataNum(currArea.getAreaId(), 2, 1, false);
+			tuisongGuanxi.UpdataNum(currArea.getAreaId(), 2, 1, false);
 
 
 		}
@@ -3489,15 +3489,15 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 
 		boolean bIsExist = false;
 		if (isChecked) {
-			if (!tuisongGaunxi.bigRun(currScene.getId(), 1, 1)) {
+			if (!tuisongGuanxi.bigRun(currScene.getId(), 1, 1)) {
 				((tianjiahuilu_dialog_view) v).updata_item(position);
 				return;
 			}
-			tuisongGaunxi.UpdataNum(currScene.getId(), 1, 1, true);
+			tuisongGuanxi.UpdataNum(currScene.getId(), 1, 1, true);
 
 
 		} else {
-			tuisongGaunxi.UpdataNum(currScene.getId(), 1, 1, false);
+			tuisongGuanxi.UpdataNum(currScene.getId(), 1, 1, false);
 
 
 

@@ -118,7 +118,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
     private boolean IsDialogShow = false;
     private Map<String, List<Area>> mapAreaTop = new HashMap<String, List<Area>>();
     private int type;
-    private TuisongGuanxi tuisongGaunxi;
+    private TuisongGuanxi tuisongGuanxi;
     private TextView kongzhiguanxi_leixing_TV;
     AreaSensorItemManager areaSensorItemManager = new AreaSensorItemManager();
     private int operateType;
@@ -220,7 +220,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             btnShowKeyGroup2Channel.setText(unitcode.getCode(deviceId));
         }
 
-        // groupCodeList must be filled before InitData, which iterates it. tuisongGaunxi must also
+        // groupCodeList must be filled before InitData, which iterates it. tuisongGuanxi must also
         // exist before then, because InitData counts loaded channels in it.
         groupCodeList = new ArrayList<String>();
         groupCodeList.add("G1");
@@ -231,9 +231,9 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         shipinUI(0);
 
         if (genggai)
-            tuisongGaunxi = new TuisongGuanxi(this, sensor);
+            tuisongGuanxi = new TuisongGuanxi(this, sensor);
         else
-            tuisongGaunxi = new TuisongGuanxi(this);
+            tuisongGuanxi = new TuisongGuanxi(this);
 
         if (sensor != null && !StringTool.getIsNull(sensor.getPublicData()))
         {
@@ -815,9 +815,9 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
 
     /**
      * Applies one checkbox change to currentCheckedChannelList. Checking first asks
-     * tuisongGaunxi.bigRun; if that is false, the dialog row is reverted with updata_item and
+     * tuisongGuanxi.bigRun; if that is false, the dialog row is reverted with updata_item and
      * false is returned with the list unchanged. Unchecking always decrements the count in
-     * tuisongGaunxi, even when the channel is not in the list. Otherwise the return value equals
+     * tuisongGuanxi, even when the channel is not in the list. Otherwise the return value equals
      * ischeck.
      */
     private boolean setCurrentCheckedChannel(int position, boolean ischeck, View view)
@@ -830,9 +830,9 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         if (ischeck)
         {
 
-            if (tuisongGaunxi.bigRun(currentChannel.getChannelId(), 0, 4))
+            if (tuisongGuanxi.bigRun(currentChannel.getChannelId(), 0, 4))
             {
-                tuisongGaunxi.UpdataNum(currentChannel.getChannelId(), 0, 4, true);
+                tuisongGuanxi.UpdataNum(currentChannel.getChannelId(), 0, 4, true);
 
             }
             else
@@ -844,7 +844,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         }
         else
         {
-            tuisongGaunxi.UpdataNum(currentChannel.getChannelId(), 0, 4, false);
+            tuisongGuanxi.UpdataNum(currentChannel.getChannelId(), 0, 4, false);
         }
 
 
@@ -1026,11 +1026,11 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
                             {
                                 list.add(channel);
                                 // When editing an existing relation (genggai), each loaded channel
-                                // is counted in tuisongGaunxi with UpdataNum(id, 0, 1, true)
+                                // is counted in tuisongGuanxi with UpdataNum(id, 0, 1, true)
                                 // before any checkbox is toggled.
                                 if (genggai)
                                 {
-                                    tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, 1, true);
+                                    tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, 1, true);
                                 }
 
                             }

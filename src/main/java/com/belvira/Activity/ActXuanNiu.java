@@ -136,7 +136,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 	List<Area> currentCheckedAreaList;
 	private List<DeviceGroup> currentCheckedDeviceGroupList;
 
-	private TuisongGuanxi tuisongGaunxi;
+	private TuisongGuanxi tuisongGuanxi;
 	private TextView seGuang_value_1;
 	String seGuang_zhi_1;
 	private Map<String, List<Area>> mapAreaTop = new HashMap<String, List<Area>>();
@@ -309,7 +309,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		findViewById(R.id.dataLayout).setVisibility(View.VISIBLE);
 
 		Sensor sensor = sensorManager.GetSensor(deviceId);
-		tuisongGaunxi = new TuisongGuanxi(this, sensor);
+		tuisongGuanxi = new TuisongGuanxi(this, sensor);
 		// A sensor with public data only offers scenes from GetAllScenes(1). This replaces the
 		// list loaded above, and it must happen before displayScene builds mapSceneTop.
 		if (!StringTool.getIsNull(sensor.getPublicData())) {
@@ -964,7 +964,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 	private void setCurrentCheckedArea(int position, boolean isChecked, View v) {
 		// Dialog rows run channels, then scenes, areas and device groups, so the area index is the
 		// position minus the first two blocks. With 5 channels, 3 scenes and 2 areas, position 9
-		// is area 1 and position 10 is device group 0. Checking is gated by tuisongGaunxi.bigRun:
+		// is area 1 and position 10 is device group 0. Checking is gated by tuisongGuanxi.bigRun:
 		// a refusal resets the row through updata_item and leaves the list unchanged. Unchecking
 		// always updates the count. Area ids prevent duplicates.
 		if (currentCheckedAreaList == null) {
@@ -975,14 +975,14 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		boolean isMatch = false;// 是否匹配现有值，若没有则加进去
 		if (isChecked) {
 			boolean allowDo = true;
-			allowDo = tuisongGaunxi.bigRun(aera.getAreaId(), 2, 1);
+			allowDo = tuisongGuanxi.bigRun(aera.getAreaId(), 2, 1);
 			if (!allowDo) {
 				((tianjiahuilu_dialog_view) v).updata_item(position);
 				return;
 			}
-			tuisongGaunxi.UpdataNum(aera.getAreaId(), 2, 1, allowDo);
+			tuisongGuanxi.UpdataNum(aera.getAreaId(), 2, 1, allowDo);
 		} else {
-			tuisongGaunxi.UpdataNum(aera.getAreaId(), 2, 1, isChecked);
+			tuisongGuanxi.UpdataNum(aera.getAreaId(), 2, 1, isChecked);
 		}
 		while (index < currentCheckedAreaList.size()) {
 			if (aera.getAreaId() == currentCheckedAreaList.get(index).getAreaId()) {
@@ -1014,14 +1014,14 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		boolean isMatch = false;// 是否匹配现有值，若没有则加进去
 		if (isChecked) {
 			boolean allowDo = true;
-			allowDo = tuisongGaunxi.bigRun(deviceGroup.getDevicegroupId(), 2, 2);
+			allowDo = tuisongGuanxi.bigRun(deviceGroup.getDevicegroupId(), 2, 2);
 			if (!allowDo) {
 				((tianjiahuilu_dialog_view) v).updata_item(position);
 				return;
 			}
-			tuisongGaunxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 2, allowDo);
+			tuisongGuanxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 2, allowDo);
 		} else {
-			tuisongGaunxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 2, isChecked);
+			tuisongGuanxi.UpdataNum(deviceGroup.getDevicegroupId(), 2, 2, isChecked);
 		}
 		while (index < currentCheckedDeviceGroupList.size()) {
 			if (deviceGroup.getDevicegroupId() == currentCheckedDeviceGroupList.get(index).getDevicegroupId()) {
@@ -1057,14 +1057,14 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		boolean isMatch = false;// 是否匹配现有值，若没有则加进去
 		if (isChecked) {
 			boolean allowDo = true;
-			allowDo = tuisongGaunxi.bigRun(scene.getId(), 1, 1);
+			allowDo = tuisongGuanxi.bigRun(scene.getId(), 1, 1);
 			if (!allowDo) {
 				((tianjiahuilu_dialog_view) v).updata_item(position);
 				return;
 			}
-			tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, allowDo);
+			tuisongGuanxi.UpdataNum(scene.getId(), 1, 1, allowDo);
 		} else {
-			tuisongGaunxi.UpdataNum(scene.getId(), 1, 1, isChecked);
+			tuisongGuanxi.UpdataNum(scene.getId(), 1, 1, isChecked);
 		}
 		while (index < currentCheckedSceneList.size()) {
 			if (scene.getId() == currentCheckedSceneList.get(index).getId()) {
@@ -1713,7 +1713,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		int index = 0;
 		Channel channel = allChannels.get(position);
 		boolean isMatch = false;// 是否匹配现有值，若没有则加进去
-		// typeUP is the kind passed to tuisongGaunxi: 1 for the dialog types and the listed types
+		// typeUP is the kind passed to tuisongGuanxi: 1 for the dialog types and the listed types
 		// below, 3 otherwise.
 		int typeUP =3;
 		if (isGaosu) {
@@ -1820,14 +1820,14 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 
 			}
 			boolean allowDo = true;
-			allowDo = tuisongGaunxi.bigRun(channel.getChannelId(), 0, typeUP);
+			allowDo = tuisongGuanxi.bigRun(channel.getChannelId(), 0, typeUP);
 			if (!allowDo) {
 				((tianjiahuilu_dialog_view) v).updata_item(position);
 				return false;
 			}
-			tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, typeUP, allowDo);
+			tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, typeUP, allowDo);
 		} else {
-			tuisongGaunxi.UpdataNum(channel.getChannelId(), 0, typeUP, isChecked);
+			tuisongGuanxi.UpdataNum(channel.getChannelId(), 0, typeUP, isChecked);
 		}
 
 		// An entry that is already selected is updated in place (state3, yanshi2, statestr) when

@@ -94,7 +94,7 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 	private TextView yuyinbianhao_TV;
 	private Button yinlaingBT;
 	private ControlBL controlBL;
-	private TuisongGuanxi tuisongGaunxi;
+	private TuisongGuanxi tuisongGuanxi;
 	private boolean isxianshi = false;
 	private LinearLayout shipin_IV;
 	private String voicelist;
@@ -479,7 +479,7 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 		sensorManager = new SensorManager();
 		controlMatchManager = new ControlMatchManager();
 		entryManager = new EntryManager(this);
-		tuisongGaunxi = new TuisongGuanxi(this);
+		tuisongGuanxi = new TuisongGuanxi(this);
 	}
 
 	private void inintent() {
@@ -600,8 +600,8 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 			anjian_entity.setScenes(scenes);
 			anjian_entity.setDeviceGroups(deviceGroups);
 			jianwei_view.setAnjian_entity(anjian_entity);
-			if (tuisongGaunxi != null) {
-				jianwei_view.setTuisongGaunxi(tuisongGaunxi);
+			if (tuisongGuanxi != null) {
+				jianwei_view.setTuisongGuanxi(tuisongGuanxi);
 			}
 			scrollLL.addView(jianwei_view);
 		}

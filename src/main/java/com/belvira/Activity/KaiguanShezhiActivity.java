@@ -119,7 +119,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 	private ControlMatchManager controlMatchManager;
 	private AreaSensorItemManager areaSensorItemManager;
 	private DeviceGroupService deviceGroupService;
-	private TuisongGuanxi tuisongGaunxi;
+	private TuisongGuanxi tuisongGuanxi;
 	// 新版本推送
 	private boolean isgengxinKongzhimoshi = false;
 	private TextView xunizhuangtai_TV;
@@ -168,7 +168,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 		tiaoguangCB = (CheckBox) findViewById(R.id.tiaoguangCB);
 		sensorManager = new SensorManager();
 		controlMatchManager = new ControlMatchManager();
-		tuisongGaunxi = new TuisongGuanxi(KaiguanShezhiActivity.this);
+		tuisongGuanxi = new TuisongGuanxi(KaiguanShezhiActivity.this);
 		quyuZhuangtaiService=new QuyuZhuangtaiService();
 		inintent();
 	}
@@ -920,8 +920,8 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 			}
 			view.setAnjian_entity(anjian_entity);
 			view.setShuaxinListener(this);
-			if (tuisongGaunxi != null) {
-				view.setTuisongGaunxi(tuisongGaunxi);
+			if (tuisongGuanxi != null) {
+				view.setTuisongGuanxi(tuisongGuanxi);
 			}
 			scrollLL.addView(view);
 		}

@@ -97,7 +97,7 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 	private int gaimingid = -1;
 	private onRightItemClickListener mListener = null;
 	private String names;
-	private TuisongGuanxi tuisongGaunxi;
+	private TuisongGuanxi tuisongGuanxi;
 
 	public shezhi_quyu_adapter(Context context,
 			List<Map<String, changyong_entity>> listData,
@@ -122,7 +122,7 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 		// list as well as queued for commit.
 		areas = areaManager.GetAllAreas();
 		areaOrders = new HashMap<Integer, Integer>();
-		tuisongGaunxi = new TuisongGuanxi(context);
+		tuisongGuanxi = new TuisongGuanxi(context);
 	}
 
 	@Override
@@ -645,12 +645,12 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 						.get("itemTitle").getId());
 				// 判断有没有触发事件
 				boolean isQiehuan = false;
-				// If the target area has sensor items, tuisongGaunxi.bigRun must return true
+				// If the target area has sensor items, tuisongGuanxi.bigRun must return true
 				// before the move goes ahead. The change is then uploaded after the move.
 				if (area.getAreaSensorItems() != null
 						&& area.getAreaSensorItems().size() > 0) {
 
-					boolean isJieshu = tuisongGaunxi.bigRun(
+					boolean isJieshu = tuisongGuanxi.bigRun(
 							channel.getChannelId(), 0, 1);
 					if (!isJieshu) {
 						return;

@@ -88,7 +88,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
     private ControlMatchSensorItemManager controlMatchSensorItemManager;
     private DeviceGroupSensorItemService deviceGroupSensorItemService;
     private List<jianwei_entity> list = new ArrayList<jianwei_entity>();
-    private TuisongGuanxi tuisongGaunxi;
+    private TuisongGuanxi tuisongGuanxi;
     private Sensor sensor;
     private TiaojianXuanzeItemView tiaojianIV;
     private ShuaxinListener shuaxinListener;
@@ -103,8 +103,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
         return list;
     }
 
-    public void setTuisongGaunxi(TuisongGuanxi tuisongGaunxi) {
-        this.tuisongGaunxi = tuisongGaunxi;
+    public void setTuisongGuanxi(TuisongGuanxi tuisongGuanxi) {
+        this.tuisongGuanxi = tuisongGuanxi;
     }
 
     public void setAnjian_entity(Anjian_entity anjian_entity) {
@@ -2602,15 +2602,15 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                     tempChannel.statestr = data.state;
                 }
             }
-            if (!tuisongGaunxi.bigRun(tempChannel.getChannelId(), 0,
+            if (!tuisongGuanxi.bigRun(tempChannel.getChannelId(), 0,
                     anjian_entity.keyCodes.length)) {
                 ((tianjiahuilu_dialog_view) view).updata_item(item);
                 return;
             }
-            tuisongGaunxi.UpdataNum(tempChannel.getChannelId(), 0,
+            tuisongGuanxi.UpdataNum(tempChannel.getChannelId(), 0,
                     anjian_entity.keyCodes.length, true);
         } else {
-            tuisongGaunxi.UpdataNum(tempChannel.getChannelId(), 0,
+            tuisongGuanxi.UpdataNum(tempChannel.getChannelId(), 0,
                     anjian_entity.keyCodes.length, false);
         }
         boolean isContain = false;
@@ -2672,15 +2672,15 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
 
         final Area tempArea = Areas.get(item - allChannels.size());
         if (isChecked) {
-            if (!tuisongGaunxi.bigRun(tempArea.getAreaId(), 2,
+            if (!tuisongGuanxi.bigRun(tempArea.getAreaId(), 2,
                     anjian_entity.keyCodes.length)) {
                 ((tianjiahuilu_dialog_view) view).updata_item(item);
                 return;
             }
-            tuisongGaunxi.UpdataNum(tempArea.getAreaId(), 2,
+            tuisongGuanxi.UpdataNum(tempArea.getAreaId(), 2,
                     anjian_entity.keyCodes.length, true);
         } else {
-            tuisongGaunxi.UpdataNum(tempArea.getAreaId(), 2,
+            tuisongGuanxi.UpdataNum(tempArea.getAreaId(), 2,
                     anjian_entity.keyCodes.length, false);
         }
         boolean isContain = false;
@@ -2709,15 +2709,15 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
 
         final DeviceGroup tempDeviceGroup = deviceGroups.get(item - allChannels.size() - Areas.size() - scenes.size());
         if (isChecked) {
-            if (!tuisongGaunxi.bigRun(tempDeviceGroup.getDevicegroupId(), 2,
+            if (!tuisongGuanxi.bigRun(tempDeviceGroup.getDevicegroupId(), 2,
                     1)) {
                 ((tianjiahuilu_dialog_view) view).updata_item(item);
                 return;
             }
-            tuisongGaunxi.UpdataNum(tempDeviceGroup.getDevicegroupId(), 2,
+            tuisongGuanxi.UpdataNum(tempDeviceGroup.getDevicegroupId(), 2,
                     1, true);
         } else {
-            tuisongGaunxi.UpdataNum(tempDeviceGroup.getDevicegroupId(), 2,
+            tuisongGuanxi.UpdataNum(tempDeviceGroup.getDevicegroupId(), 2,
                     1, false);
         }
         boolean isContain = false;
@@ -2746,15 +2746,15 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
         final Scene tempScene = scenes.get(item - allChannels.size()
                 - Areas.size());
         if (isChecked) {
-            if (!tuisongGaunxi.bigRun(tempScene.getId(), 1,
+            if (!tuisongGuanxi.bigRun(tempScene.getId(), 1,
                     anjian_entity.keyCodes.length)) {
                 ((tianjiahuilu_dialog_view) view).updata_item(item);
                 return;
             }
-            tuisongGaunxi.UpdataNum(tempScene.getId(), 1,
+            tuisongGuanxi.UpdataNum(tempScene.getId(), 1,
                     anjian_entity.keyCodes.length, true);
         } else {
-            tuisongGaunxi.UpdataNum(tempScene.getId(), 1,
+            tuisongGuanxi.UpdataNum(tempScene.getId(), 1,
                     anjian_entity.keyCodes.length, false);
         }
         boolean isContain = false;

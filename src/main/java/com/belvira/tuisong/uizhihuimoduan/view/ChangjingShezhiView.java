@@ -100,7 +100,7 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
     private List<ChannelGroup> channelGroups;
     private boolean[] checkedFlags;
 
-    private TuisongGuanxi tuisongGaunxi;
+    private TuisongGuanxi tuisongGuanxi;
 
     private TextView wuTV;
     private TagFlowLayout tagFlowLayout;
@@ -151,8 +151,8 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
      */
     public void initData(){
         setTiaojian();
-        if (tuisongGaunxi==null){
-            tuisongGaunxi=new TuisongGuanxi(context);
+        if (tuisongGuanxi==null){
+            tuisongGuanxi=new TuisongGuanxi(context);
         }
         // New items take ids from here: each one increments itemId before use, so the first is
         // max+1.
