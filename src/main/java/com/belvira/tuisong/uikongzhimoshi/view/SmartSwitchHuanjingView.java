@@ -810,12 +810,12 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
                     tishineirongTV.setText(R.string.StrTishiSShuanjingduibiApp);
                 }
                 adapter.notifyDataSetChanged();
-                int[] shnagbaoflag = ConfigManager.GetWangguanShangbaoflag();
+                int[] shangbaoflag = ConfigManager.GetWangguanShangbaoflag();
                 boolean istianqi = false;
                 // Weather is shown only when the flag array has at least 7 entries and entry 6 is
                 // 1.
-                if (shnagbaoflag.length >= 7) {
-                    int weatherflag = shnagbaoflag[6];
+                if (shangbaoflag.length >= 7) {
+                    int weatherflag = shangbaoflag[6];
                     if (weatherflag == 1)
                         istianqi = true;
                 }
