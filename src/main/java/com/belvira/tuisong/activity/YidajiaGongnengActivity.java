@@ -396,7 +396,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
         sd.show();
     }
     private void quedingBangdingorJiebang(final String code, final int  aa) {
-        final ShowView shwoView = new ShowView(this);
+        final ShowView showView = new ShowView(this);
         tianjiachangyong_dialog_view ll_dialog_view;
         if (YuyanUtil.GetIsZhong(this)){
             // aa 1 means unbind and any other value means bind; the same value chooses the action
@@ -416,15 +416,15 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
         ll_dialog_view.setClick_Listener(new tianjiachangyong_dialog_view.on_click_Listener() {
             @Override
             public void quxiao() {
-                if (shwoView.dlg.isShowing()) {
-                    shwoView.dlg.dismiss();
+                if (showView.dlg.isShowing()) {
+                    showView.dlg.dismiss();
                 }
             }
 
             @Override
             public void queding() {
-                if (shwoView.dlg.isShowing()) {
-                    shwoView.dlg.dismiss();
+                if (showView.dlg.isShowing()) {
+                    showView.dlg.dismiss();
                 }
                 if (aa == 1){
                     jiebangYinxiang();
@@ -433,7 +433,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
                 }
             }
         });
-        shwoView.showDialog(ll_dialog_view);
+        showView.showDialog(ll_dialog_view);
     }
 
     private void BangdingYinxiang(final String code) {
