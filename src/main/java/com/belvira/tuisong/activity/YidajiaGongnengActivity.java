@@ -842,7 +842,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
         // cancelled, so the list closes only through its own buttons.
         final ShowDialog mShowDialog = new ShowDialog(YidajiaGongnengActivity.this);
         //显示列表
-        Showlist shwolist = new Showlist(this);
+        Showlist showlist = new Showlist(this);
         List<exitm> list2 = new ArrayList<exitm>();
         for (int i = 0; i < list.length; i++) {
             exitm ex = new exitm();
@@ -851,9 +851,9 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
             ex.isxianshi = false;
             list2.add(ex);
         }
-        shwolist.setList2(list2);
-        shwolist.goneQuxiao();
-        shwolist.setOnclick_quedingquxiao_Listener(new OnclickQuedingquxiaoListener() {
+        showlist.setList2(list2);
+        showlist.goneQuxiao();
+        showlist.setOnclick_quedingquxiao_Listener(new OnclickQuedingquxiaoListener() {
             @Override
             public void queding(Object position) {
                 if (mShowDialog != null) {
@@ -869,7 +869,7 @@ public class YidajiaGongnengActivity extends jichuActivity implements View.OnCli
             }
         });
         mShowDialog.setCancelable(false);
-        mShowDialog.setView(shwolist);
+        mShowDialog.setView(showlist);
     }
 
     /**
