@@ -560,7 +560,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
 		} else {  
 			if(sendstate!=null){
 				if(click_i<sendstate.length){
-					snedData(sendstate[click_i]); 
+					sendData(sendstate[click_i]); 
 				}
 			} 
 		}
@@ -735,7 +735,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
 			}
 			if(sendstate!=null){ 
 				if(click_i<sendstate.length){
-					snedData(sendstate[click_i]); 
+					sendData(sendstate[click_i]); 
 				}
 			} 
 		}
@@ -972,7 +972,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
 			showDialog.setView(dianshiAnniuDialogView, Gravity.BOTTOM);
 		 
 	} 
-	private void snedData(int i) {
+	private void sendData(int i) {
 		Random ra =new Random();
 		// A random value from 0 to 999 is passed along with every code sent.
 		int suoyin =ra.nextInt(1000);
