@@ -173,13 +173,13 @@ public class HongwaiYingsheUtil {
      * is returned. The two callers pass the arrays in opposite orders, so each reverses the other.
      * Null or empty input, or no match, returns "".
      */
-    private static String GetStateByName(String mStr, String[] stateNamse, String[] stateKeys) {
+    private static String GetStateByName(String mStr, String[] stateNames, String[] stateKeys) {
         String state = "";
         if (StringTool.getIsNull(mStr))
             return state;
-        int len = stateNamse.length;
+        int len = stateNames.length;
         for (int j = 0; j < len; j++) {
-            if (mStr.equalsIgnoreCase(stateNamse[j])) {
+            if (mStr.equalsIgnoreCase(stateNames[j])) {
                 // Guards against a second array that is shorter than the first.
                 if (j < stateKeys.length)
                     state = stateKeys[j];
