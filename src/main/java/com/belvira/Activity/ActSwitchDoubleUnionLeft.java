@@ -2267,16 +2267,16 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 						e.printStackTrace();
 					}
 		}
-		StringBuilder strSecen = new StringBuilder();
+		StringBuilder strScene = new StringBuilder();
 		boolean firstTag1 = true;
 		for (Area area : mapAreaTop.get(key)) {
 			if (!firstTag1) {
-				strSecen.append(",");
+				strScene.append(",");
 			} else {
 				firstTag1 = false;
 			}
-			strSecen.append(area.getName());
-			strSecen.append("(" + getString(R.string.area) + ")");
+			strScene.append(area.getName());
+			strScene.append("(" + getString(R.string.area) + ")");
 		}
 		StringBuilder btnDeviceGroupText = new StringBuilder();
 		boolean firstTag2 = true;
@@ -2291,49 +2291,49 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 					+ ")");
 		}
 		if (!commonTool.getIsNull(btnDeviceGroupText + "")) {
-			strSecen.append(btnDeviceGroupText);
+			strScene.append(btnDeviceGroupText);
 
 		}
 		boolean btnFlag = true;
 		for (Scene scene : mapSceneTop.get(key)) {
 			if (!btnFlag) {
-				strSecen.append(",");
+				strScene.append(",");
 			} else {
 				btnFlag = false;
 			}
 			// Non-empty public data marks a public scene, which gets a different label.
 			if (!StringTool.getIsNull(scene.getPublicData())) {
-				strSecen.append(scene.getName());
-				strSecen.append("(" + getResources().getString(R.string.UIGonggongChangjing)
+				strScene.append(scene.getName());
+				strScene.append("(" + getResources().getString(R.string.UIGonggongChangjing)
 						+ ")");
 			} else {
-				strSecen.append(scene.getName());
-				strSecen.append("(" + getString(R.string.act_main_scene) + ")");
+				strScene.append(scene.getName());
+				strScene.append("(" + getString(R.string.act_main_scene) + ")");
 			}
 		}
 		// Keys map to views as follows: G3 to btnShowKeyGroup2Channel, G1 to
 		// btnShowKeyGroup1Channel, G2 to btnShowKeyGroupChannel. The comparison ignores case.
 		if (key.equalsIgnoreCase("G3")) {
-			if (strSecen.toString().length() != 0) {
+			if (strScene.toString().length() != 0) {
 				if (strChannel.toString().length() != 0) {
 					this.btnShowKeyGroup2Channel.setText(strChannel.toString()
-							+ "," + strSecen.toString());
+							+ "," + strScene.toString());
 
 				} else {
-					this.btnShowKeyGroup2Channel.setText(strSecen.toString());
+					this.btnShowKeyGroup2Channel.setText(strScene.toString());
 				}
 			} else {
 				this.btnShowKeyGroup2Channel.setText(strChannel.toString());
 			}
 		}
 		if (key.equalsIgnoreCase("G1")) {
-			if (strSecen.toString().length() != 0) {
+			if (strScene.toString().length() != 0) {
 				if (strChannel.toString().length() != 0) {
 					this.btnShowKeyGroup1Channel.setText(strChannel.toString()
-							+ "," + strSecen.toString());
+							+ "," + strScene.toString());
 
 				} else {
-					this.btnShowKeyGroup1Channel.setText(strSecen.toString());
+					this.btnShowKeyGroup1Channel.setText(strScene.toString());
 				}
 			} else {
 				this.btnShowKeyGroup1Channel.setText(strChannel.toString());
@@ -2342,13 +2342,13 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 
 		}
 		if (key.equalsIgnoreCase("G2")) {
-			if (strSecen.toString().length() != 0) {
+			if (strScene.toString().length() != 0) {
 				if (strChannel.toString().length() != 0) {
 					this.btnShowKeyGroupChannel.setText(strChannel.toString()
-							+ "," + strSecen.toString());
+							+ "," + strScene.toString());
 
 				} else {
-					this.btnShowKeyGroupChannel.setText(strSecen.toString());
+					this.btnShowKeyGroupChannel.setText(strScene.toString());
 				}
 			} else {
 				this.btnShowKeyGroupChannel.setText(strChannel.toString());
