@@ -576,7 +576,7 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 			public void queding(Object data) {
 				if(ShowView.dlg.isShowing()){
 					ShowView.dlg.dismiss();}
-				tainjia(data + "",bendihuancun2_Activity.this);
+				tianjia(data + "",bendihuancun2_Activity.this);
 			}
 			
 			@Override
@@ -589,7 +589,7 @@ public class bendihuancun2_Activity extends jichuActivity implements View.OnClic
 		ShowView.showDialog2(showlist);
 	}
 	
-	public static void tainjia(String name,Context ctt){
+	public static void tianjia(String name,Context ctt){
 		FileOutputStream outputStream=null;
 		try {
 			XiangmuManager xiangmuManager = new XiangmuManager();

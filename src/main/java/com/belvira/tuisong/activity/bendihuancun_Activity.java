@@ -314,7 +314,7 @@ public class bendihuancun_Activity extends jichuActivity implements View.OnClick
 				}
 				// The entered value becomes the file name; "" + o turns a null into the text
 				// "null".
-				tainjia("" + o,bendihuancun_Activity.this);
+				tianjia("" + o,bendihuancun_Activity.this);
 			}
 			
 			@Override
@@ -333,7 +333,7 @@ public class bendihuancun_Activity extends jichuActivity implements View.OnClick
 	 * Writes the current data as XML under File_Urltools.getFILEURL(), for example a default
 	 * project "A" with name "b" gives FILEURL + "A/b.xml".
 	 */
-	public static void tainjia(String powerpoint, Context context){
+	public static void tianjia(String powerpoint, Context context){
 		FileOutputStream fos=null;
 		try {
 			String title = "";
