@@ -367,10 +367,10 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                     if (!StringTool.getIsNull(spare)) {
                         tiaojianid = Integer.parseInt(spare);
                         if (tiaojianid != 0) {
-                            TiaojianEntity tiaojain = tiaojianManager.GetTiaojianEntitysByTiaojianId(tiaojianid);
-                            tiaojain.setTiaojianItemEntities(tiaojianItemManager.GetTiaojianItemEntitysByTiaojianId(tiaojianid));
-                            if (!StringTool.getIsNull(tiaojain.paramName)) {
-                                sb.append(tiaojain.paramName).append("条件下");
+                            TiaojianEntity tiaojian = tiaojianManager.GetTiaojianEntitysByTiaojianId(tiaojianid);
+                            tiaojian.setTiaojianItemEntities(tiaojianItemManager.GetTiaojianItemEntitysByTiaojianId(tiaojianid));
+                            if (!StringTool.getIsNull(tiaojian.paramName)) {
+                                sb.append(tiaojian.paramName).append("条件下");
                             }
                         }
                     } else {
@@ -648,10 +648,10 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
         sb.append(str);
         int tiaojianid = sceneSensorItem.getTriggerSensorId();
         if (tiaojianid != 0) {
-            TiaojianEntity tiaojain = tiaojianManager.GetTiaojianEntitysByTiaojianId(tiaojianid);
-            tiaojain.setTiaojianItemEntities(tiaojianItemManager.GetTiaojianItemEntitysByTiaojianId(tiaojianid));
-            if (!StringTool.getIsNull(tiaojain.paramName)) {
-                sb.append(" ").append(tiaojain.paramName).append("条件下");
+            TiaojianEntity tiaojian = tiaojianManager.GetTiaojianEntitysByTiaojianId(tiaojianid);
+            tiaojian.setTiaojianItemEntities(tiaojianItemManager.GetTiaojianItemEntitysByTiaojianId(tiaojianid));
+            if (!StringTool.getIsNull(tiaojian.paramName)) {
+                sb.append(" ").append(tiaojian.paramName).append("条件下");
             }
         }
         if (!StringTool.getIsNull(sceneSensorItem.getDelay())) {
