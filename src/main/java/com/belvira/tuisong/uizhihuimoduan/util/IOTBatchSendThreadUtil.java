@@ -374,7 +374,7 @@ public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPG
 
 		if (gatewayEntity != null) {
 			Map<String, Integer> nummap = new HashMap<String, Integer>();
-			boolean useFalut = false;
+			boolean useFault = false;
 			for (int i1 = 0; i1 < jiexiXinhaoPeizhi.size(); i1++) {
 				SignalEntity signalEntity = jiexiXinhaoPeizhi.get(i1);
 				// The gateway's own entry in its signal table is never judged as a fault or a weak
@@ -392,7 +392,7 @@ public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPG
 					nummap.put(signalEntity.getDev_addr(), i1);
 
 					if (!"00".equals(signalEntity.Dev_fault)) {
-						useFalut = true;
+						useFault = true;
 						jiexiXinhaoPeizhiError.add(signalEntity);
 
 						continue;
@@ -412,7 +412,7 @@ public class IOTBatchSendThreadUtil implements UdpUtil.ReceiveDataListener, UDPG
 
 				// Any device fault gives state 11; only weak signals gives state 12; no errors
 				// gives state 1.
-				if (useFalut) {
+				if (useFault) {
 					gatewayEntity.setState(11);
 				} else {
 					gatewayEntity.setState(12);
