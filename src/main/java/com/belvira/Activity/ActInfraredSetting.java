@@ -2623,7 +2623,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 				if (isChannelMode) {
 					saveCurrentCheckedChannelsToCatch();
 					refreshKeyAndChannel();
-					zidongtainjiaZu();
+					zidongtianjiaZu();
 				} else {
 					shieldDeviceString = Util.getInstance(ActInfraredSetting.this).getShieldDeviceString(currentCheckedDeviceList);
 					if (!getString(R.string.version_type).equals("1")) {
@@ -4036,7 +4036,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 	 * When the callback reports type 0 with a group id, channels are reloaded and the key group's
 	 * channel selection is replaced by that group alone.
 	 */
-	private void zidongtainjiaZu() {
+	private void zidongtianjiaZu() {
 		String keyCode = this.currentKeyCode;
 		List<Channel> currentCheckedChannelList = mapTop.get(keyCode);
 		List<Area> currentCheckedAreaList = mapAreaTop.get(keyCode);

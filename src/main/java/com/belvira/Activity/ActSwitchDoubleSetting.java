@@ -2351,7 +2351,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
      * groups, concatenated in that order for both names and flags; the two nested call chains must
      * stay in step. With setSceneStr non-empty, only scenes are listed. The dialog is not
      * cancelable. Cancel discards the current* working lists. OK stores them, refreshes the labels
-     * and then runs zidongtainjiaZu.
+     * and then runs zidongtianjiaZu.
      */
     public void showDialog(Context ctx) {
         final ShowDialog showDialog = new ShowDialog(ctx);
@@ -2369,7 +2369,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                 refreshKeyAndChannel();
                 if (showDialog != null)
                     showDialog.dismiss();
-                zidongtainjiaZu();
+                zidongtianjiaZu();
             }
         };
 
@@ -2730,7 +2730,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
     /**
      * 自动添加到组
      */
-    private void zidongtainjiaZu() {
+    private void zidongtianjiaZu() {
         // After OK, BeiGuangAnjianUtil may report type 0 with a channel group id. Then allChannels
         // is reloaded and the key's channel selection becomes that group alone. The reload also
         // appends the ctAreas entries the way initData does, so dialog indexes keep their layout.

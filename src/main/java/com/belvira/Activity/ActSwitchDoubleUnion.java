@@ -4266,7 +4266,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
             if (showDialog != null) {
                 showDialog.dismiss();
             }
-            zidongtainjiaZu(ing_type==1);
+            zidongtianjiaZu(ing_type==1);
         }
       });
       view.setback();
@@ -4350,7 +4350,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
         }
     }
 
-    private void zidongtainjiaZu(final boolean flag) {
+    private void zidongtianjiaZu(final boolean flag) {
         List<Channel> mylist = mapTop.get(currentKeyCode);
         List<Area> myarea = mapAreaTop.get(currentKeyCode);
         List<Scene> myscene = mapSceneTop.get(currentKeyCode);

@@ -4525,7 +4525,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 			@Override
 			public void queding() {
 				// The selection is stored before the key and channel display is refreshed. The
-				// dialog is closed before zidongtainjiaZu runs.
+				// dialog is closed before zidongtianjiaZu runs.
 				if (type == 1) {
 					saveCurrentCheckedChannelsToCatch();
 					refreshKeyAndChannel(true);
@@ -4535,7 +4535,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 				}
 				if (dlg != null)
 					dlg.dismiss();
-				zidongtainjiaZu(type == 1);
+				zidongtianjiaZu(type == 1);
 
 			}
 		});
@@ -4938,7 +4938,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
         finish();
     }
 
-    private void zidongtainjiaZu(boolean refresh) {
+    private void zidongtianjiaZu(boolean refresh) {
         List<Channel> channels = mapTop.get(currentKeyCode);
         List<Area> areas = mapAreaTop.get(currentKeyCode);
         List<Scene> scenes = mapSceneTop.get(currentKeyCode);

@@ -1397,13 +1397,13 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             public void queding()
             {
                 // Order matters here. The selection must be in mapTop and on the label before
-                // zidongtainjiaZu runs, because that method reads mapTop for currentKeyCode and
+                // zidongtianjiaZu runs, because that method reads mapTop for currentKeyCode and
                 // may replace the selection with a newly created group.
                 saveCurrentCheckedChannelsToCatch();
                 refreshKeyAndChannel();
                 if (showDialog != null)
                     showDialog.dismiss();
-                zidongtainjiaZu();
+                zidongtianjiaZu();
             }
 
         });
@@ -1505,7 +1505,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         }
     }
 
-    private void zidongtainjiaZu()
+    private void zidongtianjiaZu()
     {
         Sensor sensor = sensorManager.GetSensor(deviceAddress);
         List<Channel> channels = mapTop.get(currentKeyCode);

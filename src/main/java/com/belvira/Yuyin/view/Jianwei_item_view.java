@@ -2440,7 +2440,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                         showDialog.dismiss();
                     }
                     baocun();
-                    zidongtainjiaZu();
+                    zidongtianjiaZu();
                 }
             });
             view.setback();
@@ -3439,7 +3439,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
         this.shuaxinListener = shuaxinListener;
     }
 
-    private void zidongtainjiaZu() {
+    private void zidongtianjiaZu() {
         if (!SensorType.isBeiguang(anjian_entity.sensor.getType())) {
             return;
         }
