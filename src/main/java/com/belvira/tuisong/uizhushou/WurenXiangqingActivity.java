@@ -301,17 +301,17 @@ public class WurenXiangqingActivity extends jichuActivity implements FinishListe
             case 1:
                 //Log 日志查看主页面
                 LogMainView logMainView = (LogMainView) frameLayout.getChildAt(0);
-                logMainView.Claer();
+                logMainView.Clear();
                 break;
             case 4:
                 //系统状态检测
                 StatusDetectionView statusDetectionView = (StatusDetectionView) frameLayout.getChildAt(0);
-                statusDetectionView.Claer();
+                statusDetectionView.Clear();
                 break;
             case 6:
                 //智能锁路灯批量添加
                 PiliangLidianZhinengSuoView piliangLidianZhinengSuoView = (PiliangLidianZhinengSuoView) frameLayout.getChildAt(0);
-                piliangLidianZhinengSuoView.Claer();
+                piliangLidianZhinengSuoView.Clear();
                 // Remote mode is reverted only if lianjieYuancheng turned it on here.
                 if (isQidongYuancheng) {
                     ConfigManager.SetYuancheng(false);

@@ -484,7 +484,7 @@ public class LogMainView extends FrameLayout implements View.OnClickListener, Pi
 
     // 界面清理 -----------------------
 
-    public void Claer() {
+    public void Clear() {
         YuanchengUtil.IOTClear();
         ConfigManager.SetPiliangFLAG(false);
         if (outtimer != null) {

@@ -150,7 +150,7 @@ public class PiliangLidianZhinengSuoView extends FrameLayout implements View.OnC
         titleTV=findViewById(R.id.titleTV);
         titleTV.setText(R.string.UIZhinengsuo);
         zhu_LL.setVisibility(VISIBLE);
-        // Batch mode stays on while this view is live; Claer turns it off.
+        // Batch mode stays on while this view is live; Clear turns it off.
         ConfigManager.SetPiliangFLAG(true);
     }
 
@@ -460,7 +460,7 @@ public class PiliangLidianZhinengSuoView extends FrameLayout implements View.OnC
      * Stops pending sends, turns off batch mode, cancels the timeout and drops queued progress
      * messages.
      */
-    public void Claer() {
+    public void Clear() {
         YuanchengUtil.IOTClear();
         ConfigManager.SetPiliangFLAG(false);
         if(outtimer!=null){

@@ -82,7 +82,7 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
     private TextView errorTV;
     private TextView error_ite_TV;
     /**
-     * True only once this view has switched remote mode on itself, so Claer turns it off only in
+     * True only once this view has switched remote mode on itself, so Clear turns it off only in
      * that case.
      */
     boolean iskaiqiflag=false;
@@ -564,7 +564,7 @@ public class StatusDetectionView extends FrameLayout implements View.OnClickList
 
     }
 
-    public void Claer() {
+    public void Clear() {
         DebugLog.E_Z("=Claer恢复状态=");
         // Remote mode is switched back off only if this view turned it on. The link itself is
         // closed in every case.
