@@ -1098,7 +1098,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 	/**
 	 * Rebuilds the field list the same way SetpeizhiData does. ctAreas is already free of id -1.
 	 */
-	private void setAllChannles() {
+	private void setAllChannels() {
 		allChannels = channelManager.GetAllChannels2();
 
 		for (Area areas : ctAreas) {
@@ -1113,7 +1113,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 	@Override
 	public List<Channel> shuaxin() {
 
-		setAllChannles();
+		setAllChannels();
 		for (Anjian_entity anjian_entity : groupCodeList) {
 			anjian_entity.setAllChannels(allChannels);
 			anjian_entity.setAreas(Areas);
