@@ -1307,11 +1307,11 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
             }
 
             GJsonResult gJsonResult = JSON.parseObject(data, GJsonResult.class);
-            GJsonResultBase retrunData = gJsonResult.getResult();
+            GJsonResultBase returnData = gJsonResult.getResult();
             String hexString = null;
             // Without a "result" object the payload is a request pushed by the gateway, identified
             // by request.request_id.
-            if (null == retrunData) {
+            if (null == returnData) {
                 JSONObject object = JSONObject.parseObject(data).getJSONObject("request");
                 int i = object.getIntValue("request_id");
                 switch (i) {
@@ -1369,17 +1369,17 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
 
 
             } else {
-                switch (retrunData.getRequest_id()) {
+                switch (returnData.getRequest_id()) {
                     case 1203:
                         try {
                             if (sousuoWangguanListener != null) {
-                                JSONObject result = (JSONObject) retrunData.getData();
-                                int code = retrunData.getCode();
+                                JSONObject result = (JSONObject) returnData.getData();
+                                int code = returnData.getCode();
                                 Controller contro = new Controller();
                                 // A nonzero code still notifies the listener, with an empty
                                 // Controller.
                                 if (code == 0) {
-                                    contro.setAddress(retrunData.getFrom().toUpperCase());
+                                    contro.setAddress(returnData.getFrom().toUpperCase());
                                     contro.setIpAddress(from);
                                     if (result.containsKey("firmware_ver"))
                                         contro.setFirmwareVersion(result.getString("firmware_ver"));
@@ -1396,7 +1396,7 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                         List<Channel> huiluList = new ArrayList<>();
                         try {
 
-                            JSONArray result = (JSONArray) retrunData.getData();
+                            JSONArray result = (JSONArray) returnData.getData();
                             for (int i = 0; i < result.size(); i++) {
                                 JSONObject jsonObject2 = result.getJSONObject(i);
                                 String addr = jsonObject2.getString("addr");
@@ -1440,18 +1440,18 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                         // When a request listener is set, it gets the reply and processing stops.
                         // Otherwise the case just breaks.
                         if (mRequestListener != null){
-                            mRequestListener.returnData(retrunData.getCode(), retrunData.getData());
+                            mRequestListener.returnData(returnData.getCode(), returnData.getData());
                             return;
                         }
                         break;
                     }
                     case 3205:
                         if (kaiqiLogListener != null)
-                            kaiqiLogListener.returnLogData(retrunData.getCode(), retrunData.getData());
+                            kaiqiLogListener.returnLogData(returnData.getCode(), returnData.getData());
                         break;
                     case 4214:
                         if (mRequestListener != null)
-                            mRequestListener.returnData(retrunData.getCode(), retrunData);
+                            mRequestListener.returnData(returnData.getCode(), returnData);
                         break;
                     case 1204:  //更新固件
                     {
@@ -1459,13 +1459,13 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                         // because this reply carries no progress.
                         Message msg = Message.obtain();
                         msg.what = 513;
-                        msg.arg1 = retrunData.getCode();
+                        msg.arg1 = returnData.getCode();
                         handlerSendMsg(msg);
                         return;
                     }
                     case 2207:
                         if (!isFastDoubleClick()) {
-                            if (retrunData.getCode() == 0)
+                            if (returnData.getCode() == 0)
                                 handlerSendMsg(1);
                         }
                         break;
@@ -1479,7 +1479,7 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                         //bit3	墙板 rf 数据透传
                         //bit4	墙板硬件故障信息
                         try {
-                            JSONObject result = (JSONObject) retrunData.getData();
+                            JSONObject result = (JSONObject) returnData.getData();
                             int heartbeat = result.getIntValue("heartbeat_rpt");
                             int snsrParam = result.getIntValue("snsr_param_rpt");
                             int chanState = result.getIntValue("chan_state_rpt");
@@ -1515,7 +1515,7 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                             // Only a successful 2211 reply moves on to the report settings. A
                             // nonzero code is ignored here and left to the timer set in
                             // YuanchengTuisong.
-                            if (retrunData.getCode() == 0) {
+                            if (returnData.getCode() == 0) {
                                 Message msg = Message.obtain();
                                 msg.what = 9;
                                 msg.arg1 = 1;
@@ -1525,18 +1525,18 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                         break;
                     case 2212:
                         if (getyunbaio_listener != null)
-                            getyunbaio_listener.result_getyunba(retrunData.getFrom(), retrunData.getCode(), retrunData.getData());
+                            getyunbaio_listener.result_getyunba(returnData.getFrom(), returnData.getCode(), returnData.getData());
                         break;
                     case 2213: {
                         if (setyunbaio_Listener != null)
-                            setyunbaio_Listener.result_querenYunba(retrunData.getCode());
+                            setyunbaio_Listener.result_querenYunba(returnData.getCode());
                     }
                     break;
 
                     case 2201: //查询设备列表
                         if (queryDeviceListListener != null)
                             try {
-                                JSONObject result = (JSONObject) retrunData.getData();
+                                JSONObject result = (JSONObject) returnData.getData();
                                 int total_pktnum = result.getIntValue("total_pktnum");
                                 int curr_pktnum = result.getIntValue("curr_pktnum");
                                 String dev_list = result.getString("dev_list");
@@ -1558,9 +1558,9 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                     case 2217:
                         try {
                             if (fenbaoMaps != null) {
-                                String result = (String) retrunData.getData();
-                                fenbaoMaps.put(retrunData.getCurr_pktnum(), result);
-                                if (fenbaoMaps.size() == retrunData.getTotal_pktnum()) {
+                                String result = (String) returnData.getData();
+                                fenbaoMaps.put(returnData.getCurr_pktnum(), result);
+                                if (fenbaoMaps.size() == returnData.getTotal_pktnum()) {
                                     if (shebeiXinhaoChaxunListener != null) {
                                         StringBuffer stringBuffer = new StringBuffer();
                                         // Packets are joined in key order 1..size, so numbering
@@ -1580,9 +1580,9 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                     case 2216: {
                         try {
                             if (fenbaoMaps != null) {
-                                String result = (String) retrunData.getData();
-                                fenbaoMaps.put(retrunData.getCurr_pktnum(), result);
-                                if (fenbaoMaps.size() == retrunData.getTotal_pktnum()) {
+                                String result = (String) returnData.getData();
+                                fenbaoMaps.put(returnData.getCurr_pktnum(), result);
+                                if (fenbaoMaps.size() == returnData.getTotal_pktnum()) {
                                     StringBuffer stringBuffer = new StringBuffer();
                                     for (int u = 0; u < fenbaoMaps.size(); u++) {
                                         stringBuffer.append(fenbaoMaps.get(u + 1));
@@ -1592,7 +1592,7 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                                     // Remote gateways answer the system query in fragments. The
                                     // joined text is parsed into the same field map that the local
                                     // query delivers.
-                                    chaxunxitong(retrunData.getFrom(), map);
+                                    chaxunxitong(returnData.getFrom(), map);
                                 }
                             }
                         } catch (Exception e) {
@@ -1885,15 +1885,15 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
             public void receiveData(String data, String from) {
                 if (!StringTool.getIsNull(data)) {
                     GJsonResult gJsonResult = JSON.parseObject(data, GJsonResult.class);
-                    GJsonResultBase retrunData = gJsonResult.getResult();
-                    if (retrunData != null) {
-                        switch (retrunData.getRequest_id()) {
+                    GJsonResultBase returnData = gJsonResult.getResult();
+                    if (returnData != null) {
+                        switch (returnData.getRequest_id()) {
                             case 2216:
                                 try {
                                     if (fenbaoMaps != null) {
-                                        String data1 = (String) retrunData.getData();
-                                        fenbaoMaps.put(retrunData.getCurr_pktnum(), data1);
-                                        if (fenbaoMaps.size() == retrunData.getTotal_pktnum()) {
+                                        String data1 = (String) returnData.getData();
+                                        fenbaoMaps.put(returnData.getCurr_pktnum(), data1);
+                                        if (fenbaoMaps.size() == returnData.getTotal_pktnum()) {
                                             StringBuffer stringBuffer = new StringBuffer();
                                             for (int i = 0; i < fenbaoMaps.size(); i++) {
                                                 stringBuffer.append(fenbaoMaps.get(i + 1));
@@ -1901,7 +1901,7 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
                                             // 解析IP SSID
                                             Map<Integer, String> map = new GatewayServerUtil().jiexiIPSSID(stringBuffer.toString());
                                             if (listener != null) {
-                                                listener.chaxunSCNZhuangtai(retrunData.getFrom(), map);
+                                                listener.chaxunSCNZhuangtai(returnData.getFrom(), map);
                                             }
                                         }
                                     }
