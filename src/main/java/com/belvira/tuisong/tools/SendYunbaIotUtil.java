@@ -108,7 +108,7 @@ public class SendYunbaIotUtil implements ShezhiZhuangtaiListener {
 
 	@Override
 	public void returnShezhiZhuangtai(Request2_4GEntity request2_4GEntity) {
-		if (request2_4GEntity == null || request2_4GEntity.getCmd() != 37124) {
+		if (request2_4GEntity == null || request2_4GEntity.getCmd() != TouchuanUtil.CMD_RETURN_SHEZHIFUWUQI) {
 			return;
 		}
 		jieshu("00".equalsIgnoreCase(request2_4GEntity.getResult()) ? CHENGGONG : SHIBAI);
