@@ -147,7 +147,7 @@ public class HongwaiYingsheView extends FrameLayout implements View.OnClickListe
 			makuView.setshanchuMakuBTClickListener(i, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hongwaiMakus.remove((int) (Integer) v.getTag());
+					hongwaiMakus.remove((int) v.getTag());
 					shuaxin();
 				}
 			});
@@ -159,7 +159,7 @@ public class HongwaiYingsheView extends FrameLayout implements View.OnClickListe
 			anjianView.setBeizhuanBTClickListener(i, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hongwaiAnjians.remove((int) (Integer) v.getTag());
+					hongwaiAnjians.remove((int) v.getTag());
 					shuaxin();
 				}
 			});
