@@ -187,11 +187,10 @@ public class HongwaiYingsheView extends FrameLayout implements View.OnClickListe
 			sqlEntity.setEncodingType(2);
 			sqlEntity.setChannelid(channel.getChannelId());
 			sqlEntity.setButtonCode(anjian.getButton_code());
-			String coded = TouchuanUtil.puJianchaNum(anjian.getMapping_Button_code3(), 2)
+			sqlEntity.setMappingButtonCode(TouchuanUtil.puJianchaNum(anjian.getMapping_Button_code3(), 2)
 					+ TouchuanUtil.puJianchaNum(anjian.getMapping_Button_code2(), 2)
 					+ TouchuanUtil.puJianchaNum(anjian.getMapping_Button_code1(), 2)
-					+ TouchuanUtil.puJianchaNum(anjian.getMapping_Button_code0(), 2);
-			sqlEntity.setMappingButtonCode(coded);
+					+ TouchuanUtil.puJianchaNum(anjian.getMapping_Button_code0(), 2));
 			hongwaiYingsheManager.add_entity(sqlEntity);
 		}
 	}
