@@ -30,15 +30,13 @@ public class ViewExpandAnimation extends Animation {
 	@Override
 	public void initialize(int width, int height, int parentWidth, int parentHeight) {
 		super.initialize(width, height, parentWidth, parentHeight);
-		int neirongHeight;
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		if (isshow) {
 			int widthSpec = View.MeasureSpec.makeMeasureSpec(parentWidth > 0 ? parentWidth : view.getWidth(),
 					View.MeasureSpec.AT_MOST);
 			view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			neirongHeight = view.getMeasuredHeight();
 			kaishiHeight = 0;
-			jieshuHeight = neirongHeight;
+			jieshuHeight = view.getMeasuredHeight();
 			if (params != null) {
 				params.height = 0;
 			}
