@@ -33,35 +33,35 @@ public class chanxunEntity {
         } else if (AreaId != 0) {
             logic = "03";
         }
-        String p = param == null ? "" : param;
+        String paramPart = param == null ? "" : param;
         // 如 "00000010" 为 "10"
-        if (p.startsWith("000000")) {
-            p = p.substring(6);
+        if (paramPart.startsWith("000000")) {
+            paramPart = paramPart.substring(6);
         }
-        String e = eventLogic == null ? "" : eventLogic;
-        if (e.length() == 1) {
-            e = "0" + e;
+        String eventPart = eventLogic == null ? "" : eventLogic;
+        if (eventPart.length() == 1) {
+            eventPart = "0" + eventPart;
         }
         // 场景和区域不带延时; 延时不为0时写成 4 位十进制, 如 30 秒为 "0030"
-        String d = "0000";
+        String delayPart = "0000";
         if ("01".equals(logic)) {
             try {
                 int delay = Integer.parseInt(Delay.trim());
                 if (delay != 0) {
-                    d = String.format("%04d", delay);
+                    delayPart = String.format("%04d", delay);
                 }
             } catch (Exception ex) {
             }
         }
         // 状态写成不带前导0的大写十六进制, 0 为 "00"
-        String s = state;
+        String statePart = state;
         try {
-            s = Integer.toHexString(Integer.parseInt(state, 16)).toUpperCase();
-            if ("0".equals(s)) {
-                s = "00";
+            statePart = Integer.toHexString(Integer.parseInt(state, 16)).toUpperCase();
+            if ("0".equals(statePart)) {
+                statePart = "00";
             }
         } catch (Exception ex) {
         }
-        return logic + "-" + p + "-" + e + "-" + d + "-" + s + "-" + ChannelAddress;
+        return logic + "-" + paramPart + "-" + eventPart + "-" + delayPart + "-" + statePart + "-" + ChannelAddress;
     }
 }
