@@ -7,8 +7,8 @@ public interface XitongxinxiListener {
 
 	/**
 	 * 返回系统信息
-	 * @param addr 类型
-	 * @param dizhi 数据
+	 * @param configType 类型
+	 * @param data 数据
 	 */
-	public void returnXitongxinxi(String addr, String dizhi);
+	public void returnXitongxinxi(String configType, String data);
 }
