@@ -52,13 +52,13 @@ public class SensorDef {
 	 * 由 publicData 得出公共类型并保存
 	 */
 	public int getTypeOnPublic() {
-		int type = -1;
+		int typeOnPublic = -1;
 		if (!StringTool.getIsNull(publicData) && publicData.contains("-")) {
-			String ss[] = publicData.split("-");
-			type = Integer.parseInt(ss[1]);
+			String parts[] = publicData.split("-");
+			typeOnPublic = Integer.parseInt(parts[1]);
 		}
-		publicType = type;
-		return type;
+		publicType = typeOnPublic;
+		return typeOnPublic;
 	}
 
 	public void putPublicType() {
