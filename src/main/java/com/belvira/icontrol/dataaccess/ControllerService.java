@@ -49,8 +49,7 @@ public class ControllerService {
 		List<Controller> list = new ArrayList<Controller>();
 		Cursor cursor = null;
 		try {
-			String sql = SELECT_CONTROLLER + (where == null ? "" : " where " + where) + " order by ControllerId";
-			cursor = helper.Query(sql, selectionArgs);
+			cursor = helper.Query(SELECT_CONTROLLER + (where == null ? "" : " where " + where) + " order by ControllerId", selectionArgs);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					list.add(readController(cursor));
@@ -145,8 +144,7 @@ public class ControllerService {
 		int id = 0;
 		Cursor cursor = null;
 		try {
-			String sql = "select max(ControllerId) as MaxId from s_controller";
-			cursor = helper.Query(sql, null);
+			cursor = helper.Query("select max(ControllerId) as MaxId from s_controller", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					id = cursor.getInt(cursor.getColumnIndex("MaxId"));
