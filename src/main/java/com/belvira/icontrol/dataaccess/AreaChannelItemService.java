@@ -30,8 +30,7 @@ public class AreaChannelItemService {
 		List<AreaChannelItem> listResult = new ArrayList<AreaChannelItem>();
 		Cursor cursor = null;
 		try {
-			String sql = SELECT_ITEM + (where == null ? "" : " where " + where);
-			cursor = helper.Query(sql, selectionArgs);
+			cursor = helper.Query(SELECT_ITEM + (where == null ? "" : " where " + where), selectionArgs);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					AreaChannelItem entity = new AreaChannelItem();
@@ -89,9 +88,8 @@ public class AreaChannelItemService {
 		List<AreaChannelItem> list = new ArrayList<AreaChannelItem>();
 		Cursor cursor = null;
 		try {
-			String[] strWhereArgs = new String[] { String.valueOf(areaId) };
 			cursor = helper.Query("select ac.*,c.Name,c.Address from s_area_channel_item ac LEFT JOIN d_channel c ON ac.ChannelId=c.ChannelId where ac.AreaId = ? and ac.ChannelId >0 order by c.Address ASC",
-					strWhereArgs);
+					new String[] { String.valueOf(areaId) });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					AreaChannelItem entity = new AreaChannelItem();
@@ -123,9 +121,8 @@ public class AreaChannelItemService {
 		Area area = new Area();
 		Cursor cursor = null;
 		try {
-			String[] strWhereArgs = new String[] { String.valueOf(channelId) };
 			cursor = helper.Query("select a.AreaId,a.Name,a.addr from s_area_channel_item ac LEFT JOIN s_area a ON ac.AreaId=a.AreaId where ac.ChannelId = ?",
-					strWhereArgs);
+					new String[] { String.valueOf(channelId) });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					area.setAreaId(cursor.getInt(cursor.getColumnIndex("AreaId")));
