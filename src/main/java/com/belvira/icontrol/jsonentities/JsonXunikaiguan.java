@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
  */
 public class JsonXunikaiguan {
 	private String addr;
-	/** 初始为关（"00000000"）：关闭区域时调用者不再设置状态 */
+	/** 初始为关（"00000000"）：关闭区域时调用者不设置状态 */
 	private String state = "00000000";
 	private String param;
 
