@@ -144,24 +144,24 @@ public class AreaSensorItemService {
 	 * 把使用该触发传感器的项的 TriggerSensorId 置为 0
 	 */
 	public boolean UpdateAreaSensorItemByTriggerSensorId(int triggerSensorId) {
-		Object[] obj = new Object[] { 0, triggerSensorId };
-		return helper.execSQL("update s_area_sensor_item set TriggerSensorId = ? where TriggerSensorId = ?", obj);
+		return helper.execSQL("update s_area_sensor_item set TriggerSensorId = ? where TriggerSensorId = ?",
+				new Object[] { 0, triggerSensorId });
 	}
 
 	/**
 	 * 删除区域中该传感器的所有项
 	 */
 	public boolean DeleteAreaSensorItem(AreaSensorItem item) {
-		Object[] obj = new Object[] { item.getAreaId(), item.getSensorId() };
-		return helper.execSQL("delete from s_area_sensor_item where AreaId = ? and SensorId = ?", obj);
+		return helper.execSQL("delete from s_area_sensor_item where AreaId = ? and SensorId = ?",
+				new Object[] { item.getAreaId(), item.getSensorId() });
 	}
 
 	/**
 	 * 删除区域中该传感器指定参数的项
 	 */
 	public boolean DeleteAreaSensorItemByParam(AreaSensorItem item) {
-		Object[] obj = new Object[] { item.getAreaId(), item.getSensorId(), item.getParam() };
-		return helper.execSQL("delete from s_area_sensor_item where AreaId = ? and SensorId = ? and Param = ?", obj);
+		return helper.execSQL("delete from s_area_sensor_item where AreaId = ? and SensorId = ? and Param = ?",
+				new Object[] { item.getAreaId(), item.getSensorId(), item.getParam() });
 	}
 
 	/**
