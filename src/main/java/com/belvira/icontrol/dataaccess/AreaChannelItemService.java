@@ -182,8 +182,8 @@ public class AreaChannelItemService {
 	 * 删除区域中该通道的区域项
 	 */
 	public boolean DeleteAreaChannelItem(AreaChannelItem item) {
-		Object[] obj = new Object[] { item.getAreaId(), item.getChannelId() };
-		return helper.execSQL("delete from s_area_channel_item where AreaId = ? and ChannelId = ?", obj);
+		return helper.execSQL("delete from s_area_channel_item where AreaId = ? and ChannelId = ?",
+				new Object[] { item.getAreaId(), item.getChannelId() });
 	}
 
 	/**
