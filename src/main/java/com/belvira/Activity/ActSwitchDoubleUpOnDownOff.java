@@ -31,6 +31,7 @@ import com.belvira.icontrol.entities.ControlMatchChannelItem;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.UP_version;
 import com.belvira.icontrol.utilities.UnitCode;
@@ -512,7 +513,7 @@ public class ActSwitchDoubleUpOnDownOff extends jichuActivity {
 
 		// 移除类型为 4102 的回路
 		for (int i = 0; i < allChannels.size(); i++) {
-			if (allChannels.get(i).getChannelType() == 4102) {
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED) {
 				allChannels.remove(i);
 				i--;
 			}
@@ -564,11 +565,11 @@ public class ActSwitchDoubleUpOnDownOff extends jichuActivity {
 			// never make a selection mismatched.
 			int[] types = GenerateTypes();
 			for (int j = 0; j < types.length; j++) {
-				if (types[j] == 4354 || types[j] == 4355) {
+				if (types[j] == ChannelType.CHAZUO_ZHIXINGQI || types[j] == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					continue;
 				}
 
-				if (currentChecked.getChannelType() == 4354 || currentChecked.getChannelType() == 4355) {
+				if (currentChecked.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI || currentChecked.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					continue;
 				}
 
@@ -763,7 +764,7 @@ public class ActSwitchDoubleUpOnDownOff extends jichuActivity {
 			sensor.setControllerId(controllerId);
 			sensor.setName(deviceName);
 			sensor.setAddress(deviceAddress);
-			sensor.setType(260);
+			sensor.setType(SensorType.FOUR_BUTTON_SWITCH_SENSOR);
 			sensor.setDescription("");
 			return sensor;
 		}
@@ -874,8 +875,8 @@ public class ActSwitchDoubleUpOnDownOff extends jichuActivity {
 				// before that choice.
 				select = true;
 				// 开关
-				if (!(channel instanceof ChannelGroup) && (channel.getChannelType() == 4097 || channel.getChannelType() == 12289
-						|| channel.getChannelType() == 4354 || channel.getChannelType() == 4355)) {
+				if (!(channel instanceof ChannelGroup) && (channel.getChannelType() == ChannelType.SIMPLE_LIGHT || channel.getChannelType() == ChannelType.SMS
+						|| channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI || channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI)) {
 					keChannels.add(channel);
 				}
 
@@ -885,23 +886,23 @@ public class ActSwitchDoubleUpOnDownOff extends jichuActivity {
 				}
 
 				// 窗帘
-				if (channel.getChannelType() == 4103) {
+				if (channel.getChannelType() == ChannelType.CURTAIN_CONTROLLER) {
 					curtainChannelList.add(channel);
 				}
 
 				if (channel instanceof ChannelGroup) {
 					ChannelGroup chn = ((ChannelGroup) channel);
 					// 窗帘
-					if (chn.getChannelType() == 8194) {
+					if (chn.getChannelType() == ChannelType.CURTAIN) {
 						curtainChannelList.add(channel);
 					}
 					// 开关
-					if (chn.getChannelType() == 4097 || chn.getChannelType() == 4612 || chn.getChannelType() == 12289
-							|| chn.getChannelType() == 8194 || chn.getChannelType() == 4354 || chn.getChannelType() == 4355) {
+					if (chn.getChannelType() == ChannelType.SIMPLE_LIGHT || chn.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || chn.getChannelType() == ChannelType.SMS
+							|| chn.getChannelType() == ChannelType.CURTAIN || chn.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI || chn.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 						keChannels.add(channel);
 					}
 					// 调光
-					if (ChannelType.isTiaoguang(chn.getChannelType()) || chn.getChannelType() == 4104 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(chn.getChannelType()))) {
+					if (ChannelType.isTiaoguang(chn.getChannelType()) || chn.getChannelType() == ChannelType.COLOR_TEMPERATURE || MY_Seguan_Tools.isSeGuang(Integer.toHexString(chn.getChannelType()))) {
 						dimmerlFilesList.add(channel);
 					}
 				}
