@@ -260,7 +260,7 @@ public class shezhi_saomiao_Activity extends jichuActivity implements
             intent.putExtra("deviceAddress", channel.getAddress());
             intent.putExtra("isGroup", 0);
             intent.putExtra("Passage", channel.getPassage());
-            // Curtain types 0x1006 and 0x100E take the default controller and type 1.
+            // Infrared types 0x1006 and 0x100E take the default controller and type 1.
             if (channel.getChannelType() == 0x1006 || channel.getChannelType() == 0x100E) {
                 Controller controller = controllerManager.GetDefaultController();
                 intent.putExtra("type", 1);
