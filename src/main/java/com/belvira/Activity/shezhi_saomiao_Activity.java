@@ -14,6 +14,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.entities.common.OperateType;
 import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.UP_version;
@@ -245,7 +246,7 @@ public class shezhi_saomiao_Activity extends jichuActivity implements
         int type = (int) map.get("type");
         int id = (int) map.get("id");
         if ((boolean) map.get("isChannel")) {
-            if (type == 0x0002) {
+            if (type == ChannelType.DENGTOU_WANGGUAN_0002) {
                 startActivity(new Intent(this, ShezhiWangguan_Activity.class));
                 return;
             }
@@ -261,7 +262,7 @@ public class shezhi_saomiao_Activity extends jichuActivity implements
             intent.putExtra("isGroup", 0);
             intent.putExtra("Passage", channel.getPassage());
             // Infrared types 0x1006 and 0x100E take the default controller and type 1.
-            if (channel.getChannelType() == 0x1006 || channel.getChannelType() == 0x100E) {
+            if (channel.getChannelType() == ChannelType.INFRARED || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
                 Controller controller = controllerManager.GetDefaultController();
                 intent.putExtra("type", 1);
                 if (controller != null) {
@@ -276,7 +277,7 @@ public class shezhi_saomiao_Activity extends jichuActivity implements
             if (sensor == null) {
                 return;
             }
-            if (sensor.getType() == 0x122) {
+            if (sensor.getType() == SensorType.SMART_SWITCH) {
                 startActivity(new Intent(this, SmartSwitchActivity.class));
                 return;
             }
@@ -382,7 +383,7 @@ public class shezhi_saomiao_Activity extends jichuActivity implements
             if (controller == null) {
                 return;
             }
-            if (type == 0x0004 || type == 0x0002) {
+            if (type == ChannelType.DENGTOU_WANGGUAN_0004 || type == ChannelType.DENGTOU_WANGGUAN_0002) {
                 controlBL.callControllerByJson(controller.getIpAddress());
             } else {
                 controlBL.debugChannelByJson(channel, controller);
