@@ -136,7 +136,7 @@ public class xiugaichangjingActivity extends jichuActivity implements SceneAdapt
 	protected void initData() {
 		allChannels = new ArrayList<Channel>();
 		for (Channel channel : channelManager.GetAllChannels2()) {
-			if (channel.getChannelType() != 4102 && !SensorType.isBeiguang(channel.getChannelType())) {
+			if (channel.getChannelType() != ChannelType.INFRARED && !SensorType.isBeiguang(channel.getChannelType())) {
 				allChannels.add(channel);
 			}
 		}
@@ -296,17 +296,17 @@ public class xiugaichangjingActivity extends jichuActivity implements SceneAdapt
 				item.setName(channel.getName());
 			}
 			// 默认状态
-			if (channelType == 8194 || ChannelType.isChuangLian(channelType)) {
+			if (channelType == ChannelType.CURTAIN || ChannelType.isChuangLian(channelType)) {
 				item.setState("FB");
-			} else if (channelType == 4105) {
+			} else if (channelType == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 				item.setState("01");
 			} else if (ChannelType.isWenkong(channelType)) {
 				item.setState("49");
 			} else if (ChannelType.isYinxiangXuniOnYuyin(channelType)) {
 				item.setState("01");
-			} else if (channelType == 4110) {
+			} else if (channelType == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
 				item.setState("29");
-			} else if (channelType == 4117) {
+			} else if (channelType == ChannelType.ZHINENGCHUANG) {
 				item.setState("D1");
 			} else {
 				item.setState("00");
