@@ -89,8 +89,8 @@ public class DianshiDialogViewNew extends FrameLayout implements View.OnClickLis
         }
         // A channel without an address takes the address of the stored channel with the same id.
         if (channel != null && channel.getAddress() == null) {
-            Channel c = channelManager.GetChannel(channel.getChannelId());
-            channel.setAddress(c.getAddress());
+            Channel storedChannel = channelManager.GetChannel(channel.getChannelId());
+            channel.setAddress(storedChannel.getAddress());
         }
     }
 
@@ -101,7 +101,7 @@ public class DianshiDialogViewNew extends FrameLayout implements View.OnClickLis
             list.clear();
         }
         String[] name = getResources().getStringArray(R.array.UIhongwaiYuyinList2);
-        String[] str = new String[]{"80", "81", "82", "83", "84", "85"};
+        String[] codes = new String[]{"80", "81", "82", "83", "84", "85"};
         int[] icon = new int[]{R.drawable.air_conditioning_kaiji,
                 R.drawable.air_conditioning_guanji,
                 R.drawable.air_pindaojiao, R.drawable.air_pindaojiano,
@@ -110,9 +110,9 @@ public class DianshiDialogViewNew extends FrameLayout implements View.OnClickLis
                 R.drawable.air_conditioning_guanjic,
                 R.drawable.air_pindaojiac, R.drawable.air_pindaojianc,
                 R.drawable.air_yinliangjiac, R.drawable.air_yinliangjianc};
-        for (int i = 0; i < str.length && i < name.length; i++) {
-            WenkongqiEntity guan = new WenkongqiEntity(name[i], str[i], icon[i]);
-            WenkongqiEntity kai = new WenkongqiEntity(name[i], str[i], icon_xuanzhong[i]);
+        for (int i = 0; i < codes.length && i < name.length; i++) {
+            WenkongqiEntity guan = new WenkongqiEntity(name[i], codes[i], icon[i]);
+            WenkongqiEntity kai = new WenkongqiEntity(name[i], codes[i], icon_xuanzhong[i]);
             WenkongqiNewEntity wenkongqiNewEntity = new WenkongqiNewEntity(0, guan, kai);
             wenkongqiNewEntity.position = i;
             list.add(wenkongqiNewEntity);
@@ -141,15 +141,15 @@ public class DianshiDialogViewNew extends FrameLayout implements View.OnClickLis
             if (StringTool.getIsNull(statex)) {
                 statex = Integer.toHexString(channel.getState());
             }
-            String[] sttt = HongwaiTools.getnum(statex);
-            if (sttt != null) {
-                for (int j = 0; j < sttt.length; j++) {
-                    if (StringTool.getIsNull(sttt[j]) || "00".equals(sttt[j]) || "0".equals(sttt[j])) {
+            String[] codes = HongwaiTools.getnum(statex);
+            if (codes != null) {
+                for (int j = 0; j < codes.length; j++) {
+                    if (StringTool.getIsNull(codes[j]) || "00".equals(codes[j]) || "0".equals(codes[j])) {
                         continue;
                     }
                     for (int i = 0; i < list.size(); i++) {
                         WenkongqiNewEntity wenkongqiNewEntity = list.get(i);
-                        if (sttt[j].equalsIgnoreCase(wenkongqiNewEntity.getWenkongkai().getState())) {
+                        if (codes[j].equalsIgnoreCase(wenkongqiNewEntity.getWenkongkai().getState())) {
                             wenkongqiNewEntity.openflag = 1;
                             putState(wenkongqiNewEntity.getWenkongkai().getState());
                             break;
@@ -219,12 +219,12 @@ public class DianshiDialogViewNew extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position < 0 || position >= list.size() || channel == null) {
             return;
         }
         WenkongqiNewEntity bean = list.get(position);
-        showAnimation(arg1);
+        showAnimation(view);
         if (!iskongzhi) {
             initXuanze(bean, false);
         } else {
