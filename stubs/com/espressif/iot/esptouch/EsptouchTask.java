@@ -129,13 +129,13 @@ public class EsptouchTask implements IEsptouchTask {
             return null;
         }
         byte[] data = reply.getData();
-        int o = reply.getOffset();
+        int offset = reply.getOffset();
         StringBuilder bssid = new StringBuilder();
         for (int i = 0; i < 6; i++) {
-            bssid.append(String.format("%02x", data[o + i] & 0xff));
+            bssid.append(String.format("%02x", data[offset + i] & 0xff));
         }
         try {
-            InetAddress address = InetAddress.getByAddress(new byte[]{data[o + 6], data[o + 7], data[o + 8], data[o + 9]});
+            InetAddress address = InetAddress.getByAddress(new byte[]{data[offset + 6], data[offset + 7], data[offset + 8], data[offset + 9]});
             return new Result(true, false, bssid.toString(), address);
         } catch (Exception e) {
             return null;
