@@ -1,7 +1,6 @@
 package com.belvira.view.saomiao;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -168,7 +167,7 @@ public class MscannnerView extends FrameLayout implements SurfaceHolder.Callback
 							decoded = true;
 							if (onDecodeListener != null) {
 								onDecodeListener.onDecodeCompletion(found.getBarcodeFormat().toString(),
-										found.getText(), (Bitmap) null);
+										found.getText(), null);
 							}
 						}
 					}
