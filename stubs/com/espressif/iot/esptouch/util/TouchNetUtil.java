@@ -1,6 +1,7 @@
 package com.espressif.iot.esptouch.util;
 
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import java.nio.charset.StandardCharsets;
 
@@ -44,7 +45,7 @@ public class TouchNetUtil {
      */
     public static byte[] getOriginalSsidBytes(WifiInfo info) {
         String ssid = info.getSSID();
-        if (ssid == null || WifiManagerUnknownSsid.equals(ssid)) {
+        if (ssid == null || WifiManager.UNKNOWN_SSID.equals(ssid)) {
             return new byte[0];
         }
         if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
@@ -52,6 +53,4 @@ public class TouchNetUtil {
         }
         return ssid.getBytes(StandardCharsets.UTF_8);
     }
-
-    private static final String WifiManagerUnknownSsid = "<unknown ssid>";
 }
