@@ -47,10 +47,10 @@ import java.util.List;
 /**
  * One-key Wi-Fi set-up (tuisong/activity/SmartConfigActivity, opened from the advanced menu with the default
  * gateway's address): a module on this machine (the setting EsptouchIpAddress) gets the network's name and
- * password and is reported as set up (issue 18.2). Opened without it (a gateway not bound yet), the set-up then asks
- * the gateway for its address and offers to bind it (issue 28); once bound, it goes on through the gateway check
- * (the configuration manager's 9129 query) and the configuration upload (issue 32); for a logged-in user in a debug
- * project, the upload is the device list sent to the configuration manager in 2024 packets (issue 35).
+ * password and is reported as set up. Opened without it (a gateway not bound yet), the set-up then asks
+ * the gateway for its address and offers to bind it; once bound, it goes on through the gateway check
+ * (the configuration manager's 9129 query) and the configuration upload; for a logged-in user in a debug
+ * project, the upload is the device list sent to the configuration manager in 2024 packets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigTest {

@@ -115,7 +115,7 @@ public class AddDeviceTest {
     }
 
     /**
-     * "Debug" opens loop debugging for the loop typed in (issue 17.1): a light's manual switch sends on then off,
+     * "Debug" opens loop debugging for the loop typed in: a light's manual switch sends on then off,
      * a curtain's automatic run open and close in turn, to its address (3001 to the controller).
      */
     @Test

@@ -42,7 +42,7 @@ import standin.ControllerStandIn;
 
 /**
  * Frames of the devices behind the configuration manager (controller 99, the controller stand-in) reach the System
- * status screens (issue 21): device upgrade of two lights, data print, signal check.
+ * status screens: device upgrade of two lights, data print, signal check.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
