@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.nfc.NdefMessage;
@@ -45,7 +44,7 @@ public class CodeReadTest {
     /** The scanner decodes a camera frame holding a QR code and hands the text back as "code". */
     @Test
     public void scannerReturnsDecodedCode() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Shezhi_SaoMiaos_Activiyt scanner = Robolectric.buildActivity(Shezhi_SaoMiaos_Activiyt.class,
                 new Intent().putExtra("type", 7)).setup().get();
         TestSupport.save(scanner, "qr-scanner");

@@ -55,7 +55,7 @@ public class DeviceDetailsTest {
         assertNotNull(TestSupport.findText(root, "00A1B2C3"));
         TestSupport.save(details, "details");
         details.findViewById(R.id.saomiao_shangdianTV).performClick();
-        PopupWindow choices = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View on = TestSupport.findText(choices.getContentView(), details.getString(R.string.StrKai));
         ((View) on.getParent()).performClick();
         TestSupport.titleRight(details, R.id.acttop);

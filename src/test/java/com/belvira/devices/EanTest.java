@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.ListView;
@@ -59,7 +58,7 @@ public class EanTest {
                 .setup().get();
         // Its type picker offers the EAN types only.
         screen.findViewById(R.id.saomiao_leixing_tianjiaTV).performClick();
-        PopupWindow types = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(TestSupport.findText(types.getContentView(), SensorType.GetSensorType_String(screen, 262)));
         assertNull(TestSupport.findText(types.getContentView(), SensorType.GetSensorType_String(screen, 0x105)));
     }
