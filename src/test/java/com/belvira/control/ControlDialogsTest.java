@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 
 import org.junit.After;
@@ -39,11 +40,11 @@ public class ControlDialogsTest {
     public void setUp() throws Exception {
         site = new Site(YtlAppliction.getInstance()).loggedInWithArea().controller(1).controller(99)
                 .allLights("5A000001")
-                .channel(6, "Aircon", 0x100B, "0A0B0C10")
-                .channel(7, "TV", 4111, "0A0B0C11")
-                .channel(8, "Door", 4098, "0A0B0C12")
+                .channel(6, "Aircon", ChannelType.FENGJIPANGUAN, "0A0B0C10")
+                .channel(7, "TV", ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU, "0A0B0C11")
+                .channel(8, "Door", ChannelType.DENGTOU_OR_MENJING, "0A0B0C12")
                 .channel(9, "Warm white", 0x3050, "0A0B0C13")
-                .channel(10, "Set-top box", 4112, "0A0B0C14");
+                .channel(10, "Set-top box", ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU, "0A0B0C14");
         shouyeActivity home = TestSupport.home();
         home.findViewById(R.id.xiabiao_dengguangTV).performClick();
         TestSupport.idle(300);

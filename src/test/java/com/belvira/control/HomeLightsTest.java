@@ -16,6 +16,7 @@ import com.belvira.Activity.shezhi_saomiao_Activity;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.view.dialog_tiaoshi_view;
 
@@ -41,9 +42,9 @@ public class HomeLightsTest {
     @Before
     public void setUp() throws Exception {
         site = new Site(YtlAppliction.getInstance()).loggedInWithArea().controller(1).controller(99)
-                .channel(3, "Hall light", 0x1001, "0A0B0C0D01")
-                .channel(4, "Desk dimmer", 0x1005, "0A0B0C0E")
-                .channel(5, "Curtain", 0x1007, "0A0B0C0F");
+                .channel(3, "Hall light", ChannelType.SIMPLE_LIGHT, "0A0B0C0D01")
+                .channel(4, "Desk dimmer", ChannelType.DIMMER_LIGHT, "0A0B0C0E")
+                .channel(5, "Curtain", ChannelType.CURTAIN_CONTROLLER, "0A0B0C0F");
     }
 
     @After
@@ -140,7 +141,7 @@ public class HomeLightsTest {
         group.setChannelGroupId(20);
         group.setControllerId(1);
         group.setName("Hall group");
-        group.setChannelType(0x1001);
+        group.setChannelType(ChannelType.SIMPLE_LIGHT);
         group.setAddress("5B000001");
         assertTrue(new com.belvira.icontrol.businesslogic.ChannelGroupManager().AddChannelGroup(group));
         View root = lightsTab();

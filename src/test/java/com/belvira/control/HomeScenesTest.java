@@ -20,6 +20,7 @@ import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.entities.Scene;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tuisong.activity.ChangjingGuanxiXiangqingActivity;
 import com.belvira.tuisong.entity.ConModelEntity;
@@ -49,7 +50,7 @@ public class HomeScenesTest {
     public void setUp() throws Exception {
         site = new Site(YtlAppliction.getInstance()).loggedInWithArea().controller(1).controller(99)
                 .allLights("5A000001")
-                .channel(3, "Hall light", 0x1001, "0A0B0C0D01")
+                .channel(3, "Hall light", ChannelType.SIMPLE_LIGHT, "0A0B0C0D01")
                 .scene(1, "on", "5C000001")
                 .scene(2, "off", "5C000002")
                 .scene(3, "Evening", null);

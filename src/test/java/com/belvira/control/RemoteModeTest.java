@@ -21,6 +21,7 @@ import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.state.Appstore;
 import com.belvira.tools.NetworkConnectChangedReceiver;
@@ -63,8 +64,8 @@ public class RemoteModeTest {
     public void setUp() throws Exception {
         site = new Site(YtlAppliction.getInstance()).loggedInWithArea().controller(1).controller(99)
                 .allLights("5A000001")
-                .channel(3, "Hall light", 0x1001, "0A0B0C0D01")
-                .channel(4, "Porch light", 0x1001, "0A0B0C0E");
+                .channel(3, "Hall light", ChannelType.SIMPLE_LIGHT, "0A0B0C0D01")
+                .channel(4, "Porch light", ChannelType.SIMPLE_LIGHT, "0A0B0C0E");
         // The cloud holds no account of the site's login (token "tok") unless a test gives it one.
         cloud = new CloudStandIn().pointApp(site.app);
     }

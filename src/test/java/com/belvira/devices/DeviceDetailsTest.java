@@ -37,7 +37,7 @@ public class DeviceDetailsTest {
 
     @Before
     public void setUp() throws Exception {
-        site = new Devices().controller().channel(1, "Lamp", 0x1001, "00A1B2C3");
+        site = new Devices().controller().channel(1, "Lamp", ChannelType.SIMPLE_LIGHT, "00A1B2C3");
         shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
         ((View) TestSupport.findText(list.getWindow().getDecorView(), "Lamp").getParent().getParent()).performClick();
         details = Robolectric.buildActivity(Huilu_XiangqingActivity.class, TestSupport.nextStarted(list, 60)).setup().get();

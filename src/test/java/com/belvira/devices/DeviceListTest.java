@@ -25,6 +25,7 @@ import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class DeviceListTest {
     @Before
     public void setUp() throws Exception {
         site = new Devices().controller()
-                .channel(1, "Lamp", 0x1001, "00A1B2C3")
+                .channel(1, "Lamp", ChannelType.SIMPLE_LIGHT, "00A1B2C3")
                 .sensor(1, "Key", 0x105, "00D1D2D3");
         list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
         TestSupport.idle(100);
@@ -160,7 +161,8 @@ public class DeviceListTest {
         annex.setIpAddress("127.0.0.1");
         annex.setAddress("B1B2B3B4");
         new ControllerManager().AddController(annex);
-        site.channel(3, "Hall-Lamp", 0x1005, "0A0B0C0D01").channel(4, "Hall-Fan", 0x1005, "0A0B0C0D02");
+        site.channel(3, "Hall-Lamp", ChannelType.DIMMER_LIGHT, "0A0B0C0D01")
+                .channel(4, "Hall-Fan", ChannelType.DIMMER_LIGHT, "0A0B0C0D02");
         shezhi_saomiao_Activity pairs = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
         TestSupport.idle(100);
         View fanRow = (View) TestSupport.findText(pairs.getWindow().getDecorView(), "Hall-Fan").getParent().getParent()

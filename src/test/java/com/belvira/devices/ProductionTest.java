@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.belvira.Activity.Huilu_Sousuo_Tianjia_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.nfc.ReadShengchanXinxiActivity;
 import com.belvira.shengchan.ShengChanActivity;
 import com.belvira.tools.SharedPreferencesTool;
@@ -51,7 +52,7 @@ public class ProductionTest {
     /** The lookup lists the gateway and the channels; its cards open the NFC reader and the loop search. */
     @Test
     public void infoLookupListsDevicesAndOpensReaders() throws Exception {
-        site.channel(1, "Lamp", 0x1001, "00A1B2C3");
+        site.channel(1, "Lamp", ChannelType.SIMPLE_LIGHT, "00A1B2C3");
         ShengchanxinxiActivity info = Robolectric.buildActivity(ShengchanxinxiActivity.class).setup().get();
         TestSupport.save(info, "production-info");
         assertEquals(2, ((ListView) info.findViewById(R.id.list_lV)).getAdapter().getCount());

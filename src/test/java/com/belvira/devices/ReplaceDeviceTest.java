@@ -19,6 +19,7 @@ import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class ReplaceDeviceTest {
     /** A channel's replace screen survives a scanned 8-digit code; the address typed then replaces the channel's. */
     @Test
     public void channelScreenTakesAScanAndThenTheNewAddress() throws Exception {
-        site.channel(2, "Lamp", 0x1001, "00A1B2C3");
+        site.channel(2, "Lamp", ChannelType.SIMPLE_LIGHT, "00A1B2C3");
         shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
         View lampRow = (View) TestSupport.findText(list.getWindow().getDecorView(), "Lamp").getParent().getParent()
                 .getParent();

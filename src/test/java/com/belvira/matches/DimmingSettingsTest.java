@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.tuisong.uiduotongdao.TiaoseTiaoguangShezhiActivity;
 import com.jp.xui.widget.picker.wheelview.WheelView;
 
@@ -30,7 +31,7 @@ public class DimmingSettingsTest {
     @Before
     public void setUp() throws Exception {
         MatchFixture.freshSite();
-        MatchFixture.channel(7, "Dining dimmer", 0x1005, "00A10007");
+        MatchFixture.channel(7, "Dining dimmer", ChannelType.DIMMER_LIGHT, "00A10007");
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.Common;
 
 import org.junit.Before;
@@ -32,8 +33,8 @@ public class PanelMatchTest {
     @Before
     public void setUp() throws Exception {
         MatchFixture.freshSite();
-        MatchFixture.channel(5, "Hall light", 4097, "00A10001");
-        MatchFixture.channel(6, "Porch light", 4097, "00A10002");
+        MatchFixture.channel(5, "Hall light", ChannelType.SIMPLE_LIGHT, "00A10001");
+        MatchFixture.channel(6, "Porch light", ChannelType.SIMPLE_LIGHT, "00A10002");
     }
 
     @Test

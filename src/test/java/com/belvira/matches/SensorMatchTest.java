@@ -20,6 +20,7 @@ import com.belvira.Yuyin.tools.Citiao_Tools;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.dataaccess.TouchScreenItemService;
 import com.belvira.icontrol.entities.TouchScreenItemEntity;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tuisong.uiduotongdao.LeidaShezhiActivity;
 
@@ -43,8 +44,8 @@ public class SensorMatchTest {
     @Before
     public void setUp() throws Exception {
         MatchFixture.freshSite();
-        MatchFixture.channel(5, "Hall light", 4097, "00A10001");
-        MatchFixture.channel(6, "Porch light", 4097, "00A10002");
+        MatchFixture.channel(5, "Hall light", ChannelType.SIMPLE_LIGHT, "00A10001");
+        MatchFixture.channel(6, "Porch light", ChannelType.SIMPLE_LIGHT, "00A10002");
     }
 
     @After

@@ -23,6 +23,7 @@ import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tools.KaiguanTiaozhuanUtil;
 
@@ -42,8 +43,8 @@ public class SwitchKeyMatchTest {
     @Before
     public void setUp() throws Exception {
         MatchFixture.freshSite();
-        MatchFixture.channel(5, "Hall light", 4097, "00A10001");
-        MatchFixture.channel(6, "Porch light", 4097, "00A10002");
+        MatchFixture.channel(5, "Hall light", ChannelType.SIMPLE_LIGHT, "00A10001");
+        MatchFixture.channel(6, "Porch light", ChannelType.SIMPLE_LIGHT, "00A10002");
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.belvira.icontrol.entities.ControlMatch;
 import com.belvira.icontrol.entities.ControlMatchChannelItem;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tools.KaiguanTiaozhuanUtil;
 
@@ -131,7 +132,7 @@ public class SwitchRouterTest {
 
     @Test
     public void withoutAStoredModeTheKeysMatchesPickTheScreen() {
-        MatchFixture.channel(5, "Hall light", 4097, "00A10001");
+        MatchFixture.channel(5, "Hall light", ChannelType.SIMPLE_LIGHT, "00A10001");
         Sensor s = MatchFixture.sensor(12, "Switch", 261, "A1B2C3D412", 0);
         storeMatch(s, new String[] {"10", "30"}, new String[] {Common.OPEN, Common.CLOSE});
         Intent pair = KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(context, s, 1);
@@ -150,7 +151,7 @@ public class SwitchRouterTest {
         match.setControlMatchType(16385);
         ControlMatchChannelItem channel = new ControlMatchChannelItem();
         channel.setChannelId(5);
-        channel.setChannelType(4097);
+        channel.setChannelType(ChannelType.SIMPLE_LIGHT);
         match.getMatchItemList().addChannel(channel);
         for (int i = 0; i < keys.length; i++) {
             ControlMatchSensorItem key = new ControlMatchSensorItem();

@@ -17,6 +17,7 @@ import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.dataaccess.RGBLightMoshiService;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.RGBLightMoshiEntity;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.tuisong.activity.RGBMoshiShzhiActivity;
 import com.belvira.tuisong.activity.RGBMoshiShzhiXiugaiActivity;
 
@@ -118,7 +119,7 @@ public class RgbModesTest {
         strip.setChannelId(9);
         strip.setControllerId(1);
         strip.setName("Strip");
-        strip.setChannelType(0x1013);
+        strip.setChannelType(ChannelType.TONGDAO_RGB);
         strip.setAddress("0A0B0C13");
         strip.setNetid("1");
         new ChannelManager().AddChannel(strip);

@@ -19,6 +19,7 @@ import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.dataaccess.YinxiangFenquItemService;
 import com.belvira.icontrol.dataaccess.YinxiangFenquService;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.state.Appstore;
 import com.belvira.icontrol.entities.YinxiangFenquEntity;
@@ -114,7 +115,7 @@ public class RoomTest {
             voice.setControllerId(1);
             voice.setName("Kitchen-voice");
             voice.setDescription("1"); // the zone it belongs to
-            voice.setChannelType(4320);
+            voice.setChannelType(ChannelType.ZIDINGYIXUNISHEBEI);
             voice.setNetid("01");
             voice.setAddress("7E000001");
             new ChannelManager().AddChannel(voice);
