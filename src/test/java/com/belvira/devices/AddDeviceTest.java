@@ -21,6 +21,7 @@ import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class AddDeviceTest {
 
     @Before
     public void setUp() throws Exception {
-        site = new Devices().controller().sensor(1, "Key", 0x105, "00D1D2D3");
+        site = new Devices().controller().sensor(1, "Key", SensorType._2_4G_KAIGUAN, "00D1D2D3");
         add = Robolectric.buildActivity(shezhi_tianjiahuilu_Activity.class).setup().get();
         name = (EditText) add.findViewById(R.id.saomiao_name_tianjiaET);
         address = (EditText) add.findViewById(R.id.saomiao_dizhi_tianjiaET);

@@ -26,6 +26,7 @@ import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +49,7 @@ public class DeviceListTest {
     public void setUp() throws Exception {
         site = new Devices().controller()
                 .channel(1, "Lamp", ChannelType.SIMPLE_LIGHT, "00A1B2C3")
-                .sensor(1, "Key", 0x105, "00D1D2D3");
+                .sensor(1, "Key", SensorType._2_4G_KAIGUAN, "00D1D2D3");
         list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
         TestSupport.idle(100);
     }

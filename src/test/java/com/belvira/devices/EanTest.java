@@ -34,7 +34,8 @@ public class EanTest {
 
     @Before
     public void setUp() throws Exception {
-        site = new Devices().controller().sensor(1, "Door key", 262, "00E5E6E7").sensor(2, "Key", 0x105, "00D1D2D3");
+        site = new Devices().controller().sensor(1, "Door key", SensorType.HUJIAO_SENSORS, "00E5E6E7")
+                .sensor(2, "Key", SensorType._2_4G_KAIGUAN, "00D1D2D3");
     }
 
     @After

@@ -20,6 +20,7 @@ import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class ReplaceDeviceTest {
 
     @Before
     public void setUp() throws Exception {
-        site = new Devices().controller().sensor(1, "Key", 0x105, "00D1D2D3");
+        site = new Devices().controller().sensor(1, "Key", SensorType._2_4G_KAIGUAN, "00D1D2D3");
         // Opened as the device list's replace button opens it.
         shezhi_saomiao_Activity list = Robolectric.buildActivity(shezhi_saomiao_Activity.class).setup().get();
         View keyRow = (View) TestSupport.findText(list.getWindow().getDecorView(), "Key").getParent().getParent()

@@ -16,6 +16,7 @@ import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.tuisong.activity.BeiguangSehzhiActivity;
 import com.belvira.tuisong.activity.BeiguangZhuangtaiActivity;
 import com.belvira.tuisong.sql.BeiguangZhuangtaiManager;
@@ -34,7 +35,7 @@ public class BacklightStatesTest {
     @Before
     public void setUp() throws Exception {
         MatchFixture.freshSite();
-        MatchFixture.sensor(41, "Backlit panel", 340, "00B20041", 0);
+        MatchFixture.sensor(41, "Backlit panel", SensorType.BEIGUANG_KAIGUAN_LIUJIAN, "00B20041", 0);
     }
 
     @Test
@@ -66,7 +67,7 @@ public class BacklightStatesTest {
 
     @Test
     public void aKeysPowerOnStateIsStoredForAChannelWithoutOne() throws Exception {
-        MatchFixture.sensor(42, "Hall panel", 339, "00B20042", 3);
+        MatchFixture.sensor(42, "Hall panel", SensorType.BEIGUANG_KAIGUAN_SIJIAN, "00B20042", 3);
         Channel panel = MatchFixture.channel(42, "Hall panel", 339, "00B20042");
         panel.setInitialstate(null); // as read from a configuration file without one
         new ChannelManager().UpdateChannel(panel);

@@ -16,6 +16,7 @@ import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 
 import org.junit.Before;
@@ -39,7 +40,7 @@ public class PanelMatchTest {
 
     @Test
     public void aFourKeySwitchInLeftRightModeGivesEachSideALight() throws Exception {
-        MatchFixture.sensor(21, "Lounge switch", 259, "00B20021", 0);
+        MatchFixture.sensor(21, "Lounge switch", SensorType.FOUR_SWITCH_SENSOR, "00B20021", 0);
         Activity mode = openModeChoice(21, "00B20021", R.string.four_switch);
 
         Activity keys = MatchFixture.choose(mode, R.string.lift_right_model);
@@ -54,7 +55,7 @@ public class PanelMatchTest {
 
     @Test
     public void anEightKeySwitchKeyOfTheSecondRowSwitchesALight() throws Exception {
-        MatchFixture.sensor(22, "Hotel panel", 305, "00B20022", 0);
+        MatchFixture.sensor(22, "Hotel panel", SensorType.BEIGUANG_KAIGUA_BATONGDAO, "00B20022", 0);
         Activity mode = openModeChoice(22, "00B20022", R.string.eight_button_rocker_switch);
 
         Activity keys = MatchFixture.choose(mode, R.string.looping_on_off);
@@ -70,7 +71,7 @@ public class PanelMatchTest {
 
     @Test
     public void anEightKeySwitchInUpOnDownOffModeGivesAKeyPairALight() throws Exception {
-        MatchFixture.sensor(24, "Hotel panel", 305, "00B20024", 0);
+        MatchFixture.sensor(24, "Hotel panel", SensorType.BEIGUANG_KAIGUA_BATONGDAO, "00B20024", 0);
         Activity mode = openModeChoice(24, "00B20024", R.string.eight_button_rocker_switch);
 
         Activity keys = MatchFixture.choose(mode, R.string.up_on_down_off);
@@ -87,7 +88,7 @@ public class PanelMatchTest {
 
     @Test
     public void aSixKeyBacklitSwitchInCycleModeGivesItsFirstKeyALight() throws Exception {
-        MatchFixture.sensor(23, "Suite panel", 324, "00B20023", 0);
+        MatchFixture.sensor(23, "Suite panel", SensorType.BEIGUANG_KAIGUAN_QITONGDAO, "00B20023", 0);
         Activity mode = MatchFixture.openFromRouter(23);
         assertEquals(kongzhi_xuanzekongzhimoshi_Activity.class, mode.getClass());
 

@@ -21,6 +21,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.dataaccess.TouchScreenItemService;
 import com.belvira.icontrol.entities.TouchScreenItemEntity;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tuisong.uiduotongdao.LeidaShezhiActivity;
 
@@ -57,7 +58,7 @@ public class SensorMatchTest {
 
     @Test
     public void aMotionSensorTurnsALightOnWhenSomeoneComes() throws Exception {
-        MatchFixture.sensor(31, "Corridor PIR", 267, "00B20031", 0);
+        MatchFixture.sensor(31, "Corridor PIR", SensorType.HONGWAIRENTIGANYING, "00B20031", 0);
         Activity screen = MatchFixture.openFromRouter(31);
         assertEquals(ActInfraredSetting.class, screen.getClass());
 
@@ -73,7 +74,7 @@ public class SensorMatchTest {
 
     @Test
     public void pressingAKnobSwitchesALight() throws Exception {
-        MatchFixture.sensor(32, "Bed knob", 263, "00B20032", 0);
+        MatchFixture.sensor(32, "Bed knob", SensorType.XUANNIU_SENSORS, "00B20032", 0);
         Activity screen = MatchFixture.openFromRouter(32);
         assertEquals(ActXuanNiu.class, screen.getClass());
 
@@ -89,7 +90,7 @@ public class SensorMatchTest {
 
     @Test
     public void aTouchScreenSwitchesRowGetsALight() throws Exception {
-        MatchFixture.sensor(33, "Lobby screen", 271, "00B20033", 0);
+        MatchFixture.sensor(33, "Lobby screen", SensorType.CHUPINGKAIGUAN, "00B20033", 0);
         Activity screen = MatchFixture.openFromRouter(33);
         assertEquals(ActChupingKaiguan.class, screen.getClass());
 
@@ -111,7 +112,7 @@ public class SensorMatchTest {
     public void aVoicePanelShowsTheCommandsItReportsAndTheLightCommandsGetALight() throws Exception {
         Activity any = MatchFixture.open(Activity.class, new Intent());
         new Citiao_Tools(any).setdata("03030001", "V3.xml"); // the home screen loads the voice commands
-        MatchFixture.sensor(34, "Meeting voice panel", 0x601, "00B20034", 0);
+        MatchFixture.sensor(34, "Meeting voice panel", SensorType.YUYIN_SENSORS, "00B20034", 0);
         // The panel, behind the configuration manager, answers the app's query with its command list version.
         manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
         manager.device("00B20034", 0x601, "V1").put("voicelist", "03030001");
@@ -140,7 +141,7 @@ public class SensorMatchTest {
 
     @Test
     public void aVirtualContactTurnsALightOnWithIt() throws Exception {
-        MatchFixture.sensor(35, "Card holder", 0x120, "00B20035", 0);
+        MatchFixture.sensor(35, "Card holder", SensorType.XU_NI_SENSOR, "00B20035", 0);
         Activity any = MatchFixture.open(Activity.class, new Intent());
         Intent intent = new Intent(); // as the add-sensor screen opens it
         intent.putExtra("id", 35);
@@ -165,7 +166,7 @@ public class SensorMatchTest {
     @Test
     public void aVirtualContactSavedAgainKeepsOneLinkToItsScene() throws Exception {
         TestSupport.storeScene(3, "Night", "00000003");
-        MatchFixture.sensor(36, "Card holder", 0x120, "00B20036", 0);
+        MatchFixture.sensor(36, "Card holder", SensorType.XU_NI_SENSOR, "00B20036", 0);
         Activity any = MatchFixture.open(Activity.class, new Intent());
         Intent intent = new Intent(); // as the add-sensor screen opens it
         intent.putExtra("id", 36);

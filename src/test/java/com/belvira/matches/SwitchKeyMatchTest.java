@@ -24,6 +24,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tools.KaiguanTiaozhuanUtil;
 
@@ -49,7 +50,7 @@ public class SwitchKeyMatchTest {
 
     @Test
     public void aNew24GSwitchGetsItsModeThenAKeyThatSwitchesALight() throws Exception {
-        Sensor s = MatchFixture.sensor(11, "Door switch", 261, "00B20011", 0);
+        Sensor s = MatchFixture.sensor(11, "Door switch", SensorType._2_4G_KAIGUAN, "00B20011", 0);
         Activity start = MatchFixture.open(Activity.class, new Intent());
         Intent toMode = KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(start, s, 1);
         Activity mode = MatchFixture.open(kongzhi_xuanzekongzhimoshi_Activity.class, toMode);
@@ -82,7 +83,7 @@ public class SwitchKeyMatchTest {
     @Test
     public void aNew24GSwitchSetToSceneSettingStoresTheSceneModeWhenAKeyGetsAScene() throws Exception {
         TestSupport.storeScene(3, "Night", "00000003");
-        MatchFixture.sensor(18, "Bedroom switch", 261, "00B20018", 0);
+        MatchFixture.sensor(18, "Bedroom switch", SensorType._2_4G_KAIGUAN, "00B20018", 0);
         Activity keys = MatchFixture.choose(MatchFixture.openFromRouter(18), R.string.scene_setting);
         assertEquals(ActSwitchDoubleSetting.class, keys.getClass());
 
@@ -100,7 +101,7 @@ public class SwitchKeyMatchTest {
     public void aSceneModeSwitchReopenedFromTheDeviceListAndSavedUnchangedStaysInSceneModeWithItsScenes() throws Exception {
         TestSupport.storeScene(3, "Night", "00000003");
         TestSupport.storeScene(4, "Morning", "00000004");
-        MatchFixture.sensor(19, "Landing switch", 261, "00B20019", 0);
+        MatchFixture.sensor(19, "Landing switch", SensorType._2_4G_KAIGUAN, "00B20019", 0);
         Activity keys = MatchFixture.choose(MatchFixture.openFromRouter(19), R.string.scene_setting);
         String scene = "(" + keys.getString(R.string.act_main_scene) + ")";
         MatchFixture.tap(keys, R.id.btnShowKey1);
@@ -123,7 +124,7 @@ public class SwitchKeyMatchTest {
 
     @Test
     public void aSingleRockersSecondKeyTakesALight() throws Exception {
-        MatchFixture.sensor(12, "Bed switch", 258, "00B20012", 0);
+        MatchFixture.sensor(12, "Bed switch", SensorType.TWO_BUTTON_SWITCH_SENSOR, "00B20012", 0);
         Intent intent = new Intent();
         intent.putExtra("id", 12);
         intent.putExtra("type", 1);
@@ -146,7 +147,7 @@ public class SwitchKeyMatchTest {
 
     @Test
     public void downOnUpOffPairsAKeyPairWithALightTheOtherWayRound() throws Exception {
-        MatchFixture.sensor(13, "Stair switch", 261, "00B20013", 12);
+        MatchFixture.sensor(13, "Stair switch", SensorType._2_4G_KAIGUAN, "00B20013", 12);
         Activity keys = MatchFixture.openFromRouter(13);
         assertEquals(ActSwitchDoubleUpOnDownOff.class, keys.getClass());
 
@@ -162,7 +163,7 @@ public class SwitchKeyMatchTest {
 
     @Test
     public void unionModeGivesASingleKeyAndAKeyPairTheirLights() throws Exception {
-        MatchFixture.sensor(14, "Kitchen switch", 261, "00B20014", 3);
+        MatchFixture.sensor(14, "Kitchen switch", SensorType._2_4G_KAIGUAN, "00B20014", 3);
         Activity keys = MatchFixture.openFromRouter(14);
         assertEquals(ActSwitchDoubleUnion.class, keys.getClass());
 
@@ -177,7 +178,7 @@ public class SwitchKeyMatchTest {
     @Test
     public void unionModeWhoseSingleKeyOnlyRunsASceneStaysInUnionMode() throws Exception {
         TestSupport.storeScene(3, "Night", "00000003");
-        MatchFixture.sensor(20, "Lobby switch", 261, "00B20020", 3);
+        MatchFixture.sensor(20, "Lobby switch", SensorType._2_4G_KAIGUAN, "00B20020", 3);
         Activity keys = MatchFixture.openFromRouter(20);
         assertEquals(ActSwitchDoubleUnion.class, keys.getClass());
 
@@ -193,7 +194,7 @@ public class SwitchKeyMatchTest {
 
     @Test
     public void leftUnionModeMirrorsThePairToTheRightKeys() throws Exception {
-        MatchFixture.sensor(15, "Office switch", 261, "00B20015", 15);
+        MatchFixture.sensor(15, "Office switch", SensorType._2_4G_KAIGUAN, "00B20015", 15);
         Activity keys = MatchFixture.openFromRouter(15);
         assertEquals(ActSwitchDoubleUnionLeft.class, keys.getClass());
 
@@ -207,7 +208,7 @@ public class SwitchKeyMatchTest {
 
     @Test
     public void aNew24GSwitchPutInLeftUnionModeFromTheModeChoiceReopensInIt() throws Exception {
-        MatchFixture.sensor(17, "Study switch", 261, "00B20017", 0);
+        MatchFixture.sensor(17, "Study switch", SensorType._2_4G_KAIGUAN, "00B20017", 0);
         Activity keys = MatchFixture.choose(MatchFixture.openFromRouter(17), R.string.UI_left_hunhe);
         assertEquals(ActSwitchDoubleUnionLeft.class, keys.getClass());
 
@@ -222,7 +223,7 @@ public class SwitchKeyMatchTest {
     @Test
     public void colourAndDimmingModeGivesTheKeysAColourLight() throws Exception {
         MatchFixture.channel(7, "Dining light", 0x3141, "00A10007"); // a colour-temperature light
-        MatchFixture.sensor(16, "Dining switch", 261, "00B20016", 14);
+        MatchFixture.sensor(16, "Dining switch", SensorType._2_4G_KAIGUAN, "00B20016", 14);
         Activity keys = MatchFixture.openFromRouter(16);
         assertEquals(ActTiaoseTiaoguang.class, keys.getClass());
 

@@ -32,6 +32,7 @@ import com.belvira.icontrol.entities.ControlMatchChannelItem;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.tools.KaiguanTiaozhuanUtil;
 
@@ -61,27 +62,28 @@ public class SwitchRouterTest {
 
     @Test
     public void typesWithOneScreenOpenItWhateverTheMode() {
-        assertEquals(ActChupingKaiguan.class, screenFor(271, 0));
-        assertEquals(KaiguanShezhiActivity.class, screenFor(289, 0));
-        assertEquals(ActYuyin.class, screenFor(0x601, 0));
-        assertEquals(ActXuanNiu.class, screenFor(263, 0));
-        assertEquals(ActSwitchDoubleUpOnDownOff.class, screenFor(265, 0));
-        assertEquals(ActSwitchDoubleSetting.class, screenFor(307, 0));
-        assertEquals(ActInfraredSetting.class, screenFor(267, 0));
+        assertEquals(ActChupingKaiguan.class, screenFor(SensorType.CHUPINGKAIGUAN, 0));
+        assertEquals(KaiguanShezhiActivity.class, screenFor(SensorType.XUNIKAIGUANLEIXING, 0));
+        assertEquals(ActYuyin.class, screenFor(SensorType.YUYIN_SENSORS, 0));
+        assertEquals(ActXuanNiu.class, screenFor(SensorType.XUANNIU_SENSORS, 0));
+        assertEquals(ActSwitchDoubleUpOnDownOff.class, screenFor(SensorType.SHUANGJIAN_SENSORS, 0));
+        assertEquals(ActSwitchDoubleSetting.class, screenFor(SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG, 0));
+        assertEquals(ActInfraredSetting.class, screenFor(SensorType.HONGWAIRENTIGANYING, 0));
     }
 
     @Test
     public void aSwitchWithoutAnyMatchAsksForItsModeFirst() {
-        Intent intent = route(261, 0);
+        Intent intent = route(SensorType._2_4G_KAIGUAN, 0);
         assertEquals(kongzhi_xuanzekongzhimoshi_Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals(11, intent.getIntExtra("id", 0));
         assertEquals("A1B2C3D411", intent.getStringExtra("deviceAddress"));
-        assertEquals(kongzhi_xuanzekongzhimoshi_Activity.class, screenFor(270, 0));
+        assertEquals(kongzhi_xuanzekongzhimoshi_Activity.class, screenFor(SensorType.XUANNIU_ANJIAN, 0));
     }
 
     @Test
     public void everyModeTheChoiceOffersASwitchOrKnobOpensItsScreen() throws Exception {
-        for (int type : new int[] {261, 270, 337}) {
+        for (int type : new int[] {SensorType._2_4G_KAIGUAN, SensorType.XUANNIU_ANJIAN,
+                SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN}) {
             Intent toMode = route(type, 0);
             int offered = modeList(modeChoice(toMode)).getChildCount();
             assertTrue("type " + type + " offers no mode", offered > 0);
@@ -99,22 +101,22 @@ public class SwitchRouterTest {
 
     @Test
     public void theStoredModeOfA24GSwitchPicksItsScreen() {
-        assertEquals(ActSwitchDoubleUpOnDownOff.class, screenFor(261, 1));
-        assertEquals(ActSwitchDoubleSetting.class, screenFor(261, 2));
-        assertEquals(ActSwitchDoubleUnion.class, screenFor(261, 3));
-        assertEquals(ActTiaoseTiaoguang.class, screenFor(261, 14));
-        Intent left = route(261, 15);
+        assertEquals(ActSwitchDoubleUpOnDownOff.class, screenFor(SensorType._2_4G_KAIGUAN, 1));
+        assertEquals(ActSwitchDoubleSetting.class, screenFor(SensorType._2_4G_KAIGUAN, 2));
+        assertEquals(ActSwitchDoubleUnion.class, screenFor(SensorType._2_4G_KAIGUAN, 3));
+        assertEquals(ActTiaoseTiaoguang.class, screenFor(SensorType._2_4G_KAIGUAN, 14));
+        Intent left = route(SensorType._2_4G_KAIGUAN, 15);
         assertEquals(ActSwitchDoubleUnionLeft.class.getName(), left.getComponent().getClassName());
         assertEquals(15, left.getIntExtra("model", 0));
-        assertTrue(route(261, 12).getBooleanExtra("isxiakaishangguan", false));
-        Intent dream = route(261, 17);
+        assertTrue(route(SensorType._2_4G_KAIGUAN, 12).getBooleanExtra("isxiakaishangguan", false));
+        Intent dream = route(SensorType._2_4G_KAIGUAN, 17);
         assertEquals(KaiguanShezhiActivity.class.getName(), dream.getComponent().getClassName());
         assertEquals(17, dream.getIntExtra("typeModel", 0));
     }
 
     @Test
     public void aBacklitSwitchCarriesItsStoredModeAsTypeModel() {
-        Intent intent = route(324, 31);
+        Intent intent = route(SensorType.BEIGUANG_KAIGUAN_QITONGDAO, 31);
         assertEquals(KaiguanShezhiActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(31, intent.getIntExtra("typeModel", 0));
     }
@@ -122,18 +124,18 @@ public class SwitchRouterTest {
     @Test
     public void unknownTypesAndPlainOldRockersOpenNothing() {
         assertNull(route(0x7777, 0));
-        assertNull(route(258, 2));
+        assertNull(route(SensorType.TWO_BUTTON_SWITCH_SENSOR, 2));
     }
 
     @Test
     public void aModeThatTheSwitchOf337HasNoScreenForOpensNothing() {
-        assertNull(route(337, 4)); // scene-only
+        assertNull(route(SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN, 4)); // scene-only
     }
 
     @Test
     public void withoutAStoredModeTheKeysMatchesPickTheScreen() {
         MatchFixture.channel(5, "Hall light", ChannelType.SIMPLE_LIGHT, "00A10001");
-        Sensor s = MatchFixture.sensor(12, "Switch", 261, "A1B2C3D412", 0);
+        Sensor s = MatchFixture.sensor(12, "Switch", SensorType._2_4G_KAIGUAN, "A1B2C3D412", 0);
         storeMatch(s, new String[] {"10", "30"}, new String[] {Common.OPEN, Common.CLOSE});
         Intent pair = KaiguanTiaozhuanUtil.gettoKaiguanTiaozhuan(context, s, 1);
         assertEquals(ActSwitchDoubleUpOnDownOff.class.getName(), pair.getComponent().getClassName());

@@ -22,6 +22,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.ControlMatch;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.tuisong.entity.ConModelEntity;
 import com.belvira.tuisong.sql.ControlModelManager;
 import com.belvira.tuisong.uikongzhimoshi.KongzhiDuliMoshiActivity;
@@ -88,7 +89,7 @@ public class ModeListTest {
         ss.setSensorId(new SensorManager().GetMaxId() + 1);
         ss.setName("SmartSwitch");
         ss.setDescription("");
-        ss.setType(290);
+        ss.setType(SensorType.SMART_SWITCH);
         ss.setAddress("5A5B5C5D");
         ss.setControllerId(1);
         assertTrue(new SensorManager().AddSensor(ss));
@@ -130,7 +131,7 @@ public class ModeListTest {
         s.setSensorId(new SensorManager().GetMaxId() + 1);
         s.setName(address);
         s.setDescription("");
-        s.setType(0x0503);
+        s.setType(SensorType.JIAOLIUJIEDIAN_SENSOR);
         s.setAddress(address);
         s.setControllerId(1);
         assertTrue(new SensorManager().AddSensor(s));

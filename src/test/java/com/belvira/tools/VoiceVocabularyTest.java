@@ -17,6 +17,7 @@ import com.belvira.Yuyin.entity.Entrys;
 import com.belvira.Yuyin.tools.Citiao_Tools;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class VoiceVocabularyTest {
         voice.setControllerId(1);
         voice.setName("Lobby voice");
         voice.setAddress("0B0C0D0E");
-        voice.setType(0x601);
+        voice.setType(SensorType.YUYIN_SENSORS);
         voice.setDescription("03020001");
         assertTrue(new SensorManager().AddSensor(voice));
 
