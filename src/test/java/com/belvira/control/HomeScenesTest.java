@@ -25,6 +25,7 @@ import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tuisong.activity.ChangjingGuanxiXiangqingActivity;
 import com.belvira.tuisong.entity.ConModelEntity;
 import com.belvira.tuisong.sql.ControlModelManager;
+import com.belvira.tuisong.uikongzhimoshi.util.SmartSwitchUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +104,7 @@ public class HomeScenesTest {
         assertEquals(night.getAddr(), site.request(4002).getJSONObject("arguments").getString("addr"));
 
         ConModelEntity welcome = new ConModelEntity();
-        welcome.setModelType(4);
+        welcome.setModelType(SmartSwitchUtil.MOSHI_HUANGYING);
         welcome.setSceneaddr(night.getAddr());
         welcome.setSpare2("Welcome");
         new ControlModelManager().add_entity(welcome);

@@ -27,6 +27,7 @@ import com.belvira.tuisong.entity.ConModelEntity;
 import com.belvira.tuisong.sql.ControlModelManager;
 import com.belvira.tuisong.uikongzhimoshi.KongzhiDuliMoshiActivity;
 import com.belvira.tuisong.uikongzhimoshi.MenxianMoshiActivity;
+import com.belvira.tuisong.uikongzhimoshi.util.SmartSwitchUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class ModeListTest {
         Rig.freshStore();
         Rig.controller();
         ConModelEntity m = new ConModelEntity();
-        m.setModelType(14);
+        m.setModelType(SmartSwitchUtil.MOSHI_MENXIANMOSHI);
         m.setSpare2("Front door");
         m.setGateway("");
         threshold = new ControlModelManager().add_entity(m);
@@ -67,7 +68,8 @@ public class ModeListTest {
 
         ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(MenxianMoshiActivity.class.getName(), asked.intent.getComponent().getClassName());
-        assertEquals(14, asked.intent.getIntExtra(KongzhiDuliMoshiActivity.KONGZHIMOSHIFLAG, 0));
+        assertEquals(SmartSwitchUtil.MOSHI_MENXIANMOSHI,
+                asked.intent.getIntExtra(KongzhiDuliMoshiActivity.KONGZHIMOSHIFLAG, 0));
         assertEquals(threshold, asked.intent.getIntExtra(KongzhiDuliMoshiActivity.KONGZHIMOSHIID, 0));
     }
 
