@@ -45,7 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ModeListTest {
 
-    private int threshold;
+    private int modeId;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +55,7 @@ public class ModeListTest {
         m.setModelType(SmartSwitchUtil.MOSHI_MENXIANMOSHI);
         m.setSpare2("Front door");
         m.setGateway("");
-        threshold = new ControlModelManager().add_entity(m);
+        modeId = new ControlModelManager().add_entity(m);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class ModeListTest {
         assertEquals(MenxianMoshiActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(SmartSwitchUtil.MOSHI_MENXIANMOSHI,
                 asked.intent.getIntExtra(KongzhiDuliMoshiActivity.KONGZHIMOSHIFLAG, 0));
-        assertEquals(threshold, asked.intent.getIntExtra(KongzhiDuliMoshiActivity.KONGZHIMOSHIID, 0));
+        assertEquals(modeId, asked.intent.getIntExtra(KongzhiDuliMoshiActivity.KONGZHIMOSHIID, 0));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class ModeListTest {
 
         TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent());
 
-        assertEquals("5A5B5C5D", new ControlModelManager().GetAllConModelEntitysByID(threshold).get(0).getGateway());
+        assertEquals("5A5B5C5D", new ControlModelManager().GetAllConModelEntitysByID(modeId).get(0).getGateway());
     }
 
     @Test
