@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.tuisong.uikongzhimoshi.KongzhiMoshiActivity;
+import com.belvira.tuisong.uikongzhimoshi.util.SmartSwitchUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class WelcomePhraseTest {
     @Test
     public void chosenPhraseIsSetForTheControlArea() throws Exception {
         KongzhiMoshiActivity screen = Robolectric.buildActivity(KongzhiMoshiActivity.class,
-                new Intent().putExtra("KONGZHIMOSHIFLAG", 4)).setup().get();
+                new Intent().putExtra("KONGZHIMOSHIFLAG", SmartSwitchUtil.MOSHI_HUANGYING)).setup().get();
         TestSupport.pass(150);
         TestSupport.titleRight(screen, R.id.title);
         Dialog choice = null;
