@@ -40,7 +40,7 @@ import com.belvira.tools.commonTool;
 import com.belvira.tuisong.showtools.ShowDialog;
 import com.belvira.tuisong.uifangjian.view.XuanzeFangjianLeixingView;
 import com.belvira.tuisong.uizhihuimoduan.listener.XuanzeDanjianMoshiListener;
-import com.belvira.tuisong.uizhihuimoduan.view.DanjianZhuangtaiSehzhiView;
+import com.belvira.tuisong.uizhihuimoduan.view.DanjianZhuangtaiShezhiView;
 
 import java.text.CollationKey;
 import java.text.Collator;
@@ -682,7 +682,7 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 	 */
 	private void xuanzeDanjianType(final tianjiahuilu_entity tianjiahuilu_entity_select, int postion) {
 		final ShowDialog showDialog = new ShowDialog(this.context);
-		DanjianZhuangtaiSehzhiView xuanzeFangjianLeixingView = new DanjianZhuangtaiSehzhiView(context, tianjiahuilu_entity_select);
+		DanjianZhuangtaiShezhiView xuanzeFangjianLeixingView = new DanjianZhuangtaiShezhiView(context, tianjiahuilu_entity_select);
 		xuanzeFangjianLeixingView.setXuanzeDanjianMoshiListener(new XuanzeDanjianMoshiListener() {
 
 			@Override

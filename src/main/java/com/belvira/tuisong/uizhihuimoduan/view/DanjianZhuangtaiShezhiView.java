@@ -39,7 +39,7 @@ import java.util.Map;
  * Picks a single-key mode, either from the template grid or from the custom state/delay editor,
  * and reports it through the listener: 0 for a choice, -1 for cancel.
  */
-public class DanjianZhuangtaiSehzhiView extends FrameLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class DanjianZhuangtaiShezhiView extends FrameLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private Context context;
     private ListView listView;
@@ -62,18 +62,18 @@ public class DanjianZhuangtaiSehzhiView extends FrameLayout implements View.OnCl
     /**
      * Sets entity before init, because initData reads entity.type while building the templates.
      */
-    public DanjianZhuangtaiSehzhiView(@NonNull Context context, tianjiahuilu_entity entity) {
+    public DanjianZhuangtaiShezhiView(@NonNull Context context, tianjiahuilu_entity entity) {
         super(context);
         this.entity=entity;
         init(context);
     }
 
-    public DanjianZhuangtaiSehzhiView(@NonNull Context context, @Nullable  AttributeSet attrs) {
+    public DanjianZhuangtaiShezhiView(@NonNull Context context, @Nullable  AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public DanjianZhuangtaiSehzhiView(@NonNull Context context, @Nullable  AttributeSet attrs, int defStyleAttr) {
+    public DanjianZhuangtaiShezhiView(@NonNull Context context, @Nullable  AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
