@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.R;
-import com.belvira.adapter.DenggaungPagerAdapter;
+import com.belvira.adapter.DengguangPagerAdapter;
 import com.belvira.adapter.FangjianPagerAdapter;
 import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
@@ -46,7 +46,7 @@ public class FangjianView extends FrameLayout {
      private ChannelManager channelManager;
      private AreaManager areaManager;
      private DeviceGroupService deviceGroupService;
-     private DenggaungPagerAdapter dengguangPagerAdapter;
+     private DengguangPagerAdapter dengguangPagerAdapter;
      private YinxiangFenquItemService yinxiangFenquItemService;
 	public FangjianView(@NonNull Context context) {
 		super(context);
@@ -184,7 +184,7 @@ public class FangjianView extends FrameLayout {
 		view_pager.setPageTransformer(false, new SlidePageTransformer());
 		view_pager.addOnPageChangeListener(view_pagerchangeListener);
 		indicator.setViewPager(view_pager,listFenqu.size());
-		dengguangPagerAdapter = new DenggaungPagerAdapter();
+		dengguangPagerAdapter = new DengguangPagerAdapter();
 		dengguangPagerAdapter.addAll(listFenqu);
 		data_viewpager.setAdapter(dengguangPagerAdapter);
 		// The data pager keeps every page alive, one offscreen slot per entry.

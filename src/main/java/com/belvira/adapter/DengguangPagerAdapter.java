@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Pager with one DengguangItemView per entity. Each page is tagged with its position.
  */
-public class DenggaungPagerAdapter extends PagerAdapter {
+public class DengguangPagerAdapter extends PagerAdapter {
 	 int MAX_VALUE = 200;
 	private List<YinxiangFenquEntity> mItems = new ArrayList<YinxiangFenquEntity>();
 	private BaocunListener baocunListener;
