@@ -73,7 +73,7 @@ import com.belvira.tuisong.uikongzhimoshi.view.DuohongwaiJinzhiView;
 import com.belvira.tuisong.uikongzhimoshi.view.SmartSwitchXuanzeView;
 import com.belvira.tuisong.uikongzhimoshi.view.WenxinJienengView;
 import com.belvira.tuisong.uixiaoduyinxiang.util.HuanyingyuHttpUtil;
-import com.belvira.tuisong.uixiaoduyinxiang.view.HujiaoYinxaingView;
+import com.belvira.tuisong.uixiaoduyinxiang.view.HujiaoYinxiangView;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
 import com.belvira.tuisong.uizhihuimoduan.TiaojianShezhiActivity;
 import com.belvira.ui.TitleBarUI;
@@ -2185,7 +2185,7 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
 
     private void hujiaoXiaodu(final int isTishi) {
         final ShowDialog showDialog = new ShowDialog(KongzhiMoshiActivity.this);
-        HujiaoYinxaingView view = new HujiaoYinxaingView(KongzhiMoshiActivity.this, "");
+        HujiaoYinxiangView view = new HujiaoYinxiangView(KongzhiMoshiActivity.this, "");
 
         view.setMySwitchListener(new MySwitchListener() {
 

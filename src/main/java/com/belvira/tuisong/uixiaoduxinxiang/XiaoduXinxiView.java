@@ -32,7 +32,7 @@ import com.belvira.tuisong.tools.TiaoshiFuwuqiUtil;
 import com.belvira.tuisong.uixiaoduxinxiang.entity.DuibiConfigEntity;
 import com.belvira.tuisong.uixiaoduxinxiang.util.XiaoduUtil;
 import com.belvira.tuisong.uixiaoduxinxiang.view.DuibiXiangqingView;
-import com.belvira.tuisong.uixiaoduxinxiang.view.HujiaoYinxaingView;
+import com.belvira.tuisong.uixiaoduxinxiang.view.HujiaoYinxiangView;
 import com.belvira.ui.Mytoast;
 
 import java.util.HashMap;
@@ -542,7 +542,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
      */
     private void hujiaoXiaodu(){
         ShowDialog dialog=new ShowDialog(context);
-        HujiaoYinxaingView view=new HujiaoYinxaingView(context,cuid);
+        HujiaoYinxiangView view=new HujiaoYinxiangView(context,cuid);
         // Both confirm and cancel just close the dialog that holds the call view.
         view.setMySwitchListener(new MySwitchListener() {
             @Override

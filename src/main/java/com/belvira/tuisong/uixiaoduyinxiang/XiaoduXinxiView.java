@@ -37,7 +37,7 @@ import com.belvira.tuisong.tools.TiaoshiFuwuqiUtil;
 import com.belvira.tuisong.uixiaoduyinxiang.entity.DuibiConfigEntity;
 import com.belvira.tuisong.uixiaoduyinxiang.util.XiaoduUtil;
 import com.belvira.tuisong.uixiaoduyinxiang.view.DuibiXiangqingView;
-import com.belvira.tuisong.uixiaoduyinxiang.view.HujiaoYinxaingView;
+import com.belvira.tuisong.uixiaoduyinxiang.view.HujiaoYinxiangView;
 import com.belvira.ui.Mytoast;
 
 import java.util.ArrayList;
@@ -643,7 +643,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
 
     private void hujiaoXiaodu() {
         ShowDialog showDialog = new ShowDialog(context);
-        HujiaoYinxaingView hujiaoYinxiangView = new HujiaoYinxaingView(context, cuid);
+        HujiaoYinxiangView hujiaoYinxiangView = new HujiaoYinxiangView(context, cuid);
         hujiaoYinxiangView.setMySwitchListener(new MySwitchListener() {
             @Override
             public void queding(Object o) {
@@ -732,7 +732,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
 
     private void shezhiChenggong() {
         ShowDialog showDialog = new ShowDialog(context);
-        HujiaoYinxaingView hujiaoYinxiangView = new HujiaoYinxaingView(context, cuid, 1);
+        HujiaoYinxiangView hujiaoYinxiangView = new HujiaoYinxiangView(context, cuid, 1);
         hujiaoYinxiangView.setMySwitchListener(new MySwitchListener() {
             @Override
             public void queding(Object o) {

@@ -56,7 +56,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListener, ShezhiZhuangtaiListener {
+public class HujiaoYinxiangView extends FrameLayout implements View.OnClickListener, ShezhiZhuangtaiListener {
     private LinearLayout xunwenLL;
     private Button hujiao_BT;
     private ProgressBar progressbar;
@@ -206,7 +206,7 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
      * @param context
      * @param flag  默认0   网关1
      */
-    public HujiaoYinxaingView(@NonNull Context context,String cuid, int flag) {
+    public HujiaoYinxiangView(@NonNull Context context,String cuid, int flag) {
         super(context);
         this.cuid = cuid;
         // flag is assigned before init because init chooses the start path from it.
@@ -214,7 +214,7 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
         init(context);
     }
 
-    public HujiaoYinxaingView(@NonNull Context context, String cuid) {
+    public HujiaoYinxiangView(@NonNull Context context, String cuid) {
         super(context);
         this.cuid=cuid;
         init(context);
@@ -223,12 +223,12 @@ public class HujiaoYinxaingView extends FrameLayout implements View.OnClickListe
     /**
      * The XML constructors leave cuid null and flag 0, so init fetches the cuid from the server.
      */
-    public HujiaoYinxaingView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public HujiaoYinxiangView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public HujiaoYinxaingView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public HujiaoYinxiangView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
