@@ -58,7 +58,7 @@ import com.belvira.tuisong.uiduotongdao.view.RGBchannelView;
 import com.belvira.tuisong.uiduotongdao.view.ZhinengChuangView;
 import com.belvira.tuisong.uixiaoduyinxiang.util.HuanyingyuHttpUtil;
 import com.belvira.tuisong.uixiaoduyinxiang.view.XuanzeYuyinView;
-import com.belvira.tuisong.uixiaoduyinxiang.view.YinxaingSuoyouDengView;
+import com.belvira.tuisong.uixiaoduyinxiang.view.YinxiangSuoyouDengView;
 import com.belvira.ui.Mytoast;
 import com.belvira.view.HongwaiNewView;
 import com.belvira.view.WenkongqiDialogViewNew;
@@ -1438,7 +1438,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
      */
     private void showList() {
         final ShowDialog showDialog = new ShowDialog(context);
-        final YinxaingSuoyouDengView yinxiangSuoyouDengView = new YinxaingSuoyouDengView(context);
+        final YinxiangSuoyouDengView yinxiangSuoyouDengView = new YinxiangSuoyouDengView(context);
 
         showDialog.setView(yinxiangSuoyouDengView);
     }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists every YinxiangFenquEntity from YinxiangFenquService, loaded once when the view is built.
  */
-public class YinxaingSuoyouDengView extends FrameLayout implements View.OnClickListener {
+public class YinxiangSuoyouDengView extends FrameLayout implements View.OnClickListener {
 
     private Context context ;
     private ListView listView ;
@@ -27,17 +27,17 @@ public class YinxaingSuoyouDengView extends FrameLayout implements View.OnClickL
     private List<YinxiangFenquEntity> yinxiangFenquEntities ;
     private YinxiangSuoyoudengAdapter adapter ;
 
-    public YinxaingSuoyouDengView(@NonNull Context context) {
+    public YinxiangSuoyouDengView(@NonNull Context context) {
         super(context);
         init(context);
     }
 
-    public YinxaingSuoyouDengView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public YinxiangSuoyouDengView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public YinxaingSuoyouDengView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public YinxiangSuoyouDengView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
