@@ -20,7 +20,7 @@ import com.belvira.R;
 import com.belvira.tuisong.activity.BeiguangZhuangtaiActivity;
 import com.belvira.tuisong.entity.BeiguangZhuangtaiEntity;
 import com.belvira.tuisong.sql.BeiguangZhuangtaiManager;
-import com.belvira.tuisong.view.beiguang.adapter.BeiguangZhuangtaiItmeAdapter;
+import com.belvira.tuisong.view.beiguang.adapter.BeiguangZhuangtaiItemAdapter;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class BeiguangZhuangtaiSetView extends FrameLayout implements View.OnClic
     //数据源
     private List<BeiguangZhuangtaiEntity> list;
     //适配器
-    private BeiguangZhuangtaiItmeAdapter  adapter;
+    private BeiguangZhuangtaiItemAdapter  adapter;
 
 
     ////////////////////////构造方法///////////////////////////
@@ -117,7 +117,7 @@ public class BeiguangZhuangtaiSetView extends FrameLayout implements View.OnClic
         }
         // The adapter receives the reordered list, so row positions match indices in list, which
         // onItemClick relies on.
-        adapter = new BeiguangZhuangtaiItmeAdapter(context,list);
+        adapter = new BeiguangZhuangtaiItemAdapter(context,list);
         listView.setAdapter(adapter);
         leftanimation = AnimationUtils.loadAnimation(context, R.anim.rotale_left);
         rightanimation = AnimationUtils.loadAnimation(context, R.anim.rotale_right);

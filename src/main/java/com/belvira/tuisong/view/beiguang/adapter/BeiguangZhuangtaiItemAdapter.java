@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Binds each entity's name and its two grade values to one row.
  */
-public class BeiguangZhuangtaiItmeAdapter extends BaseAdapter {
+public class BeiguangZhuangtaiItemAdapter extends BaseAdapter {
 
     private Context context;
     private List<BeiguangZhuangtaiEntity> list;
 
-    public BeiguangZhuangtaiItmeAdapter(Context context, List<BeiguangZhuangtaiEntity> list) {
+    public BeiguangZhuangtaiItemAdapter(Context context, List<BeiguangZhuangtaiEntity> list) {
         this.context = context;
         this.list = list;
     }
