@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QieHuan_Util implements kaiguan_tools.is_OK_faxain_Listener, fledownloadtools.MYisokListener, fledownloadtools.MYsingleListener,
+public class QieHuan_Util implements kaiguan_tools.is_OK_faxian_Listener, fledownloadtools.MYisokListener, fledownloadtools.MYsingleListener,
         DownloadThread.OnListener {
     private MYProgrssDialog progressDialog;
     private Context context;

@@ -112,8 +112,8 @@ public class kaiguan_tools implements ControlBL.OnSearchSersorListener{
 					progressDialog.dismiss();
 				switch (msg.what) {
 				case 0:
-					if(is_OK_faxain_Listener!=null){
-						is_OK_faxain_Listener.is_OK(msg.obj);
+					if(is_OK_faxian_Listener!=null){
+						is_OK_faxian_Listener.is_OK(msg.obj);
 					}
 
 					break;
@@ -158,7 +158,7 @@ public class kaiguan_tools implements ControlBL.OnSearchSersorListener{
 	public void searchedSersor(String result, int sensorType,
 			String sensorName, String sensorAddress, String isCC,
 			JsonArgsSearchResultChannel channel, int isLockSensor) {
-		// Only result is passed on to is_OK_faxain_Listener; the other sensor fields are dropped.
+		// Only result is passed on to is_OK_faxian_Listener; the other sensor fields are dropped.
 		Message set = Message.obtain();
 		set.what = 0;
 		set.obj = result;
@@ -172,13 +172,13 @@ public class kaiguan_tools implements ControlBL.OnSearchSersorListener{
 		handler.sendMessage(set);
 	}
 
-	private is_OK_faxain_Listener is_OK_faxain_Listener;
+	private is_OK_faxian_Listener is_OK_faxian_Listener;
 	public void setIs_OK_faxian_Listener(
-			is_OK_faxain_Listener is_OK_faxain_Listener) {
-		this.is_OK_faxain_Listener = is_OK_faxain_Listener;
+			is_OK_faxian_Listener is_OK_faxian_Listener) {
+		this.is_OK_faxian_Listener = is_OK_faxian_Listener;
 	}
 
-	public interface is_OK_faxain_Listener{
+	public interface is_OK_faxian_Listener{
 		public void is_OK(Object is);
 	}
 }
