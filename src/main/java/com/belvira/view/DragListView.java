@@ -22,7 +22,7 @@ import com.belvira.R;
   *
  */
 public class DragListView extends ListView {
-	private upadta_Listener listener;
+	private updata_Listener listener;
 	private WindowManager.LayoutParams windowParams;
     private WindowManager windowManager;
     private ImageView dragImageView;
@@ -193,17 +193,17 @@ public class DragListView extends ListView {
 	 * 设置listear监听
 	 * @param listener
 	 */
-	public void setlister(upadta_Listener listener){
+	public void setlister(updata_Listener listener){
 			this.listener=listener;
 		}
 	
 	/**
 	 * 
-	 * @ClassName: upadta_Listener
+	 * @ClassName: updata_Listener
 	 * @Description: 创建接口刷新adapter
 	 * 
 	 */
-	public interface upadta_Listener {
+	public interface updata_Listener {
 		public abstract void updata_adapter(int oldinteger, int newinteger);
 	}
 }

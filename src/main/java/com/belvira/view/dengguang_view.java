@@ -78,7 +78,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressLint({"NewApi", "InflateParams", "HandlerLeak"})
-public class dengguang_view extends FrameLayout implements DragListView.upadta_Listener, AdapterView.OnItemLongClickListener,
+public class dengguang_view extends FrameLayout implements DragListView.updata_Listener, AdapterView.OnItemLongClickListener,
 		OnUiRefreshChannelStateListener, XListView.IXListViewListener, OnDownloadConfigListener, OnUploadConfigListener, View.OnClickListener {
 	public DragListAdapter2 adapter;// 自定义适配器
 	public static dengguang_view view;

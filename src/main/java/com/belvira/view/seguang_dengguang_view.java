@@ -59,7 +59,7 @@ import java.util.Random;
 
 @SuppressLint({"NewApi", "InflateParams", "HandlerLeak"})
 public class seguang_dengguang_view extends FrameLayout implements
-		DragListView.upadta_Listener, AdapterView.OnItemLongClickListener, OnUiRefreshChannelStateListener, 
+		DragListView.updata_Listener, AdapterView.OnItemLongClickListener, OnUiRefreshChannelStateListener, 
 		XListView.IXListViewListener, OnDownloadConfigListener, OnUploadConfigListener,
 		View.OnClickListener {
 
