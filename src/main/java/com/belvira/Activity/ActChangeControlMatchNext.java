@@ -441,7 +441,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 		currentChannel = channelManager.GetChannel(currentChannelId);
  		
-		if(currentChannel.getChannelType()==0x1007){
+		if(currentChannel.getChannelType()==ChannelType.CURTAIN_CONTROLLER){
 			saomiao_shangdian_zhuLL.setVisibility(View.GONE);
 		}else{
 			saomiao_shangdian_zhuLL.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					if (controlMatchSensorItem.getSensorId() == timeSensor.getSensorId()) {
 						if (controlMatch.getControlMatchType() == 0x4001) {
 							for (ControlMatchChannelItem controlMatchChannelItem : channelItems) {
-								if (currentChannel.getChannelType() == 0x2001
+								if (currentChannel.getChannelType() == ChannelType.AC
 										|| currentChannel.getChannelType() == 0x2002) {
 									ChannelGroup channelGroup = (ChannelGroup) currentChannel;
 									if (((controlMatchChannelItem.getChannelId() == channelGroup.getChannelGroupId())
@@ -770,9 +770,9 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 										containTimeSensorControlMatchs.add(controlMatch);
 									}
 								}
-								if (currentChannel.getChannelType() == 0x1001
+								if (currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT
 										|| ChannelType.isTiaoguang(currentChannel.getChannelType())
-										|| currentChannel.getChannelType() == 0x1008) {
+										|| currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 									if ((controlMatchChannelItem.getChannelId() == currentChannel.getChannelId())
 											&& !containTimeSensorControlMatchs.contains(controlMatch)) {
 										containTimeSensorControlMatchs.add(controlMatch);
@@ -782,7 +782,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						}
 						if (controlMatch.getControlMatchType() == 0x4003) {
 							for (ControlMatchChannelItem controlMatchChannelItem : channelItems) {
-								if (currentChannel.getChannelType() == 0x2001
+								if (currentChannel.getChannelType() == ChannelType.AC
 										|| currentChannel.getChannelType() == 0x2002) {
 									ChannelGroup channelGroup = (ChannelGroup) currentChannel;
 									if (((controlMatchChannelItem.getChannelId() == channelGroup.getChannelGroupId())
@@ -792,9 +792,9 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 								}
 
-								if (currentChannel.getChannelType() == 0x1001
+								if (currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT
 										|| ChannelType.isTiaoguang(currentChannel.getChannelType())
-										|| currentChannel.getChannelType() == 0x1008) {
+										|| currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 									if ((controlMatchChannelItem.getChannelId() == currentChannel.getChannelId())
 											&& !containTimeSensorControlMatchs.contains(controlMatch)) {
 										containTimeSensorControlMatchs.add(controlMatch);
@@ -806,7 +806,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						}
 						if (controlMatch.getControlMatchType() == 0x4002) {
 							for (ControlMatchChannelItem controlMatchChannelItem : channelItems) {
-								if (currentChannel.getChannelType() == 0x2001
+								if (currentChannel.getChannelType() == ChannelType.AC
 										|| currentChannel.getChannelType() == 0x2002) {
 									ChannelGroup channelGroup = (ChannelGroup) currentChannel;
 									if (((controlMatchChannelItem.getChannelId() == channelGroup.getChannelGroupId())
@@ -815,9 +815,9 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 									}
 
 								}
-								if (currentChannel.getChannelType() == 0x1001
+								if (currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT
 										|| ChannelType.isTiaoguang(currentChannel.getChannelType())
-										|| currentChannel.getChannelType() == 0x1008) {
+										|| currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 									if ((controlMatchChannelItem.getChannelId() == currentChannel.getChannelId())
 											&& !containTimeSensorControlMatchs.contains(controlMatch)) {
 										containTimeSensorControlMatchs.add(controlMatch);
@@ -827,7 +827,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						}
 						if (controlMatch.getControlMatchType() == 0x4004) {
 							for (ControlMatchChannelItem controlMatchChannelItem : channelItems) {
-								if (currentChannel.getChannelType() == 0x2001
+								if (currentChannel.getChannelType() == ChannelType.AC
 										|| currentChannel.getChannelType() == 0x2002) {
 									ChannelGroup channelGroup = (ChannelGroup) currentChannel;
 									if (((controlMatchChannelItem.getChannelId() == channelGroup.getChannelGroupId())
@@ -836,9 +836,9 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 									}
 
 								}
-								if (currentChannel.getChannelType() == 0x1001
+								if (currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT
 										|| ChannelType.isTiaoguang(currentChannel.getChannelType())
-										|| currentChannel.getChannelType() == 0x1008) {
+										|| currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 									if ((controlMatchChannelItem.getChannelId() == currentChannel.getChannelId())
 											&& !containTimeSensorControlMatchs.contains(controlMatch)) {
 										containTimeSensorControlMatchs.add(controlMatch);
@@ -1697,7 +1697,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		if (!(currentChannel instanceof ChannelGroup)) {
 			if (position.equalsIgnoreCase("right")) {
 				if ((ChannelType.isTiaoguang(currentChannel.getChannelType())
-						|| currentChannel.getChannelType() == 0x1008)
+						|| currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.OPEN)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.CLOSE)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.CURTAIN_UP)|| 
@@ -1707,7 +1707,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("right")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType()==0x3001)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType()==ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.DIMMER_DOWN)|| 
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.CURTAIN_UP)|| 
@@ -1718,7 +1718,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 			if (position.equalsIgnoreCase("left")) {
 				if ((ChannelType.isTiaoguang(currentChannel.getChannelType())
-						|| currentChannel.getChannelType() == 0x1008)
+						|| currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.OPEN)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.CLOSE)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.CURTAIN_UP)
@@ -1728,8 +1728,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("left")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001
-						|| currentChannel.getChannelType() == 0x1101)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.CURTAIN_UP)||
@@ -1740,7 +1740,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 			if (position.equalsIgnoreCase("group-four")) {
 				if ((ChannelType.isTiaoguang(currentChannel.getChannelType())
-						|| currentChannel.getChannelType() == 0x1008)
+						|| currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.OPEN)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "35", Common.CLOSE)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.CURTAIN_UP)||
@@ -1750,8 +1750,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-four")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001
-						|| currentChannel.getChannelType() == 0x1101)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "35", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.CURTAIN_UP)||
@@ -1771,8 +1771,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-three")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001
-						|| currentChannel.getChannelType() == 0x1101)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "37", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.CURTAIN_UP)||
@@ -1783,7 +1783,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 			if (position.equalsIgnoreCase("group-two")) {
 				if ((ChannelType.isTiaoguang(currentChannel.getChannelType())
-						|| currentChannel.getChannelType() == 0x1008)
+						|| currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.OPEN)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.CLOSE)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.CURTAIN_UP)||
@@ -1793,8 +1793,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-two")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001
-						|| currentChannel.getChannelType() == 0x1101)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.CURTAIN_UP)||
@@ -1814,8 +1814,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-one")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001
-						|| currentChannel.getChannelType() == 0x1101)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.CURTAIN_UP)||
@@ -1845,14 +1845,14 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 			
 			if (position.equalsIgnoreCase("group-four")) {
-				if ((ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == 0x1008)
+				if ((ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.OPEN)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "35", Common.CLOSE) ||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.CURTAIN_UP)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "35", Common.CURTAIN_DOWN))) {
 					isExist = true;
 				}
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "35", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.CURTAIN_UP)||
@@ -1869,14 +1869,14 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-three")) {
-				if ((ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == 0x1008)
+				if ((ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.OPEN)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "37", Common.CLOSE) ||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.CURTAIN_UP)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "37", Common.CURTAIN_DOWN))) {
 					isExist = true;
 				}
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "37", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.CURTAIN_UP)||
@@ -1893,14 +1893,14 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-two")) {
-				if ((ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == 0x1008)
+				if ((ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.OPEN)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.CLOSE) ||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.CURTAIN_UP)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.CURTAIN_DOWN))) {
 					isExist = true;
 				}
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.CURTAIN_UP)||
@@ -1917,14 +1917,14 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-one")) {
-				if ((ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == 0x1008)
+				if ((ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.OPEN)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.CLOSE) ||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.CURTAIN_UP)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.CURTAIN_DOWN))) {
 					isExist = true;
 				}
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == 0x3001)
+				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.CURTAIN_UP)||
@@ -2580,7 +2580,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 		}
 		
-		if (currentChannel.getChannelType()!=0x1007) {
+		if (currentChannel.getChannelType()!=ChannelType.CURTAIN_CONTROLLER) {
 			channelManager.UpdateChannel(currentChannel);
 		}
 		
@@ -2609,7 +2609,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				return;
 			}
 		}
-		if (currentChannel.getChannelType()!=0x1007) {
+		if (currentChannel.getChannelType()!=ChannelType.CURTAIN_CONTROLLER) {
 			channelManager.UpdateChannel(currentChannel);
 		}
 		

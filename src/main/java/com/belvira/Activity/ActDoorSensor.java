@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 public class ActDoorSensor extends jichuActivity implements View.OnClickListener {
 
@@ -163,7 +164,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 				// Type 4106 channels are dropped here, before initCheckData sizes its arrays.
 				// Every per-channel array and list later is indexed in step with allChannels, so
 				// this filter must run first.
-				if (allChannels.get(i).getChannelType() == 4106) {
+				if (allChannels.get(i).getChannelType() == ChannelType.DENGTOU_OR_THERMOSTAT) {
 					allChannels.remove(i);
 					// Step back so the element that slid into slot i after the removal is not
 					// skipped.
@@ -798,7 +799,7 @@ public class ActDoorSensor extends jichuActivity implements View.OnClickListener
 	 */
 	private String[] getChannelNameArray() {
 		for (int i = 0; i < allChannels.size(); i++) {
-			if (allChannels.get(i).getChannelType() == 4102) {
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED) {
 				allChannels.remove(i);
 				i--;
 			}

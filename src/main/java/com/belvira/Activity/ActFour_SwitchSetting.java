@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * 面板设置控制匹配类
@@ -129,7 +130,7 @@ public class ActFour_SwitchSetting extends jichuActivity {
         // alongside single channels.
         for (int i = 0; i < ChannelGroups.size(); i++) {
             if ((ChannelGroups.get(i).getChannelType() == 4101 || ChannelGroups
-                    .get(i).getChannelType() == 4104) || ChannelGroups.get(i).getChannelType() == 8449 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(ChannelGroups.get(i).getChannelType()))) {
+                    .get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE) || ChannelGroups.get(i).getChannelType() == 8449 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(ChannelGroups.get(i).getChannelType()))) {
 
                 list_ljztc.add(ChannelGroups.get(i));
 
@@ -487,7 +488,7 @@ public class ActFour_SwitchSetting extends jichuActivity {
 
         for (int i = 0; i < channels.size(); i++) {
             DebugLog.E_Z("^^^^name:type "+channels.get(i).getName()+":"+channels.get(i).getChannelType());
-            if (channels.get(i).getChannelType() == 4102) {
+            if (channels.get(i).getChannelType() == ChannelType.INFRARED) {
                 channels.remove(i);
                 i--;
             }

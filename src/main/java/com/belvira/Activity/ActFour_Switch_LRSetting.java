@@ -398,7 +398,7 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
         // Removes type 4102 from the shared channel list itself, not just from the names. The flag
         // array and the click positions computed afterwards therefore see the same size.
         for (int i = 0; i < channels.size(); i++) {
-            if (channels.get(i).getChannelType() == 4102) {
+            if (channels.get(i).getChannelType() == ChannelType.INFRARED) {
                 channels.remove(i);
                 i--;
             }
@@ -794,9 +794,9 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
             List<Channel> dimmers = new ArrayList<Channel>();
             List<Channel> curtians = new ArrayList<Channel>();
             for (Channel channel : checkedChannelList) {
-                if (channel.getChannelType() == 4097 || channel.getChannelType() == 12289
-                        || channel.getChannelType() == 4353 || channel.getChannelType() == 4354
-                        || channel.getChannelType() == 4355) {
+                if (channel.getChannelType() == 4097 || channel.getChannelType() == ChannelType.SMS
+                        || channel.getChannelType() == 4353 || channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+                        || channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
                     switches.add(channel);
                 }
                 // Type-2 pseudo-channels are grouped with the dimmers.
@@ -804,7 +804,7 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
                         || channel.getChannelType() == 2) {
                     dimmers.add(channel);
                 }
-                if (channel.getChannelType() == 4103) {
+                if (channel.getChannelType() == ChannelType.CURTAIN_CONTROLLER) {
                     curtians.add(channel);
                 }
                 if (channel instanceof ChannelGroup) {

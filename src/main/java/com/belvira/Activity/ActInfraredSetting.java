@@ -1333,11 +1333,11 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 				
 				try {
 					if (channel.getChannelType() == 4105 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-							|| channel.getChannelType() == 4110
-							|| channel.getChannelType() == 4111
-							|| channel.getChannelType() == 4112
-							|| channel.getChannelType() == 4322
-							|| channel.getChannelType() == 4117
+							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+							|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+							|| channel.getChannelType() == ChannelType.ZHINENGCHUANG
 					) {
 						//设置状态字符串
 						StringBuffer stringBuffer = new StringBuffer();
@@ -1520,14 +1520,14 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 			}
 		    if (deviceType.equals(getString(R.string.UIMencichuang))) 
 		    {
-		    	if (allChannels.get(j).getChannelType() == 4111
-						|| allChannels.get(j).getChannelType() == 4110
+		    	if (allChannels.get(j).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+						|| allChannels.get(j).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 						|| ChannelType.isWenkong(allChannels.get(j).getChannelType())
 						|| ChannelType.isYinxiangXuniOnYuyin(allChannels.get(j).getChannelType())
-						|| allChannels.get(j).getChannelType() == 4105
-						|| allChannels.get(j).getChannelType() == 4112
-						|| allChannels.get(j).getChannelType() == 4322
-						|| allChannels.get(j).getChannelType() == 4117
+						|| allChannels.get(j).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+						|| allChannels.get(j).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+						|| allChannels.get(j).getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+						|| allChannels.get(j).getChannelType() == ChannelType.ZHINENGCHUANG
 					) {
 		    		b = false;
 		    	}}
@@ -1575,12 +1575,12 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		}
 		
 		if (isSave) {
-			if (channel.getChannelType() != 4105
-					&& channel.getChannelType() != 4110
-					&& channel.getChannelType() != 4111
-					&& channel.getChannelType() != 4112
-					&& channel.getChannelType() != 4117
-					&& channel.getChannelType() != 4322
+			if (channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+					&& channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+					&& channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					&& channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					&& channel.getChannelType() != ChannelType.ZHINENGCHUANG
+					&& channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI
 					&& !SensorType.isBeiguang(channel.getChannelType())) {
 				if ((ChannelType.isWenkong(channel.getChannelType())
 						|| ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())) && check) {
@@ -1629,16 +1629,16 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 					}
 				}
 				
-				if (channel.getChannelType() == 4110
-						|| channel.getChannelType() == 4111
-						|| channel.getChannelType() == 4112
-						|| channel.getChannelType() == 4322) {
+				if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+						|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
 					showNewHongwai(channel, index, check, view);
 				} else {
 					if (SensorType.isBeiguang(channel.getChannelType())) {// 背光
 						showTishiBeiGuang(channel, view, index, check);
 					}
-					else if (channel.getChannelType() == 4117) {
+					else if (channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
 						showZhinengchuang(channel, index, check, view, false);
 					}
 					else {// 红外
@@ -2126,22 +2126,22 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		
 		for (Channel innerChannel : innerChannels) {
 			if (ChannelType.isTiaoguang(innerChannel.getChannelType())
-					|| innerChannel.getChannelType() == 4104
-					|| innerChannel.getChannelType() == 4115
+					|| innerChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE
+					|| innerChannel.getChannelType() == ChannelType.TONGDAO_RGB
 					|| MY_Seguan_Tools.isSeGuang(Integer.toHexString(innerChannel.getChannelType()))) 
 			{
 				tiaoguangChannels.add(innerChannel);
 			} 
-			else if (innerChannel.getChannelType() == 4105) {
+			else if (innerChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 				moniChannels.add(innerChannel);
 			}
-			else if (innerChannel.getChannelType() == 4110
-					|| innerChannel.getChannelType() == 4111
-					|| innerChannel.getChannelType() == 4117) {
+			else if (innerChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+					|| innerChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| innerChannel.getChannelType() == ChannelType.ZHINENGCHUANG) {
 				hongwaiChannels.add(innerChannel);
 			}
-			else if (innerChannel.getChannelType() == 4112
-					|| innerChannel.getChannelType() == 4322) {
+			else if (innerChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| innerChannel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
 				newHongwaiChannels.add(innerChannel);
 			}
 			else if (ChannelType.isWenkong(innerChannel.getChannelType())

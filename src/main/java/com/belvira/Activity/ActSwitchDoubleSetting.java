@@ -1320,14 +1320,14 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                     // upper-case hex digits, left-padded with zeros. Example: state 0x1a2b with no
                     // statestr shows "Name(00001A2B)". A statestr longer than 8 characters is
                     // shown whole.
-                    if (currentChannel.getChannelType() == 4105
-                            || currentChannel.getChannelType() == 4110
+                    if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+                            || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
                             || ChannelType.isWenkong(currentChannel.getChannelType())
                             || ChannelType.isYinxiangXuniOnYuyin(currentChannel.getChannelType())
-                            || currentChannel.getChannelType() == 4111
-                            || currentChannel.getChannelType() == 4112
-                            || currentChannel.getChannelType() == 4322
-                            || currentChannel.getChannelType() == 4117) {
+                            || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                            || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                            || currentChannel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+                            || currentChannel.getChannelType() == ChannelType.ZHINENGCHUANG) {
                         StringBuffer stringBuffer = new StringBuffer();
 
                         String stateStr;
@@ -1605,13 +1605,13 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                 .get(currentChannelIndex);
         if (isAnjian) {
             //需要设置状态的通道先弹出对话框
-            if (currentChannel.getChannelType() == 4105
-                    || currentChannel.getChannelType() == 4110
+            if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+                    || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
                     || ChannelType.isWenkong(currentChannel.getChannelType())
-                    || currentChannel.getChannelType() == 4111
-                    || currentChannel.getChannelType() == 4112
-                    || currentChannel.getChannelType() == 4322
-                    || currentChannel.getChannelType() == 4117
+                    || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                    || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                    || currentChannel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+                    || currentChannel.getChannelType() == ChannelType.ZHINENGCHUANG
                     || SensorType.isBeiguang(currentChannel.getChannelType())
                     || ChannelType.isYinxiangXuniOnYuyin(currentChannel.getChannelType())) {
 
@@ -1642,16 +1642,16 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                         }
                     }
 
-                    if (currentChannel.getChannelType() == 4110
-                            || currentChannel.getChannelType() == 4111
-                            || currentChannel.getChannelType() == 4112
-                            || currentChannel.getChannelType() == 4322) {
+                    if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+                            || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                            || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                            || currentChannel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
                         showNewHongwai(currentChannel, currentChannelIndex, isChecked, v);
                     } else if (ChannelType.isWenkong(currentChannel.getChannelType())) {
                         showWenkong(currentChannel, currentChannelIndex, isChecked, v);
                     } else if(ChannelType.isYinxiangXuniOnYuyin(currentChannel.getChannelType())){
                         showXuniYuyin(currentChannel, currentChannelIndex, isChecked, v);
-                    } else if (currentChannel.getChannelType() == 4117){
+                    } else if (currentChannel.getChannelType() == ChannelType.ZHINENGCHUANG){
                         showZhinengchuang(currentChannel, currentChannelIndex, isChecked, v);
                     }
                     else if (SensorType.isBeiguang(currentChannel.getChannelType())) {
@@ -1808,13 +1808,13 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
             Map<Integer, Channel> beiguangTubiaos = new HashMap<>();
                 for (Channel tempChannel : keyChannelMap.get(keyCode)) {
                     DebugLog.E_Z("===tempChannel============="+tempChannel.toString());
-                    if (!(tempChannel.getState() == 240 || tempChannel.getState() == 242 || tempChannel.getChannelType() == 4105
+                    if (!(tempChannel.getState() == 240 || tempChannel.getState() == 242 || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
                             || tempChannel.getChannelType() == 4110 || ChannelType.isWenkong(tempChannel.getChannelType())
                             || ChannelType.isYinxiangXuniOnYuyin(tempChannel.getChannelType())
-                            || tempChannel.getChannelType() == 4111
-                            || tempChannel.getChannelType() == 4112
-                            || tempChannel.getChannelType() == 4322
-                            || tempChannel.getChannelType() == 4117
+                            || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                            || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                            || tempChannel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+                            || tempChannel.getChannelType() == ChannelType.ZHINENGCHUANG
                             || (tempChannel.statesbufstr != null && tempChannel.statesbufstr.length() > 8))) {
                         continue;
                     }
@@ -2119,12 +2119,12 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
             List<Channel> voiceChannels = new ArrayList<>();
             List<Channel> beiguangChannels = new ArrayList<>();
             for (Channel channel : channels) {
-                if (channel.getChannelType() == 4105) {
+                if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
                     type4105Channels.add(channel);
-                } else if (channel.getChannelType() == 4110 || channel.getChannelType() == 4111
-                        || channel.getChannelType() == 4117) {
+                } else if (channel.getChannelType() == 4110 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                        || channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
                     kongtiaoChannels.add(channel);
-                } else if (channel.getChannelType() == 4112 || channel.getChannelType() == 4322) {
+                } else if (channel.getChannelType() == 4112 || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
                     huiYuanChannels.add(channel);
                 } else if (ChannelType.isChuangLian(channel.getChannelType())) {
                     chuanglianChannels.add(channel);
@@ -2563,12 +2563,12 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
             Random random = new Random();
             int h = random.nextInt(1000);
-            if (data_local.get(i).getChannelType() == 4097 || data_local.get(i).getChannelType() == 4353) {
+            if (data_local.get(i).getChannelType() == 4097 || data_local.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT_NEW) {
                 controlBL.changeUnitState(data_local.get(i).getChannelId(), state, h);
             } else if (ChannelType.isTiaoguang(data_local.get(i).getChannelType())) {
                 int statedz = Integer.parseInt("" + number1, 16);
                 controlBL.changeUnitState(data_local.get(i).getChannelId(), statedz, h);
-            } else if (data_local.get(i).getChannelType() == 4104) {
+            } else if (data_local.get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                 int statedz = Integer.parseInt("" + number, 16);
                 controlBL.changeUnitState(data_local.get(i).getChannelId(), statedz, h);
             } else {

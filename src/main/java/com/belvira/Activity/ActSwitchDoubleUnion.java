@@ -851,14 +851,14 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 		List<Channel> result = new ArrayList<>();
 		for (Channel channel : list) {
 			// Channels of these types are excluded from the list handed to DuoTongdaoUtil.
-			if(channel.getChannelType()==4105
-					||  channel.getChannelType()==4110
+			if(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+					||  channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 					||ChannelType.isWenkong(channel.getChannelType())
 					|| ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-					|| channel.getChannelType()==4111
-					|| channel.getChannelType()== 4112
-					|| channel.getChannelType()==4322
-					|| channel.getChannelType()==4117	){
+					|| channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| channel.getChannelType()== ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| channel.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI
+					|| channel.getChannelType()==ChannelType.ZHINENGCHUANG	){
 				continue;
 			}
 			result.add(channel);
@@ -1852,9 +1852,9 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
                 // For these channel types the text is name(state), where statestr is preferred
                 // over the hex of getState().
                 if (channel.getChannelType() == 4105 || channel.getChannelType() == 4110 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-                        || channel.getChannelType() == 4111
-                        || channel.getChannelType() == 4112 || channel.getChannelType() == 4322
-                        || channel.getChannelType() == 4117) {
+                        || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                        || channel.getChannelType() == 4112 || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+                        || channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
                     StringBuffer stringBuffer = new StringBuffer();
                     // 判断是否是恒亮的情况，恒亮状态值，和正常状态值
                     String state = (!StringTool.getIsNull(channel.statestr) ? channel.statestr : Integer.toHexString(channel.getState()));
@@ -2009,7 +2009,7 @@ private PaiXu_entity[] getChannelNameArray() {
     // index lookup into allChannels. The i-- re-reads the same index after a removal, so two
     // adjacent 4102 entries are both removed.
     for(int i=0;i<allChannels.size();++i){
-        if(allChannels.get(i).getChannelType() == 4102){
+        if(allChannels.get(i).getChannelType() == ChannelType.INFRARED){
             allChannels.remove(i);
             i--;
         }
@@ -2031,7 +2031,7 @@ private PaiXu_entity[] getChannelNameArray() {
 private PaiXu_entity[] getChannelNameArray2(String KeyCode) {
     // Same in-place removal of type 4102, applied to allChannels2.
     for(int i=0;i<allChannels2.size();++i){
-        if(allChannels2.get(i).getChannelType() == 4102){
+        if(allChannels2.get(i).getChannelType() == ChannelType.INFRARED){
             allChannels2.remove(i);
             i--;
         }
@@ -2136,13 +2136,13 @@ private void setCurrentCheckedChannel(int position, boolean isTianjia,View views
     }
     else
     {
-        if (((channel.getChannelType() == 4105) ||
-                ((channel.getChannelType() == 4110))
+        if (((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) ||
+                ((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU))
                 || (ChannelType.isWenkong(channel.getChannelType())
                 || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-                || ((channel.getChannelType() == 4111)||(channel.getChannelType()==4112))
-                || ((channel.getChannelType() == 4322))
-                || (channel.getChannelType()==4117)
+                || ((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU)||(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU))
+                || ((channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI))
+                || (channel.getChannelType()==ChannelType.ZHINENGCHUANG)
                 || SensorType. isBeiguang(channel.getChannelType())
         ))
                 && isTianjia) {
@@ -2175,9 +2175,9 @@ private void setCurrentCheckedChannel(int position, boolean isTianjia,View views
 
                 }
             }
-            if ((channel.getChannelType() == 4110) ||
-                    (channel.getChannelType() == 4111)||(channel.getChannelType() == 4112)||
-                    (channel.getChannelType()==4322)) {
+            if ((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) ||
+                    (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU)||(channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU)||
+                    (channel.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI)) {
                 showNewHongwai(channel, position, isTianjia, views);
             }
             else if(ChannelType.isWenkong(channel.getChannelType()))
@@ -2297,13 +2297,13 @@ private void setCurrentCheckedChannel2(int position, boolean isTianjia,View view
     }
     else
     {
-        if (((channel.getChannelType() == 4105)||
-                ((channel.getChannelType() == 4110))
+        if (((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA)||
+                ((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU))
                 ||(ChannelType.isWenkong(channel.getChannelType())
                 || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-                 || ((channel.getChannelType() == 4111)||(channel.getChannelType()==4112))
-                || ((channel.getChannelType() == 4322))
-                || (channel.getChannelType()==4117)
+                 || ((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU)||(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU))
+                || ((channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI))
+                || (channel.getChannelType()==ChannelType.ZHINENGCHUANG)
                 || SensorType. isBeiguang(channel.getChannelType())
         ))
         && isTianjia) {
@@ -2330,9 +2330,9 @@ private void setCurrentCheckedChannel2(int position, boolean isTianjia,View view
                     }
                 }
             }
-            if ((channel.getChannelType() == 4110)||
-                    (channel.getChannelType() == 4111)||(channel.getChannelType() == 4112)||
-                    (channel.getChannelType() == 4322)) {
+            if ((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU)||
+                    (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU)||(channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU)||
+                    (channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI)) {
                 showNewHongwai(channel, position, isTianjia, views);
             }
             else if(ChannelType.isWenkong(channel.getChannelType()))
@@ -2525,11 +2525,11 @@ private boolean[] getKeyChannelCheckedFlags2(String keycode) {
             }
             try{
             if(channelSys.getChannelType()==4105||
-                    (channelSys.getChannelType()==4110)
+                    (channelSys.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU)
                     ||(ChannelType.isWenkong(channelSys.getChannelType())
-                    || ChannelType.isYinxiangXuniOnYuyin(channelSys.getChannelType())||(channelSys.getChannelType()==4111)
-                    ||(channelSys.getChannelType()==4112) ||(channelSys.getChannelType()==4322)
-                    ||(channelSys.getChannelType()==4117)))
+                    || ChannelType.isYinxiangXuniOnYuyin(channelSys.getChannelType())||(channelSys.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU)
+                    ||(channelSys.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) ||(channelSys.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI)
+                    ||(channelSys.getChannelType()==ChannelType.ZHINENGCHUANG)))
             {
                 // Saved state text wins. Otherwise the int state is shown as upper-case hex, so
                 // state 26 gives "Name(1A)".
@@ -2752,11 +2752,11 @@ private Map<String, List<Channel>> InitData(Map<String, List<Channel>> ctrlChann
 					tempMap= new HashMap<Integer,Channel>();
 					for (Channel tmp : ctrlChannels.get(key)) {
 						if(tmp.getState() == 240||tmp.getState() == 242
-							||tmp.getChannelType() == 4105||tmp.getChannelType() == 4110
+							||tmp.getChannelType() == 4105||tmp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 							||ChannelType.isWenkong(tmp.getChannelType())
 							||ChannelType.isYinxiangXuniOnYuyin(tmp.getChannelType())
-							||tmp.getChannelType() == 4111||tmp.getChannelType() == 4112
-							||tmp.getChannelType() == 4117||tmp.getChannelType() == 4322
+							||tmp.getChannelType() == 4111||tmp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+							||tmp.getChannelType() == 4117||tmp.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
 							||tmp.statesbufstr != null && tmp.statesbufstr.length() > 8){
 							tmp.SetState3Data();
 							
@@ -3387,18 +3387,18 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 					curatains.add(ch);
 					continue;
 				}
-				if (cg.getChannelType() == 4097
-						|| cg.getChannelType() == 4353
-						|| cg.getChannelType() == 4612
-						|| cg.getChannelType() == 12289
-						|| cg.getChannelType() == 4354
-						|| cg.getChannelType() == 4355) {
+				if (cg.getChannelType() == ChannelType.SIMPLE_LIGHT
+						|| cg.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+						|| cg.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+						|| cg.getChannelType() == ChannelType.SMS
+						|| cg.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+						|| cg.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					enums.add(ch);
 					continue;
 				}
 				if (ChannelType.isTiaoguang(cg.getChannelType())
-						|| cg.getChannelType() == 4104
-						|| cg.getChannelType() == 4115
+						|| cg.getChannelType() == ChannelType.COLOR_TEMPERATURE
+						|| cg.getChannelType() == ChannelType.TONGDAO_RGB
 						|| MY_Seguan_Tools.isSeGuang(Integer
 								.toHexString(cg.getChannelType()))) {
 					dimmers.add(ch);
@@ -3408,18 +3408,18 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 					curatains.add(ch);
 					continue;
 				}
-				if (cg.getChannelType() == 4105) {
+				if (cg.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 					fuguang.add(ch);
 					continue;
 				}
-				if (cg.getChannelType() == 4110
-						|| cg.getChannelType() == 4111
-						|| cg.getChannelType() == 4117) {
+				if (cg.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+						|| cg.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+						|| cg.getChannelType() == ChannelType.ZHINENGCHUANG) {
 					qiengao.add(ch);
 					continue;
 				}
-				if (cg.getChannelType() == 4112
-						|| cg.getChannelType() == 4322) {
+				if (cg.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+						|| cg.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
 					WeiFang.add(ch);
 					continue;
 				}
@@ -3431,18 +3431,18 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 				enums.add(ch);
 				
 			} else {
-				if (ch.getChannelType() == 4097
-						|| ch.getChannelType() == 4353
-						|| ch.getChannelType() == 4612
-						|| ch.getChannelType() == 12289
-						|| ch.getChannelType() == 4354
-						|| ch.getChannelType() == 4355) {
+				if (ch.getChannelType() == ChannelType.SIMPLE_LIGHT
+						|| ch.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+						|| ch.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+						|| ch.getChannelType() == ChannelType.SMS
+						|| ch.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+						|| ch.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					enums.add(ch);
 					continue;
 				}
 				if (ChannelType.isTiaoguang(ch.getChannelType())
-						|| ch.getChannelType() == 4104
-						|| ch.getChannelType() == 4115
+						|| ch.getChannelType() == ChannelType.COLOR_TEMPERATURE
+						|| ch.getChannelType() == ChannelType.TONGDAO_RGB
 						|| MY_Seguan_Tools.isSeGuang(Integer
 								.toHexString(ch.getChannelType()))
 						|| ch.getChannelType() == 2) {
@@ -3453,18 +3453,18 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 					curatains.add(ch);
 					continue;
 				}
-				if (ch.getChannelType() == 4105) {
+				if (ch.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 					fuguang.add(ch);
 					continue;
 				}
-				if (ch.getChannelType() == 4110
-						|| ch.getChannelType() == 4111
-						|| ch.getChannelType() == 4117) {
+				if (ch.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+						|| ch.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+						|| ch.getChannelType() == ChannelType.ZHINENGCHUANG) {
 					qiengao.add(ch);
 					continue;
 				}
-				if (ch.getChannelType() == 4112
-						|| ch.getChannelType() == 4322) {
+				if (ch.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+						|| ch.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
 					WeiFang.add(ch);
 					continue;
 				}
@@ -3684,7 +3684,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 					cmi.setChannelId(((ChannelGroup) ch).getChannelGroupId());
 					cmi.setChannelType(1);
 				}else {
-					if(cmi.getChannelType()==0x02){
+					if(cmi.getChannelType()==ChannelType.DENGTOU_WANGGUAN_0002){
 						cmi.setChannelType(2);
 					}else{
 						cmi.setChannelId(ch.getChannelId());
@@ -4285,7 +4285,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
             DebugLog.E_DPID(str + "=====state=======" + state);
             // Each channel command gets a new random sequence number from 0 to 999.
             int seq = new Random().nextInt(1000);
-            if (list.get(i).getChannelType() != 4097 && list.get(i).getChannelType() != 4353) {
+            if (list.get(i).getChannelType() != 4097 && list.get(i).getChannelType() != ChannelType.SIMPLE_LIGHT_NEW) {
                 if (ChannelType.isTiaoguang(list.get(i).getChannelType())) {
                     // The clamp changes sewen itself, so every later channel in the list also gets
                     // the capped value. The value sent is kept at least 1.
@@ -4293,7 +4293,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
                         sewen = 100;
                     }
                     controlBL.changeUnitState(list.get(i).getChannelId(), sewen > 0 ? sewen : 1, seq);
-                } else if (list.get(i).getChannelType() == 4104) {
+                } else if (list.get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                     if (leng > 100) {
                         leng = 100;
                     }
@@ -4330,13 +4330,13 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
             int state = Integer.parseInt(str, 16);
             Log.e("state", state + "'");
             int seq = new Random().nextInt(1000);
-            if (list.get(i).getChannelType() != 4097 && list.get(i).getChannelType() != 4353) {
+            if (list.get(i).getChannelType() != 4097 && list.get(i).getChannelType() != ChannelType.SIMPLE_LIGHT_NEW) {
                 if (ChannelType.isTiaoguang(list.get(i).getChannelType())) {
                     // The decimal digits of sewenValue are read as hex, so a sewenValue of 101 is
                     // sent as 0x101 = 257, and 199 as 0x199 = 409.
                     int value = Integer.parseInt("" + sewenValue, 16);
                     controlBL.changeUnitState(list.get(i).getChannelId(), value, seq);
-                } else if (list.get(i).getChannelType() == 4104) {
+                } else if (list.get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                     // The same decimal-as-hex reading applies here: lengValue 2 is sent as 2, and
                     // lengValue 100 as 0x100 = 256.
                     int value = Integer.parseInt("" + lengValue, 16);

@@ -906,8 +906,8 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		for (Channel channel : list) {
 			// These channel types are left out of the selectable channel list.
 			if(channel.getChannelType()==4105 || channel.getChannelType()==4110 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-					|| channel.getChannelType()==4111 || channel.getChannelType()==4112
-					|| channel.getChannelType()==4322 || channel.getChannelType()==4117){
+					|| channel.getChannelType()==4111 || channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| channel.getChannelType()==4322 || channel.getChannelType()==ChannelType.ZHINENGCHUANG){
 				continue;
 			}
 			result.add(channel);
@@ -2005,15 +2005,15 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 			}
 			try {
 				// these channel types show their state as hex
-				if (channel.getChannelType() == 4105
-						|| channel.getChannelType() == 4110
+				if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 						|| ChannelType.isWenkong(channel.getChannelType())
 						|| ChannelType.isYinxiangXuniOnYuyin(channel
 								.getChannelType())
-						|| channel.getChannelType() == 4111
-						|| channel.getChannelType() == 4112
-						|| channel.getChannelType() == 4322
-						|| channel.getChannelType() == 4117) {
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+						|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+						|| channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
 					StringBuffer bufferStateChannel = new StringBuffer();
 					String str = "";
 
@@ -2187,15 +2187,15 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 					// A failure on one channel skips its text, but the comma already appended
 					// before it stays.
 					try {
-			if (channel.getChannelType() == 4105
-					|| channel.getChannelType() == 4110
+			if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 					|| ChannelType.isWenkong(channel.getChannelType())
 					|| ChannelType.isYinxiangXuniOnYuyin(channel
 							.getChannelType())
-					|| channel.getChannelType() == 4111
-					|| channel.getChannelType() == 4112
-					|| channel.getChannelType() == 4322
-					|| channel.getChannelType() == 4117) {
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+					|| channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
 
 				StringBuffer statestr = new StringBuffer();
 					String state=null;
@@ -2453,7 +2453,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		// slot i is still checked. This changes allChannels itself, so later positions refer to
 		// the filtered list.
 		for (int i = 0; i < allChannels.size(); i++) {
-			if (allChannels.get(i).getChannelType() == 4102) {
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED) {
 				allChannels.remove(i);
 				i--;
 			}
@@ -2474,7 +2474,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 	}
 	private PaiXu_entity[] getChannelNameArray2(String key) {
 		for (int i = 0; i < allChannels2.size(); i++) {
-			if (allChannels2.get(i).getChannelType() == 4102) {
+			if (allChannels2.get(i).getChannelType() == ChannelType.INFRARED) {
 				allChannels2.remove(i);
 				i--;
 			}
@@ -2566,15 +2566,15 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		// On the user-tick path, multi-field channel types open an editor and return early. The
 		// counter and the checked list are not updated here for them.
 		if (isPublic) {
-			if ((channel.getChannelType() == 4105
-					|| channel.getChannelType() == 4110
+			if ((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 					|| ChannelType.isWenkong(channel.getChannelType())
 					|| ChannelType.isYinxiangXuniOnYuyin(channel
 							.getChannelType())
-					|| channel.getChannelType() == 4111
-					|| channel.getChannelType() == 4112
-					|| channel.getChannelType() == 4322
-					|| channel.getChannelType() == 4117
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+					|| channel.getChannelType() == ChannelType.ZHINENGCHUANG
 					|| SensorType.isBeiguang(channel.getChannelType()))
 					&& isChecked) {// 多字段
 				// 如果勾选了就要初始化数据
@@ -2719,15 +2719,15 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 			currentCheckedChannelList = new ArrayList<Channel>();
 
 		if (isPublic) {
-			if ((channel.getChannelType() == 4105
-					|| channel.getChannelType() == 4110
+			if ((channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 					|| ChannelType.isWenkong(channel.getChannelType())
 					|| ChannelType.isYinxiangXuniOnYuyin(channel
 							.getChannelType())
-					|| channel.getChannelType() == 4111
-					|| channel.getChannelType() == 4112
-					|| channel.getChannelType() == 4322
-					|| channel.getChannelType() == 4117
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+					|| channel.getChannelType() == ChannelType.ZHINENGCHUANG
 					|| SensorType.isBeiguang(channel.getChannelType()))
 					&& isChecked) {// 多字段
 				// 如果勾选了就要初始化数据
@@ -2757,10 +2757,10 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 
 					}
 				}
-				if (channel.getChannelType() == 4110
-						|| channel.getChannelType() == 4111
-						|| channel.getChannelType() == 4112
-						|| channel.getChannelType() == 4322) {
+				if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+						|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
 					showNewHongwai(channel, position, isChecked, view);
 				} else {
 
@@ -2769,7 +2769,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 					} else if (ChannelType.isYinxiangXuniOnYuyin(channel
 							.getChannelType())) {
 						showXuniYuyin(channel, position, isChecked, view);
-					} else if (channel.getChannelType() == 4117) {
+					} else if (channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
 						showZhinengchuang(channel, position, isChecked, view);
 					} else if (SensorType.isBeiguang(channel.getChannelType())) {
 						showTishiBeiGuang(channel, view, position, isChecked,
@@ -3131,14 +3131,14 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 						for (Channel channel : sceneMap.get(keycode)) {
 
 							if (channel.getState() == 240 || channel.getState() == 242
-									|| channel.getChannelType() == 4105
-									|| channel.getChannelType() == 4110
+									|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+									|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 									|| ChannelType.isWenkong(channel.getChannelType())
 									|| ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-									|| channel.getChannelType() == 4111
-									|| channel.getChannelType() == 4112
-									|| channel.getChannelType() == 4322
-									|| channel.getChannelType() == 4117
+									|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+									|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+									|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+									|| channel.getChannelType() == ChannelType.ZHINENGCHUANG
 									|| null != channel.statesbufstr && channel.statesbufstr.length() > 8){
 
 							}
@@ -3601,29 +3601,29 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 						if(group.getChannelType()==8194)
 						{
 							chuangLianChannel.add(obj);
-						}else if (group.getChannelType() == 4097
-								|| group.getChannelType() == 4353
-								|| group.getChannelType() == 4612
-								|| group.getChannelType() == 12289
+						}else if (group.getChannelType() == ChannelType.SIMPLE_LIGHT
+								|| group.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+								|| group.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+								|| group.getChannelType() == ChannelType.SMS
 								|| group.getChannelType() == 8194
-								|| group.getChannelType() == 4354
-								|| group.getChannelType() == 4355) {
+								|| group.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+								|| group.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 									cList.add(obj);
 						} else if (ChannelType.isTiaoguang(group.getChannelType())
-								|| group.getChannelType() == 4104
+								|| group.getChannelType() == ChannelType.COLOR_TEMPERATURE
 								|| group.getChannelType() == 4115 ||MY_Seguan_Tools.isSeGuang(Integer.toHexString(group.getChannelType()))) {
 									
 									tiaoguangChannel.add(obj);
 								} else if (ChannelType.isChuangLian(group.getChannelType())) {
 									chuangLianChannel.add(obj);
-								} else if (group.getChannelType() == 4105) {
+								} else if (group.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 									power.add(obj);
-								} else if (group.getChannelType() == 4110
-										|| group.getChannelType() == 4111
-										|| group.getChannelType() == 4117) {
+								} else if (group.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+										|| group.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+										|| group.getChannelType() == ChannelType.ZHINENGCHUANG) {
 									doorkong.add(obj);
-								} else if (group.getChannelType() == 4112
-										|| group.getChannelType() == 4322) {
+								} else if (group.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+										|| group.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
 									spe_trigger.add(obj);
 								} else if (ChannelType.isWenkong(group
 												.getChannelType())||ChannelType.isYinxiangXuniOnYuyin(group.getChannelType())) {
@@ -3631,30 +3631,30 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 								} else
 									cList.add(obj);
 								}else{
-									if (obj.getChannelType() == 4097
-											|| obj.getChannelType() == 4353
-											|| obj.getChannelType() == 4612
-											|| obj.getChannelType() == 12289
-											|| obj.getChannelType() == 4354
-											|| obj.getChannelType() == 4355)
+									if (obj.getChannelType() == ChannelType.SIMPLE_LIGHT
+											|| obj.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+											|| obj.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+											|| obj.getChannelType() == ChannelType.SMS
+											|| obj.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+											|| obj.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI)
 									{
 										cList.add(obj);
 									} else if (ChannelType.isTiaoguang(obj.getChannelType())
-											|| obj.getChannelType() == 4104
-											|| obj.getChannelType() == 4115
+											|| obj.getChannelType() == ChannelType.COLOR_TEMPERATURE
+											|| obj.getChannelType() == ChannelType.TONGDAO_RGB
 											|| MY_Seguan_Tools.isSeGuang(Integer.toHexString(obj.getChannelType()))
 											|| obj.getChannelType() == 2) {
 										tiaoguangChannel.add(obj);
 									} else if (ChannelType.isChuangLian(obj.getChannelType())) {
 										chuangLianChannel.add(obj);
-									} else if (obj.getChannelType() == 4105) {
+									} else if (obj.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 										power.add(obj);
-									} else if (obj.getChannelType() == 4110
-											|| obj.getChannelType() == 4111
-											|| obj.getChannelType() == 4117) {
+									} else if (obj.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+											|| obj.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+											|| obj.getChannelType() == ChannelType.ZHINENGCHUANG) {
 										doorkong.add(obj);
-									} else if (obj.getChannelType() == 4112
-											|| obj.getChannelType() == 4322) {
+									} else if (obj.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+											|| obj.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
 										spe_trigger.add(obj);
 									} else if (ChannelType.isWenkong(obj.getChannelType())||ChannelType.isYinxiangXuniOnYuyin(obj.getChannelType())) {
 										Controller.add(obj);
@@ -4646,8 +4646,8 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 
 			// A random number 0..999 is sent with each command.
 			int a = new Random().nextInt(1000);
-			if (currentCheckedChannels.get(i).getChannelType() == 0x1001
-					|| currentCheckedChannels.get(i).getChannelType() == 0x1101) {
+			if (currentCheckedChannels.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT
+					|| currentCheckedChannels.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT_NEW) {
 				controlBL.changeUnitState(currentCheckedChannels.get(i)
 						.getChannelId(), status == 0 ? 0 : 0xff, a);
 			} else {
@@ -4659,7 +4659,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 						temp = 100;
 					controlBL.changeUnitState(currentCheckedChannels.get(i)
 							.getChannelId(), temp > 0 ? temp : 1, a);
-				} else if (currentCheckedChannels.get(i).getChannelType() == 0x1008) {
+				} else if (currentCheckedChannels.get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 					if (value > 100)
 						value = 100;
 					controlBL.changeUnitState(currentCheckedChannels.get(i)
@@ -4693,8 +4693,8 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 			int status = Integer.parseInt(state, 16);
 			Log.e("state", status + "'");
 			int a = new Random().nextInt(1000);
-			if (currentCheckedChannels.get(i).getChannelType() == 0x1001
-					|| currentCheckedChannels.get(i).getChannelType() == 0x1101) {
+			if (currentCheckedChannels.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT
+					|| currentCheckedChannels.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT_NEW) {
 				controlBL.changeUnitState(currentCheckedChannels.get(i).getChannelId(),
 						status, a);
 			} else {
@@ -4703,7 +4703,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 					int temp_id = Integer.parseInt("" + temp_hex, 16);
 					controlBL.changeUnitState(currentCheckedChannels.get(i)
 							.getChannelId(), temp_id, a);
-				} else if (currentCheckedChannels.get(i).getChannelType() == 0x1008) {
+				} else if (currentCheckedChannels.get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 					int value_id = Integer.parseInt("" + value_hex, 16);
 					controlBL.changeUnitState(currentCheckedChannels.get(i)
 							.getChannelId(), value_id, a);

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 public class ActSwitchEightSetting extends jichuActivity {
 	private List<Channel> channels;
@@ -361,7 +362,7 @@ public class ActSwitchEightSetting extends jichuActivity {
 	// 获取通道名称的列表（去掉类型为4102的通道）
 	private String[] GetChannelNameArray() {
 		for (int i = 0; i < channels.size(); i++) {
-			if (channels.get(i).getChannelType() == 4102) {
+			if (channels.get(i).getChannelType() == ChannelType.INFRARED) {
 				channels.remove(i--);
 			}
 

@@ -401,7 +401,7 @@ public class ActSwitchEightUpOnDownOff extends jichuActivity {
 	 */
 	private String[] GetChannelNameArray() {
 		for (int i = 0; i < channels.size(); i++) {
-			if (channels.get(i).getChannelType() == 0x1006) {
+			if (channels.get(i).getChannelType() == ChannelType.INFRARED) {
 				channels.remove(i);
 				i--;
 			}
@@ -776,8 +776,8 @@ public class ActSwitchEightUpOnDownOff extends jichuActivity {
 				select = true;
 				// Types 4097 and 12289 go into a switch-style match (16385) with OPEN/CLOSE and
 				// logic "01". Channels that match no bucket produce no control match.
-				if (channel.getChannelType() == 4097
-						|| channel.getChannelType() == 12289) {
+				if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT
+						|| channel.getChannelType() == ChannelType.SMS) {
 					controlMatchChannels1.add(channel);
 				}
 				// Dimmable, 4104 and colour channels go into match type 16388 with
@@ -787,7 +787,7 @@ public class ActSwitchEightUpOnDownOff extends jichuActivity {
 				}
 				// Type 4103 channels and type 8194 groups go into match type 16387 with
 				// CURTAIN_UP/CURTAIN_DOWN.
-				if (channel.getChannelType() == 4103) {
+				if (channel.getChannelType() == ChannelType.CURTAIN_CONTROLLER) {
 					controlMatchChannels3.add(channel);
 				}
 				if (channel instanceof ChannelGroup && (((ChannelGroup)channel).getChannelType() == 8194)) {

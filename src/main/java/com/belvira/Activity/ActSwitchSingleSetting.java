@@ -141,13 +141,13 @@ public class ActSwitchSingleSetting extends jichuActivity {
 			for (int i = 0; i < all.size(); i++) {
 				// Only these channel types reach the dialog. MY_Seguan_Tools receives the type as
 				// lowercase hex with no prefix; for example, 4097 gives "1001".
-				if (all.get(i).getChannelType() == 4097
-						|| all.get(i).getChannelType() == 4612
-						|| all.get(i).getChannelType() == 4104
+				if (all.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT
+						|| all.get(i).getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+						|| all.get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE
 						|| ChannelType.isTiaoguang(all.get(i).getChannelType())
-						|| all.get(i).getChannelType() == 4353
-						|| all.get(i).getChannelType() == 4354
-						|| all.get(i).getChannelType() == 4355
+						|| all.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+						|| all.get(i).getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+						|| all.get(i).getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI
 						|| MY_Seguan_Tools.isSeGuang(Integer.toHexString(all.get(i).getChannelType())))
 					allChannels.add(all.get(i));
 			}
@@ -642,7 +642,7 @@ public class ActSwitchSingleSetting extends jichuActivity {
 		// and offset uses the reduced size. The index only advances when nothing was removed, so
 		// adjacent matches are not skipped.
 		while (i < allChannels.size()) {
-			if (allChannels.get(i).getChannelType() == 4102)
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED)
 				allChannels.remove(i);
 			else
 				i++;

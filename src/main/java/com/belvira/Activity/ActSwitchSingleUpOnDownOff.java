@@ -504,7 +504,7 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 
 		// 移除类型为 4102 的回路
 		for (int i = 0; i < allChannels.size(); i++) {
-			if (allChannels.get(i).getChannelType() == 4102) {
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED) {
 				allChannels.remove(i);
 				i--;
 			}
@@ -560,7 +560,7 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 					continue;
 				}
 
-				if (currentChecked.getChannelType() == 4354 || currentChecked.getChannelType() == 4355) {
+				if (currentChecked.getChannelType() == 4354 || currentChecked.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					continue;
 				}
 
@@ -842,8 +842,8 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 				// before that choice.
 				select = true;
 				// 开关
-				if (channel.getChannelType() == 4097 || channel.getChannelType() == 12289
-						|| channel.getChannelType() == 4354 || channel.getChannelType() == 4355) {
+				if (channel.getChannelType() == 4097 || channel.getChannelType() == ChannelType.SMS
+						|| channel.getChannelType() == 4354 || channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					keChannels.add(channel);
 				}
 
@@ -853,7 +853,7 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 				}
 
 				// 窗帘
-				if (channel.getChannelType() == 4103) {
+				if (channel.getChannelType() == ChannelType.CURTAIN_CONTROLLER) {
 					curtainChannelList.add(channel);
 				}
 
@@ -864,8 +864,8 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 						curtainChannelList.add(channel);
 					}
 					// 开关
-					if (chn.getChannelType() == 4097 || chn.getChannelType() == 4612 || chn.getChannelType() == 12289
-							|| chn.getChannelType() == 8194 || chn.getChannelType() == 4354 || chn.getChannelType() == 4355) {
+					if (chn.getChannelType() == 4097 || chn.getChannelType() == 4612 || chn.getChannelType() == ChannelType.SMS
+							|| chn.getChannelType() == 8194 || chn.getChannelType() == 4354 || chn.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 						if (!keChannels.contains(channel)) {
 							keChannels.add(channel);
 						}

@@ -74,6 +74,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Edits which channels, groups and areas key group G1 of one sensor controls, and saves them as
@@ -791,7 +792,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
         for (int i = 0; i < allChannels.size(); i++)
         {
             //所有数据的筛选
-            if (allChannels.get(i).getChannelType() == 4102)
+            if (allChannels.get(i).getChannelType() == ChannelType.INFRARED)
             {
                 allChannels.remove(i);
                 i--;
@@ -901,7 +902,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             for (int v = 0; v < GenerateTypes.length; v++)
             {
                 if (GenerateTypes[v] != 4354 && GenerateTypes[v] != 4355
-                        && currentChannel.getChannelType() != 4354 && currentChannel.getChannelType() != 4355)
+                        && currentChannel.getChannelType() != 4354 && currentChannel.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI)
                 {
                     if (currentChannel instanceof ChannelGroup)
                     {

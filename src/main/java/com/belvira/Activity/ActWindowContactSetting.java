@@ -685,7 +685,7 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 		// code that indexes allChannels by dialog position therefore sees the shorter list. The
 		// i-- makes the loop look again at the element that shifted into the removed slot.
 		for (int i = 0; i < allChannels.size(); i++) {
-			if (allChannels.get(i).getChannelType() == 4102) {
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED) {
 				allChannels.remove(i);
 				i--;
 			}
@@ -1023,7 +1023,7 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 		
 		for (Channel channel : checkChannels) {
 			boolean isExist = false;
-			if (!ChannelType.isTiaoguang(channel.getChannelType()) && channel.getChannelType() != 4104
+			if (!ChannelType.isTiaoguang(channel.getChannelType()) && channel.getChannelType() != ChannelType.COLOR_TEMPERATURE
 					&& !MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))
 					&& channel.getChannelType() != 2) {
 				// 普通灯光：在功能键2中的放入g2ColorChannels，其余放入normalChannelList
@@ -1131,7 +1131,7 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 					
 					// Dimming, colour and area channels go to the 16388 match. Plain channels go
 					// to the 16385 match.
-					if ((ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4104)
+					if ((ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
 		        			|| MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))|| channel.getChannelType()==2) {
 						   color_Channel.add(channel);
 					}else{

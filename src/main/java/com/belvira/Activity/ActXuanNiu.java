@@ -1464,11 +1464,11 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				cnl.append(",");
 			}
 			try {
-				if (c.getChannelType() == 4105 || c.getChannelType() == 4110
+				if (c.getChannelType() == 4105 || c.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 						|| ChannelType.isWenkong(c.getChannelType())
 						|| ChannelType.isYinxiangXuniOnYuyin(c.getChannelType())
-						|| c.getChannelType() == 4111 || c.getChannelType() == 4112
-						|| c.getChannelType() == 4322 || c.getChannelType() == 4117) {
+						|| c.getChannelType() == 4111 || c.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+						|| c.getChannelType() == 4322 || c.getChannelType() == ChannelType.ZHINENGCHUANG) {
 
 					StringBuffer name_add = new StringBuffer();
 
@@ -1641,7 +1641,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 	private PaiXu_entity[] getChannelNameArray(String keyCode) {
 
 		for (int i = 0; i < allChannels.size(); i++) {
-			if (allChannels.get(i).getChannelType() == 4102) {
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED) {
 				allChannels.remove(i);
 				i--;
 			}
@@ -1718,13 +1718,13 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		int typeUP =3;
 		if (isGaosu) {
 			// 这些类型要先弹窗选择状态
-			if (channel.getChannelType() == 4105 || channel.getChannelType() == 4110
+			if (channel.getChannelType() == 4105 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 					|| ChannelType.isWenkong(channel.getChannelType())
 					|| ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-					|| channel.getChannelType() == 4111
-					|| channel.getChannelType() == 4112
-					|| channel.getChannelType() == 4322
-					|| channel.getChannelType() == 4117
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+					|| channel.getChannelType() == ChannelType.ZHINENGCHUANG
 					|| SensorType.isBeiguang(channel.getChannelType())) {
 				if (isChecked) {
 					((tianjiahuilu_dialog_view) v).updata_item(position);
@@ -1749,16 +1749,16 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 						}
 					}
 
-					if (channel.getChannelType() == 4110
-							|| channel.getChannelType() == 4111
-							|| channel.getChannelType() == 4112
-							|| channel.getChannelType() == 4322) {
+					if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+							|| channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
 						showNewHongwai(channel, position, isChecked, v);
 					} else if (ChannelType.isWenkong(channel.getChannelType())) {
 						showWenkong(channel, position, isChecked, v);
 					} else if (ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())) {
 						showXuniYuyin(channel, position, isChecked, v);
-					} else if (channel.getChannelType() == 4117) {
+					} else if (channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
 						showZhinengchuang(channel, position, isChecked, v);
 					} else if(SensorType.isBeiguang(channel.getChannelType())){
 						showTishiBeiGuang(channel, v, position, isChecked);
@@ -1799,10 +1799,10 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			}
 		}
 
-		if (channel.getChannelType() == 4097 || channel.getChannelType() == 4353
-				|| channel.getChannelType() == 4612 || channel.getChannelType() == 12289
-				|| channel.getChannelType() == 8194 || channel.getChannelType() == 4354
-				|| channel.getChannelType() == 4355) {
+		if (channel.getChannelType() == 4097 || channel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+				|| channel.getChannelType() == 4612 || channel.getChannelType() == ChannelType.SMS
+				|| channel.getChannelType() == 8194 || channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+				|| channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 			typeUP = 1;
 		}
 		if (isChecked) {
@@ -1889,8 +1889,8 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 
 			int[] types = GenerateTypes();
 			for (int k = 0; k < types.length; k++) {
-				if (types[k] != 4354 && types[k] != 4355 && channel.getChannelType() != 4354
-						&& channel.getChannelType() != 4355) {
+				if (types[k] != 4354 && types[k] != 4355 && channel.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI
+						&& channel.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					if (channel instanceof ChannelGroup) {
 						((ChannelGroup) channel).getChannelType();
 					} else {
@@ -2271,20 +2271,20 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			// Once set, select stays true for the life of the activity.
 			select = true;
 
-			if (channel.getChannelType() != 4097 && channel.getChannelType() != 4353
-					&& channel.getChannelType() != 12289 && channel.getChannelType() != 4354
-					&& channel.getChannelType() != 4355) {
-				if (!ChannelType.isTiaoguang(channel.getChannelType()) && channel.getChannelType() != 4104
-						&& channel.getChannelType() != 4115) {
+			if (channel.getChannelType() != 4097 && channel.getChannelType() != ChannelType.SIMPLE_LIGHT_NEW
+					&& channel.getChannelType() != 12289 && channel.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI
+					&& channel.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
+				if (!ChannelType.isTiaoguang(channel.getChannelType()) && channel.getChannelType() != ChannelType.COLOR_TEMPERATURE
+						&& channel.getChannelType() != ChannelType.TONGDAO_RGB) {
 					if (!MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))
 							&& channel.getChannelType() != 2) {
 						if (ChannelType.isChuangLian(channel.getChannelType())) {
 							curtains.add(channel);
-						} else if (channel.getChannelType() == 4105) {
+						} else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 							stateChannels.add(channel);
-						} else if (channel.getChannelType() != 4110 && channel.getChannelType() != 4111
-								&& channel.getChannelType() != 4117) {
-							if (channel.getChannelType() != 4112 && channel.getChannelType() != 4322) {
+						} else if (channel.getChannelType() != 4110 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+								&& channel.getChannelType() != ChannelType.ZHINENGCHUANG) {
+							if (channel.getChannelType() != 4112 && channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI) {
 								if (!ChannelType.isWenkong(channel.getChannelType())
 										&& !ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())) {
 									if (SensorType.isBeiguang(channel.getChannelType())) {
@@ -2314,21 +2314,21 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				ChannelGroup channelGroup = (ChannelGroup) channel;
 				if (channelGroup.getChannelType() == 8194) {
 					curtains.add(channel);
-				} else if (channelGroup.getChannelType() != 4097 && channelGroup.getChannelType() != 4353
-						&& channelGroup.getChannelType() != 4612 && channelGroup.getChannelType() != 12289
-						&& channelGroup.getChannelType() != 8194 && channelGroup.getChannelType() != 4354
-						&& channelGroup.getChannelType() != 4355) {
-					if (!ChannelType.isTiaoguang(channelGroup.getChannelType()) && channelGroup.getChannelType() != 4104
-							&& channelGroup.getChannelType() != 4115) {
+				} else if (channelGroup.getChannelType() != 4097 && channelGroup.getChannelType() != ChannelType.SIMPLE_LIGHT_NEW
+						&& channelGroup.getChannelType() != 4612 && channelGroup.getChannelType() != ChannelType.SMS
+						&& channelGroup.getChannelType() != 8194 && channelGroup.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI
+						&& channelGroup.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
+					if (!ChannelType.isTiaoguang(channelGroup.getChannelType()) && channelGroup.getChannelType() != ChannelType.COLOR_TEMPERATURE
+							&& channelGroup.getChannelType() != ChannelType.TONGDAO_RGB) {
 						if (ChannelType.isChuangLian(channel.getChannelType())) {
 							curtains.add(channel);
 						} else if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(channelGroup.getChannelType()))) {
 							seguangs.add(channel);
-						} else if (channel.getChannelType() == 4105) {
+						} else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 							stateChannels.add(channel);
-						} else if (channel.getChannelType() != 4110 && channel.getChannelType() != 4111
-								&& channel.getChannelType() != 4117) {
-							if (channel.getChannelType() != 4112 && channel.getChannelType() != 4322) {
+						} else if (channel.getChannelType() != 4110 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+								&& channel.getChannelType() != ChannelType.ZHINENGCHUANG) {
+							if (channel.getChannelType() != 4112 && channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI) {
 								if (!ChannelType.isWenkong(channel.getChannelType())
 										&& !ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())) {
 									singles.add(channel);
@@ -2988,8 +2988,8 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				Random rm = new Random();
 				// A fresh random index from 0 to 999 goes with each command.
 				int index = rm.nextInt(1000);
-				if ((currentCheckedChannelList_wSe2.get(i).getChannelType() == 4097
-						|| currentCheckedChannelList_wSe2.get(i).getChannelType() == 4353)) {
+				if ((currentCheckedChannelList_wSe2.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT
+						|| currentCheckedChannelList_wSe2.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)) {
 					controlBL.changeUnitState(currentCheckedChannelList_wSe2.get(i).getChannelId(),
 							(state == 0) ? 0 : 0xff, index);
 				} else if (ChannelType.isTiaoguang(currentCheckedChannelList_wSe2.get(i).getChannelType())) {
@@ -3000,7 +3000,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 
 					controlBL.changeUnitState(currentCheckedChannelList_wSe2.get(i).getChannelId(),
 							(value_num > 0) ? value_num : 1, index);
-				} else if ((currentCheckedChannelList_wSe2.get(i).getChannelType() == 4104)) {
+				} else if ((currentCheckedChannelList_wSe2.get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE)) {
 					if (color_code > 100)
 						color_code = 100;
 					controlBL.changeUnitState(currentCheckedChannelList_wSe2.get(i).getChannelId(),

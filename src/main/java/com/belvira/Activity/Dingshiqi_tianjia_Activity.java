@@ -1471,7 +1471,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 		// Entries of type 4102, or those for which SensorType.isBeiguang holds, are removed from
 		// allChannels. Decrementing i rechecks the element that moved into the freed slot.
 		for (int i = 0; i < allChannels.size(); i++) {
-			if (allChannels.get(i).getChannelType() == 4102
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED
 					|| SensorType.isBeiguang(allChannels.get(i).getChannelType())) {
 				allChannels.remove(i);
 				i--;
@@ -1667,16 +1667,16 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 					// A group of type 8194 goes to curtains before the general type check below.
 					if (((ChannelGroup) channel).getChannelType() == 8194) {
 						curtains.add(channel);
-					} else if (channelGroup.getChannelType() == 4097
-							|| channelGroup.getChannelType() == 4612
-							|| channelGroup.getChannelType() == 12289
+					} else if (channelGroup.getChannelType() == ChannelType.SIMPLE_LIGHT
+							|| channelGroup.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+							|| channelGroup.getChannelType() == ChannelType.SMS
 							|| channelGroup.getChannelType() == 8194
-							|| channelGroup.getChannelType() == 4354
-							|| channelGroup.getChannelType() == 4355) {
+							|| channelGroup.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+							|| channelGroup.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 						channels2.add(channel);
 					} else {
 						if (ChannelType.isTiaoguang(channelGroup.getChannelType())
-								|| channelGroup.getChannelType() == 4104
+								|| channelGroup.getChannelType() == ChannelType.COLOR_TEMPERATURE
 								|| MY_Seguan_Tools.isSeGuang(Integer.toHexString(channelGroup.getChannelType()))) {
 							induction_lamps.add(channel);
 						} else {
@@ -1685,22 +1685,22 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 					}
 					continue;
 				}
-				if (channel.getChannelType() == 4097
-						|| channel.getChannelType() == 4353
-						|| channel.getChannelType() == 4612
-						|| channel.getChannelType() == 12289
-						|| channel.getChannelType() == 4354
-						|| channel.getChannelType() == 4355) {
+				if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT
+						|| channel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+						|| channel.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+						|| channel.getChannelType() == ChannelType.SMS
+						|| channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					channels2.add(channel);
 				} else {
 					if (ChannelType.isTiaoguang(channel.getChannelType())
-							|| channel.getChannelType() == 4104
+							|| channel.getChannelType() == ChannelType.COLOR_TEMPERATURE
 							|| MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))
 							|| channel.getChannelType() == 2) { 
 						induction_lamps.add(channel);
 					} else if (ChannelType.isChuangLian(channel.getChannelType())) {
 						curtains.add(channel);
-					} else if (channel.getChannelType() == 4105) {
+					} else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 						specials.add(channel);
 					} else {
 						channels2.add(channel);

@@ -901,7 +901,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             channel.setInitialstate(shangDianZhuangTai);
 
                             // Both 4097 and 4353 are stored as type 4097.
-                            channel.setChannelType(4097);
+                            channel.setChannelType(ChannelType.SIMPLE_LIGHT);
                             channel.setControllerId(controllerId);
                             channel.version = cMap
                                     .get("version").toString();
@@ -916,7 +916,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setNetid("23");
                         channel.setInitialstate(shangDianZhuangTai);
 
-                        channel.setChannelType(4097);
+                        channel.setChannelType(ChannelType.SIMPLE_LIGHT);
                         channel.setControllerId(controllerId);
                         channel.version = cMap
                                 .get("version").toString();
@@ -987,7 +987,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             channel.setInitialstate(shangDianZhuangTai);
                             // On the "01" path a new channel is stored as type 4101. On the other
                             // path it keeps its searched type.
-                            channel.setChannelType(4101);
+                            channel.setChannelType(ChannelType.DIMMER_LIGHT);
                             channel.setControllerId(controllerId);
                             channel.version = cMap
                                     .get("version").toString();
@@ -1025,7 +1025,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             channel.setAddress(cMap.get("address").toString());
                             channel.setNetid("23");
                             channel.setInitialstate(shangDianZhuangTai);
-                            channel.setChannelType(4104);
+                            channel.setChannelType(ChannelType.COLOR_TEMPERATURE);
                             channel.setControllerId(controllerId);
                             channel.version = cMap.get("version").toString();
                             Channels.add(channel);
@@ -1064,7 +1064,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             channel.setNetid("23");
                             channel.setInitialstate(shangDianZhuangTai);
                             channel.setPosition(1);
-                            channel.setChannelType(4612);
+                            channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                             channel.setControllerId(controllerId);
                             channel.version = cMap
                                     .get("version").toString();
@@ -1082,7 +1082,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             } else {
                                 channel.setName(cMap.get("name").toString() + "-通道一");
                             }
-                            channel.setChannelType(4612);
+                            channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                             channel.setPosition(1);
                             channel.version = cMap
                                     .get("version").toString();
@@ -1099,7 +1099,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setNetid("23");
                         channel.setInitialstate(shangDianZhuangTai);
                         channel.setPosition(1);
-                        channel.setChannelType(4612);
+                        channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                         channel.setControllerId(controllerId);
                         channel.version = cMap
                                 .get("version").toString();
@@ -1119,7 +1119,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             channel.setPosition(2);
                             channel.setInitialstate("00");
 
-                            channel.setChannelType(4612);
+                            channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                             channel.setControllerId(controllerId);
                             channel.version = cMap
                                     .get("version").toString();
@@ -1135,7 +1135,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             } else {
                                 channel.setName(cMap.get("name").toString() + "-通道二");
                             }
-                            channel.setChannelType(4612);
+                            channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                             channel.setPosition(2);
                             channel.version = cMap
                                     .get("version").toString();
@@ -1152,7 +1152,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setNetid("23");
                         channel.setPosition(2);
                         channel.setInitialstate(shangDianZhuangTai);
-                        channel.setChannelType(4612);
+                        channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                         channel.setControllerId(controllerId);
                         channel.version = cMap
                                 .get("version").toString();
@@ -1175,7 +1175,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             channel.setNetid("23");
                             channel.setPosition(1);
                             channel.setInitialstate(shangDianZhuangTai);
-                            channel.setChannelType(4097);
+                            channel.setChannelType(ChannelType.SIMPLE_LIGHT);
                             channel.setControllerId(controllerId);
                             Channels.add(channel);
                         } else {
@@ -1197,7 +1197,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setNetid("23");
                         channel.setInitialstate(shangDianZhuangTai);
                         channel.setPosition(1);
-                        channel.setChannelType(4097);
+                        channel.setChannelType(ChannelType.SIMPLE_LIGHT);
                         channel.setControllerId(controllerId);
                         channel.version = cMap
                                 .get("version").toString();
@@ -1218,7 +1218,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
 
                             channel.setInitialstate(shangDianZhuangTai);
                             channel.setPosition(2);
-                            channel.setChannelType(4097);
+                            channel.setChannelType(ChannelType.SIMPLE_LIGHT);
                             channel.setControllerId(controllerId);
                             channel.version = cMap
                                     .get("version").toString();
@@ -1246,7 +1246,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
 
                         channel.setInitialstate(shangDianZhuangTai);
                         channel.setPosition(2);
-                        channel.setChannelType(4097);
+                        channel.setChannelType(ChannelType.SIMPLE_LIGHT);
                         channel.setControllerId(controllerId);
                         channel.version = cMap
                                 .get("version").toString();
@@ -1268,7 +1268,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             channel.setNetid("23");
                             channel.setInitialstate(shangDianZhuangTai);
                             channel.setPosition(1);
-                            channel.setChannelType(4101);
+                            channel.setChannelType(ChannelType.DIMMER_LIGHT);
                             channel.setControllerId(controllerId);
                             channel.version = cMap
                                     .get("version").toString();
@@ -1294,7 +1294,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setNetid("23");
                         channel.setInitialstate(shangDianZhuangTai);
                         channel.setPosition(1);
-                        channel.setChannelType(4101);
+                        channel.setChannelType(ChannelType.DIMMER_LIGHT);
                         channel.setControllerId(controllerId);
                         channel.version = cMap
                                 .get("version").toString();
@@ -1315,7 +1315,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
 
                             channel.setInitialstate(shangDianZhuangTai);
                             channel.setPosition(2);
-                            channel.setChannelType(4101);
+                            channel.setChannelType(ChannelType.DIMMER_LIGHT);
                             channel.setControllerId(controllerId);
                             channel.version = cMap
                                     .get("version").toString();
@@ -1342,7 +1342,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setInitialstate("00");
 
                         channel.setPosition(2);
-                        channel.setChannelType(4101);
+                        channel.setChannelType(ChannelType.DIMMER_LIGHT);
                         channel.setControllerId(controllerId);
                         channel.version = cMap
                                 .get("version").toString();
@@ -1414,7 +1414,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                                     .get("type").toString()));
                             // Types 4105 and 4112 carry the searched "status" into the
                             // description.
-                            if (channel.getChannelType() == 4105 || channel.getChannelType() == 4112) {
+                            if (channel.getChannelType() == 4105 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                                 if (cMap.get("status") != null) {
                                     channel.setDescription(cMap.get("status").toString());
                                 }
@@ -1441,7 +1441,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setNetid("23");
                         channel.setChannelType(Integer.parseInt(cMap
                                 .get("type").toString()));
-                        if (channel.getChannelType() == 4105 || channel.getChannelType() == 4112) {
+                        if (channel.getChannelType() == 4105 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                             if (cMap.get("status") != null) {
                                 channel.setDescription(cMap.get("status").toString());
                             }
@@ -1504,12 +1504,12 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
         // Type 4108 and isGaizaoBeiguang devices also get a second row typed 7169, with the
         // original type kept as ChannelDefType. The original must be handled first, because naming
         // the copy looks for the entry the original registered in existChannels.
-        if (cc.getChannelType() == 4108
+        if (cc.getChannelType() == ChannelType.FENGJIDUOGONGNENG
                 || SensorType.isGaizaoBeiguang(
                 cc.getChannelType())) {
             Channel c = new Channel();
             c.setChannel(cc);
-            c.setChannelType(7169);
+            c.setChannelType(ChannelType.TONGDAO_12);
             c.setChannelDefType(cc.getChannelType());
             c.version = cc.version;
             c.setRssiStr(cc.getRssiStr());
@@ -1802,10 +1802,10 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             // The base name comes from the type and is overridden below. The chain starting at
             // type 304 runs last, so it wins over the earlier rules.
             String tempName = ChannelType.GetChannelType_String(this, channel.getChannelType());
-            if (channel.getChannelType() == 4110) {
+            if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
                 tempName = getResources().getString(R.string.HongwaileixingJiancheng);
             }
-            if (channel.getChannelType() == 4111) {
+            if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
                 tempName = getResources().getString(R.string.StrHongwaiYuyin);
             }
             if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
@@ -1829,7 +1829,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             }
             // Type 4101 switches to UITiaoguang only when Ext_dev_flag is non-zero, and 1 adds the
             // driver suffix.
-            if (channel.getChannelType() == 4101) {
+            if (channel.getChannelType() == ChannelType.DIMMER_LIGHT) {
                 int fla = channel.getExt_dev_flag();
                 if (fla != 0) {
                     tempName = getString(R.string.UITiaoguang);
@@ -1855,9 +1855,9 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                 tempName = SensorType.GetSensorType_String(this, channel.getChannelType());
             } else if (isHongwaiKaiguan(channel.getChannelType())) {
                 tempName = getResources().getString(R.string.UIhongwairenti);
-            } else if (channel.getChannelType() == 4115) {
+            } else if (channel.getChannelType() == ChannelType.TONGDAO_RGB) {
                 tempName = "炫彩灯带";
-            } else if (channel.getChannelType() == 4108) {
+            } else if (channel.getChannelType() == ChannelType.FENGJIDUOGONGNENG) {
                 tempName = getResources().getString(R.string.UIFengjipanguan);
             }
 
@@ -2292,7 +2292,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                 versionStr = cltemp.version;
             } else {
                 if (cltemp.getChannelType() == 8194) {
-                    cltemp.setChannelType(4101);
+                    cltemp.setChannelType(ChannelType.DIMMER_LIGHT);
                 }
 
                 // The isHongwaiKaiguan types become sensors only.
@@ -2314,7 +2314,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                     // delete and an add, using the id from setting().
                     if (!channelManager.ChannelIsExist(cltemp.getAddress())) {
                         channelManager.AddChannel(cltemp);
-                        if (cltemp.getChannelType() == 4111) {
+                        if (cltemp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
                             HongwaiYuyinUtil.saveServer(this, cltemp);
                         } else if (cltemp.getChannelType() == 304 || SensorType.isBeiguang(cltemp.getChannelType())) {
                             addBeiguangKaiguan(cltemp);
@@ -2396,7 +2396,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
         // Sensor "31234567" gets channel "21234567" of type 4106, named after the sensor with "空调"
         // appended.
         channel.setAddress("2" + s.getAddress().substring(1));
-        channel.setChannelType(4106);
+        channel.setChannelType(ChannelType.DENGTOU_OR_THERMOSTAT);
         channel.setNetid(NetId);
         channel.setDescription("");
         channel.setInitialstate("FF");
@@ -2643,7 +2643,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         break;
                     }
                     ver = 2;
-                } else if (ChannelType.isWenkong(channels.get(i).getChannelType()) || channels.get(i).getChannelType() == 4111) {
+                } else if (ChannelType.isWenkong(channels.get(i).getChannelType()) || channels.get(i).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
                     if (StringTool.isup(v, "2.0.0.0")) {
                         if (ver == 0 || ver == 2) {
                             isXiugaiVer = false;
@@ -2652,7 +2652,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         ver = 1;
 
                     }
-                } else if (channels.get(i).getChannelType() == 4110) {
+                } else if (channels.get(i).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
                     if (StringTool.isup(v, "3.0.0.0")) {
                         if (ver == 0 || ver == 2) {
                             isXiugaiVer = false;
@@ -2890,7 +2890,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             channel.setChannelType(Integer.parseInt(cMap.get("type").toString()));
             channel.version = cMap.get("version").toString();
             channel.setRssiStr(cMap.get("rssi").toString());
-            if ((channel.getChannelType() == 4115)) {
+            if ((channel.getChannelType() == ChannelType.TONGDAO_RGB)) {
                 rgbList.add(channel);
                 removes.add(cMap);
             }

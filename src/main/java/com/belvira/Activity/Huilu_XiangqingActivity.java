@@ -251,8 +251,8 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 						saomiao_shangdianTV.setText(R.string.StrBudong);
 					} else {
 						// 百分比窗帘
-						if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == 4116
-								|| currentChannel.getChannelType() == 4118) {
+						if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
+								|| currentChannel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
 							if (sd == 25) {
 								saomiao_shangdianTV.setText("25%");
 							} else if (sd == 50) {
@@ -267,7 +267,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				}
 			}
 
-		} else if (currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4112) {
+		} else if (currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 			saomiao_shangdian_zhuLL.setVisibility(View.GONE);
 			hongwai_SV.setVisibility(View.VISIBLE);
 			hongwai_LL.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			}
 		}
 
-		if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == 4116 || currentChannel.getChannelType() == 4118) {
+		if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == 4116 || currentChannel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
 			XinzengLL.setVisibility(View.VISIBLE);
 			XinzengLL.removeAllViews();
 			DiandongChuanglianView diandongChuanglianView = new DiandongChuanglianView(Huilu_XiangqingActivity.this);
@@ -470,7 +470,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 	}
 
 	private void showYanshi() {
-		if (currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4111 || currentChannel.getChannelType() == 4112
+		if (currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4111 || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
 				|| currentChannel.getChannelType() == 4117 || currentChannel.getChannelType() == 4098 || ChannelType.isYinxiangXuni(currentChannel.getChannelType()) || ChannelType.isWenkong(currentChannel.getChannelType())) {
 
 		} else {
@@ -496,7 +496,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 	 * 天加条光条
 	 */
 	private void tianjiaTiaoguangView(final boolean finish) {
-		if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(currentChannel.getChannelType())) || ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == 4104) {
+		if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(currentChannel.getChannelType())) || ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 			final changyong_entity Entity = new changyong_entity();
 			// A state of "00" means off. The slider panels are hidden, but the view is still built
 			// so that turning on can reuse it.
@@ -522,7 +522,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			// Single-level path: the state is one hex level, clamped to 100 below. The else branch
 			// keeps the full color-temperature state string.
 			if ("1".equals(pushflag) || !MY_Seguan_Tools.isSeGuang(Integer.toHexString(currentChannel.getChannelType()))) {
-				if (currentChannel.getChannelType() == 4104) {
+				if (currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 					Entity.setAddressFlag(6);
 				}
 				int num = Integer.parseInt(Entity.state, 16);
@@ -723,7 +723,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				e.printStackTrace();
 			}
 		}
-		if (null != currentChannel && currentChannel.getChannelType() == 4112) {
+		if (null != currentChannel && currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 			gengshu = 20;
 		}
 		List<hongwai> hongwais = hongwaiManager.GetHONGwaiByaddr(currentChannel.getAddress());
@@ -737,7 +737,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			// Slots 1–4 have fixed names, and later slots are numbered from 1 (slot 5 is "unnamed
 			// 1"). Type 4112 numbers every slot as 1 to 20.
 			String objname = getResources().getString(R.string.unnamed) + (i - 3);
-			if (currentChannel.getChannelType() == 4112) {
+			if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 				objname = getResources().getString(R.string.unnamed) + (i + 1);
 			} else {
 				if (i == 0) {
@@ -895,7 +895,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 
 		// For these types the delay is not part of the channel. Otherwise, outside push mode, a
 		// shown delay like "5s" is saved as "5", and a hidden delay clears the parameter.
-		if (!(currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4111 || currentChannel.getChannelType() == 4112
+		if (!(currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4111 || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
 				|| ChannelType.isWenkong(currentChannel.getChannelType()))) {
 			if (!"1".equalsIgnoreCase(ConfigManager.GetConfigValue("PROJECTPUSHFLAG"))) {
 				if (YanshiLL.getVisibility() == View.VISIBLE) {
@@ -1038,7 +1038,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 						}
 						break;
 					case 1034:// 红外查询全部
-						if (currentChannel.getChannelType() == 4112) {
+						if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 							ChaxunYingshe();
 						}
 						break;
@@ -1188,7 +1188,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 						}
 						// Curtains and the non-light lists do not re-show the delay row.
 						isxianshi = false;
-					} else if (currentChannel.getChannelType() == 4115) {// 触川
+					} else if (currentChannel.getChannelType() == ChannelType.TONGDAO_RGB) {// 触川
 						if (id == 0) {
 							// An RGB view that already exists is reused. An all-zero state is
 							// replaced so the view does not start dark.
@@ -1209,7 +1209,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 							tiaoguangLL.setVisibility(View.GONE);
 						}
 
-					} else if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(currentChannel.getChannelType())) || ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == 4104) {
+					} else if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(currentChannel.getChannelType())) || ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 						if (id == 0) {
 
 							// "On" restores the last dimmer level, or "FF" when none is known.
@@ -1282,11 +1282,11 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				if (ChannelType.isChuangLian(currentChannel.getChannelType())) {
 					// 窗帘
 					listStrings = new String[] { getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong) };
-					if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == 4116 || currentChannel.getChannelType() == 4118) {
+					if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == 4116 || currentChannel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
 						// 百分比窗帘
 						listStrings = new String[] { getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong), "25%", "50%", "75%" };
 					}
-				} else if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(currentChannel.getChannelType())) || ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == 4104) {
+				} else if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(currentChannel.getChannelType())) || ChannelType.isTiaoguang(currentChannel.getChannelType()) || currentChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
 					// 条光
 					if (!StringTool.getIsNull(shangdianKai)) {
 						changyong_entity changyong = new changyong_entity();
@@ -1610,7 +1610,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 							result = jo.getInt("result");
 							// For type 4112, the device's result code is overridden, so every
 							// reply that parses is treated as a successful delete.
-							if (currentChannel.getChannelType() == 4112) {
+							if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 								result = 0;
 							}
 							switch (result) {
@@ -1683,7 +1683,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 		// Learning waits about 20 seconds, or about 35 for types 4110 and 4112, before the timeout
 		// toast.
 		MAX_COUNT = 20;
-		if (currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4112) {
+		if (currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 			MAX_COUNT = 35;
 		}
 		currentCount = 0;
@@ -1915,7 +1915,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// 代表是红外
-		if (currentChannel.getChannelType() == 4112) {
+		if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 			xuanzemingcheng(position);
 		} else {
 			xiugaimingcheng(position);

@@ -351,10 +351,10 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 							// 显示类型
 							if (anjian_entity.type_model == 2) {
 								// 只保留有多种工作模式的通道
-								if (channel.getState() != 0xf0 && channel.getState() != 0xf2 && channel.getChannelType() != 4105 && channel.getChannelType() != 4110
+								if (channel.getState() != 0xf0 && channel.getState() != 0xf2 && channel.getChannelType() != 4105 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 										&& !ChannelType.isWenkong(channel.getChannelType()) && !ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-										&& channel.getChannelType() != 4111 && channel.getChannelType() != 4112
-										&& channel.getChannelType() != 4322 && channel.getChannelType() != 4117
+										&& channel.getChannelType() != 4111 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+										&& channel.getChannelType() != 4322 && channel.getChannelType() != ChannelType.ZHINENGCHUANG
 										&& (null == channel.statesbufstr || channel.statesbufstr.length() <= 8)) {
 									continue;
 								}

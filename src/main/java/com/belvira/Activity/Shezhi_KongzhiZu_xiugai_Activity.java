@@ -320,7 +320,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                         // and 4118 add 25%, 50% and 75% at indexes 3 to 5.
                         shangdianIndex = 3;
                         shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong)};
-                        if (ch.getChannelType() == 4113 || ch.getChannelType() == 4116 || ch.getChannelType() == 4118) {
+                        if (ch.getChannelType() == 4113 || ch.getChannelType() == 4116 || ch.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                             shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong), "25%", "50%", "75%"};
                         }
                         if ("FA".equalsIgnoreCase(ch.getInitialstate())) {
@@ -328,7 +328,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                         } else if ("FB".equalsIgnoreCase(ch.getInitialstate())) {
                             shangdianIndex = 1;
                         } else {
-                            if (ch.getChannelType() == 4113 || ch.getChannelType() == 4116 || ch.getChannelType() == 4118) {
+                            if (ch.getChannelType() == 4113 || ch.getChannelType() == 4116 || ch.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                                 // The percentage is stored in hex: "19" parses to 25 (index 3),
                                 // "32" to 50 and "4b" to 75. Any other value shows no movement.
                                 int jindu = Integer.parseInt(ch.getInitialstate(), 16);
@@ -849,7 +849,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
     private PaiXu_entity[] getChannelNameArray() {
         // Type 4102 is removed from allChannels itself, not only from the returned array.
         for (int i = 0; i < allChannels.size(); i++) {
-            if (allChannels.get(i).getChannelType() == 4102) {
+            if (allChannels.get(i).getChannelType() == ChannelType.INFRARED) {
                 allChannels.remove(i);
                 i--;
             }
@@ -1638,8 +1638,8 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                         // Percent positions are written as lowercase hex of 25, 50 and 75, which
                         // gives "19", "32" and "4b". init_intent parses them back with radix 16,
                         // so both sides must keep this encoding.
-                        if (channel.getChannelType() == 4113 || channel.getChannelType() == 4116
-                                || channel.getChannelType() == 4118) {
+                        if (channel.getChannelType() == 4113 || channel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
+                                || channel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                             if (btn.equals(shangdianList[3])) {
                                 channel.setInitialstate(Integer.toHexString(25));
                             } else if (btn.equals(shangdianList[4])) {

@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 public class shezhi_SeGuangkongzhi_Activity extends jichuActivity implements View.OnClickListener,
 		OnDownloadConfigListener, OnUploadConfigListener,
@@ -385,8 +386,8 @@ public class shezhi_SeGuangkongzhi_Activity extends jichuActivity implements Vie
 
 						Map<String, changyong_entity> map1 = new HashMap<String, changyong_entity>();
 						changyong_entity info1;
-						boolean type = channel.getChannelType() == 0x1005
-								|| channel.getChannelType() == 0x1008;
+						boolean type = channel.getChannelType() == ChannelType.DIMMER_LIGHT
+								|| channel.getChannelType() == ChannelType.COLOR_TEMPERATURE;
 						info1 = new changyong_entity(channel.getName(), false,
 								type);
 

@@ -453,7 +453,7 @@ public class shezhi_quyu_Activity extends jichuActivity implements View.OnClickL
                     for (Channel channel : channels) {
                         map = new HashMap<String, changyong_entity>();
                         boolean isTiaojie = false;
-                        if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4104) {
+                        if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                             isTiaojie = true;
                         }
                         String showName = channel.getName();

@@ -998,8 +998,8 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             } else {
                                 channel.setInitialstate("00");
 
-                                if (channel.getChannelType() == 0x1011 || channel.getChannelType() == 0x1014
-                                        || channel.getChannelType() == 0x1016) {
+                                if (channel.getChannelType() == 0x1011 || channel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
+                                        || channel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                                     if (shangdianstr.equals("25%")) {
                                         channel.setInitialstate(Integer.toHexString(25));
                                     } else if (shangdianstr.equals("50%")) {
@@ -1021,7 +1021,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             channel.setInitialstate("00");
                         }
                         // 设置描述，
-                        if (channel.getChannelType() == 0x1009) {
+                        if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
                             String midu = saomiao_hongwai_TV.getText().toString();
                             int m = 6;
                             try {
@@ -1032,7 +1032,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                                 e.printStackTrace();
                             }
                             channel.setDescription("" + m);
-                        } else if (channel.getChannelType() == 0x1010) {
+                        } else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                             channel.setDescription("20");
                         }
 
@@ -1040,19 +1040,19 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                         // and 02, their names get the -通道一 / -通道二 suffixes, and their ids are
                         // maxId and maxId + 1. 0x2002 halves are stored as type 0x1005. shanchu_c
                         // relies on this address form to delete both halves.
-                        if (channel.getChannelType() == 0x1204) {// 通道转设备
+                        if (channel.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT) {// 通道转设备
                             String nameString = channel.getName();
                             String address = channel.getAddress();
                             channel.setName(nameString + "-通道一");
                             channel.setAddress(address + "01");
                             channel.setChannelId(channel.getChannelId());
-                            channel.setChannelType(0x1204);
+                            channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                             channelManager.AddChannel(channel);
 
                             channel.setName(nameString + "-通道二");
                             channel.setAddress(address + "02");
                             channel.setChannelId(channel.getChannelId() + 1);
-                            channel.setChannelType(0x1204);
+                            channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                             channelManager.AddChannel(channel);
 
                         } else if (channel.getChannelType() == 0x2002) {// 通道转设备
@@ -1061,30 +1061,30 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             channel.setName(nameString + "-通道一");
                             channel.setAddress(address + "01");
                             channel.setChannelId(channel.getChannelId());
-                            channel.setChannelType(0x1005);
+                            channel.setChannelType(ChannelType.DIMMER_LIGHT);
                             channelManager.AddChannel(channel);
 
                             channel.setName(nameString + "-通道二");
                             channel.setAddress(address + "02");
                             channel.setChannelId(channel.getChannelId() + 1);
-                            channel.setChannelType(0x1005);
+                            channel.setChannelType(ChannelType.DIMMER_LIGHT);
                             channelManager.AddChannel(channel);
 
                         } else {
                             // These types store no base record here. AddDuoluShebei adds the
                             // sub-channels chosen in its dialog and finishes the screen from
                             // there.
-                            if (channel.getChannelType() == 0x1C01 || channel.getChannelType() == 0x2201
+                            if (channel.getChannelType() == 0x1C01 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
                                     || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
 
                                 AddDuoluShebei(channel, intent);
                                 return;
 
-                            } else if (channel.getChannelType() == 0x100C) {// 弹出多路设备
+                            } else if (channel.getChannelType() == ChannelType.FENGJIDUOGONGNENG) {// 弹出多路设备
                                 Channel channel2 = new Channel();
                                 channel2.setChannel(channel);
                                 channel2.setChannelDefType(channel.getChannelType());
-                                channel2.setChannelType(0x1C01);
+                                channel2.setChannelType(ChannelType.TONGDAO_12);
                                 channel2.searchflag = 1;
                                 AddDuoluShebei(channel2, intent, new View.OnClickListener() {
 
@@ -1101,7 +1101,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                                     }
                                 });
                                 return;
-                            } else if (channel.getChannelType() == 0x1013) {
+                            } else if (channel.getChannelType() == ChannelType.TONGDAO_RGB) {
                                 chaxunRGB(channel, intent);
                                 channelManager.AddChannel(channel);
                                 return;
@@ -1115,7 +1115,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
                         // Only single-record types reach this point; the multi-channel and 0x1013
                         // paths have returned earlier.
-                        if (channel.getChannelType() == 0x100F) {
+                        if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
                             HongwaiYuyinUtil.saveServer(shezhi_tianjiahuilu_Activity.this, channel);
                         }
 
@@ -1252,7 +1252,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             Channel channel2 = new Channel();
                             channel2.setChannel(channel1);
                             channel2.setChannelDefType(sensor.getType());
-                            channel2.setChannelType(0x1C01);
+                            channel2.setChannelType(ChannelType.TONGDAO_12);
                             channel2.searchflag = 1;
                             AddDuoluShebei(channel2, intent, new View.OnClickListener() {
 
@@ -2277,7 +2277,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 }
 
                 // 设置描述，
-                if (channel.getChannelType() == 0x1009) {
+                if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
                     String midu = saomiao_hongwai_TV.getText().toString();
                     int m = 6;
                     try {
@@ -2288,7 +2288,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                         e.printStackTrace();
                     }
                     channel.setDescription("" + m);
-                } else if (channel.getChannelType() == 0x1010) {
+                } else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                     channel.setDescription("20");
                 }
 
@@ -2299,19 +2299,19 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (channel.getChannelType() == 0x1204) {// 通道转设备
+                if (channel.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT) {// 通道转设备
                     String nameString = channel.getName();
                     String address = channel.getAddress();
                     channel.setName(nameString + "-通道一");
                     channel.setAddress(address + "01");
                     channel.setChannelId(channel.getChannelId());
-                    channel.setChannelType(0x1204);
+                    channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                     channelManager.AddChannel(channel);
 
                     channel.setName(nameString + "-通道二");
                     channel.setAddress(address + "02");
                     channel.setChannelId(channel.getChannelId() + 1);
-                    channel.setChannelType(0x1204);
+                    channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                     channelManager.AddChannel(channel);
 
                 } else if (channel.getChannelType() == 0x2002) {// 通道转设备
@@ -2320,17 +2320,17 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                     channel.setName(nameString + "-通道一");
                     channel.setAddress(address + "01");
                     channel.setChannelId(channel.getChannelId());
-                    channel.setChannelType(0x1005);
+                    channel.setChannelType(ChannelType.DIMMER_LIGHT);
                     channelManager.AddChannel(channel);
 
                     channel.setName(nameString + "-通道二");
                     channel.setAddress(address + "02");
                     channel.setChannelId(channel.getChannelId() + 1);
-                    channel.setChannelType(0x1005);
+                    channel.setChannelType(ChannelType.DIMMER_LIGHT);
                     channelManager.AddChannel(channel);
                 } else {
                     channelManager.AddChannel(channel);
-                    if (channel.getChannelType() == 0x1C01 || channel.getChannelType() == 0x2201
+                    if (channel.getChannelType() == 0x1C01 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
                             || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
                         // Multi-channel types get default sub-channel names right after the base
                         // channel is stored.
@@ -2470,7 +2470,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                     channel1.setName(sensor.getName());
                     channel1.setAddress(sensor.getAddress());
                     channel1.setChannelDefType(sensor.getType());
-                    channel1.setChannelType(0x1C01);
+                    channel1.setChannelType(ChannelType.TONGDAO_12);
                     channel1.searchflag = 1;
                     AddDuoluShebei(channel1, intent, new View.OnClickListener() {
 
@@ -2591,7 +2591,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
         channel.setControllerId(controllerId);
         channel.setName(sensor.getName() + "空调");
         channel.setAddress("2" + sensor.getAddress().substring(1));
-        channel.setChannelType(0x100a);
+        channel.setChannelType(ChannelType.DENGTOU_OR_THERMOSTAT);
         channel.setNetid(netId);
         channel.setDescription("");
         channel.setInitialstate("FF");
@@ -3564,7 +3564,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
         intent.putExtra("deviceAddress", channel.getAddress());
         intent.putExtra("isGroup", 0);
 
-        if (channel.getChannelType() != 0x1006 && channel.getChannelType() != 0x100E) {
+        if (channel.getChannelType() != 0x1006 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
             intent.putExtra("operateType", OperateType.CHANGE_CONTROL_MATCH);
         } else {
             Controller controller = controllerManager.GetDefaultController();

@@ -253,7 +253,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 			if (channel!=null&&channel.getChannelId()!=0){
 				// 0x1C01 is the same value as 7169 used for multi-channel devices below. A scan is
 				// accepted if any channel on the same base has the scanned type.
-				if (channel.getChannelType()==0x1C01){
+				if (channel.getChannelType()==ChannelType.TONGDAO_12){
 
 					List<Channel> list = channelManager.GetChannelsByBaseID(channel);
 					boolean isSame = false;
@@ -561,7 +561,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 			boolean isUpdataSensor = false;
 			// For these channel types the sensor at the same address is checked first.
 			// isUpdataChannel then holds only that sensor check's result.
-			if(channel.getChannelType()==4111
+			if(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
 					||channel.getChannelType()==304
 					|| SensorType.isBeiguang(channel.getChannelType())
 					){
@@ -574,7 +574,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 			// A 4106 channel paired with a 0x0115 sensor on the same base: the sensor gets the new
 			// address and the channel gets it with a leading "2", for example "12345678" becomes
 			// "22345678".
-			if (channel.getChannelType() == 4106 ){
+			if (channel.getChannelType() == ChannelType.DENGTOU_OR_THERMOSTAT ){
 				Sensor sensor1=new Sensor();
 				sensor1.setAddress(channel.getAddress());
 				List<Sensor> stt = sensorManager.GetSensorsByBaseID(sensor1);
@@ -649,12 +649,12 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 						// In an RGB group that contains a 4115 channel, the 4115 member gets a
 						// leading "1" and dimmer or 14054 members get a leading "2". Other members
 						// take the address unchanged.
-						if (channel.getChannelType() == 4115 || ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 14054){
+						if (channel.getChannelType() == 4115 || ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.SE_WEN_2700){
 							List<Channel> list = channelManager.GetChannelsByBaseOnRGBID(oldChannel);
 							boolean issfff=false;
 							for (int i = 0; i < list.size(); i++) {
 								Channel channel1 = list.get(i);
-								if (channel1.getChannelType() == 4115) {
+								if (channel1.getChannelType() == ChannelType.TONGDAO_RGB) {
 									issfff = true;
 									break;
 								}
@@ -666,10 +666,10 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 								for (int i = 0; i < list.size(); i++) {
 									Channel channel1 = list.get(i);
 									String address12 = address;
-									if (ChannelType.isTiaoguang(channel1.getChannelType()) || channel1.getChannelType() == 14054) {
+									if (ChannelType.isTiaoguang(channel1.getChannelType()) || channel1.getChannelType() == ChannelType.SE_WEN_2700) {
 										address12="2"+address.substring(1);
 									}
-									else if (channel1.getChannelType() == 4115){
+									else if (channel1.getChannelType() == ChannelType.TONGDAO_RGB){
 										address12="1"+address.substring(1);
 									}
 
@@ -738,7 +738,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 
 				for (int i=0;i<stt.size();i++){
 					Channel se = stt.get(i);
-					if (se.getChannelType()==4106){
+					if (se.getChannelType()==ChannelType.DENGTOU_OR_THERMOSTAT){
 						channel=se;
 						address1="2"+address.substring(1);
 						isUpdataChannel=true;
@@ -823,7 +823,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 					addr=channel.getChannelId();
 					// For 4112 channels this result intent replaces the one set above, adding the
 					// channel id.
-					if (channel.getChannelType() == 4112){
+					if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU){
 						Intent intent2=new Intent();
 						intent2.putExtra("isJichengmaku",true);
 						intent2.putExtra("ChannelId",channel.getChannelId());

@@ -1454,7 +1454,7 @@ public class shouyeActivity extends jichuActivity implements
 								int state2 = channel2.getState();
 								if (ChannelType.isTiaoguang(channel
 										.getChannelType())
-										|| channel.getChannelType() == 4104) {// 是调光
+										|| channel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {// 是调光
 									if (state2 > 100) {
 										state2 = 100;
 									}
@@ -1470,11 +1470,11 @@ public class shouyeActivity extends jichuActivity implements
 										sum++;
 										isChange = true;
 									}
-								} else if (channel.getChannelType() == 4097
-										|| channel.getChannelType() == 12289
-										|| channel.getChannelType() == 4612
-										|| channel.getChannelType() == 4354
-										|| channel.getChannelType() == 4355) {// 是继电器
+								} else if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT
+										|| channel.getChannelType() == ChannelType.SMS
+										|| channel.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+										|| channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+										|| channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {// 是继电器
 									if (state2 > 1) {
 										state2 = 1;
 									}
@@ -1508,7 +1508,7 @@ public class shouyeActivity extends jichuActivity implements
 						if (channel.getChannelId() == channel1.getChannelId()) {
 							int state2 = channel1.getState();
 							if (ChannelType.isTiaoguang(channel.getChannelType())
-									|| channel.getChannelType() == 4104) {// 是调光
+									|| channel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {// 是调光
 								if (state2 > 100) {
 									state2 = 100;
 								}
@@ -1522,11 +1522,11 @@ public class shouyeActivity extends jichuActivity implements
 											String.valueOf(state2));
 								}
 								channel.setState(state2);
-							} else if (channel.getChannelType() == 4097
-									|| channel.getChannelType() == 12289
-									|| channel.getChannelType() == 4612
-									|| channel.getChannelType() == 4354
-									|| channel.getChannelType() == 4355) {// 是继电器
+							} else if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT
+									|| channel.getChannelType() == ChannelType.SMS
+									|| channel.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+									|| channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+									|| channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {// 是继电器
 								if (state2 > 1) {
 									state2 = 1;
 								}

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Adapter for the home-screen light list. A row is either an area header (getIsquyuflag() == 1) or
@@ -1291,7 +1292,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                 }
                 en1.state = statestr;
                 // Channel type 4320 passes 0; every other type passes 1.
-                HuanyingyuHttpUtil.sendTestKongzhi(null,channel.getChannelType()==4320?0:1, channel, statestr);//语音点击确定
+                HuanyingyuHttpUtil.sendTestKongzhi(null,channel.getChannelType()==ChannelType.ZIDINGYIXUNISHEBEI?0:1, channel, statestr);//语音点击确定
                 notifyDataSetChanged();
             }
 

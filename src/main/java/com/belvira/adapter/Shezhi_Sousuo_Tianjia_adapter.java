@@ -625,7 +625,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     // Type 8194 is saved as 4101. This also covers a reused record whose stored
                     // type is still 8194.
                     if (item.getChannelType() == 8194) {
-                        item.setChannelType(4101);
+                        item.setChannelType(ChannelType.DIMMER_LIGHT);
                     }
                     // A record whose address already exists is deleted by its channel id and added
                     // again, so the stored row is replaced by this one.
@@ -648,7 +648,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
             Channel item = list.get(i);
             // Repeated so that the link below records the converted type.
             if (item.getChannelType() == 8194) {
-                item.setChannelType(4101);
+                item.setChannelType(ChannelType.DIMMER_LIGHT);
             }
             AreaChannelItem areaItem = new AreaChannelItem();
             boolean isExist = false;
@@ -739,7 +739,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setAddress(arrayId.get("address").toString());
                     item.setNetid("23");
                     item.setInitialstate("00");
-                    item.setChannelType(4097);
+                    item.setChannelType(ChannelType.SIMPLE_LIGHT);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -751,7 +751,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setAddress(arrayId.get("address").toString());
                 item.setNetid("23");
                 item.setInitialstate("00");
-                item.setChannelType(4097);
+                item.setChannelType(ChannelType.SIMPLE_LIGHT);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -769,7 +769,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setAddress(arrayId.get("address").toString());
                     item.setNetid("23");
                     item.setInitialstate("00");
-                    item.setChannelType(4103);
+                    item.setChannelType(ChannelType.CURTAIN_CONTROLLER);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -780,7 +780,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setAddress(arrayId.get("address").toString());
                 item.setNetid("23");
                 item.setInitialstate("00");
-                item.setChannelType(4103);
+                item.setChannelType(ChannelType.CURTAIN_CONTROLLER);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -800,7 +800,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setAddress(arrayId.get("address").toString());
                     item.setNetid("23");
                     item.setInitialstate("00");
-                    item.setChannelType(4101);
+                    item.setChannelType(ChannelType.DIMMER_LIGHT);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -811,7 +811,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setAddress(arrayId.get("address").toString());
                 item.setNetid("23");
                 item.setInitialstate("00");
-                item.setChannelType(4101);
+                item.setChannelType(ChannelType.DIMMER_LIGHT);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -830,7 +830,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setAddress(arrayId.get("address").toString());
                     item.setNetid("23");
                     item.setInitialstate("00");
-                    item.setChannelType(4104);
+                    item.setChannelType(ChannelType.COLOR_TEMPERATURE);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -841,7 +841,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setAddress(arrayId.get("address").toString());
                 item.setNetid("23");
                 item.setInitialstate("00");
-                item.setChannelType(4104);
+                item.setChannelType(ChannelType.COLOR_TEMPERATURE);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -861,7 +861,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     }else{
                         entity.setName(arrayId.get("name").toString() + "-通道一");
                     }
-                    entity.setChannelType(4612);
+                    entity.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                     entity.setPosition(1);
                     lst.add(entity);
                 } else {
@@ -876,7 +876,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setNetid("23");
                     item.setInitialstate("00");
                     item.setPosition(1);
-                    item.setChannelType(4612);
+                    item.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -889,7 +889,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setNetid("23");
                 item.setInitialstate("00");
                 item.setPosition(1);
-                item.setChannelType(4612);
+                item.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -904,7 +904,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     }else{
                         entity.setName(arrayId.get("name").toString() + "-通道二");
                     }
-                    entity.setChannelType(4612);
+                    entity.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                     entity.setPosition(2);
                     lst.add(entity);
                 } else {
@@ -915,7 +915,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setNetid("23");
                     item.setPosition(2);
                     item.setInitialstate("00");
-                    item.setChannelType(4612);
+                    item.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -927,7 +927,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setNetid("23");
                 item.setPosition(2);
                 item.setInitialstate("00");
-                item.setChannelType(4612);
+                item.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -951,7 +951,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setNetid("23");
                     item.setPosition(1);
                     item.setInitialstate("00");
-                    item.setChannelType(4097);
+                    item.setChannelType(ChannelType.SIMPLE_LIGHT);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -964,7 +964,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setNetid("23");
                 item.setInitialstate("00");
                 item.setPosition(1);
-                item.setChannelType(4097);
+                item.setChannelType(ChannelType.SIMPLE_LIGHT);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -983,7 +983,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setNetid("23");
                     item.setInitialstate("00");
                     item.setPosition(2);
-                    item.setChannelType(4097);
+                    item.setChannelType(ChannelType.SIMPLE_LIGHT);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -995,7 +995,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setNetid("23");
                 item.setInitialstate("00");
                 item.setPosition(2);
-                item.setChannelType(4097);
+                item.setChannelType(ChannelType.SIMPLE_LIGHT);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -1016,7 +1016,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setNetid("23");
                     item.setInitialstate("00");
                     item.setPosition(1);
-                    item.setChannelType(4101);
+                    item.setChannelType(ChannelType.DIMMER_LIGHT);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -1029,7 +1029,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setNetid("23");
                 item.setInitialstate("00");
                 item.setPosition(1);
-                item.setChannelType(4101);
+                item.setChannelType(ChannelType.DIMMER_LIGHT);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
@@ -1048,7 +1048,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     item.setNetid("23");
                     item.setInitialstate("00");
                     item.setPosition(2);
-                    item.setChannelType(4101);
+                    item.setChannelType(ChannelType.DIMMER_LIGHT);
                     item.setControllerId(controllerId);
                     lst.add(item);
                 }
@@ -1060,7 +1060,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setNetid("23");
                 item.setInitialstate("00");
                 item.setPosition(2);
-                item.setChannelType(4101);
+                item.setChannelType(ChannelType.DIMMER_LIGHT);
                 item.setControllerId(controllerId);
                 lst.add(item);
             }

@@ -122,7 +122,7 @@ public class TimerAdapter extends BaseAdapter {
             viewholder.changyongitem_IV.setImageResource(R.drawable.guananniu);
             // Type 4104 shows colour temperature instead of a percentage; off shows the cool
             // label.
-            if (entity.getChannelType() == 4104) {
+            if (entity.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                 viewholder.changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
                 viewholder.changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
             } else {
@@ -133,7 +133,7 @@ public class TimerAdapter extends BaseAdapter {
             entity.setIsopen(false);
         } else if (entity.getState().equals("00") || entity.getState().equals("0")) {
             viewholder.changyongitem_IV.setImageResource(R.drawable.guananniu);
-            if (entity.getChannelType() == 4104) {
+            if (entity.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                 viewholder.changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
                 viewholder.changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
             } else {
@@ -150,7 +150,7 @@ public class TimerAdapter extends BaseAdapter {
             // The clamp affects only the label; the seek bar below receives the unclamped value.
             if (value > 100) value = 100;
 
-            if (entity.getChannelType() == 4104) {
+            if (entity.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                 // Below 50 is cool, 50 and above is warm, e.g. "31" (49) is cool and "32" (50) is
                 // warm.
                 if (value < 50) {
@@ -172,7 +172,7 @@ public class TimerAdapter extends BaseAdapter {
         // Only dimmable channels and type 4104 keep the seek bar visible; INVISIBLE keeps its
         // space in the row.
         if (ChannelType.isTiaoguang(entity.getChannelDefType())
-                || entity.getChannelType() == 4104) {
+                || entity.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
             viewholder.changyongitem_SBLL.setVisibility(View.VISIBLE);
         } else {
             viewholder.changyongitem_SBLL.setVisibility(View.INVISIBLE);
@@ -250,7 +250,7 @@ public class TimerAdapter extends BaseAdapter {
                             System.out.println("^^^^ 090000000");
                             if (entity.isopen) {
                                 if (ChannelType.isTiaoguang(entity.getChannelDefType())
-                                        || entity.getChannelType() == 4104) {
+                                        || entity.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                                     // Turning a dimmer or type 4104 on restores hex "20" (32) only
                                     // when it was off; an existing level is kept.
                                     if (list.get(position).getState() == null
@@ -322,7 +322,7 @@ public class TimerAdapter extends BaseAdapter {
                 // calls from rewriting the item's state.
                 if (bar != null) {
                     if (ishuadong) {
-                        if (entity.getChannelType() == 4104) {
+                        if (entity.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                             if (progress < 50) {
                                 bar.changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
                                 bar.changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));

@@ -302,10 +302,10 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 						Mytoast.show(context, context
 								.getString(R.string.str_curtain_not_add_warning));
 						YaotouAnimation(view);
-					} else if (channel.getChannelType() == 4105
-							|| channel.getChannelType() == 4110
-							|| channel.getChannelType() == 4111
-							|| channel.getChannelType() == 4112) {
+					} else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 						// 红外转发不能加入区域
 						Mytoast.show(context, context.getResources().getString(
 								R.string.StrHongwaizhuanfaBuQuyu));
@@ -791,7 +791,7 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 			// can sit in its own area.
 			if (SensorType.isBeiguang(channel.getChannelType())
 					|| 7169 == channel.getChannelType()
-					|| channel.getChannelType() == 8705
+					|| channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
 					|| MY_Seguan_Tools
 							.isSeGuangDuolu(Integer.toHexString(channel
 									.getChannelType()))) {

@@ -571,7 +571,7 @@ public class MY_Seguan_Tools {
 				// share it.
 				final int serial_id = new Random().nextInt(1000);
 				// 这两类通道只发送开关状态
-				if(listcp1.get(i).getChannelType()==4097||listcp1.get(i).getChannelType()==4353){
+				if(listcp1.get(i).getChannelType()==4097||listcp1.get(i).getChannelType()==ChannelType.SIMPLE_LIGHT_NEW){
 
 					// These two types only take off (0) or on (255).
 					sendComid(finalChannelId, state==0?0:255,serial_id,controlBL,sfDongtaitu1);
@@ -581,7 +581,7 @@ public class MY_Seguan_Tools {
 					changdu=changdu>100?100:changdu;
 					int by=changdu>0?changdu:1;
 					sendComid(finalChannelId, by,serial_id,controlBL,sfDongtaitu1);
-				}else if (listcp1.get(i).getChannelType()==4104){
+				}else if (listcp1.get(i).getChannelType()==ChannelType.COLOR_TEMPERATURE){
 					// Type 4104 gets the temperature percentage clamped to 1..100 instead of the
 					// state word.
 					tempPercent=tempPercent>100?100:tempPercent;

@@ -93,7 +93,7 @@ public class DengguangItemView  extends FrameLayout {
                 channelList.add(changyongEntity);
             }else{
                 boolean tiaoguangtype=false;
-                if(ChannelType.isTiaoguang(channel.getChannelType())||channel.getChannelType()==4104){
+                if(ChannelType.isTiaoguang(channel.getChannelType())||channel.getChannelType()==ChannelType.COLOR_TEMPERATURE){
                     tiaoguangtype=true;
                 }
                 changyong_entity changyongEntity=new changyong_entity(channel.getName(),false,tiaoguangtype);
@@ -101,11 +101,11 @@ public class DengguangItemView  extends FrameLayout {
                     changyongEntity.ischaunglian=1;
                     changyongEntity.isjindutiao=false;
                     changyongEntity.setSe_guang_Type(channel.getChannelType());
-                }else if(channel.getChannelType()==4115){
+                }else if(channel.getChannelType()==ChannelType.TONGDAO_RGB){
                     changyongEntity.isjindutiao=true;
                     changyongEntity.setSe_guang_Type(channel.getChannelType());
                 }
-                if(channel.getChannelType()==4104){
+                if(channel.getChannelType()==ChannelType.COLOR_TEMPERATURE){
                     changyongEntity.setAddressFlag(6);
                 }
                 if(channel.getChannelId()==0){
@@ -139,16 +139,16 @@ public class DengguangItemView  extends FrameLayout {
                         changyongEntity.setShangxian(shuzu[1]);
                     }
                     changyongEntity.isjindutiao=true;
-                }if(channel.getChannelType()==4105){
+                }if(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA){
                     changyongEntity.setAddressFlag(9);
                 }else if(ChannelType.isWenkong(channel.getChannelType())){
                     changyongEntity.setAddressFlag(10);
                 }else if(channel.getChannelType()==4098){
                     changyongEntity.setAddressFlag(11);
-                }else if(channel.getChannelType()==4110||channel.getChannelType()==4111
-                        ||channel.getChannelType()==4112||channel.getChannelType()==4322){
+                }else if(channel.getChannelType()==4110||channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                        ||channel.getChannelType()==4112||channel.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI){
                     changyongEntity.setAddressFlag(12);
-                }else if(channel.getChannelType()==4117){
+                }else if(channel.getChannelType()==ChannelType.ZHINENGCHUANG){
                     changyongEntity.setAddressFlag(13);
                 }else if(ChannelType.isYinxiangXuni(channel.getChannelType())){
                     changyongEntity.setAddressFlag(14);

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Panel for one infrared channel. With flag 0 it shows a grid of device kinds to configure. With
@@ -115,11 +116,11 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
         super(context);
         this.flag = flag;
         this.channel = channel;
-        if (channel.getChannelType() == 4111) {
+        if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
             Hongwaitype = 1;
-        } else if (channel.getChannelType() == 4112) {
+        } else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
             Hongwaitype = 2;
-        } else if (channel.getChannelType() == 4322) {
+        } else if (channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
             Hongwaitype = 3;
         }
         // init must run before setChannel. setChannel needs the inflated views and reads the
@@ -728,7 +729,7 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
         WenkongqiDialogViewNew dialogView = new WenkongqiDialogViewNew(context, channel, true, 1);
         dialogView.setPipeiflag(1);
         // For 4322 the device is queried instead of playing the instruction UI.
-        if (channel.getChannelType() != 4322) {
+        if (channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI) {
             dialogView.playShuomingUI();
         } else {
             dialogView.chaxunshebei();
@@ -991,7 +992,7 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
 
                     } else {
                         //已存在
-                        if (channel.getChannelType() == 4112) {
+                        if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                             if (flag != 3) {
                                 try {
                                     int integer = Integer.parseInt(strings[i], 16);

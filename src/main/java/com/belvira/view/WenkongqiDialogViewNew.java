@@ -90,6 +90,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Air-conditioner panel used in three ways. In control mode (iskongzhi true) each change is sent
@@ -234,16 +235,16 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
         FENGLIANG = 8;
         // The type flags and the range must be set before inflation, because initview sizes the
         // slider from MININT and MAXINT and both init paths build their lists from the flags.
-        if (channel != null && channel.getChannelType() == 0x100f) {
+        if (channel != null && channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
             isHongwaiYuyin = true;
             MININT = 18;
         }
-        if (channel != null && (channel.getChannelType() == 0x1010 || channel.getChannelType() == 0x10e2)) {
+        if (channel != null && (channel.getChannelType() == 0x1010 || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI)) {
             isHongwaiMakuQuan = true;
             MININT = 18;
             MAXINT = 30;
             // Must run before initPipeiData, which splits the list into groups by these bounds.
-            if (channel.getChannelType() == 0x10e2) {
+            if (channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
                 //调整模式和风量的位置
                 PIPEIMODEID = 3;
                 FENGLIANG = 7;
@@ -355,7 +356,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
             monishangbao = seekBarnum - MININT + 32;
         }
         //选择了虚拟设备且为0x10e2类型时直接发送虚拟控制码
-        if (isXuanzeshebeiFlag && channel.getChannelType() == 0x10e2) {
+        if (isXuanzeshebeiFlag && channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
             exeControl(monishangbao);
         } else {
 
@@ -1573,7 +1574,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
             title.setTextColor(context.getResources().getColor(R.color.bi_282828));
             queding_BT.setVisibility(View.VISIBLE);
             queding_BT.setText(R.string.StrYaokongPipei);
-            if (channel != null && channel.getChannelType() == 0x10e2)
+            if (channel != null && channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI)
                 queding_BT.setVisibility(View.GONE);
 
         }
@@ -1660,7 +1661,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
         }
         // The virtual-device path sends the same code but skips the report and the adapter
         // refresh.
-        if (isXuanzeshebeiFlag && channel.getChannelType() == 0x10e2) {//如果是选择的虚拟设备发送
+        if (isXuanzeshebeiFlag && channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {//如果是选择的虚拟设备发送
             exeControl(monishangbao);
         } else {
             setSendListener();

@@ -354,7 +354,7 @@ public class dengguang_view extends FrameLayout implements DragListView.updata_L
 							Map<String, changyong_entity> listmap2 = new HashMap<String, changyong_entity>();
 							boolean isjindutiao = false;
 							if (ChannelType.isTiaoguang(channel.getChannelType())
-									|| channel.getChannelType()==4104) {
+									|| channel.getChannelType()==ChannelType.COLOR_TEMPERATURE) {
 								isjindutiao = true;
 							}
 							changyong_entity entity2 = new changyong_entity(channel.getName(), false, isjindutiao);
@@ -362,11 +362,11 @@ public class dengguang_view extends FrameLayout implements DragListView.updata_L
 								entity2.ischaunglian = 1;
 								entity2.isjindutiao=false;
 								entity2.setSe_guang_Type(channel.getChannelType());
-							}else if(channel.getChannelType()==4115) {
+							}else if(channel.getChannelType()==ChannelType.TONGDAO_RGB) {
 								entity2.isjindutiao=true;
 								entity2.setSe_guang_Type(channel.getChannelType());
 							}
-							if(channel.getChannelType()==4104) {
+							if(channel.getChannelType()==ChannelType.COLOR_TEMPERATURE) {
 								entity2.setAddressFlag(6);;
 							}
 							// A channel id of 0 marks a channel group. The cast relies on only
@@ -408,16 +408,16 @@ public class dengguang_view extends FrameLayout implements DragListView.updata_L
 								}
 								entity2.isjindutiao = true;
 							}
-							if (channel.getChannelType() == 4105) {
+							if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 								entity2.setAddressFlag(9);
 							}else if(ChannelType.isWenkong(channel.getChannelType())) {
 								entity2.setAddressFlag(10);
 							}else if(channel.getChannelType()==4098) {
 								entity2.setAddressFlag(11);
-							}else if(channel.getChannelType()==4110 || channel.getChannelType()==4111 
-									|| channel.getChannelType()==4112) {
+							}else if(channel.getChannelType()==4110 || channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU 
+									|| channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 								entity2.setAddressFlag(12);
-							}else if(channel.getChannelType()==4117){
+							}else if(channel.getChannelType()==ChannelType.ZHINENGCHUANG){
 								entity2.setAddressFlag(13);
 							}
 

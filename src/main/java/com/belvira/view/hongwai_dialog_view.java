@@ -25,6 +25,7 @@ import com.belvira.tuisong.sql.HongwaiManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Dialog body listing a channel's numbered positions in a grid, with a second grid in double mode.
@@ -147,7 +148,7 @@ public class hongwai_dialog_view extends FrameLayout implements View.OnClickList
             }
 
         }
-        if (channel!=null && channel.getChannelType()==0x1010){
+        if (channel!=null && channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU){
             num = 20;
         }
         List<hongwai> hongwaiList = hongwaiManager.GetHONGwaiByaddr(channel.getAddress());
@@ -161,7 +162,7 @@ public class hongwai_dialog_view extends FrameLayout implements View.OnClickList
         // names and the rest continue the unnamed count, so index 4 becomes unnamed + 1.
         for (int i1 = 0; i1 <num ; i1++) {
             String s = context.getResources().getString(R.string.unnamed)+(i1-3);
-            if (channel.getChannelType()==0x1010){
+            if (channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU){
              s = context.getResources().getString(R.string.unnamed)+(i1+1);
             }else{
                 if (i1==0){

@@ -594,7 +594,7 @@ public class tianjiachangyong_dialog_view extends FrameLayout {
 				shortCut.setObjectId(group.getChannelGroupId());
 				shortCut.setObjectName(group.getName());
 				shortCut.setOrders(0);
-				if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4104){
+				if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.COLOR_TEMPERATURE){
 					shortCut.setObjectType(Common.GROUP_SHORT_CUT2);
 				}else {
 					shortCut.setObjectType(Common.GROUP_SHORT_CUT);
@@ -603,15 +603,15 @@ public class tianjiachangyong_dialog_view extends FrameLayout {
 				// The category checks below run in sequence, and each match replaces shortCut, so
 				// the last matching check wins and the colour check at 602 overrides the earlier
 				// ones. Flag 6 then overrides only the object type.
-				if (channel.getChannelType() == 4097
-						|| channel.getChannelType() == 4353
-						|| channel.getChannelType() == 4612
-						|| channel.getChannelType() == 4354
-						|| channel.getChannelType() == 4355) {
+				if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT
+						|| channel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+						|| channel.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+						|| channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					shortCut = new ShortCut();
 					shortCut.setObjectId(channel.getChannelId());
 					//如果是新风机通道，名称截取第一个-后面的，否则取全名
-					if(channel.getChannelType() == 4612) {
+					if(channel.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT) {
 						String[] xinfeng = channel.getName().split("-");
 						// The name is cut at '-' and element 1 is kept. For example, "A-B" gives
 						// "B" and "A-B-C" gives "B". Without a non-empty part after a dash, the
@@ -634,7 +634,7 @@ public class tianjiachangyong_dialog_view extends FrameLayout {
 					}
 					shortCut.setOrders(0);
 				}
-				if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4104) {// 调光
+				if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {// 调光
 					shortCut = new ShortCut();
 					shortCut.setObjectId(channel.getChannelId());
 					shortCut.setObjectName(channel.getName());

@@ -130,7 +130,7 @@ public class JianweiItemView2 extends FrameLayout implements View.OnClickListene
 		case 1:
 			for (int i = 0; i < allChannels2.size(); i++) {
 				Channel tempChannel = allChannels2.get(i);
-				if (tempChannel.getChannelType() == 4097 || tempChannel.getChannelType() == 4353 || tempChannel.getChannelType() == 4354 || tempChannel.getChannelType() == 4355 || tempChannel.getChannelType() == 4098 || tempChannel.getChannelType() == 7169)
+				if (tempChannel.getChannelType() == 4097 || tempChannel.getChannelType() == 4353 || tempChannel.getChannelType() == 4354 || tempChannel.getChannelType() == 4355 || tempChannel.getChannelType() == 4098 || tempChannel.getChannelType() == ChannelType.TONGDAO_12)
 					listss.add(tempChannel);
 
 			}
@@ -142,7 +142,7 @@ public class JianweiItemView2 extends FrameLayout implements View.OnClickListene
 
 			for (int i = 0; i < allChannels2.size(); i++) {
 				Channel tempChannel = allChannels2.get(i);
-				if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(tempChannel.getChannelType())) || ChannelType.isTiaoguang(tempChannel.getChannelType()) || tempChannel.getChannelType() == 8705 || tempChannel.getChannelType() == 4104 || tempChannel.getChannelType() == 0x1013) {
+				if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(tempChannel.getChannelType())) || ChannelType.isTiaoguang(tempChannel.getChannelType()) || tempChannel.getChannelType() == 8705 || tempChannel.getChannelType() == 4104 || tempChannel.getChannelType() == ChannelType.TONGDAO_RGB) {
 					listss.add(tempChannel);
 				}
 

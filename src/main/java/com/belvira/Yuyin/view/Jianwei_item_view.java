@@ -2468,8 +2468,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
         final Channel item_channel = allChannels.get(item);
         tempChannel.setChannel(item_channel);
         if (isopencontroller) {
-            if (tempChannel.getChannelType() == 4105 || tempChannel.getChannelType() == 4110 || tempChannel.getChannelType() == 4111
-                    || tempChannel.getChannelType() == 4112 || tempChannel.getChannelType() == 4322 || tempChannel.getChannelType() == 4117
+            if (tempChannel.getChannelType() == 4105 || tempChannel.getChannelType() == 4110 || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                    || tempChannel.getChannelType() == 4112 || tempChannel.getChannelType() == 4322 || tempChannel.getChannelType() == ChannelType.ZHINENGCHUANG
                     || ChannelType.isWenkong(tempChannel.getChannelType()) || ChannelType.isYinxiangXuni(tempChannel.getChannelType())
                     || SensorType.isBeiguang(tempChannel.getChannelType())) {
                 if (isChecked) {
@@ -2532,18 +2532,18 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                         }
                     }
                     if (hasChuanglian) {
-                        if (tempChannel.getChannelType() == 4110
-                                || tempChannel.getChannelType() == 4111
-                                || tempChannel.getChannelType() == 4112
-                                || tempChannel.getChannelType() == 4322
-                                || tempChannel.getChannelType() == 4117) {
+                        if (tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+                                || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                                || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                                || tempChannel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+                                || tempChannel.getChannelType() == ChannelType.ZHINENGCHUANG) {
                             setCurrentCheckedChannel(item, isChecked, view, false, chongxuanEntity);
                             return;
                         }
                     }
-                    if (tempChannel.getChannelType() == 4111
-                            || tempChannel.getChannelType() == 4112
-                            || tempChannel.getChannelType() == 4322) {
+                    if (tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                            || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                            || tempChannel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
                         showDianshi(tempChannel, item, isChecked, view);
                     } else {
                         if (ChannelType.isWenkong(tempChannel.getChannelType())) {
@@ -2552,7 +2552,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                             showXuniYuyin(tempChannel, item, isChecked, view);
                         } else if (SensorType.isBeiguang(tempChannel.getChannelType())) {
                             showTishiBeiGuang(tempChannel, view, item, isChecked);
-                        } else if (tempChannel.getChannelType() == 4117) {
+                        } else if (tempChannel.getChannelType() == ChannelType.ZHINENGCHUANG) {
                             showZhinengchuang(tempChannel, item, isChecked, view);
                         } else {
                             showhongwai(tempChannel, item, isChecked, view);

@@ -1413,12 +1413,12 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 				channel.version = channelArguments.getVersion();
 				// With an empty status or "0", types 4105 and 4112 get a default description: "20"
 				// for 4112, "6" otherwise.
-				if (channel.getChannelType() == 4105
-						|| channel.getChannelType() == 4112) {
+				if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 					if (commonTool.getIsNull(channelArguments.getStatus())
 							|| "0".equalsIgnoreCase(channelArguments
 									.getStatus())) {
-						if (channel.getChannelType() == 4112) {
+						if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 							channel.setDescription("20");
 						} else {
 							channel.setDescription("6");
@@ -1457,11 +1457,11 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 
 				channel.version = channelzieng.getVersion();
 				channel.setRssiStr(channelzieng.getRssi());
-				if (channel.getChannelType() == 4105
-						|| channel.getChannelType() == 4112) {
+				if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+						|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 					if (commonTool.getIsNull(channelzieng.getStatus())
 							|| "0".equalsIgnoreCase(channelzieng.getStatus())) {
-						if (channel.getChannelType() == 4112) {
+						if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 							channel.setDescription("20");
 						} else {
 							channel.setDescription("6");

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * desc : 通道管理，支持通道组
@@ -86,7 +87,7 @@ public class ChannelManager {
 		// Removes in place. The i-- keeps the element that shifts into slot i from being skipped,
 		// so two adjacent 4114 entries are both removed.
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getChannelType() == 4114) {
+			if (list.get(i).getChannelType() == ChannelType.TONGDAO_YINYUEBOFANGQI) {
 				list.remove(i);
 				i--;
 			}

@@ -2848,8 +2848,8 @@ public class ControlBL {
                                         e.printStackTrace();
                                     }
                                     channel.version = version;
-                                    if (channel.getChannelType() == 0x1009
-                                            || channel.getChannelType() == 0x1010) {
+                                    if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+                                            || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                                         // For these two types, an empty status or "0" is replaced
                                         // by a fixed default per type.
                                         if (!commonTool.getIsNull(statestr) && !"0".equalsIgnoreCase(statestr)) {
@@ -2857,7 +2857,7 @@ public class ControlBL {
                                         }
                                         else {
                                             //添加窗帘触点 获取触点状态
-                                            if (channel.getChannelType() == 0x1010) {
+                                            if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                                                 channel.setDescription("20");
                                             } else {
                                                 channel.setDescription("6");
@@ -2866,7 +2866,7 @@ public class ControlBL {
                                     }
                                     // For type 0x0004 only an empty status is replaced; "0" is
                                     // kept.
-                                    if (channel.getChannelType() == 0x0004) {
+                                    if (channel.getChannelType() == ChannelType.DENGTOU_WANGGUAN_0004) {
                                         if (commonTool.getIsNull(statestr)) {
                                             channel.setDescription("6");
                                         } else {

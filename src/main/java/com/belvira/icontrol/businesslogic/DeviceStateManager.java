@@ -125,7 +125,7 @@ public class DeviceStateManager implements OnGetChannelStateListener
                     // capped at 100, e.g. "0150" gives 100 and "0045" gives 45. A non-numeric
                     // value throws NumberFormatException.
                     if (ChannelType.isTiaoguang(channel.getChannelType())
-                            || channel.getChannelType() == 4104)
+                            || channel.getChannelType() == ChannelType.COLOR_TEMPERATURE)
                     {
                         int brightness = Integer.parseInt(value);
                         if (brightness > 100)
@@ -135,8 +135,8 @@ public class DeviceStateManager implements OnGetChannelStateListener
 
                     // Types 4097 and 12289 are on/off, so any value above 1 becomes 1. Channels of
                     // other types keep their stored state.
-                    if (channel.getChannelType() == 4097
-                            || channel.getChannelType() == 12289)
+                    if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT
+                            || channel.getChannelType() == ChannelType.SMS)
                     {
                         int brightness = Integer.parseInt(value);
                         if (brightness > 1)

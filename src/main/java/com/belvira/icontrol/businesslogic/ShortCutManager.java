@@ -5,6 +5,7 @@ import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.ShortCut;
 
 import java.util.List;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Thin business layer over ShortCutService. Each manager builds its own service instance in the
@@ -86,11 +87,11 @@ public class ShortCutManager {
 				// and 4101 sets 3; other types are left as they are. Each match is written at
 				// once, so a shortcut matching several channels is written more than once.
 				if (shortCut.getObjectId()==channel.getChannelId()) {
-					if (channel.getChannelType()==4097) {
+					if (channel.getChannelType()==ChannelType.SIMPLE_LIGHT) {
 						shortCut.setObjectType(0);
 						updateShortType(shortCut);			
 					}
-					if (channel.getChannelType()==4101) {
+					if (channel.getChannelType()==ChannelType.DIMMER_LIGHT) {
 						shortCut.setObjectType(3);
 						updateShortType(shortCut);			
 					}

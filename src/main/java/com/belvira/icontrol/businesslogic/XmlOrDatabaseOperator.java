@@ -143,6 +143,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 public class XmlOrDatabaseOperator
 {
@@ -2051,8 +2052,8 @@ public class XmlOrDatabaseOperator
 			}
 			//保存最大功率
 			if(!commonTool.getIsNull( channelsNoGroupId.get(i).getDescription())
-					&&( channelsNoGroupId.get(i).getChannelType()==4105
-					||channelsNoGroupId.get(i).getChannelType() == 4112)){
+					&&( channelsNoGroupId.get(i).getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
+					||channelsNoGroupId.get(i).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU)){
 				channelDef.setMaxPosition(channelsNoGroupId.get(i).getDescription());
 				channelDef.setDescription("");
 			}

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Device channel entity. setChannel copies notGroupPassage by reference, so both channels then
@@ -115,7 +116,7 @@ public class Channel implements Serializable {
             String StateBuf1 = TouchuanUtil.mySubstring(statesbufstr, 12, 8);
             state3 = Long.toHexString(Long.parseLong(StateBuf1, 16));
             // Type 4116 keeps state3 as the raw 8 chars, zeros included, not the reparsed value.
-            if (getChannelType() == 4116) {//梦幻帘保留原始的8个数据位
+            if (getChannelType() == ChannelType.MENGHUANCHUANGLIAN) {//梦幻帘保留原始的8个数据位
                 DebugLog.E_Z("梦幻帘特殊处理" + StateBuf1);
                 state3 = StateBuf1;
             }

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Singleton over a static SharedPreferences file named "Environment". "db" is the selected
@@ -160,7 +161,7 @@ public class Util {
 
 		// Drop channels of type 4102 before collecting names
 		for (i = 0; i < channelList.size(); i++) {
-			if (channelList.get(i).getChannelType() == 4102) {
+			if (channelList.get(i).getChannelType() == ChannelType.INFRARED) {
 				// This removes entries from the caller's own list.
 				channelList.remove(i);
 				// Stepping back rechecks the element that shifted into slot i.

@@ -461,7 +461,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setAddress(map.get("address").toString());
 								channel.setNetid("23");
 								channel.setInitialstate(shangDianZhuangTai);
-								channel.setChannelType(4097);
+								channel.setChannelType(ChannelType.SIMPLE_LIGHT);
 								channel.setControllerId(controllerId);
 								chal.add(channel);
 							}
@@ -473,7 +473,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setAddress(map.get("address").toString());
 							channel.setNetid("23");
 							channel.setInitialstate(shangDianZhuangTai);
-							channel.setChannelType(4097);
+							channel.setChannelType(ChannelType.SIMPLE_LIGHT);
 							channel.setControllerId(controllerId);
 							if (map.get("version") != null) {
 								channel.setVersion(map.get("version").toString());
@@ -539,7 +539,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setAddress(map.get("address").toString());
 								channel.setNetid("23");
 								channel.setInitialstate(shangDianZhuangTai);
-								channel.setChannelType(4101);
+								channel.setChannelType(ChannelType.DIMMER_LIGHT);
 								channel.setControllerId(controllerId);
 								chal.add(channel);
 							}
@@ -551,7 +551,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setAddress(map.get("address").toString());
 							channel.setNetid("23");
 							channel.setInitialstate(shangDianZhuangTai);
-							channel.setChannelType(4101);
+							channel.setChannelType(ChannelType.DIMMER_LIGHT);
 							channel.setControllerId(controllerId);
 							if (map.get("version") != null) {
 								channel.setVersion(map.get("version").toString());
@@ -605,7 +605,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 									channel2.setName(map.get("name").toString() + "-通道一");
 								}
 	
-								channel2.setChannelType(4612);
+								channel2.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
 								channel2.setPosition(1);
 								chal.add(channel2);
 							} else {
@@ -618,7 +618,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setNetid("23");
 								channel.setInitialstate(shangDianZhuangTai);
 								channel.setPosition(1);
-								channel.setChannelType(4612);
+								channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
 								channel.setControllerId(controllerId);
 								chal.add(channel);
 							}
@@ -631,7 +631,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setNetid("23");
 							channel.setInitialstate(shangDianZhuangTai);
 							channel.setPosition(1);
-							channel.setChannelType(4612);
+							channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
 							channel.setControllerId(controllerId);
 							if (map.get("version") != null) {
 								channel.setVersion(map.get("version").toString());
@@ -650,7 +650,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 									channel2.setName(map.get("name").toString() + "-通道二");
 								}
 	
-								channel2.setChannelType(4612);
+								channel2.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
 								channel2.setPosition(2);
 								chal.add(channel2);
 							} else {
@@ -662,7 +662,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setNetid("23");
 								channel.setPosition(2);
 								channel.setInitialstate(shangDianZhuangTai);
-								channel.setChannelType(4612);
+								channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
 								channel.setControllerId(controllerId);
 								chal.add(channel);
 							}
@@ -675,7 +675,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setNetid("23");
 							channel.setPosition(2);
 							channel.setInitialstate(shangDianZhuangTai);
-							channel.setChannelType(4612);
+							channel.setChannelType(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
 							channel.setControllerId(controllerId);
 							chal.add(channel);
 						}
@@ -697,7 +697,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setNetid("23");
 								channel.setPosition(1);
 								channel.setInitialstate(shangDianZhuangTai);
-								channel.setChannelType(4097);
+								channel.setChannelType(ChannelType.SIMPLE_LIGHT);
 								channel.setControllerId(controllerId);
 								chal.add(channel);
 							}
@@ -710,7 +710,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setNetid("23");
 							channel.setInitialstate(shangDianZhuangTai);
 							channel.setPosition(1);
-							channel.setChannelType(4097);
+							channel.setChannelType(ChannelType.SIMPLE_LIGHT);
 							channel.setControllerId(controllerId);
 							if (map.get("version") != null) {
 								channel.setVersion(map.get("version").toString());
@@ -733,7 +733,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setNetid("23");
 								channel.setInitialstate(shangDianZhuangTai);
 								channel.setPosition(2);
-								channel.setChannelType(4097);
+								channel.setChannelType(ChannelType.SIMPLE_LIGHT);
 								channel.setControllerId(controllerId);
 								chal.add(channel);
 							}
@@ -746,7 +746,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setNetid("23");
 							channel.setInitialstate(shangDianZhuangTai);
 							channel.setPosition(2);
-							channel.setChannelType(4097);
+							channel.setChannelType(ChannelType.SIMPLE_LIGHT);
 							channel.setControllerId(controllerId);
 							chal.add(channel);
 						}
@@ -767,7 +767,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setNetid("23");
 								channel.setInitialstate(shangDianZhuangTai);
 								channel.setPosition(1);
-								channel.setChannelType(4101);
+								channel.setChannelType(ChannelType.DIMMER_LIGHT);
 								channel.setControllerId(controllerId);
 								chal.add(channel);
 							}
@@ -780,7 +780,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setNetid("23");
 							channel.setInitialstate(shangDianZhuangTai);
 							channel.setPosition(1);
-							channel.setChannelType(4101);
+							channel.setChannelType(ChannelType.DIMMER_LIGHT);
 							channel.setControllerId(controllerId);
 							if (map.get("version") != null) {
 								channel.setVersion(map.get("version").toString());
@@ -803,7 +803,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 								channel.setNetid("23");
 								channel.setInitialstate(shangDianZhuangTai);
 								channel.setPosition(2);
-								channel.setChannelType(4101);
+								channel.setChannelType(ChannelType.DIMMER_LIGHT);
 								channel.setControllerId(controllerId);
 								chal.add(channel);
 							}
@@ -816,7 +816,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setNetid("23");
 							channel.setInitialstate(shangDianZhuangTai);
 							channel.setPosition(2);
-							channel.setChannelType(4101);
+							channel.setChannelType(ChannelType.DIMMER_LIGHT);
 							channel.setControllerId(controllerId);
 							chal.add(channel);
 						}
@@ -1239,8 +1239,8 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 				for (int i = 0; i < channelList.size(); i++) {
 					Channel c = channelList.get(i);
 					// 多通道
-					if (channel.getChannelType() == 7169
-							|| c.getChannelType() == 8705
+					if (channel.getChannelType() == ChannelType.TONGDAO_12
+							|| c.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
 							|| MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(c.getChannelType()))) {
 						// ---- 多通道
 						int cmax = DuoTongdaoUtil.getMAX(c.getChannelType());
@@ -1302,7 +1302,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 		if (channel.getChannelType() == 4108 || SensorType.isGaizaoBeiguang(channel.getChannelType())) {
 			Channel channel2=new Channel();
 			channel2.setChannel(channel);
-			channel2.setChannelType(7169);
+			channel2.setChannelType(ChannelType.TONGDAO_12);
 			channel2.setChannelDefType(channel.getChannelType());
 			channel2.version=channel.version;
 			channel2.setRssiStr(channel.getRssiStr());
@@ -1732,8 +1732,8 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 			if (map.get("version") != null) {
 				channel.version = (map.get("version").toString());
 			}
-			if(channel.getChannelType()==7169
-					||channel.getChannelType()==8705
+			if(channel.getChannelType()==ChannelType.TONGDAO_12
+					||channel.getChannelType()==ChannelType.TONGDAO_TIAOGUANG
 					||MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))){
 				channelList.add(channel);
 				removes.add(map);
@@ -1846,7 +1846,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 			channel.setName(map.get("name").toString());
 			channel.setAddress(map.get("address").toString());
 			channel.setChannelType(Integer.parseInt(map.get("type").toString()));
-			if (channel.getChannelType() == 4115) {
+			if (channel.getChannelType() == ChannelType.TONGDAO_RGB) {
 				rgbList.add(channel);
 				removes.add(map);
 			}

@@ -229,7 +229,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
             if (channel.getChannelType() == 4108 || SensorType.isGaizaoBeiguang(channel.getChannelType())){
                 Channel channel2 =new Channel();
                 channel2.setChannel(channel);
-                channel2.setChannelType(7169);
+                channel2.setChannelType(ChannelType.TONGDAO_12);
                 channel2.setChannelDefType(channel.getChannelType());
                 channel2.version =channel.version;
                 channel2.setRssiStr(channel.getRssiStr());
@@ -420,12 +420,12 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
             // The base name comes from the type. The blocks below override it, and a later match
             // wins over an earlier one.
             String addressName = ChannelType.GetChannelType_String(this, channel.getChannelType());
-            if (channel.getChannelType() == 0x100e) {
+            if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
                 addressName = getResources().getString(R.string.HongwaileixingJiancheng);
             }
 
 
-            if (channel.getChannelType() == 0x100f) {
+            if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
                 addressName = getResources().getString(R.string.StrHongwaiYuyin);
             }
             // For colour dimmers, ext_dev_flag picks the suffix. 1 adds none, 2 to 4 add a fixture
@@ -442,7 +442,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     addressName += getString(R.string.UIlantiandeng);
                 }
             }
-            if (channel.getChannelType() == 0x1005) {
+            if (channel.getChannelType() == ChannelType.DIMMER_LIGHT) {
                 // A plain dimmer keeps its type name when ext_dev_flag is 0. Otherwise the same
                 // flag rules apply, except that flag 1 appends the driver name.
                 if (channel.getExt_dev_flag() != 0) {
@@ -467,9 +467,9 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                         channel.getChannelType());
             } else if (isHongwaiKaiguan(channel.getChannelType())) {
                 addressName = getResources().getString(R.string.UIhongwairenti);
-            } else if (channel.getChannelType() == 0x1013) {
+            } else if (channel.getChannelType() == ChannelType.TONGDAO_RGB) {
                 addressName = "炫彩灯带";
-            } else if (channel.getChannelType() == 0x100C) {
+            } else if (channel.getChannelType() == ChannelType.FENGJIDUOGONGNENG) {
                 addressName = getResources().getString(R.string.UIFengjipanguan);
             }
             // The bare name is tried first, then name2, name3 and so on. With "Lamp" and "Lamp2"
@@ -488,8 +488,8 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     // Multi-loop channels are stored as name-1 .. name-N, with N from
                     // DuoTongdaoUtil.getMAX. A base name counts as taken if any of its loop names
                     // exists.
-                    if (mChannel.getChannelType() == 0x1C01
-                            || mChannel.getChannelType() == 0x2201
+                    if (mChannel.getChannelType() == ChannelType.TONGDAO_12
+                            || mChannel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
                             || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(mChannel.getChannelType()))
                     ) {
 
@@ -794,7 +794,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
             mChannel.setChannelType(entity.getType());
             mChannel.version=entity.getVersion();
             mChannel.setRssiStr(entity.getRssi());
-            if (mChannel.getChannelType() == 0x1013) {
+            if (mChannel.getChannelType() == ChannelType.TONGDAO_RGB) {
                 channels.add(mChannel);
                 removes.add(entity);
             }
@@ -1065,7 +1065,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                         channel.setAddress(entity.getAddress());
                         channel.setNetid("23");
                         channel.setInitialstate(shangDianZhuangTai);
-                        channel.setChannelType(0x1001);
+                        channel.setChannelType(ChannelType.SIMPLE_LIGHT);
                         channel.setControllerId(controllerId);
                         channels.add(channel);
                         continue;
@@ -1079,7 +1079,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     channel.setAddress(entity.getAddress());
                     channel.setNetid("23");
                     channel.setInitialstate(shangDianZhuangTai);
-                    channel.setChannelType(0x1001);
+                    channel.setChannelType(ChannelType.SIMPLE_LIGHT);
                     channel.setControllerId(controllerId);
                     if (entity.getVersion() != null) {
                         channel.setVersion(entity.getVersion());
@@ -1109,7 +1109,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                         } else {
                             channel.setInitialstate("FB");
                         }
-                        channel.setChannelType(0x1007);
+                        channel.setChannelType(ChannelType.CURTAIN_CONTROLLER);
                         channel.setControllerId(controllerId);
                         if (entity.getVersion() != null) {
                             channel.setVersion(entity.getVersion());
@@ -1126,7 +1126,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     channel.setAddress(entity.getAddress());
                     channel.setNetid("23");
                     channel.setInitialstate(shangDianZhuangTai);
-                    channel.setChannelType(0x1007);
+                    channel.setChannelType(ChannelType.CURTAIN_CONTROLLER);
                     channel.setControllerId(controllerId);
                     if (entity.getVersion() != null) {
                         channel.setVersion(entity.getVersion().toString());
@@ -1150,7 +1150,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                         channel.setAddress(entity.getAddress());
                         channel.setNetid("23");
                         channel.setInitialstate(shangDianZhuangTai);
-                        channel.setChannelType(0x1005);
+                        channel.setChannelType(ChannelType.DIMMER_LIGHT);
                         channel.setControllerId(controllerId);
                         channels.add(channel);
                         continue;
@@ -1164,7 +1164,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     channel.setAddress(entity.getAddress());
                     channel.setNetid("23");
                     channel.setInitialstate(shangDianZhuangTai);
-                    channel.setChannelType(0x1005);
+                    channel.setChannelType(ChannelType.DIMMER_LIGHT);
                     channel.setControllerId(controllerId);
                     if (entity.getVersion() != null) {
                         channel.setVersion(entity.getVersion().toString());

@@ -2340,7 +2340,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                         int id = channel.getChannelType();
 
                         map = new HashMap<String, changyong_entity>();
-                        boolean isjin = ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4104;
+                        boolean isjin = ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.COLOR_TEMPERATURE;
 
                         data = new changyong_entity(channel.getName(), false, isjin);
 
@@ -2348,11 +2348,11 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                             data.ischaunglian = 1;
                             data.isjindutiao = false;
                             data.setSe_guang_Type(channel.getChannelType());
-                        } else if (channel.getChannelType() == 4115) {
+                        } else if (channel.getChannelType() == ChannelType.TONGDAO_RGB) {
                             data.isjindutiao = true;
                             data.setSe_guang_Type(channel.getChannelType());
                         }
-                        if (channel.getChannelType() == 4104) {
+                        if (channel.getChannelType() == ChannelType.COLOR_TEMPERATURE) {
                             data.setAddressFlag(6);
                         }
                         // channelId 0 marks a group; the cast to ChannelGroup relies on that.
@@ -2402,18 +2402,18 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                         // These checks run after the ones above, so their flag wins. For example a
                         // channel with an address ending in "01" and type 0x1002 ends with flag
                         // 11.
-                        if (channel.getChannelType() == 0x1009) {
+                        if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
                             data.setAddressFlag(9);
                         } else if (ChannelType.isWenkong(channel.getChannelType())) {
                             data.setAddressFlag(10);
                         } else if (channel.getChannelType() == 0x1002) {
                             data.setAddressFlag(11);
-                        } else if (channel.getChannelType() == 0x100e
-                                || channel.getChannelType() == 0x100f
-                                || channel.getChannelType() == 4112
-                                || channel.getChannelType() == 4322) {
+                        } else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+                                || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                                || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                                || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
                             data.setAddressFlag(12);
-                        } else if (channel.getChannelType() == 4117) {
+                        } else if (channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
                             data.setAddressFlag(13);
                         } else if (ChannelType.isYinxiangXuni(channel.getChannelType())) {
 

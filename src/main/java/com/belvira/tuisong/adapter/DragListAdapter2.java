@@ -74,6 +74,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 @SuppressLint("UseSparseArrays")
 public class DragListAdapter2 extends BaseAdapter implements android.view.View.OnClickListener {
@@ -1935,7 +1936,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                 DebugLog.E_Z("state=" + state);
                 switchInfo.state = state;
                 // Channel type 0x10E0 passes 0 and every other type passes 1.
-                HuanyingyuHttpUtil.sendTestKongzhi(null, channel.getChannelType() == 0x10E0 ? 0 : 1, channel, state);
+                HuanyingyuHttpUtil.sendTestKongzhi(null, channel.getChannelType() == ChannelType.ZIDINGYIXUNISHEBEI ? 0 : 1, channel, state);
 
                 notifyDataSetChanged();
             }

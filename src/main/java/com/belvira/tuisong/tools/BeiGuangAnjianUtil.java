@@ -1115,7 +1115,7 @@ public class BeiGuangAnjianUtil {
 		// Backlight targets and type 7169 give a group of type 4097; any other target type is
 		// copied. The controller is 99 and the initial state "FF".
 		if(SensorType.isBeiguang(channel.getChannelType()) || (7169 == channel.getChannelType())){
-			channelGroup.setChannelType(4097);
+			channelGroup.setChannelType(ChannelType.SIMPLE_LIGHT);
 		}else{
 			channelGroup.setChannelType(channel.getChannelType());
 		}
@@ -1924,7 +1924,7 @@ public class BeiGuangAnjianUtil {
 					string = XuniKaiguanTools.getVirtualAddr();
 					channelGroup.setName(newname);
 					channelGroup.setAddress(string);
-					channelGroup.setChannelType(4097);
+					channelGroup.setChannelType(ChannelType.SIMPLE_LIGHT);
 					channelGroup.setControllerId(99);
 					channelGroup.setChannelGroupId(groupID + 1);
 					channelGroup.setInitialstate("FF");

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * 红外遥控器设置工具类
@@ -113,7 +114,7 @@ public class HongwaiBianmaPeizhiUtil {
         }
         // Only channel type 4112 is queried. For any other type the chain stops here without
         // dismissing the dialog or calling the listener.
-        if (currentChannel.getChannelType() == 4112) {
+        if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
             String postionId = hongwaiList.get(num).getPositionID();
             int positionID = 0;
             if (!StringTool.getIsNull(postionId))
@@ -269,7 +270,7 @@ public class HongwaiBianmaPeizhiUtil {
             handler.sendEmptyMessage(1);
             return;
         }
-        if (currentChannel.getChannelType() == 4112) {
+        if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
             final hongwai hongwai = hongwaiList.get(num);
             String postionId = hongwai.getPositionID();
             int positionID = 0;
@@ -345,7 +346,7 @@ public class HongwaiBianmaPeizhiUtil {
             handler.sendEmptyMessage(2);
             return;
         }
-        if (currentChannel.getChannelType() == 4112) {
+        if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
             final HongwaiMakuSQLEntity hongwaientity = makuSQLEntities.get(num);
             hongwaientity.chongChuanFlag++;
             final Timer makuTimer = new Timer();

@@ -16,6 +16,7 @@ import com.belvira.tools.StringTool;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 public class HongwaiYuyinUtil {
 
@@ -37,7 +38,7 @@ public class HongwaiYuyinUtil {
 		}
 		// Only channels of type 0x100f get a paired sensor. Any other type returns before anything
 		// is written.
-		if (channelDelete.getChannelType() != 0x100f) {
+		if (channelDelete.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
             return;
 		}
 

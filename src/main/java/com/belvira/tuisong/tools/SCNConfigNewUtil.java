@@ -649,7 +649,7 @@ public class SCNConfigNewUtil {
 						}else {
 							 try {
 								 //灯光处理,0x1001/0x1101不转换
-								 if (channel.getChannelType()!=0x1001&&channel.getChannelType()!=0x1101) {
+								 if (channel.getChannelType()!=0x1001&&channel.getChannelType()!=ChannelType.SIMPLE_LIGHT_NEW) {
 									 if (ChannelType.isTiaoguang(channel.getChannelType())) {
 										if (state2!=null&&!"null".equals(state2)) {
 											if (state2.length()>2) {
@@ -664,7 +664,7 @@ public class SCNConfigNewUtil {
 													state2=Integer.toHexString(val);
 											}
 										}
-									 }else if (channel.getChannelType()==0x1008) {
+									 }else if (channel.getChannelType()==ChannelType.COLOR_TEMPERATURE) {
 										 if (state2!=null&&!"null".equals(state2)) {
 												if (state2.length()>2) {
 													int val=Integer.parseInt(state2.substring(0,2), 16);
@@ -729,7 +729,7 @@ public class SCNConfigNewUtil {
 							tuisongen.channeltype=channel.getChannelType();
 							// With event logic G1 on channels other than 0x1009, the area state is
 							// sent as the delay, and the state and param become "00".
-							if ("G1".equalsIgnoreCase(asi.getEventLogic())&&channel.getChannelType()!=0x1009) {
+							if ("G1".equalsIgnoreCase(asi.getEventLogic())&&channel.getChannelType()!=ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 								tuisongen.setDelay(asi.getState());
 								tuisongen.setCtrlogic("01");
 								tuisongen.setSendata("00");

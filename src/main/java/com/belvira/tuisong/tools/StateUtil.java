@@ -304,7 +304,7 @@ public class StateUtil {
 					// Sibling channels share the address except the first character, which is
 					// replaced by 1 to C.
 					Channel channel = manager.GetChannel((Integer.toHexString(i + 1) + baseAddress.substring(1)).toUpperCase());
-					if (channel != null && !StringTool.getIsNull(channel.getAddress()) && channel.getChannelType() == 0x1C01) {
+					if (channel != null && !StringTool.getIsNull(channel.getAddress()) && channel.getChannelType() == ChannelType.TONGDAO_12) {
 						fullStr = TouchuanUtil.puJianchaNum(fullStr, 8);
 						// Bytes are reversed, so index 0 is the last byte of the buffer.
 						String[] bufferStrs = new String[] { fullStr.substring(6), fullStr.substring(4, 6), fullStr.substring(2, 4), fullStr.substring(0, 2) };

@@ -553,7 +553,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                 // param is turned into hex ("26" becomes "1a"). If it does not parse, the raw
                 // string is used.
                 if (channel.getChannelType() == 0x1009 || channel.getChannelType() == 0x100e ||
-                        channel.getChannelType() == 0x100f || channel.getChannelType() == 0x1010
+                        channel.getChannelType() == 0x100f || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
                         || channel.getChannelType() == 0x10e2 || ChannelType.isWenkong(channel.getChannelType())
                         || SensorType.isBeiguang(channel.getChannelType())) {
                     data1 = "00";
@@ -1002,7 +1002,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 					}
 					addscheNum=TouchuanUtil.puJianchaNum(bl, 8)+tuisongs2.get(i).getState2().substring(8);
 					
-				}else if (channel.getChannelType()==4104) {
+				}else if (channel.getChannelType()==ChannelType.COLOR_TEMPERATURE) {
 					
 					String bl=tptstrarr.substring(4, 6);
 					int blJ=Integer.parseInt(bl,16);
@@ -1915,8 +1915,8 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 						// 设置调光亮度，需要转化一下亮度
 						try {
 							// Channel types 0x1001 and 0x1101 send param2 unchanged.
-							if (channel.getChannelType() != 0x1001
-									&& channel.getChannelType() != 0x1101) {
+							if (channel.getChannelType() != ChannelType.SIMPLE_LIGHT
+									&& channel.getChannelType() != ChannelType.SIMPLE_LIGHT_NEW) {
 								if (ChannelType.isTiaoguang(channel.getChannelType())) {
 									if (param2 != null) {
 										if (!"null".equals(param2) && param2.length() > 2) {
@@ -1944,7 +1944,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 
 										}
 									}
-								} else if (channel.getChannelType() != 0x1008) {
+								} else if (channel.getChannelType() != ChannelType.COLOR_TEMPERATURE) {
 									MY_Seguan_Tools
 											.isSeGuang(Integer.toHexString(channel
 													.getChannelType()));
@@ -2218,7 +2218,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 						try {
 							// On 0x1009 channels a state of 00 is rewritten to "FF". This change
 							// is made on the stored sensoritem before the item is built.
-							if (channel.getChannelType() == 0x1009) {
+							if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 								int int16 = Integer.parseInt(
 										sensoritem.getState(), 16);
 								if (int16 == 0x00) {
@@ -2240,7 +2240,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 						// G1 items on channels other than 0x1009 go out with ctrlogic "01",
 						// sendata "00" and state "00".
 						if ("G1".equalsIgnoreCase(sensoritem.getEventLogic())) {
-							if (channel.getChannelType() != 0x1009) {
+							if (channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 								tuisongitem.setDelay(sensoritem.getState());
 								tuisongitem.setCtrlogic("01");
 								tuisongitem.setSendata("00");
@@ -2683,7 +2683,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 						// For G1 logic on any other channel type, the state value moves into the
 						// delay. The entry then goes out with control logic "01" and with send
 						// data and state "00".
-						if("G1".equalsIgnoreCase(areaSensorItem.getEventLogic()) && channel.getChannelType() != 4105){//将触发接通加入
+						if("G1".equalsIgnoreCase(areaSensorItem.getEventLogic()) && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA){//将触发接通加入
 							tuisong.setDelay(areaSensorItem.getState());
 							tuisong.setCtrlogic("01");
 							tuisong.setSendata("00");
@@ -4002,7 +4002,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 			Channel channel = channelManager.GetChannel(mymAddr);
 			// For channel type 4112, a non-zero result is forgiven when either DuibiVerUtil.isup
 			// comparison holds. If no version is recorded, only result 1 is forgiven.
-			if (channel != null && channel.getChannelType() == 4112) {
+			if (channel != null && channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 				String ver="1.0.2.9";
 				if(!StringTool.getIsNull(channel.getVersion()))
 				{
@@ -4326,8 +4326,8 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 					intent.putExtra("deviceAddress", channel.getAddress());
 					intent.putExtra("isGroup", 0);
 					// Types 0x1006 and 0x100E get "type" = 1 instead of an operateType extra.
-					if ((channel.getChannelType() == 0x1006)
-							|| (channel.getChannelType() == 0x100E)) {
+					if ((channel.getChannelType() == ChannelType.INFRARED)
+							|| (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU)) {
 						intent.putExtra("type", 1);
 					} else {
 						intent.putExtra("operateType",

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 public class DuoTongdaoUtil {
 
@@ -607,7 +608,7 @@ public class DuoTongdaoUtil {
 		public static void tihuanData(Context mContext,Channel oChannel2, String passAge){
 			// Only type 7169 channels swap their per-channel links, and only when both passages
 			// are set.
-			if (oChannel2 == null || oChannel2.getChannelType() != 7169) {
+			if (oChannel2 == null || oChannel2.getChannelType() != ChannelType.TONGDAO_12) {
 				return;
 			}
 			if(StringTool.getIsNull(oChannel2.getPassage())||StringTool.getIsNull(passAge)){

@@ -475,7 +475,7 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 							// unless one of the types below sets both states.
 							item.setState("FF");
 							item.setState2("00");
-							if (allChannels.get(i).getChannelType() == 4105) {
+							if (allChannels.get(i).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 								item.setState("01");
 								item.setState2("01");
 							} else if (ChannelType.isWenkong(allChannels.get(i)
@@ -486,10 +486,10 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 									.get(i).getChannelType())) {
 								item.setState("01");
 								item.setState2("01");
-							} else if (allChannels.get(i).getChannelType() == 4110) {
+							} else if (allChannels.get(i).getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
 								item.setState("29");
 								item.setState2("29");
-							} else if (allChannels.get(i).getChannelType() == 4117) {
+							} else if (allChannels.get(i).getChannelType() == ChannelType.ZHINENGCHUANG) {
 								item.setState("D1");
 								item.setState2("D1");
 							}
@@ -890,7 +890,7 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 
 		// 去掉类型为4102的通道
 		for (int i = 0; i < allChannels.size(); i++) {
-			if (allChannels.get(i).getChannelType() == 4102) {
+			if (allChannels.get(i).getChannelType() == ChannelType.INFRARED) {
 				allChannels.remove(i);
 				i--;
 			}

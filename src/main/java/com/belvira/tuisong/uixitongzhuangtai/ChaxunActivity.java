@@ -709,10 +709,10 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 		if(channel!=null) {
 			// For these channel types the raw state is shown, passed through puJianchaNum with
 			// width 8, instead of a name lookup.
-			if(channel.getChannelType()==4112
-					||channel.getChannelType()==4111
-					||channel.getChannelType()==4110
-					||channel.getChannelType()==4322
+			if(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					||channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					||channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+					||channel.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI
 					||SensorType.isBeiguang(channel.getChannelType())
 					||7169==channel.getChannelType()
 					) {

@@ -234,7 +234,7 @@ public class QijianshengjiView extends FrameLayout implements View.OnClickListen
             // Types 4108, 7169, 4106 and 277 are used only for these address matches; a stored
             // address drops its first character, so "A1234" keeps "1234" and hides a channel whose
             // address ends in "1234". An empty address makes substring(1) throw.
-            if (channel.getChannelType() == 4108) {
+            if (channel.getChannelType() == ChannelType.FENGJIDUOGONGNENG) {
                 beiguangdizhi.add(channel.getAddress().substring(1));
             }
         }

@@ -487,8 +487,8 @@ public class ShebeiXitongzhuangtaiView extends FrameLayout implements
 							intent.putExtra("isGroup", 0);
 							// These two channel types get the default controller id and type 1
 							// instead of an operate type.
-							if (channel2.getChannelType() == 0x1006
-									|| channel2.getChannelType() == 0x100E) {
+							if (channel2.getChannelType() == ChannelType.INFRARED
+									|| channel2.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
 								int controllerId = controllerManager.GetDefaultController().getControllerId();
 								intent.putExtra("type", 1);
 								intent.putExtra("controllerId", controllerId);

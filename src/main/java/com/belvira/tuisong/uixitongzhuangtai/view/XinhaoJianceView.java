@@ -85,7 +85,7 @@ public class XinhaoJianceView extends FrameLayout implements View.OnClickListene
         // and type 0x161 sensors. For type 0x115 sensors the name minus its first character is
         // collected instead.
         for (Channel item : channelList) {
-            if (item.getChannelType() == 4108) {
+            if (item.getChannelType() == ChannelType.FENGJIDUOGONGNENG) {
                 suoshuzhuangzhihao.add(item.getAddress().substring(1));
             }
         }

@@ -484,15 +484,15 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
                                 sceneChannelItem.setState("FB");//默认设置
                             }else {
                                 sceneChannelItem.setState("00");
-                                if (allChannels.get(i).getChannelType()==4105){
+                                if (allChannels.get(i).getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA){
                                     sceneChannelItem.setState("01");
                                 }else if (ChannelType.isWenkong(allChannels.get(i).getChannelType())){
                                     sceneChannelItem.setState("49");
                                 }else if(ChannelType.isYinxiangXuniOnYuyin(allChannels.get(i).getChannelType())){//如果是音箱
                                     sceneChannelItem.setState("01");
-                                }else if (allChannels.get(i).getChannelType()==4110){
+                                }else if (allChannels.get(i).getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU){
                                     sceneChannelItem.setState("29");
-                                }else if (allChannels.get(i).getChannelType()==4117){
+                                }else if (allChannels.get(i).getChannelType()==ChannelType.ZHINENGCHUANG){
                                     sceneChannelItem.setState("D1");
                                 }
 
@@ -814,7 +814,7 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
      */
     private PaiXu_entity[] getChannelNameArray() {
         for (int i=0;i<allChannels.size();i++){
-            if (allChannels.get(i).getChannelType()==4102){
+            if (allChannels.get(i).getChannelType()==ChannelType.INFRARED){
                 allChannels.remove(i);
                 i--;
             }
