@@ -48,6 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 
 /**
  * 面板设置控制匹配类
@@ -110,15 +111,15 @@ public class ActFour_SwitchSetting extends jichuActivity {
         sceneSensorItemManager = new SceneSensorItemManager();
         unitcode = new UnitCode(this);
         // 设置列表LIST
-        List<Channel> list_socket = channelManager.GetChannels(4097);
-        List<Channel> list_jaladengState = channelManager.GetChannels(4612);
-        List<Channel> list_scan = channelManager.GetChannels(4104);
-        List<Channel> list_geguangztc_RGB = channelManager.GetChannels(4101);
-        List<Channel> list_Send_Area = channelManager.GetChannels(8449);
+        List<Channel> list_socket = channelManager.GetChannels(ChannelType.SIMPLE_LIGHT);
+        List<Channel> list_jaladengState = channelManager.GetChannels(ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT);
+        List<Channel> list_scan = channelManager.GetChannels(ChannelType.COLOR_TEMPERATURE);
+        List<Channel> list_geguangztc_RGB = channelManager.GetChannels(ChannelType.DIMMER_LIGHT);
+        List<Channel> list_Send_Area = channelManager.GetChannels(ChannelType.DIMMER_LIGHT_NEW);
 
-        List<Channel> list_led_duangao = channelManager.GetChannels(4353);
-        List<Channel> list_led_duandian = channelManager.GetChannels(4354);
-        List<Channel> list_led_duangao_Area = channelManager.GetChannels(4355);
+        List<Channel> list_led_duangao = channelManager.GetChannels(ChannelType.SIMPLE_LIGHT_NEW);
+        List<Channel> list_led_duandian = channelManager.GetChannels(ChannelType.CHAZUO_ZHIXINGQI);
+        List<Channel> list_led_duangao_Area = channelManager.GetChannels(ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI);
 
         List<Channel> list_all = channelManager.GetChannels();
 
@@ -129,8 +130,8 @@ public class ActFour_SwitchSetting extends jichuActivity {
         // Groups of type 4101, 4104 or 8449, or whose hex type passes isSeGuang, are offered
         // alongside single channels.
         for (int i = 0; i < ChannelGroups.size(); i++) {
-            if ((ChannelGroups.get(i).getChannelType() == 4101 || ChannelGroups
-                    .get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE) || ChannelGroups.get(i).getChannelType() == 8449 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(ChannelGroups.get(i).getChannelType()))) {
+            if ((ChannelGroups.get(i).getChannelType() == ChannelType.DIMMER_LIGHT || ChannelGroups
+                    .get(i).getChannelType() == ChannelType.COLOR_TEMPERATURE) || ChannelGroups.get(i).getChannelType() == ChannelType.DIMMER_LIGHT_NEW || MY_Seguan_Tools.isSeGuang(Integer.toHexString(ChannelGroups.get(i).getChannelType()))) {
 
                 list_ljztc.add(ChannelGroups.get(i));
 
@@ -874,7 +875,7 @@ public class ActFour_SwitchSetting extends jichuActivity {
             sensor.setControllerId(controllerId);
             sensor.setName(deviceName);
             sensor.setAddress(deviceAddress);
-            sensor.setType(259);
+            sensor.setType(SensorType.FOUR_SWITCH_SENSOR);
             sensor.setDescription("");
             sensorManager.AddSensor(sensor);
             return sensor;
