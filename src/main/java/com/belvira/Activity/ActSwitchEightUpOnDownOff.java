@@ -782,7 +782,7 @@ public class ActSwitchEightUpOnDownOff extends jichuActivity {
 				}
 				// Dimmable, 4104 and colour channels go into match type 16388 with
 				// DIMMER_UP/DIMMER_DOWN and logic "02".
-				if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4104 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
+				if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.COLOR_TEMPERATURE || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
 					controlMatchChannels2.add(channel);
 				}
 				// Type 4103 channels and type 8194 groups go into match type 16387 with
