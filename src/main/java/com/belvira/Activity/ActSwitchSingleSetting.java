@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.belvira.icontrol.entities.common.SensorType;
 
 /*
  * 开关控制相匹配的界面
@@ -779,7 +780,7 @@ public class ActSwitchSingleSetting extends jichuActivity {
 			sensor.setControllerId(controllerId);
 			sensor.setName(deviceName);
 			sensor.setAddress(deviceAddress);
-			sensor.setType(258);
+			sensor.setType(SensorType.TWO_BUTTON_SWITCH_SENSOR);
 			sensor.setDescription("");
 		}
 		return sensor;
