@@ -597,7 +597,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 				// Each supported timer type fills Param1 with its own encoding. Any other value
 				// aborts the save with a type error.
 				switch (timerType) {
-				case 785:
+				case SensorType.MOMENT_SENSOR_Di:
 					long timer_danci = getTime();
 					if (timer_danci == 0) {
 						Mytoast.show(Dingshiqi_tianjia_Activity.this, getString(R.string.select_day));
@@ -621,7 +621,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 					String str_hourandmin = getDanci(year, month, day, timerNum, Botong_isxiaxing, Botong_xxl);
 					sensor.setParam1(str_hourandmin);
 					break;
-				case 769:
+				case SensorType.MOMENT_SENSOR:
 					long timer_di1 = getTime();
 					if (timer_di1 == 0) {
 						Mytoast.show(Dingshiqi_tianjia_Activity.this, getString(R.string.select_day));
@@ -634,10 +634,10 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 					sensor.setParam1(strParam_di1);
 					sensor.setParam2("0");
 					break;
-				case 786:
+				case SensorType.TIME_INTERVAL_SENSOR_Di:
 					sensor.setParam1(GET_didianString(2));
 					break;
-				case 789:
+				case SensorType.WEEK_CYCLE_SENSOR_Di:
 					boolean hasDay = false;
 					for (int i = 6; i >= 0; i--) {
 						if (xuanzezhou[i]) {
@@ -652,7 +652,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 					}
 					sensor.setParam1(GET_didianString(3));
 					break;
-				case 770:// 任意时间
+				case SensorType.TIME_INTERVAL_SENSOR:// 任意时间
 					// The hour goes into bit 6 and up, and the minute into the low 6 bits. For
 					// example, 07:30 gives 7 * 64 + 30 = 478, which is "1de".
 					int timerNumd1 = hour << 6;
@@ -661,7 +661,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 					sensor.setParam1(Integer.toHexString(timeNumd3));
 					sensor.setParam2("0");
 					break;
-				case 773:
+				case SensorType.WEEK_CYCLE_SENSOR:
 					// Same hour/minute packing as the single-day case above, limited to 11 bits.
 					// 23:59 gives 1531 (0x5fb), so every valid time fits.
 					int timerNumw1 = hour << 6;
