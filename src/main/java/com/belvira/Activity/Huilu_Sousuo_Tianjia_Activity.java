@@ -653,7 +653,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
 
             // Only type 290 sensors get XiugaiSmart and are returned to the caller. The row's
             // isZengqiang decides the result flag.
-            if (sensor.getType() == 290) {
+            if (sensor.getType() == SensorType.SMART_SWITCH) {
                 this.SmartSwitchSensor = sensor;
                 if (sensor.isZengqiang) {
                     iszengqiang = true;
@@ -765,7 +765,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             if (address.equalsIgnoreCase(address2)) {
                 // The preselected entry follows the tapped row's type: 4101 preselects Version 0,
                 // any other type preselects Version 1.
-                if (Integer.parseInt(map.get("type").toString()) == 4101) {
+                if (Integer.parseInt(map.get("type").toString()) == ChannelType.DIMMER_LIGHT) {
                     orangeClick = false;
                 } else {
                     orangeClick = true;
@@ -831,7 +831,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             if (Boolean.valueOf(cMap.get("checked").toString())) {
                 // Type 4612 is stored as address+"01" and address+"02", so existence is checked on
                 // those two.
-                if (Integer.parseInt(cMap.get("type").toString()) == 4612) {
+                if (Integer.parseInt(cMap.get("type").toString()) == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT) {
                     if (channelManager.ChannelIsExist(cMap.get("address").toString() + "01")
                             || channelManager.ChannelIsExist(cMap.get("address").toString() + "02")) {
                         // Returns at the first checked row that already exists in the database.
@@ -875,9 +875,9 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         Channels.add(channel);
                     }
 
-                } else if (Integer.parseInt(cMap.get("type").toString()) == 4097
+                } else if (Integer.parseInt(cMap.get("type").toString()) == ChannelType.SIMPLE_LIGHT
                         || Integer
-                        .parseInt(cMap.get("type").toString()) == 4353) {
+                        .parseInt(cMap.get("type").toString()) == ChannelType.SIMPLE_LIGHT_NEW) {
                     // A state starting with "01" takes the path that reuses a stored channel at
                     // the same address. Any other state always builds a new channel.
                     if (String.valueOf(cMap.get("state")).startsWith("01")) {
@@ -1010,7 +1010,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
 
                     }
 
-                } else if (Integer.parseInt(cMap.get("type").toString()) == 4104) {
+                } else if (Integer.parseInt(cMap.get("type").toString()) == ChannelType.COLOR_TEMPERATURE) {
                     if (String.valueOf(cMap.get("state")).startsWith("01")) {
                         if (channelManager.ChannelIsExist(cMap.get("address").toString())) {
                             channel = channelManager.GetChannel(cMap.get("address").toString());
@@ -1048,7 +1048,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                     }
 
                 } else if (Integer
-                        .parseInt(cMap.get("type").toString()) == 4612) {
+                        .parseInt(cMap.get("type").toString()) == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT) {
                     // Type 4612 becomes two channels: address+"01" at position 1 and address+"02"
                     // at position 2. "12345678" gives "1234567801" with "-通道一" and "1234567802"
                     // with "-通道二". Each new half takes its own id.
@@ -1160,7 +1160,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
 
                     }
 
-                } else if (Integer.parseInt(cMap.get("type").toString()) == 8193) {
+                } else if (Integer.parseInt(cMap.get("type").toString()) == ChannelType.AC) {
                     // Type 8193 is split the same way, into two channels stored as type 4097.
                     // Stored halves are renamed with the default suffix and keep their id.
                     if (String.valueOf(cMap.get("state")).startsWith("01")) {
@@ -1350,8 +1350,8 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
 
                     }
 
-                } else if (Integer.parseInt(cMap.get("type").toString()) == 4354
-                        || Integer.parseInt(cMap.get("type").toString()) == 4355) {
+                } else if (Integer.parseInt(cMap.get("type").toString()) == ChannelType.CHAZUO_ZHIXINGQI
+                        || Integer.parseInt(cMap.get("type").toString()) == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
                     if (String.valueOf(cMap.get("state")).startsWith("01")) {
                         if (channelManager.ChannelIsExist(cMap.get("address")
                                 .toString())) {
@@ -1414,7 +1414,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                                     .get("type").toString()));
                             // Types 4105 and 4112 carry the searched "status" into the
                             // description.
-                            if (channel.getChannelType() == 4105 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
+                            if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                                 if (cMap.get("status") != null) {
                                     channel.setDescription(cMap.get("status").toString());
                                 }
@@ -1422,7 +1422,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             channel.setControllerId(controllerId);
                             // Multi-channel rows carry the base device address, set as
                             // "baseaddress" in DuotongShuxin, into spare.
-                            if (channel.getChannelType() == 7169 || channel.getChannelType() == 8705 || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
+                            if (channel.getChannelType() == ChannelType.TONGDAO_12 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
                                 if (cMap.get("baseaddress") != null && !StringTool.getIsNull(cMap.get("baseaddress").toString())) {
                                     channel.setSpare(cMap.get("baseaddress").toString());
                                 }
@@ -1441,14 +1441,14 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channel.setNetid("23");
                         channel.setChannelType(Integer.parseInt(cMap
                                 .get("type").toString()));
-                        if (channel.getChannelType() == 4105 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
+                        if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                             if (cMap.get("status") != null) {
                                 channel.setDescription(cMap.get("status").toString());
                             }
                         }
                         channel.setInitialstate(shangDianZhuangTai);
                         channel.setControllerId(controllerId);
-                        if (channel.getChannelType() == 7169 || channel.getChannelType() == 8705 || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
+                        if (channel.getChannelType() == ChannelType.TONGDAO_12 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
                             if (cMap.get("baseaddress") != null && !StringTool.getIsNull(cMap.get("baseaddress").toString())) {
                                 channel.setSpare(cMap.get("baseaddress").toString());
                             }
@@ -1535,11 +1535,11 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                     if (4 == channel.getChannelType() && !StringTool.getIsNull(channel.version)) {
                         isZengqiang = DuibiVerUtil.isup(channel.version, "3.5.0.0");
                         if (isZengqiang) {
-                            channel.setChannelType(290);
+                            channel.setChannelType(SensorType.SMART_SWITCH);
                             channel.Del = 9;
                         }
                     }
-                    if (290 != channel.getChannelType() && !isZengqiang) {
+                    if (SensorType.SMART_SWITCH != channel.getChannelType() && !isZengqiang) {
                         return;
                     }
                 } else {
@@ -1576,7 +1576,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             //status
             cMap.put("status", channel.getDescription());
             String[] n;
-            if (290 == channel.getChannelType()) {
+            if (SensorType.SMART_SWITCH == channel.getChannelType()) {
                 n = getNewSmartSwitchName(channel, 0);
                 DebugLog.E_Z("channel.Del==" + channel.Del);
                 cMap.put("isSmartSwitch", true);
@@ -1849,7 +1849,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                     }
                 }
             }
-            if (channel.getChannelType() == 304) {
+            if (channel.getChannelType() == SensorType.BEIGUANG_KAIGUAN) {
                 tempName = getResources().getString(R.string.UIBeiguangkaiguan);
             } else if (SensorType.isBeiguang(channel.getChannelType())) {
                 tempName = SensorType.GetSensorType_String(this, channel.getChannelType());
@@ -1874,7 +1874,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                 for (Channel c : existChannels) {
                     // For stored multi-channel devices, "candidate-1" to "candidate-N" also count
                     // as taken, with N from DuoTongdaoUtil.getMAX.
-                    if (c.getChannelType() == 7169 || c.getChannelType() == 8705 || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(c.getChannelType()))) {
+                    if (c.getChannelType() == ChannelType.TONGDAO_12 || c.getChannelType() == ChannelType.TONGDAO_TIAOGUANG || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(c.getChannelType()))) {
                         for (int d = 0; d < DuoTongdaoUtil.getMAX(c.getChannelType()); d++) {
                             String name1 = newChannelName + "-" + (d + 1);
                             if (c.getName().equalsIgnoreCase(name1)) {
@@ -1896,7 +1896,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             } while (isrepear);
             // Registers the chosen name for the rest of this search. Only model 1 calls for type
             // 7169 are not registered.
-            if (model == 0 || 7169 != channel.getChannelType()) {
+            if (model == 0 || ChannelType.TONGDAO_12 != channel.getChannelType()) {
                 Channel c = new Channel();
                 c.setAddress(address);
                 c.setName(newChannelName);
@@ -2316,16 +2316,16 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         channelManager.AddChannel(cltemp);
                         if (cltemp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
                             HongwaiYuyinUtil.saveServer(this, cltemp);
-                        } else if (cltemp.getChannelType() == 304 || SensorType.isBeiguang(cltemp.getChannelType())) {
+                        } else if (cltemp.getChannelType() == SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(cltemp.getChannelType())) {
                             addBeiguangKaiguan(cltemp);
 
-                        } else if (7169 == cltemp.getChannelType()) {
+                        } else if (ChannelType.TONGDAO_12 == cltemp.getChannelType()) {
                             DuoTongdaoUtil.setXulieNamesDef(this, cltemp);
                         }
 
 
                     } else {
-                        if (cltemp.getChannelType() != 304 && !SensorType.isBeiguang(cltemp.getChannelType()) && 7169 != cltemp.getChannelType()) {
+                        if (cltemp.getChannelType() != SensorType.BEIGUANG_KAIGUAN && !SensorType.isBeiguang(cltemp.getChannelType()) && ChannelType.TONGDAO_12 != cltemp.getChannelType()) {
                             channelManager.DeleteChannel(cltemp.getChannelId());
                             channelManager.AddChannel(cltemp);
                         }
@@ -2380,7 +2380,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
         sensorManager.AddSensor(sensor);
 
         // Type 277 also gets a channel from tianjiaWenkong.
-        if (sensor.getType() == 277) {
+        if (sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
 
             tianjiaWenkong(sensor);
         }
@@ -2722,7 +2722,7 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
             channel.setRssiStr(cMap.get("rssi").toString());
             // Types 7169 and 8705 and the isSeGuangDuolu family are queried as multi-channel
             // devices.
-            if ((channel.getChannelType() == 7169 || channel.getChannelType() == 8705 || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType())))) {
+            if ((channel.getChannelType() == ChannelType.TONGDAO_12 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType())))) {
                 duoTongdaoList.add(channel);
                 removes.add(cMap);
             }
@@ -2927,10 +2927,10 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                         if ("00".equals(moshi)) {
                             int type;
                             if ("01".equals(leixing)) {
-                                type = 14054;
+                                type = ChannelType.SE_WEN_2700;
                                 name = "调色调光";
                             } else {
-                                type = 4101;
+                                type = ChannelType.DIMMER_LIGHT;
                                 name = "调光";
                             }
                             // The companion uses the same address with the first character
@@ -3040,10 +3040,10 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
                             // changes.
                             if (cltemp.RGBMoshiFlag == 0) {
                                 name = name.replace("-调色调光", "-" + "调光");
-                                type = 4101;
+                                type = ChannelType.DIMMER_LIGHT;
                             } else {
                                 name = name.replace("-调光", "-调色调光");
-                                type = 14054;
+                                type = ChannelType.SE_WEN_2700;
                             }
 
                             map.put("type", type);
@@ -3079,11 +3079,11 @@ public class Huilu_Sousuo_Tianjia_Activity extends jichuActivity implements View
      * also gets a companion channel.
      */
     private boolean isHongwaiKaiguan(int type) {
-        if (267 == type ||
-                268 == type ||
-                269 == type ||
-                271 == type ||
-                277 == type
+        if (SensorType.HONGWAIRENTIGANYING == type ||
+                SensorType.HONGWAIRENTIGANYINGWUYUAN == type ||
+                SensorType.HONGWAILEIDA == type ||
+                SensorType.CHUPINGKAIGUAN == type ||
+                SensorType.CHUPINGKAIGUAN_JICHANEG == type
 
         ) {
             return true;
