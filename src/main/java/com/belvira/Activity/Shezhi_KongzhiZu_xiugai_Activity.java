@@ -320,7 +320,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                         // and 4118 add 25%, 50% and 75% at indexes 3 to 5.
                         shangdianIndex = 3;
                         shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong)};
-                        if (ch.getChannelType() == 4113 || ch.getChannelType() == 4116 || ch.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
+                        if (ch.getChannelType() == ChannelType.DENGTOU_OR_CHUANGLIAN || ch.getChannelType() == ChannelType.MENGHUANCHUANGLIAN || ch.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                             shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong), "25%", "50%", "75%"};
                         }
                         if ("FA".equalsIgnoreCase(ch.getInitialstate())) {
@@ -328,7 +328,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                         } else if ("FB".equalsIgnoreCase(ch.getInitialstate())) {
                             shangdianIndex = 1;
                         } else {
-                            if (ch.getChannelType() == 4113 || ch.getChannelType() == 4116 || ch.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
+                            if (ch.getChannelType() == ChannelType.DENGTOU_OR_CHUANGLIAN || ch.getChannelType() == ChannelType.MENGHUANCHUANGLIAN || ch.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                                 // The percentage is stored in hex: "19" parses to 25 (index 3),
                                 // "32" to 50 and "4b" to 75. Any other value shows no movement.
                                 int jindu = Integer.parseInt(ch.getInitialstate(), 16);
@@ -367,7 +367,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
 
             // A new group starts with type 4097 channels on the first controller, with the type
             // selection at index 0.
-            allChannels = channelManager.GetChannels(4097, controllers.get(type_kongzhiqi).getControllerId());
+            allChannels = channelManager.GetChannels(ChannelType.SIMPLE_LIGHT, controllers.get(type_kongzhiqi).getControllerId());
             oldSelect = 0;
             newSelect = 0;
             kongzhizu_leixing_TV.setText(getString(R.string.channel_controller));
@@ -426,8 +426,8 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                 if (type == 0) {
                     isBoolean = false;
                 } else if (!(ch.getChannelType() == type
-                        || (ch.getChannelType() == 7169 && type == 4097)
-                        || (ch.getChannelType() == 4097 && type == 7169))) {
+                        || (ch.getChannelType() == ChannelType.TONGDAO_12 && type == ChannelType.SIMPLE_LIGHT)
+                        || (ch.getChannelType() == ChannelType.SIMPLE_LIGHT && type == ChannelType.TONGDAO_12))) {
                     isBoolean = false;
                 }
             }
@@ -700,11 +700,11 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                 // The power-on choices depend on the type name shown. Curtain types get no
                 // movement, and 4113, 4116 and 4118 also get 25%, 50% and 75%. The order must
                 // match the indexes setShangdian checks.
-                if (ChannelType.GetChannelType_String(this, 4103).equalsIgnoreCase(kongzhizu_leixing_TV_str) || ChannelType.GetChannelType_String(this, 4113).equalsIgnoreCase(kongzhizu_leixing_TV_str)
-                        || ChannelType.GetChannelType_String(this, 4118).equalsIgnoreCase(kongzhizu_leixing_TV_str) || ChannelType.GetChannelType_String(this, 4116).equalsIgnoreCase(kongzhizu_leixing_TV_str)) {
+                if (ChannelType.GetChannelType_String(this, ChannelType.CURTAIN_CONTROLLER).equalsIgnoreCase(kongzhizu_leixing_TV_str) || ChannelType.GetChannelType_String(this, ChannelType.DENGTOU_OR_CHUANGLIAN).equalsIgnoreCase(kongzhizu_leixing_TV_str)
+                        || ChannelType.GetChannelType_String(this, ChannelType.CHUANGLIANDIANJI_JUANLIAN).equalsIgnoreCase(kongzhizu_leixing_TV_str) || ChannelType.GetChannelType_String(this, ChannelType.MENGHUANCHUANGLIAN).equalsIgnoreCase(kongzhizu_leixing_TV_str)) {
                     shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong)};
-                    if (ChannelType.GetChannelType_String(this, 4113).equalsIgnoreCase(kongzhizu_leixing_TV_str) || ChannelType.GetChannelType_String(this, 4116).equalsIgnoreCase(kongzhizu_leixing_TV_str)
-                            || ChannelType.GetChannelType_String(this, 4118).equalsIgnoreCase(kongzhizu_leixing_TV_str)) {
+                    if (ChannelType.GetChannelType_String(this, ChannelType.DENGTOU_OR_CHUANGLIAN).equalsIgnoreCase(kongzhizu_leixing_TV_str) || ChannelType.GetChannelType_String(this, ChannelType.MENGHUANCHUANGLIAN).equalsIgnoreCase(kongzhizu_leixing_TV_str)
+                            || ChannelType.GetChannelType_String(this, ChannelType.CHUANGLIANDIANJI_JUANLIAN).equalsIgnoreCase(kongzhizu_leixing_TV_str)) {
                         shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong), "25%", "50%", "75%"};
                     }
                 } else {
@@ -944,7 +944,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                             initData();
                             if (ChannelType.isChuangLian(type)) {
                                 shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong)};
-                                if (type == 4113 || type == 4116 || type == 4118) {
+                                if (type == ChannelType.DENGTOU_OR_CHUANGLIAN || type == ChannelType.MENGHUANCHUANGLIAN || type == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                                     shangdianList = new String[]{getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong), "25%", "50%", "75%"};
                                 }
                             } else {
@@ -966,19 +966,19 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                         // fixed table is used only when oldSelect is outside huilus.
                         switch (oldSelect) {
                             case 0:
-                                channelType = 4097;
+                                channelType = ChannelType.SIMPLE_LIGHT;
                                 break;
                             case 1:
-                                channelType = 4612;
+                                channelType = ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT;
                                 break;
                             case 2:
-                                channelType = 4101;
+                                channelType = ChannelType.DIMMER_LIGHT;
                                 break;
                             case 3:
-                                channelType = 4104;
+                                channelType = ChannelType.COLOR_TEMPERATURE;
                                 break;
                             case 4:
-                                channelType = 4354;
+                                channelType = ChannelType.CHAZUO_ZHIXINGQI;
                                 break;
                             default:
                                 break;
@@ -1077,15 +1077,15 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                                     Sensor sensor = sensorManager.GetSensor(cmsi.getSensorId());
                                     // timer sensor types
                                     switch (sensor.getType()) {
-                                        case 769:
-                                        case 770:
-                                        case 771:
-                                        case 772:
-                                        case 773:
-                                        case 774:
-                                        case 785:
-                                        case 786:
-                                        case 789:
+                                        case SensorType.MOMENT_SENSOR:
+                                        case SensorType.TIME_INTERVAL_SENSOR:
+                                        case SensorType.CLOCKING_SENSOR:
+                                        case SensorType.MONTH_CYCLE_SENSOR:
+                                        case SensorType.WEEK_CYCLE_SENSOR:
+                                        case SensorType.INTEGER_POINT_SENSOR:
+                                        case SensorType.MOMENT_SENSOR_Di:
+                                        case SensorType.TIME_INTERVAL_SENSOR_Di:
+                                        case SensorType.WEEK_CYCLE_SENSOR_Di:
                                             tclist.add(sensor.getName());
                                             timerList.add(sensor.getSensorId());
                                             break;
@@ -1317,7 +1317,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
             }
         }
         if (zuType == 0) {
-            zuType = 4097;
+            zuType = ChannelType.SIMPLE_LIGHT;
         }
 
         group.setChannelType(zuType);
@@ -1348,7 +1348,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
         if (!isxiugai_zhuanyi) {
             finish();
         } else {
-            int type = 4097;
+            int type = ChannelType.SIMPLE_LIGHT;
             if (huilus != null) {
                 if (oldSelect < huilus.size()) {
                     huilu huilu = huilus.get(oldSelect);
@@ -1377,13 +1377,13 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
         for (int i = 0; i < allChannels.size(); i++) {
             // Unlike deleteControlMarch, type 7169 is skipped along with backlights when choosing
             // the group type.
-            if (!SensorType.isBeiguang(allChannels.get(i).getChannelType()) && 7169 != allChannels.get(i).getChannelType()) {
+            if (!SensorType.isBeiguang(allChannels.get(i).getChannelType()) && ChannelType.TONGDAO_12 != allChannels.get(i).getChannelType()) {
                 zuType = allChannels.get(i).getChannelType();
                 break;
             }
         }
         if (zuType == 0) {
-            zuType = 4097;
+            zuType = ChannelType.SIMPLE_LIGHT;
         }
         this.group.setChannelType(zuType);
         this.group.setControllerId(this.allChannels.isEmpty() ? controllers.get(type_kongzhiqi).getControllerId() : this.allChannels.get(0).getControllerId());
@@ -1430,7 +1430,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
             finish();
         } else {
             isxiugai_zhuanyi = false;
-            type = 4097;
+            type = ChannelType.SIMPLE_LIGHT;
             if (huilus != null) {
                 if (oldSelect < huilus.size()) {
                     huilu h = huilus.get(oldSelect);
@@ -1533,7 +1533,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                     // lights even ones. Any third choice turns the key off.
                     if (isFaFb) {
                         if (btn.equals(shangdianList[0])) {
-                            if (324 == channel.getChannelType()) {
+                            if (SensorType.BEIGUANG_KAIGUAN_QITONGDAO == channel.getChannelType()) {
                                 if (passage % 2 == 0) {
                                     // The lit value comes from ConfigManager.GetBeiguangState().
                                     // "C" is used when StringTool.getIsNull reports nothing
@@ -1558,7 +1558,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                                 }
                             }
                         } else if (btn.equals(shangdianList[1])) {
-                            if (324 == channel.getChannelType()) {
+                            if (SensorType.BEIGUANG_KAIGUAN_QITONGDAO == channel.getChannelType()) {
                                 if (passage % 2 != 0) {
                                     if (StringTool.getIsNull(ConfigManager.GetBeiguangState())) {
                                         str = "C";
@@ -1638,7 +1638,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                         // Percent positions are written as lowercase hex of 25, 50 and 75, which
                         // gives "19", "32" and "4b". init_intent parses them back with radix 16,
                         // so both sides must keep this encoding.
-                        if (channel.getChannelType() == 4113 || channel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
+                        if (channel.getChannelType() == ChannelType.DENGTOU_OR_CHUANGLIAN || channel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
                                 || channel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                             if (btn.equals(shangdianList[3])) {
                                 channel.setInitialstate(Integer.toHexString(25));
@@ -1649,7 +1649,7 @@ public class Shezhi_KongzhiZu_xiugai_Activity extends jichuActivity implements V
                             }
                         }
                     }
-                } else if (ChannelType.isTiaoguang(channel.getChannelType()) || 4104 == channel.getChannelType() || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
+                } else if (ChannelType.isTiaoguang(channel.getChannelType()) || ChannelType.COLOR_TEMPERATURE == channel.getChannelType() || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
                     if (btn.equals(shangdianList[0])) {
 
                         // For these types "open" keeps an existing non-zero level and only
