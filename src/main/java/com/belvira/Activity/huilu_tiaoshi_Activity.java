@@ -230,7 +230,7 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
 	private void test(boolean flag) {
 		// The last two characters pick the key, then this trims the address to its first 8
 		// characters once. After that the length is no longer 10, so later calls leave it unchanged.
-		if(type==4612&&dizhi.length()==10) {
+		if(type==ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT&&dizhi.length()==10) {
 			if(dizhi.endsWith("01")) {
 				weizhi=1;
 			}else
@@ -243,7 +243,7 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
 		if(flag) {
 			shoudong_zhuangtai_TV.setText(getResources().getString(R.string.UI_tishi_dakai_open));
 			shoudong_zhuangtai_IV.setImageResource(R.drawable.lakai);
-			if(type==8193) {
+			if(type==ChannelType.AC) {
 				controlBL.debugChannel(dizhi, 1, -1, controller);
 				controlBL.debugChannel(dizhi, 2, -1, controller);
 			}else {
@@ -252,7 +252,7 @@ public class huilu_tiaoshi_Activity extends jichuActivity implements View.OnClic
 		}else {
 			shoudong_zhuangtai_IV.setImageResource(R.drawable.bihe);
 			shoudong_zhuangtai_TV.setText(getResources().getString(R.string.str_close_colour));
-			if(type==8193) {
+			if(type==ChannelType.AC) {
 				controlBL.debugChannel(dizhi, 1, 0, controller);
 				controlBL.debugChannel(dizhi, 2, 0, controller);
 			}else {
