@@ -193,7 +193,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                         if (StringTool.getIsNull(jianwei_entity.getType())) {
                             continue;
                         }
-                        if (4116 == Integer.parseInt(jianwei_entity.getType()) || 4118 == Integer.parseInt(jianwei_entity.getType())) {
+                        if (ChannelType.MENGHUANCHUANGLIAN == Integer.parseInt(jianwei_entity.getType()) || ChannelType.CHUANGLIANDIANJI_JUANLIAN == Integer.parseInt(jianwei_entity.getType())) {
                             list2.add(jianwei_entity);
                         }
                     }
@@ -319,7 +319,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 boolean isaddShuxin = true;
                 if (anjian_entity.type_model == 1) {
                     areaSensorItem.setEventLogic("01");
-                    if (selectedSensor.getType() == 1537) {
+                    if (selectedSensor.getType() == SensorType.YUYIN_SENSORS) {
                         // 开关
                         if (param.equalsIgnoreCase(anjian_entity.keyCodes[0])) {
                             if (anjian_entity.getGroupid() < 0) {
@@ -387,15 +387,15 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 } else if (anjian_entity.type_model == 0) {
                     areaSensorItem.setEventLogic("01");
                     int type = selectedSensor.getType();
-                    if (type == 270) {
+                    if (type == SensorType.XUANNIU_ANJIAN) {
                         // 只有"90"键写入,其余键跳过
                         if ("90".equals(param)) {
                             areaSensorItem.setState(Common.NOT);
                         } else {
                             isaddShuxin = false;
                         }
-                    } else if (type == 339 || type == 342 || type == 355 || type == 387 || type == 304
-                            || type == 305 || type == 259 || type == 260 || type == 261) {
+                    } else if (type == SensorType.BEIGUANG_KAIGUAN_SIJIAN || type == SensorType.BEIGUANG_KAIGUAN_YUANNIU || type == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO || type == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA || type == SensorType.BEIGUANG_KAIGUAN
+                            || type == SensorType.BEIGUANG_KAIGUA_BATONGDAO || type == SensorType.FOUR_SWITCH_SENSOR || type == SensorType.FOUR_BUTTON_SWITCH_SENSOR || type == SensorType._2_4G_KAIGUAN) {
                         areaSensorItem.setState(Common.NOT);
                     }
                 }
@@ -479,7 +479,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 if (deviceGroupSensorItem != null) {
                     if (anjian_entity.type_model == 1) {
                         deviceGroupSensorItem.setEventLogic("01");
-                        if (selectedSensor.getType() == 1537) {
+                        if (selectedSensor.getType() == SensorType.YUYIN_SENSORS) {
                             // 开关
                             if (param.equalsIgnoreCase(anjian_entity.keyCodes[0])) {
                                 if (anjian_entity.getGroupid() < 0) {
@@ -547,15 +547,15 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                     } else if (anjian_entity.type_model == 0) {
                         deviceGroupSensorItem.setEventLogic("01");
                         int type = selectedSensor.getType();
-                        if (type == 270) {
+                        if (type == SensorType.XUANNIU_ANJIAN) {
                             // 只有"90"键写入,其余键跳过
                             if ("90".equals(param)) {
                                 deviceGroupSensorItem.setState(Common.NOT);
                             } else {
                                 isaddShuxin = false;
                             }
-                        } else if (type == 339 || type == 342 || type == 355 || type == 387 || type == 304
-                                || type == 305 || type == 259 || type == 260 || type == 261) {
+                        } else if (type == SensorType.BEIGUANG_KAIGUAN_SIJIAN || type == SensorType.BEIGUANG_KAIGUAN_YUANNIU || type == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO || type == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA || type == SensorType.BEIGUANG_KAIGUAN
+                                || type == SensorType.BEIGUANG_KAIGUA_BATONGDAO || type == SensorType.FOUR_SWITCH_SENSOR || type == SensorType.FOUR_BUTTON_SWITCH_SENSOR || type == SensorType._2_4G_KAIGUAN) {
                             deviceGroupSensorItem.setState(Common.NOT);
                         }
                     }
@@ -724,43 +724,43 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
             if (jianwei_entity.getFlag() == 1) {
                 if (type == 8194) {
                     ChuanglianChannels.add(jianwei_entity);
-                } else if (type == 4097
-                        || type == 4612
-                        || type == 12289
+                } else if (type == ChannelType.SIMPLE_LIGHT
+                        || type == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+                        || type == ChannelType.SMS
                         || type == 8194
-                        || type == 4354
-                        || type == 4355
+                        || type == ChannelType.CHAZUO_ZHIXINGQI
+                        || type == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI
                         ) {
                     currentCheckedTiaoGuangChannels.add(jianwei_entity);
                 } else if (ChannelType.isTiaoguang(type)) {
                     tiaoguangChannels.add(jianwei_entity);
-                } else if (type == 4104 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(type)) || type == 4115) {
+                } else if (type == ChannelType.COLOR_TEMPERATURE || MY_Seguan_Tools.isSeGuang(Integer.toHexString(type)) || type == ChannelType.TONGDAO_RGB) {
                     tiaojiesdDeviceGroup.add(jianwei_entity);
                 } else if (ChannelType.isChuangLian(type)) {
                     ChuanglianChannels.add(jianwei_entity);
-                } else if (type == 4105) {
+                } else if (type == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
                     chuanglianshuiping.add(jianwei_entity);
                 } else {
                     currentCheckedTiaoGuangChannels.add(jianwei_entity);
                 }
             } else {
-                if (type == 4097
-                        || type == 4612
-                        || type == 12289
+                if (type == ChannelType.SIMPLE_LIGHT
+                        || type == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT
+                        || type == ChannelType.SMS
                         || type == 8194
-                        || type == 4354
-                        || type == 4355
+                        || type == ChannelType.CHAZUO_ZHIXINGQI
+                        || type == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI
                         ) {
                     currentCheckedTiaoGuangChannels.add(jianwei_entity);
                 } else if (ChannelType.isTiaoguang(type)) {
                     tiaoguangChannels.add(jianwei_entity);
-                } else if (type == 4104 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(type)) || type == 4115 || type == 2) {
+                } else if (type == ChannelType.COLOR_TEMPERATURE || MY_Seguan_Tools.isSeGuang(Integer.toHexString(type)) || type == ChannelType.TONGDAO_RGB || type == 2) {
                     tiaojiesdDeviceGroup.add(jianwei_entity);
                 } else if (ChannelType.isChuangLian(type)) {
                     ChuanglianChannels.add(jianwei_entity);
-                } else if (type == 4105 || type == 4117) {
+                } else if (type == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || type == ChannelType.ZHINENGCHUANG) {
                     chuanglianshuiping.add(jianwei_entity);
-                } else if (type == 4110 || type == 4111) {
+                } else if (type == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
                     try {
                         long stateInt = Long.parseLong(jianwei_entity.state, 16);
                         if (stateInt == 0xFF || stateInt == 0x00) {
@@ -771,7 +771,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (type == 4112 || type == 4322) {
+                } else if (type == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || type == ChannelType.HONGWAIYUYINSHEBEI) {
                     guanzhaoye.add(jianwei_entity);
                 } else if (ChannelType.isWenkong(type) || ChannelType.isYinxiangXuni(type)) {
                     weikongqi_yuyin.add(jianwei_entity);
@@ -824,7 +824,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 boolean isaddShuxin = true;
 
                 if (anjian_entity.type_model == 1) {
-                    if (selectedSensor.getType() == 1537) {
+                    if (selectedSensor.getType() == SensorType.YUYIN_SENSORS) {
                         if (param
                                 .equalsIgnoreCase(anjian_entity.keyCodes[0])) {
                             controlMatchSensorItem.setState(Common.OPEN);
@@ -892,8 +892,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                     }
                 } else if (anjian_entity.type_model == 0) {
                     switch (selectedSensor.getType()) {
-                        case 270:
-                        case 263:
+                        case SensorType.XUANNIU_ANJIAN:
+                        case SensorType.XUANNIU_SENSORS:
                             if (param.equalsIgnoreCase("10") || "90".equalsIgnoreCase(param)) {
                                 controlMatchSensorItem.setState(Common.NOT);
                                 controlMatchSensorItem.setEventLogic("01");
@@ -910,8 +910,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setState(Common.CLOSE);
                             }
                             break;
-                        case 276:
-                        case 1282:
+                        case SensorType.ENOCEAN_OCCUPANCY_SENSOR:
+                        case SensorType.INPUT_SWITCH_SENSOR:
                             controlMatchSensorItem.setEventLogic("04");
                             if (param.equalsIgnoreCase("FF")) {
                                 controlMatchSensorItem.setState(Common.OPEN);
@@ -921,27 +921,27 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setDelay(String.valueOf(delay));
                             }
                             break;
-                        case 342:
-                        case 259:
-                        case 260:
-                        case 261:
-                        case 304:
-                        case 305:
-                        case 306:
-                        case 307:
-                        case 308:
-                        case 336:
-                        case 337:
-                        case 338:
-                        case 339:
-                        case 352:
-                        case 353:
-                        case 354:
-                        case 355:
-                        case 384:
-                        case 385:
-                        case 386:
-                        case 387:
+                        case SensorType.BEIGUANG_KAIGUAN_YUANNIU:
+                        case SensorType.FOUR_SWITCH_SENSOR:
+                        case SensorType.FOUR_BUTTON_SWITCH_SENSOR:
+                        case SensorType._2_4G_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA:
                             controlMatchSensorItem.setState(Common.NOT);
                             break;
                         default:
@@ -1003,7 +1003,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 }
 
                 if (anjian_entity.type_model == 1) {
-                    if (selectedSensor.getType() == 1537) {
+                    if (selectedSensor.getType() == SensorType.YUYIN_SENSORS) {
                         controlMatchSensorItem.setEventLogic("01");
                         if (param
                                 .equalsIgnoreCase(anjian_entity.keyCodes[0])) {
@@ -1111,7 +1111,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 } else if (anjian_entity.type_model == 0) {
 
                     switch (selectedSensor.getType()) {
-                        case 342:
+                        case SensorType.BEIGUANG_KAIGUAN_YUANNIU:
                             controlMatchSensorItem.setState(Common.NOT);
                             if (!StringTool.getIsNull(moshi)) {
                                 controlMatchSensorItem.setState2(moshi);
@@ -1146,8 +1146,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setState(Common.CLOSE);
                             }
                             break;
-                        case 276:
-                        case 1282:
+                        case SensorType.ENOCEAN_OCCUPANCY_SENSOR:
+                        case SensorType.INPUT_SWITCH_SENSOR:
                             controlMatchSensorItem.setEventLogic("04");
                             if (param.equalsIgnoreCase("FF")) {
                                 controlMatchSensorItem.setState(Common.OPEN);
@@ -1157,33 +1157,33 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setDelay(String.valueOf(delay));
                             }
                             break;
-                        case 259:
-                        case 260:
-                        case 261:
-                        case 304:
-                        case 305:
-                        case 306:
-                        case 307:
-                        case 308:
-                        case 336:
-                        case 337:
-                        case 338:
-                        case 339:
-                        case 352:
-                        case 353:
-                        case 354:
-                        case 355:
-                        case 384:
-                        case 385:
-                        case 386:
-                        case 387:
+                        case SensorType.FOUR_SWITCH_SENSOR:
+                        case SensorType.FOUR_BUTTON_SWITCH_SENSOR:
+                        case SensorType._2_4G_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA:
                             controlMatchSensorItem.setState(Common.NOT);
                             if (!StringTool.getIsNull(moshi)) {
                                 controlMatchSensorItem.setState2(moshi);
                             }
                             break;
-                        case 270:
-                        case 263:
+                        case SensorType.XUANNIU_ANJIAN:
+                        case SensorType.XUANNIU_SENSORS:
                             controlMatchSensorItem.setEventLogic("10");
                             if (param.equalsIgnoreCase("10")) {
                                 controlMatchSensorItem.setState(Common.NOT);
@@ -1205,7 +1205,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 }
                             }
                             if (param.equalsIgnoreCase("20")) {
-                                if (selectedSensor.getType() == 270) {
+                                if (selectedSensor.getType() == SensorType.XUANNIU_ANJIAN) {
                                     controlMatchSensorItem.setEventLogic("01");
                                     controlMatchSensorItem.setState(setTState(Common.DIMMER_UP_5));
                                 } else {
@@ -1213,7 +1213,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 }
                             }
                             if (param.equalsIgnoreCase("40")) {
-                                if (selectedSensor.getType() == 270) {
+                                if (selectedSensor.getType() == SensorType.XUANNIU_ANJIAN) {
                                     controlMatchSensorItem.setEventLogic("01");
                                     controlMatchSensorItem.setState(setTState(Common.DIMMER_DOWN_5));
                                 } else {
@@ -1279,7 +1279,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
 
                 if (anjian_entity.type_model == 1) {
                     controlMatchSensorItem.setEventLogic("02");
-                    if (selectedSensor.getType() == 1537) {
+                    if (selectedSensor.getType() == SensorType.YUYIN_SENSORS) {
                         controlMatchSensorItem.setEventLogic("01");
                         if (param
                                 .equalsIgnoreCase(anjian_entity.keyCodes[0])) {
@@ -1387,7 +1387,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 } else if (anjian_entity.type_model == 0) {
 
                     switch (selectedSensor.getType()) {
-                        case 342:
+                        case SensorType.BEIGUANG_KAIGUAN_YUANNIU:
                             controlMatchSensorItem.setState(Common.NOT);
                             if (!StringTool.getIsNull(moshi)) {
                                 controlMatchSensorItem.setState2(moshi);
@@ -1417,8 +1417,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setState(Common.CLOSE);
                             }
                             break;
-                        case 276:
-                        case 1282:
+                        case SensorType.ENOCEAN_OCCUPANCY_SENSOR:
+                        case SensorType.INPUT_SWITCH_SENSOR:
                             controlMatchSensorItem.setEventLogic("04");
                             if (param.equalsIgnoreCase("FF")) {
                                 controlMatchSensorItem.setState(Common.OPEN);
@@ -1428,33 +1428,33 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setDelay(String.valueOf(delay));
                             }
                             break;
-                        case 259:
-                        case 260:
-                        case 261:
-                        case 304:
-                        case 305:
-                        case 306:
-                        case 307:
-                        case 308:
-                        case 336:
-                        case 337:
-                        case 338:
-                        case 339:
-                        case 352:
-                        case 353:
-                        case 354:
-                        case 355:
-                        case 384:
-                        case 385:
-                        case 386:
-                        case 387:
+                        case SensorType.FOUR_SWITCH_SENSOR:
+                        case SensorType.FOUR_BUTTON_SWITCH_SENSOR:
+                        case SensorType._2_4G_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA:
                             controlMatchSensorItem.setState(Common.NOT);
                             if (!StringTool.getIsNull(moshi)) {
                                 controlMatchSensorItem.setState2(moshi);
                             }
                             break;
-                        case 270:
-                        case 263:
+                        case SensorType.XUANNIU_ANJIAN:
+                        case SensorType.XUANNIU_SENSORS:
                             controlMatchSensorItem.setEventLogic("10");
                             if (param.equalsIgnoreCase("10")) {
                                 controlMatchSensorItem.setState(Common.NOT);
@@ -1471,7 +1471,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 }
                             }
                             if (param.equalsIgnoreCase("20")) {
-                                if (selectedSensor.getType() == 270) {
+                                if (selectedSensor.getType() == SensorType.XUANNIU_ANJIAN) {
                                     controlMatchSensorItem.setEventLogic("01");
                                     controlMatchSensorItem.setState(setTState(Common.DIMMER_UP_5));
                                 } else {
@@ -1479,7 +1479,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 }
                             }
                             if (param.equalsIgnoreCase("40")) {
-                                if (selectedSensor.getType() == 270) {
+                                if (selectedSensor.getType() == SensorType.XUANNIU_ANJIAN) {
                                     controlMatchSensorItem.setEventLogic("01");
                                     controlMatchSensorItem.setState(setTState(Common.DIMMER_DOWN_5));
                                 } else {
@@ -1546,7 +1546,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
 
                 DebugLog.E_Z("=anjian_entity.type_model==" + anjian_entity.type_model);
                 if (anjian_entity.type_model == 1) {
-                    if (selectedSensor.getType() == 1537) {
+                    if (selectedSensor.getType() == SensorType.YUYIN_SENSORS) {
                         if (param
                                 .equalsIgnoreCase(anjian_entity.keyCodes[0])) {
                             controlMatchSensorItem.setState(Common.CURTAIN_UP);
@@ -1632,7 +1632,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 } else if (anjian_entity.type_model == 0) {
 
                     switch (selectedSensor.getType()) {
-                        case 342:
+                        case SensorType.BEIGUANG_KAIGUAN_YUANNIU:
                             controlMatchSensorItem.setState(Common.NOT);
                             if ("90".equalsIgnoreCase(param)) {
                                 controlMatchSensorItem.setState(Common.CLOSE);
@@ -1657,8 +1657,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setState(Common.CLOSE);
                             }
                             break;
-                        case 276:
-                        case 1282:
+                        case SensorType.ENOCEAN_OCCUPANCY_SENSOR:
+                        case SensorType.INPUT_SWITCH_SENSOR:
                             controlMatchSensorItem.setEventLogic("04");
                             if (param.equalsIgnoreCase("FF")) {
                                 controlMatchSensorItem.setState(Common.OPEN);
@@ -1668,36 +1668,36 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setDelay(String.valueOf(delay));
                             }
                             break;
-                        case 259:
-                        case 260:
-                        case 261:
-                        case 304:
-                        case 305:
-                        case 306:
-                        case 307:
-                        case 308:
-                        case 336:
-                        case 337:
-                        case 338:
-                        case 339:
-                        case 352:
-                        case 353:
-                        case 354:
-                        case 355:
-                        case 384:
-                        case 385:
-                        case 386:
-                        case 387:
+                        case SensorType.FOUR_SWITCH_SENSOR:
+                        case SensorType.FOUR_BUTTON_SWITCH_SENSOR:
+                        case SensorType._2_4G_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA:
                             controlMatchSensorItem.setState(Common.NOT);
                             break;
-                        case 270:
-                        case 263:
+                        case SensorType.XUANNIU_ANJIAN:
+                        case SensorType.XUANNIU_SENSORS:
                             if (param.equalsIgnoreCase("10") || "90".equalsIgnoreCase(param)) {
                                 controlMatchSensorItem.setState(Common.CLOSE);
                                 controlMatchSensorItem.setEventLogic("01");
                             }
 
-                            if (selectedSensor.getType() == 270) {
+                            if (selectedSensor.getType() == SensorType.XUANNIU_ANJIAN) {
                                 // 打开
                                 if (param
                                         .equalsIgnoreCase("20")) {
@@ -1922,7 +1922,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 boolean isaddShuxin = true;
 
                 if (anjian_entity.type_model == 1) {
-                    if (selectedSensor.getType() == 1537) {
+                    if (selectedSensor.getType() == SensorType.YUYIN_SENSORS) {
                         if (param
                                 .equalsIgnoreCase(anjian_entity.keyCodes[0])) {
                             controlMatchSensorItem.setState(Common.OPEN);
@@ -1990,8 +1990,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                     }
                 } else if (anjian_entity.type_model == 0) {
                     switch (selectedSensor.getType()) {
-                        case 270:
-                        case 263:
+                        case SensorType.XUANNIU_ANJIAN:
+                        case SensorType.XUANNIU_SENSORS:
                             if (param.equalsIgnoreCase("10") || "90".equalsIgnoreCase(param)) {
                                 controlMatchSensorItem.setState(Common.NOT);
                                 controlMatchSensorItem.setEventLogic("01");
@@ -2008,8 +2008,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setState(Common.CLOSE);
                             }
                             break;
-                        case 276:
-                        case 1282:
+                        case SensorType.ENOCEAN_OCCUPANCY_SENSOR:
+                        case SensorType.INPUT_SWITCH_SENSOR:
                             controlMatchSensorItem.setEventLogic("04");
                             if (param.equalsIgnoreCase("FF")) {
                                 controlMatchSensorItem.setState(Common.OPEN);
@@ -2019,27 +2019,27 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                 controlMatchSensorItem.setDelay(String.valueOf(delay));
                             }
                             break;
-                        case 342:
-                        case 259:
-                        case 260:
-                        case 261:
-                        case 304:
-                        case 305:
-                        case 306:
-                        case 307:
-                        case 308:
-                        case 336:
-                        case 337:
-                        case 338:
-                        case 339:
-                        case 352:
-                        case 353:
-                        case 354:
-                        case 355:
-                        case 384:
-                        case 385:
-                        case 386:
-                        case 387:
+                        case SensorType.BEIGUANG_KAIGUAN_YUANNIU:
+                        case SensorType.FOUR_SWITCH_SENSOR:
+                        case SensorType.FOUR_BUTTON_SWITCH_SENSOR:
+                        case SensorType._2_4G_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG:
+                        case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO:
+                        case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO_JIANHUA:
+                        case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA:
                             controlMatchSensorItem.setState(Common.NOT);
                             break;
                         default:
@@ -2116,7 +2116,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 if (channelTypeList.get(i).getChannelType() == 2) {
                     list.add(channelTypeList.get(i));
                 } else {
-                    if (4116 == channelTypeList.get(i).getChannelType() || 4118 == channelTypeList.get(i).getChannelType())
+                    if (ChannelType.MENGHUANCHUANGLIAN == channelTypeList.get(i).getChannelType() || ChannelType.CHUANGLIANDIANJI_JUANLIAN == channelTypeList.get(i).getChannelType())
                         list.add(channelTypeList.get(i));
                 }
 
@@ -2157,8 +2157,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                 for (int i = 0; i < channelTypeList.size(); i++) {
                     Channel c = channelTypeList.get(i);
                     int type = c.getChannelType();
-                    if (type == 4111 || type == 4112
-                            || type == 4322) {
+                    if (type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || type == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                            || type == ChannelType.HONGWAIYUYINSHEBEI) {
 
                     } else {
                         newchannelTypeList.add(c);
@@ -2213,10 +2213,10 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                     if (!StringTool.getIsNull(tempjianwei_entity.getType())) {
                         type = Integer.parseInt(tempjianwei_entity.getType());
                     }
-                    if ((tempjianwei_entity.getFlag() == 0 && (type == 4105 || type == 4110 || type == 4111))
-                            || type == 4112 || type == 4322 || ChannelType.isWenkong(type) || ChannelType.isYinxiangXuni(type) || type == 4117) {
+                    if ((tempjianwei_entity.getFlag() == 0 && (type == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || type == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU))
+                            || type == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || type == ChannelType.HONGWAIYUYINSHEBEI || ChannelType.isWenkong(type) || ChannelType.isYinxiangXuni(type) || type == ChannelType.ZHINENGCHUANG) {
                         if (isHaDiaojie &&
-                                (type == 4110 || type == 4111 || type == 4112 || type == 4322 || ChannelType.isWenkong(type) || ChannelType.isYinxiangXuni(type) || type == 4117))
+                                (type == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || type == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || type == ChannelType.HONGWAIYUYINSHEBEI || ChannelType.isWenkong(type) || ChannelType.isYinxiangXuni(type) || type == ChannelType.ZHINENGCHUANG))
                         {//显示不带百分比
                             buffer.append(tempjianwei_entity.getName());
                         } else {
@@ -2468,8 +2468,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
         final Channel item_channel = allChannels.get(item);
         tempChannel.setChannel(item_channel);
         if (isopencontroller) {
-            if (tempChannel.getChannelType() == 4105 || tempChannel.getChannelType() == 4110 || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
-                    || tempChannel.getChannelType() == 4112 || tempChannel.getChannelType() == 4322 || tempChannel.getChannelType() == ChannelType.ZHINENGCHUANG
+            if (tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                    || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || tempChannel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI || tempChannel.getChannelType() == ChannelType.ZHINENGCHUANG
                     || ChannelType.isWenkong(tempChannel.getChannelType()) || ChannelType.isYinxiangXuni(tempChannel.getChannelType())
                     || SensorType.isBeiguang(tempChannel.getChannelType())) {
                 if (isChecked) {
@@ -2943,7 +2943,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                     is = false;
                                 }
                             } else if (anjian_entity.type_model == 17) {
-                                if (4116 == Integer.parseInt(jianwei_entity.getType()) || 4118 == Integer.parseInt(jianwei_entity.getType())) {
+                                if (ChannelType.MENGHUANCHUANGLIAN == Integer.parseInt(jianwei_entity.getType()) || ChannelType.CHUANGLIANDIANJI_JUANLIAN == Integer.parseInt(jianwei_entity.getType())) {
                                     listseguang.add(checkedFlags[i]);
                                     is = true;
                                 } else {
@@ -2984,7 +2984,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
                                     is = false;
                                 }
                             } else if (anjian_entity.type_model == 17) {
-                                if (4116 == Integer.parseInt(jianwei_entity.getType()) || 4118 == Integer.parseInt(jianwei_entity.getType())) {
+                                if (ChannelType.MENGHUANCHUANGLIAN == Integer.parseInt(jianwei_entity.getType()) || ChannelType.CHUANGLIANDIANJI_JUANLIAN == Integer.parseInt(jianwei_entity.getType())) {
                                     listseguang.add(checkedFlags[i]);
                                     is = true;
                                 } else {
@@ -2999,8 +2999,8 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
             }
             if (is) {
                 if (list != null) {
-                    if (7169 == tempChannel.getChannelType()
-                            || 8705 == tempChannel.getChannelType() || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(tempChannel.getChannelType()))) {
+                    if (ChannelType.TONGDAO_12 == tempChannel.getChannelType()
+                            || ChannelType.TONGDAO_TIAOGUANG == tempChannel.getChannelType() || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(tempChannel.getChannelType()))) {
 
                     } else {
                         tempChannel.setPassage(null);
@@ -3229,7 +3229,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
 
         final ShowDialog showDialog = new ShowDialog(context);
         int isZwave = 0;
-        if (anjian_entity.sensor != null && anjian_entity.sensor.getType() == 1537 && anjian_entity.type_model != 2) {
+        if (anjian_entity.sensor != null && anjian_entity.sensor.getType() == SensorType.YUYIN_SENSORS && anjian_entity.type_model != 2) {
             isZwave = 1;
         }
         hongwai_dialog_view hongVv = new hongwai_dialog_view(context,
@@ -3443,7 +3443,7 @@ public class Jianwei_item_view extends FrameLayout implements View.OnClickListen
         if (!SensorType.isBeiguang(anjian_entity.sensor.getType())) {
             return;
         }
-        if (anjian_entity.sensor.getType() == 342) {
+        if (anjian_entity.sensor.getType() == SensorType.BEIGUANG_KAIGUAN_YUANNIU) {
             boolean isReturn = false;
             for (int i = 0; i < anjian_entity.keyCodes.length; i++) {
                 if ("20".equals(anjian_entity.keyCodes[i]) || "40".equals(anjian_entity.keyCodes[i])) {
