@@ -103,7 +103,7 @@ public class ChangjingGuanxiXiangqingActivity extends jichuActivity implements V
                         String shuoming;
                         // Timers of type 801 take their text from the switch key helper using the
                         // item's param. Other timers describe their own settings.
-                        if (801 == sensor.getType()) {
+                        if (SensorType.DUODIAN_MOMENT_SENSOR == sensor.getType()) {
                             shuoming = KaiguanUtil.GetKaigaunjianwei(sensor, sceneSensorItem.getParam());
                         } else {
                             shuoming = DingshiqiUtil.HuoqudingshiqiParam(sensor);
@@ -150,7 +150,7 @@ public class ChangjingGuanxiXiangqingActivity extends jichuActivity implements V
         int type = sensor.getType();
         // Type 289 needs the sensor itself to name the key. Other types are named from type and
         // param only.
-        if (type == 289) {
+        if (type == SensorType.XUNIKAIGUANLEIXING) {
             shuoming = jianweiNameUtil.GetNameOnXuni(sensor, sceneSensorItem.getParam());
         } else {
             shuoming = jianweiNameUtil.GetName(sensor.getType(), sceneSensorItem.getParam());
@@ -411,7 +411,7 @@ public class ChangjingGuanxiXiangqingActivity extends jichuActivity implements V
                     intent = new Intent();
                     // The address passed to every control-mode screen is taken from the first
                     // sensor of type 290. It is empty when there is none.
-                    List<Sensor> sensors = sensorManager.GetAllSensorsByType(290);
+                    List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
                     String address = "";
                     if (null != sensors && sensors.size() != 0) {
                         address = sensors.get(0).getAddress();
