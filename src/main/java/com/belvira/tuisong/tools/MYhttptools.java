@@ -55,6 +55,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.belvira.icontrol.entities.common.SensorType;
 
 public class MYhttptools implements HttpUrlConn.UploadLinsener {
 	public static final String URL_TOP = "https://xdu.cloud.example/ConfigureServer/";
@@ -698,10 +699,10 @@ public class MYhttptools implements HttpUrlConn.UploadLinsener {
 		for (int i = 0; i < sensorList.size(); i++) {
 			Sensor sensor = sensorList.get(i);
 			switch (sensor.getType()) {
-				case 262:
+				case SensorType.HUJIAO_SENSORS:
 					mySensorList.add(sensor);
 					break;
-				case 1537: {
+				case SensorType.YUYIN_SENSORS: {
 					boolean isControl = false;
 					String idString = sensor.getDescription();
 					if (StringTool.getIsNull(idString)) {
