@@ -12,13 +12,13 @@ import java.util.List;
 
 public class TianjiaShebeiUtil {
 	
-	 public static final int[] KAIGUANTYPES={261, 265, 264, 270, 263,277,1537,339,336, 337, 338, 340, 341, 342, 355, 
-		 352, 353, 354, 356, 357,305,306 ,307,308,
-		 324,304,266, 267, 268,269,1283,514, 262,271};
+	 public static final int[] KAIGUANTYPES={SensorType._2_4G_KAIGUAN, SensorType.SHUANGJIAN_SENSORS, 264, SensorType.XUANNIU_ANJIAN, SensorType.XUANNIU_SENSORS,SensorType.CHUPINGKAIGUAN_JICHANEG,SensorType.YUYIN_SENSORS,SensorType.BEIGUANG_KAIGUAN_SIJIAN,SensorType.BEIGUANG_KAIGUAN_DANJIAN, SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN, SensorType.BEIGUANG_KAIGUAN_SANJIAN, SensorType.BEIGUANG_KAIGUAN_LIUJIAN, SensorType.BEIGUANG_KAIGUAN_BAJIAN, SensorType.BEIGUANG_KAIGUAN_YUANNIU, SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO, 
+		 SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO, SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO, SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO, SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO, SensorType.BEIGUANG_KAIGUAN_BAJIAN_GAIZAO,SensorType.BEIGUANG_KAIGUA_BATONGDAO,SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN ,SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG,SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN,
+		 SensorType.BEIGUANG_KAIGUAN_QITONGDAO,SensorType.BEIGUANG_KAIGUAN,SensorType.MENCICHUANGNEW, SensorType.HONGWAIRENTIGANYING, SensorType.HONGWAIRENTIGANYINGWUYUAN,SensorType.HONGWAILEIDA,SensorType.JIAOLIUJIEDIAN_SENSOR,514, SensorType.HUJIAO_SENSORS,SensorType.CHUPINGKAIGUAN};
 	 /**向房间setting添加的***/
 	 public static List<huilu> eanList(Context context)
 	 {
-		  int[] kaiguantypes={ 262,1537};
+		  int[] kaiguantypes={ SensorType.HUJIAO_SENSORS,SensorType.YUYIN_SENSORS};
 		  DebugLog.E_Z("kaiguantypes=="+ kaiguantypes.length);
 		  List<huilu> list=new ArrayList<huilu>();
 		  for(int i=0;i<kaiguantypes.length;i++)
@@ -35,8 +35,8 @@ public class TianjiaShebeiUtil {
 	 * @param fangzhuang 0：只添加回路，1：只添加开关，其他：全部添加**/
 	 public static List<huilu> huoquList(Context context,int fangzhuang)
 	 {
-		  int[] deng={4097,14558,14054,14049,4103,4112,4110,4111,4106,4107,4108,4113,4116,4118,4117,4354,4098,4358,7169,8705,18150,4115};
-		  int[] danyou={4105,4101,4104,4355};
+		  int[] deng={ChannelType.SIMPLE_LIGHT,ChannelType.SE_WEN_CHANNEL,ChannelType.SE_WEN_2700,ChannelType.SE_WEN_2700_6000,ChannelType.CURTAIN_CONTROLLER,ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU,ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU,ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU,ChannelType.DENGTOU_OR_THERMOSTAT,ChannelType.FENGJIPANGUAN,ChannelType.FENGJIDUOGONGNENG,ChannelType.DENGTOU_OR_CHUANGLIAN,ChannelType.MENGHUANCHUANGLIAN,ChannelType.CHUANGLIANDIANJI_JUANLIAN,ChannelType.ZHINENGCHUANG,ChannelType.CHAZUO_ZHIXINGQI,4098,ChannelType.GANJIEDIANZHIXINGQI,ChannelType.TONGDAO_12,ChannelType.TONGDAO_TIAOGUANG,ChannelType.SE_WEN_2700DUOLU,ChannelType.TONGDAO_RGB};
+		  int[] danyou={ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA,ChannelType.DIMMER_LIGHT,ChannelType.COLOR_TEMPERATURE,ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI};
 		  int[] kaiguantypes_ximai=KAIGUANTYPES;
 		  DebugLog.E_Z("kaiguantypes=="+ kaiguantypes_ximai.length);
 		  List<huilu> list=new ArrayList<huilu>();
@@ -79,7 +79,7 @@ public class TianjiaShebeiUtil {
 	 public static  List<huilu> getZu(Context context)
 	 {
 		 
-		 int[] zu={4097,14558,14054,14049,4103,4113,4116,4118,4354,4101,4104,4115,18150,8705};
+		 int[] zu={ChannelType.SIMPLE_LIGHT,ChannelType.SE_WEN_CHANNEL,ChannelType.SE_WEN_2700,ChannelType.SE_WEN_2700_6000,ChannelType.CURTAIN_CONTROLLER,ChannelType.DENGTOU_OR_CHUANGLIAN,ChannelType.MENGHUANCHUANGLIAN,ChannelType.CHUANGLIANDIANJI_JUANLIAN,ChannelType.CHAZUO_ZHIXINGQI,ChannelType.DIMMER_LIGHT,ChannelType.COLOR_TEMPERATURE,ChannelType.TONGDAO_RGB,ChannelType.SE_WEN_2700DUOLU,ChannelType.TONGDAO_TIAOGUANG};
 	  List<huilu> list=new ArrayList<huilu>();
 	  for(int i=0;i<zu.length;i++)
 	  {     
@@ -95,7 +95,7 @@ public class TianjiaShebeiUtil {
 	 public static boolean isKaiguan(int type)
 	 {
 		boolean b=false;
-		if(type==290)
+		if(type==SensorType.SMART_SWITCH)
 		{
 			b=true;
 		}else{
