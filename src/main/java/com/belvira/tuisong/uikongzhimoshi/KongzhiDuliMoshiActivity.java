@@ -75,6 +75,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.belvira.icontrol.entities.common.SensorType;
 
 /**
  * Lists the stored control modes, filtered by SuixinKongFlag, and routes add, edit, enable and
@@ -176,7 +177,7 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
      */
     @Override
     public void initData() {
-        List<Sensor> list2 = sensorManager.GetAllSensorsByType(290);
+        List<Sensor> list2 = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
         if (list2 == null || list2.size() == 0) {
             TishiTianjiaSmartSwitch();
         }
@@ -522,7 +523,7 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
      */
     private void setAddMoshi(MoshiEntity setAddMoshi) {
         String GWaddress = "";
-        List<Sensor> list2 = sensorManager.GetAllSensorsByType(290);
+        List<Sensor> list2 = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
         if (list2 != null && list2.size() != 0) {
             GWaddress = list2.get(0).getAddress();
         }

@@ -259,7 +259,7 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 		if (!StringTool.getIsNull(address)) {
 			smartSwitchXuanzeView.setAddr(address);
 		} else if (conModelEntity == null) {
-			List<Sensor> dizhiList = new SensorManager().GetAllSensorsByType(290);
+			List<Sensor> dizhiList = new SensorManager().GetAllSensorsByType(SensorType.SMART_SWITCH);
 			if (dizhiList != null && dizhiList.size() > 0) {
 
 				smartSwitchXuanzeView.setAddr(dizhiList.get(0).getAddress());
@@ -513,13 +513,13 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 					Sensor sensor = sensorManager.GetSensor(key);
 					// Sensors of the listed types, and timers, are left out of the sleep-scene key
 					// list.
-					if (sensor != null && sensor.getSensorId() != 0 && sensor.getType() != 0x0503
-							&& sensor.getType() != 0x010b && sensor.getType() != 0x010c
-							&& sensor.getType() != 0x0111 && sensor.getType() != 0x0502
-							&& sensor.getType() != 0x0301 && sensor.getType() != 0x0302
-							&& sensor.getType() != 0x0305 && sensor.getType() != 0x0311 && sensor.getType() != 0x0312
-							&& sensor.getType() != 0x0315 && sensor.getType() != 0x0121
-							&& sensor.getType() != 0x010d && !SensorType.isDingshiQi(sensor.getType())) {
+					if (sensor != null && sensor.getSensorId() != 0 && sensor.getType() != SensorType.JIAOLIUJIEDIAN_SENSOR
+							&& sensor.getType() != SensorType.HONGWAIRENTIGANYING && sensor.getType() != SensorType.HONGWAIRENTIGANYINGWUYUAN
+							&& sensor.getType() != SensorType.OCCUPANCY_SENSOR && sensor.getType() != SensorType.INPUT_SWITCH_SENSOR
+							&& sensor.getType() != SensorType.MOMENT_SENSOR && sensor.getType() != SensorType.TIME_INTERVAL_SENSOR
+							&& sensor.getType() != SensorType.WEEK_CYCLE_SENSOR && sensor.getType() != SensorType.MOMENT_SENSOR_Di && sensor.getType() != SensorType.TIME_INTERVAL_SENSOR_Di
+							&& sensor.getType() != SensorType.WEEK_CYCLE_SENSOR_Di && sensor.getType() != SensorType.XUNIKAIGUANLEIXING
+							&& sensor.getType() != SensorType.HONGWAILEIDA && !SensorType.isDingshiQi(sensor.getType())) {
 						huilu h = new huilu();
 						h.setId(sensor.getSensorId());
 						h.setName(sensor.getName());
@@ -571,13 +571,13 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 		for (int i = 0; i < sensorlist.size(); i++) {
 			Sensor entity = sensorlist.get(i);
 			boolean isf = false;
-			if (entity != null && entity.getSensorId() != 0 && entity.getType() != 0x0503
-					&& entity.getType() != 0x0111 && entity.getType() != 0x0502
-					&& entity.getType() != 0x0301 && entity.getType() != 0x0302
-					&& entity.getType() != 0x0305 && entity.getType() != 0x0311 && entity.getType() != 0x0312
-					&& entity.getType() != 0x0315 && entity.getType() != 0x0122 && entity.getType() != 0x0121
-					&& entity.getType() != 0x010f && entity.getType() != 0x010d
-					&& entity.getType() != 0x0115 && entity.getType() != 0x0202
+			if (entity != null && entity.getSensorId() != 0 && entity.getType() != SensorType.JIAOLIUJIEDIAN_SENSOR
+					&& entity.getType() != SensorType.OCCUPANCY_SENSOR && entity.getType() != SensorType.INPUT_SWITCH_SENSOR
+					&& entity.getType() != SensorType.MOMENT_SENSOR && entity.getType() != SensorType.TIME_INTERVAL_SENSOR
+					&& entity.getType() != SensorType.WEEK_CYCLE_SENSOR && entity.getType() != SensorType.MOMENT_SENSOR_Di && entity.getType() != SensorType.TIME_INTERVAL_SENSOR_Di
+					&& entity.getType() != SensorType.WEEK_CYCLE_SENSOR_Di && entity.getType() != SensorType.SMART_SWITCH && entity.getType() != SensorType.XUNIKAIGUANLEIXING
+					&& entity.getType() != SensorType.CHUPINGKAIGUAN && entity.getType() != SensorType.HONGWAILEIDA
+					&& entity.getType() != SensorType.CHUPINGKAIGUAN_JICHANEG && entity.getType() != 0x0202
 					&& !SensorType.isDingshiQi(entity.getType())) {
 				isf = true;
 				// A sensor whose name is already in the sleep-scene key list is not shown again in
@@ -963,13 +963,13 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 		for (int i = 0; i < beiguanglist.size(); i++) {
 			ConModelItemEntity ite = new ConModelItemEntity();
 			Sensor sensor = beiguanglist.get(i);
-			if (sensor != null && sensor.getSensorId() != 0 && sensor.getType() != 0x0503
-					&& sensor.getType() != 0x010b && sensor.getType() != 0x010c
-					&& sensor.getType() != 0x0111 && sensor.getType() != 0x0502
-					&& sensor.getType() != 0x0301 && sensor.getType() != 0x0302
-					&& sensor.getType() != 0x0305 && sensor.getType() != 0x0311 && sensor.getType() != 0x0312
-					&& sensor.getType() != 0x0315
-					&& !SensorType.isDingshiQi(sensor.getType()) && sensor.getType() != 0x0122) {
+			if (sensor != null && sensor.getSensorId() != 0 && sensor.getType() != SensorType.JIAOLIUJIEDIAN_SENSOR
+					&& sensor.getType() != SensorType.HONGWAIRENTIGANYING && sensor.getType() != SensorType.HONGWAIRENTIGANYINGWUYUAN
+					&& sensor.getType() != SensorType.OCCUPANCY_SENSOR && sensor.getType() != SensorType.INPUT_SWITCH_SENSOR
+					&& sensor.getType() != SensorType.MOMENT_SENSOR && sensor.getType() != SensorType.TIME_INTERVAL_SENSOR
+					&& sensor.getType() != SensorType.WEEK_CYCLE_SENSOR && sensor.getType() != SensorType.MOMENT_SENSOR_Di && sensor.getType() != SensorType.TIME_INTERVAL_SENSOR_Di
+					&& sensor.getType() != SensorType.WEEK_CYCLE_SENSOR_Di
+					&& !SensorType.isDingshiQi(sensor.getType()) && sensor.getType() != SensorType.SMART_SWITCH) {
 				ite.setAddress(beiguanglist.get(i).getAddress());
 				boolean isc = false;
 				for (int j = 0; j < list.size(); j++) {
@@ -2043,7 +2043,7 @@ public class QiyeModelActivity extends jichuActivity implements android.view.Vie
 						// 0x0601 keeps the raw text instead.
 						sparam = Integer.toHexString(Integer.parseInt(sparam, 16));
 
-						if (sensor.getType() == 0x0601) {
+						if (sensor.getType() == SensorType.YUYIN_SENSORS) {
 							sparam = str[j];
 						}
 						List<SceneSensorItem> sceneNeirong2 = sceneSensorItemManager
