@@ -46,6 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import com.belvira.icontrol.entities.common.SensorType;
 
 /**
  * Builds and parses the hex-string configurations of smart-switch control modes, and sends them
@@ -1711,7 +1712,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
         StringBuffer sb = new StringBuffer();
         if (model != null) {
             String winaddr = model.getWindow();
-            int type = 0x0503;
+            int type = SensorType.JIAOLIUJIEDIAN_SENSOR;
             String yuanfanggengxin = "1F";
             if (!StringTool.getIsNull(winaddr)) {
                 // A window shorter than 8 characters is a decimal channel number. The type becomes
@@ -1721,7 +1722,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                     try {
                         yuanfanggengxin = Integer.toHexString(Integer.parseInt(winaddr))
                                 + "1F";
-                        type = 0x0122;
+                        type = SensorType.SMART_SWITCH;
                         winaddr = model.getGateway();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2138,8 +2139,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                         // 类型为 0x0503 || 0x010B || 0x010C || 0x0502 || 0x0114 时使用另一组默认参数
                         try {
                             int j = Integer.parseInt(type, 16);
-                            if (0x0503 == j || 0x010B == j || 0x010C == j
-                                    || 0x0502 == j || 0x0114 == j) {
+                            if (SensorType.JIAOLIUJIEDIAN_SENSOR == j || SensorType.HONGWAIRENTIGANYING == j || SensorType.HONGWAIRENTIGANYINGWUYUAN == j
+                                    || SensorType.INPUT_SWITCH_SENSOR == j || SensorType.ENOCEAN_OCCUPANCY_SENSOR == j) {
                                 sb.append(TouchuanUtil.puJianchaNum("FF", 8));
                                 sb.append(TouchuanUtil.puJianchaNum("3", 2));
                                 sb.append(TouchuanUtil.puJianchaNum("00", 8));
@@ -3188,7 +3189,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             StringBuffer sb2 = new StringBuffer();
             StringBuffer sb3 = new StringBuffer();
             String winaddr = model.getWindow();
-            int type = 0x0503;
+            int type = SensorType.JIAOLIUJIEDIAN_SENSOR;
             Sensor sensor = new SensorManager().GetSensor(winaddr);
             if (sensor != null && sensor.getType() != 0) {
                 type = sensor.getType();
@@ -3257,7 +3258,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
     public void TuisongAll(Context context) {
 
         SensorManager sensorManager = new SensorManager();
-        List<Sensor> sensors = sensorManager.GetAllSensorsByType(0x122);
+        List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
         String controladdress = null;
         if (sensors != null && sensors.size() > 0) {
             // 此处是网关
@@ -3504,7 +3505,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                                 .getSensorId()));
                     }
                 } else {
-                    if (sensor.getType() != 0x010b && sensor.getType() != 0x010c) {
+                    if (sensor.getType() != SensorType.HONGWAIRENTIGANYING && sensor.getType() != SensorType.HONGWAIRENTIGANYINGWUYUAN) {
                         zilist.remove(conModelItemEntity);
                         i--;
                     }
@@ -3544,9 +3545,9 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             for (int i = 0; i < sensors.size(); i++) {
                 ConModelItemEntity conModelItemEntity = new ConModelItemEntity();
                 Sensor sensor = sensors.get(i);
-                if (sensor == null || sensor.getSensorId() == 0 || sensor.getType() == 0x0503 || sensor.getType() == 0x010C || sensor.getType() == 0x010B || sensor.getType() == 0x0111
-                        || sensor.getType() == 0x0502 || sensor.getType() == 0x0301 || sensor.getType() == 0x0302 || sensor.getType() == 0x0305
-                        || sensor.getType() == 0x0311 || sensor.getType() == 0x0312 || sensor.getType() == 0x0315 || sensor.getType() == 0x010a || sensor.getType() == 0x0122) {
+                if (sensor == null || sensor.getSensorId() == 0 || sensor.getType() == SensorType.JIAOLIUJIEDIAN_SENSOR || sensor.getType() == SensorType.HONGWAIRENTIGANYINGWUYUAN || sensor.getType() == SensorType.HONGWAIRENTIGANYING || sensor.getType() == SensorType.OCCUPANCY_SENSOR
+                        || sensor.getType() == SensorType.INPUT_SWITCH_SENSOR || sensor.getType() == SensorType.MOMENT_SENSOR || sensor.getType() == SensorType.TIME_INTERVAL_SENSOR || sensor.getType() == SensorType.WEEK_CYCLE_SENSOR
+                        || sensor.getType() == SensorType.MOMENT_SENSOR_Di || sensor.getType() == SensorType.TIME_INTERVAL_SENSOR_Di || sensor.getType() == SensorType.WEEK_CYCLE_SENSOR_Di || sensor.getType() == SensorType.MENCICHUANGNEW || sensor.getType() == SensorType.SMART_SWITCH) {
                     continue;
                 }
                 conModelItemEntity.setAddress(sensors.get(i).getAddress());
