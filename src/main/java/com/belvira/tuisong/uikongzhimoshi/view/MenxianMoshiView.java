@@ -347,8 +347,8 @@ public class MenxianMoshiView extends FrameLayout implements View.OnClickListene
             Sensor c = sensorlist.get(j);
             // These sensor types, timers and infrared sensors are never offered as trigger
             // switches.
-            if (c.getType() == 514 || c.getType() == 271
-                    || c.getType() == 277
+            if (c.getType() == 514 || c.getType() == SensorType.CHUPINGKAIGUAN
+                    || c.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG
                     || SensorType.isDingshiQi(c.getType())
                     || SensorType.isHongwai(c.getType())) {
                 continue;
