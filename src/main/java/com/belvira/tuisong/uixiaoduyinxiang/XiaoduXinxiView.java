@@ -49,6 +49,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.belvira.icontrol.entities.common.SensorType;
 
 /**
  * ✨ desc   : 小度音箱详情页面
@@ -171,7 +172,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
 
         // The call button is shown only if at least one sensor of this type exists. chaxun uses
         // the first such sensor's address as the card ID.
-        List<Sensor> rentcardList = sensorManager.GetAllSensorsByType(290);
+        List<Sensor> rentcardList = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
         if (rentcardList != null && rentcardList.size() > 0) {
             hujiao1BT.setVisibility(View.VISIBLE);
         } else {
@@ -221,7 +222,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                 }
 
                 SensorManager sensorManager = new SensorManager();
-                List<Sensor> rentcardList = sensorManager.GetAllSensorsByType(290);
+                List<Sensor> rentcardList = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
                 String cardid = null;
                 if (rentcardList != null && rentcardList.size() > 0) {
                     cardid = rentcardList.get(0).getAddress();

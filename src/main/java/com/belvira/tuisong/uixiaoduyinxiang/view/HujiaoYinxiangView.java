@@ -55,6 +55,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.belvira.icontrol.entities.common.SensorType;
 
 public class HujiaoYinxiangView extends FrameLayout implements View.OnClickListener, ShezhiZhuangtaiListener {
     private LinearLayout xunwenLL;
@@ -417,7 +418,7 @@ public class HujiaoYinxiangView extends FrameLayout implements View.OnClickListe
         // The first sensor of type 290 supplies smartid. For example, flag 7 with cuid "A",
         // houseid "12" and no such sensor gives "?cuid=A&houseid=12&smartid=null", because a null
         // address is concatenated as text.
-        List<Sensor> sensors = new SensorManager().GetAllSensorsByType(290);
+        List<Sensor> sensors = new SensorManager().GetAllSensorsByType(SensorType.SMART_SWITCH);
         String sensoraddr=null;
         if (sensors!=null && sensors.size()>0){
             Sensor sensor = sensors.get(0);
