@@ -30,6 +30,7 @@ import com.belvira.tuisong.uixiaoduyinxiang.util.HuanyingyuHttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 /**
  * Dialog content with two single-choice lists: list/adapter for the greeting items (leixing 0) and
@@ -278,7 +279,7 @@ public class XuanzeYuyinView extends FrameLayout implements View.OnClickListener
         int yinyuestate = 0;
         // With no channel, the server lists are fetched and nothing is preselected (both states
         // 0).
-        int channelType = 4320;
+        int channelType = ChannelType.ZIDINGYIXUNISHEBEI;
         if (channel != null) {
             channelType = channel.getChannelType();
             // Example: state 0x0203 gives hex text ending "0203". The last two characters "03"
@@ -294,7 +295,7 @@ public class XuanzeYuyinView extends FrameLayout implements View.OnClickListener
                 yuyinstate = Integer.parseInt(statestr.substring(statestr.length() - 2), 16);
             }
         }
-        if (channelType == 4320) {
+        if (channelType == ChannelType.ZIDINGYIXUNISHEBEI) {
             if(flag == 0) {
                 getHuanyingyu(yuyinstate);
             }else {
