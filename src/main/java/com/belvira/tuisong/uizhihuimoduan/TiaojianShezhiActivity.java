@@ -354,7 +354,7 @@ public class TiaojianShezhiActivity extends jichuActivity implements View.OnClic
 		List<huilu> list = new ArrayList<>();
 		for (int i = 0; i < tiaojianlist.size(); i++) {
 			Channel channel = tiaojianlist.get(i);
-			if (4114 == channel.getChannelType() || ChannelType.isYinxiangXuni(channel.getChannelType())) {
+			if (ChannelType.TONGDAO_YINYUEBOFANGQI == channel.getChannelType() || ChannelType.isYinxiangXuni(channel.getChannelType())) {
 				continue;
 			}
 			huilu r1 = new huilu();

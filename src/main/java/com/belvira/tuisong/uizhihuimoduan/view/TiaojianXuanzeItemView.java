@@ -418,9 +418,9 @@ public class TiaojianXuanzeItemView extends FrameLayout implements View.OnClickL
                         // uppercased. statestr is preferred, and the hex of getState is used when
                         // it is empty. For example, state 0x1A3 gives "000001A3". Strings of 8 or
                         // more characters get no padding.
-                        if (channel.getChannelType() == 4105 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+                        if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
                                 || ChannelType.isWenkong(channel.getChannelType())
-                                || channel.getChannelType() == 4111 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
+                                || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
                             StringBuffer stringBuffer = new StringBuffer();
                             String statestr=channel.statestr;
                             if (StringTool.getIsNull(statestr)){
