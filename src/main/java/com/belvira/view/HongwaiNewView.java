@@ -353,7 +353,7 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
         if (result == 0 && entity != null) {
             String addr = entity.getAddr();
             Channel channel = channelManager.GetChannel(addr);
-            if (4112 == channel.getChannelType()) {
+            if (ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU == channel.getChannelType()) {
                 String version = entity.getVersion();
                 if (!StringTool.getIsNull(version)) {
                     if (version.contains("v")) {
@@ -932,7 +932,7 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
                         // belonging to the clicked group is skipped, which is how the old
                         // selection is removed.
                         switch (channel.getChannelType()) {
-                            case 4111:
+                            case ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU:
                                 if (integer <= 135 && integer >= 128) {
                                     if (flag != 1) {
                                         map.put(strings[i], 1);
@@ -951,8 +951,8 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
                                     }
                                 }
                                 break;
-                            case 4322:
-                            case 4112:
+                            case ChannelType.HONGWAIYUYINSHEBEI:
+                            case ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU:
                                 if (integer < 32) {
                                     if (flag != 1) {
                                         map.put(strings[i], 1);
@@ -1081,7 +1081,7 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
             // 4322 give xiaotong, fufeng, other. Every other type gives xiaotong, then other.
             // Inside each group, kept codes come before new ones.
             switch (channel.getChannelType()) {
-                case 4111:
+                case ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU:
                     for (int i = 0; i < qita.size(); i++) {
                         stringBuffer.append(qita.get(i));
                     }
@@ -1093,8 +1093,8 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
                     }
 
                     break;
-                case 4322:
-                case 4112:
+                case ChannelType.HONGWAIYUYINSHEBEI:
+                case ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU:
                     for (int i = 0; i < xiaotong.size(); i++) {
                         stringBuffer.append(xiaotong.get(i));
                     }
