@@ -163,8 +163,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
 
         if (peizhi != null) {
             String shijian1 = "";
-            if (peizhi.containsKey(1)) {
-                String datatime = peizhi.get(1);
+            if (peizhi.containsKey(HUANJING_SHIJIAN)) {
+                String datatime = peizhi.get(HUANJING_SHIJIAN);
                 if (datatime.length() > 2) {
                     datatime = datatime.substring(2);
                 }
@@ -174,8 +174,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 if (ConfigManager.GetisYuancheng()) {
                     // Zone offset in whole hours: eight unless key 2 gives another value.
                     int huodongshiqu = 8;
-                    if (peizhi.containsKey(2)) {
-                        String huodongshiquStr = peizhi.get(2);
+                    if (peizhi.containsKey(HUANJING_SHIQU)) {
+                        String huodongshiquStr = peizhi.get(HUANJING_SHIQU);
                         if (huodongshiquStr.length() > 2) {
                             huodongshiquStr = huodongshiquStr.substring(2);
                         }
@@ -205,9 +205,9 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 shijian1 = nullStr;
             }
             huanjingEntity.setShijian(shijian1);
-            if (peizhi.containsKey(3) && peizhi.containsKey(4)) {
-                String jingdu = peizhi.get(3);
-                String weidu = peizhi.get(4);
+            if (peizhi.containsKey(HUANJING_JIANGDU) && peizhi.containsKey(HUANJING_WEIDU)) {
+                String jingdu = peizhi.get(HUANJING_JIANGDU);
+                String weidu = peizhi.get(HUANJING_WEIDU);
                 if (jingdu.length() > 2) {
                     jingdu = jingdu.substring(2);
                 }
@@ -226,8 +226,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             } else {
                 huanjingEntity.setJingweidu(nullStr);
             }
-            if (peizhi.containsKey(2)) {
-                String huodongshiquStr = peizhi.get(2);
+            if (peizhi.containsKey(HUANJING_SHIQU)) {
+                String huodongshiquStr = peizhi.get(HUANJING_SHIQU);
                 if (huodongshiquStr.length() > 2) {
                     huodongshiquStr = huodongshiquStr.substring(2);
                 }
@@ -242,9 +242,9 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             } else {
                 huanjingEntity.setShiqu(nullStr);
             }
-            if (peizhi.containsKey(5) && peizhi.containsKey(6)) {
-                String baitian = peizhi.get(5);
-                String wanshang = peizhi.get(6);
+            if (peizhi.containsKey(HUANJING_BAITIAN) && peizhi.containsKey(HUANJING_WANSHANG)) {
+                String baitian = peizhi.get(HUANJING_BAITIAN);
+                String wanshang = peizhi.get(HUANJING_WANSHANG);
                 if (baitian.length() > 2) {
                     baitian = baitian.substring(2);
                 }
@@ -269,12 +269,12 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 huanjingEntity.setBaitianyewan(nullStr);
             }
 
-            if (peizhi.containsKey(7) && peizhi.containsKey(8)
-                    && peizhi.containsKey(9) && peizhi.containsKey(10)) {
-                String chunji = peizhi.get(7);
-                String xiaji = peizhi.get(8);
-                String qiuji = peizhi.get(9);
-                String dongji = peizhi.get(10);
+            if (peizhi.containsKey(HUANJING_CHUNJI) && peizhi.containsKey(HUANJING_XIAJI)
+                    && peizhi.containsKey(HUANJING_QIUJI) && peizhi.containsKey(HUANJING_DONGJI)) {
+                String chunji = peizhi.get(HUANJING_CHUNJI);
+                String xiaji = peizhi.get(HUANJING_XIAJI);
+                String qiuji = peizhi.get(HUANJING_QIUJI);
+                String dongji = peizhi.get(HUANJING_DONGJI);
                 if (chunji.length() > 2) {
                     chunji = chunji.substring(2);
                 }
@@ -332,8 +332,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             } else {
                 huanjingEntity.setSijiastr(nullStr);
             }
-            if (peizhi.containsKey(11)) {
-                String getStr = peizhi.get(11);
+            if (peizhi.containsKey(HUANJING_ZHOUYE)) {
+                String getStr = peizhi.get(HUANJING_ZHOUYE);
                 try {
                     String str = getStr;
                     if (str.length() > 2) {
@@ -359,8 +359,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 huanjingEntity.setZhouyeStr(nullStr);
             }
 
-            if (peizhi.containsKey(12)) {
-                String getStr = peizhi.get(12);
+            if (peizhi.containsKey(HUANJING_SIJIZHUANGTAI)) {
+                String getStr = peizhi.get(HUANJING_SIJIZHUANGTAI);
                 try {
                     String str = getStr;
                     if (str.length() > 2) {
@@ -391,8 +391,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             } else {
                 huanjingEntity.setSijistateStr(nullStr);
             }
-            if (peizhi.containsKey(0x21)) {
-                String getStr = peizhi.get(0x21);
+            if (peizhi.containsKey(HUANJING_RUZHU)) {
+                String getStr = peizhi.get(HUANJING_RUZHU);
                 try {
                     String str = getStr;
                     if (str.length() > 2) {
@@ -414,8 +414,8 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
             } else {
                 huanjingEntity.setRuzhu(nullStr);
             }
-            if (peizhi.containsKey(0x22)) {
-                String getStr = peizhi.get(0x22);
+            if (peizhi.containsKey(HUANJING_L1)) {
+                String getStr = peizhi.get(HUANJING_L1);
                 try {
                     String str = getStr;
                     if (str.length() > 2) {
@@ -440,52 +440,52 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
 
             // All three keys append to the same list on the entity, so the list holds their
             // entries in this order.
-            if (peizhi.containsKey(0x0d)) {
+            if (peizhi.containsKey(HUANJING_YOURENWUREN)) {
                 jiexiwurenorshuimian(context, huanjingEntity,
-                        peizhi.get(0x0d), 0x0d);
+                        peizhi.get(HUANJING_YOURENWUREN), HUANJING_YOURENWUREN);
             }
 
-            if (peizhi.containsKey(0x0e)) {
+            if (peizhi.containsKey(HUANJING_SHUIMIAN)) {
                 jiexiwurenorshuimian(context, huanjingEntity,
-                        peizhi.get(0x0e), 0x0e);
+                        peizhi.get(HUANJING_SHUIMIAN), HUANJING_SHUIMIAN);
             }
-            if (peizhi.containsKey(0x11)) {
+            if (peizhi.containsKey(HUANJING_JINZHI)) {
                 jiexiwurenorshuimian(context, huanjingEntity,
-                        peizhi.get(0x11), 0x11);
+                        peizhi.get(HUANJING_JINZHI), HUANJING_JINZHI);
             }
-            if (peizhi.containsKey(0x51)) {
-                String zidingya = peizhi.get(0x51);
+            if (peizhi.containsKey(HUANJING_ZIDINGYI)) {
+                String zidingya = peizhi.get(HUANJING_ZIDINGYI);
                 if (!StringTool.getIsNull(zidingya)) {
                     jiexiZidingyiPeizhi(context, huanjingEntity, zidingya);
                 }
             }
-            if (peizhi.containsKey(0x0f)) {
-                huanjingEntity.setRichuTimeStr(getShijianStr(peizhi.get(0x0f)));
+            if (peizhi.containsKey(HUANJING_RICHUSHIJIAN)) {
+                huanjingEntity.setRichuTimeStr(getShijianStr(peizhi.get(HUANJING_RICHUSHIJIAN)));
             }
-            if (peizhi.containsKey(0x10)) {
-                huanjingEntity.setRiluoTimaStr(getShijianStr(peizhi.get(0x10)));
+            if (peizhi.containsKey(HUANJING_RILUOSHIJIAN)) {
+                huanjingEntity.setRiluoTimaStr(getShijianStr(peizhi.get(HUANJING_RILUOSHIJIAN)));
             }
             // A TianqiEntity is attached even when none of the weather keys is present, so callers
             // get an empty object rather than null.
             TianqiEntity tianqiEntity = new TianqiEntity();
             huanjingEntity.setTianqiEntity(tianqiEntity);
-            if (peizhi.containsKey(0x12)) {
-                settianqis(tianqiEntity, peizhi.get(0x12), 0);
+            if (peizhi.containsKey(HUANJING_TIANQIXINXI)) {
+                settianqis(tianqiEntity, peizhi.get(HUANJING_TIANQIXINXI), 0);
             }
-            if (peizhi.containsKey(0x13)) {
-                settianqis(tianqiEntity, peizhi.get(0x13), 1);
+            if (peizhi.containsKey(HUANJING_WENDU)) {
+                settianqis(tianqiEntity, peizhi.get(HUANJING_WENDU), 1);
             }
-            if (peizhi.containsKey(0x14)) {
-                settianqis(tianqiEntity, peizhi.get(0x14), 2);
+            if (peizhi.containsKey(HUANJING_WENDUDI)) {
+                settianqis(tianqiEntity, peizhi.get(HUANJING_WENDUDI), 2);
             }
-            if (peizhi.containsKey(0x15)) {
-                settianqis(tianqiEntity, peizhi.get(0x15), 3);
+            if (peizhi.containsKey(HUANJING_WENDUGAO)) {
+                settianqis(tianqiEntity, peizhi.get(HUANJING_WENDUGAO), 3);
             }
-            if (peizhi.containsKey(0x16)) {
-                settianqis(tianqiEntity, peizhi.get(0x16), 4);
+            if (peizhi.containsKey(HUANJING_SHIDU)) {
+                settianqis(tianqiEntity, peizhi.get(HUANJING_SHIDU), 4);
             }
-            if (peizhi.containsKey(0x17)) {
-                settianqis(tianqiEntity, peizhi.get(0x17), 5);
+            if (peizhi.containsKey(HUANJING_KONGQIZHILIANG)) {
+                settianqis(tianqiEntity, peizhi.get(HUANJING_KONGQIZHILIANG), 5);
             }
             // 显示天气信息0x12,显示温度0X13，显示最低温度0x14,显示最高温度0x15,显示湿度0x16,显示空气质量0x17
         }
@@ -755,13 +755,13 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
     public static HuanjingEntity duibiMaps(Map<Integer, String> checkMap,
                                            Map<Integer, String> resultMap) {
         Map<Integer, Integer> bijiaodatas = new HashMap<Integer, Integer>();
-        int jiedao = 2;
-        int shijiandiao = 1;
-        int danweiDu = 3;
-        int danweiFen = 4;
-        int baitian = 5;
-        int yewan = 6;
-        int fenbiexizhisi = 7;
+        int jiedao = HUANJING_SHIQU;
+        int shijiandiao = HUANJING_SHIJIAN;
+        int danweiDu = HUANJING_JIANGDU;
+        int danweiFen = HUANJING_WEIDU;
+        int baitian = HUANJING_BAITIAN;
+        int yewan = HUANJING_WANSHANG;
+        int fenbiexizhisi = HUANJING_CHUNJI;
 
         // 值：0为没有变化，1为有变化
 
@@ -780,7 +780,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                     resultMap);
             bijiaodatas = putdata(bijiaodatas, fenbiexizhisi + 3, checkMap,
                     resultMap);
-            bijiaodatas = putdata(bijiaodatas, 0x21, checkMap, resultMap);
+            bijiaodatas = putdata(bijiaodatas, HUANJING_RUZHU, checkMap, resultMap);
         }
 
         HuanjingEntity huanjingEntity = new HuanjingEntity();
@@ -817,7 +817,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
 
         }
         int ruzhu = 0;
-        if (bijiaodatas.containsKey(0x21) && bijiaodatas.get(0x21) != 0) {
+        if (bijiaodatas.containsKey(HUANJING_RUZHU) && bijiaodatas.get(HUANJING_RUZHU) != 0) {
             ruzhu = 1;
             huanjingEntity.ruzhuflg = ruzhu;
 
@@ -897,7 +897,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
         // Stays "0000" (a header with zero length) for modes that have no case below, timer mode
         // included.
         String data = "0000";
-        if (0xfe == peizhimoshi) {
+        if (MOSHI_MENXIANMOSHIZONGKONG == peizhimoshi) {
             peizhimoshi = MOSHI_MENXIANMOSHI;
         }
         switch (peizhimoshi) {
@@ -3319,7 +3319,7 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
                 conModelEntity.setTiaojianlist(tiaojianlist);
 
                 // Models stored as 0xfe are grouped with door-display mode before encoding.
-                if (conModelEntity.getModelType() == 0xfe) {
+                if (conModelEntity.getModelType() == MOSHI_MENXIANMOSHIZONGKONG) {
                     // 门显模式
                     conModelEntity.setModelType(MOSHI_MENXIANMOSHI);
                 }
@@ -3686,43 +3686,43 @@ public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchLi
     private String getModelName(Context context, int key) {
         String roomName = null;
         switch (key) {
-            case 1:
+            case MOSHI_DINGSHI:
                 // 定时模式
                 roomName = context.getResources().getString(R.string.UIdingshimoshi);
                 break;
-            case 2:
+            case MOSHI_WURENPANDUAN:
                 // 无人模式
                 roomName = context.getResources().getString(R.string.UIwurenmoshi);
                 break;
-            case 3:
+            case MOSHI_QIYE:
                 // 起夜模式
                 roomName = context.getResources().getString(R.string.UIqiyemoshi);
                 break;
-            case 4:
+            case MOSHI_HUANGYING:
                 // 欢迎模式
                 roomName = context.getResources().getString(R.string.UIhuanyingmoshi);
                 break;
-            case 5:
+            case MOSHI_WENXIN:
                 // 温馨模式
                 roomName = context.getResources().getString(R.string.UIwenxinmoshi);
                 break;
-            case 6:
+            case MOSHI_KONGTIAOJIENENG:
                 // 空调节能
                 roomName = context.getResources().getString(R.string.UIkongtiaojieneng);
                 break;
-            case 7:
+            case MOSHI_ZIDONGKONGTIAOJIENENG:
                 // 自动调节
                 roomName = context.getResources().getString(R.string.UIzidongtiaojiemoshi);
                 break;
-            case 8:
+            case MOSHI_WURENPANDUAN_ZENGQIANGXING:
                 // 增强型无人模式
                 roomName = context.getResources().getString(R.string.UIwurenmoshi_zengqiang);
                 break;
-            case 9:
+            case MOSHI_LIDIAN:
                 // 离店模式
                 roomName = context.getResources().getString(R.string.UIlidianmoshi);
                 break;
-            case 10:
+            case MOSHI_QIYE_ZENGQIANGXING:
                 // 增强型起夜
                 roomName = context.getResources().getString(R.string.UIqiye_zengqiang);
 
