@@ -23,6 +23,8 @@ import com.belvira.icontrol.entities.ControlMatch;
 import com.belvira.icontrol.entities.ControlMatchChannelItem;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.UP_version;
 import com.belvira.icontrol.utilities.UnitCode;
@@ -93,7 +95,7 @@ public class ActAirQualityControlMatchSetting extends jichuActivity {
 
         // allChannels fixes the row order of the choice dialog. Checked flags and the dialog's
         // "which" index both point into this list, so it must not change while a dialog is open.
-        allChannels = channelManager.GetChannels(4097);
+        allChannels = channelManager.GetChannels(ChannelType.SIMPLE_LIGHT);
 
         // groupCodeList must be filled before InitData, which builds one entry per group code.
         groupCodeList = new ArrayList<>();
@@ -393,7 +395,7 @@ public class ActAirQualityControlMatchSetting extends jichuActivity {
             sensor.setControllerId(this.controllerId);
             sensor.setName(deviceName);
             sensor.setAddress(deviceAddress);
-            sensor.setType(0x0501);
+            sensor.setType(SensorType.AIR_QUALITY_SENSOR);
             sensor.setDescription("");
             sensorManager.AddSensor(sensor);
             return sensor;
