@@ -133,7 +133,7 @@ public class ActChupingKaiguan extends jichuActivity implements View.OnClickList
             anjian_entity = new Anjian_entity("窗帘", new String[]{"4"}, 4);
             groupCodeList.add(anjian_entity);
             // The fifth row exists only for sensor type 0x10f.
-            if (sensor.getType()==0x10f) {
+            if (sensor.getType()==SensorType.CHUPINGKAIGUAN) {
                 anjian_entity = new Anjian_entity("空调", new String[]{"5"}, 5);
                 groupCodeList.add(anjian_entity);
             }
