@@ -270,7 +270,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         if (sensor == null) {
             sensor = new Sensor();
             sensor.setAddress(deviceAddress);
-            sensor.setType(260);
+            sensor.setType(SensorType.FOUR_BUTTON_SWITCH_SENSOR);
         }
         type = sensor.getType();
 
@@ -285,20 +285,20 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         keyCodeList = new ArrayList<String>();
         // The key codes depend on the sensor type and are always taken from "10", "30", "50", "70"
         // in that order. The panels hidden here are exactly those whose code is absent.
-        if (306 == type || 336 == type || 352 == type) {
+        if (SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN == type || SensorType.BEIGUANG_KAIGUAN_DANJIAN == type || SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO == type) {
             keyCodeList.add("10");
             zuoshangLL.setVisibility(View.GONE);
             zuoxiaLL.setVisibility(View.GONE);
             youxiaLL.setVisibility(View.GONE);
             btnShowKey1.setText(R.string.UI_tishi_dakai_anjian);
-        } else if (307 == type || 337 == type || 353 == type) {//两联
+        } else if (SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG == type || SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN == type || SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO == type) {//两联
             keyCodeList.add("10");
             keyCodeList.add("30");
             zuoshangLL.setVisibility(View.GONE);
             zuoxiaLL.setVisibility(View.GONE);
             btnShowKey1.setText(R.string.double_switch_setting_right);
             btnShowKey2.setText(R.string.double_switch_setting_left);
-        }else if (308 == type || 338 == type || 354 == type) {//三联
+        }else if (SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN == type || SensorType.BEIGUANG_KAIGUAN_SANJIAN == type || SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO == type) {//三联
             keyCodeList.add("10");
             keyCodeList.add("30");
             keyCodeList.add("50");
@@ -367,7 +367,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         tvDeviceAddress.setText(deviceAddress);
         kongzhiguanxi_leixing_TV.setText("" + deviceType);
 
-        if (type != 261 && type != 304 && !SensorType.isBeiguang(type)) {
+        if (type != SensorType._2_4G_KAIGUAN && type != SensorType.BEIGUANG_KAIGUAN && !SensorType.isBeiguang(type)) {
             e2_4.setVisibility(View.VISIBLE);
         } else if (SensorType.isBeiguang(type)) {
             BeiguangLL.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
         displayJianWeiSeGuang(deviceId);
 
-        if (type != 304 && !SensorType.isBeiguang(type) && !SensorType.isNewBeiguang(type)) {
+        if (type != SensorType.BEIGUANG_KAIGUAN && !SensorType.isBeiguang(type) && !SensorType.isNewBeiguang(type)) {
             DianliangView();
         }
 
@@ -1809,7 +1809,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
                 for (Channel tempChannel : keyChannelMap.get(keyCode)) {
                     DebugLog.E_Z("===tempChannel============="+tempChannel.toString());
                     if (!(tempChannel.getState() == 240 || tempChannel.getState() == 242 || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
-                            || tempChannel.getChannelType() == 4110 || ChannelType.isWenkong(tempChannel.getChannelType())
+                            || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || ChannelType.isWenkong(tempChannel.getChannelType())
                             || ChannelType.isYinxiangXuniOnYuyin(tempChannel.getChannelType())
                             || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
                             || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
@@ -2005,7 +2005,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
         tempSensor.setControllerId(controllerId);
         tempSensor.setName(deviceName);
         tempSensor.setAddress(deviceAddress);
-        tempSensor.setType(260);
+        tempSensor.setType(SensorType.FOUR_BUTTON_SWITCH_SENSOR);
         tempSensor.setDescription("");
 
         return tempSensor;
@@ -2121,10 +2121,10 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
             for (Channel channel : channels) {
                 if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
                     type4105Channels.add(channel);
-                } else if (channel.getChannelType() == 4110 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                } else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
                         || channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
                     kongtiaoChannels.add(channel);
-                } else if (channel.getChannelType() == 4112 || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
+                } else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI) {
                     huiYuanChannels.add(channel);
                 } else if (ChannelType.isChuangLian(channel.getChannelType())) {
                     chuanglianChannels.add(channel);
@@ -2563,7 +2563,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
             Random random = new Random();
             int h = random.nextInt(1000);
-            if (data_local.get(i).getChannelType() == 4097 || data_local.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT_NEW) {
+            if (data_local.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT || data_local.get(i).getChannelType() == ChannelType.SIMPLE_LIGHT_NEW) {
                 controlBL.changeUnitState(data_local.get(i).getChannelId(), state, h);
             } else if (ChannelType.isTiaoguang(data_local.get(i).getChannelType())) {
                 int statedz = Integer.parseInt("" + number1, 16);
