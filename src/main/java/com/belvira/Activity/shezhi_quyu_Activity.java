@@ -635,7 +635,7 @@ public class shezhi_quyu_Activity extends jichuActivity implements View.OnClickL
         List<huilu> huilus = new ArrayList<huilu>();
         List<Channel> channelGroups = manager.GetAllChannelsG();
         for (Channel channelGroup : channelGroups) {
-            if (4114 == channelGroup.getChannelType()
+            if (ChannelType.TONGDAO_YINYUEBOFANGQI == channelGroup.getChannelType()
                     || ChannelType.isYinxiangXuni(channelGroup.getChannelType())) {
                 continue;
             }
@@ -1073,7 +1073,7 @@ public class shezhi_quyu_Activity extends jichuActivity implements View.OnClickL
                 entity.addr = "88888888";
                 entity.setAddressFlag(0);
                 entity.setId(1);
-                entity.setSe_guang_Type(4097);
+                entity.setSe_guang_Type(ChannelType.SIMPLE_LIGHT);
             }
             map.put("itemTitle", entity);
 
