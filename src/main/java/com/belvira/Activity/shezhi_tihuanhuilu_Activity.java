@@ -160,7 +160,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 
 				// 290 is 0x0122, the type init_intent assigns in add mode, so only that sensor
 				// type accepts a bare 8-character address.
-				if (sensor!=null&&sensor.getType()==290){
+				if (sensor!=null&&sensor.getType()==SensorType.SMART_SWITCH){
 
 					shipeiSaomaUI(address,"0122");
 				}
@@ -402,7 +402,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 			// 0x0122 sensors (290) use the search screen instead of the sensor discovery in
 			// faxian. In add mode the "istihuan" extras are left out because there is no old
 			// device.
-			if(sensor!=null&&sensor.getType()==290){
+			if(sensor!=null&&sensor.getType()==SensorType.SMART_SWITCH){
 				Intent intent1=new Intent();
 				intent1.setClass(this,Huilu_Sousuo_Tianjia_Activity.class);
 				intent1.putExtra("sousuoSmartSwitchflag",true);
@@ -582,7 +582,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 				for (int i=0;i<stt.size();i++){
 					Sensor se = stt.get(i);
 
-					if (se.getType()==0x0115){
+					if (se.getType()==SensorType.CHUPINGKAIGUAN_JICHANEG){
 						isUpdataSensor=true;
 						sensor=se;
 						address1="2"+address.substring(1);
@@ -599,7 +599,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 				// Two passes. The first only validates every channel and stores each new address
 				// in newAddress. The second writes them. If one check fails, no channel on the
 				// base is changed.
-				if ((7169 == channel.getChannelType() || 4108 == channel.getChannelType() || SensorType.isGaizaoBeiguang(channel.getChannelType()) || 8705 == channel.getChannelType() || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) && isDuolu){
+				if ((ChannelType.TONGDAO_12 == channel.getChannelType() || ChannelType.FENGJIDUOGONGNENG == channel.getChannelType() || SensorType.isGaizaoBeiguang(channel.getChannelType()) || ChannelType.TONGDAO_TIAOGUANG == channel.getChannelType() || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) && isDuolu){
 
 					// 多路设备：所有通道一起替换
 					List<Channel> list= channelManager.GetChannelsByBaseID(channel);
@@ -649,7 +649,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 						// In an RGB group that contains a 4115 channel, the 4115 member gets a
 						// leading "1" and dimmer or 14054 members get a leading "2". Other members
 						// take the address unchanged.
-						if (channel.getChannelType() == 4115 || ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.SE_WEN_2700){
+						if (channel.getChannelType() == ChannelType.TONGDAO_RGB || ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.SE_WEN_2700){
 							List<Channel> list = channelManager.GetChannelsByBaseOnRGBID(oldChannel);
 							boolean issfff=false;
 							for (int i = 0; i < list.size(); i++) {
@@ -720,7 +720,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 		
 			// 0x0130 and backlight sensors share their address with a channel, which must also be
 			// free. If no such channel exists, only the sensor is changed.
-			if(sensor!=null&&(sensor.getType()==0x0130||SensorType.isBeiguang(sensor.getType()))){
+			if(sensor!=null&&(sensor.getType()==SensorType.BEIGUANG_KAIGUAN||SensorType.isBeiguang(sensor.getType()))){
 				isUpdataChannel = true;
 				channel = channelManager.GetChannel(sensor.getAddress());
 				if(channel!=null&&!StringTool.getIsNull(channel.getAddress())){
@@ -730,7 +730,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 				}
 			}
 			// A 0x0115 sensor's sibling 4106 channel gets the new address with a leading "2".
-			if (sensor.getType() ==0x0115 ){
+			if (sensor.getType() ==SensorType.CHUPINGKAIGUAN_JICHANEG ){
 
 				Channel channel1=new Channel();
 				channel1.setAddress(sensor.getAddress());
@@ -789,7 +789,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 			ConfigManager.UpdateDataSign(1);
 			UP_version.UP_version_save(this);
 			setResult(RESULT_OK);
-			if(sensor!=null&&sensor.getType()==290){
+			if(sensor!=null&&sensor.getType()==SensorType.SMART_SWITCH){
                 if (AddSmartSwitchFlag&&versions!=null&&versions.containsKey(address)){
 					isZengqiang = DuibiVerUtil.isup(versions.get(address),"3.5.0.0");
 				}
@@ -813,7 +813,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 				
 				if (sensor!=null) {
 					addr=sensor.getSensorId();
-					if (sensor.getType() == 0x010A) {
+					if (sensor.getType() == SensorType.MENCICHUANGNEW) {
 						typess=3;
 					}
 				}
@@ -910,25 +910,25 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 								// 搜索返回的类型转换为本地传感器类型
 								switch (senorType) {
 									case 105:
-										senorType = 261;
+										senorType = SensorType._2_4G_KAIGUAN;
 										break;
 									case 106:
-										senorType = 262;
+										senorType = SensorType.HUJIAO_SENSORS;
 										break;
 									case 107:
-										senorType = 263;
+										senorType = SensorType.XUANNIU_SENSORS;
 										break;
 									case 108:
 										senorType = 264;
 										break;
 									case 109:
-										senorType = 265;
+										senorType = SensorType.SHUANGJIAN_SENSORS;
 										break;
 									case 503:
-										senorType = 1283;
+										senorType = SensorType.JIAOLIUJIEDIAN_SENSOR;
 										break;
 									case 601:
-										senorType = 1537;
+										senorType = SensorType.YUYIN_SENSORS;
 										break;
 									default:
 										break;
@@ -1051,7 +1051,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 				msg.what = 0;
 				msg.obj= address;
 				msg.arg1 = senorType;
-				if (senorType==1537 && !StringTool.getIsNull(voice)){
+				if (senorType==SensorType.YUYIN_SENSORS && !StringTool.getIsNull(voice)){
 					voicelists=voice;
 				}
 				if (!StringTool.getIsNull(state)){
@@ -1237,9 +1237,9 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 		}
 
 		switch (channel.getChannelType()){
-			case 4106:
-			case 4107:
-			case 4108:
+			case ChannelType.DENGTOU_OR_THERMOSTAT:
+			case ChannelType.FENGJIPANGUAN:
+			case ChannelType.FENGJIDUOGONGNENG:
 				controlModelManager.UpdateByWindowByChannel(address2,address);
 				controlModelChanneManager.UpdateByAddr(address2,address);
 				break;
@@ -1274,7 +1274,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 	private  boolean AddSensor(String address){
 		if (versions!=null&&versions.containsKey(address)){
 			Sensor sensor1 = sensorManager.GetSensor(address);
-			if (sensor1.getType()==290){
+			if (sensor1.getType()==SensorType.SMART_SWITCH){
 				return true;
 			}
 			Toast.makeText(this,R.string.act_relating_channel_address_exist, Toast.LENGTH_SHORT).show();
@@ -1366,7 +1366,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 		}
 		// Old address kept for re-pointing control-model rows after setAddress.
 		String address2 = sensor.getAddress();
-		if (sensor!=null&&sensor.getType()==290)
+		if (sensor!=null&&sensor.getType()==SensorType.SMART_SWITCH)
 		{
 			Controller controller = controllerManager.GetDefaultController();
 			if(!StringTool.getIsNull(address2)&&address2.equalsIgnoreCase(controller.getAddress())){
@@ -1387,12 +1387,12 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 		}
 		// These sensor types also have window-level control-model entries to re-point.
 		switch ( sensor.getType()){
-			case 266:
-			case 267:
-			case 268:
-			case 0x0114:
-			case 0x0502:
-			case 0x0503:
+			case SensorType.MENCICHUANGNEW:
+			case SensorType.HONGWAIRENTIGANYING:
+			case SensorType.HONGWAIRENTIGANYINGWUYUAN:
+			case SensorType.ENOCEAN_OCCUPANCY_SENSOR:
+			case SensorType.INPUT_SWITCH_SENSOR:
+			case SensorType.JIAOLIUJIEDIAN_SENSOR:
 				controlModelManager.UpdateByWindowBySensor(address2,address);
 				controlModelItemManager.UpdateByAddr(address2,address);
 				controlModelZiItemManager.UpdateByAddr(address2,address);
@@ -1524,7 +1524,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 			dizhi = "0122";
 			sensor = new Sensor();
 			sensor.setName(getResources().getString(R.string.UISmartSwitch));
-			sensor.setType(0x0122);
+			sensor.setType(SensorType.SMART_SWITCH);
 			findViewById(R.id.jiudizhiLL).setVisibility(View.GONE);
 			faxian_nfc_TV.setVisibility(View.GONE);
 			faxian_chuangnaqi_TV.setVisibility(View.VISIBLE);
@@ -1595,21 +1595,21 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 			faxian_nfc_TV.setVisibility(View.VISIBLE);
 			faxian_chuangnaqi_TV.setVisibility(View.VISIBLE);
 			sensor = sensorManager.GetSensor(deviceId);
-			if(sensor.getType()==0x0122)
+			if(sensor.getType()==SensorType.SMART_SWITCH)
 			{
 				faxian_chuangnaqi_TV.setText(R.string.UISousuoSmart);
 				faxian_nfc_TV.setVisibility(View.GONE);
 			}
-            if (sensor.getType() == 0x010b) {
+            if (sensor.getType() == SensorType.HONGWAIRENTIGANYING) {
                 sousuohuilu_TV.setText(R.string.search_channel);
                 sousuohuilu_TV.setVisibility(View.VISIBLE);
             }
-            else if (sensor.getType()==0x010d ){
+            else if (sensor.getType()==SensorType.HONGWAILEIDA ){
                 sousuohuilu_TV.setText(R.string.search_channel);
                 sousuohuilu_TV.setVisibility(View.VISIBLE);
 				faxian_chuangnaqi_TV.setVisibility(View.GONE);
             }
-			if (sensor.getType()==0x010F || sensor.getType()==0x0115){
+			if (sensor.getType()==SensorType.CHUPINGKAIGUAN || sensor.getType()==SensorType.CHUPINGKAIGUAN_JICHANEG){
 				sousuohuilu_TV.setText(R.string.search_channel);
 				sousuohuilu_TV.setVisibility(View.VISIBLE);
 				faxian_chuangnaqi_TV.setVisibility(View.GONE);
@@ -1666,7 +1666,7 @@ public class shezhi_tihuanhuilu_Activity  extends jichuActivity implements View.
 				}
 				// These multi-channel types, and reworked backlight sensors, ask whether to
 				// replace all channels on the base or just this one.
-				if (channel != null && channel.getAddress() != null && (7169==channel.getChannelType() || 4108==channel.getChannelType() || 8705 == channel.getChannelType() || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType())))) {
+				if (channel != null && channel.getAddress() != null && (ChannelType.TONGDAO_12==channel.getChannelType() || ChannelType.FENGJIDUOGONGNENG==channel.getChannelType() || ChannelType.TONGDAO_TIAOGUANG == channel.getChannelType() || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType())))) {
 					showTishiDuotongdao(channel);
 				} else if (sensor != null && sensor.getAddress() != null  && SensorType.isGaizaoBeiguang(sensor.getType())) {
 
