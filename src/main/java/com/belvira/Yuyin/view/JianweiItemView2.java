@@ -130,7 +130,7 @@ public class JianweiItemView2 extends FrameLayout implements View.OnClickListene
 		case 1:
 			for (int i = 0; i < allChannels2.size(); i++) {
 				Channel tempChannel = allChannels2.get(i);
-				if (tempChannel.getChannelType() == 4097 || tempChannel.getChannelType() == 4353 || tempChannel.getChannelType() == 4354 || tempChannel.getChannelType() == 4355 || tempChannel.getChannelType() == 4098 || tempChannel.getChannelType() == ChannelType.TONGDAO_12)
+				if (tempChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || tempChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW || tempChannel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI || tempChannel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI || tempChannel.getChannelType() == 4098 || tempChannel.getChannelType() == ChannelType.TONGDAO_12)
 					listss.add(tempChannel);
 
 			}
@@ -142,7 +142,7 @@ public class JianweiItemView2 extends FrameLayout implements View.OnClickListene
 
 			for (int i = 0; i < allChannels2.size(); i++) {
 				Channel tempChannel = allChannels2.get(i);
-				if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(tempChannel.getChannelType())) || ChannelType.isTiaoguang(tempChannel.getChannelType()) || tempChannel.getChannelType() == 8705 || tempChannel.getChannelType() == 4104 || tempChannel.getChannelType() == ChannelType.TONGDAO_RGB) {
+				if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(tempChannel.getChannelType())) || ChannelType.isTiaoguang(tempChannel.getChannelType()) || tempChannel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG || tempChannel.getChannelType() == ChannelType.COLOR_TEMPERATURE || tempChannel.getChannelType() == ChannelType.TONGDAO_RGB) {
 					listss.add(tempChannel);
 				}
 
@@ -327,7 +327,7 @@ public class JianweiItemView2 extends FrameLayout implements View.OnClickListene
 				// The passage is cleared and rebuilt from the saved entries, except for the listed
 				// types. For isBeiguang types every entry with the same name and id adds its
 				// passage, so "1" and "3" give "1-3". Other types stop at the first match.
-				if (7169 == entity.getChannelType() || 8705 == entity.getChannelType() || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(entity.getChannelType()))) {	
+				if (ChannelType.TONGDAO_12 == entity.getChannelType() || ChannelType.TONGDAO_TIAOGUANG == entity.getChannelType() || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(entity.getChannelType()))) {	
 				}else{
 					entity.setPassage(null);
 				}
