@@ -188,7 +188,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
          num = (int) map.get("type");
         // Only device type 0x1013 shows the mode-change button. Its click goes to the listener
         // given by setMclicklistener.
-        if(devicetype==0x1013){
+        if(devicetype==ChannelType.TONGDAO_RGB){
             viewHolder.genggaiMoshiTV.setVisibility(View.VISIBLE);
         }else{
             viewHolder.genggaiMoshiTV.setVisibility(View.GONE);
@@ -235,13 +235,13 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 }
             }
             // For type 4101, Ext_dev_flag 1, 2 or 3 appends a suffix. Type 4097 appends nothing.
-            if (channeltype == 4101 || channeltype == 4097) {
+            if (channeltype == ChannelType.DIMMER_LIGHT || channeltype == ChannelType.SIMPLE_LIGHT) {
                 if(map.containsKey("Ext_dev_flag")){
                     int ext_dev_flag=(int) map.get("Ext_dev_flag");
                     switch (channeltype) {
-                        case 4097:
+                        case ChannelType.SIMPLE_LIGHT:
                             break;
-                        case 4101:
+                        case ChannelType.DIMMER_LIGHT:
                             if (ext_dev_flag==1){
                                 type+=context.getString(R.string.dimmer_channel_qudongDianyuan);
                             }else if (ext_dev_flag==2){
@@ -412,7 +412,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                     } else {
                         controlBL.debugChannel(map.get("address").toString(), (byte) 0x01, 250, controller);
                     }
-                } else if (type == 0x1c01) {
+                } else if (type == ChannelType.TONGDAO_12) {
                     // A 0x1c01 row that is replaceable and not in factory-restore mode opens the
                     // multi-channel dialog instead of sending a command.
                     boolean isHuifuchuchuang = false, bootihuan = false;
@@ -710,7 +710,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
 
 
         // 判断是否重复
-        if (Integer.parseInt(arrayId.get("type").toString()) == 4612) {
+        if (Integer.parseInt(arrayId.get("type").toString()) == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT) {
             // Type 4612 is stored as two channels, so the duplicate check looks for the address
             // with "01" or "02" appended. If either is present, the whole row is skipped.
             if(channelManager.ChannelIsExist(arrayId.get("address").toString() + "01") || channelManager.ChannelIsExist(arrayId.get("address").toString() + "02")) {
@@ -724,7 +724,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
         }
 
         // Rows of type 4097 and 4353 are both stored with channel type 4097.
-        if (Integer.parseInt(arrayId.get("type").toString()) == 4097 || Integer.parseInt(arrayId.get("type").toString()) == 4353) {
+        if (Integer.parseInt(arrayId.get("type").toString()) == ChannelType.SIMPLE_LIGHT || Integer.parseInt(arrayId.get("type").toString()) == ChannelType.SIMPLE_LIGHT_NEW) {
             // The "01" prefix of the state matters only when the address already exists. In that
             // case the stored record is renamed and reused instead of a new one being built.
             if (String.valueOf(arrayId.get("state")).startsWith("01")) {
@@ -755,7 +755,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
-        } else if (Integer.parseInt(arrayId.get("type").toString()) == 4103) {
+        } else if (Integer.parseInt(arrayId.get("type").toString()) == ChannelType.CURTAIN_CONTROLLER) {
 
             if (String.valueOf(arrayId.get("state")).startsWith("01")) {
                 if (channelManager.ChannelIsExist(arrayId.get("address").toString())) {
@@ -785,7 +785,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 lst.add(item);
             }
 
-        } else if (Integer.parseInt(arrayId.get("type").toString()) == 4101 || Integer.parseInt(arrayId.get("type").toString()) == 8449) {
+        } else if (Integer.parseInt(arrayId.get("type").toString()) == ChannelType.DIMMER_LIGHT || Integer.parseInt(arrayId.get("type").toString()) == ChannelType.DIMMER_LIGHT_NEW) {
 
             // Types 4101 and 8449 are both stored as 4101.
             if (String.valueOf(arrayId.get("state")).startsWith("01")) {
@@ -816,7 +816,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 lst.add(item);
             }
 
-        } else if (Integer.parseInt(arrayId.get("type").toString()) == 4104) {
+        } else if (Integer.parseInt(arrayId.get("type").toString()) == ChannelType.COLOR_TEMPERATURE) {
 
             if (String.valueOf(arrayId.get("state")).startsWith("01")) {
                 if (channelManager.ChannelIsExist(arrayId.get("address").toString())) {
@@ -846,7 +846,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 lst.add(item);
             }
 
-        } else if (Integer.parseInt(arrayId.get("type").toString()) == 4612) {
+        } else if (Integer.parseInt(arrayId.get("type").toString()) == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT) {
 
             // First half of a 4612 device: the address plus "01", at position 1.
             if (String.valueOf(arrayId.get("state")).startsWith("01")) {
@@ -932,7 +932,7 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 lst.add(item);
             }
 
-        } else if (Integer.parseInt(arrayId.get("type").toString()) == 8193) {
+        } else if (Integer.parseInt(arrayId.get("type").toString()) == ChannelType.AC) {
 
             // Type 8193 splits into two channels like 4612. Both are stored as type 4097, and
             // names are always reset to the default suffixes.
@@ -1064,8 +1064,8 @@ public class Shezhi_Sousuo_Tianjia_adapter extends BaseAdapter implements View.O
                 item.setControllerId(controllerId);
                 lst.add(item);
             }
-        } else if (Integer.parseInt(arrayId.get("type").toString()) == 4354
-                || Integer.parseInt(arrayId.get("type").toString()) == 4355) {
+        } else if (Integer.parseInt(arrayId.get("type").toString()) == ChannelType.CHAZUO_ZHIXINGQI
+                || Integer.parseInt(arrayId.get("type").toString()) == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 
             if (String.valueOf(arrayId.get("state")).startsWith("01")) {
                 if (channelManager.ChannelIsExist(arrayId.get("address").toString())) {
