@@ -45,6 +45,7 @@ import com.belvira.icontrol.entities.DoorChannelItem;
 import com.belvira.icontrol.entities.SceneChannelItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.General;
 import com.belvira.icontrol.utilities.UP_version;
 import com.belvira.state.Appstore;
@@ -656,7 +657,7 @@ public class shouye_seguang_adapter extends BaseAdapter implements MyLinearlayou
                 // different type is accepted only for an area of type 0x38de with no channels. In
                 // that case isgenggai lets the area adopt the channel's type.
                 if (area.getCtAreatype() != 0 && area.getCtAreatype() != ch.getChannelType()) {
-                    if (area.getCtAreatype() == 0x38de && area.getChannels().size() == 0) {
+                    if (area.getCtAreatype() == ChannelType.SE_WEN_CHANNEL && area.getChannels().size() == 0) {
                         isgenggai = true;
                     } else {
                         jichuActivity.showToast(context, context.getResources().getString(R.string.str_color_temperature_type_warning));
@@ -978,15 +979,15 @@ public class shouye_seguang_adapter extends BaseAdapter implements MyLinearlayou
                                 switch (sensorType) {
                                     // Sensor types 769 to 774, 785, 786 and 789 count as timers;
                                     // every other type counts as a switch.
-                                    case 769:
-                                    case 770:
-                                    case 771:
-                                    case 772:
-                                    case 773:
-                                    case 774:
-                                    case 785:
-                                    case 786:
-                                    case 789:
+                                    case SensorType.MOMENT_SENSOR:
+                                    case SensorType.TIME_INTERVAL_SENSOR:
+                                    case SensorType.CLOCKING_SENSOR:
+                                    case SensorType.MONTH_CYCLE_SENSOR:
+                                    case SensorType.WEEK_CYCLE_SENSOR:
+                                    case SensorType.INTEGER_POINT_SENSOR:
+                                    case SensorType.MOMENT_SENSOR_Di:
+                                    case SensorType.TIME_INTERVAL_SENSOR_Di:
+                                    case SensorType.WEEK_CYCLE_SENSOR_Di:
                                         timerSensorNames.add(sensor.getName());
                                         break;
                                     default:
