@@ -898,7 +898,7 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 				String state = null;
 				try {
 					type = Integer.parseInt(sersor.getType(), 16);
-					if (type == 1537) {
+					if (type == SensorType.YUYIN_SENSORS) {
 						voice = sersor.getVoicelist();
 					}
 					if (!commonTool.getIsNull(sersor.getState())) {
@@ -936,7 +936,7 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 				String state = null;
 				try {
 					type = Integer.parseInt(sersorlist.get(0).getType(), 16);
-					if (type == 0x601) {
+					if (type == SensorType.YUYIN_SENSORS) {
 						voice = sersorlist.get(0).getVoicelist();
 					}
 					if (!commonTool.getIsNull(sersorlist.get(0).getState())) {
