@@ -6,6 +6,7 @@ import android.util.Log;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.xmlentities.SensorDef;
 import com.belvira.tools.StringTool;
 import com.belvira.tools.commonTool;
@@ -92,7 +93,7 @@ public class SensorConverter {
                         sensorInfos.get(iLop).getType(),
                         16));
                 //语音红外传感器
-                if (sensor.getType() == 1537 && (!StringTool.getIsNull(sensorInfos.get(iLop).getVoicelist()))) {
+                if (sensor.getType() == SensorType.YUYIN_SENSORS && (!StringTool.getIsNull(sensorInfos.get(iLop).getVoicelist()))) {
                     // For type 1537 with a voice list, the voice list replaces the description.
                     sensor.setDescription("" + sensorInfos.get(iLop).getVoicelist());
                 }
@@ -162,7 +163,7 @@ public class SensorConverter {
                         sensorInfos.get(iLop).getType(),
                         16));
                 //语音红外传感器
-                if (sensor.getType() == 1537 && (!StringTool.getIsNull(sensorInfos.get(iLop).getVoicelist()))) {
+                if (sensor.getType() == SensorType.YUYIN_SENSORS && (!StringTool.getIsNull(sensorInfos.get(iLop).getVoicelist()))) {
                     sensor.setDescription("" + sensorInfos.get(iLop).getVoicelist());
                 }
 
