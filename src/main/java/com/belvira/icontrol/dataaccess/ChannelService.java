@@ -3,6 +3,7 @@ package com.belvira.icontrol.dataaccess;
 import android.database.Cursor;
 
 import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.SQLiteHelper;
 import com.belvira.tuisong.tools.TouchuanUtil;
 
@@ -567,7 +568,7 @@ public class ChannelService {
 					channel.setNetid(cur.getString(cur.getColumnIndex("Netid")));
 					channel.setAddress(cur.getString(cur.getColumnIndex("Address")));
 					channel.setInitialstate(cur.getString(cur.getColumnIndex("initialstate")));
-					if((7169 != type ) &&(7169 == channel.getChannelType() )){
+					if((ChannelType.TONGDAO_12 != type ) &&(ChannelType.TONGDAO_12 == channel.getChannelType() )){
 						// 未查询类型7169时跳过该类型的回路
 					}else{
 						try {
