@@ -269,19 +269,19 @@ public class Sensor implements Serializable {
 			
 			// A missing or unrecognised type means the one-shot code 769. "week" maps to 773 and
 			// "day" to 770.
-			int _type=769;
+			int _type=SensorType.MOMENT_SENSOR;
 			if(!oConf.isNull("type"))
 			{
 				String _typeStr=oConf.getString("type");
 				if("week".equals(_typeStr))
 				{
-					_type=773;
+					_type=SensorType.WEEK_CYCLE_SENSOR;
 				}else if("day".equals(_typeStr))
 				{
-					_type=770;
+					_type=SensorType.TIME_INTERVAL_SENSOR;
 				}else
 				{
-					_type=769;
+					_type=SensorType.MOMENT_SENSOR;
 				}
 			}
 			
@@ -305,14 +305,14 @@ public class Sensor implements Serializable {
 				int smyType=_type;
 				switch(_type)
 				{
-				case 770:
-					smyType=786;
+				case SensorType.TIME_INTERVAL_SENSOR:
+					smyType=SensorType.TIME_INTERVAL_SENSOR_Di;
 					break;
-				case 769:
-					smyType=785;
+				case SensorType.MOMENT_SENSOR:
+					smyType=SensorType.MOMENT_SENSOR_Di;
 					break;	
-				case 773:
-					smyType=789;
+				case SensorType.WEEK_CYCLE_SENSOR:
+					smyType=SensorType.WEEK_CYCLE_SENSOR_Di;
 					break;
 				}
 				// S is the index of the sun prefix in this order, matched ignoring case; an
@@ -339,8 +339,8 @@ public class Sensor implements Serializable {
 			
 			switch(type)
 			{
-			case 769:
-			case 785:
+			case SensorType.MOMENT_SENSOR:
+			case SensorType.MOMENT_SENSOR_Di:
 				
 				// If the time string does not parse, param1 keeps its old value even though type
 				// has already changed.
@@ -353,7 +353,7 @@ public class Sensor implements Serializable {
 					c.setTime(date);
 					long dstDaylightOffset= c.get(Calendar.DST_OFFSET);
 					
-					if(type==785)
+					if(type==SensorType.MOMENT_SENSOR_Di)
 					{
 							
 						// The 32 bits are year 12, month 4, day 5, S 2 and P 9. Month is
@@ -376,8 +376,8 @@ public class Sensor implements Serializable {
 					}
 				}
 				break;
-				case 773:
-				case 789:
+				case SensorType.WEEK_CYCLE_SENSOR:
+				case SensorType.WEEK_CYCLE_SENSOR_Di:
 					StringBuffer sbTime=new StringBuffer();
 					// The layout is a 7-bit weekday mask, 14 zero bits, then either S and P or
 					// hour (5 bits) and minute (6 bits). getDingshiqiConf reads these fields at
@@ -401,7 +401,7 @@ public class Sensor implements Serializable {
 					sbTime.append(binaryDay);
 					  
 					sbTime.append(TouchuanUtil.puJianchaNum("", 14));
-					if(type==789)
+					if(type==SensorType.WEEK_CYCLE_SENSOR_Di)
 					{
 						sbTime.append(TouchuanUtil.puJianchaNum(Integer.toBinaryString(S), 2));
 						sbTime.append(TouchuanUtil.puJianchaNum(Integer.toBinaryString(P), 9));
@@ -420,13 +420,13 @@ public class Sensor implements Serializable {
 					param1=TouchuanUtil.puJianchaNum( Long.toHexString(Long.parseLong(sbTime.toString(),2)),8);
 					break;
 					
-				case 770:
-				case 786:
+				case SensorType.TIME_INTERVAL_SENSOR:
+				case SensorType.TIME_INTERVAL_SENSOR_Di:
 					
 					// Only the low 11 bits are built here, so the value has zeros above them.
 					// Example: "8:30" gives 01000 011110, which is 0x21E (542).
 					sbTime=new StringBuffer();
-					if(type==786)
+					if(type==SensorType.TIME_INTERVAL_SENSOR_Di)
 					{
 						sbTime.append(TouchuanUtil.puJianchaNum(Integer.toBinaryString(S), 2));
 						sbTime.append(TouchuanUtil.puJianchaNum(Integer.toBinaryString(P), 9));
@@ -476,11 +476,11 @@ public class Sensor implements Serializable {
 			
 			switch(type)
 			{
-			case 785:
-			case 769:
+			case SensorType.MOMENT_SENSOR_Di:
+			case SensorType.MOMENT_SENSOR:
 				Calendar cTime=Calendar.getInstance();
 				 
-				if(type==785)
+				if(type==SensorType.MOMENT_SENSOR_Di)
 				{
 					int year=Integer.parseInt(TouchuanUtil.mySubstring(param1Binary, 0, 12),2);
 					int Month=Integer.parseInt(TouchuanUtil.mySubstring(param1Binary, 12, 4),2);
@@ -509,10 +509,10 @@ public class Sensor implements Serializable {
 				}
 				break;
 			
-			case 770:
-			case 786:
+			case SensorType.TIME_INTERVAL_SENSOR:
+			case SensorType.TIME_INTERVAL_SENSOR_Di:
 				_type="day";
-				if(type==786)
+				if(type==SensorType.TIME_INTERVAL_SENSOR_Di)
 				{
 					String s8=TouchuanUtil.mySubstring(param1Binary, 21, 2);
 					int s9=Integer.parseInt(TouchuanUtil.mySubstring(param1Binary, 23, 9),2);
@@ -529,8 +529,8 @@ public class Sensor implements Serializable {
 				time=s5+":"+s7;
 				}
 				break;
-			case 773:
-			case 789:
+			case SensorType.WEEK_CYCLE_SENSOR:
+			case SensorType.WEEK_CYCLE_SENSOR_Di:
 				_type="week";
 				String s3=TouchuanUtil.mySubstring(param1Binary, 0, 7);
 				// Bit i, counted from the right of the 7-bit mask, is day i, and i = 0 is reported
@@ -547,7 +547,7 @@ public class Sensor implements Serializable {
 						day+=i==0?7:i;
 					}
 				}
-				if(type==789)
+				if(type==SensorType.WEEK_CYCLE_SENSOR_Di)
 				{
 					String s8=TouchuanUtil.mySubstring(param1Binary, 21, 2);
 					int s9=Integer.parseInt(TouchuanUtil.mySubstring(param1Binary, 23, 9),2);
@@ -592,7 +592,7 @@ public class Sensor implements Serializable {
 			case 289://定时器
 				imgId=R.drawable.casual_clock;
 				break;
-			case 266://门磁/窗磁
+			case SensorType.MENCICHUANGNEW://门磁/窗磁
 				imgId=R.drawable.mencichuang;
 				break;
 			default :
