@@ -27,6 +27,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.listener.TitleBarListener;
 import com.belvira.state.Appstore;
@@ -166,10 +167,10 @@ public class HuifuChuchang_Activity extends jichuActivity implements View.OnClic
         }
         // The list returned for the first type is extended in place with the other three types, so
         // it must be mutable.
-        List<Sensor> sensorlist = sensorManager.GetAllSensorsByType(290);
-        sensorlist.addAll(sensorManager.GetAllSensorsByType(271));
-        sensorlist.addAll(sensorManager.GetAllSensorsByType(277));
-        sensorlist.addAll(sensorManager.GetAllSensorsByType(269));
+        List<Sensor> sensorlist = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
+        sensorlist.addAll(sensorManager.GetAllSensorsByType(SensorType.CHUPINGKAIGUAN));
+        sensorlist.addAll(sensorManager.GetAllSensorsByType(SensorType.CHUPINGKAIGUAN_JICHANEG));
+        sensorlist.addAll(sensorManager.GetAllSensorsByType(SensorType.HONGWAILEIDA));
 
         for (int i = 0; i < sensorlist.size(); i++) {
             Sensor name = sensorlist.get(i);
