@@ -1557,7 +1557,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                         // ShebeiTihuan record with a non-zero id. If it has one, that sensor is
                         // moved to the new address; otherwise JianchaSS decides using the old
                         // shown address.
-                        List<Sensor> ssList = sensorManager.GetAllSensorsByType(290);
+                        List<Sensor> ssList = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
                         String ooldss = "";
                         boolean ismatching = false;
                         if (ssList.size() > 0) {
@@ -1649,7 +1649,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
             // Branch with a controller: a type-290 sensor matching ooldss gives 2, any other
             // non-empty list gives 0, and an empty list gives 1.
             if (isTrue) {
-                List<Sensor> ssList = sensorManager.GetAllSensorsByType(290);
+                List<Sensor> ssList = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
                 if (ssList.size() > 0) {
                     for (int i = 0; i < ssList.size(); i++) {
                         Sensor ssss = ssList.get(i);
@@ -1666,7 +1666,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
             return isTrue ? 1 : 0;
 
         } else {
-            List<Sensor> ssList = sensorManager.GetAllSensorsByType(290);
+            List<Sensor> ssList = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
             boolean isTrue = false;
             if(!StringTool.getIsNull(mversion)){
             	if (DuibiVerUtil.isup(mversion, "3.5.0.0")) {
@@ -1718,7 +1718,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
 
     private void TianjiaSSData(String newss) {
 
-        List<Sensor> ssList = sensorManager.GetAllSensorsByType(290);
+        List<Sensor> ssList = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
         boolean isupdate = false;
         Sensor sensor = new Sensor();
         // At most one type-290 sensor is kept: an existing one is readdressed, and one is created
@@ -1732,7 +1732,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
             int sensorId = sensorManager.GetMaxId() + 1;
             sensor.setSensorId(sensorId);
         }
-        sensor.setType(290);
+        sensor.setType(SensorType.SMART_SWITCH);
         sensor.setName(SensorType.GetSensorType_String(this, sensor.getType()));
         sensor.setAddress(newss);
         sensor.setControllerId(controllerManager.GetDefaultController().getControllerId());
@@ -2442,7 +2442,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
         // Only type 7169 is handled; every other type returns false and adds nothing. True is
         // returned only for area id -1, where one row is added per notGroupPassage entry not yet
         // recorded in ids.
-        if (7169 == channel.getChannelType()) {
+        if (ChannelType.TONGDAO_12 == channel.getChannelType()) {
             boolean isxuanzhong = false;
             if (ci.getAreaId() == -1) {
                 isxuanzhong = true;
@@ -2458,7 +2458,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                             Map<String, changyong_entity> map = new HashMap<String, changyong_entity>();
 
                             String name = "";
-                            if (7169 == channel.getChannelType()) {
+                            if (ChannelType.TONGDAO_12 == channel.getChannelType()) {
                                 name = DuoTongdaoUtil.getXulieName(this,channel, passage);
                             } else {
                                 name = channel.getName() + "(" + BeiGuangAnjianUtil.getXuanzeAnjian(channel.getChannelType(), passage) + ")";
@@ -2484,7 +2484,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                     // A non-numeric passage throws NumberFormatException here; it is not caught in
                     // this method.
                     int passageint = Integer.parseInt(passage);
-                    if (7169 == channel.getChannelType()) {
+                    if (ChannelType.TONGDAO_12 == channel.getChannelType()) {
                         data.name = DuoTongdaoUtil.getXulieName(this,channel, passageint);
                     } else {
                         data.name = channel.getName() + "(" + BeiGuangAnjianUtil.getXuanzeAnjian(channel.getChannelType(), passageint) + ")";
