@@ -1114,7 +1114,7 @@ public class BeiGuangAnjianUtil {
 		channelGroup.setAddress(newAddr);
 		// Backlight targets and type 7169 give a group of type 4097; any other target type is
 		// copied. The controller is 99 and the initial state "FF".
-		if(SensorType.isBeiguang(channel.getChannelType()) || (7169 == channel.getChannelType())){
+		if(SensorType.isBeiguang(channel.getChannelType()) || (ChannelType.TONGDAO_12 == channel.getChannelType())){
 			channelGroup.setChannelType(ChannelType.SIMPLE_LIGHT);
 		}else{
 			channelGroup.setChannelType(channel.getChannelType());
@@ -1439,15 +1439,15 @@ public class BeiGuangAnjianUtil {
 									switch (sensor.getType()) {
 									
 									
-									case 769:
-									case 770:
-									case 771:
-									case 772:
-									case 773:
-									case 774:
-									case 785:
-									case 786:
-									case 789:
+									case SensorType.MOMENT_SENSOR:
+									case SensorType.TIME_INTERVAL_SENSOR:
+									case SensorType.CLOCKING_SENSOR:
+									case SensorType.MONTH_CYCLE_SENSOR:
+									case SensorType.WEEK_CYCLE_SENSOR:
+									case SensorType.INTEGER_POINT_SENSOR:
+									case SensorType.MOMENT_SENSOR_Di:
+									case SensorType.TIME_INTERVAL_SENSOR_Di:
+									case SensorType.WEEK_CYCLE_SENSOR_Di:
 										在定时中List.add(sensor.getName());
 										break;
 									
@@ -3265,7 +3265,7 @@ sensorManager.UpdateSensor(beiguanSensor);
 			
 			String[] key = new String[] { "10", "30", "50", "70", "90", "B0", "D0", "F0" };
 			// Type 342 has only four key codes.
-			if(342 == beiguang.getType()){
+			if(SensorType.BEIGUANG_KAIGUAN_YUANNIU == beiguang.getType()){
 				key = new String[] { "10", "30", "50", "70"};
 			}
 			
@@ -3326,9 +3326,9 @@ sensorManager.UpdateSensor(beiguanSensor);
 					Channel mchannel = HongwaiYuyinUtil.getChannel(context, beiguang);
 					if(zu != null && zu.size()>0){
 						Channel channel = zu.get(0);
-						if(ChannelType.isWenkong(channel.getChannelType()) || 4105 == channel.getChannelType() || 4110 == channel.getChannelType() 
-								|| 4111 == channel.getChannelType() || 4112 == channel.getChannelType() || 4322 == channel.getChannelType()
-								|| 4117 == channel.getChannelType()
+						if(ChannelType.isWenkong(channel.getChannelType()) || ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA == channel.getChannelType() || ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU == channel.getChannelType() 
+								|| ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU == channel.getChannelType() || ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU == channel.getChannelType() || ChannelType.HONGWAIYUYINSHEBEI == channel.getChannelType()
+								|| ChannelType.ZHINENGCHUANG == channel.getChannelType()
 								|| SensorType.isBeiguang(channel.getChannelType())
 								|| ChannelType.isYinxiangXuni(channel.getChannelType())
 								){
@@ -3691,9 +3691,9 @@ sensorManager.UpdateSensor(beiguanSensor);
 	public static void addChannelGroup(Context context, Sensor mSensor,Channel controlMatch,String key) {
 		final int passage = GetJianweiPassage(mSensor, key);
 		Channel channel = HongwaiYuyinUtil.getChannel(context, mSensor);
-		if(!(ChannelType.isWenkong(controlMatch.getChannelType()) || 4105 == controlMatch.getChannelType() || 4110 == controlMatch.getChannelType() 
-				|| 4111 == controlMatch.getChannelType() || 4112 == controlMatch.getChannelType() 
-				|| 4117 == controlMatch.getChannelType()
+		if(!(ChannelType.isWenkong(controlMatch.getChannelType()) || ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA == controlMatch.getChannelType() || ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU == controlMatch.getChannelType() 
+				|| ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU == controlMatch.getChannelType() || ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU == controlMatch.getChannelType() 
+				|| ChannelType.ZHINENGCHUANG == controlMatch.getChannelType()
 				|| SensorType.isBeiguang(controlMatch.getChannelType())
 				|| ChannelType.isYinxiangXuni(controlMatch.getChannelType())
 				)){
