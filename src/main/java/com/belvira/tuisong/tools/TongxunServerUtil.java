@@ -19,6 +19,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.state.Appstore;
@@ -473,7 +474,7 @@ public class TongxunServerUtil {
 		SensorManager sensorManager = new SensorManager();
 		// Only the first sensor of type 290 receives the parameters. Without one, nothing is sent
 		// and the listener gets 0.
-		List<Sensor> sensors = sensorManager.GetAllSensorsByType(290);
+		List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
 		
 		String address = null;
 		if(sensors!=null && sensors.size()>0){
