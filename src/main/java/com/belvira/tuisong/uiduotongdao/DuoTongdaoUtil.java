@@ -66,13 +66,13 @@ public class DuoTongdaoUtil {
 		int MAX = FENGJIPANGUAN_MAXID;//默认4位
 
 		switch (channelType) {
-		case 4108:
+		case ChannelType.FENGJIDUOGONGNENG:
 			MAX = FENGJIPANGUAN_MAXID;
 			break;
-		case 7169:
+		case ChannelType.TONGDAO_12:
 			MAX = DUOTONGDAO_MAXID;
 			break;
-		case 8705:
+		case ChannelType.TONGDAO_TIAOGUANG:
 			MAX = TIAOGUANGDIANYUAN_MAXID;
 			break;
 		default:
@@ -117,7 +117,7 @@ public class DuoTongdaoUtil {
 		for(int i=0;i<oChannels.size();i++){
 			oChannel2 = oChannels.get(i);
 			if(SensorType.isGaizaoBeiguang(oChannel2.getChannelType())
-					||4108==oChannel2.getChannelType()
+					||ChannelType.FENGJIDUOGONGNENG==oChannel2.getChannelType()
 					){
 				break;
 			}
