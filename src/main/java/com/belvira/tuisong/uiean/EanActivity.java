@@ -26,6 +26,7 @@ import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.lanya.entity.Request2_4GEntity;
 import com.belvira.listener.TitleBarListener;
@@ -187,10 +188,10 @@ public class EanActivity extends jichuActivity implements View.OnClickListener, 
 			switch (iType)
 			{
 				// Only types 262 and 1537 are listed; every other type is dropped.
-				case 262:
+				case SensorType.HUJIAO_SENSORS:
 					list.add(iSensor);
 					break;
-				case 1537:
+				case SensorType.YUYIN_SENSORS:
 					String desc = iSensor.getDescription();
 					boolean bolHid = true;
 					if (!StringTool.getIsNull(desc))
