@@ -8,6 +8,7 @@ import com.belvira.icontrol.businesslogic.SceneSensorItemManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public class SensorMUtil {
 		// example, i = 2 looks for "0-2".
 		YtlAppliction.getInstance().getBaseContext();
 		SensorManager sensorManager = new SensorManager();
-		List<Sensor> sensors = sensorManager.GetAllSensorsByType(289);
+		List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.XUNIKAIGUANLEIXING);
 		int id = 0;
 		for (int j = 0; j < sensors.size(); j++) {
 			Sensor sensor = sensors.get(j);
