@@ -224,7 +224,7 @@ public class ChufaChangjingKaiguanView extends FrameLayout implements View.OnCli
                 huiluTem.params = sceneSensorItem.getParam();
                 // Only timer sensors other than type 801 get names from DingshiqiUtil. Every other
                 // row gets an empty paramNames.
-                if (isshizhi&&sensor.getType()!=801){
+                if (isshizhi&&sensor.getType()!=SensorType.DUODIAN_MOMENT_SENSOR){
                     huiluTem.paramNames = DingshiqiUtil.HuoqudingshiqiParam(sensor);
                 }else {
                     huiluTem.paramNames ="";
@@ -318,16 +318,16 @@ public class ChufaChangjingKaiguanView extends FrameLayout implements View.OnCli
             // modes hide only 271 and 277. Type 514 is hidden in every mode.
             if (type == 1) {
                 if (SensorType.isDingshiQi(sensor.getType()) || SensorType.isHongwai(sensor.getType())
-                        || SensorType.isBeiguang(sensor.getType()) || sensor.getType() == 289
-                        || sensor.getType() == 271
-                        || sensor.getType() == 277
-                        || sensor.getType() == 290) {
+                        || SensorType.isBeiguang(sensor.getType()) || sensor.getType() == SensorType.XUNIKAIGUANLEIXING
+                        || sensor.getType() == SensorType.CHUPINGKAIGUAN
+                        || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG
+                        || sensor.getType() == SensorType.SMART_SWITCH) {
                     continue;
                 }
             } else {
-                if (sensor.getType() == 271
+                if (sensor.getType() == SensorType.CHUPINGKAIGUAN
 
-                        || sensor.getType() == 277) {
+                        || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
                     continue;
                 }
             }
