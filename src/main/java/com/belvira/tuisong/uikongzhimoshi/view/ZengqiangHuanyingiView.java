@@ -18,6 +18,7 @@ import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.listener.MySwitchListener;
 import com.belvira.listener.ShezhiListener;
 import com.belvira.tools.StringTool;
@@ -109,8 +110,8 @@ public class ZengqiangHuanyingiView extends FrameLayout implements View.OnClickL
     }
     //可选的触发器件：类型1283和290的传感器
     private List<Sensor> setSensorlist() {
-        List<Sensor> sensors=sensorManager.GetAllSensorsByType(1283);
-        sensors.addAll(sensorManager.GetAllSensorsByType(290));
+        List<Sensor> sensors=sensorManager.GetAllSensorsByType(SensorType.JIAOLIUJIEDIAN_SENSOR);
+        sensors.addAll(sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH));
         return sensors;
     }
 
