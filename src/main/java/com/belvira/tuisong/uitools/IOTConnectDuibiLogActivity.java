@@ -27,6 +27,7 @@ import com.belvira.icontrol.communication.UdpUtil;
 import com.belvira.icontrol.component.AslidingGridView;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.listener.TitleBarListener;
@@ -321,7 +322,7 @@ public class IOTConnectDuibiLogActivity extends jichuActivity implements View.On
 								String state = arg.getString("state");
 								sb.append(",");
 								sb.append("其中状态：");
-								int type =channel!=null?channel.getChannelType():4097;
+								int type =channel!=null?channel.getChannelType():ChannelType.SIMPLE_LIGHT;
 								sb.append(StateUtil.getState(YtlAppliction.getInstance(),state,type,1));
 							}
 							
