@@ -132,8 +132,8 @@ public class YinxiangFenquShezhiXiugaiActivity extends jichuActivity implements
 							getString(R.string.StrXinfengJi) };
 
 					// 红外通道按红外类型显示名称
-					if (item.channeltype == 4112
-							|| item.channeltype == 4111) {
+					if (item.channeltype == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+							|| item.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
 						// infraredtype is 1-based, matching setInfraredtype(j + 1) in
 						// getPaixuData. It is clamped into the array, so 0 maps to index 0 and 7
 						// maps to index 4.
@@ -507,12 +507,12 @@ public class YinxiangFenquShezhiXiugaiActivity extends jichuActivity implements
 					getString(R.string.StrTouyingyi),
 					getString(R.string.StrXinfengJi) };
 			// 红外通道按红外类型拆成多项
-			if (item.type == 4111
-					|| item.type == 4112) {
+			if (item.type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| item.type == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 				// Type 4111 gets only the first two names (infraredtype 1 and 2). Type 4112 gets
 				// all five. Each name becomes its own selectable entry sharing the channel id.
 				int len = 2;
-				if (item.type != 4111) {
+				if (item.type != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
 					len = stringArray.length;
 				}
 				for (int j = 0; j < len; j++) {
