@@ -16,6 +16,7 @@ import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.listener.TitleBarListener;
 import com.belvira.nfc.ReadShengchanXinxiActivity;
 import com.belvira.tools.jichuActivity;
@@ -90,7 +91,7 @@ public class ShengchanxinxiActivity extends jichuActivity implements View.OnClic
             /**
              * 类型4322不显示
              */
-            if (4322 == channels.get(i).getChannelType()) {
+            if (ChannelType.HONGWAIYUYINSHEBEI == channels.get(i).getChannelType()) {
                 channels.remove(i);
                 i--;
                 continue;
@@ -98,7 +99,7 @@ public class ShengchanxinxiActivity extends jichuActivity implements View.OnClic
 
         }
         /** 类型267的传感器 */
-        List<Sensor> sensors = sensorManager.GetAllSensorsByType(267);
+        List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.HONGWAIRENTIGANYING);
         for (int i = 0; i < sensors.size(); i++) {
             Sensor se = sensors.get(i);
             Channel channel = new Channel();
