@@ -26,6 +26,7 @@ import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.ChannelGroup;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.entities.entities_sensor_state;
 import com.belvira.icontrol.jsonentities.JsonXunikaiguan;
@@ -497,7 +498,7 @@ public class dialog_chongtuview extends FrameLayout implements View.OnClickListe
                         // For types 4111, 304 and backlight the name must also be free among
                         // sensor names. The same name is later written to the paired sensor.
                         boolean iscunzai_sensor = false;
-                        if (chongtu_entity.type == 4111 || chongtu_entity.type == 304 || SensorType.isBeiguang(chongtu_entity.type))
+                        if (chongtu_entity.type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || chongtu_entity.type == 304 || SensorType.isBeiguang(chongtu_entity.type))
                         {
                             if (sensorManager.SensorContainSensorName(edit))
                             {
@@ -521,7 +522,7 @@ public class dialog_chongtuview extends FrameLayout implements View.OnClickListe
 
                         // For these types the channel has a paired Sensor record, which gets the
                         // same name so both stay in step.
-                        if (chongtu_entity.type == 4111 || chongtu_entity.type == 304 || SensorType.isBeiguang(chongtu_entity.type))
+                        if (chongtu_entity.type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || chongtu_entity.type == 304 || SensorType.isBeiguang(chongtu_entity.type))
                         {
                             Sensor sensor = HongwaiYuyinUtil.getSensor(context, channel);
                             sensor.setName(edit);
@@ -540,7 +541,7 @@ public class dialog_chongtuview extends FrameLayout implements View.OnClickListe
                         // Types 304 and backlight sensors also have a paired channel, so the new
                         // name must be free among channel names too.
                         boolean iscunzai_chanel1 = false;
-                        if (chongtu_entity.type == 304 || SensorType.isBeiguang(chongtu_entity.type))
+                        if (chongtu_entity.type == SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(chongtu_entity.type))
                         {
                             if (channelManager.ChannelContainChannelName(edit))
                             {
@@ -561,7 +562,7 @@ public class dialog_chongtuview extends FrameLayout implements View.OnClickListe
 
                         // The paired channel found for the sensor is renamed in the same step as
                         // the sensor.
-                        if (chongtu_entity.type == 304 || SensorType.isBeiguang(chongtu_entity.type))
+                        if (chongtu_entity.type == SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(chongtu_entity.type))
                         {
 
                             channel = HongwaiYuyinUtil.getChannel(context, sensor);
