@@ -52,6 +52,7 @@ import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.MyListView;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.UP_version;
@@ -374,8 +375,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 		});
 		
-		if (deviceType == 0x1001 || deviceType == 0x1102 || deviceType == 0x1103 || deviceType == 0x1101
-				|| ChannelType.isTiaoguang(deviceType) || deviceType == 0x1008) {
+		if (deviceType == ChannelType.SIMPLE_LIGHT || deviceType == ChannelType.CHAZUO_ZHIXINGQI || deviceType == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI || deviceType == ChannelType.SIMPLE_LIGHT_NEW
+				|| ChannelType.isTiaoguang(deviceType) || deviceType == ChannelType.COLOR_TEMPERATURE) {
 			rl_Looping.setVisibility(View.VISIBLE);
 			list_Looping.setVisibility(View.VISIBLE);
 			rl_TriggerOnDelayOff.setVisibility(View.VISIBLE);
@@ -410,7 +411,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				huilubeikongguanxi_leixing_TV.setText("" + ChannelType.GetChannelType_String(this, deviceType));
 			}
 		}
-		if (deviceType == 0x1007) {
+		if (deviceType == ChannelType.CURTAIN_CONTROLLER) {
 			rl_Looping.setVisibility(View.GONE);
 			list_Looping.setVisibility(View.GONE);
 			rl_TriggerOnDelayOff.setVisibility(View.GONE);
@@ -423,7 +424,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			list_ailluminance_sensor.setVisibility(View.GONE);
 			saomiao_shangdian_zhuLL.setVisibility(View.GONE);
 		}
-		if(deviceType==0x3001){
+		if(deviceType==ChannelType.SMS){
 			rl_Looping.setVisibility(View.GONE);
 			list_Looping.setVisibility(View.GONE);
 			rl_TriggerOnDelayOff.setVisibility(View.GONE);
@@ -1303,7 +1304,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			for (Sensor sensor : sensors) {
 				if (sensors2.containsKey(sensor.getSensorId())) {
 					HashMap<String, String> states = sensors2.get(sensor.getSensorId());
-					if (sensor.getType() == 0x0102) {
+					if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR) {
 						if (states.containsKey("10")) {
 							if (!SensorExitsArea(sensor.getSensorId(), "10")
 									&& !SensorExitsSceneByParam(sensor.getSensorId(), "10")) {
@@ -1325,7 +1326,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 					}
-					if (sensor.getType() == 0x0104) {
+					if (sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR) {
 						if (states.containsKey("50")) {
 							if (!SensorExitsArea(sensor.getSensorId(), "50")
 									&& !SensorExitsSceneByParam(sensor.getSensorId(), "50")) {
@@ -1367,7 +1368,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							}
 						}
 					}
-					if (sensor.getType() == 0x0103) {
+					if (sensor.getType() == SensorType.FOUR_SWITCH_SENSOR) {
 						if (states.containsKey("50")) {
 							if (!SensorExitsArea(sensor.getSensorId(), "50")
 									&& !SensorExitsSceneByParam(sensor.getSensorId(), "50")) {
@@ -1511,7 +1512,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				if (sensors2.containsKey(sensor.getSensorId())) {
 					HashMap<String, String> states = sensors2.get(sensor.getSensorId());
 
-					if (sensor.getType() == 0x0102) {
+					if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR) {
 						if (SensorExistsControlMatch(currentChannel, sensor.getSensorId(), "right")
 								|| SensorExitsScene(sensor.getSensorId()))
 							continue;
@@ -1522,7 +1523,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						item.put("name", sensor.getName());
 						upOnDownOffDataSource.add(item);
 					}
-					if (sensor.getType() == 0x0103) {
+					if (sensor.getType() == SensorType.FOUR_SWITCH_SENSOR) {
 						if (states.containsKey("10") && states.get("10").equals(Common.OPEN)) {
 							if (SensorExitsScene(sensor.getSensorId()))
 								continue;
@@ -1549,7 +1550,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						}
 
 					}
-					if (sensor.getType() == 0x0104) {
+					if (sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR) {
 						if ((states.containsKey("10") && (states.get("10").equals(Common.OPEN)))) {
 							if (SensorExitsScene(sensor.getSensorId()))
 								continue;
@@ -1707,7 +1708,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("right")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType()==ChannelType.SMS)
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType()==ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.DIMMER_DOWN)|| 
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.CURTAIN_UP)|| 
@@ -1728,7 +1729,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("left")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS
 						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.DIMMER_DOWN)||
@@ -1750,7 +1751,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-four")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS
 						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "35", Common.DIMMER_DOWN)||
@@ -1771,7 +1772,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-three")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS
 						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "37", Common.DIMMER_DOWN)||
@@ -1793,7 +1794,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-two")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS
 						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.DIMMER_DOWN)||
@@ -1814,7 +1815,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (position.equalsIgnoreCase("group-one")) {
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS
 						|| currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.DIMMER_DOWN)||
@@ -1852,7 +1853,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "35", Common.CURTAIN_DOWN))) {
 					isExist = true;
 				}
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS)
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "35", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "17", Common.CURTAIN_UP)||
@@ -1876,7 +1877,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "37", Common.CURTAIN_DOWN))) {
 					isExist = true;
 				}
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS)
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "37", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "15", Common.CURTAIN_UP)||
@@ -1900,7 +1901,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.CURTAIN_DOWN))) {
 					isExist = true;
 				}
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS)
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "70", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "50", Common.CURTAIN_UP)||
@@ -1924,7 +1925,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.CURTAIN_DOWN))) {
 					isExist = true;
 				}
-				if ((currentChannel.getChannelType() == 0x1001 || currentChannel.getChannelType() == ChannelType.SMS)
+				if ((currentChannel.getChannelType() == ChannelType.SIMPLE_LIGHT || currentChannel.getChannelType() == ChannelType.SMS)
 						&& (controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.DIMMER_UP)
 								|| controlMatchManager.SensorIsExistControlMatch(sensorId, "30", Common.DIMMER_DOWN)||
 								controlMatchManager.SensorIsExistControlMatch(sensorId, "10", Common.CURTAIN_UP)||
@@ -2107,7 +2108,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				if (sensors2.containsKey(sensor.getSensorId())) {
 					HashMap<String, String> states = sensors2.get(sensor.getSensorId());
 
-					if (sensor.getType() == 0x0102) {
+					if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR) {
 						if (states.containsKey("10")) {
 							Map<String, Object> item = new HashMap<String, Object>();
 							item.put("id", String.valueOf(sensor.getSensorId()));
@@ -2123,7 +2124,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							loopingOnOrOffCache.add(item);
 						}
 					}
-					if (sensor.getType() == 0x0104) {
+					if (sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR) {
 						if (states.containsKey("50")) {
 							Map<String, Object> item = new HashMap<String, Object>();
 							item.put("id", String.valueOf(sensor.getSensorId()));
@@ -2153,7 +2154,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 							loopingOnOrOffCache.add(item);
 						}
 					}
-					if (sensor.getType() == 0x0103) {
+					if (sensor.getType() == SensorType.FOUR_SWITCH_SENSOR) {
 						if (states.containsKey("50")) {
 							Map<String, Object> item = new HashMap<String, Object>();
 							item.put("id", String.valueOf(sensor.getSensorId()));
@@ -2257,7 +2258,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			if (string.equals(getString(R.string.up_on_down_off))) {
 				if (sensors2.containsKey(sensor.getSensorId())) {
 					HashMap<String, String> states = sensors2.get(sensor.getSensorId());
-					if (sensor.getType() == 0x0102) {
+					if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR) {
 
 						Map<String, Object> item = new HashMap<String, Object>();
 						item.put("id", String.valueOf(sensor.getSensorId()));
@@ -2266,7 +2267,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						upOnDownOffCache.add(item);
 
 					}
-					if (sensor.getType() == 0x0104) {
+					if (sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR) {
 						if (((states.containsKey("10") && states.get("10").equals(Common.OPEN)))
 								|| (states.containsKey("30") && states.get("30").equals(Common.CLOSE))
 								|| (states.containsKey("30") && (states.get("30").equals(Common.DIMMER_DOWN)))
@@ -2293,7 +2294,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 						}
 
 					}
-					if (sensor.getType() == 0x0103) {
+					if (sensor.getType() == SensorType.FOUR_SWITCH_SENSOR) {
 						if (((states.containsKey("50") && states.get("50").equals(Common.OPEN)))
 								|| (states.containsKey("70") && states.get("70").equals(Common.CLOSE))
 								|| (states.containsKey("70") && states.get("70").equals(Common.DIMMER_DOWN))
@@ -2626,12 +2627,12 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 		ControlMatch controlMatch = new ControlMatch();
 
 		controlMatch.setName("");
-		if (deviceType == 0x1001 || deviceType == 0x1101 || deviceType ==0x1204 || deviceType == 0x3001)
+		if (deviceType == ChannelType.SIMPLE_LIGHT || deviceType == ChannelType.SIMPLE_LIGHT_NEW || deviceType ==ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || deviceType == ChannelType.SMS)
 			controlMatch.setControlMatchType(16385);
 
-		if (ChannelType.isTiaoguang(deviceType) || deviceType == 0x1008)
+		if (ChannelType.isTiaoguang(deviceType) || deviceType == ChannelType.COLOR_TEMPERATURE)
 			controlMatch.setControlMatchType(16388);
-		if (deviceType == 0x2002 ||deviceType==0x1007) 
+		if (deviceType == 0x2002 ||deviceType==ChannelType.CURTAIN_CONTROLLER) 
 			controlMatch.setControlMatchType(16387);
 		controlMatch.setDescription("");
 		controlMatch.setControlMatchId(controlMatchManager.GetMaxId() + 1);
@@ -2654,8 +2655,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> map = (HashMap<String, Object>) upOnDownOffCache.get(i);
 			if (map.get("param").equals("right")) {//上开下关
-				if (deviceType == 0x1001 || deviceType == 0x1204 || deviceType == 0x3001 || deviceType == 0x1102
-						||deviceType == 0x1103) {
+				if (deviceType == ChannelType.SIMPLE_LIGHT || deviceType == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || deviceType == ChannelType.SMS || deviceType == ChannelType.CHAZUO_ZHIXINGQI
+						||deviceType == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					ControlMatchSensorItem controlMatchSensorItem = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
 							Common.OPEN, "10", "0");
@@ -2670,7 +2671,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					sensorManager.UpdateSensor(sensor);
 				}
 			 
-				if (ChannelType.isTiaoguang(deviceType) || deviceType == 0x1008) {
+				if (ChannelType.isTiaoguang(deviceType) || deviceType == ChannelType.COLOR_TEMPERATURE) {
 					ControlMatchSensorItem controlMatchSensorItem3 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "02", controlMatchChannelItem.getControlMatchId(),
 							Common.DIMMER_UP, "10", "0");
@@ -2686,7 +2687,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 					sensorManager.UpdateSensor(sensor);
 				}
 				
-				if (deviceType == 0x2002 || deviceType == 0x1007) {
+				if (deviceType == 0x2002 || deviceType == ChannelType.CURTAIN_CONTROLLER) {
 					ControlMatchSensorItem controlMatchSensorItem_3 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
 							Common.CURTAIN_UP, "10", "0");
@@ -2700,8 +2701,8 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (map.get("param").equals("left")) {
-				if (deviceType == 0x1001 || deviceType == 0x1204 || deviceType == 0x3001 || deviceType == 0x1102
-						||deviceType == 0x1103) {
+				if (deviceType == ChannelType.SIMPLE_LIGHT || deviceType == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || deviceType == ChannelType.SMS || deviceType == ChannelType.CHAZUO_ZHIXINGQI
+						||deviceType == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					
 					ControlMatchSensorItem controlMatchSensorItem_5 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
@@ -2719,7 +2720,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				 
 				
 				
-				if (ChannelType.isTiaoguang(deviceType) || deviceType == 0x1008) {
+				if (ChannelType.isTiaoguang(deviceType) || deviceType == ChannelType.COLOR_TEMPERATURE) {
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "02", controlMatchChannelItem.getControlMatchId(),
 							Common.DIMMER_UP, "50", "0");
@@ -2735,7 +2736,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				}
 				
 				
-				if (deviceType == 0x2002 || deviceType == 0x1007) {
+				if (deviceType == 0x2002 || deviceType == ChannelType.CURTAIN_CONTROLLER) {
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
 							Common.CURTAIN_UP, "50", "0");
@@ -2755,7 +2756,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			
 			
 			if (map.get("param").equals("group-one")) {
-				if (deviceType == 0x1001 || deviceType == 0x1204 || deviceType == 0x3001) {
+				if (deviceType == ChannelType.SIMPLE_LIGHT || deviceType == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || deviceType == ChannelType.SMS) {
 					ControlMatchSensorItem controlMatchSensorItem_5 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
 							Common.OPEN, "10", "0");
@@ -2768,7 +2769,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				}
 				
 
-				if (ChannelType.isTiaoguang(deviceType) || deviceType == 0x1008) {
+				if (ChannelType.isTiaoguang(deviceType) || deviceType == ChannelType.COLOR_TEMPERATURE) {
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "02", controlMatchChannelItem.getControlMatchId(),
 							Common.DIMMER_UP, "10", "0");
@@ -2781,7 +2782,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				}
 				
 				
-				if (deviceType == 0x2002 || deviceType == 0x1007) {
+				if (deviceType == 0x2002 || deviceType == ChannelType.CURTAIN_CONTROLLER) {
 					
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
@@ -2795,7 +2796,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (map.get("param").equals("group-two")) {
-				if (deviceType == 0x1001 || deviceType == 0x1204 || deviceType == 0x3001) {
+				if (deviceType == ChannelType.SIMPLE_LIGHT || deviceType == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || deviceType == ChannelType.SMS) {
 					ControlMatchSensorItem controlMatchSensorItem_5 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
 							Common.OPEN, "50", "0");
@@ -2807,7 +2808,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				}
 				 
-				if (ChannelType.isTiaoguang(deviceType) || deviceType == 0x1008) {
+				if (ChannelType.isTiaoguang(deviceType) || deviceType == ChannelType.COLOR_TEMPERATURE) {
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "02", controlMatchChannelItem.getControlMatchId(),
 							Common.DIMMER_UP, "50", "0");
@@ -2820,7 +2821,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 				}
 				
 				
-				if (deviceType == 0x2002 || deviceType == 0x1007) {
+				if (deviceType == 0x2002 || deviceType == ChannelType.CURTAIN_CONTROLLER) {
 					
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
@@ -2834,7 +2835,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (map.get("param").equals("group-three")) {
-				if (deviceType == 0x1001 || deviceType == 0x1204 || deviceType == 0x3001) {
+				if (deviceType == ChannelType.SIMPLE_LIGHT || deviceType == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || deviceType == ChannelType.SMS) {
 					ControlMatchSensorItem controlMatchSensorItem_5 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
 							Common.OPEN, "15", "0");
@@ -2846,7 +2847,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				}
 				 
-				if (ChannelType.isTiaoguang(deviceType) || deviceType == 0x1008) {
+				if (ChannelType.isTiaoguang(deviceType) || deviceType == ChannelType.COLOR_TEMPERATURE) {
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "02", controlMatchChannelItem.getControlMatchId(),
 							Common.DIMMER_UP, "15", "0");
@@ -2858,7 +2859,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				}
 				
-				if (deviceType == 0x2002 || deviceType == 0x1007) {
+				if (deviceType == 0x2002 || deviceType == ChannelType.CURTAIN_CONTROLLER) {
 					
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
@@ -2872,7 +2873,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 			}
 
 			if (map.get("param").equals("group-four")) {
-				if (deviceType == 0x1001 || deviceType == 0x1204 || deviceType == 0x3001) {
+				if (deviceType == ChannelType.SIMPLE_LIGHT || deviceType == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || deviceType == ChannelType.SMS) {
 					ControlMatchSensorItem controlMatchSensorItem_5 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
 							Common.OPEN, "17", "0");
@@ -2884,7 +2885,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				}
 				
-				if (ChannelType.isTiaoguang(deviceType) || deviceType == 0x1008) {
+				if (ChannelType.isTiaoguang(deviceType) || deviceType == ChannelType.COLOR_TEMPERATURE) {
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "02", controlMatchChannelItem.getControlMatchId(),
 							Common.DIMMER_UP, "17", "0");
@@ -2896,7 +2897,7 @@ public class ActChangeControlMatchNext extends jichuActivity implements OnClickL
 
 				}
 				
-				if (deviceType == 0x2002 || deviceType == 0x1007) {
+				if (deviceType == 0x2002 || deviceType == ChannelType.CURTAIN_CONTROLLER) {
 					
 					ControlMatchSensorItem controlMatchSensorItem_7 = GetControlMatchSensorItem(
 							Integer.parseInt((String) map.get("id")), "01", controlMatchChannelItem.getControlMatchId(),
