@@ -31,6 +31,7 @@ import com.belvira.icontrol.entities.ControlMatchChannelItem;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.UP_version;
 import com.belvira.icontrol.utilities.UnitCode;
@@ -731,7 +732,7 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
             sensor.setControllerId(controllerId);
             sensor.setName(deviceName);
             sensor.setAddress(deviceAddress);
-            sensor.setType(259);
+            sensor.setType(SensorType.FOUR_SWITCH_SENSOR);
             sensor.setDescription("");
             sensorManager.AddSensor(sensor);
             return sensor;
@@ -794,13 +795,13 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
             List<Channel> dimmers = new ArrayList<Channel>();
             List<Channel> curtians = new ArrayList<Channel>();
             for (Channel channel : checkedChannelList) {
-                if (channel.getChannelType() == 4097 || channel.getChannelType() == ChannelType.SMS
-                        || channel.getChannelType() == 4353 || channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
+                if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT || channel.getChannelType() == ChannelType.SMS
+                        || channel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW || channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
                         || channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
                     switches.add(channel);
                 }
                 // Type-2 pseudo-channels are grouped with the dimmers.
-                if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == 4104 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))
+                if (ChannelType.isTiaoguang(channel.getChannelType()) || channel.getChannelType() == ChannelType.COLOR_TEMPERATURE || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))
                         || channel.getChannelType() == 2) {
                     dimmers.add(channel);
                 }
@@ -809,7 +810,7 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
                 }
                 if (channel instanceof ChannelGroup) {
                     // A channel group of type 8194 is driven as a curtain.
-                    if (((ChannelGroup) channel).getChannelType() == 8194) {
+                    if (((ChannelGroup) channel).getChannelType() == ChannelType.CURTAIN) {
                         curtians.add(channel);
                     }
                 }
