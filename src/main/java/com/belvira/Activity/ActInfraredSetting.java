@@ -352,7 +352,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 			model = 16;
 		} else {
 			if (currentSensor.getModle() == -1) {
-				if (currentSensor.getType() == 290) {
+				if (currentSensor.getType() == SensorType.SMART_SWITCH) {
 					model = 16;
 				} else {
 					if (!StringTool.getIsNull(currentSensor.getPublicData())) {// 是公共设备，用情景
@@ -362,7 +362,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 			}
 		}
 		// Type 269 (radar, per the comment) shows the radar settings card.
-		if(currentSensor.getType() == 269) { //雷达
+		if(currentSensor.getType() == SensorType.HONGWAILEIDA) { //雷达
 			leida.setVisibility(View.VISIBLE);
 			AnimUtil.shangfan(leida, false);//雷达传感器特殊处理
 		}
@@ -1120,7 +1120,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		controlMatchs = controlMatchManager.GetAllControlMatchBysensorId(deviceId);
 		
 		boolean isSmartSwitch = false;
-		if (currentSensor != null && currentSensor.getType() == 0x010a) {
+		if (currentSensor != null && currentSensor.getType() == SensorType.MENCICHUANGNEW) {
 			isSmartSwitch = true;
 		}
 		
@@ -1332,7 +1332,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 				}
 				
 				try {
-					if (channel.getChannelType() == 4105 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
+					if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
 							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
 							|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
@@ -2484,8 +2484,8 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 				if (model != 16) {
 					cms.setState2(MY_Seguan_Tools.getStateByText(seGuang_value_youren)); // 状态2
 				}
-				if (sensor.getType() == 276
-						|| sensor.getType() == 275) {
+				if (sensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR
+						|| sensor.getType() == SensorType.EXIST_SENSORS) {
 					cms.setEventLogic("04");
 				} else 
 				{
@@ -2686,8 +2686,8 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 
 		BlockingParameter blockingParameter = new BlockingParameter();
 
-		if (currentSensor.getType() == 276
-				|| currentSensor.getType() == 275) // 275,276
+		if (currentSensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR
+				|| currentSensor.getType() == SensorType.EXIST_SENSORS) // 275,276
 		{
 			blockingParameter.setEventlogicId("04");
 		} else 
@@ -2702,8 +2702,8 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		BlockingParameter bp = new BlockingParameter();
 		bp.setParamId("FF");
 		bp.setStates("FF");
-		if (currentSensor.getType() == 276
-				|| currentSensor.getType() == 275) // 275,276
+		if (currentSensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR
+				|| currentSensor.getType() == SensorType.EXIST_SENSORS) // 275,276
 		{
 			bp.setEventlogicId("04");
 		} else 
@@ -3636,7 +3636,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 		int type = model;
 		
 		if (model == 16) {
-			if (266 == currentSensor.getType()) {
+			if (SensorType.MENCICHUANGNEW == currentSensor.getType()) {
 				if (i != 1) {
 					isWurenchufa = false;
 				}
@@ -3877,7 +3877,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 								{
 									Sensor scenesene = sensorManager.GetSensor(scenesS.getSensorId());
 									
-									if (scenesene != null && scenesene.getType() == 266) {
+									if (scenesene != null && scenesene.getType() == SensorType.MENCICHUANGNEW) {
 										if (!StringTool.getIsNull(scenesS.getDelay())) {
 											if (!"0".equalsIgnoreCase(scenesS.getDelay())&&!"00".equalsIgnoreCase(scenesS.getDelay())) {
 												if (!StringTool.getIsNull(deviceAddress)) {
@@ -3936,7 +3936,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 				{
 					Sensor scenesene = sensorManager.GetSensor(scenesS.getSensorId());
 					
-					if (scenesene != null && scenesene.getType() == 266) {
+					if (scenesene != null && scenesene.getType() == SensorType.MENCICHUANGNEW) {
 						if (!StringTool.getIsNull(scenesS.getDelay())) {
 							if (!"0".equalsIgnoreCase(scenesS.getDelay())&&!"00".equalsIgnoreCase(scenesS.getDelay())) {
 								if (!StringTool.getIsNull(deviceAddress)) {
