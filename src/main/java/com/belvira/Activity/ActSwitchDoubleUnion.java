@@ -425,7 +425,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 		if(sensor==null){
 			sensor=new Sensor();
 			sensor.setAddress(deviceAddress);
-			sensor.setType(260);
+			sensor.setType(SensorType.FOUR_BUTTON_SWITCH_SENSOR);
 		}
 		// In zhihui moduan mode, backlight switches allow only one condition per key.
 		if(ConfigManager.GetisZhihuiModuan()&&
@@ -546,8 +546,8 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 				BeiguangLL.setVisibility(View.VISIBLE);
 				// These four types get the icon layout with the extra argument 3; other backlight
 				// types use the default.
-				if(305==sensor.getType()
-						||339==sensor.getType()||355==sensor.getType()||387==sensor.getType()
+				if(SensorType.BEIGUANG_KAIGUA_BATONGDAO==sensor.getType()
+						||SensorType.BEIGUANG_KAIGUAN_SIJIAN==sensor.getType()||SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO==sensor.getType()||SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA==sensor.getType()
 						)
 				{
 					tubiaoLL.PutUI(sensor.getType(),3);
@@ -1851,9 +1851,9 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 
                 // For these channel types the text is name(state), where statestr is preferred
                 // over the hex of getState().
-                if (channel.getChannelType() == 4105 || channel.getChannelType() == 4110 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
+                if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
                         || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
-                        || channel.getChannelType() == 4112 || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+                        || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
                         || channel.getChannelType() == ChannelType.ZHINENGCHUANG) {
                     StringBuffer stringBuffer = new StringBuffer();
                     // 判断是否是恒亮的情况，恒亮状态值，和正常状态值
@@ -2524,7 +2524,7 @@ private boolean[] getKeyChannelCheckedFlags2(String keycode) {
                 allSceneName.append(",");
             }
             try{
-            if(channelSys.getChannelType()==4105||
+            if(channelSys.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA||
                     (channelSys.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU)
                     ||(ChannelType.isWenkong(channelSys.getChannelType())
                     || ChannelType.isYinxiangXuniOnYuyin(channelSys.getChannelType())||(channelSys.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU)
@@ -2752,11 +2752,11 @@ private Map<String, List<Channel>> InitData(Map<String, List<Channel>> ctrlChann
 					tempMap= new HashMap<Integer,Channel>();
 					for (Channel tmp : ctrlChannels.get(key)) {
 						if(tmp.getState() == 240||tmp.getState() == 242
-							||tmp.getChannelType() == 4105||tmp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+							||tmp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA||tmp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 							||ChannelType.isWenkong(tmp.getChannelType())
 							||ChannelType.isYinxiangXuniOnYuyin(tmp.getChannelType())
-							||tmp.getChannelType() == 4111||tmp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
-							||tmp.getChannelType() == 4117||tmp.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
+							||tmp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU||tmp.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+							||tmp.getChannelType() == ChannelType.ZHINENGCHUANG||tmp.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI
 							||tmp.statesbufstr != null && tmp.statesbufstr.length() > 8){
 							tmp.SetState3Data();
 							
@@ -3108,7 +3108,7 @@ private Sensor saveSensor() {
 		sensor.setControllerId(controllerId);
 		sensor.setName(deviceName);
 		sensor.setAddress(deviceAddress);
-		sensor.setType(260);
+		sensor.setType(SensorType.FOUR_BUTTON_SWITCH_SENSOR);
 		sensor.setSensorPattern(9);
 		sensor.setDescription("");
 	}
@@ -3383,7 +3383,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
 			// dimmer only for plain channels.
 			if (ch instanceof ChannelGroup) {
 				ChannelGroup cg = (ChannelGroup) ch;
-				if (cg.getChannelType() == 8194) {
+				if (cg.getChannelType() == ChannelType.CURTAIN) {
 					curatains.add(ch);
 					continue;
 				}
@@ -4285,7 +4285,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
             DebugLog.E_DPID(str + "=====state=======" + state);
             // Each channel command gets a new random sequence number from 0 to 999.
             int seq = new Random().nextInt(1000);
-            if (list.get(i).getChannelType() != 4097 && list.get(i).getChannelType() != ChannelType.SIMPLE_LIGHT_NEW) {
+            if (list.get(i).getChannelType() != ChannelType.SIMPLE_LIGHT && list.get(i).getChannelType() != ChannelType.SIMPLE_LIGHT_NEW) {
                 if (ChannelType.isTiaoguang(list.get(i).getChannelType())) {
                     // The clamp changes sewen itself, so every later channel in the list also gets
                     // the capped value. The value sent is kept at least 1.
@@ -4330,7 +4330,7 @@ private List<ControlMatch> createControlMatchs(List<Channel> channelList,
             int state = Integer.parseInt(str, 16);
             Log.e("state", state + "'");
             int seq = new Random().nextInt(1000);
-            if (list.get(i).getChannelType() != 4097 && list.get(i).getChannelType() != ChannelType.SIMPLE_LIGHT_NEW) {
+            if (list.get(i).getChannelType() != ChannelType.SIMPLE_LIGHT && list.get(i).getChannelType() != ChannelType.SIMPLE_LIGHT_NEW) {
                 if (ChannelType.isTiaoguang(list.get(i).getChannelType())) {
                     // The decimal digits of sewenValue are read as hex, so a sewenValue of 101 is
                     // sent as 0x101 = 257, and 199 as 0x199 = 409.
