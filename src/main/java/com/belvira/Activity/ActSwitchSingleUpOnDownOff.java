@@ -31,6 +31,7 @@ import com.belvira.icontrol.entities.ControlMatchChannelItem;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.UP_version;
 import com.belvira.icontrol.utilities.UnitCode;
@@ -556,11 +557,11 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 			// never make a selection mismatched.
 			int[] types = GenerateTypes();
 			for (int j = 0; j < types.length; j++) {
-				if (types[j] == 4354 || types[j] == 4355) {
+				if (types[j] == ChannelType.CHAZUO_ZHIXINGQI || types[j] == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					continue;
 				}
 
-				if (currentChecked.getChannelType() == 4354 || currentChecked.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
+				if (currentChecked.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI || currentChecked.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					continue;
 				}
 
@@ -731,7 +732,7 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 			sensor.setControllerId(controllerId);
 			sensor.setName(deviceName);
 			sensor.setAddress(deviceAddress);
-			sensor.setType(258);
+			sensor.setType(SensorType.TWO_BUTTON_SWITCH_SENSOR);
 			sensor.setDescription("");
 			return sensor;
 		}
@@ -842,8 +843,8 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 				// before that choice.
 				select = true;
 				// 开关
-				if (channel.getChannelType() == 4097 || channel.getChannelType() == ChannelType.SMS
-						|| channel.getChannelType() == 4354 || channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
+				if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT || channel.getChannelType() == ChannelType.SMS
+						|| channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI || channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					keChannels.add(channel);
 				}
 
@@ -860,18 +861,18 @@ public class ActSwitchSingleUpOnDownOff extends jichuActivity {
 				if (channel instanceof ChannelGroup) {
 					ChannelGroup chn = ((ChannelGroup) channel);
 					// 窗帘
-					if (chn.getChannelType() == 8194) {
+					if (chn.getChannelType() == ChannelType.CURTAIN) {
 						curtainChannelList.add(channel);
 					}
 					// 开关
-					if (chn.getChannelType() == 4097 || chn.getChannelType() == 4612 || chn.getChannelType() == ChannelType.SMS
-							|| chn.getChannelType() == 8194 || chn.getChannelType() == 4354 || chn.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
+					if (chn.getChannelType() == ChannelType.SIMPLE_LIGHT || chn.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || chn.getChannelType() == ChannelType.SMS
+							|| chn.getChannelType() == 8194 || chn.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI || chn.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 						if (!keChannels.contains(channel)) {
 							keChannels.add(channel);
 						}
 					}
 					// 调光
-					if (ChannelType.isTiaoguang(chn.getChannelType()) || chn.getChannelType() == 4104 || MY_Seguan_Tools.isSeGuang(Integer.toHexString(chn.getChannelType()))) {
+					if (ChannelType.isTiaoguang(chn.getChannelType()) || chn.getChannelType() == ChannelType.COLOR_TEMPERATURE || MY_Seguan_Tools.isSeGuang(Integer.toHexString(chn.getChannelType()))) {
 						if (!dimmerlFilesList.contains(channel)) {
 							dimmerlFilesList.add(channel);
 						}
