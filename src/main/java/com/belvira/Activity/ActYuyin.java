@@ -41,6 +41,7 @@ import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.UP_version;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.listener.TitleBarListener;
 import com.belvira.newui.util.YindaoUrlUtil;
 import com.belvira.state.Appstore;
@@ -456,7 +457,7 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 			// Every button gets a sensor carrying this device's id and type 1537.
 			Sensor sensor = new Sensor();
 			sensor.setSensorId(deviceId);
-			sensor.setType(1537);
+			sensor.setType(SensorType.YUYIN_SENSORS);
 			anjian_entity.sensor = sensor;
 			anjian_entity.setList(list);
 			anjian_entity.setAnjianEntities(optimisticChannels);
@@ -778,7 +779,7 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 		Sensor st = sensorManager.GetSensor(deviceId);
 		// A query is sent only for a stored sensor (nonzero id) of type 1537. voicelist is cleared
 		// first, so a stale code is not shown if the reply fails.
-		if (st == null || st.getSensorId() == 0 || st.getType() != 1537) {
+		if (st == null || st.getSensorId() == 0 || st.getType() != SensorType.YUYIN_SENSORS) {
 			return;
 		}
 		voicelist = null;
