@@ -198,7 +198,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 			if (514 == sensor.getType()) {
 				DianliangView();
 			}
-			if (289 == sensor.getType() || 514 == sensor.getType()) {
+			if (SensorType.XUNIKAIGUANLEIXING == sensor.getType() || 514 == sensor.getType()) {
 				imageView.setVisibility(View.VISIBLE);
 				tubiaoLL.setVisibility(View.GONE);
 				if (514 == sensor.getType()) {
@@ -271,7 +271,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 
 			}
 		}
-		if (289 == sensor.getType()) {
+		if (SensorType.XUNIKAIGUANLEIXING == sensor.getType()) {
 			// 虚拟设备区域数据
 			scenes = sceneManager.GetAllScenes(1);
 		}
@@ -351,10 +351,10 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 							// 显示类型
 							if (anjian_entity.type_model == 2) {
 								// 只保留有多种工作模式的通道
-								if (channel.getState() != 0xf0 && channel.getState() != 0xf2 && channel.getChannelType() != 4105 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+								if (channel.getState() != 0xf0 && channel.getState() != 0xf2 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 										&& !ChannelType.isWenkong(channel.getChannelType()) && !ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-										&& channel.getChannelType() != 4111 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
-										&& channel.getChannelType() != 4322 && channel.getChannelType() != ChannelType.ZHINENGCHUANG
+										&& channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+										&& channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI && channel.getChannelType() != ChannelType.ZHINENGCHUANG
 										&& (null == channel.statesbufstr || channel.statesbufstr.length() <= 8)) {
 									continue;
 								}
@@ -661,7 +661,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 			if (null == sensor) {
 				sensor = new Sensor();
 				sensor.setSensorId(deviceId);
-				sensor.setType(324);
+				sensor.setType(SensorType.BEIGUANG_KAIGUAN_QITONGDAO);
 			}
 
 			anjian_entity.sensor = sensor;
@@ -698,12 +698,12 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 				groupCodeList.add(new Anjian_entity(getString(R.string.UI_tishi_dakai_anjian), new String[] { "10", "30", "50", "70" }, 17));
 			} else {
 
-				if (289 == sensor.getType()) {
+				if (SensorType.XUNIKAIGUANLEIXING == sensor.getType()) {
 					setXuniData();
-				} else if (357 == sensor.getType() || 341 == sensor.getType()) {
+				} else if (SensorType.BEIGUANG_KAIGUAN_BAJIAN_GAIZAO == sensor.getType() || SensorType.BEIGUANG_KAIGUAN_BAJIAN == sensor.getType()) {
 
 					tubiaoLL.PutUI(sensor.getType(), typeModel);
-					if (270 != sensor.getType()) {
+					if (SensorType.XUANNIU_ANJIAN != sensor.getType()) {
 						tubiaoLL.setChannel(HongwaiYuyinUtil.getChannel(this, sensor));
 					}
 
@@ -729,10 +729,10 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 
 					}
 
-				} else if (270 == sensor.getType() || 342 == sensor.getType()) {
+				} else if (SensorType.XUANNIU_ANJIAN == sensor.getType() || SensorType.BEIGUANG_KAIGUAN_YUANNIU == sensor.getType()) {
 					tiaoguangCB.setVisibility(View.VISIBLE);
 					tubiaoLL.PutUI(sensor.getType(), typeModel);
-					if (270 != sensor.getType()) {
+					if (SensorType.XUANNIU_ANJIAN != sensor.getType()) {
 						tubiaoLL.setChannel(HongwaiYuyinUtil.getChannel(this, sensor));
 					}
 
@@ -866,7 +866,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 	 */
 	private void setTiaoguangCB() {
 
-		if (342 == sensor.getType() || 270 == sensor.getType()) {
+		if (SensorType.BEIGUANG_KAIGUAN_YUANNIU == sensor.getType() || SensorType.XUANNIU_ANJIAN == sensor.getType()) {
 
 			if (!StringTool.getIsNull(sensor.getParam2())) {
 				tiaoguangCB.setChecked(false);
@@ -993,7 +993,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 		Areas = areaManager.GetAllAreas();
 		scenes = sceneManager.GetAllScenes();
 		deviceGroups = deviceGroupService.GetAllDevicegroups(0);
-		if (!StringTool.getIsNull(sensor.getPublicData()) || 289 == sensor.getType()) {
+		if (!StringTool.getIsNull(sensor.getPublicData()) || SensorType.XUNIKAIGUANLEIXING == sensor.getType()) {
 			// 查询公共开关
 			scenes = sceneManager.GetAllScenes(1);
 		}
@@ -1040,7 +1040,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 		}
 
 		// 调光中继 防逆接
-		if (tiaoguangCB.isChecked() || !(270 == sensor.getType() || 342 == sensor.getType())) {
+		if (tiaoguangCB.isChecked() || !(SensorType.XUANNIU_ANJIAN == sensor.getType() || SensorType.BEIGUANG_KAIGUAN_YUANNIU == sensor.getType())) {
 			sensor.setParam2("");
 		} else if (StringTool.getIsNull(sensor.getParam2())) {
 			// 设置公共地址
