@@ -35,6 +35,7 @@ import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.UP_version;
@@ -321,7 +322,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 		for (Sensor sensor : sensors) {
 			// Rows keep the order of GetAllTimerSensor minus type 801. Delete and edit look rows
 			// up by their position in Datas, so Datas and the adapter must be rebuilt together.
-			if (sensor.getType() == 801) {
+			if (sensor.getType() == SensorType.DUODIAN_MOMENT_SENSOR) {
 				continue;
 			}
 			boolean[] day = new boolean[] { false, false, false, false, false, false, false };
@@ -333,7 +334,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 			}
 			StringBuilder content = new StringBuilder();
 			switch (sensor.getType()) {
-			case 769:
+			case SensorType.MOMENT_SENSOR:
 				long zoneOffset = TimeZone.getDefault().getRawOffset();
 				String time = sensor.getParam1();
 				long dstOffset = TimeZone.getDefault().getOffset(Long.parseLong(time, 16) * 1000 - zoneOffset) - zoneOffset;
@@ -372,7 +373,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 				item.put("min", minute);
 				item.put("type", 0);
 				break;
-			case 770:
+			case SensorType.TIME_INTERVAL_SENSOR:
 				content.append(getResources().getString(R.string.str_everyday) + " ");
 				String time2 = sensor.getParam1();
 				sensor.getParam2();
@@ -420,7 +421,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 				item.put("min", mMinutes3);
 
 				break;
-			case 773:
+			case SensorType.WEEK_CYCLE_SENSOR:
 				content.append(getResources().getString(R.string.str_weekly));
 				if (getResources().getConfiguration().locale.getCountry().equals("US")) {
 					content.append(" ");
@@ -488,10 +489,10 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 				}
 				content.append(getResources().getString(R.string.str_execute));
 				break;
-			case 771:
-			case 772:
+			case SensorType.CLOCKING_SENSOR:
+			case SensorType.MONTH_CYCLE_SENSOR:
 				break;
-			case 785:
+			case SensorType.MOMENT_SENSOR_Di:
 				String param6 = sensor.getParam1();
 				if (!commonTool.getIsNull(param6)) {
 					// 转成二进制
@@ -541,7 +542,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 
 				}
 				break;
-			case 786:
+			case SensorType.TIME_INTERVAL_SENSOR_Di:
 				content.append(getResources().getString(R.string.str_everyday));
 				if (getResources().getConfiguration().locale.getCountry().equals("US")) {
 					content.append(" ");
@@ -562,7 +563,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 					locale_minute = "";
 				}
 				break;
-			case 789:
+			case SensorType.WEEK_CYCLE_SENSOR_Di:
 				String param8 = sensor.getParam1();
 				if (!commonTool.getIsNull(param8)) {
 					// 转成二进制
@@ -1246,7 +1247,7 @@ public class Shezhi_Dingshiqi_Activity extends jichuActivity implements View.OnC
 		for (Channel channel : channels) {
 			// Channels of type 4114, and those ChannelType.isYinxiangXuni accepts, are never
 			// pushed.
-			if (4114 == channel.getChannelType()) {
+			if (ChannelType.TONGDAO_YINYUEBOFANGQI == channel.getChannelType()) {
 				continue;
 			}
 			if (ChannelType.isYinxiangXuni(channel.getChannelType())) {
