@@ -178,7 +178,7 @@ public class TimerAdapter extends BaseAdapter {
             viewholder.changyongitem_SBLL.setVisibility(View.INVISIBLE);
         }
 //		窗帘
-        if (entity.getChannelDefType() == 8194 || ChannelType.isChuangLian(entity.getChannelDefType())) {
+        if (entity.getChannelDefType() == ChannelType.CURTAIN || ChannelType.isChuangLian(entity.getChannelDefType())) {
             viewholder.chuanglian_lls.setVisibility(View.VISIBLE);
             viewholder.changyongitem_IV.setVisibility(View.GONE);
             viewholder.changyongitem_SBLL.setVisibility(View.INVISIBLE);
