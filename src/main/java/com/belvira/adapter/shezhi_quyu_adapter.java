@@ -315,7 +315,7 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 						Mytoast.show(context, context.getResources().getString(
 								R.string.StrWenkongqiBuQuyu));
 						YaotouAnimation(view);
-					} else if (channel.getChannelType() == 4098) {
+					} else if (channel.getChannelType() == ChannelType.DENGTOU_OR_MENJING) {
 						// 门禁不能加入区域
 						Mytoast.show(context, context.getResources().getString(
 								R.string.StrMenjinBuQuyu));
@@ -790,7 +790,7 @@ public class shezhi_quyu_adapter extends BaseAdapter implements
 			// For these channel types, items are looked up by channel and passage, so each passage
 			// can sit in its own area.
 			if (SensorType.isBeiguang(channel.getChannelType())
-					|| 7169 == channel.getChannelType()
+					|| ChannelType.TONGDAO_12 == channel.getChannelType()
 					|| channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
 					|| MY_Seguan_Tools
 							.isSeGuangDuolu(Integer.toHexString(channel
