@@ -1812,7 +1812,7 @@ public class ControlBL {
                     // and 11 reads offset 2. Any other flag value is itself reported as the value.
                     byte flag = stateData[i + 3];
                     if (flag == 10) {
-                        if (sensor.getType() == 529) {
+                        if (sensor.getType() == SensorType.ILL_SENSOR_INDOOR) {
                             int raw = stateData[i + 1];
                             if (raw < 0) {
                                 raw = Integer.valueOf(Convertor.bytesToHexString2(stateData[i + 1], false), 16);
@@ -1820,7 +1820,7 @@ public class ControlBL {
                             // 510/255 doubles the raw value with integer division, so raw 100
                             // gives 200 and raw 255 gives 510.
                             value = raw * 510 / 255;
-                        } else if (sensor.getType() == 531) {
+                        } else if (sensor.getType() == SensorType.ILL_SENSOR_OUTDOOR) {
                             int raw = stateData[i + 1];
                             if (raw < 0) {
                                 raw = Integer.valueOf(Convertor.bytesToHexString2(stateData[i + 1], false), 16);
@@ -1834,7 +1834,7 @@ public class ControlBL {
                             value = flag;
                         }
                     } else if (flag == 11) {
-                        if (sensor.getType() == 529) {
+                        if (sensor.getType() == SensorType.ILL_SENSOR_INDOOR) {
                             int raw = stateData[i + 2];
                             if (raw < 0) {
                                 raw = Integer.valueOf(Convertor.bytesToHexString2(stateData[i + 2], false), 16);
@@ -1842,7 +1842,7 @@ public class ControlBL {
                             // 1020/255 multiplies by four, so raw 50 gives 200 and raw 255 gives
                             // 1020.
                             value = raw * 1020 / 255;
-                        } else if (sensor.getType() == 531) {
+                        } else if (sensor.getType() == SensorType.ILL_SENSOR_OUTDOOR) {
                             int raw = stateData[i + 2];
                             if (raw < 0) {
                                 raw = Integer.valueOf(Convertor.bytesToHexString2(stateData[i + 2], false), 16);
@@ -1919,7 +1919,7 @@ public class ControlBL {
         for (Sensor sensor : sensorManager.GetAllSensors()) {
             // A sensor that fails to answer gets an empty AirQualitySensor, so the list has one
             // entry per type-1281 sensor.
-            if (sensor.getType() == 1281) {
+            if (sensor.getType() == SensorType.AIR_QUALITY_SENSOR) {
                 try {
                     airQualitySensors.add(SyncQuerySingleAirQuality(sensor));
                 } catch (Exception e) {
