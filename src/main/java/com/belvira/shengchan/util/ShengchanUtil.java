@@ -14,6 +14,7 @@ import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.DebugLog;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.lanya.entity.tuisong;
 import com.belvira.shengchan.entity.ShengChanEntity;
 import com.belvira.shengchan.listener.TuisongDingshiListener;
@@ -152,7 +153,7 @@ public class ShengchanUtil implements SetSmartSwitchHuanjingListener, GatewayShe
  			newSensor.setAddress(XuniKaiguanTools.getVirtualAddr());
 			int maxId = sensorManager.GetMaxId();
 			newSensor.setName("test" + newSensor.getParam1());
-			newSensor.setType(769);
+			newSensor.setType(SensorType.MOMENT_SENSOR);
 			int def_ControllerId = controllerManager.GetDefaultController().getControllerId();
 			newSensor.setControllerId(def_ControllerId);
 			// A new id is one past the current maximum.
