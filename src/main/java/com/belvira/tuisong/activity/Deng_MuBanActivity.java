@@ -328,7 +328,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 						// character replaced by "2". That channel moves the same way: for an old
 						// sensor 1xxxxxxx, channel 2xxxxxxx becomes "2" plus the rest of the new
 						// address.
-						if (sensor.getType() == 277) {
+						if (sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
 							/** 更新通道地址 **/
 							String channeladdr="2"+oldaddr.substring(1);
 							Channel channel2 = channelManager.GetChannel(channeladdr);
@@ -419,7 +419,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 
 			boolean isCheck = Boolean.valueOf(map.get("checked").toString());
 			if (isCheck) {
-				if(Integer.parseInt(map.get("type").toString())==4612){
+				if(Integer.parseInt(map.get("type").toString())==ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT){
 					if(channelManager.ChannelIsExist(map.get("address").toString()+"01")||channelManager.ChannelIsExist(map.get("address").toString()+"02")){
 						return chal;
 					}
@@ -445,8 +445,8 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 					}
 				}else{
 					// 这里增加对应类型的设置
-					if (Integer.parseInt(map.get("type").toString()) == 4097
-							|| Integer.parseInt(map.get("type").toString()) == 4353) {
+					if (Integer.parseInt(map.get("type").toString()) == ChannelType.SIMPLE_LIGHT
+							|| Integer.parseInt(map.get("type").toString()) == ChannelType.SIMPLE_LIGHT_NEW) {
 						if (String.valueOf(map.get("state")).startsWith("01")) {
 							// 判断有没有添加过
 							if (channelManager.ChannelIsExist(map.get("address").toString())) {
@@ -480,7 +480,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							}
 							chal.add(channel);
 						}
-					} else if (Integer.parseInt(map.get("type").toString()) == 4103) {
+					} else if (Integer.parseInt(map.get("type").toString()) == ChannelType.CURTAIN_CONTROLLER) {
 						if (String.valueOf(map.get("state")).startsWith("01")) {
 							// 判断有没有添加过
 							if (channelManager.ChannelIsExist(map.get("address").toString())) {
@@ -523,8 +523,8 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							}
 							chal.add(channel);
 						}
-					} else if (Integer.parseInt(map.get("type").toString()) == 4101
-							|| Integer.parseInt(map.get("type").toString()) == 8449) {
+					} else if (Integer.parseInt(map.get("type").toString()) == ChannelType.DIMMER_LIGHT
+							|| Integer.parseInt(map.get("type").toString()) == ChannelType.DIMMER_LIGHT_NEW) {
 						if (String.valueOf(map.get("state")).startsWith("01")) {
 							// 判断有没有添加过
 							if (channelManager.ChannelIsExist(map.get("address").toString())) {
@@ -558,7 +558,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							}
 							chal.add(channel);
 						}
-					} else if (Integer.parseInt(map.get("type").toString()) == 4104) {
+					} else if (Integer.parseInt(map.get("type").toString()) == ChannelType.COLOR_TEMPERATURE) {
 						if (String.valueOf(map.get("state")).startsWith("01")) {
 							// 判断有没有添加过
 							if (channelManager.ChannelIsExist(map.get("address").toString())) {
@@ -592,7 +592,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							}
 							chal.add(channel);
 						}
-					} else if (Integer.parseInt(map.get("type").toString()) == 4612) {
+					} else if (Integer.parseInt(map.get("type").toString()) == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT) {
 						if (String.valueOf(map.get("state")).startsWith("01")) {
 							// 判断有没有添加过
 	
@@ -679,7 +679,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setControllerId(controllerId);
 							chal.add(channel);
 						}
-					} else if (Integer.parseInt(map.get("type").toString()) == 8193) {
+					} else if (Integer.parseInt(map.get("type").toString()) == ChannelType.AC) {
 						if (String.valueOf(map.get("state")).startsWith("01")) {
 							// 判断有没有添加过
 	
@@ -820,8 +820,8 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							channel.setControllerId(controllerId);
 							chal.add(channel);
 						}
-					} else if (Integer.parseInt(map.get("type").toString()) == 4354
-								||Integer.parseInt(map.get("type").toString()) == 4355) {
+					} else if (Integer.parseInt(map.get("type").toString()) == ChannelType.CHAZUO_ZHIXINGQI
+								||Integer.parseInt(map.get("type").toString()) == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 						if (String.valueOf(map.get("state")).startsWith("01")) {
 							// 判断有没有添加过
 							if (channelManager.ChannelIsExist(map.get("address").toString())) {
@@ -1266,7 +1266,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 					// The picked name is reserved with a stub in channelList so the next row gets
 					// a new number. 7169 rows skip this because DuotongShuxin names their sub-rows
 					// itself.
-					if (7169 != channel.getChannelType()) {
+					if (ChannelType.TONGDAO_12 != channel.getChannelType()) {
 						Channel channel2 = new Channel();
 						channel2.setAddress(channel.getAddress());
 						channel2.setName(name1);
@@ -1299,7 +1299,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 		// Types 4108 and the converted-backlight types get a second row of type 7169 at the same
 		// address. The real type is kept in ChannelDefType so the multi-channel query can split it
 		// later. The duplicate check above runs once per report, so both rows are kept.
-		if (channel.getChannelType() == 4108 || SensorType.isGaizaoBeiguang(channel.getChannelType())) {
+		if (channel.getChannelType() == ChannelType.FENGJIDUOGONGNENG || SensorType.isGaizaoBeiguang(channel.getChannelType())) {
 			Channel channel2=new Channel();
 			channel2.setChannel(channel);
 			channel2.setChannelType(ChannelType.TONGDAO_12);
@@ -1882,10 +1882,10 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 							// temperature mode is "01". The device row is renamed with "-RGB" and
 							// put back in its list.
 							if("00".equals(colorModel)){
-								int type=4101;// 调光
+								int type=ChannelType.DIMMER_LIGHT;// 调光
 								String tongdao="调光";
 								if("01".equals(tempMode)){
-									type=14054;// 调色调光
+									type=ChannelType.SE_WEN_2700;// 调色调光
 									tongdao="调色调光";
 								}
 								
@@ -1960,7 +1960,7 @@ public class Deng_MuBanActivity extends jichuActivity implements View.OnClickLis
 	 * These five types are switch sensors and are stored through SensorManager, not as channels.
 	 */
 	private boolean isHongwaiKaiguan(int type) {
-		return 267 == type || 268 == type || 269 == type || 271 == type || 277 == type;
+		return SensorType.HONGWAIRENTIGANYING == type || SensorType.HONGWAIRENTIGANYINGWUYUAN == type || SensorType.HONGWAILEIDA == type || SensorType.CHUPINGKAIGUAN == type || SensorType.CHUPINGKAIGUAN_JICHANEG == type;
 	}
 
 	/**
