@@ -226,7 +226,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
             mSearchedChannel(channel);
             // The companion entry bypasses isExists, so it is only created when the original
             // address is seen for the first time.
-            if (channel.getChannelType() == 4108 || SensorType.isGaizaoBeiguang(channel.getChannelType())){
+            if (channel.getChannelType() == ChannelType.FENGJIDUOGONGNENG || SensorType.isGaizaoBeiguang(channel.getChannelType())){
                 Channel channel2 =new Channel();
                 channel2.setChannel(channel);
                 channel2.setChannelType(ChannelType.TONGDAO_12);
@@ -517,7 +517,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     // Adding the placeholder to existChannels keeps later devices in this search
                     // from receiving the same name.
                     if (flag != 0) {
-                        isAdd = 0x1C01 != channel.getChannelType();
+                        isAdd = ChannelType.TONGDAO_12 != channel.getChannelType();
                     }
                     if (isAdd) {
                         Channel mChannel = new Channel();
@@ -662,7 +662,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
             mChannel.setChannelType(entity.getType());
             mChannel.version=entity.getVersion();
             mChannel.setRssiStr(entity.getRssi());
-            if (mChannel.getChannelType() == 0x1C01 || mChannel.getChannelType() == 0x2201 || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(mChannel.getChannelType()))) {//多路干接点
+            if (mChannel.getChannelType() == ChannelType.TONGDAO_12 || mChannel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(mChannel.getChannelType()))) {//多路干接点
                 channels.add(mChannel);
                 removes.add(entity);
             }
@@ -831,10 +831,10 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                             // back and drops out of the rebuilt list.
                             if ("00".equals(RGB)) {
                                 String PR1name = "调光";
-                                int type = 0x1005;
+                                int type = ChannelType.DIMMER_LIGHT;
                                 if ("01".equals(C)) {
                                     PR1name = "调色调光";
-                                    type = 0x36E6;
+                                    type = ChannelType.SE_WEN_2700;
                                 }
                                 // The companion shares the address with its first character
                                 // replaced by "2", so "10AB12CD" becomes "20AB12CD". Its type is
@@ -930,7 +930,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                         // For type 0x0115, the linked channel whose address is the old address
                         // with "2" as first character moves too. Old "10AB12CD" and new "11223344"
                         // turn "20AB12CD" into "21223344".
-                        if (sensor.getType() == 0x0115) {// 同时替换对应的 "2" 开头地址的通道
+                        if (sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {// 同时替换对应的 "2" 开头地址的通道
                             Channel channel_LJZT = channelManager.GetChannel("2" + address.substring(1));
                             channel_LJZT.setAddress("2" + channel.getAddress().substring(1));
                             channelManager.UpdateChannel(channel_LJZT);
@@ -1048,7 +1048,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     channels.add(channel);
                 }
                 continue;
-            } else if (entity.getType() == 0x1001 || entity.getType() == 0x1101) {
+            } else if (entity.getType() == ChannelType.SIMPLE_LIGHT || entity.getType() == ChannelType.SIMPLE_LIGHT_NEW) {
                 // The pair state is tested as text through String.valueOf.
                 if (String.valueOf(entity.getState()).startsWith("01")) {
                     if (channelManager.ChannelIsExist(entity.getAddress())) {
@@ -1087,7 +1087,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     channels.add(channel);
                     continue;
                 }
-            } else if (entity.getType() == 0x1007) {
+            } else if (entity.getType() == ChannelType.CURTAIN_CONTROLLER) {
                 if (String.valueOf(entity.getState()).startsWith("01")) {
                     if (channelManager.ChannelIsExist(entity.getAddress())) {
                         Channel channel = channelManager.GetChannel(entity
@@ -1134,7 +1134,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     channels.add(channel);
                     continue;
                 }
-            } else if (entity.getType() == 0x1005 || entity.getType() == 0x2101) {
+            } else if (entity.getType() == ChannelType.DIMMER_LIGHT || entity.getType() == ChannelType.DIMMER_LIGHT_NEW) {
                 if (String.valueOf(entity.getState()).startsWith("01")) {
                     if (channelManager.ChannelIsExist(entity.getAddress())) {
                         Channel channel = channelManager.GetChannel(entity
@@ -1172,7 +1172,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     channels.add(channel);
                     continue;
                 }
-            } else if (entity.getType() == 0x1008) {
+            } else if (entity.getType() == ChannelType.COLOR_TEMPERATURE) {
                 if (String.valueOf(entity.getState()).startsWith("01")) {
                     if (channelManager.ChannelIsExist(entity.getAddress())) {
                         Channel channel = channelManager.GetChannel(entity
@@ -1210,7 +1210,7 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
                     channels.add(channel);
                     continue;
                 }
-            } else if (entity.getType() == 0x1102 || entity.getType() == 0x1103) {
+            } else if (entity.getType() == ChannelType.CHAZUO_ZHIXINGQI || entity.getType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
                 if (String.valueOf(entity.getState()).startsWith("01")) {
 
                     if (channelManager.ChannelIsExist(entity.getAddress())) {
@@ -1333,11 +1333,11 @@ public class MuBanSousuoActivity extends jichuActivity implements View.OnClickLi
      * and synced into sensors on replacement.
      */
     private boolean isHongwaiKaiguan(int type) {
-        return (267 == type ||
-                268 == type ||
-                269 == type ||
-                271 == type ||
-                277 == type);
+        return (SensorType.HONGWAIRENTIGANYING == type ||
+                SensorType.HONGWAIRENTIGANYINGWUYUAN == type ||
+                SensorType.HONGWAILEIDA == type ||
+                SensorType.CHUPINGKAIGUAN == type ||
+                SensorType.CHUPINGKAIGUAN_JICHANEG == type);
     }
 
 }
