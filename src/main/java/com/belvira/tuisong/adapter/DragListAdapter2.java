@@ -524,10 +524,10 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
             // 0x1011 and 0x1016 also show the bar, and 0x1014 shows the adjust hint.
             if (switchInfo.ischaunglian == 1) {
 
-                if (switchInfo.getSe_guang_Type() == 0x1011 || switchInfo.getSe_guang_Type() == 0x1016) {
+                if (switchInfo.getSe_guang_Type() == ChannelType.DENGTOU_OR_CHUANGLIAN || switchInfo.getSe_guang_Type() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                     holder.dengguang_SeekBarLL.setVisibility(View.VISIBLE);
                 }
-                if (switchInfo.getSe_guang_Type() == 0x1014) {
+                if (switchInfo.getSe_guang_Type() == ChannelType.MENGHUANCHUANGLIAN) {
                     holder.tiaojieTV.setVisibility(View.VISIBLE);
                 } else {
                     holder.tiaojieTV.setVisibility(View.GONE);
@@ -804,7 +804,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                                     .seekBarnum > 0) {
                                 setArea(position);
                             }
-                            if (type == 0x1011 || type == 0x1016 || type == 0x1014) {
+                            if (type == ChannelType.DENGTOU_OR_CHUANGLIAN || type == ChannelType.CHUANGLIANDIANJI_JUANLIAN || type == ChannelType.MENGHUANCHUANGLIAN) {
                                 // 四舍五入到 0/25/50/75/100 档位
                                 int progress = mySeekBar.getProgress();
                                 // Boundaries sit halfway between steps: 12 becomes 0, 13 becomes
@@ -1223,9 +1223,9 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                 changyong_entity switchInfos = listData.get(positions).get("itemTitle");
                 // 0x1013 opens the RGB mode dialog, 0x1014 the Menghuanlian dialog, and every
                 // other type the tiaoshi dialog, which refreshes the list on each UI update.
-                if (switchInfos != null && switchInfos.getSe_guang_Type() == 0x1013) {
+                if (switchInfos != null && switchInfos.getSe_guang_Type() == ChannelType.TONGDAO_RGB) {
                     showRGBmoshi(switchInfos);
-                } else if (switchInfos != null && switchInfos.getSe_guang_Type() == 0x1014) {
+                } else if (switchInfos != null && switchInfos.getSe_guang_Type() == ChannelType.MENGHUANCHUANGLIAN) {
                     DebugLog.E_Z("--梦幻帘--");
                     showMenghuanLian(switchInfos);
                 } else {
@@ -1558,7 +1558,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                     // These are the same values the guanbi and lakai buttons send. Other values go
                     // out unchanged.
                     int send = control.seekBarnum;
-                    if (control.getSe_guang_Type() == 0x1011 || control.getSe_guang_Type() == 0x1016 || control.getSe_guang_Type() == 0x1014) {
+                    if (control.getSe_guang_Type() == ChannelType.DENGTOU_OR_CHUANGLIAN || control.getSe_guang_Type() == ChannelType.CHUANGLIANDIANJI_JUANLIAN || control.getSe_guang_Type() == ChannelType.MENGHUANCHUANGLIAN) {
                         if (send == 0) {
                             send = 251;
                         } else {
@@ -1650,7 +1650,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                         send = Integer.parseInt(tempbakstate) > 0 ? Integer.parseInt(tempbakstate) : 10;
                         switchInfo.seekBarnum = send;
                     }
-                    if (0x1013 == switchInfo.getSe_guang_Type()) {
+                    if (ChannelType.TONGDAO_RGB == switchInfo.getSe_guang_Type()) {
                         send = 255;
                     }
                     int sid = new Random().nextInt(1000);
@@ -1696,7 +1696,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
                                 send = Integer.parseInt(tempbakstate);
                             }
                         }
-                        if (0x1013 == switchInfo.getSe_guang_Type()) {
+                        if (ChannelType.TONGDAO_RGB == switchInfo.getSe_guang_Type()) {
                             send = 255;
                         }
                         if (switchInfo.getAddressFlag() == 8) {
@@ -2023,7 +2023,7 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
         String tishiStr = context.getString(R.string.StrTiaojie);
         if (!switchInfo.isopen) {
 
-        } else if (0x1013 == switchInfo.getSe_guang_Type()) {
+        } else if (ChannelType.TONGDAO_RGB == switchInfo.getSe_guang_Type()) {
 
 
         } else {
