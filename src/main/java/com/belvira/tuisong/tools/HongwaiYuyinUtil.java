@@ -17,6 +17,7 @@ import com.belvira.tools.StringTool;
 import java.util.ArrayList;
 import java.util.List;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 
 public class HongwaiYuyinUtil {
 
@@ -52,7 +53,7 @@ public class HongwaiYuyinUtil {
 		sensor.setControllerId(channelDelete.getControllerId());
 
 		sensor.setName(channelDelete.getName() + "(" + context.getResources().getString(R.string.UIYuyinstr) + ")");
-		sensor.setType(0x0601);
+		sensor.setType(SensorType.YUYIN_SENSORS);
 		sensor.setDescription("03020002");
 		sensor.setSensorId((gpmaxid + 1));
 		sensorManager.AddSensor(sensor);
