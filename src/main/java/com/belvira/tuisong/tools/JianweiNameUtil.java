@@ -46,7 +46,7 @@ public class JianweiNameUtil {
 			boolean isEnCountry = context.getResources().getConfiguration().locale.getCountry().equalsIgnoreCase("US");
 			String anjianLast = isEnCountry ? " Key" : "键";
 			switch (sensortype) {
-			case 263:
+			case SensorType.XUANNIU_SENSORS:
 				if ("10".equalsIgnoreCase(sensorcode)) {
 					name = rs.getString(R.string.UI_tishi_dakai_anjian);
 				} else if ("40".equalsIgnoreCase(sensorcode)) {
@@ -55,7 +55,7 @@ public class JianweiNameUtil {
 					name = rs.getString(R.string.UI_tishi_dakai_youxuan);
 				}
 				break;
-			case 272:
+			case SensorType.WINDOW_CONTACT_SENSOR:
 			{
 				if ("09".equalsIgnoreCase(sensorcode) || "9".equalsIgnoreCase(sensorcode))
 					name = rs.getString(R.string.curtain_button_close);
@@ -71,19 +71,19 @@ public class JianweiNameUtil {
 					name = rs.getString(R.string.curtain_button_close);
 				}
 				break;
-			case 267:
-			case 268:
-			case 269:
-			case 276:
-			case 1282:
-			case 1283:
+			case SensorType.HONGWAIRENTIGANYING:
+			case SensorType.HONGWAIRENTIGANYINGWUYUAN:
+			case SensorType.HONGWAILEIDA:
+			case SensorType.ENOCEAN_OCCUPANCY_SENSOR:
+			case SensorType.INPUT_SWITCH_SENSOR:
+			case SensorType.JIAOLIUJIEDIAN_SENSOR:
 				if ("ff".equalsIgnoreCase(sensorcode)) {
 					name = rs.getString(R.string.UI_tishi_dakai_youren);
 				} else {
 					name = rs.getString(R.string.UI_tishi_dakai_wuren);
 				}
 				break;
-			case 290:
+			case SensorType.SMART_SWITCH:
 			{
 				String bc = "";
 				try {
@@ -116,7 +116,7 @@ public class JianweiNameUtil {
 				}
 				break;
 			}
-			case 1537:
+			case SensorType.YUYIN_SENSORS:
 				try {
 
 					if (!StringTool.getIsNull(sensorcode)) {
@@ -133,14 +133,14 @@ public class JianweiNameUtil {
 					name = entry.getName();
 				}
 				break;
-			case 289:
+			case SensorType.XUNIKAIGUANLEIXING:
 				// This leaves name null, so only the "00", "55" and "AA" overrides or the fallback
 				// below can name it.
 				break;
-			case 340:
-			case 324:
-			case 388:
-			case 356:
+			case SensorType.BEIGUANG_KAIGUAN_LIUJIAN:
+			case SensorType.BEIGUANG_KAIGUAN_QITONGDAO:
+			case SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO_JIANHUA:
+			case SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO:
 				if ("10".equalsIgnoreCase(sensorcode)) {
 					name = rs.getString(R.string.switch_upper_right);
 				} else if ("30".equalsIgnoreCase(sensorcode)) {
@@ -156,8 +156,8 @@ public class JianweiNameUtil {
 				}
 
 				break;
-			case 341:
-			case 357:
+			case SensorType.BEIGUANG_KAIGUAN_BAJIAN:
+			case SensorType.BEIGUANG_KAIGUAN_BAJIAN_GAIZAO:
 			{
 				if ("10".equalsIgnoreCase(sensorcode))
 					name = rs.getString(R.string.upper_switch_upper_right);
@@ -177,7 +177,7 @@ public class JianweiNameUtil {
 					name = rs.getString(R.string.lower_switch_lower_left);
 			}
 				break;
-			case 266:
+			case SensorType.MENCICHUANGNEW:
 				if ("FF".equalsIgnoreCase(sensorcode)) {
 					name = rs.getString(R.string.curtain_button_close);
 				} else {
@@ -185,7 +185,7 @@ public class JianweiNameUtil {
 					name = rs.getString(R.string.UI_tishi_dakai_fenli);
 				}
 				break;
-			case 270:
+			case SensorType.XUANNIU_ANJIAN:
 				if ("50".equalsIgnoreCase(sensorcode)) {
 					name = rs.getString(R.string.switch_double_push_on_delay_off_upper_left) + anjianLast;
 				} else if ("70".equalsIgnoreCase(sensorcode)) {
@@ -202,15 +202,15 @@ public class JianweiNameUtil {
 					name = rs.getString(R.string.UI_tishi_dakai_anjian);
 				}
 				break;
-			case 306:
-			case 336:
-			case 352:
+			case SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN:
+			case SensorType.BEIGUANG_KAIGUAN_DANJIAN:
+			case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO:
 				if ("10".equalsIgnoreCase(sensorcode))
 					name = rs.getString(R.string.UI_tishi_dakai_anjian);
 				break;
-			case 308:
-			case 338:
-			case 354:
+			case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN:
+			case SensorType.BEIGUANG_KAIGUAN_SANJIAN:
+			case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO:
 				if ("10".equalsIgnoreCase(sensorcode)) {
 					name = rs.getString(R.string.double_switch_setting_right);
 				} else if ("30".equalsIgnoreCase(sensorcode))
@@ -219,15 +219,15 @@ public class JianweiNameUtil {
 
 					name = rs.getString(R.string.double_switch_setting_left);
 				break;
-			case 353:
-			case 307:
-			case 337:
+			case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO:
+			case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG:
+			case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
 				if ("10".equalsIgnoreCase(sensorcode))
 					name = rs.getString(R.string.double_switch_setting_right);
 				else
 					name = rs.getString(R.string.double_switch_setting_left);
 				break;
-			case 342:
+			case SensorType.BEIGUANG_KAIGUAN_YUANNIU:
 			{
 				if ("40".equalsIgnoreCase(sensorcode)) {
 					name = rs.getString(R.string.UI_tishi_dakai_zuoxuan);
@@ -271,7 +271,7 @@ public class JianweiNameUtil {
 			// This runs after the switch and overrides its result for "00", except for these
 			// types. Types 290 and 1537 have already rewritten sensorcode, so these checks see the
 			// rewritten value.
-			if (sensortype != 290 && !SensorType.isHongwai(sensortype) && sensortype != 266
+			if (sensortype != SensorType.SMART_SWITCH && !SensorType.isHongwai(sensortype) && sensortype != SensorType.MENCICHUANGNEW
 					&& "00".equals(sensorcode)) {
 				name = rs.getString(R.string.UITaiqi) + anjianLast;
 
@@ -345,7 +345,7 @@ public class JianweiNameUtil {
 				name = rs.getString(R.string.UI_tishi_sewenjianshao);
 			else if ("EF".equalsIgnoreCase(status))
 				name = rs.getString(R.string.UI_tishi_budongzuo);
-			else if (sensortype != 4116 && !ChannelType.isHongwaiOrWenkong(sensortype) && !ChannelType.isYinxiangXuni(sensortype)) {
+			else if (sensortype != ChannelType.MENGHUANCHUANGLIAN && !ChannelType.isHongwaiOrWenkong(sensortype) && !ChannelType.isYinxiangXuni(sensortype)) {
 				int percent = Integer.parseInt(status, 16);
 				// Values 0–100 show as they are, 101–200 lose 100 (0x96 = 150 gives 50%), and
 				// anything above 200 is capped at 100%.
@@ -376,7 +376,7 @@ public class JianweiNameUtil {
 			// These types pass the full status through. All others read the last two hex
 			// characters as a percentage with no reserved codes, so "FF" (255) shows 100% and "00"
 			// shows 0%.
-			if (sensortype == 4116 || ChannelType.isHongwaiOrWenkong(sensortype)) {
+			if (sensortype == ChannelType.MENGHUANCHUANGLIAN || ChannelType.isHongwaiOrWenkong(sensortype)) {
 				name = StateUtil.getState(context, status, sensortype, 1);
 			} else {
 				if (status.length() > 2) {
@@ -412,8 +412,8 @@ public class JianweiNameUtil {
 				isshezhi = true;
 			} else if ("F0".equalsIgnoreCase(status)) {
 				// isSeGuang receives the type as lowercase hex text, not as its decimal value.
-				if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(sensortype)) || sensortype == 4104
-						|| sensortype == 4115 || ChannelType.isTiaoguang(sensortype))
+				if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(sensortype)) || sensortype == ChannelType.COLOR_TEMPERATURE
+						|| sensortype == ChannelType.TONGDAO_RGB || ChannelType.isTiaoguang(sensortype))
 					isshezhi = true;
 			} else if ("F7".equalsIgnoreCase(status) || "E7".equalsIgnoreCase(status)) {
 				isshezhi = true;
