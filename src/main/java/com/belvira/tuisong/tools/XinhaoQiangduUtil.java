@@ -17,6 +17,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.utilities.DebugLog;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.tools.MYProgrssDialog;
 import com.belvira.tools.StringTool;
 import com.belvira.tuisong.entity.SignalEntity;
@@ -524,7 +525,7 @@ public class XinhaoQiangduUtil implements ControlBehavior.QuerySignalQualityLins
 									entity.dev_name = sensor.getName();
 									// A type-290 sensor at the default controller's address is
 									// shown as the gateway, and its sign becomes "00".
-									if (sensor.getType() == 290) {
+									if (sensor.getType() == SensorType.SMART_SWITCH) {
 										if (controllerManager.GetDefaultController() != null && controllerManager.GetDefaultController().getAddress().equalsIgnoreCase(entity.getDev_addr())) {
 											entity.dev_name = "网关";
 											entity.setDev_sign("00");
