@@ -117,9 +117,9 @@ public class KaiguanUtil {
 		boolean easy=false;
 	
 		// Type 262 always qualifies; any type other than 262 or 1537 never does.
-		if (pj.getType()==262) {
+		if (pj.getType()==SensorType.HUJIAO_SENSORS) {
 			easy=true;
-		}else if (pj.getType()==1537) {
+		}else if (pj.getType()==SensorType.YUYIN_SENSORS) {
 			// 描述为空，或第3、4位为"00"时视为易安设备
 			String description = pj.getDescription();
 			if (!StringTool.getIsNull(description)) {
@@ -161,7 +161,7 @@ public class KaiguanUtil {
 		String[] anJianyoutong = new String[] {};
 
 		switch (sensor.getType()) {
-		case 263:
+		case SensorType.XUANNIU_SENSORS:
 			items = new String[] {
 					context.getString(R.string.UI_tishi_dakai_anjian),
 					context.getString(R.string.UI_tishi_dakai_zuoxuan),
@@ -169,28 +169,28 @@ public class KaiguanUtil {
 			anJianyoutong = new String[] { "10", "40", "20" };
 			break;
 		case 264:
-		case 306:
-		case 336:
-		case 352:
+		case SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN:
+		case SensorType.BEIGUANG_KAIGUAN_DANJIAN:
+		case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO:
 			items = new String[] { context.getString(R.string.UI_tishi_dakai_anjian) };
 			anJianyoutong = new String[] { "10" };
 			break;
-		case 266:
+		case SensorType.MENCICHUANGNEW:
 			items = new String[] {
 					context.getString(R.string.curtain_button_close),
 					context.getString(R.string.UI_tishi_dakai_fenli), };
 			anJianyoutong = new String[] { "FF", "00" };
 			break;
-		case 267:
-		case 268:
-		case 269:
-		case 1283:
+		case SensorType.HONGWAIRENTIGANYING:
+		case SensorType.HONGWAIRENTIGANYINGWUYUAN:
+		case SensorType.HONGWAILEIDA:
+		case SensorType.JIAOLIUJIEDIAN_SENSOR:
 			items = new String[] {
 					context.getString(R.string.UI_tishi_dakai_youren),
 					context.getString(R.string.UI_tishi_dakai_wuren), };
 			anJianyoutong = new String[] { "FF", "00" };
 			break;
-		case 289:
+		case SensorType.XUNIKAIGUANLEIXING:
 			// 描述中"-"后的第二段为区域状态的id
 			String description = sensor.getDescription();
 			if (!StringTool.getIsNull(description)) {
@@ -213,32 +213,32 @@ public class KaiguanUtil {
 			
 			}
 			break;
-		case 290:
+		case SensorType.SMART_SWITCH:
 			items = new String[] { context.getString(R.string.UI_tishi_dakai_youren),
 				context.getString(R.string.UI_tishi_dakai_wuren), };
 			anJianyoutong = new String[] { "1F", "10" };
 			break;
-		case 307:
-		case 337:
-		case 353:
+		case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG:
+		case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
+		case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO:
 			items = new String[] {
 					context.getString(R.string.double_switch_setting_right),
 					context.getString(R.string.double_switch_setting_left), };
 			anJianyoutong = new String[] { "10", "30" };
 			break;
-		case 308:
-		case 338:
-		case 354:
+		case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN:
+		case SensorType.BEIGUANG_KAIGUAN_SANJIAN:
+		case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO:
 			items = new String[] {
 					context.getString(R.string.double_switch_setting_right),
 					context.getString(R.string.UIZhongJian),
 					context.getString(R.string.double_switch_setting_left), };
 			anJianyoutong = new String[] { "10", "30", "50" };
 			break;
-		case 324:
-		case 340:
-		case 356:
-		case 388:
+		case SensorType.BEIGUANG_KAIGUAN_QITONGDAO:
+		case SensorType.BEIGUANG_KAIGUAN_LIUJIAN:
+		case SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO:
+		case SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO_JIANHUA:
 			items = new String[] {
 					context.getString(R.string.switch_upper_right),
 					context.getString(R.string.switch_lower_right),
@@ -248,8 +248,8 @@ public class KaiguanUtil {
 					context.getString(R.string.switch_lower_left), };
 			anJianyoutong = new String[] { "10", "30", "50", "70", "90", "B0" };
 			break;
-		case 341:
-		case 357:
+		case SensorType.BEIGUANG_KAIGUAN_BAJIAN:
+		case SensorType.BEIGUANG_KAIGUAN_BAJIAN_GAIZAO:
 			items = new String[] {
 					context.getString(R.string.upper_switch_upper_right),
 					context.getString(R.string.upper_switch_lower_right),
@@ -262,7 +262,7 @@ public class KaiguanUtil {
 			anJianyoutong = new String[] { "10", "30", "50", "70", "90", "B0",
 					"D0", "F0" };
 			break;
-		case 801:
+		case SensorType.DUODIAN_MOMENT_SENSOR:
 			// Only the first control model of kind 17 whose window equals the sensor address is
 			// used. With none, the list stays empty.
 			List<ConModelEntity> controlItemEntitys = new ControlModelManager().GetAllConModelEntitysBy(17);
