@@ -23,6 +23,7 @@ import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.lanya.tools.Bluetoothtools;
@@ -317,14 +318,14 @@ public class ControlModelUtil {
 		if(curSensor != null){
 			// Only 0x010A is checked as type 3. Every other sensor type, listed or not, is checked
 			// as type 1. A null sensor counts as no impact.
-			if(curSensor.getType() == 0x0503
-					|| curSensor.getType() == 0x0502
-					|| curSensor.getType() == 0x010B
-					|| curSensor.getType() == 0x010C
-					|| curSensor.getType() == 0x0114)
+			if(curSensor.getType() == SensorType.JIAOLIUJIEDIAN_SENSOR
+					|| curSensor.getType() == SensorType.INPUT_SWITCH_SENSOR
+					|| curSensor.getType() == SensorType.HONGWAIRENTIGANYING
+					|| curSensor.getType() == SensorType.HONGWAIRENTIGANYINGWUYUAN
+					|| curSensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR)
 			{
 				return isXiugai(context, 1, curSensor.getSensorId(), isxiugai);
-			} else if(curSensor.getType() == 0x010A){
+			} else if(curSensor.getType() == SensorType.MENCICHUANGNEW){
 				return isXiugai(context, 3, curSensor.getSensorId(), isxiugai);
 			}
 			else{
@@ -577,9 +578,9 @@ public class ControlModelUtil {
 		for (Channel channel : finalChannels) {
 			// Channel types 4114 and 4322, and types accepted by ChannelType.isYinxiangXuni, are
 			// never pushed.
-			if(4114 == channel.getChannelType()
+			if(ChannelType.TONGDAO_YINYUEBOFANGQI == channel.getChannelType()
 					|| ChannelType.isYinxiangXuni(channel.getChannelType())
-					|| 4322 == channel.getChannelType())
+					|| ChannelType.HONGWAIYUYINSHEBEI == channel.getChannelType())
 				continue;
 			huilu temp = new huilu();
 			temp.setName(channel.getName());
@@ -683,12 +684,12 @@ public class ControlModelUtil {
 		ControlModelZiItemManager controlModelZiItemManager = new ControlModelZiItemManager();
 		ControlModelChanneManager controlModelChanneManager = new ControlModelChanneManager();
 		switch (sensor.getType()) {
-		case 266:
-		case 267:
-		case 268:
-		case 0x0114:
-		case 0x0502:
-		case 0x0503:
+		case SensorType.MENCICHUANGNEW:
+		case SensorType.HONGWAIRENTIGANYING:
+		case SensorType.HONGWAIRENTIGANYINGWUYUAN:
+		case SensorType.ENOCEAN_OCCUPANCY_SENSOR:
+		case SensorType.INPUT_SWITCH_SENSOR:
+		case SensorType.JIAOLIUJIEDIAN_SENSOR:
 			// No break here on purpose. The listed sensor types also rewrite the window address
 			// stored on the models, then fall through so every type gets its item, sub-item and
 			// channel rows renamed. 266, 267 and 268 are 0x010A, 0x010B and 0x010C written in
@@ -896,23 +897,23 @@ public class ControlModelUtil {
 				continue;
 			}
 
-			if(curSensor.getType() == 0x0503
-					|| curSensor.getType() == 0x010B
-					|| curSensor.getType() == 0x010C
-					|| curSensor.getType() == 0x0111
-					|| curSensor.getType() == 0x0502
-					|| curSensor.getType() == 0x0301
-					|| curSensor.getType() == 0x0302
-					|| curSensor.getType() == 0x0305
-					|| curSensor.getType() == 0x0311
-					|| curSensor.getType() == 0x0312
-					|| curSensor.getType() == 0x0315
-					|| curSensor.getType() == 0x010A
+			if(curSensor.getType() == SensorType.JIAOLIUJIEDIAN_SENSOR
+					|| curSensor.getType() == SensorType.HONGWAIRENTIGANYING
+					|| curSensor.getType() == SensorType.HONGWAIRENTIGANYINGWUYUAN
+					|| curSensor.getType() == SensorType.OCCUPANCY_SENSOR
+					|| curSensor.getType() == SensorType.INPUT_SWITCH_SENSOR
+					|| curSensor.getType() == SensorType.MOMENT_SENSOR
+					|| curSensor.getType() == SensorType.TIME_INTERVAL_SENSOR
+					|| curSensor.getType() == SensorType.WEEK_CYCLE_SENSOR
+					|| curSensor.getType() == SensorType.MOMENT_SENSOR_Di
+					|| curSensor.getType() == SensorType.TIME_INTERVAL_SENSOR_Di
+					|| curSensor.getType() == SensorType.WEEK_CYCLE_SENSOR_Di
+					|| curSensor.getType() == SensorType.MENCICHUANGNEW
 					|| curSensor.getType() == 0x0202
-					|| curSensor.getType() == 0x0121
-					|| curSensor.getType() == 0x0120
-					|| curSensor.getType() == 0x010D
-					|| curSensor.getType() == 0x0122)
+					|| curSensor.getType() == SensorType.XUNIKAIGUANLEIXING
+					|| curSensor.getType() == SensorType.XU_NI_SENSOR
+					|| curSensor.getType() == SensorType.HONGWAILEIDA
+					|| curSensor.getType() == SensorType.SMART_SWITCH)
 				continue;
 			
 			minfo2.setAddress(sensors.get(i).getAddress());
@@ -1203,7 +1204,7 @@ public class ControlModelUtil {
 		// and the first hit returns
 		// true. An unknown address returns false.
 		String param = "00";
-		if(0x010A == curSensor.getType())
+		if(SensorType.MENCICHUANGNEW == curSensor.getType())
 			param = "FF";
 		ControlMatchSensorItemManager managerItemManager = new ControlMatchSensorItemManager();
 		List<ControlMatchSensorItem> gunquanliaoliaoItems 
@@ -1232,7 +1233,7 @@ public class ControlModelUtil {
 		boolean isss = false;
 		SensorManager sensorManager = new SensorManager();
 		// True if any sensor of type 0x0122 is stored.
-		List<Sensor> sensors = sensorManager.GetAllSensorsByType(0x0122);
+		List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
 		if(sensors != null && sensors.size() > 0)
 			isss = true;
 		return isss;
