@@ -23,6 +23,7 @@ import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.utilities.DebugLog;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.listener.MySwitchListener;
 import com.belvira.listener.ShezhiListener;
 import com.belvira.tools.StringTool;
@@ -389,7 +390,7 @@ public class DuodianDingshiMoshiView extends FrameLayout implements View.OnClick
             sensor.setAddress(conModelEntity.getWindow());
             sensor.setName(conModelEntity.getSpare2() + "");
             sensor.setSensorId(maxID + 1);
-            sensor.setType(801);
+            sensor.setType(SensorType.DUODIAN_MOMENT_SENSOR);
             sensorManager.AddSensor(sensor);
         }
 
