@@ -213,7 +213,7 @@ public class PaifengshanMoshiView extends FrameLayout implements View.OnClickLis
 					add.type = sensor.getType();
 					// Timer sensors get their names from DingshiqiUtil, except type 801, which
 					// goes through the key-name path.
-					if (SensorType.isDingshiQi(sensor.getType()) && 801 != sensor.getType()) {
+					if (SensorType.isDingshiQi(sensor.getType()) && SensorType.DUODIAN_MOMENT_SENSOR != sensor.getType()) {
 						add.paramNames = DingshiqiUtil.HuoqudingshiqiParam(sensor);
 					} else {
 						setParamname(sensor, add);
@@ -365,10 +365,10 @@ public class PaifengshanMoshiView extends FrameLayout implements View.OnClickLis
 			if (SensorType.isDingshiQi(sensor.getType()) ||
 					SensorType.isHongwai(sensor.getType()) ||
 					sensor.getType() == 514 ||
-					sensor.getType() == 271 ||
-					sensor.getType() == 290 ||
-					sensor.getType() == 289 ||
-					sensor.getType() == 277) {
+					sensor.getType() == SensorType.CHUPINGKAIGUAN ||
+					sensor.getType() == SensorType.SMART_SWITCH ||
+					sensor.getType() == SensorType.XUNIKAIGUANLEIXING ||
+					sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
 				continue;
 			}
 			PaiXu_entity entity = new PaiXu_entity();
