@@ -393,7 +393,7 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
                     huilu.setId(sensor.getSensorId());
                     huilu.setDizhi(sensor.getAddress());
                     huilu.type = sensor.getType();
-                    if (SensorType.isDingshiQi(sensor.getType()) && 0x321 != sensor.getType()) {
+                    if (SensorType.isDingshiQi(sensor.getType()) && SensorType.DUODIAN_MOMENT_SENSOR != sensor.getType()) {
                         String paranames = DingshiqiUtil.HuoqudingshiqiParam(sensor);
                         huilu.paramNames = paranames;
                     } else {
@@ -657,8 +657,8 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
             // These three sensor types are never offered as trigger keys.
             Sensor sensor = sensors.get(i);
             if (sensor.getType() == 514
-                    || sensor.getType() == 271
-                    || sensor.getType() == 277) {
+                    || sensor.getType() == SensorType.CHUPINGKAIGUAN
+                    || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
                 continue;
             }
             boolean flag = SensorType.isDingshiQi(sensor.getType());
@@ -805,7 +805,7 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
             dizhi = huilu.getDizhi();
             param = huilu.params;
             // Timer types other than 0x321 never open the key picker.
-            if (SensorType.isDingshiQi(huilu.type) && 0x321 != huilu.type) {
+            if (SensorType.isDingshiQi(huilu.type) && SensorType.DUODIAN_MOMENT_SENSOR != huilu.type) {
                 return;
             }
         }
@@ -815,7 +815,7 @@ public class QiChuangMoshiView extends FrameLayout implements View.OnClickListen
             param = paiXu_entity.params;
             // For such a timer picked in the dialog, only its label is filled from DingshiqiUtil,
             // and no key picker is shown.
-            if (SensorType.isDingshiQi(paiXu_entity.type) && 0x321 != paiXu_entity.type) {
+            if (SensorType.isDingshiQi(paiXu_entity.type) && SensorType.DUODIAN_MOMENT_SENSOR != paiXu_entity.type) {
                 if (huilu != null)
                     huilu.type = paiXu_entity.type;
                 Sensor sensor = sensorManager.GetSensor(dizhi);
