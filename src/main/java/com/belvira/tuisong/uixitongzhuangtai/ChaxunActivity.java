@@ -714,7 +714,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 					||channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 					||channel.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI
 					||SensorType.isBeiguang(channel.getChannelType())
-					||7169==channel.getChannelType()
+					||ChannelType.TONGDAO_12==channel.getChannelType()
 					) {
 				String stateName=TouchuanUtil.puJianchaNum((loopConfigEntity.getState1()), 8);
 				loopConfigEntity.statename=stateName;
@@ -736,7 +736,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 					if(tuisongs.get(i).getSenid()!=null&&tuisongs.get(i).getSenid().equalsIgnoreCase(tuisong.getSenid())){
 						Sensor sensor=sensorManager.GetSensor(tuisong.getSenid());
 						loopConfigEntity.name=sensor.getName();
-						if(sensor.getType()==801){
+						if(sensor.getType()==SensorType.DUODIAN_MOMENT_SENSOR){
 							loopConfigEntity.jianwei=KaiguanUtil.GetKaigaunjianwei(sensor,loopConfigEntity.getSensor_param());
 						}else{
 							loopConfigEntity.jianwei=jianweiNameUtil.GetName(sensor.getType(),loopConfigEntity.getSensor_param());
@@ -932,7 +932,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 						if(!StringTool.getIsNull(sensor.getPublicData())&&loopConfigEntity.getSensor_addr().equals(sensor.getPublicAddr())){
 							loopConfigEntity.name=sensor.getName();
 							loopConfigEntity.isnormal = true;
-							if(sensor.getType()==801){
+							if(sensor.getType()==SensorType.DUODIAN_MOMENT_SENSOR){
 								loopConfigEntity.jianwei=KaiguanUtil.GetKaigaunjianwei(sensor,loopConfigEntity.getSensor_param());
 							}else{
 								loopConfigEntity.jianwei=jianweiNameUtil.GetName(sensor.getType(),loopConfigEntity.getSensor_param());
