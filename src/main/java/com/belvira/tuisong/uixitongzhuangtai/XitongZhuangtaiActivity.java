@@ -29,6 +29,7 @@ import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.lanya.tools.BLESPPUtils;
 import com.belvira.lanya.tools.BluetoothLeClass;
 import com.belvira.lanya.tools.Bluetoothtools;
@@ -814,7 +815,7 @@ public class XitongZhuangtaiActivity extends jichuActivity implements View.OnCli
      */
     private boolean isSmartSwitch() {
         SensorManager sensorManager = new SensorManager();
-        List<Sensor> list = sensorManager.GetAllSensorsByType(290);
+        List<Sensor> list = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
         if (list == null || list.size() == 0) {
             if (YuyanUtil.GetIsZhong(this)) {
                 showToast("您尚未绑定SmartSwitch，请绑定后重试");
