@@ -145,8 +145,8 @@ public class DengguangItemView  extends FrameLayout {
                     changyongEntity.setAddressFlag(10);
                 }else if(channel.getChannelType()==4098){
                     changyongEntity.setAddressFlag(11);
-                }else if(channel.getChannelType()==4110||channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
-                        ||channel.getChannelType()==4112||channel.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI){
+                }else if(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU||channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                        ||channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU||channel.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI){
                     changyongEntity.setAddressFlag(12);
                 }else if(channel.getChannelType()==ChannelType.ZHINENGCHUANG){
                     changyongEntity.setAddressFlag(13);
