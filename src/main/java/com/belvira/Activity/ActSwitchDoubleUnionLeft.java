@@ -483,7 +483,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		if(sensor==null){
 			sensor=new Sensor();
 			sensor.setAddress(deviceAddress);
-			sensor.setType(260);
+			sensor.setType(SensorType.FOUR_BUTTON_SWITCH_SENSOR);
 		}
 		if(ConfigManager.GetisZhihuiModuan()) {
 			if(	SensorType.isBeiguang(sensor.getType())){
@@ -596,7 +596,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 			if(SensorType.isBeiguang(sensor.getType())){
 				BeiguangLL.setVisibility(View.VISIBLE);
 				// These sensor types use the two-argument PutUI with 15.
-				if(sensor.getType()==305||sensor.getType()==339||sensor.getType()==355||sensor.getType()==387){
+				if(sensor.getType()==SensorType.BEIGUANG_KAIGUA_BATONGDAO||sensor.getType()==SensorType.BEIGUANG_KAIGUAN_SIJIAN||sensor.getType()==SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO||sensor.getType()==SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA){
 					tubiaoLL.PutUI(sensor.getType(), 15);
 				}else{
 
@@ -905,9 +905,9 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 		List<Channel> result = new ArrayList<Channel>();
 		for (Channel channel : list) {
 			// These channel types are left out of the selectable channel list.
-			if(channel.getChannelType()==4105 || channel.getChannelType()==4110 || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
-					|| channel.getChannelType()==4111 || channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
-					|| channel.getChannelType()==4322 || channel.getChannelType()==ChannelType.ZHINENGCHUANG){
+			if(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || ChannelType.isWenkong(channel.getChannelType()) || ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
+					|| channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| channel.getChannelType()==ChannelType.HONGWAIYUYINSHEBEI || channel.getChannelType()==ChannelType.ZHINENGCHUANG){
 				continue;
 			}
 			result.add(channel);
@@ -3347,7 +3347,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 			tempsensor.setControllerId(controllerId);
 			tempsensor.setName(deviceName);
 			tempsensor.setAddress(deviceAddress);
-			tempsensor.setType(260);
+			tempsensor.setType(SensorType.FOUR_BUTTON_SWITCH_SENSOR);
 			tempsensor.setSensorPattern(9);
 			tempsensor.setDescription("");
 		}
@@ -3598,7 +3598,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 						ChannelGroup group=(ChannelGroup)obj;
 						// A group of type 8194 is caught here, so it joins the curtain list before
 						// the on/off type test below.
-						if(group.getChannelType()==8194)
+						if(group.getChannelType()==ChannelType.CURTAIN)
 						{
 							chuangLianChannel.add(obj);
 						}else if (group.getChannelType() == ChannelType.SIMPLE_LIGHT
