@@ -44,6 +44,7 @@ import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.UP_version;
@@ -909,9 +910,9 @@ public class ActWindowContactSetting extends jichuActivity implements View.OnCli
 		myNewSensor.setName(deviceName);
 		myNewSensor.setAddress(deviceAddress);
 		if(dooWindowType==3){
-			myNewSensor.setType(288);
+			myNewSensor.setType(SensorType.XU_NI_SENSOR);
 		}else{
-			myNewSensor.setType(272);
+			myNewSensor.setType(SensorType.WINDOW_CONTACT_SENSOR);
 		}
 		myNewSensor.setDescription("");
 		sensorManager.AddSensor(myNewSensor);
