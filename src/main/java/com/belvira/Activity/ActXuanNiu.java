@@ -242,9 +242,9 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		operateType = it.getIntExtra("operateType", operateType);
 		sensor = sensorManager.GetSensor(deviceId);
 		shipinUI(0);
-		if(sensor.getType()==262){
+		if(sensor.getType()==SensorType.HUJIAO_SENSORS){
 			((ImageView)findViewById(R.id.e2_4)).setImageResource(R.drawable.hujiaoshiwu);
-		}else if(sensor.getType()==263){
+		}else if(sensor.getType()==SensorType.XUANNIU_SENSORS){
 			((ImageView)findViewById(R.id.e2_4)).setImageResource(R.drawable.ic_xuanniu);
 		}
 		
@@ -1104,7 +1104,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 					sceneSensorItem.setSensorId(sensor.getSensorId());
 					sceneSensorItem.setSceneId(scene.getId());
 					sceneSensorItemManager.DeleteSceneSensorItemByParam(sceneSensorItem);
-					if (sensor.getType() == 262) {
+					if (sensor.getType() == SensorType.HUJIAO_SENSORS) {
 						sceneSensorItem.setParam("30");
 						sceneSensorItemManager.DeleteSceneSensorItemByParam(sceneSensorItem);
 					}
@@ -1117,7 +1117,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		for (String code : groupCodeList) {
 			if (code.equalsIgnoreCase("G1")) {
 				strCodes = new String[] { "10", "40", "20" };
-				if (sensor.getType() == 262) {
+				if (sensor.getType() == SensorType.HUJIAO_SENSORS) {
 					strCodes = new String[] { "10", "40", "20", "30" };
 				}
 			}
@@ -1195,7 +1195,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		if (key_code.equalsIgnoreCase("G1")) {
 			strCodes = new String[] { "10" };
 		}
-		if (sensor.getType() == 262 && key_code.equalsIgnoreCase("G1")) {
+		if (sensor.getType() == SensorType.HUJIAO_SENSORS && key_code.equalsIgnoreCase("G1")) {
 			strCodes = new String[] { "10", "30" };
 		}
 		if (strCodes == null) {
@@ -1297,7 +1297,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		if (key_code.equalsIgnoreCase("G1")) {
 			strCodes = new String[] { "10" };
 		}
-		if (sensor.getType() == 262 && key_code.equalsIgnoreCase("G1")) {
+		if (sensor.getType() == SensorType.HUJIAO_SENSORS && key_code.equalsIgnoreCase("G1")) {
 			strCodes = new String[] { "10", "30" };
 		}
 		// A negative tiaojian id is clamped to 0 before the duplicate check, so it compares
@@ -1337,7 +1337,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 					item.setGroupId(0);
 					// State NOT is set for code "10", and for every code when the sensor type is
 					// 262.
-					if (strCodes_selecteditem.equalsIgnoreCase("10") || sensor.getType() == 262) {
+					if (strCodes_selecteditem.equalsIgnoreCase("10") || sensor.getType() == SensorType.HUJIAO_SENSORS) {
 						item.setState(Common.NOT);
 					}
 					if (TiaojianID > 0) {
@@ -1360,7 +1360,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		if (key_code.equalsIgnoreCase("G1")) {
 			strCodes = new String[] { "10" };
 		}
-		if (sensor.getType() == 262 && key_code.equalsIgnoreCase("G1")) {
+		if (sensor.getType() == SensorType.HUJIAO_SENSORS && key_code.equalsIgnoreCase("G1")) {
 			strCodes = new String[] { "10", "30" };
 		}
 
@@ -1392,7 +1392,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 						item.setEventLogic("01");
 						item.setGroupId(0);
 
-						if (strCodes[j].equalsIgnoreCase("10") || sensor.getType() == 262) {
+						if (strCodes[j].equalsIgnoreCase("10") || sensor.getType() == SensorType.HUJIAO_SENSORS) {
 							item.setState(Common.NOT);
 						}
 						if (TiaojianID > 0) {
@@ -1464,11 +1464,11 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				cnl.append(",");
 			}
 			try {
-				if (c.getChannelType() == 4105 || c.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+				if (c.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || c.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 						|| ChannelType.isWenkong(c.getChannelType())
 						|| ChannelType.isYinxiangXuniOnYuyin(c.getChannelType())
-						|| c.getChannelType() == 4111 || c.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
-						|| c.getChannelType() == 4322 || c.getChannelType() == ChannelType.ZHINENGCHUANG) {
+						|| c.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || c.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+						|| c.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI || c.getChannelType() == ChannelType.ZHINENGCHUANG) {
 
 					StringBuffer name_add = new StringBuffer();
 
@@ -1718,7 +1718,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		int typeUP =3;
 		if (isGaosu) {
 			// 这些类型要先弹窗选择状态
-			if (channel.getChannelType() == 4105 || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+			if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
 					|| ChannelType.isWenkong(channel.getChannelType())
 					|| ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())
 					|| channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
@@ -1799,8 +1799,8 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			}
 		}
 
-		if (channel.getChannelType() == 4097 || channel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
-				|| channel.getChannelType() == 4612 || channel.getChannelType() == ChannelType.SMS
+		if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT || channel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW
+				|| channel.getChannelType() == ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT || channel.getChannelType() == ChannelType.SMS
 				|| channel.getChannelType() == 8194 || channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
 				|| channel.getChannelType() == ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 			typeUP = 1;
@@ -1889,7 +1889,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 
 			int[] types = GenerateTypes();
 			for (int k = 0; k < types.length; k++) {
-				if (types[k] != 4354 && types[k] != 4355 && channel.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI
+				if (types[k] != ChannelType.CHAZUO_ZHIXINGQI && types[k] != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI && channel.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI
 						&& channel.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					if (channel instanceof ChannelGroup) {
 						((ChannelGroup) channel).getChannelType();
@@ -2110,7 +2110,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		result.setControllerId(controllerId);
 		result.setName(deviceName);
 		result.setAddress(deviceAddress);
-		result.setType(258); // 设置按键类型
+		result.setType(SensorType.TWO_BUTTON_SWITCH_SENSOR); // 设置按键类型
 		result.setDescription("");
 
 		return result;
@@ -2271,8 +2271,8 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			// Once set, select stays true for the life of the activity.
 			select = true;
 
-			if (channel.getChannelType() != 4097 && channel.getChannelType() != ChannelType.SIMPLE_LIGHT_NEW
-					&& channel.getChannelType() != 12289 && channel.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI
+			if (channel.getChannelType() != ChannelType.SIMPLE_LIGHT && channel.getChannelType() != ChannelType.SIMPLE_LIGHT_NEW
+					&& channel.getChannelType() != ChannelType.SMS && channel.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI
 					&& channel.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 				if (!ChannelType.isTiaoguang(channel.getChannelType()) && channel.getChannelType() != ChannelType.COLOR_TEMPERATURE
 						&& channel.getChannelType() != ChannelType.TONGDAO_RGB) {
@@ -2282,9 +2282,9 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 							curtains.add(channel);
 						} else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 							stateChannels.add(channel);
-						} else if (channel.getChannelType() != 4110 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+						} else if (channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
 								&& channel.getChannelType() != ChannelType.ZHINENGCHUANG) {
-							if (channel.getChannelType() != 4112 && channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI) {
+							if (channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU && channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI) {
 								if (!ChannelType.isWenkong(channel.getChannelType())
 										&& !ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())) {
 									if (SensorType.isBeiguang(channel.getChannelType())) {
@@ -2314,8 +2314,8 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				ChannelGroup channelGroup = (ChannelGroup) channel;
 				if (channelGroup.getChannelType() == 8194) {
 					curtains.add(channel);
-				} else if (channelGroup.getChannelType() != 4097 && channelGroup.getChannelType() != ChannelType.SIMPLE_LIGHT_NEW
-						&& channelGroup.getChannelType() != 4612 && channelGroup.getChannelType() != ChannelType.SMS
+				} else if (channelGroup.getChannelType() != ChannelType.SIMPLE_LIGHT && channelGroup.getChannelType() != ChannelType.SIMPLE_LIGHT_NEW
+						&& channelGroup.getChannelType() != ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT && channelGroup.getChannelType() != ChannelType.SMS
 						&& channelGroup.getChannelType() != 8194 && channelGroup.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI
 						&& channelGroup.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI) {
 					if (!ChannelType.isTiaoguang(channelGroup.getChannelType()) && channelGroup.getChannelType() != ChannelType.COLOR_TEMPERATURE
@@ -2326,9 +2326,9 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 							seguangs.add(channel);
 						} else if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
 							stateChannels.add(channel);
-						} else if (channel.getChannelType() != 4110 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+						} else if (channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
 								&& channel.getChannelType() != ChannelType.ZHINENGCHUANG) {
-							if (channel.getChannelType() != 4112 && channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI) {
+							if (channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU && channel.getChannelType() != ChannelType.HONGWAIYUYINSHEBEI) {
 								if (!ChannelType.isWenkong(channel.getChannelType())
 										&& !ChannelType.isYinxiangXuniOnYuyin(channel.getChannelType())) {
 									singles.add(channel);
@@ -2387,7 +2387,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			}
 			
 			// For sensor type 262 this overrides the codes to "10" and "30".
-			if (sensor.getType() == 262 && key.equalsIgnoreCase("G1")) {
+			if (sensor.getType() == SensorType.HUJIAO_SENSORS && key.equalsIgnoreCase("G1")) {
 				strCodes = new String[] { "10", "30" };
 			}
 
@@ -2403,7 +2403,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				sensorEvent_in.setControlMatchId(controlMatch.getControlMatchId());
 				sensorEvent_in.setEventLogic("01");
 				sensorEvent_in.setParam(code);
-				if (code.equalsIgnoreCase("10") || sensor.getType() == 262) {
+				if (code.equalsIgnoreCase("10") || sensor.getType() == SensorType.HUJIAO_SENSORS) {
 					sensorEvent_in.setState(Common.NOT);
 					sensorEvent_in.setEventLogic("01");
 					sensorEvent_in.setState2(seGuang_zhi_1);
@@ -2515,7 +2515,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			if (isDanJianYaoKong) {
 				strCodes = new String[] { "10" };
 			}
-			if (sensor.getType() == 262 && key.equalsIgnoreCase("G1")) {
+			if (sensor.getType() == SensorType.HUJIAO_SENSORS && key.equalsIgnoreCase("G1")) {
 				strCodes = new String[] { "10", "30" };
 			}
 			if (strCodes == null) {
@@ -2530,7 +2530,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				// "01".
 				sensorEvent_in.setEventLogic("10");
 				sensorEvent_in.setParam(code);
-				if (code.equalsIgnoreCase("10") || sensor.getType() == 262) {
+				if (code.equalsIgnoreCase("10") || sensor.getType() == SensorType.HUJIAO_SENSORS) {
 					// setTState swaps the listed states for their V2 variants when tiaoguangCB is
 					// unchecked. Common.NOT is not in its table and passes through unchanged.
 					sensorEvent_in.setState(setTState(Common.NOT));
@@ -2595,7 +2595,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			if (key.equalsIgnoreCase("G1")) {
 				strCodes = new String[] { "10", "40", "20" };
 			}
-			if (sensor.getType() == 262 && key.equalsIgnoreCase("G1")) {
+			if (sensor.getType() == SensorType.HUJIAO_SENSORS && key.equalsIgnoreCase("G1")) {
 				strCodes = new String[] { "10", "30" };
 			}
 			if (isDanJianYaoKong) {
@@ -2610,10 +2610,10 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				sensorEvent_in.setControlMatchId(controlMatch.getControlMatchId());
 				sensorEvent_in.setEventLogic("01");
 				sensorEvent_in.setParam(code);
-				if (code.equalsIgnoreCase("10") || sensor.getType() == 262) {
+				if (code.equalsIgnoreCase("10") || sensor.getType() == SensorType.HUJIAO_SENSORS) {
 					sensorEvent_in.setState(Common.CLOSE);
 					sensorEvent_in.setEventLogic("01");
-					if (isDanJianYaoKong || sensor.getType() == 262) {
+					if (isDanJianYaoKong || sensor.getType() == SensorType.HUJIAO_SENSORS) {
 						sensorEvent_in.setState(Common.CURTAIN_NOT);
 					}
 					sensorEvent_in.putState3Data(state3timer, yanshi2timer3, on_off_str);
@@ -2674,7 +2674,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			if (isDanJianYaoKong) {
 				strCodes = new String[] { "10" };
 			}
-			if(sensor.getType() == 262 && key.equalsIgnoreCase("G1")){
+			if(sensor.getType() == SensorType.HUJIAO_SENSORS && key.equalsIgnoreCase("G1")){
 				strCodes = new String[] {"10" , "30"};
 			}
 			if (strCodes == null) {
@@ -2686,7 +2686,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 				sensorEvent_in.setControlMatchId(controlMatch.getControlMatchId());
 				sensorEvent_in.setEventLogic("10");
 				sensorEvent_in.setParam(code);
-				if (code.equalsIgnoreCase("10") || sensor.getType() == 262) {
+				if (code.equalsIgnoreCase("10") || sensor.getType() == SensorType.HUJIAO_SENSORS) {
 					// For the seguang "10" event: with tiaoguangCB unchecked and any media channel
 					// in this call, it uses NOT with logic "01"; otherwise CURTAIN_SE_NOT with
 					// logic "02".
@@ -2790,7 +2790,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 					strCodes = new String[] { "10" };
 				}
 
-				if (sensor.getType() == 262 && keyCode.equalsIgnoreCase("G1")) {
+				if (sensor.getType() == SensorType.HUJIAO_SENSORS && keyCode.equalsIgnoreCase("G1")) {
 					strCodes = new String[] { "10", "30" };
 				}
 
