@@ -251,7 +251,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 						saomiao_shangdianTV.setText(R.string.StrBudong);
 					} else {
 						// 百分比窗帘
-						if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
+						if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_CHUANGLIAN || currentChannel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
 								|| currentChannel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
 							if (sd == 25) {
 								saomiao_shangdianTV.setText("25%");
@@ -267,7 +267,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				}
 			}
 
-		} else if (currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
+		} else if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 			saomiao_shangdian_zhuLL.setVisibility(View.GONE);
 			hongwai_SV.setVisibility(View.VISIBLE);
 			hongwai_LL.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				try {
 					if (SensorType.isBeiguang(currentChannel.getChannelType()) || 4098 == currentChannel.getChannelType()) {
 						saomiao_shangdian_zhuLL.setVisibility(View.GONE);
-					} else if (4115 == currentChannel.getChannelType()) {
+					} else if (ChannelType.TONGDAO_RGB == currentChannel.getChannelType()) {
 						// Only the last two hex digits count. For example, "FFFFFF64" gives 0x64 =
 						// 100 > 0, which shows open.
 						int length = currentChannel.getInitialstate().length();
@@ -295,7 +295,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 
 						}
 
-					} else if (4117 == currentChannel.getChannelType() || ChannelType.isYinxiangXuni(currentChannel.getChannelType())) {
+					} else if (ChannelType.ZHINENGCHUANG == currentChannel.getChannelType() || ChannelType.isYinxiangXuni(currentChannel.getChannelType())) {
 
 						saomiao_shangdian_zhuLL.setVisibility(View.GONE);
 
@@ -316,7 +316,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			}
 		}
 		setListData();
-		if (currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4111 || currentChannel.getChannelType() == 4112 || ChannelType.isWenkong(currentChannel.getChannelType()) || SensorType.isBeiguang(currentChannel.getChannelType())) {
+		if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || ChannelType.isWenkong(currentChannel.getChannelType()) || SensorType.isBeiguang(currentChannel.getChannelType())) {
 		} else {
 			String param = currentChannel.getParam();
 			if (!StringTool.getIsNull(param)) {
@@ -327,7 +327,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			}
 		}
 
-		if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == 4116 || currentChannel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
+		if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_CHUANGLIAN || currentChannel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN || currentChannel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
 			XinzengLL.setVisibility(View.VISIBLE);
 			XinzengLL.removeAllViews();
 			DiandongChuanglianView diandongChuanglianView = new DiandongChuanglianView(Huilu_XiangqingActivity.this);
@@ -353,7 +353,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			// 隐藏下边条灯
 			tiaoguangLL.setVisibility(View.GONE);
 
-		} else if (4115 == currentChannel.getChannelType()) {
+		} else if (ChannelType.TONGDAO_RGB == currentChannel.getChannelType()) {
 			// A bare "FF" is widened to eight hex digits so the RGB view gets a full state. Save
 			// then keeps this widened value.
 			if ("FF".equalsIgnoreCase(currentChannel.getInitialstate())) {
@@ -367,12 +367,12 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				rGBchannelShangdianView.setState(staStr);
 				XinzengLL.addView(rGBchannelShangdianView);
 			}
-		} else if (4107 == currentChannel.getChannelType() || 4108 == currentChannel.getChannelType()) {
+		} else if (ChannelType.FENGJIPANGUAN == currentChannel.getChannelType() || ChannelType.FENGJIDUOGONGNENG == currentChannel.getChannelType()) {
 			XinzengLL.setVisibility(View.VISIBLE);
 			XinzengLL.removeAllViews();
 			FengjiPanduanView fengjiPanduanView = new FengjiPanduanView(Huilu_XiangqingActivity.this, currentChannel);
 			XinzengLL.addView(fengjiPanduanView);
-		} else if (4106 == currentChannel.getChannelType()) {
+		} else if (ChannelType.DENGTOU_OR_THERMOSTAT == currentChannel.getChannelType()) {
 
 			XinzengLL.setVisibility(View.VISIBLE);
 			XinzengLL.removeAllViews();
@@ -405,7 +405,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 	 * 查询红外编码
 	 */
 	private void ChaxunHongwaiBianma(int addrnum) {
-		if (4112 != currentChannel.getChannelType()) {
+		if (ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU != currentChannel.getChannelType()) {
 			return;
 		}
 		String version = currentChannel.getVersion();
@@ -470,8 +470,8 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 	}
 
 	private void showYanshi() {
-		if (currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4111 || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
-				|| currentChannel.getChannelType() == 4117 || currentChannel.getChannelType() == 4098 || ChannelType.isYinxiangXuni(currentChannel.getChannelType()) || ChannelType.isWenkong(currentChannel.getChannelType())) {
+		if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+				|| currentChannel.getChannelType() == ChannelType.ZHINENGCHUANG || currentChannel.getChannelType() == 4098 || ChannelType.isYinxiangXuni(currentChannel.getChannelType()) || ChannelType.isWenkong(currentChannel.getChannelType())) {
 
 		} else {
 			String flag = ConfigManager.GetConfigValue("PROJECTPUSHFLAG");
@@ -895,7 +895,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 
 		// For these types the delay is not part of the channel. Otherwise, outside push mode, a
 		// shown delay like "5s" is saved as "5", and a hidden delay clears the parameter.
-		if (!(currentChannel.getChannelType() == 4105 || currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == 4111 || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+		if (!(currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
 				|| ChannelType.isWenkong(currentChannel.getChannelType()))) {
 			if (!"1".equalsIgnoreCase(ConfigManager.GetConfigValue("PROJECTPUSHFLAG"))) {
 				if (YanshiLL.getVisibility() == View.VISIBLE) {
@@ -922,7 +922,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 			}
 		}
 
-		if (4115 == currentChannel.getChannelType()) {
+		if (ChannelType.TONGDAO_RGB == currentChannel.getChannelType()) {
 			// 判断是否灯一直打开的
 			String kai = saomiao_shangdianTV.getText().toString();
 			if (getResources().getString(R.string.open).equalsIgnoreCase(kai)) {
@@ -1282,7 +1282,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 				if (ChannelType.isChuangLian(currentChannel.getChannelType())) {
 					// 窗帘
 					listStrings = new String[] { getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong) };
-					if (currentChannel.getChannelType() == 4113 || currentChannel.getChannelType() == 4116 || currentChannel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
+					if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_CHUANGLIAN || currentChannel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN || currentChannel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
 						// 百分比窗帘
 						listStrings = new String[] { getResources().getString(R.string.StrKai), getResources().getString(R.string.StrGuan), getResources().getString(R.string.StrBudong), "25%", "50%", "75%" };
 					}
@@ -1683,7 +1683,7 @@ public class Huilu_XiangqingActivity extends jichuActivity implements View.OnCli
 		// Learning waits about 20 seconds, or about 35 for types 4110 and 4112, before the timeout
 		// toast.
 		MAX_COUNT = 20;
-		if (currentChannel.getChannelType() == 4110 || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
+		if (currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || currentChannel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 			MAX_COUNT = 35;
 		}
 		currentCount = 0;
