@@ -202,7 +202,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
     private String shangDianZhuangTai = "FF";
 
     private int tankuang = -1;
-    int selectType = 0x0105;
+    int selectType = SensorType._2_4G_KAIGUAN;
     int controllerId = 1;// 默认控制器编号是1
     private int deviceType;
 
@@ -248,8 +248,8 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                     case 2:
                         // The types in this list hide the battery row. All other types show it
                         // when state still holds a reading.
-                        if (msg.arg1 == 0x130 || msg.arg1 == 0x601 || msg.arg1 == 0x503 || msg.arg1 == 0x10b
-                                || msg.arg1 == 0x10c || msg.arg1 == 0x202 || SensorType.isBeiguang(msg.arg1)) {
+                        if (msg.arg1 == SensorType.BEIGUANG_KAIGUAN || msg.arg1 == SensorType.YUYIN_SENSORS || msg.arg1 == SensorType.JIAOLIUJIEDIAN_SENSOR || msg.arg1 == SensorType.HONGWAIRENTIGANYING
+                                || msg.arg1 == SensorType.HONGWAIRENTIGANYINGWUYUAN || msg.arg1 == 0x202 || SensorType.isBeiguang(msg.arg1)) {
                             Dianliang_LL.setVisibility(View.GONE);
                         } else {
                             setDianliangView();
@@ -303,11 +303,11 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                         type = 1;
                         // Same rule as for a failed search, except that 0x10c is not in this list,
                         // so a found 0x10c device can show its battery.
-                        if (msg.arg1 == 0x130 || msg.arg1 == 0x601 || msg.arg1 == 0x503 || msg.arg1 == 0x10b
+                        if (msg.arg1 == SensorType.BEIGUANG_KAIGUAN || msg.arg1 == SensorType.YUYIN_SENSORS || msg.arg1 == SensorType.JIAOLIUJIEDIAN_SENSOR || msg.arg1 == SensorType.HONGWAIRENTIGANYING
                                 || msg.arg1 == 0x202 || SensorType.isBeiguang(msg.arg1)) {
                             Dianliang_LL.setVisibility(View.GONE);
                             // 0x130 and isBeiguang types default the initial state to open.
-                            if (SensorType.isBeiguang(msg.arg1) || msg.arg1 == 0x130) {
+                            if (SensorType.isBeiguang(msg.arg1) || msg.arg1 == SensorType.BEIGUANG_KAIGUAN) {
                                 saomiao_shangdianTV.setText(R.string.open);
                             }
                         } else {
@@ -510,13 +510,13 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
             } else {
                 tiaoshi_xiayibu_TV.setVisibility(View.INVISIBLE);
             }
-            if (SensorType.isBeiguang(selectType) || selectType == 0x130) {
+            if (SensorType.isBeiguang(selectType) || selectType == SensorType.BEIGUANG_KAIGUAN) {
                 saomiao_shangdianTV.setText(R.string.open);
             }
 
             // 0x601 fetches voicelist asynchronously. A sensor saved before the reply arrives uses
             // the voicelist held until then.
-            if (selectType == 0x601) {
+            if (selectType == SensorType.YUYIN_SENSORS) {
                 String address = saomiao_dizhi_ET.getText().toString();
                 controlBL.getSpeechCoding(address, new ControlBehavior.GetSpeechCodingLinstener() {
                     @Override
@@ -979,9 +979,9 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
                         // These multi-channel types store an empty state flag; every other channel
                         // type stores "1".
-                        if (0x1C01 == channel.getChannelType() || 0x2201 == channel.getChannelType()
+                        if (ChannelType.TONGDAO_12 == channel.getChannelType() || ChannelType.TONGDAO_TIAOGUANG == channel.getChannelType()
                                 || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))
-                                || 0x100C == channel.getChannelType()) {
+                                || ChannelType.FENGJIDUOGONGNENG == channel.getChannelType()) {
                             channel.setStateFlag("");
                         }
 
@@ -998,7 +998,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             } else {
                                 channel.setInitialstate("00");
 
-                                if (channel.getChannelType() == 0x1011 || channel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
+                                if (channel.getChannelType() == ChannelType.DENGTOU_OR_CHUANGLIAN || channel.getChannelType() == ChannelType.MENGHUANCHUANGLIAN
                                         || channel.getChannelType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                                     if (shangdianstr.equals("25%")) {
                                         channel.setInitialstate(Integer.toHexString(25));
@@ -1074,7 +1074,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             // These types store no base record here. AddDuoluShebei adds the
                             // sub-channels chosen in its dialog and finishes the screen from
                             // there.
-                            if (channel.getChannelType() == 0x1C01 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
+                            if (channel.getChannelType() == ChannelType.TONGDAO_12 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
                                     || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
 
                                 AddDuoluShebei(channel, intent);
@@ -1174,13 +1174,13 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             sensor.setType(selectType);
                             // Fixed models used later by toKaiguanTiaozhuan: model 7 maps to
                             // pattern 5, and model 8 falls to 0.
-                            if (sensor.getType() == 0x114) {
+                            if (sensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR) {
                                 sensor.setModle(7);
                             } else if (sensor.getType() == 0x112) {
                                 sensor.setModle(8);
                             }
 
-                            if (sensor.getType() == 0x601) {
+                            if (sensor.getType() == SensorType.YUYIN_SENSORS) {
                                 if (!StringTool.getIsNull(voicelist)) {
                                     sensor.setDescription("" + voicelist);
                                 }
@@ -1193,7 +1193,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                         /*****************************************************
                          * 判断是否为背光设备
                          *****************************************************************/
-                        if (sensor.getType() == 0x130 || SensorType.isBeiguang(sensor.getType())) {
+                        if (sensor.getType() == SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(sensor.getType())) {
 
                             // An existing channel on this address is deleted with all its links,
                             // so the paired channel can be created afresh. This is skipped when
@@ -1359,11 +1359,11 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
         }
         sensorManager.AddSensor(sensor);
 
-        if (sensor.getType() == 0x130 || SensorType.isBeiguang(sensor.getType())) {
+        if (sensor.getType() == SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(sensor.getType())) {
             tianjiaBeiguang(sensor.getType(), dizhi, name);
         }
         // 0x115 also gets an air-conditioner channel from tianjiaWenkong.
-        if (sensor.getType() == 0x115) {
+        if (sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
             tianjiaWenkong(sensor);
         }
         // 有电量时添加到电量Sql数据库
@@ -1384,8 +1384,8 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
         // These types go straight on to their switch settings screen after saving.
         if (SensorType.isBeiguang(sensor.getType()) || SensorType.isHongwai(sensor.getType())
-                || 0x10e == sensor.getType() || 0x106 == sensor.getType() ||
-                0x10f == sensor.getType() || sensor.getType() == 0x115) {
+                || SensorType.XUANNIU_ANJIAN == sensor.getType() || SensorType.HUJIAO_SENSORS == sensor.getType() ||
+                SensorType.CHUPINGKAIGUAN == sensor.getType() || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
             KaiguanTiaozhuanUtil.toKaiguanTiaozhuan(this, sensor, type);
         }
     }
@@ -1508,12 +1508,12 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                     Channel _000 = channels.get(0);
                     String moshi = _000.getParam();
                     String address = "2" + _000.getAddress().substring(1);
-                    int type = 0x36E6;
+                    int type = ChannelType.SE_WEN_2700;
                     if (!StringTool.getIsNull(moshi)) {
                         String one = TouchuanUtil.mySubstring(moshi, 0, 2);
                         String two = TouchuanUtil.mySubstring(moshi, 2, 2);
                         if ("00".equals(one) && !"01".equals(two)) {
-                            type = 0x1005;
+                            type = ChannelType.DIMMER_LIGHT;
                         }
                     }
                     // Keeps the name from before the 电源 suffix for the prompt text.
@@ -1659,7 +1659,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 } else {
                     channel.setInitialstate("00");
 
-                    if (selectType == 0x1011 || selectType == 0x1014 || selectType == 0x1016) {
+                    if (selectType == ChannelType.DENGTOU_OR_CHUANGLIAN || selectType == ChannelType.MENGHUANCHUANGLIAN || selectType == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                         if (shangdianstr.equals("25%")) {
                             channel.setInitialstate(Integer.toHexString(25));
                         } else if (shangdianstr.equals("50%")) {
@@ -2040,8 +2040,8 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
             }
             if (TianjiaShebeiUtil.isKaiguan(selectType)) {// 开关类
 
-                if (0x010A == selectType || 0x601 == selectType || 0x202 == selectType || 0x106 == selectType
-                        || 0x10f == selectType || 0x115 == selectType) {// 这几个不支持公共
+                if (SensorType.MENCICHUANGNEW == selectType || SensorType.YUYIN_SENSORS == selectType || 0x202 == selectType || SensorType.HUJIAO_SENSORS == selectType
+                        || SensorType.CHUPINGKAIGUAN == selectType || SensorType.CHUPINGKAIGUAN_JICHANEG == selectType) {// 这几个不支持公共
                     Gonggong_LL.setVisibility(View.GONE);
                 } else {
                     Gonggong_LL.setVisibility(View.VISIBLE);
@@ -2330,7 +2330,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                     channelManager.AddChannel(channel);
                 } else {
                     channelManager.AddChannel(channel);
-                    if (channel.getChannelType() == 0x1C01 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
+                    if (channel.getChannelType() == ChannelType.TONGDAO_12 || channel.getChannelType() == ChannelType.TONGDAO_TIAOGUANG
                             || MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))) {
                         // Multi-channel types get default sub-channel names right after the base
                         // channel is stored.
@@ -2349,7 +2349,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
             intent.putExtra("id", ChannelID);
             intent.putExtra("deviceAddress", finalDizhi);
             intent.putExtra("isGroup", 0);
-            if (deviceType == 0x1006) {
+            if (deviceType == ChannelType.INFRARED) {
                 intent.putExtra("type", 1);
                 intent.putExtra("controllerId", controllerId);
                 startActivity(intent);
@@ -2424,7 +2424,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                             leixing = selectType);
                     sensor.setType(selectType);
 
-                    if (sensor.getType() == 0x601) {
+                    if (sensor.getType() == SensorType.YUYIN_SENSORS) {
                         if (!StringTool.getIsNull(voicelist)) {
                             sensor.setDescription("" + voicelist);
                         }
@@ -2434,7 +2434,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                     e.printStackTrace();
                 }
                 /******************************************************************** 判断是否为背光设备 **********************************************************************************/
-                if (sensor.getType() == 0x130 || SensorType.isBeiguang(sensor.getType())) {
+                if (sensor.getType() == SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(sensor.getType())) {
                     if (!istiaozhuangxiayibu_c) {
                         // 判断地址既开关通道地址是否重复
                         if (channelManager.ChannelIsExist(finalDizhi)) {
@@ -2514,7 +2514,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
                 // AddSensorOnSql builds the paired channel from the fields, so for these types
                 // they are set to this step's address and name.
-                if (sensor.getType() == 0x130 || SensorType.isBeiguang(sensor.getType())) {
+                if (sensor.getType() == SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(sensor.getType())) {
                     this.dizhi = finalDizhi;
                     this.name = name;
                 }
@@ -2637,16 +2637,16 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
         }
         switch (s.getType()) {
             // 开关类
-            case 0x105:
-            case 0x153:
-            case 0x163:
-            case 0x183:
-            case 0x130:
-            case 0x131: {
+            case SensorType._2_4G_KAIGUAN:
+            case SensorType.BEIGUANG_KAIGUAN_SIJIAN:
+            case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO:
+            case SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA:
+            case SensorType.BEIGUANG_KAIGUAN:
+            case SensorType.BEIGUANG_KAIGUA_BATONGDAO: {
 
                 getString(R.string._2_4G_KAIGUAN_Str);
-                it.putExtra("deviceType", s.getType() == 0x130 ? getResources().getString(R.string.UIBeiguangkaiguan)
-                        : s.getType() == 0x131 ? getResources().getString(R.string.UIBeiGuangKaiguan8)
+                it.putExtra("deviceType", s.getType() == SensorType.BEIGUANG_KAIGUAN ? getResources().getString(R.string.UIBeiguangkaiguan)
+                        : s.getType() == SensorType.BEIGUANG_KAIGUA_BATONGDAO ? getResources().getString(R.string.UIBeiGuangKaiguan8)
                                 : SensorType.GetSensorType_String(this, s.getType()));
 
                 // 有公共数据时按开关情景处理
@@ -2676,7 +2676,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
                 break;
             }
-            case 0x107:
+            case SensorType.XUANNIU_SENSORS:
                 it.putExtra("deviceType", getString(R.string.title_xuanniu_kongzhiqi));
                 it.setClass(this, ActXuanNiu.class);
                 break;
@@ -2685,20 +2685,20 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 it.setClass(this, ActXuanNiu.class);
                 break;
             // 上下双键
-            case 0x109:
+            case SensorType.SHUANGJIAN_SENSORS:
                 it.putExtra("deviceType", getString(R.string.title_shuangjian_kongzhiqi));
                 it.setClass(this, ActSwitchDoubleUpOnDownOff.class);
                 break;
-            case 0x10A:
-            case 0x10B:
-            case 0x10C:
-            case 0x502:
-            case 0x503:
-                if (0x10A == s.getType()) {// 门磁传感器
+            case SensorType.MENCICHUANGNEW:
+            case SensorType.HONGWAIRENTIGANYING:
+            case SensorType.HONGWAIRENTIGANYINGWUYUAN:
+            case SensorType.INPUT_SWITCH_SENSOR:
+            case SensorType.JIAOLIUJIEDIAN_SENSOR:
+                if (SensorType.MENCICHUANGNEW == s.getType()) {// 门磁传感器
                     getString(R.string.UIMencichuang);
                 }
 
-                it.putExtra("deviceType", 0x10b == s.getType() ? getResources().getString(R.string.UIhongwairenti)
+                it.putExtra("deviceType", SensorType.HONGWAIRENTIGANYING == s.getType() ? getResources().getString(R.string.UIhongwairenti)
                         : SensorType.GetSensorType_String(this, s.getType()));
                 // Mode -2, where the sensor appears only in scenes, opens the infrared screen with
                 // model 16.
@@ -2886,7 +2886,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
 
         // 从数据库里删除传感器
         Sensor sensor = sensorManager.GetSensor(id);
-        if (sensor.getType() == 0x130 || SensorType.isBeiguang(sensor.getType())) {
+        if (sensor.getType() == SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(sensor.getType())) {
             Channel channel = channelManager.GetChannel(sensor.getAddress());
             if (channel.getChannelId() != 0) {
                 shanchu_c(channel.getChannelId());
@@ -3055,7 +3055,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                                 type = 0;
                             }
 
-                            if (SensorType.isBeiguang(selectType) || selectType == 0x130) {
+                            if (SensorType.isBeiguang(selectType) || selectType == SensorType.BEIGUANG_KAIGUAN) {
                                 saomiao_shangdianTV.setText(R.string.open);
                             }
 
@@ -3278,7 +3278,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 shezhi_tianjiahuilu_Activity.this, tishi, 5);
         String veristr = getResources().getString(R.string.title_firmware_versions) + "：" + ver;
 
-        if (jsonArgsSearchResultChannel != null && selectType == 0x10c) {
+        if (jsonArgsSearchResultChannel != null && selectType == SensorType.HONGWAIRENTIGANYINGWUYUAN) {
             if (!StringTool.getIsNull(jsonArgsSearchResultChannel.getHold_time())) {
                 String baochi = jsonArgsSearchResultChannel.getHold_time();
                 // The hold time arrives in hex: "1E" is shown as 30s.
@@ -3352,19 +3352,19 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
         Intent intent = new Intent();
         DebugLog.E_DPID(sensor.getControllerId()
                 + "============" + controllerManager.GetController(sensor.getControllerId()).getAddress());
-        if (sensor.getType() == 0x120) {
+        if (sensor.getType() == SensorType.XU_NI_SENSOR) {
             if (!commonTool.Updata_fri(controllerManager.GetController(sensor.getControllerId())
                     .getFirmwareVersion())) {
                 commonTool.showDialog(this);
                 return;
             }
         }
-        if (sensor.getType() == 0x122) {
+        if (sensor.getType() == SensorType.SMART_SWITCH) {
             startActivity(new Intent(this, SmartSwitchActivity.class));
             return;
         }
         if (SensorType.isBeiguang(sensor.getType()) || SensorType.isHongwai(sensor.getType())
-                || 0x10e == sensor.getType() || 0x106 == sensor.getType() || 0x10f == sensor.getType() || sensor.getType() == 0x115) {
+                || SensorType.XUANNIU_ANJIAN == sensor.getType() || SensorType.HUJIAO_SENSORS == sensor.getType() || SensorType.CHUPINGKAIGUAN == sensor.getType() || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
             KaiguanTiaozhuanUtil.toKaiguanTiaozhuan(this, sensor, type);
             return;
         }
@@ -3373,7 +3373,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 + "!!!!!!");
 
         int modle = 11;
-        if (sensor.getType() == 0x120) {
+        if (sensor.getType() == SensorType.XU_NI_SENSOR) {
             intent.putExtra("id", sensor.getSensorId());
             intent.putExtra("type", type);
             intent.putExtra("operateType", OperateType.CHANGE_CONTROL_MATCH);
@@ -3392,7 +3392,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
             startActivity(intent);
             return;
         }
-        if (sensor.getType() == 0x601) {
+        if (sensor.getType() == SensorType.YUYIN_SENSORS) {
             intent.putExtra("id", sensor.getSensorId());
 
             intent.putExtra("type", type);
@@ -3451,10 +3451,10 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
             ControlMatchManager cmm = new ControlMatchManager();
 
             int controlPattern;
-            if (sensor.getType() == 0x501) {
+            if (sensor.getType() == SensorType.AIR_QUALITY_SENSOR) {
                 controlPattern = 8;
-            } else if (sensor.getType() == 0x114 || sensor.getType() == 0x113
-                    || sensor.getType() == 0x502) {
+            } else if (sensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR || sensor.getType() == SensorType.EXIST_SENSORS
+                    || sensor.getType() == SensorType.INPUT_SWITCH_SENSOR) {
                 controlPattern = 5;
             } else {
                 controlPattern = cmm.getControlPatternBySensor(sensor.getAddress());
@@ -3564,7 +3564,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
         intent.putExtra("deviceAddress", channel.getAddress());
         intent.putExtra("isGroup", 0);
 
-        if (channel.getChannelType() != 0x1006 && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
+        if (channel.getChannelType() != ChannelType.INFRARED && channel.getChannelType() != ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
             intent.putExtra("operateType", OperateType.CHANGE_CONTROL_MATCH);
         } else {
             Controller controller = controllerManager.GetDefaultController();
