@@ -281,10 +281,10 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
             // guanbi, and any other value, including 0, highlights tingzhi. The highlighted button
             // gets the background and the grey text; the others lose their background.
             if(en.ischaunglian==1){
-                if (en.getSe_guang_Type() == 0x1011 || en.getSe_guang_Type() == 0x1016) {
+                if (en.getSe_guang_Type() == ChannelType.DENGTOU_OR_CHUANGLIAN || en.getSe_guang_Type() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                     vHolder.dengguang_SeekBarLL.setVisibility(View.VISIBLE);
                 }
-                if (en.getSe_guang_Type() == 0x1014) {
+                if (en.getSe_guang_Type() == ChannelType.MENGHUANCHUANGLIAN) {
                     vHolder.tiaojieTV.setVisibility(View.VISIBLE);
                 } else {
                     vHolder.tiaojieTV.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                 en.seekBarnum = seekBar.getProgress();
 
                 en.isxiaoshi = false;
-                if (en.getSe_guang_Type() == 0x1011 || en.getSe_guang_Type() == 0x1016||en.getSe_guang_Type() == 0x1014) {
+                if (en.getSe_guang_Type() == ChannelType.DENGTOU_OR_CHUANGLIAN || en.getSe_guang_Type() == ChannelType.CHUANGLIANDIANJI_JUANLIAN||en.getSe_guang_Type() == ChannelType.MENGHUANCHUANGLIAN) {
                     int nCurProgess = seekBar.getProgress();
                     //0 25 50 75 100
                     if( nCurProgess < 13 ) nCurProgess = 0;
@@ -765,10 +765,10 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
 
                     // Type 0x1013 opens the RGB mode dialog and 0x1014 opens MenghuanlianView.
                     // Every other type opens the adjust dialog, whose UI updates redraw the list.
-                    if (en1 != null && en1.getSe_guang_Type() == 0x1013) {
+                    if (en1 != null && en1.getSe_guang_Type() == ChannelType.TONGDAO_RGB) {
                         showRGBmoshi(en1);
                         return;
-                    } else if (en1 != null && en1.getSe_guang_Type() == 0x1014) {//梦幻帘
+                    } else if (en1 != null && en1.getSe_guang_Type() == ChannelType.MENGHUANCHUANGLIAN) {//梦幻帘
                         DebugLog.E_Z("--梦幻帘--");
                         showMenghuanLian(en1);
                         return;
@@ -839,7 +839,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
             } else {
                 int seekBarnum = en.seekBarnum;
 
-                if (en.getSe_guang_Type() == 0x1011 || en.getSe_guang_Type() == 0x1016||en.getSe_guang_Type() == 0x1014) {
+                if (en.getSe_guang_Type() == ChannelType.DENGTOU_OR_CHUANGLIAN || en.getSe_guang_Type() == ChannelType.CHUANGLIANDIANJI_JUANLIAN||en.getSe_guang_Type() == ChannelType.MENGHUANCHUANGLIAN) {
                 if (seekBarnum == 0) {
 	                    seekBarnum = 0xFB;
 	                } else if (0x64 == seekBarnum) {
@@ -858,7 +858,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                     controlBL.changeUnitState(en.getId(), en.Passage, en.seekBarnum + en.getXiaxian(), serialId);
                 } else {
                     int seekBarnum = en.seekBarnum;
-                    if (en.getSe_guang_Type() == 0x1011 || en.getSe_guang_Type() == 0x1016||en.getSe_guang_Type() == 0x1014) {
+                    if (en.getSe_guang_Type() == ChannelType.DENGTOU_OR_CHUANGLIAN || en.getSe_guang_Type() == ChannelType.CHUANGLIANDIANJI_JUANLIAN||en.getSe_guang_Type() == ChannelType.MENGHUANCHUANGLIAN) {
                         if (seekBarnum == 0) {
                             seekBarnum = 0xFB;
                         } else if (0x64 == seekBarnum) {
@@ -911,7 +911,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                         defaultPer = (Integer.parseInt(bakPer) > 0 ? Integer.parseInt(bakPer) : 10);
                         en.seekBarnum = defaultPer;
                     }
-                    if (0x1013 == en.getSe_guang_Type()) {
+                    if (ChannelType.TONGDAO_RGB == en.getSe_guang_Type()) {
                         defaultPer = 255;
                     }
                     if (en.getAddressFlag() == 8) {
@@ -995,7 +995,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
                         if (bakPer != null) {
                             defaultPer = (Integer.parseInt(bakPer) > 0 ? Integer.parseInt(bakPer) : 10);
                         }
-                        if (0x1013 == en.getSe_guang_Type()) {
+                        if (ChannelType.TONGDAO_RGB == en.getSe_guang_Type()) {
                             defaultPer = 255;
                         }
                         if (en.getAddressFlag() == 8) {
@@ -1383,7 +1383,7 @@ public class DengguangAdapter extends BaseAdapter implements View.OnClickListene
     private String setViewTishi(final changyong_entity entity) {
         String str = context.getString(R.string.StrTiaojie);
 
-        if (entity.isopen && 0x1013 != entity.getSe_guang_Type()) {
+        if (entity.isopen && ChannelType.TONGDAO_RGB != entity.getSe_guang_Type()) {
             try {
                 if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(entity.getSe_guang_Type()))) {
                     // An empty or "FF" state is rebuilt from getnum's second value plus "96".
