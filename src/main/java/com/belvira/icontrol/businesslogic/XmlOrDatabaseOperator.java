@@ -881,7 +881,7 @@ public class XmlOrDatabaseOperator
 			{
 				int type = Integer.parseInt(sensorDefs.get(i).getType(), 16);
 				// 289 is 0x121. Every such sensor gets a new virtual address.
-				if (type == 289)
+				if (type == SensorType.XUNIKAIGUANLEIXING)
 				{
 					String xuendizhi = XuniKaiguanTools.getVirtualAddr();
 					sensorDefs.get(i).setAddress(xuendizhi);
@@ -1043,7 +1043,7 @@ public class XmlOrDatabaseOperator
 				// Sensors of type 0x321 (801) get a fresh virtual address. Only the first type-17
 				// conModel whose window equals the old address is moved to the new one, because of
 				// the break. The window is read before setAddress overwrites the old address.
-				if (sensortype == 801)// 还需要关联一个函数
+				if (sensortype == SensorType.DUODIAN_MOMENT_SENSOR)// 还需要关联一个函数
 				{
 					String tmp = XuniKaiguanTools.getVirtualAddr();
 					for (int j = 0; j < conModelEntities.size(); j++)
@@ -1944,8 +1944,8 @@ public class XmlOrDatabaseOperator
 				// For types 0x1C01 (7169) and 0x2201 (8705) and multi-way colour lights, entries
 				// whose channel is currently in multi-way mode are left out. An empty position id
 				// counts as 0.
-				if (7169 == channel.getChannelType() //
-						|| 8705 == channel.getChannelType()//
+				if (ChannelType.TONGDAO_12 == channel.getChannelType() //
+						|| ChannelType.TONGDAO_TIAOGUANG == channel.getChannelType()//
 						|| MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(channel.getChannelType()))//
 						)
 				{
@@ -2100,8 +2100,8 @@ public class XmlOrDatabaseOperator
 				// the list. Ungrouped channels are added first, so the ungrouped entry is the one
 				// that survives.
 				if (SensorType.isBeiguang(type) //
-				|| 7169 == channelsContainGroupId.get(i).getChannelType() //
-				|| 8705 == channelsContainGroupId.get(i).getChannelType() //
+				|| ChannelType.TONGDAO_12 == channelsContainGroupId.get(i).getChannelType() //
+				|| ChannelType.TONGDAO_TIAOGUANG == channelsContainGroupId.get(i).getChannelType() //
 				|| MY_Seguan_Tools.isSeGuangDuolu(Integer.toHexString(type))
 				)
 				{
