@@ -10,6 +10,7 @@ import com.belvira.icontrol.businesslogic.CTAreaChannelItemManager;
 import com.belvira.icontrol.businesslogic.CTAreaManager;
 import com.belvira.icontrol.entities.AreaChannelItem;
 import com.belvira.icontrol.entities.AreaSensorItem;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.xmlentities.Area;
 import com.belvira.icontrol.xmlentities.ChannelDef;
@@ -248,7 +249,7 @@ public class AreaConverter {
                 {
                 	// Used when the area has no channels or none of its channel ids match a
                 	// ChannelDef.
-                	area.setCtAreatype(0x38DE);
+                	area.setCtAreatype(ChannelType.SE_WEN_CHANNEL);
                 }
                 ctareaManager.AddArea(area);
             }
