@@ -166,7 +166,7 @@ public class MubanSousuoAdapter extends BaseListAdapter<SearchedChannelEntity> i
         if (channelEntity.isSmartSwitch()) {   //判断是否是智能开关
             type_String = context.getResources().getString(R.string.UISmartSwitch);
         } else {
-            if (channelType == 0x1005) {
+            if (channelType == ChannelType.DIMMER_LIGHT) {
                 // ext_dev_flag 1, 2 or 3 each append one suffix. Any other value leaves the type
                 // text as it is.
                 int i = channelEntity.getExt_dev_flag();
