@@ -11,6 +11,7 @@ import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.RGBLightMoshiEntity;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.lanya.entity.hongwaiBianmaEntity;
@@ -382,7 +383,7 @@ public class Tuisong24GTouchuanUtil {
 				break;
 			case 2:
 				//智能开关地址
-				List<Sensor> sse2=sm2.GetAllSensorsByType(0x122);
+				List<Sensor> sse2=sm2.GetAllSensorsByType(SensorType.SMART_SWITCH);
 				if(sse2!=null&&sse2.size()>0){
 				mps=sendData(mps, sse2.get(0).getAddress(), FLAG_SMARTSWITCHDIZHI);
 				}
@@ -401,7 +402,7 @@ public class Tuisong24GTouchuanUtil {
 					mps=sendData(mps, control1.getAddress(), FLAG_WANGGAUNDIZHI);
 				}
 				//智能开关地址
-				List<Sensor> sse1=sm2.GetAllSensorsByType(0x122);
+				List<Sensor> sse1=sm2.GetAllSensorsByType(SensorType.SMART_SWITCH);
 				if(sse1!=null&&sse1.size()>0){
 				mps=sendData(mps, sse1.get(0).getAddress(), FLAG_SMARTSWITCHDIZHI);
 				}
