@@ -12,6 +12,7 @@ import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.UP_version;
 import com.belvira.listener.TitleBarListener;
@@ -209,7 +210,7 @@ public class ShoujiXuniChuanganqiActivity extends jichuActivity implements View.
 				sensor.setAddress(XuniKaiguanTools.getVirtualAddr());
 				// Type 289 plus the description "0-<area state id>", e.g. "0-15", link the sensor
 				// to its area state. Deletion finds the sensor by that exact text.
-				sensor.setType(289);
+				sensor.setType(SensorType.XUNIKAIGUANLEIXING);
 				// The new id is the current max id plus one.
 				sensor.setSensorId(sensorManager.GetMaxId() + 1);
 				sensor.setControllerId(99);
@@ -255,7 +256,7 @@ public class ShoujiXuniChuanganqiActivity extends jichuActivity implements View.
 					// matching type-289 sensor is deleted.
 					if(xuniChuanganqiEntity!=null&&"04".equals(xuniChuanganqiEntity.getUpdate_mode())){
 						quyuZhuangtaiService.DeleteItem(xuniChuanganqiEntity);
-						List<Sensor> sensors = sensorManager.GetAllSensorsByType(289);
+						List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.XUNIKAIGUANLEIXING);
 						for (int j = 0; j < sensors.size(); j++) {
 							String description = "0-"+d.getQuyuzhuangtaiId();
 							String d1 = sensors.get(j).getDescription();
@@ -291,7 +292,7 @@ public class ShoujiXuniChuanganqiActivity extends jichuActivity implements View.
 				Sensor  sensor=new  Sensor();
 				sensor.setName(getName(string+"的手机联网传感器", 0, 1));
 				sensor.setAddress(XuniKaiguanTools.getVirtualAddr());
-				sensor.setType(289);
+				sensor.setType(SensorType.XUNIKAIGUANLEIXING);
 				sensor.setSensorId(sensorManager.GetMaxId() + 1);
 				String description="0-"+entity.getQuyuzhuangtaiId();
 				sensor.setControllerId(99);
@@ -329,7 +330,7 @@ public class ShoujiXuniChuanganqiActivity extends jichuActivity implements View.
 					KongzhiQuyuZhuangtaiEntity xuniChuanganqiEntity=quyuZhuangtaiService.getItemData(d.getQuyuzhuangtaiId());
 					if(xuniChuanganqiEntity!=null&&"04".equals(xuniChuanganqiEntity.getUpdate_mode())){
 						quyuZhuangtaiService.DeleteItem(xuniChuanganqiEntity);
-						List<Sensor> sensors = sensorManager.GetAllSensorsByType(289);
+						List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.XUNIKAIGUANLEIXING);
 						for (int j = 0; j < sensors.size(); j++) {
 							String description = "0-"+d.getQuyuzhuangtaiId();
 							String d1 = sensors.get(j).getDescription();
