@@ -27,6 +27,7 @@ import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.lanya.entity.Request2_4GEntity;
@@ -153,7 +154,7 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
         sensorManager = new SensorManager();
         // Only the first sensor of this type is used; its address is the target of every device
         // query and write.
-        List<Sensor> sensors = sensorManager.GetAllSensorsByType(290);  //获取第一个系统选型
+        List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);  //获取第一个系统选型
         if (sensors != null && sensors.size() > 0) {
             addr = sensors.get(0).getAddress();
             titleTV.setText(sensors.get(0).getName());

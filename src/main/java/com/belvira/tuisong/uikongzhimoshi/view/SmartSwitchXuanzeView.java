@@ -18,6 +18,7 @@ import com.belvira.R;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.General;
 import com.belvira.icontrol.utilities.UP_version;
@@ -97,7 +98,7 @@ public class SmartSwitchXuanzeView extends FrameLayout implements View.OnClickLi
     private void initdata()
     {
         sensorManager = new SensorManager();
-        List<Sensor> list = sensorManager.GetAllSensorsByType(290);
+        List<Sensor> list = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
         if (list != null && list.size() > 0)
         {
             SmartSwitch_tianjiaTV.setText(list.get(0).getName());

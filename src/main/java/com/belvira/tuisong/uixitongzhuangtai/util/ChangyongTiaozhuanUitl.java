@@ -24,6 +24,7 @@ import com.belvira.icontrol.businesslogic.ControllerManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.lanya.activity.BluetoothActivity;
@@ -655,7 +656,7 @@ public class ChangyongTiaozhuanUitl {
 		SensorManager sensorManager = new SensorManager();
 		// Returns true, after a bilingual toast, when no sensor of type 290 is stored, whether the
 		// list is null or empty. Callers abort on true.
-		List<Sensor> list = sensorManager.GetAllSensorsByType(290);
+		List<Sensor> list = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
 		if (list == null || list.size() == 0) {
 			if (YuyanUtil.GetIsZhong(context)) {
 				showToast(context, "您尚未绑定SmartSwitch，请绑定后重试");
