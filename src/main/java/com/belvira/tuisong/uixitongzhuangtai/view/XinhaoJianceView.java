@@ -17,6 +17,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.tools.MYProgrssDialog;
 import com.belvira.tuisong.adapter.XinhaoItemAdapter;
@@ -90,10 +91,10 @@ public class XinhaoJianceView extends FrameLayout implements View.OnClickListene
             }
         }
         for (Sensor item : sensorList) {
-            if (item.getType() == 0x161) {
+            if (item.getType() == SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO) {
                 suoshuzhuangzhihao.add(item.getAddress().substring(1));
             }
-            if (item.getType() == 0x115) {
+            if (item.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
                 huanjingjiancezhuangzhihao.add(item.getName().substring(1));
             }
         }
@@ -104,12 +105,12 @@ public class XinhaoJianceView extends FrameLayout implements View.OnClickListene
             // The flag is reset for each channel so that a match on an earlier channel does not
             // skip later ones.
             isYunxiangpingmu = false;
-            if (ChannelType.isYinxiangXuni(channel.getChannelType()) || 4322 == channel.getChannelType()) {
+            if (ChannelType.isYinxiangXuni(channel.getChannelType()) || ChannelType.HONGWAIYUYINSHEBEI == channel.getChannelType()) {
                 continue;
             }
             // A type 7169 channel is left out when its address ends with any suffix collected
             // above. Type 4106 below is checked the same way against the 0x115 list.
-            if (7169 == channel.getChannelType()) {
+            if (ChannelType.TONGDAO_12 == channel.getChannelType()) {
                 for (int j = 0; j < suoshuzhuangzhihao.size(); j++) {
                     if (channel.getAddress().endsWith(suoshuzhuangzhihao.get(j))) {
                         isYunxiangpingmu = true;
@@ -120,7 +121,7 @@ public class XinhaoJianceView extends FrameLayout implements View.OnClickListene
                     continue;
                 }
             }
-            if (4106 == channel.getChannelType()) {
+            if (ChannelType.DENGTOU_OR_THERMOSTAT == channel.getChannelType()) {
                 for (int j = 0; j < huanjingjiancezhuangzhihao.size(); j++) {
                     if (channel.getAddress().endsWith(huanjingjiancezhuangzhihao.get(j))) {
                         isYunxiangpingmu = true;
