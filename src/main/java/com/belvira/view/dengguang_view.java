@@ -414,7 +414,7 @@ public class dengguang_view extends FrameLayout implements DragListView.updata_L
 								entity2.setAddressFlag(10);
 							}else if(channel.getChannelType()==4098) {
 								entity2.setAddressFlag(11);
-							}else if(channel.getChannelType()==4110 || channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU 
+							}else if(channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU 
 									|| channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 								entity2.setAddressFlag(12);
 							}else if(channel.getChannelType()==ChannelType.ZHINENGCHUANG){
