@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belvira.R;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 
@@ -48,7 +49,7 @@ public class DingshiqiUtil {
 
 		StringBuilder sb_returnData = new StringBuilder();
 		switch (sensor.getType()) {
-		case 769: {// 一次性
+		case SensorType.MOMENT_SENSOR: {// 一次性
 			// 将设置的事件转换成时间字符串（年月日 时：分）
 			TimeZone tz = TimeZone.getDefault();
 			// param1 holds seconds whose fields read as local wall-clock time. Subtracting the raw
@@ -80,7 +81,7 @@ public class DingshiqiUtil {
 			sb_returnData.append(mContenxt.getResources().getString(R.string.str_execute));
 			break;
 		}
-		case 770: {// 每天
+		case SensorType.TIME_INTERVAL_SENSOR: {// 每天
 			sb_returnData.append(mContenxt.getResources().getString(R.string.str_everyday) + " ");
 			int hour = 0;
 			int minute = 0;
@@ -128,7 +129,7 @@ public class DingshiqiUtil {
 			sb_returnData.append(mContenxt.getResources().getString(R.string.str_execute));
 			break;
 		}
-		case 773: {// 每周
+		case SensorType.WEEK_CYCLE_SENSOR: {// 每周
 			sb_returnData.append(mContenxt.getResources().getString(R.string.str_weekly));
 			if (mContenxt.getResources().getConfiguration().locale.getCountry().equals("US")==true)
 				sb_returnData.append(" ");
@@ -202,11 +203,11 @@ public class DingshiqiUtil {
 			break;
 		}
 
-		case 785:// 日期(年月日)
+		case SensorType.MOMENT_SENSOR_Di:// 日期(年月日)
 			// getRiqi builds its own builder, so the date text replaces anything appended before.
 			sb_returnData = getRiqi(sensor, week);
 			break;
-		case 786:// 每天（日出日落）
+		case SensorType.TIME_INTERVAL_SENSOR_Di:// 每天（日出日落）
 			sb_returnData.append(mContenxt.getResources().getString(R.string.str_everyday));
 			if (mContenxt.getResources().getConfiguration().locale.getCountry().equals("US")==true)
 				sb_returnData.append(" ");
@@ -214,7 +215,7 @@ public class DingshiqiUtil {
 			// "every day" text appended above.
 			sb_returnData = Time_model("", sensor, sb_returnData, 1);
 			break;
-		case 789: {// 每周（日出日落）
+		case SensorType.WEEK_CYCLE_SENSOR_Di: {// 每周（日出日落）
 			String param1 = sensor.getParam1();
 			// The bits above the low 25 are weekdays, left-padded to 7; the low 25 bits carry the
 			// sun offset read by Time_model. param1 needs at least 26 bits, otherwise the
@@ -410,7 +411,7 @@ public class DingshiqiUtil {
 		}
 
 		switch (sensor.getType()) {
-		case 769:// 一次性
+		case SensorType.MOMENT_SENSOR:// 一次性
 			TimeZone tz = TimeZone.getDefault();
 			long offsetms = tz.getRawOffset();
 			String dateales = sensor.getParam1();
@@ -431,7 +432,7 @@ public class DingshiqiUtil {
 			map.put("min", minute);
 			map.put("type", 0);
 			break;
-		case 770:// 每天
+		case SensorType.TIME_INTERVAL_SENSOR:// 每天
 			String tval = Long.toBinaryString(Long.parseLong(sensor.getParam1(), 16));
 			int count = tval.length();
 			if (count < Conver.length) {// 位数不足要补零
@@ -462,7 +463,7 @@ public class DingshiqiUtil {
 			map.put("hour", hour);
 			map.put("min", minute);
 			break;
-		case 773:// 每周
+		case SensorType.WEEK_CYCLE_SENSOR:// 每周
 			// 获取周
 			String weeks ;
 			
@@ -518,15 +519,15 @@ public class DingshiqiUtil {
 			map.put("min", minute);
 			map.put("type", 2);
 			break;
-		case 785:// 日期(年月日)
-		case 786:// 每天（日出日落）
-		case 789: {// 每周（日出日落）
+		case SensorType.MOMENT_SENSOR_Di:// 日期(年月日)
+		case SensorType.TIME_INTERVAL_SENSOR_Di:// 每天（日出日落）
+		case SensorType.WEEK_CYCLE_SENSOR_Di: {// 每周（日出日落）
 			params1 = sensor.getParam1();
 			if (!commonTool.getIsNull(params1)) {
 				String bin = Long.toBinaryString(Long.valueOf(params1, 16));
 				// 5 is the weekly sun type; 785 and 786 override it below.
 				int type = 5;
-				if (sensor.getType() == 785) {
+				if (sensor.getType() == SensorType.MOMENT_SENSOR_Di) {
 					String[] params = new String[3];
 					String prefix = "";
 					params[0] = bin.substring(0, bin.length() - 20);
@@ -551,7 +552,7 @@ public class DingshiqiUtil {
 					map.put("dates", prefix + "");
 
 					type = 3;
-				} else if (sensor.getType() == 786) {
+				} else if (sensor.getType() == SensorType.TIME_INTERVAL_SENSOR_Di) {
 					type = 4;
 				} else {
 					String weeks1 = bin.substring(0, bin.length() - 25);
