@@ -22,11 +22,11 @@ public class KaiguanAnniuUtil {
 			// these results.
 			list = Arrays.asList(data_hongwaijiance);
 
-		} else if (type == 263)
+		} else if (type == SensorType.XUANNIU_SENSORS)
 		{
 			list = Arrays.asList(data_switcn1);
 
-		} else if (type == 270)
+		} else if (type == SensorType.XUANNIU_ANJIAN)
 		{
 			list = Arrays.asList(data_switcn2);
 
@@ -37,31 +37,31 @@ public class KaiguanAnniuUtil {
 
 				case 264:
 
-				case 306:
-				case 336:
-				case 352:
+				case SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN:
+				case SensorType.BEIGUANG_KAIGUAN_DANJIAN:
+				case SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO:
 					panelCount = 1;
 					break;
-				case 265:
-				case 307:
-				case 337:
-				case 353:
+				case SensorType.SHUANGJIAN_SENSORS:
+				case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG:
+				case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
+				case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO:
 					panelCount = 2;
 					break;
-				case 308:
-				case 338:
-				case 354:
+				case SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN:
+				case SensorType.BEIGUANG_KAIGUAN_SANJIAN:
+				case SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO:
 					panelCount = 3;
 					break;
-				case 324:
-				case 388:
-				case 340:
-				case 356:
+				case SensorType.BEIGUANG_KAIGUAN_QITONGDAO:
+				case SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO_JIANHUA:
+				case SensorType.BEIGUANG_KAIGUAN_LIUJIAN:
+				case SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO:
 					panelCount = 6;
 					break;
-				case 341:
-				case 357:
-				case 305:
+				case SensorType.BEIGUANG_KAIGUAN_BAJIAN:
+				case SensorType.BEIGUANG_KAIGUAN_BAJIAN_GAIZAO:
+				case SensorType.BEIGUANG_KAIGUA_BATONGDAO:
 					panelCount = 8;
 					break;
 				default:
