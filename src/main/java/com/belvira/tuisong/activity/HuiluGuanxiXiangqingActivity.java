@@ -428,7 +428,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                     // shown.
                     if (SensorType.isDingshiQi(sensor.getType())) {
                         String dingshiqiShuoming = "";
-                        if (801 == sensor.getType()) {
+                        if (SensorType.DUODIAN_MOMENT_SENSOR == sensor.getType()) {
                             dingshiqiShuoming = KaiguanUtil.GetKaigaunjianwei(sensor, groupSensorItem.getParam());
                         } else {
                             dingshiqiShuoming = DingshiqiUtil.HuoqudingshiqiParam(sensor);
@@ -443,7 +443,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                         eItem.setJianjieguanxi(new HuiluGuanxiItemEntity[]{
                                 new HuiluGuanxiItemEntity(0, channel.getName()),
                                 new HuiluGuanxiItemEntity(12, deviceGroup.getName())});
-                        if (289 == sensor.getType()) {
+                        if (SensorType.XUNIKAIGUANLEIXING == sensor.getType()) {
                             xunilist.add(eItem);
                         } else {
                             kaiguanlist.add(eItem);
@@ -472,7 +472,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                     eItem.setName(sensor.getName());
                     if (SensorType.isDingshiQi(sensor.getType())) {
                         String dingshiqiShuoming = "";
-                        if (801 == sensor.getType()) {
+                        if (SensorType.DUODIAN_MOMENT_SENSOR == sensor.getType()) {
                             dingshiqiShuoming = KaiguanUtil.GetKaigaunjianwei(sensor, sceneSensorItem.getParam());
                         } else {
                             dingshiqiShuoming = DingshiqiUtil.HuoqudingshiqiParam(sensor);
@@ -487,7 +487,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                         eItem.setJianjieguanxi(new HuiluGuanxiItemEntity[]{
                                 new HuiluGuanxiItemEntity(0, channel.getName()),
                                 new HuiluGuanxiItemEntity(10, scene.getName())});
-                        if (289 == sensor.getType()) {
+                        if (SensorType.XUNIKAIGUANLEIXING == sensor.getType()) {
                             xunilist.add(eItem);
                         } else {
                             kaiguanlist.add(eItem);
@@ -516,7 +516,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                     eItem.setName(sensor.getName());
                     if (SensorType.isDingshiQi(sensor.getType())) {
                         String dingshiqiShuoming = "";
-                        if (801 == sensor.getType()) {
+                        if (SensorType.DUODIAN_MOMENT_SENSOR == sensor.getType()) {
                             dingshiqiShuoming = KaiguanUtil.GetKaigaunjianwei(sensor, areaSensorItem.getParam());
                         } else {
                             dingshiqiShuoming = DingshiqiUtil.HuoqudingshiqiParam(sensor);
@@ -531,7 +531,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                         eItem.setJianjieguanxi(new HuiluGuanxiItemEntity[]{
                                 new HuiluGuanxiItemEntity(0, channel.getName()),
                                 new HuiluGuanxiItemEntity(11, area.getName())});
-                        if (289 == sensor.getType()) {
+                        if (SensorType.XUNIKAIGUANLEIXING == sensor.getType()) {
                             xunilist.add(eItem);
                         } else {
                             kaiguanlist.add(eItem);
@@ -572,7 +572,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                     eItem.setName(sensor.getName());
                     if (SensorType.isDingshiQi(sensor.getType())) {
                         String dingshiqiShuoming = "";
-                        if (801 == sensor.getType()) {
+                        if (SensorType.DUODIAN_MOMENT_SENSOR == sensor.getType()) {
                             dingshiqiShuoming = KaiguanUtil.GetKaigaunjianwei(sensor, param);
                         } else {
                             dingshiqiShuoming = DingshiqiUtil.HuoqudingshiqiParam(sensor);
@@ -593,7 +593,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                         }
                         eItem.setShuoming(getShuoming(temp, sensor));
                         eItem.setParamstr(getParamstr(state, state2, channel));
-                        if (289 == sensor.getType()) {
+                        if (SensorType.XUNIKAIGUANLEIXING == sensor.getType()) {
                             xunilist.add(eItem);
                         } else {
                             kaiguanlist.add(eItem);
@@ -640,7 +640,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
         StringBuilder sb = new StringBuilder();
         JianweiNameUtil util = new JianweiNameUtil(this);
         String str = null;
-        if (sensor.getType() == 289) {
+        if (sensor.getType() == SensorType.XUNIKAIGUANLEIXING) {
             str = util.GetNameOnXuni(sensor, sceneSensorItem.getParam());
         } else {
             str = util.GetName(sensor.getType(), sceneSensorItem.getParam());
@@ -985,7 +985,7 @@ public class HuiluGuanxiXiangqingActivity extends jichuActivity implements View.
                 String WendushiSensorId = "";
                 // The address of the first type 290 sensor is passed on, or an empty string when
                 // there is none.
-                List<Sensor> wendushiSensorlist = sensorManager.GetAllSensorsByType(290);
+                List<Sensor> wendushiSensorlist = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
                 if (wendushiSensorlist != null && wendushiSensorlist.size() != 0) {
                     WendushiSensorId = wendushiSensorlist.get(0).getAddress();
                 }
