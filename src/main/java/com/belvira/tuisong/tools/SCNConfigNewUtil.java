@@ -22,6 +22,7 @@ import com.belvira.icontrol.entities.SceneChannelItem;
 import com.belvira.icontrol.entities.SceneSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.xmlentities.Area;
 import com.belvira.icontrol.xmlentities.ChannelDef;
@@ -363,7 +364,7 @@ public class SCNConfigNewUtil {
     		sb.append(jianchaNum(Integer.toHexString(b?1:0),2));
 			// Only type 0x0601 carries 4 more bytes: its description, or 03020001 when the
 			// description is empty.
-			if (0x0601 == sensor.getType()) {
+			if (SensorType.YUYIN_SENSORS == sensor.getType()) {
 				if (StringTool.getIsNull(sensor.getDescription())) {
 					// 先默认
 					sb.append(jianchaNum("03020001"));
@@ -447,7 +448,7 @@ public class SCNConfigNewUtil {
     		 sb.append(jianchaNum(entity.getState()));
 			// State2 is written only for dimmer, 0x1008, type 0 and color channel types. It
 			// defaults to 000000FF when empty.
-			if (ChannelType.isTiaoguang(entity.channeltype) ||entity.channeltype == 0x1008 || entity.channeltype == 0||MY_Seguan_Tools.isSeGuang(Integer.toHexString(entity.channeltype))) {
+			if (ChannelType.isTiaoguang(entity.channeltype) ||entity.channeltype == ChannelType.COLOR_TEMPERATURE || entity.channeltype == 0||MY_Seguan_Tools.isSeGuang(Integer.toHexString(entity.channeltype))) {
     			if (!StringTool.getIsNull(entity.getState2())) {
     				sb.append(jianchaNum(entity.getState2()));
 				}else {
@@ -649,7 +650,7 @@ public class SCNConfigNewUtil {
 						}else {
 							 try {
 								 //灯光处理,0x1001/0x1101不转换
-								 if (channel.getChannelType()!=0x1001&&channel.getChannelType()!=ChannelType.SIMPLE_LIGHT_NEW) {
+								 if (channel.getChannelType()!=ChannelType.SIMPLE_LIGHT&&channel.getChannelType()!=ChannelType.SIMPLE_LIGHT_NEW) {
 									 if (ChannelType.isTiaoguang(channel.getChannelType())) {
 										if (state2!=null&&!"null".equals(state2)) {
 											if (state2.length()>2) {
@@ -719,7 +720,7 @@ public class SCNConfigNewUtil {
 						if (!commonTool.getIsNull(asi.getState())) {
 							try {
 								// For 0x1009 an area state of zero is sent as FF.
-								if (channel.getChannelType()==0x1009&&Integer.parseInt(asi.getState(), 16)==0) {
+								if (channel.getChannelType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA&&Integer.parseInt(asi.getState(), 16)==0) {
 									asi.setState("FF");
 								}
 							} catch (Exception e) {
@@ -1461,10 +1462,10 @@ public class SCNConfigNewUtil {
 							continue;
 						}
 						int tt = Integer.parseInt(sen.getType(), 16);
-						if (tt == 0x010A) {
+						if (tt == SensorType.MENCICHUANGNEW) {
 							cme.setWindow(sen.getAddress());
-						} else if (tt == 0x0105 || tt == 0x0130 || tt == 0x0131 || tt == 0x0153 || tt == 0x0163 || tt == 0x0183
-								|| tt == 0x0156) {
+						} else if (tt == SensorType._2_4G_KAIGUAN || tt == SensorType.BEIGUANG_KAIGUAN || tt == SensorType.BEIGUANG_KAIGUA_BATONGDAO || tt == SensorType.BEIGUANG_KAIGUAN_SIJIAN || tt == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO || tt == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA
+								|| tt == SensorType.BEIGUANG_KAIGUAN_YUANNIU) {
 							ConModelItemEntity ee = new ConModelItemEntity();
 							ee.setAddress(sen.getAddress());
 							items.add(ee);
@@ -2002,13 +2003,13 @@ public class SCNConfigNewUtil {
     	for (int i = 0; i < channels.size(); i++) {
     		huilu hl=new huilu();
     		// Channel types 4114 and 4322 and virtual audio channels are not pushed.
-    		if (4114==channels.get(i).getChannelType()) {
+    		if (ChannelType.TONGDAO_YINYUEBOFANGQI==channels.get(i).getChannelType()) {
     			continue;
     		}
     		if (ChannelType.isYinxiangXuni(channels.get(i).getChannelType())) {
 				continue;
 			}
-			if (4322==channels.get(i).getChannelType()) {
+			if (ChannelType.HONGWAIYUYINSHEBEI==channels.get(i).getChannelType()) {
 				continue;
 			}
     		hl.setName(channels.get(i).getName());
