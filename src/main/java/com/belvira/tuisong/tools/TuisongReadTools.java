@@ -413,7 +413,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
 
                 List<Channel> dd = channelManager.GetAllChannelsG();
                 for (Channel itemBean : dd) {
-                    if (4114 == itemBean.getChannelType() || ChannelType.isYinxiangXuni(itemBean.getChannelType()) || 4322 == itemBean.getChannelType())
+                    if (ChannelType.TONGDAO_YINYUEBOFANGQI == itemBean.getChannelType() || ChannelType.isYinxiangXuni(itemBean.getChannelType()) || ChannelType.HONGWAIYUYINSHEBEI == itemBean.getChannelType())
                         continue;
                     huilu hh = new huilu();
                     hh.setName(itemBean.getName());
@@ -2143,7 +2143,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
             if (configuration.getChannelDefs() != null) {
                 for (int i = 0; i < configuration.getChannelDefs().size(); i++) {
                     ChannelDef item = configuration.getChannelDefs().get(i);
-                    if (Integer.parseInt(item.getType(), 16) == 7169) {
+                    if (Integer.parseInt(item.getType(), 16) == ChannelType.TONGDAO_12) {
                         if (StringTool.getIsNull(item.Spare)) {
                             item.Spare = TouchuanUtil.mySubstring(item.getAddress(), 1, 7);
                         }
@@ -2362,7 +2362,7 @@ public class TuisongReadTools implements ControlBehavior.ReadConfigurationFilesL
 
                 // Channels of these types take the name of the switch with the same address. They
                 // are never renamed or listed for confirmation.
-                if (type == 4111 || type == 304 || SensorType.isBeiguang(type)) {
+                if (type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || type == 304 || SensorType.isBeiguang(type)) {
                     for (int j = 0; j < sensorDefs.size(); j++) {
                         if (!StringTool.getIsNull(addr) && addr.equalsIgnoreCase(sensorDefs.get(j).getAddress())) {
                             channelDefs.get(i).setName(sensorDefs.get(j).getName());
