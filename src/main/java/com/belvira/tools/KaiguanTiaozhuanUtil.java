@@ -70,11 +70,11 @@ public class KaiguanTiaozhuanUtil {
 						.getAddress());
 		// These types and 289 are routed before the isKaiguan check, so they open even if that
 		// check would reject them.
-		if (271 == sensor.getType() || 277 == sensor.getType()) {
+		if (SensorType.CHUPINGKAIGUAN == sensor.getType() || SensorType.CHUPINGKAIGUAN_JICHANEG == sensor.getType()) {
 			intent.putExtra("deviceAddress", sensor.getAddress());
 			intent.setClass(context, ActChupingKaiguan.class);
 			return intent;
-		} else if (289 == sensor.getType()) {
+		} else if (SensorType.XUNIKAIGUANLEIXING == sensor.getType()) {
 			intent.putExtra("deviceAddress", sensor.getAddress());
 			intent.setClass(context, KaiguanShezhiActivity.class);
 			return intent;
@@ -101,7 +101,7 @@ public class KaiguanTiaozhuanUtil {
 											+ Integer.toHexString(sensor
 													.getType()) + "“"));
 			return null;
-		} else if (sensor.getType() == 0x120
+		} else if (sensor.getType() == SensorType.XU_NI_SENSOR
 				&& !commonTool.Updata_fri(controllerManager.GetController(
 						sensor.getControllerId()).getFirmwareVersion())) {
 			commonTool.showDialog(context);
@@ -112,7 +112,7 @@ public class KaiguanTiaozhuanUtil {
 					+ "!!!!!!");
 			// 0x120 opens its screen directly with fixed extras. "modle" and "modle1" are only
 			// ever put as false, and only for mode 11 and mode1 2.
-			if (sensor.getType() == 0x120) {
+			if (sensor.getType() == SensorType.XU_NI_SENSOR) {
 				intent.putExtra("id", sensor.getSensorId());
 				intent.putExtra("type", i);
 				intent.putExtra("operateType", OperateType.CHANGE_CONTROL_MATCH);
@@ -131,7 +131,7 @@ public class KaiguanTiaozhuanUtil {
 						context.getString(R.string.xuni_on_loop_on));
 				intent.setClass(context, ActWindowContactSetting.class);
 				return intent;
-			} else if (sensor.getType() == 0x601) {
+			} else if (sensor.getType() == SensorType.YUYIN_SENSORS) {
 				intent.putExtra("id", sensor.getSensorId());
 				intent.putExtra("type", i);
 				intent.putExtra("operateType", OperateType.CHANGE_CONTROL_MATCH);
@@ -194,7 +194,7 @@ public class KaiguanTiaozhuanUtil {
 						break;
 					}
 				} else {
-					if (sensor.getType() == 0x144) {
+					if (sensor.getType() == SensorType.BEIGUANG_KAIGUAN_QITONGDAO) {
 						k = PandingMoshiOnLiujian(context, sensor, k,
 								sensorManager);
 					} else {
@@ -341,10 +341,10 @@ public class KaiguanTiaozhuanUtil {
 
 		// 0x501 and 0x113/0x114/0x502 have fixed codes; other types read the pattern stored for
 		// the sensor's address.
-		if (sensor.getType() == 0x501) {
+		if (sensor.getType() == SensorType.AIR_QUALITY_SENSOR) {
 			k = 8;
-		} else if (sensor.getType() == 0x114 || sensor.getType() == 0x113
-				|| sensor.getType() == 0x502) {
+		} else if (sensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR || sensor.getType() == SensorType.EXIST_SENSORS
+				|| sensor.getType() == SensorType.INPUT_SWITCH_SENSOR) {
 			k = 5;
 		} else {
 			k = controlMatchManager.getControlPatternBySensor(sensor
@@ -450,10 +450,10 @@ public class KaiguanTiaozhuanUtil {
 		}
 
 		int type2 = sensor.getType();
-		if (type2 == 272) {
+		if (type2 == SensorType.WINDOW_CONTACT_SENSOR) {
 			// this type has no settings screen; null is returned and the caller starts nothing
 			return null;
-		} else if (type2 == 260) {
+		} else if (type2 == SensorType.FOUR_BUTTON_SWITCH_SENSOR) {
 
 			intent.putExtra("deviceType", context
 					.getString(R.string.double_rocker_switch));
@@ -497,7 +497,7 @@ public class KaiguanTiaozhuanUtil {
 			}
 
 			return intent;
-		} else if (type2 == 258) {
+		} else if (type2 == SensorType.TWO_BUTTON_SWITCH_SENSOR) {
 
 			intent.putExtra("deviceType", context
 					.getString(R.string.single_rocker_switch));
@@ -527,7 +527,7 @@ public class KaiguanTiaozhuanUtil {
 			}
 
 			return intent;
-		} else if (type2 == 337) {
+		} else if (type2 == SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN) {
 
 			switch (k) {
 			case 0:
@@ -551,15 +551,15 @@ public class KaiguanTiaozhuanUtil {
 				break;
 			}
 			return intent;
-		} else if (type2 == 306 || type2 == 307 || type2 == 308
-				|| type2 == 336 || type2 == 338
-				|| type2 == 352 || type2 == 353 || type2 == 354) {
+		} else if (type2 == SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN || type2 == SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG || type2 == SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN
+				|| type2 == SensorType.BEIGUANG_KAIGUAN_DANJIAN || type2 == SensorType.BEIGUANG_KAIGUAN_SANJIAN
+				|| type2 == SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO || type2 == SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO || type2 == SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO) {
 
 			intent.putExtra("deviceType", ChannelType.GetChannelType_String(
 					context, sensor.getType()));
 			intent.setClass(context, ActSwitchDoubleSetting.class);
 			return intent;
-		} else if (type2 == 259) {
+		} else if (type2 == SensorType.FOUR_SWITCH_SENSOR) {
 
 			intent.putExtra("deviceType", context
 					.getString(R.string.four_switch));
@@ -598,7 +598,7 @@ public class KaiguanTiaozhuanUtil {
 				break;
 			}
 			return intent;
-		} else if (type2 == 263) {
+		} else if (type2 == SensorType.XUANNIU_SENSORS) {
 
 			intent.putExtra("deviceType",
 					context.getString(R.string.title_xuanniu_kongzhiqi));
@@ -611,13 +611,13 @@ public class KaiguanTiaozhuanUtil {
 			intent.setClass(context, ActXuanNiu.class);
 			return intent;
 
-		} else if (type2 == 265) {
+		} else if (type2 == SensorType.SHUANGJIAN_SENSORS) {
 			intent.putExtra("deviceType",
 					context.getString(R.string.title_shuangjian_kongzhiqi));
 			intent.setClass(context, ActSwitchDoubleUpOnDownOff.class);
 			return intent;
 
-		} else if (type2 == 262) {
+		} else if (type2 == SensorType.HUJIAO_SENSORS) {
 
 			intent.putExtra("deviceType", ChannelType.GetChannelType_String(
 					context, sensor.getType()));
@@ -632,7 +632,7 @@ public class KaiguanTiaozhuanUtil {
 			intent.setClass(context, ActDoorSensor.class);
 			return intent;
 
-		} else if (type2 == 0x120) {
+		} else if (type2 == SensorType.XU_NI_SENSOR) {
 			intent.putExtra("deviceType", context
 					.getString(R.string.xu_ni_contact));
 			intent.putExtra("dooWindowType", 3);
@@ -656,9 +656,9 @@ public class KaiguanTiaozhuanUtil {
 				break;
 			}
 			return intent;
-		} else if (type2 == 270 || type2 == 324 || type2 == 340
-				|| type2 == 341 || type2 == 342 || type2 == 356
-				|| type2 == 357 || type2 == 388 || type2 == 389) {
+		} else if (type2 == SensorType.XUANNIU_ANJIAN || type2 == SensorType.BEIGUANG_KAIGUAN_QITONGDAO || type2 == SensorType.BEIGUANG_KAIGUAN_LIUJIAN
+				|| type2 == SensorType.BEIGUANG_KAIGUAN_BAJIAN || type2 == SensorType.BEIGUANG_KAIGUAN_YUANNIU || type2 == SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO
+				|| type2 == SensorType.BEIGUANG_KAIGUAN_BAJIAN_GAIZAO || type2 == SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO_JIANHUA || type2 == SensorType.BEIGUANG_KAIGUAN_BAJIAN_GAIZAO_JIANHUA) {
 
 			intent.putExtra("deviceType", ChannelType.GetChannelType_String(
 					context, sensor.getType()));
@@ -677,7 +677,7 @@ public class KaiguanTiaozhuanUtil {
 				}
 			}
 			return intent;
-		} else if (type2 == 275) {
+		} else if (type2 == SensorType.EXIST_SENSORS) {
 			intent.putExtra("deviceType",
 					context.getString(R.string.exist_sensors));
 			switch (k) {
@@ -697,17 +697,17 @@ public class KaiguanTiaozhuanUtil {
 		} else if (type2 == 514) {
 			intent.setClass(context, KaiguanShezhiActivity.class);
 			return intent;
-		} else if (type2 == 266 || type2 == 267 || type2 == 268
-				|| type2 == 269 || type2 == 290 || type2 == 1282
-				|| type2 == 1283) {
+		} else if (type2 == SensorType.MENCICHUANGNEW || type2 == SensorType.HONGWAIRENTIGANYING || type2 == SensorType.HONGWAIRENTIGANYINGWUYUAN
+				|| type2 == SensorType.HONGWAILEIDA || type2 == SensorType.SMART_SWITCH || type2 == SensorType.INPUT_SWITCH_SENSOR
+				|| type2 == SensorType.JIAOLIUJIEDIAN_SENSOR) {
 			context.getString(R.string.jiaoliu_sensors);
 
-			if (266 == type2) {
+			if (SensorType.MENCICHUANGNEW == type2) {
 				context.getString(R.string.UIMencichuang);
 			}
-			intent.putExtra("deviceType", 267 == type2 ? context
+			intent.putExtra("deviceType", SensorType.HONGWAIRENTIGANYING == type2 ? context
 					.getResources().getString(R.string.UIhongwairenti)
-					: 290 == type2 ? context
+					: SensorType.SMART_SWITCH == type2 ? context
 							.getResources().getString(
 									R.string.UISmartSwitch)
 							: SensorType
@@ -721,14 +721,14 @@ public class KaiguanTiaozhuanUtil {
 			intent.setClass(context, ActInfraredSetting.class);
 
 			return intent;
-		} else if (type2 == 261 || type2 == 304 || type2 == 305
-				|| type2 == 339 || type2 == 355 || type2 == 387) {
+		} else if (type2 == SensorType._2_4G_KAIGUAN || type2 == SensorType.BEIGUANG_KAIGUAN || type2 == SensorType.BEIGUANG_KAIGUA_BATONGDAO
+				|| type2 == SensorType.BEIGUANG_KAIGUAN_SIJIAN || type2 == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO || type2 == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA) {
 			context.getString(R.string._2_4G_KAIGUAN_Str);
 			String deviceType = "";
-			if (304 == type2) {
+			if (SensorType.BEIGUANG_KAIGUAN == type2) {
 				deviceType = context
 						.getString(R.string.UIBeiguangkaiguan);
-			} else if (305 == type2) {
+			} else if (SensorType.BEIGUANG_KAIGUA_BATONGDAO == type2) {
 				deviceType = context
 						.getString(R.string.UIBeiGuangKaiguan8);
 			} else {
