@@ -65,8 +65,8 @@ public class StateUtil {
 		String state5 = context.getResources().getString(R.string.curtain_button_stop);
 		String[] curs = new String[] { state1, state2, state3, state4, state5 };
 		// 高级状态不处理
-		if (!SensorType.isBeiguang(deviceType) && !ChannelType.isHongwaiOrWenkong(deviceType) && deviceType != 0x1011 && deviceType != 0x1014 && deviceType != 0x1016 && deviceType != 0x121 && deviceType != 0x1012 && deviceType != 0x1013
-				&& deviceType != 0x10E0 && deviceType != 0x10E1) {
+		if (!SensorType.isBeiguang(deviceType) && !ChannelType.isHongwaiOrWenkong(deviceType) && deviceType != ChannelType.DENGTOU_OR_CHUANGLIAN && deviceType != ChannelType.MENGHUANCHUANGLIAN && deviceType != ChannelType.CHUANGLIANDIANJI_JUANLIAN && deviceType != SensorType.XUNIKAIGUANLEIXING && deviceType != ChannelType.TONGDAO_YINYUEBOFANGQI && deviceType != ChannelType.TONGDAO_RGB
+				&& deviceType != ChannelType.ZIDINGYIXUNISHEBEI && deviceType != ChannelType.CHAFANGYUYINSHEBEI) {
 			// Types outside this list are re-parsed as hex, which drops leading zeros and
 			// lowercases the text (e.g. "00FF" becomes "ff"). Non-hex input throws out of getState
 			// here, because this line is outside the try.
@@ -76,7 +76,7 @@ public class StateUtil {
 		try {
 			bufferStr = TouchuanUtil.jianchaOnNum(bufferStr, 8);
 			// A 梦幻帘 buffer starting with 0000 has its byte order reversed before parsing.
-			if (deviceType == 0x1014 && "0000".equals(bufferStr.substring(0, 4))) {//判断是否为梦幻帘
+			if (deviceType == ChannelType.MENGHUANCHUANGLIAN && "0000".equals(bufferStr.substring(0, 4))) {//判断是否为梦幻帘
 				bufferStr = fanzhuan(bufferStr);
 			}
 
@@ -125,16 +125,16 @@ public class StateUtil {
 			}
 			else {
 				switch (deviceType) {
-				case 0x10E0:
-				case 0x10E1:
+				case ChannelType.ZIDINGYIXUNISHEBEI:
+				case ChannelType.CHAFANGYUYINSHEBEI:
 					return state;
-				case 0x100A:
-				case 0x100B:
-				case 0x100C:
-				case 0x100E:
-				case 0x100F:
-				case 0x1010:
-				case 0x1015: {
+				case ChannelType.DENGTOU_OR_THERMOSTAT:
+				case ChannelType.FENGJIPANGUAN:
+				case ChannelType.FENGJIDUOGONGNENG:
+				case ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU:
+				case ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU:
+				case ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU:
+				case ChannelType.ZHINENGCHUANG: {
 					// str4 is the leftmost byte, so output follows the buffer order left to right.
 					String str1 = bufferStr.substring(6);
 					String str2 = bufferStr.substring(4, 6);
@@ -151,14 +151,14 @@ public class StateUtil {
 						}
 						return state;
 					}
-					if (deviceType == 0x1015) {
+					if (deviceType == ChannelType.ZHINENGCHUANG) {
 						return getZhinengChuang(str4) + getZhinengChuang(str3) + getZhinengChuang(str2) + getZhinengChuang(str1);
 					}
 					state = getHongwai(deviceType, str4, deviceAddress) + getHongwai(deviceType, str3, deviceAddress) + getHongwai(deviceType, str2, deviceAddress)
 							+ getHongwai(deviceType, str1, deviceAddress);
 					return state;
 				}
-				case 0x1012: {
+				case ChannelType.TONGDAO_YINYUEBOFANGQI: {
 					String AntiTheft_Array1[] = context.getResources().getStringArray(R.array.bofangqistrs);
 					// The codes map to array indices in this order, so 104 takes index 2 and 103
 					// takes index 3. Unmatched codes return the raw text.
@@ -170,7 +170,7 @@ public class StateUtil {
 					}
 					return state;
 				}
-				case 0x1013: {
+				case ChannelType.TONGDAO_RGB: {
 					String modelStr = bufferStr.substring(6, 8);
 					String p1 = bufferStr.substring(0, 2);
 					String p2 = bufferStr.substring(2, 4);
@@ -187,12 +187,12 @@ public class StateUtil {
 					}
 					return state2;
 				}
-				case 0x1007:
-				case 0x1011:
-				case 0x1014:
-				case 0x1016: {
+				case ChannelType.CURTAIN_CONTROLLER:
+				case ChannelType.DENGTOU_OR_CHUANGLIAN:
+				case ChannelType.MENGHUANCHUANGLIAN:
+				case ChannelType.CHUANGLIANDIANJI_JUANLIAN: {
 					String angle = null;// 带角度label
-					if (deviceType == 0x1014) { // 梦幻帘
+					if (deviceType == ChannelType.MENGHUANCHUANGLIAN) { // 梦幻帘
 						DebugLog.E_Z("=梦幻帘==" + bufferStr);
 						state = bufferStr.substring(0, 2);
 						String windowLight = bufferStr.substring(2, 4);
@@ -221,7 +221,7 @@ public class StateUtil {
 						state = curs[2];
 					} else if ("FB".equalsIgnoreCase(state)) {
 						state = curs[3];
-					} else if (deviceType == 0x1007) {
+					} else if (deviceType == ChannelType.CURTAIN_CONTROLLER) {
 						state = curs[4];
 					} else if (!StringTool.getIsNull(state)) {
 						// 16进制转10进制
@@ -247,14 +247,14 @@ public class StateUtil {
 						}
 						state = "行程" + percent + "%";
 					}
-					if (deviceType == 0x1014 && !StringTool.getIsNull(angle)) {
+					if (deviceType == ChannelType.MENGHUANCHUANGLIAN && !StringTool.getIsNull(angle)) {
 						state = state + angle;
 					}
 					return state;
 				}
 				default: {
 					// 开关状态
-					if (deviceType != 0x121) {
+					if (deviceType != SensorType.XUNIKAIGUANLEIXING) {
 						state = bufferStr.substring(0, 2);
 					}
 					try {
@@ -269,7 +269,7 @@ public class StateUtil {
 							if (sCom == 251) {
 								state = curs[1]; // 0:关 1：开
 							} else if (sCom != 255) {
-								if (deviceType == 0x1008) {
+								if (deviceType == ChannelType.COLOR_TEMPERATURE) {
 									state = context.getString(R.string.color_temperature) + sCom + "%";
 								} else if (ChannelType.isTiaoguang(deviceType)) {
 									state = context.getString(R.string.UILiangdu) + sCom + "%";
@@ -294,7 +294,7 @@ public class StateUtil {
 		String[] curs = new String[] { state1, state2 };
 		String state = bufferStr;
 		String fullStr = TouchuanUtil.puJianchaNum(bufferStr, 8);
-		if (deviceType == 0x1C01) {
+		if (deviceType == ChannelType.TONGDAO_12) {
 			ChannelManager manager = new ChannelManager();
 			String baseAddress = StringTool.getIsNull(address) ? TouchuanUtil.puJianchaNum(fullStr, 8) : address;
 			try {
@@ -412,7 +412,7 @@ public class StateUtil {
 		int sCom = Integer.parseInt(bufferStr, 16);
 		String head[] = new String[] { "空调开机", "空调关机", "自动风向", "手动风向", "自动模式", "制冷模式", "除湿模式", "送风模式", "制热模式", "自动风速", "低速风", "中速风", "高速风", "升高温度", "降低温度", "增大风速",
 				"减小风速", };
-		if (deviceType == 0x100E) {
+		if (deviceType == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU) {
 			// Codes below 32 are learned keys, named by the stored record whose positionID equals
 			// the decimal code. Codes 32 to 46 give 16°C to 30°C, and the rest index head, clamped
 			// to its last entry.
@@ -437,7 +437,7 @@ public class StateUtil {
 				xx = xx >= head.length ? head.length - 1 : xx;
 				str = head[xx];
 			}
-		} else if (deviceType == 0x100F) {
+		} else if (deviceType == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
 			String head1[] = new String[] { "门铃", "空调开机", "空调关机", "升高温度", "降低温度", "低速风", "中速风", "高速风", "最小风", "最大风", "强劲风", "自动风", "增大风速", "减小风速", "打开上下摆风", "关闭上下摆风",
 					"打开左右摆风", "关闭左右摆风", "自动模式", "制冷模式", "制热模式", "除湿模式", "送风模式", "开电视", "关电视", "电视声音调大", "电视声音调小", "电视静音", "电视取消静音", "电视上一频道", "电视下一频道" };
 			if (sCom == 0x01) {
@@ -455,7 +455,7 @@ public class StateUtil {
 				str = head1[value >= head1.length ? head1.length - 1 : value];
 			}
 
-		} else if (deviceType == 0x1010) {
+		} else if (deviceType == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 			String[] head2 = { "空调开机", "空调关机", "自动风向", "手动风向", "自动模式", "制冷模式", "除湿模式", "送风模式", "制热模式", "自动风", "低速风", "中速风", "高速风", "升高温度", "降低温度", "增大风速", "减小风速",
 					"电视电源", "电视静音", "电视信号源", "电视菜单", "电视上", "电视下", "电视左", "电视右", "电视确定", "电视频道+", "电视频道-", "电视音量+", "电视音量-", "电视返回", "电视退出", "电视节目列表", "电视台号输入",
 					"机顶盒电源", "机顶盒静音", "机顶盒信号源", "机顶盒菜单", "机顶盒上", "机顶盒下", "机顶盒左", "机顶盒右", "机顶盒确定", "机顶盒频道+", "机顶盒频道-", "机顶盒音量+", "机顶盒音量-", "机顶盒返回", "机顶盒退出",
