@@ -24,6 +24,7 @@ import com.belvira.icontrol.businesslogic.SensorManager;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.UP_version;
@@ -560,7 +561,7 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
                 .GetAllSensors();
         for (int m = 0; m < list3.size(); m++) { // 通道添加到集合
             // 这里做区分 如果是多红外就是显示红外设备，否则就显示门磁
-            boolean panduan = 266 == list3.get(m).getType();
+            boolean panduan = SensorType.MENCICHUANGNEW == list3.get(m).getType();
             if (flag == 12) {
                 panduan = SensorType.isHongwai(list3.get(m).getType());
             }
@@ -857,8 +858,8 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
             break;
             case 1281: {
                 List<Sensor> temp1 = sensorManager
-                        .GetAllSensorsByType(1283);
-                temp1.addAll(sensorManager.GetAllSensorsByType(290));
+                        .GetAllSensorsByType(SensorType.JIAOLIUJIEDIAN_SENSOR);
+                temp1.addAll(sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH));
 
                 List<ConModelEntity> temp2 = controlModelManager.GetAllConModelEntitysBy(8);
                 temp2.addAll(controlModelManager.GetAllConModelEntitysBy(2));
@@ -904,11 +905,11 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
                 temp.setXiabiao(-1);
                 temp.xuanzhong = neirong;
                 List<Channel> temp1 = channelManager
-                        .GetChannels(4106);
+                        .GetChannels(ChannelType.DENGTOU_OR_THERMOSTAT);
                 List<Channel> temp2 = channelManager
-                        .GetChannels(4107);
+                        .GetChannels(ChannelType.FENGJIPANGUAN);
                 List<Channel> temp3 = channelManager
-                        .GetChannels(4108);
+                        .GetChannels(ChannelType.FENGJIDUOGONGNENG);
                 temp1.addAll(temp2);
                 temp1.addAll(temp3);
 
@@ -948,9 +949,9 @@ public class KongzhiMoshiActivity extends jichuActivity implements View.OnClickL
                 break;
             case 5: {
                 List<Sensor> temp1 = sensorManager
-                        .GetAllSensorsByType(1283);
+                        .GetAllSensorsByType(SensorType.JIAOLIUJIEDIAN_SENSOR);
                 List<Sensor> temp2 = sensorManager
-                        .GetAllSensorsByType(290);
+                        .GetAllSensorsByType(SensorType.SMART_SWITCH);
 
                 temp1.addAll(temp2);
                 temp.setXiabiao(-1);
