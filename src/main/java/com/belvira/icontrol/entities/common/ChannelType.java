@@ -169,29 +169,29 @@ public class ChannelType {
 		// in R.array.setup_add_channel_actuator_h, so add or remove entries in both places
 		// together. A new array is built on every call, so callers may change the result.
 		int[] channeltype = new int[] {//
-		0x1001, // 普通灯光
-				0x1005, // 调光灯光
-				0x1007, // 窗帘控制器
-				0x1008, // 8433色温
+		ChannelType.SIMPLE_LIGHT, // 普通灯光
+				ChannelType.DIMMER_LIGHT, // 调光灯光
+				ChannelType.CURTAIN_CONTROLLER, // 窗帘控制器
+				ChannelType.COLOR_TEMPERATURE, // 8433色温
 
-				0x1102, // 插座执行器
+				ChannelType.CHAZUO_ZHIXINGQI, // 插座执行器
 
-				0x1103, // 灯头或灯座执行器
+				ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI, // 灯头或灯座执行器
 
-				0x1009, // 红外转发
-				0x100E, // 红外混合类（将灯光、窗帘、空调、地热、等混合在一个面板上）
-				0x100F, // 红外语音面板
-				0x1010, // 红外集成面板
-				0x1002, // 排风机
+				ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA, // 红外转发
+				ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU, // 红外混合类（将灯光、窗帘、空调、地热、等混合在一个面板上）
+				ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU, // 红外语音面板
+				ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU, // 红外集成面板
+				ChannelType.AIR_BLOWER, // 排风机
 
-				0x100A, // 温控器
+				ChannelType.DENGTOU_OR_THERMOSTAT, // 温控器
 
-				0x1011, // '灯头或窗帘
+				ChannelType.DENGTOU_OR_CHUANGLIAN, // '灯头或窗帘
 
-				0x1106, // 干接点执行器
+				ChannelType.GANJIEDIANZHIXINGQI, // 干接点执行器
 
-				0x1014, // '梦幻窗帘
-				0x1016, // '窗帘电机（卷帘）
+				ChannelType.MENGHUANCHUANGLIAN, // '梦幻窗帘
+				ChannelType.CHUANGLIANDIANJI_JUANLIAN, // '窗帘电机（卷帘）
 		};
 		return channeltype;
 	}
