@@ -35,6 +35,7 @@ import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.DebugLog;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.lanya.entity.Request2_4GEntity;
@@ -1942,7 +1943,7 @@ public class gaoji_Activity extends jichuActivity implements
         List<Channel> list = new ArrayList<>();
         Channel channel = new Channel();
         channel.setAddress(controller.getAddress());
-        channel.setChannelType(4);
+        channel.setChannelType(ChannelType.DENGTOU_WANGGUAN_0004);
         list.add(channel);
         final ShowDialog showDialog = new ShowDialog(this);
         XuanzeGujianView bv = new XuanzeGujianView(this);
