@@ -356,13 +356,13 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
         // Binding writes defaults back into the entity. A missing state becomes "FB" for curtains
         // and "00" otherwise, and the row is marked closed.
         if (entity.getState() == null) {
-            if (entity.getChannelDefType() == 8194 || ChannelType.isChuangLian(entity.getChannelDefType())) {//窗帘存状态为FB
+            if (entity.getChannelDefType() == ChannelType.CURTAIN || ChannelType.isChuangLian(entity.getChannelDefType())) {//窗帘存状态为FB
                 entity.setState("FB");
             } else {
                 entity.setState("00");
             }
             changyongitem_IV.setToggleOff(false);
-            if (entity.getChannelDefType() == 4104) {
+            if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
                 changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
                 changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
             } else {
@@ -373,7 +373,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             entity.setIsopen(false);
         } else if (entity.getState().equals("00") || entity.getState().equalsIgnoreCase("fb") || entity.getState().equalsIgnoreCase("FB") || entity.getState().equalsIgnoreCase("0")) {
             changyongitem_IV.setToggleOff(false);
-            if (entity.getChannelDefType() == 4104) {
+            if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
                 changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
                 changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
             } else {
@@ -390,7 +390,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                 // throw.
                 if (entity.getState().length() < 8) {
                     int n3 = Integer.valueOf(entity.getState(), 16);
-                    if (entity.getChannelDefType() == 4104) {
+                    if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
                         // For 4104 the level splits at 50: values below 50 show the cool text and
                         // values from 50 up show the warm text.
                         if (n3 < 50) {
@@ -425,14 +425,14 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
         Hongwaizhuanfa_IV.setVisibility(View.GONE);
         beiguangAnjianUI.setVisibility(View.GONE);
         ColorLL.setVisibility(View.GONE);
-        if (entity.getChannelDefType() == 8194 || ChannelType.isChuangLian(entity.getChannelDefType())) {//是窗帘
+        if (entity.getChannelDefType() == ChannelType.CURTAIN || ChannelType.isChuangLian(entity.getChannelDefType())) {//是窗帘
             chuanglianCV.setVisibility(View.VISIBLE);
             changyongitem_IV.setVisibility(View.GONE);
             seguang_TV.setVisibility(View.GONE);
             // This parses the whole state, so a 4-character angle state such as "6B32" first gives
             // 27442. The 4116 block below replaces that value before the switch reads it.
             int chuanglianstate = Integer.valueOf(entity.getState(), 16);
-            if (entity.getChannelDefType() == 4113 || entity.getChannelDefType() == 4118) {
+            if (entity.getChannelDefType() == ChannelType.DENGTOU_OR_CHUANGLIAN || entity.getChannelDefType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                 if (chuanglianstate != 0) {
                     changyongitem_SBLL.setVisibility(View.VISIBLE);
                 } else {
@@ -447,7 +447,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             } else {
                 changyongitem_SBLL.setVisibility(View.GONE);
             }
-            if (entity.getChannelDefType() == 4116) {//带角度的窗帘
+            if (entity.getChannelDefType() == ChannelType.MENGHUANCHUANGLIAN) {//带角度的窗帘
                 seguang_TV.setVisibility(View.VISIBLE);
                 changyongitem_SBLL.setVisibility(View.GONE);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -525,7 +525,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                     break;
             }
         } else if (ChannelType.isTiaoguang(entity.getChannelDefType())
-                || (entity.getChannelDefType() == 4104)
+                || (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE)
                 || (entity.getChannelType() == 2)) {//是调光或者灯光
             int state = Integer.parseInt(entity.getState(), 16);
             // 208 to 223 (0xD0 to 0xDF) are mode commands. An open row shows the mode's colors
@@ -610,12 +610,12 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             if (!entity.isopen) {
                 seguang_TV.setText("(" + context.getString(R.string.ui_null) + ")");
             }
-        } else if (entity.getChannelDefType() == 4105
+        } else if (entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
                 || ChannelType.isWenkong(entity.getChannelDefType())
-                || (entity.getChannelDefType() == 4110
-                || entity.getChannelDefType() == 4111
-                || entity.getChannelDefType() == 4112
-                || entity.getChannelDefType() == 4322 || entity.getChannelDefType() == 4117)
+                || (entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+                || entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                || entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                || entity.getChannelDefType() == ChannelType.HONGWAIYUYINSHEBEI || entity.getChannelDefType() == ChannelType.ZHINENGCHUANG)
                 || ChannelType.isYinxiangXuniOnYuyin(entity.getChannelDefType())) {//是红外转发等
             // These types have no on/off of their own. The icon opens a dialog instead, and the
             // row is always marked open.
@@ -625,7 +625,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                 Hongwaizhuanfa_IV.setImageResource(R.drawable.ic_yuyin);
             } else if (ChannelType.isWenkong(entity.getChannelDefType())) {//温控器
                 Hongwaizhuanfa_IV.setImageResource(R.drawable.air_conditioning_zhilengc);
-            } else if (entity.getChannelDefType() == 4117) {//智能窗
+            } else if (entity.getChannelDefType() == ChannelType.ZHINENGCHUANG) {//智能窗
                 Hongwaizhuanfa_IV.setImageResource(R.drawable.ic_chuang);
             } else {
                 Hongwaizhuanfa_IV.setImageResource(R.drawable.hongwaizhuanfa);
@@ -694,7 +694,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             changyongitem_IV.setToggleOn();
             changyongitem_SBLL.setVisibility(View.GONE);
             ColorLL.setVisibility(View.GONE);
-        } else if (entity.getChannelDefType() == 4114) {//音乐播放器
+        } else if (entity.getChannelDefType() == ChannelType.TONGDAO_YINYUEBOFANGQI) {//音乐播放器
             // A zero state is replaced with "67", and the replacement is written back into the
             // entity before it is formatted.
             if (Integer.valueOf(entity.getState(), 16) == 0) {
@@ -707,7 +707,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             changyongitem_IV.setToggleOn();
             changyongitem_SBLL.setVisibility(View.GONE);
             ColorLL.setVisibility(View.GONE);
-        } else if (entity.getChannelDefType() == 4115) {//rgb灯
+        } else if (entity.getChannelDefType() == ChannelType.TONGDAO_RGB) {//rgb灯
             // RGB state layout: six hex color digits followed by one hex byte. A byte of 0 means
             // off, above 208 picks a saved mode, and anything else is a brightness. A missing
             // state becomes "FFFFFF64".
@@ -948,13 +948,13 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
         // Here an empty string counts as missing as well as null, and the default is written back
         // into state2.
         if (StringTool.getIsNull(entity.getState2())) {
-            if (entity.getChannelDefType() == 8194 || ChannelType.isChuangLian(entity.getChannelDefType())) {//窗帘存状态为FB
+            if (entity.getChannelDefType() == ChannelType.CURTAIN || ChannelType.isChuangLian(entity.getChannelDefType())) {//窗帘存状态为FB
                 entity.setState2("FB");
             } else {
                 entity.setState2("00");
             }
             changyongitem_IV2.setToggleOff(false);
-            if (entity.getChannelDefType() == 4104) {
+            if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
                 changyongtiem_baifen_TV2.setText(context.getString(R.string.str_cool_colour));
                 changyongtiem_baifen_TV2.setTextColor(context.getResources().getColor(R.color.lanse));
             } else {
@@ -967,7 +967,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             String state2 = entity.getState2();
             if (state2.equals("00") || state2.equalsIgnoreCase("fb") || state2.equalsIgnoreCase("FB") || state2.equalsIgnoreCase("0")) {
                 changyongitem_IV2.setToggleOff(false);
-                if (entity.getChannelDefType() == 4104) {
+                if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
                     changyongtiem_baifen_TV2.setText(context.getString(R.string.str_cool_colour));
                     changyongtiem_baifen_TV2.setTextColor(context.getResources().getColor(R.color.lanse));
                 } else {
@@ -981,7 +981,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                 try {
                     if (state2.length() < 8) {
                         int n3 = Integer.valueOf(state2, 16);
-                        if (entity.getChannelDefType() == 4104) {
+                        if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
                             if (n3 < 50) {
                                 changyongtiem_baifen_TV2.setText(context.getString(R.string.str_cool_colour));
                                 changyongtiem_baifen_TV2.setTextColor(context.getResources().getColor(R.color.lanse));
@@ -1011,12 +1011,12 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
         Hongwaizhuanfa_IV2.setVisibility(View.GONE);
         beiguangAnjianUI2.setVisibility(View.GONE);
         ColorLL2.setVisibility(View.GONE);
-        if (entity.getChannelDefType() == 8194 || ChannelType.isChuangLian(entity.getChannelDefType())) {//是窗帘
+        if (entity.getChannelDefType() == ChannelType.CURTAIN || ChannelType.isChuangLian(entity.getChannelDefType())) {//是窗帘
             chuanglianCV2.setVisibility(View.VISIBLE);
             changyongitem_IV2.setVisibility(View.GONE);
             seguang_TV2.setVisibility(View.GONE);
             int chuanglianstate2 = Integer.valueOf(entity.getState2(), 16);
-            if (entity.getChannelDefType() == 4113 || entity.getChannelDefType() == 4118) {
+            if (entity.getChannelDefType() == ChannelType.DENGTOU_OR_CHUANGLIAN || entity.getChannelDefType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
                 if (chuanglianstate2 != 0) {
                     changyongitem_SBLL2.setVisibility(View.VISIBLE);
                 } else {
@@ -1028,7 +1028,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             } else {
                 changyongitem_SBLL2.setVisibility(View.GONE);
             }
-            if (entity.getChannelDefType() == 4116) {//带角度的窗帘
+            if (entity.getChannelDefType() == ChannelType.MENGHUANCHUANGLIAN) {//带角度的窗帘
                 seguang_TV2.setVisibility(View.VISIBLE);
                 changyongitem_SBLL2.setVisibility(View.GONE);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -1094,7 +1094,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                     break;
             }
         } else if (ChannelType.isTiaoguang(entity.getChannelDefType())
-                || (entity.getChannelDefType() == 4104)
+                || (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE)
                 || (entity.getChannelType() == 2)) {//是调光或者灯光
             int state = Integer.parseInt(entity.getState2(), 16);
             if (state >= 208 && state <= 223) {
@@ -1168,12 +1168,12 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             if (!entity.isIsopen2()) {
                 seguang_TV2.setText("(" + context.getString(R.string.ui_null) + ")");
             }
-        } else if (entity.getChannelDefType() == 4105
+        } else if (entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
                 || ChannelType.isWenkong(entity.getChannelDefType())
-                || (entity.getChannelDefType() == 4110
-                || entity.getChannelDefType() == 4111
-                || entity.getChannelDefType() == 4112
-                || entity.getChannelDefType() == 4322 || entity.getChannelDefType() == 4117)
+                || (entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+                || entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                || entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                || entity.getChannelDefType() == ChannelType.HONGWAIYUYINSHEBEI || entity.getChannelDefType() == ChannelType.ZHINENGCHUANG)
                 || ChannelType.isYinxiangXuniOnYuyin(entity.getChannelDefType())) {//是红外转发等
             Hongwaizhuanfa_IV2.setVisibility(View.VISIBLE);
             changyongitem_IV2.setVisibility(View.GONE);
@@ -1181,7 +1181,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                 Hongwaizhuanfa_IV2.setImageResource(R.drawable.ic_yuyin);
             } else if (ChannelType.isWenkong(entity.getChannelDefType())) {//温控器
                 Hongwaizhuanfa_IV2.setImageResource(R.drawable.air_conditioning_zhilengc);
-            } else if (entity.getChannelDefType() == 4117) {//智能窗
+            } else if (entity.getChannelDefType() == ChannelType.ZHINENGCHUANG) {//智能窗
                 Hongwaizhuanfa_IV2.setImageResource(R.drawable.ic_chuang);
             } else {
                 Hongwaizhuanfa_IV2.setImageResource(R.drawable.hongwaizhuanfa);
@@ -1244,7 +1244,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             changyongitem_IV2.setToggleOn();
             changyongitem_SBLL2.setVisibility(View.GONE);
             ColorLL2.setVisibility(View.GONE);
-        } else if (entity.getChannelDefType() == 4114) {//音乐播放器
+        } else if (entity.getChannelDefType() == ChannelType.TONGDAO_YINYUEBOFANGQI) {//音乐播放器
             if (Integer.valueOf(entity.getState2(), 16) == 0) {
                 entity.setState2("67");
             }
@@ -1255,7 +1255,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             changyongitem_IV2.setToggleOn();
             changyongitem_SBLL2.setVisibility(View.GONE);
             ColorLL.setVisibility(View.GONE);
-        } else if (entity.getChannelDefType() == 4115) {//rgb灯
+        } else if (entity.getChannelDefType() == ChannelType.TONGDAO_RGB) {//rgb灯
             if (commonTool.getIsNull(entity.getState2())) {
                 entity.setState2("FFFFFF64");
             } else {
@@ -1515,7 +1515,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                     boolean isErduan = v.getId() == R.id.changyongitem_IV2 || v.getId() == R.id.Hongwaizhuanfa_IV2;
                     // Types with their own dialog mark the stage open and open that dialog instead
                     // of toggling. 4098 opens its dialog without marking the stage open.
-                    if (modle.getChannelDefType() == 4105) {//红外转发打开红外转发窗口
+                    if (modle.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {//红外转发打开红外转发窗口
                         if (isErduan) {
                             modle.setIsopen2(true);
                         } else {
@@ -1540,7 +1540,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                             }
                             showXuniYuyin(position, isErduan ? 1 : 0);
                             return;
-                        } else if (modle.getChannelDefType() == 4117) {//智能窗
+                        } else if (modle.getChannelDefType() == ChannelType.ZHINENGCHUANG) {//智能窗
                             if (isErduan) {
                                 modle.setIsopen2(true);
                             } else {
@@ -1551,10 +1551,10 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                         } else if (modle.getChannelDefType() == 4098) {//干接点
                             showmenjin(position, isErduan ? 1 : 0);
                             return;
-                        } else if (modle.getChannelDefType() == 4110
-                                || modle.getChannelDefType() == 4111
-                                || modle.getChannelDefType() == 4112
-                                || modle.getChannelDefType() == 4322) {
+                        } else if (modle.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+                                || modle.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                                || modle.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                                || modle.getChannelDefType() == ChannelType.HONGWAIYUYINSHEBEI) {
                             if (isErduan) {
                                 modle.setIsopen2(true);
                             } else {
@@ -1591,10 +1591,10 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                 case R.id.seguang_TV2:
                     boolean isErduan2 = v.getId() == R.id.seguang_TV2;
                     position = (int) v.getTag();
-                    if (modle.getChannelDefType() == 4105) {
+                    if (modle.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA) {
                         showhongwai(position, isErduan2 ? 1 : 0);
                         return;
-                    } else if (modle.getChannelDefType() == 4117) {
+                    } else if (modle.getChannelDefType() == ChannelType.ZHINENGCHUANG) {
                         showZhinengchuang(position, isErduan2 ? 1 : 0);
                         return;
                     } else if (ChannelType.isYinxiangXuniOnYuyin(modle.getChannelDefType())) {
@@ -1609,16 +1609,16 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                     } else if (SensorType.isBeiguang(modle.getChannelDefType())) {//背光
                         showYanshi(position, isErduan2 ? 1 : 0);
                         return;
-                    } else if (4114 == modle.getChannelDefType()) {
+                    } else if (ChannelType.TONGDAO_YINYUEBOFANGQI == modle.getChannelDefType()) {
                         showYinyueBofangqi(position, isErduan2 ? 1 : 0);
-                    } else if (4115 == modle.getChannelDefType()) {
+                    } else if (ChannelType.TONGDAO_RGB == modle.getChannelDefType()) {
                         showRGBSelect(position, isErduan2 ? 1 : 0);
-                    } else if (4116 == modle.getChannelDefType()) {
+                    } else if (ChannelType.MENGHUANCHUANGLIAN == modle.getChannelDefType()) {
                         showMenghuanLian(position, isErduan2 ? 1 : 0);
-                    } else if (modle.getChannelDefType() == 4110
-                            || modle.getChannelDefType() == 4111
-                            || modle.getChannelDefType() == 4112
-                            || modle.getChannelDefType() == 4322) {
+                    } else if (modle.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+                            || modle.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+                            || modle.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                            || modle.getChannelDefType() == ChannelType.HONGWAIYUYINSHEBEI) {
                         showhongwaiNew(position, isErduan2 ? 1 : 0);
                         return;
                     } else {
@@ -1639,7 +1639,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                     boolean iserduan4 = R.id.ColorLL2 == v.getId();
                     // 4115 opens the RGB mode picker, and color-light and dimmer types open the
                     // adjustment dialog. Other types ignore the click.
-                    if (4115 == modle.getChannelDefType()) {
+                    if (ChannelType.TONGDAO_RGB == modle.getChannelDefType()) {
                         showRGBSelect(position, iserduan4 ? 1 : 0);
                         return;
                     } else if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(modle.getChannelDefType())) ||
@@ -1710,13 +1710,13 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
         if (isopen) {
             if (commonTool.getIsNull(temstatebuffer)) {
                 if (ChannelType.isTiaoguang(entity.getChannelDefType())
-                        || (entity.getChannelDefType() == 4104)) {
+                        || (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE)) {
                     // "32" is 0x32 = 50, the starting level for dimmers and for 4104.
                     state = "32";
-                } else if (entity.getChannelDefType() == 8194 || ChannelType.isChuangLian(entity.getChannelDefType())) {//窗帘打开为FA
+                } else if (entity.getChannelDefType() == ChannelType.CURTAIN || ChannelType.isChuangLian(entity.getChannelDefType())) {//窗帘打开为FA
                     state = "FA";
                 } else {
-                    if (entity.getChannelDefType() == 4115) {
+                    if (entity.getChannelDefType() == ChannelType.TONGDAO_RGB) {
                         state = "FFFFFF64";
                     } else {
                         if (MY_Seguan_Tools.isSeGuang(Integer.toHexString(entity.getChannelDefType()))) {
@@ -1736,7 +1736,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             }
         } else {
             // A closed curtain leaves its buffer as it was, because "FB" is its own closed state.
-            if (entity.getChannelDefType() == 8194 || ChannelType.isChuangLian(entity.getChannelDefType())) {//窗帘存状态为FB
+            if (entity.getChannelDefType() == ChannelType.CURTAIN || ChannelType.isChuangLian(entity.getChannelDefType())) {//窗帘存状态为FB
                 state = "FB";
             } else {
                 state = "00";
@@ -2099,7 +2099,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             }
         } else if (ChannelType.isChuangLian(Se_guang_Type)) {//窗帘模块
             changyongModel.state = modlestate;
-            if (4113 == Se_guang_Type || 4118 == Se_guang_Type) {
+            if (ChannelType.DENGTOU_OR_CHUANGLIAN == Se_guang_Type || ChannelType.CHUANGLIANDIANJI_JUANLIAN == Se_guang_Type) {
                 changyongModel.seekBarnum2 = Integer.parseInt(modlestate, 16);
                 if (changyongModel.seekBarnum2 > 100) {
                     changyongModel.seekBarnum2 = 100;
@@ -2108,7 +2108,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                     changyongModel.seekBarnum2 = 0;
                 }
             }
-        } else if (4104 == Se_guang_Type) {//冷暖
+        } else if (ChannelType.COLOR_TEMPERATURE == Se_guang_Type) {//冷暖
             changyongModel.seekBarnum = Integer.parseInt(modlestate, 16);
             if (changyongModel.seekBarnum > 100) {
                 changyongModel.seekBarnum = 100;
@@ -2161,7 +2161,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                         }
                     }
                 } else if (ChannelType.isChuangLian(Se_guang_Type)) {//窗帘
-                    if (4113 == Se_guang_Type || 4118 == Se_guang_Type) {
+                    if (ChannelType.DENGTOU_OR_CHUANGLIAN == Se_guang_Type || ChannelType.CHUANGLIANDIANJI_JUANLIAN == Se_guang_Type) {
                         if ("FB".equalsIgnoreCase(entity.state) || "00".equalsIgnoreCase(entity.state)) {
                             state = entity.state;
                         } else {
@@ -2169,7 +2169,7 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
                             // as its percentage.
                             state = Integer.toHexString(entity.seekBarnum2 == 100 ? 250 : entity.seekBarnum2);
                         }
-                    } else if (4116 == Se_guang_Type) {//带角度的窗帘
+                    } else if (ChannelType.MENGHUANCHUANGLIAN == Se_guang_Type) {//带角度的窗帘
                         if ("00".equalsIgnoreCase(entity.state)) {//停止
                             state = entity.state;
                         } else {
