@@ -213,7 +213,7 @@ public class Timer2Adapter extends BaseAdapter {
 			holder.changyongitem_IV
 					.setImageResource(R.drawable.guananniu);
 
-			if (entity.getChannelDefType() == 0x1008) {
+			if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
 				holder.changyongtiem_baifen_TV
 						.setText(context.getString(R.string.str_cool_colour));
 				holder.changyongtiem_baifen_TV.setTextColor(context
@@ -241,7 +241,7 @@ public class Timer2Adapter extends BaseAdapter {
 					// An eight-digit value above 7FFFFFFF overflows int and throws. The catch
 					// below then skips setIsopen(true).
 					int st=Integer.valueOf(entity.getState(), 16);
-					if (entity.getChannelDefType() == 0x1008) {
+					if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
 						// For type 0x1008 the value is a colour temperature position: below 50
 						// shows cool, 50 and above shows warm.
 						if (st < 50) {
@@ -275,7 +275,7 @@ public class Timer2Adapter extends BaseAdapter {
 		} else {
 			holder.changyongitem_IV
 					.setImageResource(R.drawable.guananniu);
-			if (entity.getChannelDefType() == 0x1008) {
+			if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
 				holder.changyongtiem_baifen_TV
 						.setText(context.getString(R.string.str_cool_colour));
 				holder.changyongtiem_baifen_TV.setTextColor(context
@@ -294,14 +294,14 @@ public class Timer2Adapter extends BaseAdapter {
 		int v = 0;
 		holder.chuanglian_lls.setVisibility(View.GONE);
 		holder.ColorLL.setVisibility(View.GONE);
-		if (entity.getChannelDefType() == 0x2002
+		if (entity.getChannelDefType() == ChannelType.CURTAIN
 				|| ChannelType.isChuangLian(entity.getChannelDefType())) {// 窗帘
 			holder.chuanglian_lls.setVisibility(View.VISIBLE);
 			holder.changyongitem_IV.setVisibility(View.GONE);
 			holder.changyongitem_SBLL.setVisibility(View.INVISIBLE);
 			holder.seguang_TV.setVisibility(View.GONE);
 			v = Integer.valueOf(entity.getState(), 16);
-			if (entity.getChannelDefType() == 0x1011 || entity.getChannelDefType() == 0x1016) {
+			if (entity.getChannelDefType() == ChannelType.DENGTOU_OR_CHUANGLIAN || entity.getChannelDefType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
 				if (v == 0) {
 					holder.changyongitem_SBLL.setVisibility(View.INVISIBLE);
 				} else {
@@ -316,7 +316,7 @@ public class Timer2Adapter extends BaseAdapter {
 				holder.changyongitem_SBLL.setVisibility(View.INVISIBLE);
 			}
 			/* 绿色DMX */
-			if (entity.getChannelDefType() == 0x1014) {
+			if (entity.getChannelDefType() == ChannelType.MENGHUANCHUANGLIAN) {
 				holder.seguang_TV.setVisibility(View.VISIBLE);
 				holder.changyongitem_SBLL.setVisibility(View.GONE);
 				String state=entity.getState();
@@ -406,7 +406,7 @@ public class Timer2Adapter extends BaseAdapter {
 				holder.lakai.setBackgroundResource(0);
 			}
 		} else if (ChannelType.isTiaoguang(entity.getChannelDefType())
-				|| (entity.getChannelDefType() == 0x1008)|| entity.getChannelType() == 2) {// 调光
+				|| (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE)|| entity.getChannelType() == 2) {// 调光
 			holder.changyongitem_SBLL.setVisibility(View.VISIBLE);
 			holder.changyongitem_IV.setVisibility(View.VISIBLE);
 			holder.seguang_TV.setVisibility(View.GONE);
@@ -432,13 +432,13 @@ public class Timer2Adapter extends BaseAdapter {
 			holder.changyongitem_SBLL.setVisibility(View.GONE);
 		}
 		else {
-			if (entity.getChannelDefType() == 0x1009
+			if (entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA
 					|| ChannelType.isWenkong(entity.getChannelDefType())|| ChannelType.isYinxiangXuni(entity.getChannelDefType())
-					|| entity.getChannelDefType() == 4110
-					|| entity.getChannelDefType() == 4111
-					|| entity.getChannelDefType() == 4112
-					|| entity.getChannelDefType() == 4322
-					|| entity.getChannelDefType() == 4117){// 温控
+					|| entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+					|| entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+					|| entity.getChannelDefType() == ChannelType.HONGWAIYUYINSHEBEI
+					|| entity.getChannelDefType() == ChannelType.ZHINENGCHUANG){// 温控
 				String h_state;
 				// The state is non-null here because of the null handling at the top. The defaults
 				// are used only when commonTool.getIsNull accepts the text.
@@ -479,7 +479,7 @@ public class Timer2Adapter extends BaseAdapter {
 				holder.changyongitem_IV.setImageResource(R.drawable.kaianniu);
 				holder.changyongitem_SBLL.setVisibility(View.GONE);
 				holder.ColorLL.setVisibility(View.GONE);
-			}else if (entity.getChannelDefType()==0x1012) {//背景音乐选择
+			}else if (entity.getChannelDefType()==ChannelType.TONGDAO_YINYUEBOFANGQI) {//背景音乐选择
 				// A zero state is replaced with "67" before StateUtil formats it, and the
 				// replacement is stored on the item.
 				if(Integer.valueOf(entity.getState(), 16)==0){
@@ -493,7 +493,7 @@ public class Timer2Adapter extends BaseAdapter {
 				holder.changyongitem_SBLL.setVisibility(View.GONE);
 				holder.ColorLL.setVisibility(View.GONE);
 			} 
-			else if (entity.getChannelDefType()==4115) {
+			else if (entity.getChannelDefType()==ChannelType.TONGDAO_RGB) {
 				// RGB state is eight hex characters: six colour digits, then a byte that is either
 				// a brightness or a mode number. An empty state defaults to FFFFFF64, i.e. colour
 				// FFFFFF with brightness 0x64 = 100.
@@ -546,7 +546,7 @@ public class Timer2Adapter extends BaseAdapter {
 				}	
 			    holder.changyongitem_SBLL.setVisibility(View.GONE);
 			}
-			else if (entity.getChannelDefType() == 0x1002)  { // 门禁
+			else if (entity.getChannelDefType() == ChannelType.DENGTOU_OR_MENJING)  { // 门禁
 				holder.seguang_TV.setVisibility(View.VISIBLE);
 				// Door access: only 0xF1 is treated as open. Every other value is rewritten to
 				// "FF" and treated as closed.
@@ -602,7 +602,7 @@ public class Timer2Adapter extends BaseAdapter {
 					notifyDataSetChanged();
 					break;
 				case R.id.changyongitem_IV:
-					if(entity.getChannelDefType()==0x1009){//红外
+					if(entity.getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA){//红外
 						entity.isopen=true;
 						showhongwai(position);
 					}
@@ -613,16 +613,16 @@ public class Timer2Adapter extends BaseAdapter {
 						entity.isopen=true;
 						showXuniYuyin(position);
 					}
-					else if (entity.getChannelDefType()==4117) {//智能窗
+					else if (entity.getChannelDefType()==ChannelType.ZHINENGCHUANG) {//智能窗
 						entity.isopen=true;
 						showZhinengchuang(position);
 					}
-					else if(list.get(position).getChannelDefType() == 0x1002){//门禁
+					else if(list.get(position).getChannelDefType() == ChannelType.DENGTOU_OR_MENJING){//门禁
 						showmenjin(position);
-					}else if(entity.getChannelDefType()==4110
-					||entity.getChannelDefType()==4111
-					|| entity.getChannelDefType()==4112 
-					|| entity.getChannelDefType()==4322){
+					}else if(entity.getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+					||entity.getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| entity.getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU 
+					|| entity.getChannelDefType()==ChannelType.HONGWAIYUYINSHEBEI){
 						entity.isopen=true;
 						showhongwaiNew(position);
 					}else{
@@ -633,7 +633,7 @@ public class Timer2Adapter extends BaseAdapter {
 						if (entity.isopen) {
 							if (commonTool.getIsNull(list.get(position).statebuffer)) {
 								if(ChannelType.isTiaoguang(entity.getChannelDefType()) 
-										|| entity.getChannelDefType() == 0x1008
+										|| entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE
 										){
 									list.get(position).setState("20");
 								}
@@ -667,30 +667,30 @@ public class Timer2Adapter extends BaseAdapter {
 				case R.id.seguang_TV:
 					// The tag holds the position that was set when this row was bound.
 					int p=(Integer)v.getTag();
-					if(list.get(p).getChannelDefType() == 0x1009){//红外
+					if(list.get(p).getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA){//红外
 						showhongwai(p);
 					} else if (ChannelType.isWenkong(list.get(p).getChannelDefType())){//温控
 						showWenkong(p);
 					}else if(ChannelType.isYinxiangXuniOnYuyin(list.get(p).getChannelDefType())){//音响虚拟通道
 						showXuniYuyin(p);
-					} else if(list.get(p).getChannelDefType() == 0x1002){//门禁
+					} else if(list.get(p).getChannelDefType() == ChannelType.DENGTOU_OR_MENJING){//门禁
 						showmenjin(p);
-					}else if (entity.getChannelDefType()==4117){//智能窗
+					}else if (entity.getChannelDefType()==ChannelType.ZHINENGCHUANG){//智能窗
 						showZhinengchuang(p);
 					}
-					else if (4114==entity.getChannelDefType()) { //音乐播放器
+					else if (ChannelType.TONGDAO_YINYUEBOFANGQI==entity.getChannelDefType()) { //音乐播放器
 						showYinyueBofangqi(p);
 					}
-					else if (4115==entity.getChannelDefType()) { //RGB
+					else if (ChannelType.TONGDAO_RGB==entity.getChannelDefType()) { //RGB
 						showRGBSelect(p);
 					}
-					else if (4116==entity.getChannelDefType()) { //梦幻莲
+					else if (ChannelType.MENGHUANCHUANGLIAN==entity.getChannelDefType()) { //梦幻莲
 						showMenghuanLian(p);
 					}
-					else if(list.get(p).getChannelDefType() == 4110
-							|| list.get(p).getChannelDefType()==4111
-							|| list.get(p).getChannelDefType()==4112
-							|| list.get(p).getChannelDefType() == 4322){
+					else if(list.get(p).getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU
+							|| list.get(p).getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+							|| list.get(p).getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+							|| list.get(p).getChannelDefType() == ChannelType.HONGWAIYUYINSHEBEI){
 						showhongwaiNew(p);
 					} else{
 						show_TiaoShi(list.get(p), p);
@@ -714,7 +714,7 @@ public class Timer2Adapter extends BaseAdapter {
 						break;
 					case R.id.ColorLL:{
 						int t=Integer.valueOf(v.getTag()+"");
-						if(4115==entity.getChannelDefType()){ //RGB
+						if(ChannelType.TONGDAO_RGB==entity.getChannelDefType()){ //RGB
 							showRGBSelect(t);
 						}
 					}
@@ -745,7 +745,7 @@ public class Timer2Adapter extends BaseAdapter {
 								// These types snap to five stops: under 13 is closed (fb, progress
 								// 0), under 38 is 0x19 (25), under 63 is 0x32 (50), under 88 is
 								// 0x4b (75), and anything higher is open (fa, 100).
-								if (entity.getChannelDefType() == 0x1011|| entity.getChannelDefType() == 0x1016|| entity.getChannelDefType() == 0x1014) {
+								if (entity.getChannelDefType() == ChannelType.DENGTOU_OR_CHUANGLIAN|| entity.getChannelDefType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN|| entity.getChannelDefType() == ChannelType.MENGHUANCHUANGLIAN) {
 									if(seekBar.getProgress()<13){
 										state=0xfb;
 										seekBar.setProgress(0);
@@ -767,7 +767,7 @@ public class Timer2Adapter extends BaseAdapter {
 										seekBar.setProgress(100);
 									}
 								}
-							else if (entity.getChannelDefType() == 0x1008) {
+							else if (entity.getChannelDefType() == ChannelType.COLOR_TEMPERATURE) {
 								if (state < 50) {
 									bar.changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
 									bar.changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
