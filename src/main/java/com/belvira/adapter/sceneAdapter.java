@@ -255,7 +255,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				entity.setState("00");
 			}
 			bar.changyongitem_IV.setToggleOff(false);
-			if(entity.getChannelDefType()==4104){
+			if(entity.getChannelDefType()==ChannelType.COLOR_TEMPERATURE){
 				bar.changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
 				bar.changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
 			}else{
@@ -266,7 +266,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 			entity.setIsopen(false);
 		}else if(entity.getState().equals("00") ||entity.getState().equalsIgnoreCase("fb") ||entity.getState().equalsIgnoreCase("FB") || entity.getState().equalsIgnoreCase("0")){
 			bar.changyongitem_IV.setToggleOff(false);
-			if(entity.getChannelDefType()==4104){
+			if(entity.getChannelDefType()==ChannelType.COLOR_TEMPERATURE){
 				bar.changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
 				bar.changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
 			}else{
@@ -283,7 +283,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				// unchanged.
 				if(entity.getState().length() < 8){
 					int num = Integer.valueOf(entity.getState(), 16);
-					if(entity.getChannelDefType()==4104){
+					if(entity.getChannelDefType()==ChannelType.COLOR_TEMPERATURE){
 						// For 4104 the value is a colour mix: below 50 shows the cool label, 50 or
 						// more the warm one. Example: "32" = 50 is warm.
 						if(num < 50){
@@ -324,7 +324,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 			bar.changyongitem_IV.setVisibility(View.GONE);
 			bar.seguang_TV.setVisibility(View.GONE);
 			int num=Integer.valueOf(entity.getState(), 16);
-			if(entity.getChannelDefType() == 4113 ||entity.getChannelDefType() == 4118){
+			if(entity.getChannelDefType() == ChannelType.DENGTOU_OR_CHUANGLIAN ||entity.getChannelDefType() == ChannelType.CHUANGLIANDIANJI_JUANLIAN){
 
 				if(num!=0){
 					bar.changyongitem_SBLL.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 			// the card. 250 is 100%, 251 is 0%, 0 is the stop text, and 101 or more is an angle of
 			// (n-101)*5 degrees. Example: state "7332" has low byte 0x32 = 50, shown as "50%",
 			// then high byte 0x73 = 115, shown as (115-101)*5 = 70°, giving "(50% 70°)".
-			if(entity.getChannelDefType() == 4116){
+			if(entity.getChannelDefType() == ChannelType.MENGHUANCHUANGLIAN){
 				bar.seguang_TV.setVisibility(View.VISIBLE);
 				bar.changyongitem_SBLL.setVisibility(View.GONE);
 				String state = entity.getState();
@@ -416,7 +416,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				bar.chuanglianCV.setCardBackgroundColor(context.getResources().getColor(R.color.bi_B0B8C9));
 			}
 
-		}else if(ChannelType.isTiaoguang(entity.getChannelDefType())||entity.getChannelDefType()==4104||entity.getChannelType()==2){
+		}else if(ChannelType.isTiaoguang(entity.getChannelDefType())||entity.getChannelDefType()==ChannelType.COLOR_TEMPERATURE||entity.getChannelType()==2){
 			bar.changyongitem_SBLL.setVisibility(View.VISIBLE);
 			bar.seguang_TV.setVisibility(View.GONE);
 		}else if(MY_Seguan_Tools.isSeGuang(Integer.toHexString(entity.getChannelDefType()))){
@@ -446,15 +446,15 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 			bar.Hongwaizhuanfa_IV.setVisibility(View.GONE);
 			bar.changyongitem_IV.setVisibility(View.VISIBLE);
 			
-		}else if(entity.getChannelDefType()==4105||ChannelType.isWenkong(entity.getChannelDefType()) || entity.getChannelDefType() == 4110|| entity.getChannelDefType() == 4111 || entity.getChannelDefType() == 4112
-				||entity.getChannelDefType()==4322 || entity.getChannelDefType() == 4117||ChannelType.isYinxiangXuniOnYuyin(entity.getChannelDefType())){
+		}else if(entity.getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA||ChannelType.isWenkong(entity.getChannelDefType()) || entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU|| entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+				||entity.getChannelDefType()==ChannelType.HONGWAIYUYINSHEBEI || entity.getChannelDefType() == ChannelType.ZHINENGCHUANG||ChannelType.isYinxiangXuniOnYuyin(entity.getChannelDefType())){
 			bar.Hongwaizhuanfa_IV.setVisibility(View.VISIBLE);
 			bar.changyongitem_IV.setVisibility(View.GONE);
 			if(ChannelType.isYinxiangXuniOnYuyin(entity.getChannelDefType())){
 				bar.Hongwaizhuanfa_IV.setImageResource(R.drawable.ic_yuyin);
 			}else if(ChannelType.isWenkong(entity.getChannelDefType())){
 				bar.Hongwaizhuanfa_IV.setImageResource(R.drawable.air_conditioning_zhilengc);
-			}else if(entity.getChannelDefType() == 4117){
+			}else if(entity.getChannelDefType() == ChannelType.ZHINENGCHUANG){
 				bar.Hongwaizhuanfa_IV.setImageResource(R.drawable.ic_chuang);
 			}else{
 				bar.Hongwaizhuanfa_IV.setImageResource(R.drawable.hongwaizhuanfa);
@@ -493,7 +493,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 			entity.isopen = true;
 			bar.changyongitem_IV.setToggleOn();
 			bar.ColorLL.setVisibility(View.GONE);
-		}else if(entity.getChannelDefType() == 4114){
+		}else if(entity.getChannelDefType() == ChannelType.TONGDAO_YINYUEBOFANGQI){
 			int num = Integer.valueOf(entity.getState(), 16);
 			if(num == 0){
 				entity.setState("67");
@@ -505,7 +505,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 			bar.changyongitem_IV.setToggleOn();
 			bar.changyongitem_SBLL.setVisibility(View.GONE);
 			bar.ColorLL.setVisibility(View.GONE);
-		}else if(entity.getChannelDefType() == 4115){
+		}else if(entity.getChannelDefType() == ChannelType.TONGDAO_RGB){
 			String str2 = "";
 			if(commonTool.getIsNull(entity.getState())){
 				entity.setState("FFFFFF64");
@@ -694,7 +694,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				if (sceneAdapter.this.bar != null && ishuadong) {
 					// Curtain sliders snap to five steps: 0-12 is close (251), 13-37 is 25, 38-62
 					// is 50, 63-87 is 75, and 88 or more is open (250), shown at 100.
-					if(entity.getChannelDefType()==4113||entity.getChannelDefType()==4118 || entity.getChannelDefType() == 4116){
+					if(entity.getChannelDefType()==ChannelType.DENGTOU_OR_CHUANGLIAN||entity.getChannelDefType()==ChannelType.CHUANGLIANDIANJI_JUANLIAN || entity.getChannelDefType() == ChannelType.MENGHUANCHUANGLIAN){
 						int progress = seekBar.getProgress();
 						if(progress < 13){
 							num = 251;
@@ -712,7 +712,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 							num = 250;
 							seekBar.setProgress(100);
 						}
-					}else if(entity.getChannelDefType()==4104){
+					}else if(entity.getChannelDefType()==ChannelType.COLOR_TEMPERATURE){
 						if(num < 50){
 							sceneAdapter.this.bar.changyongtiem_baifen_TV.setText(context.getString(R.string.str_cool_colour));
 							sceneAdapter.this.bar.changyongtiem_baifen_TV.setTextColor(context.getResources().getColor(R.color.lanse));
@@ -796,7 +796,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				case R.id.changyongitem_IV:
 					// Calls from here run inside the try of onClick. A state that is not hex makes
 					// the dialog quietly not open.
-					if(entity.getChannelDefType()==4105){
+					if(entity.getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA){
 						entity.isopen = true;
 						showhongwai(posotion);
 						return;
@@ -808,14 +808,14 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 						entity.isopen = true;
 						showXuniYuyin(posotion);
 						return;
-					}else if(entity.getChannelDefType() == 4117){
+					}else if(entity.getChannelDefType() == ChannelType.ZHINENGCHUANG){
 						entity.isopen = true;
 						showZhinengchuang(posotion);
 						return;
 					}else if(entity.getChannelDefType() == 4098){
 						showmenjin(posotion);
 						return;
-					}else if(entity.getChannelDefType() == 4110 || entity.getChannelDefType() == 4111||entity.getChannelDefType() == 4112||entity.getChannelDefType() == 4322){
+					}else if(entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU||entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU||entity.getChannelDefType() == ChannelType.HONGWAIYUYINSHEBEI){
 						entity.isopen = true;
 						showhongwaiNew(posotion);
 						return;
@@ -829,12 +829,12 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 						// Otherwise it picks a per-type default: dimmers "20" (32%), curtains FA
 						// (open), 4115 white at brightness 0x64.
 						if(commonTool.getIsNull(list.get(posotion).statebuffer)){
-							if(ChannelType.isTiaoguang(entity.getChannelDefType())||entity.getChannelDefType()==4104){
+							if(ChannelType.isTiaoguang(entity.getChannelDefType())||entity.getChannelDefType()==ChannelType.COLOR_TEMPERATURE){
 								list.get(posotion).setState("20");
 							}else if(entity.getChannelDefType()==8194||ChannelType.isChuangLian(entity.getChannelDefType())){
 								entity.setState("FA");
 							}
-							else if(entity.getChannelDefType() == 4115){
+							else if(entity.getChannelDefType() == ChannelType.TONGDAO_RGB){
 								entity.setState("FFFFFF64");
 							}else{
 								entity.setState("FF");
@@ -864,9 +864,9 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				case R.id.seguang_TV:
 
 					int posotion2 = (Integer) v.getTag();
-					if(entity.getChannelDefType()==4105){
+					if(entity.getChannelDefType()==ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA){
 						showhongwai(posotion2);
-					}else if(entity.getChannelDefType() == 4117){
+					}else if(entity.getChannelDefType() == ChannelType.ZHINENGCHUANG){
 						showZhinengchuang(posotion2);
 					}else if(ChannelType.isYinxiangXuniOnYuyin(entity.getChannelDefType())){
 						showXuniYuyin(posotion2);
@@ -876,13 +876,13 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 						showmenjin(posotion2);
 					}else if(SensorType.isBeiguang(entity.getChannelDefType())){
 						showYanshi(posotion2);
-					}else if(4114 == entity.getChannelDefType()){
+					}else if(ChannelType.TONGDAO_YINYUEBOFANGQI == entity.getChannelDefType()){
 						showYinyueBofangqi(posotion2);
-					}else if(4115 == entity.getChannelDefType()){
+					}else if(ChannelType.TONGDAO_RGB == entity.getChannelDefType()){
 						showRGBSelect(posotion2);
-					}else if(4116 == entity.getChannelDefType()){
+					}else if(ChannelType.MENGHUANCHUANGLIAN == entity.getChannelDefType()){
 						showMenghuanLian(posotion2);
-					}else if(entity.getChannelDefType() == 4110 || entity.getChannelDefType() == 4111||entity.getChannelDefType() == 4112||entity.getChannelDefType() == 4322){
+					}else if(entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU || entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU||entity.getChannelDefType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU||entity.getChannelDefType() == ChannelType.HONGWAIYUYINSHEBEI){
 						showhongwaiNew(posotion2);
 					}else{
 						show_TiaoShi(entity, posotion2);
@@ -927,7 +927,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 					showYanshi((Integer) v.getTag());
 					break;
 				case R.id.ColorLL:{
-					if(4115 == entity.getChannelDefType()){
+					if(ChannelType.TONGDAO_RGB == entity.getChannelDefType()){
 						showRGBSelect(posotion);
 					}
 					break;
@@ -1284,7 +1284,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				}
 			}else if(ChannelType.isChuangLian(type)){
 				entity.state = entity_item.getState();
-				if(4113 == type||4118==type){
+				if(ChannelType.DENGTOU_OR_CHUANGLIAN == type||ChannelType.CHUANGLIANDIANJI_JUANLIAN==type){
 					entity.seekBarnum2 = Integer.parseInt(entity_item.getState(),16);
 					if(entity.seekBarnum2>100){
 						entity.seekBarnum2 = 100;
@@ -1293,7 +1293,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 						entity.seekBarnum2 = 0;
 					}
 				}
-			}else if(4104 == type){
+			}else if(ChannelType.COLOR_TEMPERATURE == type){
 				entity.seekBarnum = Integer.parseInt(entity_item.getState(),16);
 				if(entity.seekBarnum>100){
 					entity.seekBarnum = 100;
@@ -1323,8 +1323,8 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 					}else if(ChannelType.isTiaoguang(type)){
 						list.get(position).setState(Integer.toHexString(entity.seekBarnum2));
 					}else if(ChannelType.isChuangLian(type)){
-						if(4113 != type&&4118!=type){
-							if(4116 == type){
+						if(ChannelType.DENGTOU_OR_CHUANGLIAN != type&&ChannelType.CHUANGLIANDIANJI_JUANLIAN!=type){
+							if(ChannelType.MENGHUANCHUANGLIAN == type){
 								// For 4116, "00" (stop) replaces the whole state; FB replaces only
 								// the low byte so the angle byte is kept. FA resets the low byte to
 								// 0x64 only when it is 0 or above 250.
