@@ -599,14 +599,14 @@ public class ControlMatchManager
 		int isChuanglianAI = 0;
 		for (ControlMatchDataEntites msg : datasByonlyOne)
 		{
-			if (msg.getSensorType() == 276 || msg.getSensorType() == 275 || msg.getSensorType() == 1282)
+			if (msg.getSensorType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR || msg.getSensorType() == SensorType.EXIST_SENSORS || msg.getSensorType() == SensorType.INPUT_SWITCH_SENSOR)
 			{
 				return 5;
 			}
-			if (msg.getSensorType() == 1281) {
+			if (msg.getSensorType() == SensorType.AIR_QUALITY_SENSOR) {
 				return 8;
 			}
-			if (msg.getSensorType() == 272) {
+			if (msg.getSensorType() == SensorType.WINDOW_CONTACT_SENSOR) {
 				// For types 272 and 288, a row is counted only when its state is OPEN and its
 				// param is the listed one. Other rows of those types fall through to the later
 				// checks.
@@ -619,7 +619,7 @@ public class ControlMatchManager
 					continue;
 				}
 			}
-			if (msg.getSensorType() == 288) {
+			if (msg.getSensorType() == SensorType.XU_NI_SENSOR) {
 			
 				if (Common.OPEN.equalsIgnoreCase(msg.getState())&&msg.getParam().equalsIgnoreCase("00")) {
 					ismenci00++;
@@ -630,7 +630,7 @@ public class ControlMatchManager
 					continue;
 				}
 			}
-			if (msg.getSensorType() == 258)
+			if (msg.getSensorType() == SensorType.TWO_BUTTON_SWITCH_SENSOR)
 			{
 				if (msg.getState().equalsIgnoreCase(Common.NOT))
 				{
@@ -653,8 +653,8 @@ public class ControlMatchManager
 			}
 			// This block also tests the row's channel type. A row of any sensor type is counted
 			// here when its channel type is in the list.
-			if (msg.getSensorType() == 260
-					|| msg.getSensorType() == 261
+			if (msg.getSensorType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR
+					|| msg.getSensorType() == SensorType._2_4G_KAIGUAN
 					|| msg.getChannelType() == 304
 					|| msg.getChannelType() == 305
 					|| msg.getChannelType() == 306
@@ -700,7 +700,7 @@ public class ControlMatchManager
 				}
 
 			}
-			if (msg.getSensorType() == 259)
+			if (msg.getSensorType() == SensorType.FOUR_SWITCH_SENSOR)
 			{
 				if (msg.getState().equalsIgnoreCase(Common.NOT))
 				{
@@ -989,7 +989,7 @@ public class ControlMatchManager
 				}
 				if (isAdd) {
 					HashMap<String, String> keyStateMap = new HashMap<String, String>();
-					if (sensor.getType() == 258)
+					if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR)
 					{
 						// A key is added unless the sensor is both in an area with that key and
 						// state and in a scene with that key. Failing either check adds it. For
@@ -1006,7 +1006,7 @@ public class ControlMatchManager
 						
 					}
 
-					if (sensor.getType() == 260)
+					if (sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR)
 					{
 						if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "50", Common.CLOSE)
 								|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "50")) {
@@ -1026,7 +1026,7 @@ public class ControlMatchManager
 						}
 					}
 
-					if (sensor.getType() == 259)
+					if (sensor.getType() == SensorType.FOUR_SWITCH_SENSOR)
 					{
 						if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "50", Common.CLOSE)
 								|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "50")) {
@@ -1089,7 +1089,7 @@ public class ControlMatchManager
 			else
 			{
 				HashMap<String, String> keyStateMap = new HashMap<String, String>();
-				if (sensor.getType() == 258)
+				if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR)
 				{
 					if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "10", Common.OPEN)
 							|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "10")) {
@@ -1102,7 +1102,7 @@ public class ControlMatchManager
 					
 				}
 
-				if (sensor.getType() == 260)
+				if (sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR)
 				{
 					if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "50", Common.CLOSE)
 							|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "50")) {
@@ -1122,7 +1122,7 @@ public class ControlMatchManager
 					}
 				}
 
-				if (sensor.getType() == 259)
+				if (sensor.getType() == SensorType.FOUR_SWITCH_SENSOR)
 				{
 					if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "50", Common.CLOSE)
 							|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "50")) {
@@ -1218,7 +1218,7 @@ public class ControlMatchManager
 
 					HashMap<String, String> keyStateMap = new HashMap<String, String>();
 					
-					if (sensor.getType() == 258)
+					if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR)
 					{
 						if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "10", Common.OPEN)
 								|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "10")) {
@@ -1231,7 +1231,7 @@ public class ControlMatchManager
 						
 					}
 
-					if (sensor.getType() == 260)
+					if (sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR)
 					{
 						if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "50", Common.OPEN)
 								|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "50")) {
@@ -1250,7 +1250,7 @@ public class ControlMatchManager
 							keyStateMap.put("30", Common.CLOSE);
 						}
 					}
-					if (sensor.getType() == 259)
+					if (sensor.getType() == SensorType.FOUR_SWITCH_SENSOR)
 					{
 						if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "50", Common.OPEN)
 								|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "50")) {
@@ -1311,7 +1311,7 @@ public class ControlMatchManager
 			{
 				
 				HashMap<String, String> keyStateMap = new HashMap<String, String>();
-				if (sensor.getType() == 258)
+				if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR)
 				{
 					if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "10", Common.OPEN)
 							|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "10")) {
@@ -1324,7 +1324,7 @@ public class ControlMatchManager
 					
 				}
 
-				if (sensor.getType() == 260)
+				if (sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR)
 				{
 					if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "50", Common.OPEN)
 							|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "50")) {
@@ -1343,7 +1343,7 @@ public class ControlMatchManager
 						keyStateMap.put("30", Common.CLOSE);
 					}
 				}
-				if (sensor.getType() == 259)
+				if (sensor.getType() == SensorType.FOUR_SWITCH_SENSOR)
 				{
 					if (!areaManager.SensorIsExistArea(sensor.getSensorId(), "50", Common.OPEN)
 							|| !sceneManager.SensorIsExistScene(sensor.getSensorId(), "50")) {
@@ -1429,7 +1429,7 @@ public class ControlMatchManager
 				{
 					String param = stateItem.get(j).get("param");
 					String state = stateItem.get(j).get("state");
-					if (sensor.getType() == 272||sensor.getType() == 288) {
+					if (sensor.getType() == SensorType.WINDOW_CONTACT_SENSOR||sensor.getType() == SensorType.XU_NI_SENSOR) {
 						if (param.equals("09")) {
 							keyStateMap.put(param, state);
 						}	
@@ -1451,11 +1451,11 @@ public class ControlMatchManager
 			else
 			{
 				HashMap<String, String> keyStateMap = new HashMap<String, String>();
-				if (sensor.getType() == 272) {
+				if (sensor.getType() == SensorType.WINDOW_CONTACT_SENSOR) {
 					keyStateMap.put("08", Common.OPEN);
 				}
 				
-				if (sensor.getType() == 288) {
+				if (sensor.getType() == SensorType.XU_NI_SENSOR) {
 					keyStateMap.put("00", Common.OPEN);
 				}
 				
@@ -1491,7 +1491,7 @@ public class ControlMatchManager
 					HashMap<String, String> keyStateMap = new HashMap<String, String>();
 					String param = stateItem.get(j).get("param");
 					String state = stateItem.get(j).get("state");
-		 if (sensor.getType() == 276 || sensor.getType() == 275 ||sensor.getType() == 1282
+		 if (sensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR || sensor.getType() == SensorType.EXIST_SENSORS ||sensor.getType() == SensorType.INPUT_SWITCH_SENSOR
 				 ) {
 						if (param.equals("FF")) {
 							keyStateMap.put(param, state);
@@ -1506,7 +1506,7 @@ public class ControlMatchManager
 			}
 			else
 			{ HashMap<String, String> keyStateMap = new HashMap<String, String>();
-				if (sensor.getType() == 276 || sensor.getType() == 275||sensor.getType() == 1282
+				if (sensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR || sensor.getType() == SensorType.EXIST_SENSORS||sensor.getType() == SensorType.INPUT_SWITCH_SENSOR
 						) {
 					keyStateMap.put("FF", Common.OPEN);
 				}
@@ -1542,7 +1542,7 @@ public class ControlMatchManager
 					HashMap<String, String> keyStateMap = new HashMap<String, String>();
 					String param = stateItem.get(j).get("param");
 					String state = stateItem.get(j).get("state");
-if (sensor.getType() == 1281) {
+if (sensor.getType() == SensorType.AIR_QUALITY_SENSOR) {
 						if (param.equals("01")) {
 							keyStateMap.put(param, state);
 						}	
@@ -1558,7 +1558,7 @@ if (sensor.getType() == 1281) {
 			else
 			{
 				HashMap<String, String> keyStateMap = new HashMap<String, String>();
-				if (sensor.getType() == 1281) {
+				if (sensor.getType() == SensorType.AIR_QUALITY_SENSOR) {
 					keyStateMap.put("01", Common.OPEN);
 				}
 		 sensorMap.put(sensor.getSensorId(), keyStateMap);
@@ -1598,8 +1598,8 @@ if (sensor.getType() == 1281) {
 					}
 					String param = stateItem.get(j).get("param");
 					String state = stateItem.get(j).get("state");
-if (sensor.getType() == 258 || sensor.getType() == 260 ||sensor.getType() == 264
-		|| sensor.getType() == 259) {
+if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR || sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR ||sensor.getType() == 264
+		|| sensor.getType() == SensorType.FOUR_SWITCH_SENSOR) {
 						if (state.equals(Common.NOT)) {
 							keyStateMap.put(param, state);
 						}
@@ -1648,8 +1648,8 @@ if (sensor.getType() == 258 || sensor.getType() == 260 ||sensor.getType() == 264
 					
 					String param = stateItem.get(j).get("param");
 					String state = stateItem.get(j).get("state");
-if (sensor.getType() == 258 || sensor.getType() == 260 ||sensor.getType() == 264
-		|| sensor.getType() == 259) {
+if (sensor.getType() == SensorType.TWO_BUTTON_SWITCH_SENSOR || sensor.getType() == SensorType.FOUR_BUTTON_SWITCH_SENSOR ||sensor.getType() == 264
+		|| sensor.getType() == SensorType.FOUR_SWITCH_SENSOR) {
 						if (state.equals(Common.OPEN)) {
 							keyStateMap.put(param, state);
 						}	
@@ -1716,7 +1716,7 @@ if (sensor.getType() == 258 || sensor.getType() == 260 ||sensor.getType() == 264
 					
 					String param = stateItem.get(j).get("param");
 					String state = stateItem.get(j).get("state");
-if (sensor.getType() == 276 || sensor.getType() == 275 ||sensor.getType() == 1282
+if (sensor.getType() == SensorType.ENOCEAN_OCCUPANCY_SENSOR || sensor.getType() == SensorType.EXIST_SENSORS ||sensor.getType() == SensorType.INPUT_SWITCH_SENSOR
 						) {
 						if (param.equals("FF")) {
 							keyStateMap.put(param, state);
@@ -1759,7 +1759,7 @@ if (sensor.getType() == 276 || sensor.getType() == 275 ||sensor.getType() == 128
 					
 					String param = stateItem.get(j).get("param");
 					String state = stateItem.get(j).get("state");
-if (sensor.getType() == 1281) {
+if (sensor.getType() == SensorType.AIR_QUALITY_SENSOR) {
 						if (param.equals("01")) {
 							keyStateMap.put(param, state);
 						}	
@@ -1801,7 +1801,7 @@ if (sensor.getType() == 1281) {
 					
 					String param = stateItem.get(j).get("param");
 					String state = stateItem.get(j).get("state");
-	if (sensor.getType() == 272) {
+	if (sensor.getType() == SensorType.WINDOW_CONTACT_SENSOR) {
 						if (param.equals("09")) {
 							keyStateMap.put(param, state);
 						}	
@@ -1809,7 +1809,7 @@ if (sensor.getType() == 1281) {
 							keyStateMap.put(param, state);
 						}
 					}
-					if (sensor.getType() == 288) {
+					if (sensor.getType() == SensorType.XU_NI_SENSOR) {
 						if (param.equals("01")) {
 							keyStateMap.put(param, state);
 						}	
