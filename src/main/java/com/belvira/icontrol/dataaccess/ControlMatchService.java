@@ -15,6 +15,7 @@ import com.belvira.tools.MY_Seguan_Tools;
 import com.belvira.tools.StringTool;
 import com.belvira.tuisong.entity.chanxunEntity;
 import com.belvira.tuisong.uiduotongdao.DuoTongdaoUtil;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1184,7 +1185,7 @@ public class ControlMatchService {
 							.getColumnIndex("Delay"));
 					// Only sensor type 266 is kept, and only when Delay is non-empty and is not
 					// "0" or "00". Delay is compared as text, so "000" passes.
-					if (sensorType == 266) {
+					if (sensorType == SensorType.MENCICHUANGNEW) {
 						if (!StringTool.getIsNull(Delay) && !"0".equals(Delay)
 								&& !"00".equals(Delay)) {
 
@@ -1243,8 +1244,8 @@ public class ControlMatchService {
 							.getColumnIndex("SensorType"));
 					// Sensors of types 769 to 774, 785, 786 and 789 are left out of the address
 					// list. The same exclusion is applied to the area and scene sources below.
-					if(sensorType==769||sensorType==770||sensorType==771||sensorType==772||sensorType==773||
-							sensorType==774||sensorType==785||sensorType==786||sensorType==789){
+					if(sensorType==SensorType.MOMENT_SENSOR||sensorType==SensorType.TIME_INTERVAL_SENSOR||sensorType==SensorType.CLOCKING_SENSOR||sensorType==SensorType.MONTH_CYCLE_SENSOR||sensorType==SensorType.WEEK_CYCLE_SENSOR||
+							sensorType==SensorType.INTEGER_POINT_SENSOR||sensorType==SensorType.MOMENT_SENSOR_Di||sensorType==SensorType.TIME_INTERVAL_SENSOR_Di||sensorType==SensorType.WEEK_CYCLE_SENSOR_Di){
 						
 					}else{
 						String SensorAddress = cursor.getString(cursor
@@ -1269,8 +1270,8 @@ public class ControlMatchService {
 				while (cursor.moveToNext()) {
 					int sensorType = cursor.getInt(cursor
 							.getColumnIndex("SensorType"));
-					if(sensorType==769||sensorType==770||sensorType==771||sensorType==772||sensorType==773||
-							sensorType==774||sensorType==785||sensorType==786||sensorType==789){
+					if(sensorType==SensorType.MOMENT_SENSOR||sensorType==SensorType.TIME_INTERVAL_SENSOR||sensorType==SensorType.CLOCKING_SENSOR||sensorType==SensorType.MONTH_CYCLE_SENSOR||sensorType==SensorType.WEEK_CYCLE_SENSOR||
+							sensorType==SensorType.INTEGER_POINT_SENSOR||sensorType==SensorType.MOMENT_SENSOR_Di||sensorType==SensorType.TIME_INTERVAL_SENSOR_Di||sensorType==SensorType.WEEK_CYCLE_SENSOR_Di){
 						
 					}else{
 					String AreaAddress = cursor.getString(cursor
@@ -1291,8 +1292,8 @@ public class ControlMatchService {
 				while (cursor.moveToNext()) {
 					int sensorType = cursor.getInt(cursor
 							.getColumnIndex("SensorType"));
-					if(sensorType==769||sensorType==770||sensorType==771||sensorType==772||sensorType==773||
-							sensorType==774||sensorType==785||sensorType==786||sensorType==789){
+					if(sensorType==SensorType.MOMENT_SENSOR||sensorType==SensorType.TIME_INTERVAL_SENSOR||sensorType==SensorType.CLOCKING_SENSOR||sensorType==SensorType.MONTH_CYCLE_SENSOR||sensorType==SensorType.WEEK_CYCLE_SENSOR||
+							sensorType==SensorType.INTEGER_POINT_SENSOR||sensorType==SensorType.MOMENT_SENSOR_Di||sensorType==SensorType.TIME_INTERVAL_SENSOR_Di||sensorType==SensorType.WEEK_CYCLE_SENSOR_Di){
 						
 					}else{
 					String SceneAddress = cursor.getString(cursor
