@@ -550,7 +550,7 @@ public class Channel implements Serializable {
         String[] desp = description.split("-");
         StringBuilder stringBuilder = new StringBuilder();
         int i;
-        if (channelType == 4113) {
+        if (channelType == ChannelType.DENGTOU_OR_CHUANGLIAN) {
             if (desp.length >= 3) {
 
                 for (i = 0; i < 3; i++) {
@@ -561,7 +561,7 @@ public class Channel implements Serializable {
             } else
                 return "";
 
-        } else if (channelType == 4118) {
+        } else if (channelType == ChannelType.CHUANGLIANDIANJI_JUANLIAN) {
             if (desp.length >= 2) {
 
                 for (i = 0; i < 2; i++) {

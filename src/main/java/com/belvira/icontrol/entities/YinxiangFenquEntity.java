@@ -180,7 +180,7 @@ public class YinxiangFenquEntity implements Serializable {
                         };
                         // For channel types 4112 and 4111, the channel's own name is replaced by
                         // the label chosen from infraredtype.
-                        if (yinxiangFenquItemEntity.channeltype == 4112 || yinxiangFenquItemEntity.channeltype == 4111) {
+                        if (yinxiangFenquItemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || yinxiangFenquItemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
                             // infraredtype is 1-based and clamped into the label range: 3 gives
                             // index 2, 0 or below gives index 0, 9 gives index 4.
                             int seltype = yinxiangFenquItemEntity.getInfraredtype() - 1;
