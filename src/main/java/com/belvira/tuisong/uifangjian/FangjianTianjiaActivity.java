@@ -202,10 +202,10 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 			// In the partition view an infrared channel is one grid cell, but it is stored as one
 			// row per mode: 2 rows for type 4111 and 5 for 4112, with infraredtype 1..size.
 			if (!isyinxiangUI
-					&& (entityitem.channeltype == 4111
-					|| entityitem.channeltype == 4112)) {//红外通道
+					&& (entityitem.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| entityitem.channeltype == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU)) {//红外通道
 				int size = 5;//红外数据数量
-				if (entityitem.channeltype == 4111) {
+				if (entityitem.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
 					size = 2;
 				}
 				for (int j = 0; j < size; j++) {
@@ -340,9 +340,9 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 		for (YinxiangFenquItemEntity yinxiangFenquItemEntity : list) {
 			// In the partition view an infrared cell stands for one stored row per mode, as in baocun.
 			if (!isyinxiangUI
-					&& (yinxiangFenquItemEntity.channeltype == 4111
-					|| yinxiangFenquItemEntity.channeltype == 4112)) {
-				int size = yinxiangFenquItemEntity.channeltype == 4111 ? 2 : 5;
+					&& (yinxiangFenquItemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU
+					|| yinxiangFenquItemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU)) {
+				int size = yinxiangFenquItemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU ? 2 : 5;
 				YinxiangFenquItemEntity modeEntity = yinxiangFenquItemEntity;
 				for (int j = 0; j < size; j++) {
 					String key = yinxiangFenquItemEntity.getRefid()+"-"+yinxiangFenquItemEntity.getReftype()+"-"+(j + 1);
@@ -479,7 +479,7 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 					item.channeltype = cell.getChannelType();
 					item.name = cell.getName();
 					if (flag == 1) {//音箱分区 
-						if (item.channeltype == 4112 || item.channeltype == 4111) {
+						if (item.channeltype == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || item.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU) {
 							// Mode 1..5 maps to arr[0..4]. Values of 0 or less clamp to the first
 							// label, and values above 5 clamp to the last.
 							int infrared = item.getInfraredtype() - 1;
@@ -491,7 +491,7 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 						// Partition view: infrared mode rows collapse into one cell per
 						// refid-reftype, the first one seen. Every mode row goes into hongwaimap
 						// so its values survive until save.
-						if (item.channeltype == 4111 || item.channeltype == 4112) {
+						if (item.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || item.channeltype == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {
 							String key = item.getRefid()+"-"+item.getReftype();
 							if (!keylist.contains(key)) {
 								keylist.add(key);
@@ -869,9 +869,9 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 				// Speaker view: each infrared channel expands into one entry per mode, 2 or 5. A
 				// stored mode row is reused, otherwise a new entry named after the mode label is
 				// built.
-				if (itemEntity.channeltype == 4111 || itemEntity.channeltype == 4112) {// 红外通道
+				if (itemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || itemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {// 红外通道
 					int size = 5;//红外模式数量
-					if(itemEntity.channeltype == 4111){
+					if(itemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU){
 						size = 2;
 					}
 					for (int j = 0; j < size; j++) {
@@ -903,7 +903,7 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 				}
 			}else {
 				itemEntity.setUItype(1);
-				if (itemEntity.channeltype == 4111 || itemEntity.channeltype == 4112) {// 红外通道
+				if (itemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || itemEntity.channeltype == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {// 红外通道
 					String key = itemEntity.getRefid()+"-"+itemEntity.getReftype();
 					// The row goes into the map before the channel check, so a channel that no
 					// longer exists still has its mode rows cached.
@@ -1186,10 +1186,10 @@ public class FangjianTianjiaActivity extends jichuActivity implements View.OnCli
 			List<YinxiangFenquItemEntity> yinxiangList = yinxiangFenquItemService.GetYinxiangFenquItemEntityByref(paixuEntity.id, 0);
 			boolean isqita = yinxiangList != null && yinxiangList.size() > 0 && (yinxiangid == 0 || yinxiangList.get(0).getFenquId() != yinxiangid );
 			//获得红外数据
-			if (paixuEntity.type == 4111 || paixuEntity.type == 4112) {//是否是红外数据
+			if (paixuEntity.type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || paixuEntity.type == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU) {//是否是红外数据
 				if (isyinxiangUI && !isqita) {//音箱 添加 模式项
 					int size = 5;//红外模式数
-					if(paixuEntity.type == 4111){
+					if(paixuEntity.type == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU){
 						size = 2;
 					}
 					for (int j = 0; j < size;j++) {
