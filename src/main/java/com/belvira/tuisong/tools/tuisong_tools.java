@@ -552,9 +552,9 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                 // For these types the parameter byte is always "00". For the rest, the decimal
                 // param is turned into hex ("26" becomes "1a"). If it does not parse, the raw
                 // string is used.
-                if (channel.getChannelType() == 0x1009 || channel.getChannelType() == 0x100e ||
-                        channel.getChannelType() == 0x100f || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
-                        || channel.getChannelType() == 0x10e2 || ChannelType.isWenkong(channel.getChannelType())
+                if (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA_MAKU ||
+                        channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU || channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU
+                        || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI || ChannelType.isWenkong(channel.getChannelType())
                         || SensorType.isBeiguang(channel.getChannelType())) {
                     data1 = "00";
                 } else {
@@ -627,7 +627,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                             temp = Tuisong24GTouchuanUtil.sendData(temp, xuniData, 6);
                         }
                     }
-                } else if (0x1013 == channel.getChannelType() || ChannelType.isTiaoguang(channel.getChannelType())//调光调色
+                } else if (ChannelType.TONGDAO_RGB == channel.getChannelType() || ChannelType.isTiaoguang(channel.getChannelType())//调光调色
                         || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {
                     String qiyongData = Tuisong24GTouchuanUtil.sendRGBZhuangtai(channel.getChannelType());
                     if (!StringTool.getIsNull(qiyongData)) {
@@ -636,7 +636,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                 }
 
                 //14(调速运行方式固定值保存)
-                if (0x100a == (channel.getChannelType()) && !StringTool.getIsNull(channel.getDescription())) {
+                if (ChannelType.DENGTOU_OR_THERMOSTAT == (channel.getChannelType()) && !StringTool.getIsNull(channel.getDescription())) {
                     String fixed_value = channel.getDescription();
                     fixed_value = TouchuanUtil.puJianchaNum(fixed_value, 2);
                     temp = Tuisong24GTouchuanUtil.sendData(temp, fixed_value, 13);
@@ -680,7 +680,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                         //渐亮和渐灭时间
                         temp = Tuisong24GTouchuanUtil.sendData(temp, time, 10);
                     }
-                } else if (0x1011 == channel.getChannelType() || 0x1016 == channel.getChannelType()) {//窗帘
+                } else if (ChannelType.DENGTOU_OR_CHUANGLIAN == channel.getChannelType() || ChannelType.CHUANGLIANDIANJI_JUANLIAN == channel.getChannelType()) {//窗帘
                     //窗帘推送开闭间隔时间
                     String tinme = channel.getChuangLianParam();
                     DebugLog.E_Z("==datas=" + tinme);
@@ -725,7 +725,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
                     beiguangzhuangtai.setMap(cailiao);
                     beiguangzhuangtai.ChannelName = channel.getName();
                     list.add(beiguangzhuangtai);
-                } else if (0x1013 == channel.getChannelType() || ChannelType.isTiaoguang(channel.getChannelType())//调光调色
+                } else if (ChannelType.TONGDAO_RGB == channel.getChannelType() || ChannelType.isTiaoguang(channel.getChannelType())//调光调色
                         || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType()))) {//色关
                     tuisong Liangdu = new tuisong();
                     Liangdu.setAddr(channel.getAddress());
@@ -759,7 +759,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
             // These entries go to index 0, so the status query entry (flag 2) is sent before
             // everything else. The two infrared entries go at the end. The version limits are
             // checked through DuibiVerUtil.isup.
-            if (0x1010 == channel.getChannelType() && (!DuibiVerUtil.isup(channel.getVersion(), "1.1.0.0") || DuibiVerUtil.isup(channel.getVersion(), "4.5.0.0"))) {
+            if (ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU == channel.getChannelType() && (!DuibiVerUtil.isup(channel.getVersion(), "1.1.0.0") || DuibiVerUtil.isup(channel.getVersion(), "4.5.0.0"))) {
                 tuisong tt2 = new tuisong();
                 tt2.setAddr(channel.getAddress());
                 tt2.ChannelName = channel.getName();
@@ -1225,8 +1225,8 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 			// For these channel types in mode 02, any state above 8 other than FA or FB is treated
 			// as FA.
 			if ("02".equalsIgnoreCase(td.getCtrmold())
-					&& (td.channeltype == 4113 || td.channeltype == 4118
-					|| td.channeltype == 4116)
+					&& (td.channeltype == ChannelType.DENGTOU_OR_CHUANGLIAN || td.channeltype == ChannelType.CHUANGLIANDIANJI_JUANLIAN
+					|| td.channeltype == ChannelType.MENGHUANCHUANGLIAN)
 					&& !"FA".equalsIgnoreCase(td.getState())
 					&& !"FB".equalsIgnoreCase(td.getState())
 					&& Integer.parseInt(td.getState(), 16) > 8) {
@@ -1826,12 +1826,12 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 						// Type 263 with param "10", or type 270/342 with param "90", takes
 						// Control_type_Id from the sensor's param2. It later replaces conmodelid
 						// and sets ctrmold "10".
-						if (263 == onesensor.getType()) {
+						if (SensorType.XUANNIU_SENSORS == onesensor.getType()) {
 							if ("10".equalsIgnoreCase(param)) {
 								Control_type_Id = onesensor.getParam2();
 							}
-						} else if (270 == onesensor.getType()
-								|| 342 == onesensor.getType()) {
+						} else if (SensorType.XUANNIU_ANJIAN == onesensor.getType()
+								|| SensorType.BEIGUANG_KAIGUAN_YUANNIU == onesensor.getType()) {
 							if ("90".equalsIgnoreCase(param)) {
 
 								Control_type_Id = onesensor.getParam2();
@@ -2147,7 +2147,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 					}
 
 					if (sensor2 != null) {
-						if (266 != sensor2.getType()) {
+						if (SensorType.MENCICHUANGNEW != sensor2.getType()) {
 							continue;
 						}
 
@@ -2668,7 +2668,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 						try {
 							// Only for channel type 4105: a state whose hex value is zero becomes
 							// "FF". A state that is not hex is printed and left as it is.
-							if(channel.getChannelType() == 4105 && Integer.parseInt(areaSensorItem.getState(), 16) == 0){
+							if(channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_ZHUANGFA && Integer.parseInt(areaSensorItem.getState(), 16) == 0){
 								areaSensorItem.setState("FF");
 							}
 						} catch (Exception e) {
@@ -3567,7 +3567,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 			for (int i = 0; i < list.size(); i++) {
 				huilu tempHuilu = list.get(i);
 				Channel channel = channelManager.GetChannel(tempHuilu.getDizhi());
-				if(channel != null && ((4097 == channel.getChannelType()) || (4353 ==channel.getChannelType()) || 
+				if(channel != null && ((ChannelType.SIMPLE_LIGHT == channel.getChannelType()) || (ChannelType.SIMPLE_LIGHT_NEW ==channel.getChannelType()) || 
 						ChannelType.isTiaoguang(channel.getChannelType()) || MY_Seguan_Tools.isSeGuang(Integer.toHexString(channel.getChannelType())))) {
 					booTiaoguang = true;
 					huilu = tempHuilu;
