@@ -213,7 +213,7 @@ public class GatewaySCN20PeizhiUtil {
 		
 		// Per sensor: address, a 2-byte length, then one block per state. A sensor without a
 		// description still appears, with length 0000.
-		List<Sensor> sensor_list = sensorManager.GetAllSensorsByType(289);
+		List<Sensor> sensor_list = sensorManager.GetAllSensorsByType(SensorType.XUNIKAIGUANLEIXING);
 		
 		for(int i=0;i<sensor_list.size();i++){
 			StringBuilder itemByte = new StringBuilder();
@@ -660,8 +660,8 @@ public class GatewaySCN20PeizhiUtil {
 	private String getChupingPeizhi() {
 
 		StringBuilder chupingBuilder = new StringBuilder();
-		List<Sensor> sendorList = sensorManager.GetAllSensorsByType(271);
-		sendorList.addAll(sensorManager.GetAllSensorsByType(277));
+		List<Sensor> sendorList = sensorManager.GetAllSensorsByType(SensorType.CHUPINGKAIGUAN);
+		sendorList.addAll(sensorManager.GetAllSensorsByType(SensorType.CHUPINGKAIGUAN_JICHANEG));
 		
 		for (int i = 0; i < sendorList.size(); i++) {
 			Sensor sen = sendorList.get(i);
@@ -730,7 +730,7 @@ public class GatewaySCN20PeizhiUtil {
 		if(APIParamLen>0)
 			contentBuilder.append(TouchuanUtil.puJianchaNum(userGatewayApi, 8));
 
-		List<Sensor> sendorList = sensorManager.GetAllSensorsByType(290);
+		List<Sensor> sendorList = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
 		//poe地址
 		// TypeId
 		contentBuilder.append("02");
@@ -1103,7 +1103,7 @@ public class GatewaySCN20PeizhiUtil {
 	private String getYinYueBofangqi() {
 		
 		String yinyueAddr = "";
-		List<Channel> channels = channelManager.GetChannelsByType(4114);
+		List<Channel> channels = channelManager.GetChannelsByType(ChannelType.TONGDAO_YINYUEBOFANGQI);
 		if(channels!=null&&channels.size()>0){
 			// The description of the first 4114 channel is sent as hex unchanged, and its byte
 			// count is half its length. With no such channel the section is 00000000.
@@ -1222,7 +1222,7 @@ public class GatewaySCN20PeizhiUtil {
 							
 					// The last sensor of type 290 supplies the gateway address given to every
 					// smart-switch model.
-					if(controller.getSensors().get(j).getType()==290){
+					if(controller.getSensors().get(j).getType()==SensorType.SMART_SWITCH){
 						gatewayAddr = controller.getSensors().get(j).getAddress().toUpperCase();
 					}
 				}
@@ -1493,7 +1493,7 @@ public class GatewaySCN20PeizhiUtil {
 							//窗帘类参数
 						    if(!StringTool.getIsNull(channel.getType())){
 						    	int type_typeint = Integer.parseInt(channel.getType(), 16);
-						    	if(ChannelType.isChuangLian(type_typeint)||type_typeint == 4112){
+						    	if(ChannelType.isChuangLian(type_typeint)||type_typeint == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU){
 						    		channel.Param = flag;
 						    	}
 						    }
@@ -1506,7 +1506,7 @@ public class GatewaySCN20PeizhiUtil {
 								  int channelType = Integer.parseInt(channel.getType(), 16);
 								  // Backlight and 7169 keep the initial state widened back to 8
 								  // digits.
-								  if(SensorType.isBeiguang(channelType)||7169 == channelType)
+								  if(SensorType.isBeiguang(channelType)||ChannelType.TONGDAO_12 == channelType)
 									channel.setInitialstate(TouchuanUtil.puJianchaNum(channel.getInitialstate(), 8));
 								}
 							}
@@ -1938,7 +1938,7 @@ public class GatewaySCN20PeizhiUtil {
         	int channel_type = Integer.parseInt(channel.getType(),16);
         	// Backlight and 7169 groups get type 1001 only if no type is set yet. Other groups
         	// take the current channel's type, so the last record decides.
-        	if(SensorType.isBeiguang(channel_type)||7169 == channel_type)
+        	if(SensorType.isBeiguang(channel_type)||ChannelType.TONGDAO_12 == channel_type)
         	{
         		if(channelGroup.getType()==null)
            		 	channelGroup.setType("1001");
@@ -1994,7 +1994,7 @@ public class GatewaySCN20PeizhiUtil {
         		// Backlight states are split into one item per subchannel: 8 for most types, 12
         		// for type 7169.
         		int datanum = 8;
-        		if(7169 == channel_typeres){
+        		if(ChannelType.TONGDAO_12 == channel_typeres){
         			datanum=12;
         		}
         		String dataBinary = TouchuanUtil.puJianchaNum(state1, 8);
@@ -2018,7 +2018,7 @@ public class GatewaySCN20PeizhiUtil {
         		ChannelDefItem item = new ChannelDefItem();
         		
         		String stateString ="FF";
-        		if (7169 == channel_typeres) {
+        		if (ChannelType.TONGDAO_12 == channel_typeres) {
         			// Type 7169 reads each passage through DuoTongdaoUtil. 01 leaves it out, 10
         			// and 11 become FF, and anything else becomes 00.
         			int passage = iii + 1;
@@ -2187,7 +2187,7 @@ public class GatewaySCN20PeizhiUtil {
        				if(!StringTool.getIsNull(channelDefItems.get(ji).subchan)){
        					subchan_int = Integer.parseInt(channelDefItems.get(ji).subchan);
        				}
-       				if(7169 == channel_type){
+       				if(ChannelType.TONGDAO_12 == channel_type){
        					String stateString = DuoTongdaoUtil.getChannelState(stateBinary, subchan_int);
        					if ("10".equalsIgnoreCase(stateString)) {
        						tempstr = "F0";
@@ -2314,7 +2314,7 @@ public class GatewaySCN20PeizhiUtil {
 			int sen_type = StringTool.getIsNull(sen.getType())?0:Integer.parseInt(sen.getType(), 16);
 			// True only for senders from the parsed device list whose hex type is 010B, 010C, 010A
 			// or 0503.
-			if(sen_type==0x010B||sen_type==0x010C||sen_type==0x010A||sen_type==0x0503)
+			if(sen_type==SensorType.HONGWAIRENTIGANYING||sen_type==SensorType.HONGWAIRENTIGANYINGWUYUAN||sen_type==SensorType.MENCICHUANGNEW||sen_type==SensorType.JIAOLIUJIEDIAN_SENSOR)
 				re = true;
 		}
 		return re;
