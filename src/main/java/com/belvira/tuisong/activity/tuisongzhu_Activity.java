@@ -175,7 +175,7 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 			for (Channel channel : channels) {
 				// Channels for which isYinxiangXuni holds, and channels of type 0x10e2, are left
 				// out.
-				if (!ChannelType.isYinxiangXuni(channel.getChannelType()) && 0x10e2 != channel.getChannelType()) {
+				if (!ChannelType.isYinxiangXuni(channel.getChannelType()) && ChannelType.HONGWAIYUYINSHEBEI != channel.getChannelType()) {
 					huilu hu = new huilu();
 					hu.setName(channel.getName());
 					hu.setDizhi(channel.getAddress());
@@ -190,8 +190,8 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 			}
 		}
 
-		List<Sensor> sensors = sensorManager.GetAllSensorsByType(0x010F);
-		sensors.addAll(sensorManager.GetAllSensorsByType(0x0115));
+		List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.CHUPINGKAIGUAN);
+		sensors.addAll(sensorManager.GetAllSensorsByType(SensorType.CHUPINGKAIGUAN_JICHANEG));
 		for (int i = 0; i < sensors.size(); i++) {
 			Sensor sensor = sensors.get(i);
 			huilu hu = new huilu();
@@ -203,7 +203,7 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 		}
 
 		// 智能开关（跳过与默认控制器同地址的）
-		List<Sensor> s_sensors = sensorManager.GetAllSensorsByType(0x0122);
+		List<Sensor> s_sensors = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
 		for (int i = 0; i < s_sensors.size(); i++) {
 			Sensor sensor = s_sensors.get(i);
 			// A smart switch that shares the default controller's address, ignoring case, is not
@@ -456,7 +456,7 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 					// as a hex string, and nothing happens if none is stored. Otherwise
 					// environment parameters go first, then all smart switches.
 					if (ConfigManager.GetisYuancheng()) {
-						List<Sensor> s_sensors = sensorManager.GetAllSensorsByType(0x0122);
+						List<Sensor> s_sensors = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
 						if (s_sensors != null && s_sensors.size() > 0) {
 							List<huilu> ls = new ArrayList<huilu>();
 							huilu l = new huilu();
