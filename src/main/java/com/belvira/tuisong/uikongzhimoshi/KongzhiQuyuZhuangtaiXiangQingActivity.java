@@ -825,7 +825,7 @@ public class KongzhiQuyuZhuangtaiXiangQingActivity extends jichuActivity impleme
 				}else if(4103 == bean.getChannelType()){//删除音响
 					list.remove(bean);	
 					i--;
-				}else if(ChannelType.isYinxiangXuni(bean.getChannelType())||4322 == bean.getChannelType()){
+				}else if(ChannelType.isYinxiangXuni(bean.getChannelType())||ChannelType.HONGWAIYUYINSHEBEI == bean.getChannelType()){
 					list.remove(bean);	
 					i--;
 				}else{
@@ -1263,7 +1263,7 @@ public class KongzhiQuyuZhuangtaiXiangQingActivity extends jichuActivity impleme
     */
    private boolean isXuni(){
 	   if(entity != null){
-			List<Sensor> list = sensorManager.GetAllSensorsByType(289);
+			List<Sensor> list = sensorManager.GetAllSensorsByType(SensorType.XUNIKAIGUANLEIXING);
 			for (int i=0;i<list.size();i++) {
 				Sensor sensor = list.get(i);
 				// A virtual switch is a type-289 sensor whose description is "0-<state id>", for
@@ -1324,7 +1324,7 @@ public class KongzhiQuyuZhuangtaiXiangQingActivity extends jichuActivity impleme
         Sensor sensor = new Sensor();
         sensor.setName(name);
         sensor.setAddress(XuniKaiguanTools.getVirtualAddr());
-        sensor.setType(289);//0121
+        sensor.setType(SensorType.XUNIKAIGUANLEIXING);//0121
         sensor.setSensorId(maxid + 1);
         sensor.setControllerId(99);//创建的虚拟按钮标识
         sensor.setDescription("0-" + entity.getQuyuzhuangtaiId());
