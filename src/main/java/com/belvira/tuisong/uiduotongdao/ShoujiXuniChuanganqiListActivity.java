@@ -38,6 +38,7 @@ import com.belvira.ui.TitleBarUI;
 import com.belvira.view.SwipeListView;
 import com.belvira.view.tianjiachangyong_dialog_view;
 import com.belvira.view.xiugai_mingcheng_dialog_view;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -423,7 +424,7 @@ public class ShoujiXuniChuanganqiListActivity extends jichuActivity implements V
                         if ("04".equals(zhuangtaiEntity.getUpdate_mode())) {
                             //删除虚拟传感器
                             quyuZhuangtaiService.DeleteItem(zhuangtaiEntity);
-                            List<Sensor> sensors =  sensorManager.GetAllSensorsByType(289);
+                            List<Sensor> sensors =  sensorManager.GetAllSensorsByType(SensorType.XUNIKAIGUANLEIXING);
                             for(int j = 0 ;j<sensors.size() ;j++){
 
                                 // The sensor is matched through its description "0-" plus the
