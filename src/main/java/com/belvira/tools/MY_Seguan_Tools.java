@@ -374,7 +374,7 @@ public class MY_Seguan_Tools {
 				DebugLog.E_Z(channelObj.toString());
 
 				// RGB通道
-				if (4115 == channelObj.getChannelType()) {
+				if (ChannelType.TONGDAO_RGB == channelObj.getChannelType()) {
 					RgbAdress = channelObj;
 					break;
 				}
@@ -571,7 +571,7 @@ public class MY_Seguan_Tools {
 				// share it.
 				final int serial_id = new Random().nextInt(1000);
 				// 这两类通道只发送开关状态
-				if(listcp1.get(i).getChannelType()==4097||listcp1.get(i).getChannelType()==ChannelType.SIMPLE_LIGHT_NEW){
+				if(listcp1.get(i).getChannelType()==ChannelType.SIMPLE_LIGHT||listcp1.get(i).getChannelType()==ChannelType.SIMPLE_LIGHT_NEW){
 
 					// These two types only take off (0) or on (255).
 					sendComid(finalChannelId, state==0?0:255,serial_id,controlBL,sfDongtaitu1);
