@@ -241,12 +241,12 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 			hou.item_right_jiance_saomiao.setVisibility(View.VISIBLE);
 			hou.item_right_tihuan_saomiao.setVisibility(View.VISIBLE);
 
-			if (type == 0x0002){
+			if (type == ChannelType.DENGTOU_WANGGUAN_0002){
 				hou.item_right_chanchu_saomiao.setVisibility(View.GONE);
 			} else {
 				hou.item_right_chanchu_saomiao.setVisibility(View.VISIBLE);
 			}
-			if (type == 0x0004 || type == 0x0002) {
+			if (type == ChannelType.DENGTOU_WANGGUAN_0004 || type == ChannelType.DENGTOU_WANGGUAN_0002) {
 
 				hou.item_right_ceshi_saomiao.setText(context
 						.getString(R.string.call));
@@ -256,7 +256,7 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 				hou.item_right_tuisong_saomiao.setVisibility(View.GONE);
 				hou.item_right_jiance_saomiao.setVisibility(View.GONE);
 
-			} else if (type == 0x9998) {
+			} else if (type == ChannelType.DENGTOU_WANGGUAN_YINXIANG) {
 				hou.item_right_tuisong_saomiao.setVisibility(View.GONE);
 				hou.item_right_ceshi_saomiao.setVisibility(View.GONE);
 				hou.item_right_tihuan_saomiao.setVisibility(View.GONE);
@@ -309,17 +309,17 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 			String leixinga = SensorType.GetSensorType_String(context,
 					type);
 			hou.saomiaoitem_dizhi_TV.setText(leixinga + "");
-			if (type != 0x106 && type != 0x503 && type != 0x107
-					&& type != 0x108 && type != 0x111 && type != 0x601
-					&& type != 0x109 && type != 0x10a && !SensorType.isHongwai(type)) {
+			if (type != SensorType.HUJIAO_SENSORS && type != SensorType.JIAOLIUJIEDIAN_SENSOR && type != SensorType.XUANNIU_SENSORS
+					&& type != 0x108 && type != SensorType.OCCUPANCY_SENSOR && type != SensorType.YUYIN_SENSORS
+					&& type != SensorType.SHUANGJIAN_SENSORS && type != SensorType.MENCICHUANGNEW && !SensorType.isHongwai(type)) {
 				hou.item_right_chanchu_saomiao.setVisibility(View.VISIBLE);
 				hou.item_right_ceshi_saomiao.setVisibility(View.VISIBLE);
 
 				hou.item_right_ceshi_saomiao.setText(context
 						.getString(R.string.str_change_mode));// 更改模式
 
-				if (type == 0x131 || type == 0x153 || type == 0x163
-						|| type == 0x183) {
+				if (type == SensorType.BEIGUANG_KAIGUA_BATONGDAO || type == SensorType.BEIGUANG_KAIGUAN_SIJIAN || type == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO
+						|| type == SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA) {
 					String address = (String) map.get("address");
 					Channel channel = channelManager.GetChannel(address);
 					// An empty Param counts as status 2. A non-empty Param must parse as an
@@ -332,10 +332,10 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 							|| status == 3) {
 						hou.item_right_ceshi_saomiao.setVisibility(View.GONE);
 					}
-				} else if (type == 0x132 || type == 0x133 || type == 0x134
-						|| type == 0x150 || type == 0x152 || type == 0x160
-						|| type == 0x161 || type == 0x162 || type == 0x202
-						|| type == 0x121) {
+				} else if (type == SensorType.BEIGUANG_KAIGUA_BATONGDAO_DAN || type == SensorType.BEIGUANG_KAIGUA_BATONGDAO_SHUANG || type == SensorType.BEIGUANG_KAIGUA_BATONGDAO_SAN
+						|| type == SensorType.BEIGUANG_KAIGUAN_DANJIAN || type == SensorType.BEIGUANG_KAIGUAN_SANJIAN || type == SensorType.BEIGUANG_KAIGUAN_DANJIAN_GAIZAO
+						|| type == SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN_GAIZAO || type == SensorType.BEIGUANG_KAIGUAN_SANJIAN_GAIZAO || type == 0x202
+						|| type == SensorType.XUNIKAIGUANLEIXING) {
 					hou.item_right_ceshi_saomiao.setVisibility(View.GONE);
 				}
 
@@ -343,7 +343,7 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 
 				hou.item_right_ceshi_saomiao.setVisibility(View.GONE);
 				hou.item_right_chanchu_saomiao.setVisibility(View.VISIBLE);
-				if (type == 0x202 || type == 0x10b || type == 0x10c || type == 0x10d) {
+				if (type == 0x202 || type == SensorType.HONGWAIRENTIGANYING || type == SensorType.HONGWAIRENTIGANYINGWUYUAN || type == SensorType.HONGWAILEIDA) {
 					hou.item_right_ceshi_saomiao.setVisibility(View.VISIBLE);
 
 					hou.item_right_ceshi_saomiao.setText(context
@@ -354,13 +354,13 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 
 			// This overrides whatever the sensor branch chose for the replace button. A public
 			// type of 0 further down can still hide it.
-			if (type == 0x121) {
+			if (type == SensorType.XUNIKAIGUANLEIXING) {
 				hou.item_right_tihuan_saomiao.setVisibility(View.GONE);
 			} else {
 				hou.item_right_tihuan_saomiao.setVisibility(View.VISIBLE);
 			}
 
-			if (type == 0x122) {
+			if (type == SensorType.SMART_SWITCH) {
 				hou.item_right_ceshi_saomiao.setText(context
 						.getString(R.string.call));
 				hou.item_right_tihuan_saomiao.setText(context
@@ -371,11 +371,11 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 			} else {
 
 				if (SensorType.isBeiguang(type)
-						|| type == 0x130) {
+						|| type == SensorType.BEIGUANG_KAIGUAN) {
 
 					hou.item_right_tuisong_saomiao.setVisibility(View.VISIBLE);
 
-				} else if (0x10f == type || type == 0x115) {
+				} else if (SensorType.CHUPINGKAIGUAN == type || type == SensorType.CHUPINGKAIGUAN_JICHANEG) {
 					hou.item_right_tuisong_saomiao.setVisibility(View.VISIBLE);
 					hou.item_right_ceshi_saomiao.setVisibility(View.GONE);
 				}
@@ -715,7 +715,7 @@ public class shezhi_saomiao_adapter extends BaseAdapter {
 				if (item != null) {
 					// This mirrors the channel case: check the sensor without writing, write the
 					// paired channel, then write the sensor.
-					if(item.getType()==0x130 || SensorType.isBeiguang(item.getType())){
+					if(item.getType()==SensorType.BEIGUANG_KAIGUAN || SensorType.isBeiguang(item.getType())){
 						
 						genggaiok =  gengxinSensorName(item, qqseString, false);
 					  	if(genggaiok){
