@@ -39,6 +39,8 @@ import com.belvira.icontrol.utilities.UP_version;
 import com.belvira.listener.TitleBarListener;
 import com.belvira.tools.jichuActivity;
 import com.belvira.ui.TitleBarUI;
+import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,33 +212,33 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 			// 10-character address must start with. Unlisted types fall back to the single-switch
 			// values.
 			switch (deviceType) { 
-			case 0x1001: // 单路开关
+			case ChannelType.SIMPLE_LIGHT: // 单路开关
 				deviceTypeName = getString(R.string.channel_controller);
 				startAddress = BarcodeType.SWITCH_CONTROLLER_A;
 				break;
-			case 0x1005: // 调光
+			case ChannelType.DIMMER_LIGHT: // 调光
 				deviceTypeName = getString(R.string.dimmer_channel_controller);
 				startAddress = BarcodeType.DIMMER_CONTROLLER_A;
 				break;
-			case 0x1006: // 红外转发
+			case ChannelType.INFRARED: // 红外转发
 				deviceTypeName = getString(R.string.infrared_transponder);
 				startAddress = BarcodeType.INFRARED_CONTROL;
 				break;
-			case 0x1007: // 窗帘
+			case ChannelType.CURTAIN_CONTROLLER: // 窗帘
 				deviceTypeName = getString(R.string.curtain_controller);
 				startAddress = BarcodeType.CURTAIN_CONTROLLER;
 				break;
-			case 0x1008:
+			case ChannelType.COLOR_TEMPERATURE:
 				deviceTypeName = getString(R.string.color_temperature_channel_controller);
 				startAddress = BarcodeType.DIMMER_CONTROLLER_A;
 				break;
-			case 0x1011:
-			case 0x1014:
-			case 0x1016:
+			case ChannelType.DENGTOU_OR_CHUANGLIAN:
+			case ChannelType.MENGHUANCHUANGLIAN:
+			case ChannelType.CHUANGLIANDIANJI_JUANLIAN:
 				deviceTypeName = getString(R.string.curtain_controller);
 				startAddress = BarcodeType.CURTAIN_CONTROLLER;
 				break;
-			case 0x1204: // 双路开关
+			case ChannelType.DOUBLE_PIPE_SIMPLE_LIGHT: // 双路开关
 				deviceTypeName = getString(R.string.double_pipe_channel_controller);
 				startAddress = BarcodeType.SWITCH_CONTROLLER_A;
 				// Only the two-way switch shows the second name field, used for the sibling
@@ -290,35 +292,35 @@ public class shezhi_xiugaihuilu_Activity extends jichuActivity implements
 			// Unlike the channel switch, this one has no default, so deviceTypeName and
 			// startAddress are only set for the listed sensor types.
 			switch (deviceType) {
-			case 0x0102: // 单键开关
+			case SensorType.TWO_BUTTON_SWITCH_SENSOR: // 单键开关
 				deviceTypeName = getString(R.string.single_rocker_switch);
 				startAddress = BarcodeType.SWITCH_A;
 				break;
-			case 0x0108: // 八键开关
+			case SensorType.EIGHT_BUTTON_SWITCH_SENSOR: // 八键开关
 				deviceTypeName = getString(R.string.eight_button_rocker_switch);
 				startAddress = BarcodeType.SWITCH_C;
 				break;
-			case 0x0104: // 双键开关
+			case SensorType.FOUR_BUTTON_SWITCH_SENSOR: // 双键开关
 				deviceTypeName = getString(R.string.double_rocker_switch);
 				startAddress = BarcodeType.SWITCH_B;
 				break;
-			case 0x0103: // 四键开关
+			case SensorType.FOUR_SWITCH_SENSOR: // 四键开关
 				deviceTypeName = getString(R.string.four_switch);
 				startAddress = BarcodeType.FOUR_SWITCH;
 				break;
-			case 0x0111: // 人感
+			case SensorType.OCCUPANCY_SENSOR: // 人感
 				deviceTypeName = getString(R.string.wireless_occupancy_sensor);
 				startAddress = BarcodeType.OCCUPANCY;
 				break;
-			case 0x0110:
+			case SensorType.WINDOW_CONTACT_SENSOR:
 				deviceTypeName = getString(R.string.door_window_contact);
 				startAddress = BarcodeType.DMC;
 				break;
-			case 0x0112: // 门磁
+			case SensorType.DOOR_SENSORS: // 门磁
 				deviceTypeName = getString(R.string.door_sensors);
 				startAddress = BarcodeType.DOOR_SENSORS;
 				break;
-			case 0x0113: // 存在传感器
+			case SensorType.EXIST_SENSORS: // 存在传感器
 				deviceTypeName = getString(R.string.exist_sensors);
 				startAddress = BarcodeType.EXIST_SENSORS;
 				break;
