@@ -22,6 +22,7 @@ import com.belvira.listener.TitleBarListener;
 import com.belvira.tools.StringTool;
 import com.belvira.tools.jichuActivity;
 import com.belvira.ui.TitleBarUI;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,21 +248,21 @@ public class kongzhi_xuanzekongzhimoshi_Activity extends jichuActivity implement
         // 按设备类型覆盖控制模式列表
         if (sensor != null) {
             switch (sensor.getType()) {
-                case 324:
-                case 340:
-                case 356:
-                case 388:
+                case SensorType.BEIGUANG_KAIGUAN_QITONGDAO:
+                case SensorType.BEIGUANG_KAIGUAN_LIUJIAN:
+                case SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO:
+                case SensorType.BEIGUANG_KAIGUAN_LIUJIAN_GAIZAO_JIANHUA:
                     // These sensor types use the six-key backlit mode list.
                     moshiList = getResources().getStringArray(R.array.controll_beiguang_liujian_array);
                     break;
-                case 337:
-                case 341:
-                case 357:
+                case SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN:
+                case SensorType.BEIGUANG_KAIGUAN_BAJIAN:
+                case SensorType.BEIGUANG_KAIGUAN_BAJIAN_GAIZAO:
                     // Only looping on/off and up-on/down-off are offered for these sensor types.
                     moshiList = new String[]{getString(R.string.looping_on_off), getString(R.string.up_on_down_off)};
                     break;
-                case 270:
-                case 342:
+                case SensorType.XUANNIU_ANJIAN:
+                case SensorType.BEIGUANG_KAIGUAN_YUANNIU:
                     // These sensor types use the knob mode list.
                     moshiList = getResources().getStringArray(R.array.xuanniu_moshi);
                     break;
@@ -321,7 +322,7 @@ public class kongzhi_xuanzekongzhimoshi_Activity extends jichuActivity implement
             if (deviceType.equals(getString(R.string.four_switch))) {
                 intent.setClass(this, ActFour_SwitchSetting.class);
             }
-            if (sensor != null && sensor.getType() == 337) {
+            if (sensor != null && sensor.getType() == SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN) {
                 intent.setClass(this, ActSwitchDoubleSetting.class);
             }
             intent.putExtra("deviceName", deviceName);
@@ -366,7 +367,7 @@ public class kongzhi_xuanzekongzhimoshi_Activity extends jichuActivity implement
             if (deviceType.equals(getString(R.string.eight_button_rocker_switch))) {
                 intent.setClass(this, ActSwitchEightUpOnDownOff.class);
             }
-            if (sensor != null && sensor.getType() == 337) {
+            if (sensor != null && sensor.getType() == SensorType.BEIGUANG_KAIGUAN_SHUANGJIAN) {
                 intent.setClass(this, ActSwitchDoubleUpOnDownOff.class);
             }
             intent.putExtra("deviceName", deviceName);
