@@ -282,7 +282,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
 
 
             // These four sensor types pass 14 to PutUI; all others use the one-argument form.
-            if (305 == sensor.getType() || 339 == sensor.getType() || 355 == sensor.getType() || 387 == sensor.getType())
+            if (SensorType.BEIGUANG_KAIGUA_BATONGDAO == sensor.getType() || SensorType.BEIGUANG_KAIGUAN_SIJIAN == sensor.getType() || SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO == sensor.getType() || SensorType.BEIGUANG_KAIGUAN_SIJIAN_GAIZAO_JIANHUA == sensor.getType())
             {
                 tubiaoLL.PutUI(sensor.getType(), 14);
             }
@@ -901,8 +901,8 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             int[] GenerateTypes = GenerateTypes();
             for (int v = 0; v < GenerateTypes.length; v++)
             {
-                if (GenerateTypes[v] != 4354 && GenerateTypes[v] != 4355
-                        && currentChannel.getChannelType() != 4354 && currentChannel.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI)
+                if (GenerateTypes[v] != ChannelType.CHAZUO_ZHIXINGQI && GenerateTypes[v] != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI
+                        && currentChannel.getChannelType() != ChannelType.CHAZUO_ZHIXINGQI && currentChannel.getChannelType() != ChannelType.DENGTOU_OR_DENGZUO_ZHIXINGQI)
                 {
                     if (currentChannel instanceof ChannelGroup)
                     {
@@ -1122,7 +1122,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
             sensor.setControllerId(controllerId);
             sensor.setName(deviceName);
             sensor.setAddress(deviceAddress);
-            sensor.setType(258);
+            sensor.setType(SensorType.TWO_BUTTON_SWITCH_SENSOR);
             sensor.setDescription("");
         }
         return sensor;
