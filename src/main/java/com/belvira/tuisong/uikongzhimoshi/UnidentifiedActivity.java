@@ -408,7 +408,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             smartSwitchXuanzeView.setAddr(Address);
         } else if (conModelEntity == null) {
             SensorManager sensorManager = new SensorManager();
-            List<Sensor> sensors = sensorManager.GetAllSensorsByType(290);
+            List<Sensor> sensors = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
             if (sensors != null && sensors.size() > 0) {
                 smartSwitchXuanzeView.setAddr(sensors.get(0).getAddress());
                 smartSwitchXuanzeView.setName(getname());
@@ -433,7 +433,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         for (int j = 0; j < sensors.size(); j++) {
             // The types kept here differ from those in zilist: 269 appears only here, and 266 only
             // in setZengqiangAdapter.
-            if (1283 == sensors.get(j).getType() || 267 == sensors.get(j).getType() || 268 == sensors.get(j).getType() || 1282 == sensors.get(j).getType() || 276 == sensors.get(j).getType() || 269 == sensors.get(j).getType()) {
+            if (SensorType.JIAOLIUJIEDIAN_SENSOR == sensors.get(j).getType() || SensorType.HONGWAIRENTIGANYING == sensors.get(j).getType() || SensorType.HONGWAIRENTIGANYINGWUYUAN == sensors.get(j).getType() || SensorType.INPUT_SWITCH_SENSOR == sensors.get(j).getType() || SensorType.ENOCEAN_OCCUPANCY_SENSOR == sensors.get(j).getType() || SensorType.HONGWAILEIDA == sensors.get(j).getType()) {
                 huilu channels = new huilu();
                 channels.setId(sensors.get(j).getSensorId());
                 channels.setName(sensors.get(j).getName());
@@ -489,14 +489,14 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         if (istisShowHongwai) {
             String time = "4";
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).type == 268) {
+                if (list.get(i).type == SensorType.HONGWAIRENTIGANYINGWUYUAN) {
                     time = "25";
                     break;
-                } else if (list.get(i).type == 269) {
+                } else if (list.get(i).type == SensorType.HONGWAILEIDA) {
                     time = "15";
                     break;
                 }
-                if (list.get(i).type == 267 || list.get(i).type == 268) {
+                if (list.get(i).type == SensorType.HONGWAIRENTIGANYING || list.get(i).type == SensorType.HONGWAIRENTIGANYINGWUYUAN) {
                     continue;
                 }
                 time = "20";
@@ -560,7 +560,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 // "10b").
                 List<Sensor> sensors = sensorManager.GetNotContainTimeSensor();
                 for (int i = 0; i < sensors.size(); i++) {
-                    if (!SensorType.isHongwai(sensors.get(i).getType()) && 290 != sensors.get(i).getType() && 266 != sensors.get(i).getType()) {
+                    if (!SensorType.isHongwai(sensors.get(i).getType()) && SensorType.SMART_SWITCH != sensors.get(i).getType() && SensorType.MENCICHUANGNEW != sensors.get(i).getType()) {
 
                         ConModelItemEntity conModelItemChannel = new ConModelItemEntity();
                         conModelItemChannel.setAddress(sensors.get(i).getAddress());
@@ -617,7 +617,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
 
         ConModelEntity conModelEntity = this.conModelEntity;
         scenes = sceneManager.GetAllScenes();
-        MenciList = sensorManager.GetAllSensorsByType(266);
+        MenciList = sensorManager.GetAllSensorsByType(SensorType.MENCICHUANGNEW);
         huiluList = new ArrayList<>();
 
         // Minute choices run from 1 to 30. Their names are the exact strings baocun matches
@@ -759,12 +759,12 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         for (int j = 0; j < sensors.size(); j++) {
             // A sensor already used by another control model's zi items is left out. The first
             // matching zi row decides, and rows of the model being edited keep the sensor.
-            if (266 == sensors.get(j).getType()
-                    || 1283 == sensors.get(j).getType()
-                    || 267 == sensors.get(j).getType()
-                    || 268 == sensors.get(j).getType()
-                    || 1282 == sensors.get(j).getType()
-                    || 276 == sensors.get(j).getType()
+            if (SensorType.MENCICHUANGNEW == sensors.get(j).getType()
+                    || SensorType.JIAOLIUJIEDIAN_SENSOR == sensors.get(j).getType()
+                    || SensorType.HONGWAIRENTIGANYING == sensors.get(j).getType()
+                    || SensorType.HONGWAIRENTIGANYINGWUYUAN == sensors.get(j).getType()
+                    || SensorType.INPUT_SWITCH_SENSOR == sensors.get(j).getType()
+                    || SensorType.ENOCEAN_OCCUPANCY_SENSOR == sensors.get(j).getType()
             ) {
                 huilu channels = new huilu();
                 channels.setId(sensors.get(j).getSensorId());
@@ -873,7 +873,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 if (isxuan) {
                     for (int i = 0; i < zilist.size(); i++) {
 
-                        if (zilist.get(i).type != 266) {
+                        if (zilist.get(i).type != SensorType.MENCICHUANGNEW) {
                             if (zilist.get(i).ispitch_on()) {
                                 isxuan = false;
                                 break;
@@ -964,7 +964,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                             channels1.setDizhi(entity.MClist.get(i).getAddress());
                             channels1.setName(entity.MClist.get(i).getAddress());
                             channels1.setIspitch_on(true);
-                            channels1.type = 266;
+                            channels1.type = SensorType.MENCICHUANGNEW;
                             try {
                                 String s = entity.MClist.get(i).getSpare2();
                                 if (!StringTool.getIsNull(s))
@@ -1071,7 +1071,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         channels1.setDizhi(entity.AClist.get(j).getAddress());
                         channels1.setName(entity.AClist.get(j).getAddress());
                         channels1.setIspitch_on(true);
-                        channels1.type = 1283;
+                        channels1.type = SensorType.JIAOLIUJIEDIAN_SENSOR;
                         try {
                             String s = entity.AClist.get(j).getSpare2();
                             if (!StringTool.getIsNull(s))
@@ -1122,7 +1122,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // showTishiXuanze and mapped to icons 0, 1 and 2. An unknown string leaves icon 0.
             // images[2] is switched here too, so the shared array follows the type of the last
             // item passed.
-            if (1283 == huilu.type || 267 == huilu.type || 268 == huilu.type || 1282 == huilu.type || 276 == huilu.type) {
+            if (SensorType.JIAOLIUJIEDIAN_SENSOR == huilu.type || SensorType.HONGWAIRENTIGANYING == huilu.type || SensorType.HONGWAIRENTIGANYINGWUYUAN == huilu.type || SensorType.INPUT_SWITCH_SENSOR == huilu.type || SensorType.ENOCEAN_OCCUPANCY_SENSOR == huilu.type) {
                 images[2] = R.drawable.ic_baseline_arrow_circle_up_24;
                 if ("02000000FF030000000004".equals(params)) {
                     id = 0;
@@ -1849,14 +1849,14 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                     if (iswchufa) {
                         int type = sensor.getType();
                         if (!YuyanUtil.GetIsZhong(this)) {
-                            if (type == 266) {
+                            if (type == SensorType.MENCICHUANGNEW) {
 
                                 showToast("The door magnetic device " + sensor.getName() + " triggering the unmanned mode has a control relationship when closed, which will affect the control effect of the unmanned mode. Please clear the control relationship before handling");
                             }else {
                                 showToast("The Infrared device " + sensor.getName() + " triggering the unmanned mode has a control relationship when closed, which will affect the control effect of the unmanned mode. Please clear the control relationship before handling");
                             }
                         } else {
-                            if (type == 266) {
+                            if (type == SensorType.MENCICHUANGNEW) {
 
                                 showToast("触发无人模式的门磁设备“" + sensor.getName() + "”存在闭合时控制关系，这将影响无人模式的控制效果，请清除控制关系后再处理");
                             }else {
@@ -2414,8 +2414,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         // Types 267, 268, 1282 and 1283 get their own labels and third icon. images is replaced
         // here and indexed by the chosen position below, so labels and icons must stay in the same
         // order.
-        if (item.type == 267 || item.type == 268
-                || item.type == 1282 || item.type == 1283
+        if (item.type == SensorType.HONGWAIRENTIGANYING || item.type == SensorType.HONGWAIRENTIGANYINGWUYUAN
+                || item.type == SensorType.INPUT_SWITCH_SENSOR || item.type == SensorType.JIAOLIUJIEDIAN_SENSOR
         ) {
             images = new int[]{R.drawable.settings, R.drawable.bihe, R.drawable.ic_baseline_arrow_circle_up_24};
             ChufaList = new ArrayList<>();
@@ -2471,7 +2471,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
 
                     // For these five types, the fixed strings replace what was built above.
                     // setBiaozhiID recognises only these three strings.
-                    if (1283 == item.type || 267 == item.type || 268 == item.type || 1282 == item.type || 276 == item.type) {
+                    if (SensorType.JIAOLIUJIEDIAN_SENSOR == item.type || SensorType.HONGWAIRENTIGANYING == item.type || SensorType.HONGWAIRENTIGANYINGWUYUAN == item.type || SensorType.INPUT_SWITCH_SENSOR == item.type || SensorType.ENOCEAN_OCCUPANCY_SENSOR == item.type) {
                         switch (position) {
                             case 0:
                                 item.params = "02000000FF030000000004";
