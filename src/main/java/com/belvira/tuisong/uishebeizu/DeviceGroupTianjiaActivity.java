@@ -119,14 +119,14 @@ public class DeviceGroupTianjiaActivity extends jichuActivity implements
 		// 先去掉音响虚拟回路和类型为4322的回路
 		for (int i = 0; i < allChannels.size(); i++) {
 			if (ChannelType.isYinxiangXuni(allChannels.get(i).getChannelType())
-					|| 4322 == allChannels.get(i)
+					|| ChannelType.HONGWAIYUYINSHEBEI == allChannels.get(i)
 							.getChannelType()) {
 				allChannels.remove(i);
 				i--;
 			}
 		}
 		List<Channel> typeChannels = channelManager
-				.GetChannelsByType(4114);
+				.GetChannelsByType(ChannelType.TONGDAO_YINYUEBOFANGQI);
 		// Channels of type 4114 are appended after the filtering, so they stay in the list even if
 		// the filter above would have matched them.
 		allChannels.addAll(typeChannels);
