@@ -250,9 +250,9 @@ public class TuisongYingsheTools {
 	 */
 	private String getTiaoguangXuanniuChannelGroup(Channel entity){
 		StringBuilder buffer =new StringBuilder();
-		List<Sensor> sensors_single=sensorManager.GetAllSensorsByType(263);
-		List<Sensor> sensors_moreXiang=sensorManager.GetAllSensorsByType(270);
-		List<Sensor> sensors_Dali=sensorManager.GetAllSensorsByType(342);
+		List<Sensor> sensors_single=sensorManager.GetAllSensorsByType(SensorType.XUANNIU_SENSORS);
+		List<Sensor> sensors_moreXiang=sensorManager.GetAllSensorsByType(SensorType.XUANNIU_ANJIAN);
+		List<Sensor> sensors_Dali=sensorManager.GetAllSensorsByType(SensorType.BEIGUANG_KAIGUAN_YUANNIU);
 		
 		List<Sensor> tiaoguangs=new ArrayList<Sensor>();
 		tiaoguangs.addAll(sensors_single);
