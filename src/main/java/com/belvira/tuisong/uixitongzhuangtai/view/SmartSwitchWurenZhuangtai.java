@@ -25,6 +25,7 @@ import com.belvira.tuisong.tools.TouchuanBL;
 import com.belvira.tuisong.tools.TouchuanUtil;
 import com.belvira.tuisong.uikongzhimoshi.listener.XitongxinxiListener;
 import com.belvira.tuisong.uixitongzhuangtai.adapter.WurenZhuangtaiAdapter;
+import com.belvira.icontrol.entities.common.SensorType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class SmartSwitchWurenZhuangtai extends FrameLayout implements View.OnCli
 	private void initdata() {
 		// Only the first sensor returned is used; with none, name and address stay blank and no
 		// query is sent.
-		List<Sensor> allSensorsByType = sensorManager.GetAllSensorsByType(290);
+		List<Sensor> allSensorsByType = sensorManager.GetAllSensorsByType(SensorType.SMART_SWITCH);
 		if (allSensorsByType!=null && allSensorsByType.size()>0) {
 			sensor = allSensorsByType.get(0);
 			if (sensor != null) {
