@@ -158,7 +158,7 @@ public class ChangjingShezhiView extends FrameLayout implements View.OnClickList
         // max+1.
         this.itemId=sceneChannelItemManager.GetMaxItemId();
         allChannels=channelManager.GetAllChannels2();
-        List<Channel> cantong_channels=channelManager.GetChannelsByType(4114);
+        List<Channel> cantong_channels=channelManager.GetChannelsByType(ChannelType.TONGDAO_YINYUEBOFANGQI);
         allChannels.addAll(cantong_channels);
         DuoTongdaoUtil.setAllChannels(context,allChannels,false);
         ctAreaManager=new CTAreaManager();
