@@ -239,7 +239,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
             isHongwaiYuyin = true;
             MININT = 18;
         }
-        if (channel != null && (channel.getChannelType() == 0x1010 || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI)) {
+        if (channel != null && (channel.getChannelType() == ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU || channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI)) {
             isHongwaiMakuQuan = true;
             MININT = 18;
             MAXINT = 30;
@@ -898,7 +898,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
             // address without its first character. The first channel with a key is kept and later
             // ones are removed from the caller's list in place. i steps back after each removal so
             // the next element is not skipped.
-            if (0x1c01 == mChannel.getChannelType() || MY_Seguan_Tools.isSeGuang(Integer.toHexString(mChannel.getChannelType()))) {
+            if (ChannelType.TONGDAO_12 == mChannel.getChannelType() || MY_Seguan_Tools.isSeGuang(Integer.toHexString(mChannel.getChannelType()))) {
                 String addr = mChannel.getAddress().substring(1);
                 if (map.containsKey(addr)) {
                     isremove = true;
@@ -1322,13 +1322,13 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
 
             int channelType = channel.getChannelType();
             switch (channelType) {
-                case 0x100f: {
+                case ChannelType.DENGTOU_OR_HONGWAI_YUYIN_MAKU: {
                     //主要处理红外语音类型
                     monishangbao = seekBarnum - MININT + 68;
                     break;
                 }
-                case 0x1010:
-                case 0x10e2: {
+                case ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU:
+                case ChannelType.HONGWAIYUYINSHEBEI: {
                     monishangbao = seekBarnum - MININT + 32;
                     break;
                 }
@@ -1518,7 +1518,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
             wenkongqiNewEntity.position = i;
 
             /****0x10e2类型不显示这几个状态**/
-            if (channel.getChannelType() == 0x10e2 && ("33".equals(controlState[i]) || "2F".equals(controlState[i]) || "30".equals(controlState[i])))
+            if (channel.getChannelType() == ChannelType.HONGWAIYUYINSHEBEI && ("33".equals(controlState[i]) || "2F".equals(controlState[i]) || "30".equals(controlState[i])))
                 continue;
 
             if (iskongzhi) {
@@ -1834,7 +1834,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
                     pipeiItemClickXuanze(view, position, wenkongqiNewEntity, true);
 
                 Mytoast.show(context, context.getString(R.string.StrHongwaiZuidaoTianjiaTishi));
-            } else if (4322 == channel.getChannelType()) {
+            } else if (ChannelType.HONGWAIYUYINSHEBEI == channel.getChannelType()) {
                 boolean isxuanzeonge = true;
                 if (wenkongqiNewEntity.position == 0) {
                     if (list.get(0).openflag != 0) {
@@ -1933,7 +1933,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
     public void returnYaokongPipei(int flag, String slaveId) {
         // Only a successful reply (flag 0) for a 0x1010 channel whose slaveId has at least 6
         // characters updates the stored code. Every reply still reaches resultCode.
-        if (flag == 0 && 0x1010 == channel.getChannelType()) {
+        if (flag == 0 && ChannelType.DENGTOU_OR_HONGWAI_JICHENG_MAKU == channel.getChannelType()) {
             if (slaveId.length() >= 6) {
                 //匹配成功 回复数据
                 String DevCode = TouchuanUtil.mySubstring(slaveId, 2, 4);
@@ -2183,7 +2183,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements android.view.
 
             // 4322 is 0x10e2. When other slots are filled but there is no power code, item 0 is
             // shown lit.
-            if (4322 == channel.getChannelType()) {
+            if (ChannelType.HONGWAIYUYINSHEBEI == channel.getChannelType()) {
                 //有其他状态但没有开关状态时，显示为开机
                 boolean kaiji = false;
                 for (int i = 1; i < states.length; i++) {
