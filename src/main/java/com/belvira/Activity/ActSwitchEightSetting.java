@@ -87,7 +87,7 @@ public class ActSwitchEightSetting extends jichuActivity {
 		sensorManager = new SensorManager();
 		unitcode = new UnitCode(ActSwitchEightSetting.this);
 
-		channels = channelManager.GetChannels(4097);
+		channels = channelManager.GetChannels(ChannelType.SIMPLE_LIGHT);
 		keyCodeList = new ArrayList<String>();
 		currentCheckedChannelList = new ArrayList<Channel>();
 
