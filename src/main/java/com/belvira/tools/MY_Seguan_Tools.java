@@ -351,16 +351,16 @@ public class MY_Seguan_Tools {
 		String colortype="";
 		colortype=MY_Seguan_Tools.getStateByText(seGuang_text2);
 
-		int type=14054;
+		int type=ChannelType.SE_WEN_2700;
 
 		ChannelManager channelManager=new ChannelManager();
 
 		// If no channel of the first default type exists, the second default type is used.
-		List<Channel> analogs=channelManager.GetChannels(14054);
+		List<Channel> analogs=channelManager.GetChannels(ChannelType.SE_WEN_2700);
 
 		if(analogs==null||analogs.size()<=0) {
 
-			type=14558;
+			type=ChannelType.SE_WEN_CHANNEL;
 
 		}
 
