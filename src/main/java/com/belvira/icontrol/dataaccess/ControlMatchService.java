@@ -16,6 +16,7 @@ import com.belvira.tools.StringTool;
 import com.belvira.tuisong.entity.chanxunEntity;
 import com.belvira.tuisong.uiduotongdao.DuoTongdaoUtil;
 import com.belvira.icontrol.entities.common.SensorType;
+import com.belvira.icontrol.entities.common.ChannelType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -545,9 +546,9 @@ public class ControlMatchService {
 					// Integer.toHexString gives lower-case hex with no leading zeros, so 7169 is
 					// passed as "1c01" and 8705 as "2201".
 					if (   
-							7169 == channel
+							ChannelType.TONGDAO_12 == channel
 									.getChannelType()
-							|| 8705 == channel
+							|| ChannelType.TONGDAO_TIAOGUANG == channel
 									.getChannelType()
 							|| MY_Seguan_Tools.isSeGuangDuolu(Integer
 									.toHexString(channel.getChannelType()))) {
