@@ -275,8 +275,8 @@ public class GatewaySCN20PeizhiUtil {
 			XiangmuManager xiangmuManager = new XiangmuManager();
 			FangjianManager fangjianManager = new FangjianManager(); 
 			xiangmuManager.select_ByDefault();
-			List<Channel> mp3_channels = channelManager.GetChannels(4321);
-			List<Channel> dini_channels = channelManager.GetChannels(4320);
+			List<Channel> mp3_channels = channelManager.GetChannels(ChannelType.CHAFANGYUYINSHEBEI);
+			List<Channel> dini_channels = channelManager.GetChannels(ChannelType.ZIDINGYIXUNISHEBEI);
 			mp3_channels.addAll(dini_channels);
 			for(int i=0;i<mp3_channels.size();i++){
 				Channel channel = mp3_channels.get(i);
@@ -323,7 +323,7 @@ public class GatewaySCN20PeizhiUtil {
 	private String getXuniHongwaiPeizhi() {
 		StringBuilder peizhi = new StringBuilder();
 		//ir_id
-		List<Channel> channels = channelManager.GetChannels(4322);
+		List<Channel> channels = channelManager.GetChannels(ChannelType.HONGWAIYUYINSHEBEI);
 		
 		for(int i=0;i<channels.size();i++){
 			Channel channel = channels.get(i);
