@@ -73,8 +73,8 @@ public class ShortCutManager {
 
 		return shortCutService.updateShortType(shortCut);
 	}
-	public boolean detele(){
-		return shortCutService.detele();
+	public boolean delete(){
+		return shortCutService.delete();
 	}
 	// 按回路类型修正快捷方式的对象类型
 	public void updateChannelShortType(){

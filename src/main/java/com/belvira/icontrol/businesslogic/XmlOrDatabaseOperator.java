@@ -316,7 +316,7 @@ public class XmlOrDatabaseOperator
 	 * Removes only the shortcuts. Controllers are kept.
 	 */
 	public void DeleteController(){
-		shortCutManager.detele();
+		shortCutManager.delete();
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class XmlOrDatabaseOperator
 	public void DeleteController_YD()
 	{
 		controllerManager.DeleteController();
-		shortCutManager.detele();
+		shortCutManager.delete();
 	}
 	
 	private ControllerXmlService controllerXmlService;

@@ -239,7 +239,7 @@ public class ShortCutService
 		String sql = "update s_short_cut set ObjectType = ? where ObjectId = ?";
 		return helper.execSQL(sql,obj);
 	}
-	public boolean detele(){
+	public boolean delete(){
 		String sql="delete from s_short_cut";
 		return helper.execSQL(sql,null);
 	}
