@@ -289,7 +289,7 @@ public class changjingshezhiActivity extends jichuActivity implements
                 // the gateway is queried over UDP.
                 if (!"1".equals(ConfigManager.GetConfigValue("PROJECTPUSHFLAG"))){
                     GatewayUDPUtil gatewayUDPUtil = new GatewayUDPUtil(changjingshezhiActivity.this);
-                    gatewayUDPUtil.chauxnWanggaun();
+                    gatewayUDPUtil.chaxunWangguan();
                 }else {
                    GatewayShebei();
                 }

@@ -670,7 +670,7 @@ public class shezhi_quyu_Activity extends jichuActivity implements View.OnClickL
                     // After the push, if PROJECTPUSHFLAG is not "1" the gateway is queried over
                     // UDP. Otherwise GatewayShebei decides whether to report.
                     if (!"1".equals((ConfigManager.GetConfigValue("PROJECTPUSHFLAG")))) {
-                        new GatewayUDPUtil(shezhi_quyu_Activity.this).chauxnWanggaun();
+                        new GatewayUDPUtil(shezhi_quyu_Activity.this).chaxunWangguan();
                     } else {
                         GatewayShebei();
                     }

@@ -3666,7 +3666,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                     }
                 }
             });
-            Gateway.chauxnWanggaun();
+            Gateway.chaxunWangguan();
         }
 
     }

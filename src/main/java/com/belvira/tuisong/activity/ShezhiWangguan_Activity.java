@@ -1148,7 +1148,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
                 isShowChaxun = true;
             }
         });
-        udpUtil.chauxnWanggaun(flag);
+        udpUtil.chaxunWangguan(flag);
     }
 
     private void chaxunWangguan2(Controller controller) {
@@ -1160,7 +1160,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
         Controller.SCNflag = 0;
         GatewayUDPUtil udpUtil = new GatewayUDPUtil(this);
         udpUtil.setGatewayXitongChaxunListener(this);
-        udpUtil.chauxnWanggaun(controller);
+        udpUtil.chaxunWangguan(controller);
     }
 
     @Override
@@ -1259,7 +1259,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
 
                     });
 
-                    gatewayUDPUtil.chauxnWanggaun();
+                    gatewayUDPUtil.chaxunWangguan();
                     return;
                 }
                 break;

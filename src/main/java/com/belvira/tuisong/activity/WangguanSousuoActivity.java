@@ -341,7 +341,7 @@ public class WangguanSousuoActivity extends jichuActivity implements View.OnClic
 		mcontrol=null;
 		GatewayUDPUtil gatewayUDPUtil=new GatewayUDPUtil(this);
 		gatewayUDPUtil.setGatewayXitongChaxunListener(this);
-		gatewayUDPUtil.chauxnWanggaun(c);
+		gatewayUDPUtil.chaxunWangguan(c);
  }
 	 /**
 	  * 超时回调

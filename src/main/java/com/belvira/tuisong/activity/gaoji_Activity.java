@@ -2054,7 +2054,7 @@ public class gaoji_Activity extends jichuActivity implements
             }
         });
         // The gateway is queried first. The upgrade itself starts only from the query callback.
-        gatewayUDPUtil.chauxnWanggaun(false);
+        gatewayUDPUtil.chaxunWangguan(false);
     }
 
     /**

@@ -445,7 +445,7 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 								XipingTools.xipingSet(false);
 							}
 						});
-						um.chauxnWanggaun();
+						um.chaxunWangguan();
 					} else {
 						// 对比固件版本
 						// 若支持远程推送，直接点对点推送，否则广播推送
@@ -534,7 +534,7 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 					jianchaBanbenTuisong(c, u);
 				}
 			});
-			u.chauxnWanggaun(false);
+			u.chaxunWangguan(false);
 		} else {
 			jianchaBanbenTuisong(c, u);
 		}
@@ -544,7 +544,7 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 			// Clears the query listener so this second query does not call back into
 			// jianchaBanbenTuisong.
 			u.setGatewayXitongChaxunListener(null);
-			u.chauxnWanggaun();
+			u.chaxunWangguan();
 		} else {
 			tuisongGatewayList();
 		}
@@ -1082,7 +1082,7 @@ public class tuisongzhu_Activity extends jichuActivity implements android.view.V
 				}
 				if (status == 1) {
 					GatewayUDPUtil um = new GatewayUDPUtil(tuisongzhu_Activity.this);
-					um.chauxnWanggaun();
+					um.chaxunWangguan();
 				}
 			}
 

@@ -178,7 +178,7 @@ public class BangdingUtil
                         }
                     }
                 });
-                util.chauxnWanggaun();
+                util.chaxunWangguan();
                 break;
             case 9:
                 // istishishangchuan tells the two upload paths apart. showshangchuan sets it true

@@ -157,8 +157,8 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
     /**
      * 查询网关系统 判断上传配置，上传SCN
      */
-    public void chauxnWanggaun() {
-        chauxnWanggaun(true);
+    public void chaxunWangguan() {
+        chaxunWangguan(true);
     }
     public void setHindDialog(boolean hindDialog) {
         this.hindDialog = hindDialog;
@@ -166,15 +166,15 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
     /**
      * 查询网关系统 判断上传配置，上传SCN
      */
-    public void chauxnWanggaun(boolean isshangchuan) {
-        chauxnWanggaun(isshangchuan,null);
+    public void chaxunWangguan(boolean isshangchuan) {
+        chaxunWangguan(isshangchuan,null);
     }
 
     /**
      * 从指定controller查询网关系统 判断上传配置，上传SCN
      * @param isshangchuan 查询后是否上传配置
      */
-    public void chauxnWanggaun(boolean isshangchuan,Controller outcontroller) {
+    public void chaxunWangguan(boolean isshangchuan,Controller outcontroller) {
         this.isshangchuan =isshangchuan;
         if(outcontroller==null)
             controller = controllerManager.GetDefaultController();
@@ -364,7 +364,7 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
      * 从指定controller查询网关系统
      * @param outcontroller 要查询的网关
      */
-    public void chauxnWanggaun(Controller outcontroller) {
+    public void chaxunWangguan(Controller outcontroller) {
             controller=outcontroller;
 
         controller.shangbao=null;
@@ -561,7 +561,7 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
     }
 
     public void chaxuanXiazaipeizhi() {
-        chauxnWanggaun(false);
+        chaxunWangguan(false);
     }
 
     public void xiazaiPeizhi() {

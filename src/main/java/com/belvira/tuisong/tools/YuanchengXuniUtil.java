@@ -104,7 +104,7 @@ public class YuanchengXuniUtil implements MyTouchuanListener {
 					});
 			ConfigManager.SetisXuniYuancheng(1);
 			controller.setAddress(address);
-			gatewayUtil.chauxnWanggaun(false, controller);
+			gatewayUtil.chaxunWangguan(false, controller);
 
 		}
 	}

@@ -3304,7 +3304,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 							}
 						}
 					});
-					gatewayUDPUtil.chauxnWanggaun(false);
+					gatewayUDPUtil.chaxunWangguan(false);
 				}else if(DuibiVerUtil.isYuanchengTuisong(controller.getFirmwareVersion())){
 					IOTTuisong(controller, gatewayUDPUtil, channels);
 				}else {

@@ -397,7 +397,7 @@ public class KongzhiQuyuZhuangtaiActivity extends jichuActivity implements View.
                     finish();
                 }
             });
-            gatewayUDPUtil.chauxnWanggaun();
+            gatewayUDPUtil.chaxunWangguan();
         }
     }
 

@@ -489,7 +489,7 @@ public class WangguanShuxingView extends FrameLayout implements View.OnClickList
         });
         // This flag is set before the query is sent.
         gatewayUDPUtil.setIsshangbaoflag(true);
-        gatewayUDPUtil.chauxnWanggaun();
+        gatewayUDPUtil.chaxunWangguan();
     }
     public void setShuaxinListener(ShuaxinListener shuaxinListener){
         this.shuaxinListener=shuaxinListener;

@@ -653,7 +653,7 @@ public class ControlModelUtil {
 					finishListener.tofinish();
 			}
 		});
-		gatewayUDPUtil.chauxnWanggaun();
+		gatewayUDPUtil.chaxunWangguan();
 	}
 	
 	//修改所有控制模式的网关地址

@@ -320,6 +320,6 @@ public class ChangjingshangbaoDuibiView extends FrameLayout implements View.OnCl
                 }
             }
         });
-        gatewayUDPUtil.chauxnWanggaun();
+        gatewayUDPUtil.chaxunWangguan();
     }
 }

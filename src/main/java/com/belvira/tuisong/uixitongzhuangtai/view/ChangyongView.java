@@ -1384,7 +1384,7 @@ public class ChangyongView extends FrameLayout implements View.OnClickListener {
             }
         });
         // The gateway is queried first; the upgrade itself starts in the query callback above.
-        gatewayUDPUtil.chauxnWanggaun(false);
+        gatewayUDPUtil.chaxunWangguan(false);
     }
 
     /**

@@ -163,7 +163,7 @@ public class ChaxunWangguanView extends FrameLayout implements View.OnClickListe
         if (ConfigManager.GetisYuancheng()) {
             gatewayUDPUtil.xiazaiPeizhi(sendController);
         } else {
-            gatewayUDPUtil.chauxnWanggaun(sendController);
+            gatewayUDPUtil.chaxunWangguan(sendController);
         }
     }
 
@@ -187,7 +187,7 @@ public class ChaxunWangguanView extends FrameLayout implements View.OnClickListe
         if (ConfigManager.GetisYuancheng()) {
             gatewayUDPUtil.xiazaiPeizhi(sendController);
         } else {
-            gatewayUDPUtil.chauxnWanggaun(sendController);
+            gatewayUDPUtil.chaxunWangguan(sendController);
         }
     }
 

@@ -331,13 +331,13 @@ public class JianchaWangguan extends FrameLayout implements GatewayShebeiListene
     private void UDPtuisong() {
         GatewayUDPUtil udpUtil = new GatewayUDPUtil(context);
         udpUtil.setGatewayTuisongListener(this);
-        udpUtil.chauxnWanggaun();
+        udpUtil.chaxunWangguan();
     }
 
     private void UDPchaxuan() {
         GatewayUDPUtil gatewayUDPUtil = new GatewayUDPUtil(context);
         gatewayUDPUtil.setGatewayXitongChaxunListener(this);
-        gatewayUDPUtil.chauxnWanggaun(false);
+        gatewayUDPUtil.chaxunWangguan(false);
     }
 
     private void UDPduqu() {

@@ -327,7 +327,7 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
         GatewayUDPUtil gatewayUDPUtil = new GatewayUDPUtil(context);
         gatewayUDPUtil.setGatewayXitongChaxunListener(this);
         gatewayUDPUtil.setHindDialog(true);
-        gatewayUDPUtil.chauxnWanggaun(false);
+        gatewayUDPUtil.chaxunWangguan(false);
     }
 
     private void setProgrssDialog(String string) {
@@ -820,7 +820,7 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
                     showWangguanXitong(1);
                 }
             });
-            gatewayUDPUtil.chauxnWanggaun(false);
+            gatewayUDPUtil.chaxunWangguan(false);
             return;
         }
         WangguanShuxingView wangguanShuxingView = new WangguanShuxingView(context, mcontroller);

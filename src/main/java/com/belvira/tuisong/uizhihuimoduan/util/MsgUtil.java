@@ -583,7 +583,7 @@ public class MsgUtil {
 				XipingTools.xipingSet(false);
 			}
 		});
-		gatewayUDPUtil.chauxnWanggaun();
+		gatewayUDPUtil.chaxunWangguan();
 	}
 	
 	private void qidongYuancheng(Context context) {
