@@ -912,7 +912,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 						return;
 					}
 					
-					TimeOutUtil.finishd(ActInfraredSetting.this, new TimeOutUtil.TimeOutUtilLisenenr() {
+					TimeOutUtil.finishd(ActInfraredSetting.this, new TimeOutUtil.TimeOutUtilListener() {
 
 						@Override
 						public void Haoshi() {

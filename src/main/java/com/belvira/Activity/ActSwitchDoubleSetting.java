@@ -737,7 +737,7 @@ public class ActSwitchDoubleSetting extends KaiguanJIchuActivity implements
 
             System.out.println("*** youbian *** " + seGuang_zhi_1 + ":" + seGuang_zhi_2);
             isgengxinKongzhimoshi = false;
-            TimeOutUtil.finishd(this, new TimeOutUtil.TimeOutUtilLisenenr() {
+            TimeOutUtil.finishd(this, new TimeOutUtil.TimeOutUtilListener() {
                 @Override
                 public void Haoshi() {
                     baocunShibai = true;

@@ -941,7 +941,7 @@ public class ActSwitchDoubleUnion extends KaiguanJIchuActivity implements View.O
 			seGuang_zhi_2 = MY_Seguan_Tools.getStateByText(seGuang_value_2);
 			seGuang_zhi_3 = MY_Seguan_Tools.getStateByText(seGuang_value_3);
 			TimeOutUtil.finishd(ActSwitchDoubleUnion.this,
-					new TimeOutUtil.TimeOutUtilLisenenr() {
+					new TimeOutUtil.TimeOutUtilListener() {
 
 						@Override
 						public void Haoshi() {

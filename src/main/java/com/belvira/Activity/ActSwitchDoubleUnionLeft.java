@@ -986,7 +986,7 @@ public class ActSwitchDoubleUnionLeft extends KaiguanJIchuActivity implements Vi
 			seGuang_zhi_1 = MY_Seguan_Tools.getStateByText(seGuang_value_1);
 			seGuang_zhi_2 = MY_Seguan_Tools.getStateByText(seGuang_value_2);
 			seGuang_zhi_3 = MY_Seguan_Tools.getStateByText(seGuang_value_3);
-			TimeOutUtil.finishd(this, new TimeOutUtil.TimeOutUtilLisenenr() {
+			TimeOutUtil.finishd(this, new TimeOutUtil.TimeOutUtilListener() {
 
 				@Override
 				public void Haoshi() {

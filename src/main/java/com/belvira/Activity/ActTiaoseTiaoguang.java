@@ -412,7 +412,7 @@ public class ActTiaoseTiaoguang extends KaiguanJIchuActivity implements View.OnC
                 // screen unless Basesave failed, going through showTishiTuisongSmart first when Basesave set
                 // isgengxinKongzhimoshi. Both close paths report result 1 and call SetResult on
                 // shezhi_tianjiahuilu_Activity.activity when it is present.
-                TimeOutUtil.finishd(ActTiaoseTiaoguang.this, new TimeOutUtil.TimeOutUtilLisenenr()
+                TimeOutUtil.finishd(ActTiaoseTiaoguang.this, new TimeOutUtil.TimeOutUtilListener()
                 {
                     @Override
                     public void Haoshi()

@@ -641,7 +641,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 			public void youbian() {
 				Appstore.isgengxin_saomiao = true;
 				seGuang_zhi_1 = MY_Seguan_Tools.getStateByText(seGuang_value_1);
-				TimeOutUtil.finishd(ActXuanNiu.this, new TimeOutUtil.TimeOutUtilLisenenr() {
+				TimeOutUtil.finishd(ActXuanNiu.this, new TimeOutUtil.TimeOutUtilListener() {
 					@Override
 					public void Haoshi() {
 						// The order of these steps matters. saveSensor drops the sensor's old

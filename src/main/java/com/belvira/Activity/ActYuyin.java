@@ -677,7 +677,7 @@ public class ActYuyin extends jichuActivity implements ControlBehavior.GetSpeech
 				// smart-push prompt appears only if the save ran first. Both finishing paths
 				// notify shezhi_tianjiahuilu_Activity before closing.
 				Appstore.isgengxin_saomiao = true;
-				TimeOutUtil.finishd(ActYuyin.this, new TimeOutUtil.TimeOutUtilLisenenr() {
+				TimeOutUtil.finishd(ActYuyin.this, new TimeOutUtil.TimeOutUtilListener() {
 
 					@Override
 					public void Haoshi() {

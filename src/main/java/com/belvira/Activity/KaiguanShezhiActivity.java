@@ -1265,7 +1265,7 @@ public class KaiguanShezhiActivity extends KaiguanJIchuActivity implements View.
 		// Set before the timed save starts.
 		Appstore.isgengxin_saomiao = true;
 
-		TimeOutUtil.finishd(KaiguanShezhiActivity.this, new TimeOutUtil.TimeOutUtilLisenenr() {
+		TimeOutUtil.finishd(KaiguanShezhiActivity.this, new TimeOutUtil.TimeOutUtilListener() {
 
 			@Override
 			public void Haoshi() {

@@ -9,7 +9,7 @@ import com.belvira.icontrol.entities.Channel;
 import java.util.HashMap;
 
 /**
- * Collects channels from one search, one per address, and reports them once through ReturnLisenenr
+ * Collects channels from one search, one per address, and reports them once through ReturnListener
  * with err 1 on completion or 0 on timeout.
  */
 public class HuilusousuoTools implements OnSearchChannelListener {
@@ -59,15 +59,15 @@ public class HuilusousuoTools implements OnSearchChannelListener {
 		 */
 		mTask = new TimeoutTask(context);
 		mTask.setIsshow(show);
-		mTask.setTimeoutLisenenr(new TimeoutTask.TimeoutLisenenr() {
+		mTask.setTimeoutLisenenr(new TimeoutTask.TimeoutListener() {
 			
 			@Override
 			public void Overtime(boolean isCancel) {
 				if(myrun){//没有运行结束就超时
 					// A cancelled task reports nothing, so the listener may get no callback at
 					// all.
-					if(!isCancel && returnLisenenr!=null){
-					returnLisenenr.Timeout(map, 0);	
+					if(!isCancel && returnListener!=null){
+					returnListener.Timeout(map, 0);	
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public class HuilusousuoTools implements OnSearchChannelListener {
 	 * 定义搜索结果的接口回调
 	 *
 	 */
-	public interface ReturnLisenenr{
+	public interface ReturnListener{
 		/**
 		 * 接口回调
 		 * @param map 集合
@@ -93,9 +93,9 @@ public class HuilusousuoTools implements OnSearchChannelListener {
 		 */
 		public void Timeout(HashMap<String,Channel>map,int err);
 	}
-	private ReturnLisenenr returnLisenenr;
-	public void setReturnLisenenr(ReturnLisenenr returnLisenenr) {
-		this.returnLisenenr = returnLisenenr;
+	private ReturnListener returnListener;
+	public void setReturnLisenenr(ReturnListener returnListener) {
+		this.returnListener = returnListener;
 	}
 	@Override
 	public void searchedChannel(Channel channel) {
@@ -120,8 +120,8 @@ public class HuilusousuoTools implements OnSearchChannelListener {
 		if(mTask!=null){
 			mTask.setRun(myrun);
 		}
-		if(returnLisenenr!=null){
-			returnLisenenr.Timeout(map, 1);	
+		if(returnListener!=null){
+			returnListener.Timeout(map, 1);	
 		}
 	}
 }

@@ -9,7 +9,7 @@ import com.belvira.R;
  */
 public class TimeOutUtil {
 
-	public interface TimeOutUtilLisenenr {
+	public interface TimeOutUtilListener {
 		/** 耗时的工作（后台线程） */
 		void Haoshi();
 
@@ -17,14 +17,14 @@ public class TimeOutUtil {
 		void HaoshiZhongzhi();
 	}
 
-	public static void finishd(final Activity activity, final TimeOutUtilLisenenr lisenenr) {
+	public static void finishd(final Activity activity, final TimeOutUtilListener listener) {
 		final MYProgrssDialog progrssDialog = MYProgrssDialog.createProgrssDialog(activity);
 		progrssDialog.shows(progrssDialog, activity.getString(R.string.str_please_wait) + "...", 0, 0);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					lisenenr.Haoshi();
+					listener.Haoshi();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -34,7 +34,7 @@ public class TimeOutUtil {
 						if (progrssDialog.isShowing()) {
 							progrssDialog.dismiss();
 						}
-						lisenenr.HaoshiZhongzhi();
+						listener.HaoshiZhongzhi();
 					}
 				});
 			}

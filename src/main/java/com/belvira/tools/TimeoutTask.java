@@ -13,8 +13,8 @@ import com.belvira.icontrol.utilities.DebugLog;
 public class TimeoutTask extends AsyncTask<Integer, String, String> {
 
 	private Context context;
-	private TimeoutLisenenr TimeoutLisenenr;
-	private doInBackgroundLisenenr doInBackgroundLisenenr;
+	private TimeoutListener TimeoutListener;
+	private doInBackgroundListener doInBackgroundListener;
 	public MYProgrssDialog progressDialog;
 	private boolean isshow = true;
 	public int animtype = 0;
@@ -66,8 +66,8 @@ public class TimeoutTask extends AsyncTask<Integer, String, String> {
 	protected String doInBackground(Integer... params) {
 		// A background listener replaces the countdown and leaves run untouched. params[0] is
 		// required either way.
-		if (doInBackgroundLisenenr != null) {
-			doInBackgroundLisenenr.doInBackground(params[0]);
+		if (doInBackgroundListener != null) {
+			doInBackgroundListener.doInBackground(params[0]);
 			return "1";
 		}
 
@@ -107,12 +107,12 @@ public class TimeoutTask extends AsyncTask<Integer, String, String> {
 					}
 				}
 			}
-			if (TimeoutLisenenr != null) {
+			if (TimeoutListener != null) {
 				// overtime sets run to false before it returns.
-				TimeoutLisenenr.Overtime(run);
+				TimeoutListener.Overtime(run);
 			}
-			if (doInBackgroundLisenenr != null) {
-				doInBackgroundLisenenr.onPostExecute();
+			if (doInBackgroundListener != null) {
+				doInBackgroundListener.onPostExecute();
 			}
 
 		} catch (Exception e) {
@@ -148,19 +148,19 @@ public class TimeoutTask extends AsyncTask<Integer, String, String> {
 		return "1";
 	}
 
-	public void setTimeoutLisenenr(TimeoutLisenenr TimeoutLisenenr) {
-		this.TimeoutLisenenr = TimeoutLisenenr;
+	public void setTimeoutLisenenr(TimeoutListener TimeoutListener) {
+		this.TimeoutListener = TimeoutListener;
 	}
 
-	public interface TimeoutLisenenr {
+	public interface TimeoutListener {
 		void Overtime(boolean run);
 	}
 
-	public void setDoInBackgroundLisenenr(doInBackgroundLisenenr doInBackgroundLisenenr) {
-		this.doInBackgroundLisenenr = doInBackgroundLisenenr;
+	public void setDoInBackgroundLisenenr(doInBackgroundListener doInBackgroundListener) {
+		this.doInBackgroundListener = doInBackgroundListener;
 	}
 
-	public interface doInBackgroundLisenenr {
+	public interface doInBackgroundListener {
 		void doInBackground(int value);
 
 		void onPostExecute();

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Queue;
 
 public class WangguanSousuoActivity extends jichuActivity implements View.OnClickListener, XListView.IXListViewListener,
-		HuilusousuoTools.ReturnLisenenr, GatewayTianjiaListener,GatewayXitongChaxunListener{
+		HuilusousuoTools.ReturnListener, GatewayTianjiaListener,GatewayXitongChaxunListener{
 
 	private SwipeListView shezhi_saomiao_lv;
 	private List<shezhi_sousuo_entity> list;

@@ -3218,7 +3218,7 @@ public class tuisong_tools implements ControlBehavior.topush_Listener,
 		
 		TimeoutTask timeoutTask = new TimeoutTask(context);
 		timeoutTask.setTitle(context.getString(R.string.StrDingshiqiChaxun));
-		timeoutTask.setDoInBackgroundLisenenr(new TimeoutTask.doInBackgroundLisenenr() {
+		timeoutTask.setDoInBackgroundLisenenr(new TimeoutTask.doInBackgroundListener() {
 			
 			@Override
 			public void onPostExecute() {
