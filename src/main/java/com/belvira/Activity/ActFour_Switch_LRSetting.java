@@ -793,7 +793,7 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
             List<Channel> checkedChannelList = mapTop.get(keyCode);
             List<Channel> switches = new ArrayList<Channel>();
             List<Channel> dimmers = new ArrayList<Channel>();
-            List<Channel> curtians = new ArrayList<Channel>();
+            List<Channel> curtains = new ArrayList<Channel>();
             for (Channel channel : checkedChannelList) {
                 if (channel.getChannelType() == ChannelType.SIMPLE_LIGHT || channel.getChannelType() == ChannelType.SMS
                         || channel.getChannelType() == ChannelType.SIMPLE_LIGHT_NEW || channel.getChannelType() == ChannelType.CHAZUO_ZHIXINGQI
@@ -806,12 +806,12 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
                     dimmers.add(channel);
                 }
                 if (channel.getChannelType() == ChannelType.CURTAIN_CONTROLLER) {
-                    curtians.add(channel);
+                    curtains.add(channel);
                 }
                 if (channel instanceof ChannelGroup) {
                     // A channel group of type 8194 is driven as a curtain.
                     if (((ChannelGroup) channel).getChannelType() == ChannelType.CURTAIN) {
-                        curtians.add(channel);
+                        curtains.add(channel);
                     }
                 }
             }
@@ -914,12 +914,12 @@ public class ActFour_Switch_LRSetting extends jichuActivity {
                 }
             }
 
-            if (curtians.size() > 0) {
+            if (curtains.size() > 0) {
                 ControlMatch controlMatch = new ControlMatch();
                 controlMatch.setName("");
                 controlMatch.setControlMatchType(16387);
                 controlMatchs.add(controlMatch);
-                for (Channel channel : curtians) {
+                for (Channel channel : curtains) {
                     ControlMatchChannelItem controlMatchChannelItem = new ControlMatchChannelItem();
                     if (channel instanceof ChannelGroup) {
                         controlMatchChannelItem.setChannelId(((ChannelGroup) channel).getChannelGroupId());

@@ -970,22 +970,22 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		if (currentCheckedAreaList == null) {
 			currentCheckedAreaList = new ArrayList<Area>();
 		}
-		Area aera = Areas.get(position - allChannels.size() - scenes.size());
+		Area area = Areas.get(position - allChannels.size() - scenes.size());
 		int index = 0;
 		boolean isMatch = false;// 是否匹配现有值，若没有则加进去
 		if (isChecked) {
 			boolean allowDo = true;
-			allowDo = tuisongGuanxi.bigRun(aera.getAreaId(), 2, 1);
+			allowDo = tuisongGuanxi.bigRun(area.getAreaId(), 2, 1);
 			if (!allowDo) {
 				((tianjiahuilu_dialog_view) v).updata_item(position);
 				return;
 			}
-			tuisongGuanxi.UpdataNum(aera.getAreaId(), 2, 1, allowDo);
+			tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 1, allowDo);
 		} else {
-			tuisongGuanxi.UpdataNum(aera.getAreaId(), 2, 1, isChecked);
+			tuisongGuanxi.UpdataNum(area.getAreaId(), 2, 1, isChecked);
 		}
 		while (index < currentCheckedAreaList.size()) {
-			if (aera.getAreaId() == currentCheckedAreaList.get(index).getAreaId()) {
+			if (area.getAreaId() == currentCheckedAreaList.get(index).getAreaId()) {
 				if (!isChecked) {
 					currentCheckedAreaList.remove(index);
 				}
@@ -997,7 +997,7 @@ public class ActXuanNiu extends jichuActivity implements View.OnClickListener {
 		}
 
 		if (!isMatch && isChecked) {
-			currentCheckedAreaList.add(aera);
+			currentCheckedAreaList.add(area);
 		}
 	}
 

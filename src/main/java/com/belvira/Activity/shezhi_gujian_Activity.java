@@ -655,10 +655,10 @@ public class shezhi_gujian_Activity extends jichuActivity implements View.OnClic
         }
     }
 
-    private void showMsg(String msgstr, int falg) {
+    private void showMsg(String msgstr, int flag) {
         final ShowDialog dialog = new ShowDialog(this);
         // Flag 1 selects dialog style 6 (failure). Any other value selects style 5.
-        tianjiachangyong_dialog_view titleView = new tianjiachangyong_dialog_view(this, msgstr, falg == 1 ? 6 : 5);
+        tianjiachangyong_dialog_view titleView = new tianjiachangyong_dialog_view(this, msgstr, flag == 1 ? 6 : 5);
         titleView.setgone_quxiao();
         titleView.setClick_Listener(new tianjiachangyong_dialog_view.on_click_Listener() {
             @Override
@@ -684,7 +684,7 @@ public class shezhi_gujian_Activity extends jichuActivity implements View.OnClic
                 BLESPPUtils mBLESPPUtils = BLESPPUtils.getInstance(shezhi_gujian_Activity.this);
                 mBLESPPUtils.onCreate();
                 mBLESPPUtils.connect(address);
-                if (falg == 0) {//ok
+                if (flag == 0) {//ok
                     finish();
                 }
 

@@ -1372,9 +1372,9 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 
 			showDialog.setView(se_TiaoShi_dialog_view);
 		}
-	private void showhongwai(int positon){
-		final Channel channel = channelManager.GetChannel(list.get(positon).getChannelId());
-		channel.setState(Integer.parseInt(list.get(positon).getState(),16));
+	private void showhongwai(int position){
+		final Channel channel = channelManager.GetChannel(list.get(position).getChannelId());
+		channel.setState(Integer.parseInt(list.get(position).getState(),16));
 		final ShowView showView = new ShowView(context);
 		hongwai_dialog_view hongwai_dialog_view = new hongwai_dialog_view(context,channel);
 		hongwai_dialog_view.setHongwaiListener(new hongwai_dialog_view.hongwaiListener() {
@@ -1384,15 +1384,15 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				if(showView!=null && showView.dlg!=null){
 					showView.dlg.dismiss();
 				}
-				list.get(positon).setState(state);
+				list.get(position).setState(state);
 				notifyDataSetChanged();
 			}
 		});
 		showView.showDialog(hongwai_dialog_view);
 	}
-	private void showZhinengchuang(int positon){
-		final Channel channel = channelManager.GetChannel(list.get(positon).getChannelId());
-		channel.setState(Integer.parseInt(list.get(positon).getState(),16));
+	private void showZhinengchuang(int position){
+		final Channel channel = channelManager.GetChannel(list.get(position).getChannelId());
+		channel.setState(Integer.parseInt(list.get(position).getState(),16));
 		final ShowView showView = new ShowView(context);
 		ZhinengChuangView Zhinengchuangvie = new ZhinengChuangView(context,channel);
 		Zhinengchuangvie.setHongwaiListener(new ZhinengChuangView.hongwaiListener() {
@@ -1402,7 +1402,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				if(showView!=null && showView.dlg!=null){
 					showView.dlg.dismiss();
 				}
-				list.get(positon).setState(state);
+				list.get(position).setState(state);
 				notifyDataSetChanged();
 			}
 		});
@@ -1420,9 +1420,9 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 	 * The parse error is caught here so a multi-byte thermostat state still reaches the dialog
 	 * through statestr.
 	 */
-	private void showWenkong(int positon){
-		final Channel channel = channelManager.GetChannel(list.get(positon).getChannelId());
-		channel.statestr = list.get(positon).getState();
+	private void showWenkong(int position){
+		final Channel channel = channelManager.GetChannel(list.get(position).getChannelId());
+		channel.statestr = list.get(position).getState();
 		try {
 			channel.setState(Integer.parseInt(channel.statestr,16));
 		} catch (Exception e) {
@@ -1438,15 +1438,15 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 					showView.dlg.dismiss();
 				}
 				if(channel!=null){
-					list.get(positon).setState(channel.statestr);
+					list.get(position).setState(channel.statestr);
 					notifyDataSetChanged();
 				}
 			}
 		});
 		showView.showDialog(hongwai_dialog_view);
 	}
-	private void showmenjin(int positon){
-		final SceneChannelItem entity =list.get(positon);
+	private void showmenjin(int position){
+		final SceneChannelItem entity =list.get(position);
 		changyong_entity changyong = new changyong_entity();
 		changyong.state = entity.getState();
 		changyong.name = entity.getName();
@@ -1474,9 +1474,9 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 		});
 		showView.showDialog(hongwai_dialog_view);
 	}
-	private void showhongwaiNew(int positon){
-		final Channel channel = channelManager.GetChannel(list.get(positon).getChannelId());
-		channel.statestr = list.get(positon).getState();
+	private void showhongwaiNew(int position){
+		final Channel channel = channelManager.GetChannel(list.get(position).getChannelId());
+		channel.statestr = list.get(position).getState();
 		final ShowView showView = new ShowView(context);
 		HongwaiNewView hongwai_dialog_view = new HongwaiNewView(context,channel,2);
 		hongwai_dialog_view.setItemClickListener(new HongwaiNewView.ItemClickListener() {
@@ -1489,7 +1489,7 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 				if(item!=null){
 					try {
 						Channel channel = (Channel) item;
-						list.get(positon).setState(channel.statestr);
+						list.get(position).setState(channel.statestr);
 						notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1499,19 +1499,19 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 		});
 		showView.showDialog(hongwai_dialog_view);
 	}
-	private void showYanshi(final int positon){
-		final Channel channel = channelManager.GetChannel(list.get(positon).getChannelId());
+	private void showYanshi(final int position){
+		final Channel channel = channelManager.GetChannel(list.get(position).getChannelId());
 		final ShowView showView = new ShowView(context);
-		channel.Del = list.get(positon).getDelay();
+		channel.Del = list.get(position).getDelay();
 		int brightness = 0;
 		try {
-			if("FF".equalsIgnoreCase(list.get(positon).getState())){
+			if("FF".equalsIgnoreCase(list.get(position).getState())){
 				brightness = 12;
 				if(!StringTool.getIsNull(ConfigManager.GetBeiguangState())){
 					brightness = Integer.parseInt(ConfigManager.GetBeiguangState(), 16);
 				}
 			}else{
-				brightness = Integer.parseInt(list.get(positon).getState(),16);
+				brightness = Integer.parseInt(list.get(position).getState(),16);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1546,11 +1546,11 @@ public class sceneAdapter extends BaseAdapter implements View.OnClickListener{
 								}
 							}
 						}else{
-							if(SensorType.isBeiguang(list.get(positon).getChannelDefType())){
-								list.get(positon).setState(Integer.toHexString(channel.getState()));
+							if(SensorType.isBeiguang(list.get(position).getChannelDefType())){
+								list.get(position).setState(Integer.toHexString(channel.getState()));
 							}
-							list.get(positon).setDelay(channel.Del);
-							list.get(positon).checkBox = channel.checkBox;
+							list.get(position).setDelay(channel.Del);
+							list.get(position).checkBox = channel.checkBox;
 						}
 						notifyDataSetChanged();
 					} catch (Exception e) {

@@ -25,8 +25,8 @@ public class EntryManager {
 		return entryService.GetAllEntrys();
 	}
 
-	public Entrys GetEntrys(int enrtyId) {
-		return entryService.GetEntrys(enrtyId);
+	public Entrys GetEntrys(int entryId) {
+		return entryService.GetEntrys(entryId);
 	}
 
 	public int GetMaxId() {

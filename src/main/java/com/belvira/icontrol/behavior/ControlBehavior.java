@@ -3783,12 +3783,12 @@ public class ControlBehavior implements Runnable, MeThread.on_isokListener {
 							
 							// 不是结果包时按透传请求处理
 							try {
-								JSONObject jsonObejct = JSON
+								JSONObject jsonObject = JSON
 										.parseObject(JsonCommandBuilder
 												.ParseToJsonString(jsonData));
-								if(jsonObejct==null)
+								if(jsonObject==null)
 									continue;
-								JSONObject request = jsonObejct
+								JSONObject request = jsonObject
 										.getJSONObject("request");
 								if(request==null)
 									continue;

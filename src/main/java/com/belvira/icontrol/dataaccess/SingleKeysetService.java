@@ -172,9 +172,9 @@ public class SingleKeysetService {
 		return count;	
 	}
 	
-	public boolean DeleteSingleKeySet(int singelKeySetId) {
+	public boolean DeleteSingleKeySet(int singleKeySetId) {
 		String sql="delete from s_single_keyset where SingleKeySetId = ?";
-		return helper.execSQL(sql, new Object[]{singelKeySetId});
+		return helper.execSQL(sql, new Object[]{singleKeySetId});
 	}
 	
 	/**

@@ -701,7 +701,7 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
         util.setShengchanChaxunZhuangtaiListener(new ShengchanChaxunZhuangtaiListener() {
             @Override
             public void ChaxunZhuangtai(int result, ShengChanEntity entity, ZhixingqiZhuangtaientity statetaientity) {
-                boolean isfalg = false;
+                boolean isflag = false;
                 entity.showlodflag = 0;
                 if (result == 0) {//成功
                     String zhuangtai = StateUtil.getState(context, statetaientity.getState(), entity.getChannel().getChannelType());
@@ -725,7 +725,7 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
                             }
                         } else {
                             entity.stateflag = 1;
-                            isfalg = true;
+                            isflag = true;
                         }
                     }
                 } else {
@@ -733,7 +733,7 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
                     entity.shuoming = "未能获取回路状态";
                 }
                 post(runnable);//handler处理
-                if (isfalg) {
+                if (isflag) {
                     post(runnablebyZidong);
                 }
                 if (ispiliangflag == 1) {
@@ -924,21 +924,21 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
                     ShengChanEntity entity = list.get(i);
                     if (entity.flag == 1) {
                         if (entity.stateflag == 0 && entity.num > 0) {
-                            boolean isfalg = false;
+                            boolean isflag = false;
                             entity.num--;
                             if (entity.num == 0) {
                                 if (dingshiflag == 1) {
                                     chaxunZhuangtai(entity);
                                     dingshiflag = 0;
-                                    isfalg = true;
+                                    isflag = true;
 
                                     for (int j = 0; j < list.size(); j++) {
                                         if (list.get(j).flag == 1 && list.get(j).num > 0) {
-                                            isfalg = false;
+                                            isflag = false;
                                             break;
                                         }
                                     }
-                                    if (isfalg) {
+                                    if (isflag) {
                                         // This runs only when no other item of the timer stage is
                                         // still counting. It hands the pairing turn to the first
                                         // item that reaches stage 10.
@@ -962,14 +962,14 @@ public class ShengchanSousuoView extends FrameLayout implements View.OnClickList
                                 if (chaxunflag == 1) {
                                     peiwang(entity1);
                                     chaxunflag = 0;
-                                    boolean isfalg = true;
+                                    boolean isflag = true;
                                     for (int j = 0; j < list.size(); j++) {
                                         if (list.get(j).flag == 10 && list.get(j).num > 0) {
-                                            isfalg = false;
+                                            isflag = false;
                                             break;
                                         }
                                     }
-                                    if (isfalg) {
+                                    if (isflag) {
                                         peiwangflag = 1;
                                     }
                                     dengdai = true;

@@ -1144,7 +1144,7 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
         udpUtil.setErrorListener(new MYhttptools.ErrorListener() {
 
             @Override
-            public void Error(Object result, int falg) {
+            public void Error(Object result, int flag) {
                 isShowChaxun = true;
             }
         });
@@ -2264,12 +2264,12 @@ public class ShezhiWangguan_Activity extends jichuActivity implements View.OnCli
     }
 
     @Override
-    public void Error(Object result, int falg) {
+    public void Error(Object result, int flag) {
 
 
         String data = (String) result;
-        // falg 5 shows a dialog and everything else a toast; result must be a String.
-        if (falg == 5) {
+        // flag 5 shows a dialog and everything else a toast; result must be a String.
+        if (flag == 5) {
             errorTishi(data);
         } else {
             showToast(data);

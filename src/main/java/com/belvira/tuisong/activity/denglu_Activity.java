@@ -617,9 +617,9 @@ public class denglu_Activity extends jichuActivity implements View.OnClickListen
                 if (!commonTool.getIsNull(bs + "")) {
                     String html = bs + "";
                     if (html.contains("<script type=\"text/json\"id=initData>")) {
-                        String[] Stirng = html.split("<script type=\"text/json\"id=initData>");
-                        if (Stirng != null && Stirng.length > 1) {
-                            String dd = Stirng[1].split("\\]\\}</script>")[0] + "]}";
+                        String[] parts = html.split("<script type=\"text/json\"id=initData>");
+                        if (parts != null && parts.length > 1) {
+                            String dd = parts[1].split("\\]\\}</script>")[0] + "]}";
                             DebugLog.E_DPID(dd);
                         }
                     }

@@ -1996,8 +1996,8 @@ public class DragListAdapter2 extends BaseAdapter implements android.view.View.O
         showView.showDialog(dialogViewNew);
     }
 
-    private void shownewhongwai(int positon) {
-        changyong_entity switchInfo = listData.get(positon).get("itemTitle");
+    private void shownewhongwai(int position) {
+        changyong_entity switchInfo = listData.get(position).get("itemTitle");
         Channel channel = channelManager.GetChannel(switchInfo.getId());
         final ShowView showView = new ShowView(context);
         HongwaiNewView hongwaiNewView = new HongwaiNewView(context, channel, 1);

@@ -1688,12 +1688,12 @@ public class GatewayUDPUtil implements UDPTimeoutListener, UdpUtil.ReceiveDataLi
     public void Kongzhi(String str) {
         Kongzhi(str,0);
     }
-    public void Kongzhi(String str,int falg) {
+    public void Kongzhi(String str,int flag) {
 
             controller = controllerManager.GetDefaultController();
         currentThread = new GatewayThread(controller.getAddress(), controller.getIpAddress());
-        // falg 0 sends request 3201. Any other value sends 3203.
-        currentThread.setData(str, falg == 0 ? 3201 : 3203);
+        // flag 0 sends request 3201. Any other value sends 3203.
+        currentThread.setData(str, flag == 0 ? 3201 : 3203);
             currentThread.setTimeoutListener(this);
             currentThread.setReceiveDataListener(this);
             currentThread.start();

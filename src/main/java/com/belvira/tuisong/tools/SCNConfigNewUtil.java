@@ -1740,13 +1740,13 @@ public class SCNConfigNewUtil {
 	 * @param str
 	 * @return
 	 */
-	private String mySubstring(String str,int index,int lenght)
+	private String mySubstring(String str,int index,int length)
 	{
 		// Returns "" instead of throwing when the range runs past the end or str is null.
 		String endStr="";
 		try {
-			if (str!=null&&str.length()>=index+lenght) {
-				endStr=str.substring(index, index+lenght);
+			if (str!=null&&str.length()>=index+length) {
+				endStr=str.substring(index, index+length);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

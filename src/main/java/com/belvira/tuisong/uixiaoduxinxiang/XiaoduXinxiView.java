@@ -145,10 +145,10 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
     /**
      * 查询相关
      *
-     * @param falg  查询类型
+     * @param flag  查询类型
      * @param hind  请求完成后是否隐藏进度条
      */
-    private void chaxun(final int falg, final boolean hind) {
+    private void chaxun(final int flag, final boolean hind) {
         progressbar.setVisibility(View.VISIBLE);
         // The request is posted rather than started directly, so it is built on the UI thread
         // after the constructor returns. This is also why the bar is shown first.
@@ -183,7 +183,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                 url = url + "?cuid=" + cuid;
 
 
-                switch (falg) {
+                switch (flag) {
                     case 0://点击查询
                         url = fuwuqiip + "admin/developers/getHoltel.action";
                         url = url + "?cuid=" + cuid;
@@ -233,7 +233,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                             // Flag 3 reads its result code from "status"; every other flag reads
                             // it from "errno". A missing code key produces no toast and leaves the
                             // bar to the hind check.
-                            if (falg == 3) {
+                            if (flag == 3) {
                                 if (!jsonObject.isNull("status")) {
                                     int status = jsonObject.getInt("status");
                                     if (status == 0) {
@@ -241,7 +241,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                                             // The next query in the chain starts only from inside
                                             // AnalysisData. A failure code, a null "data" or an
                                             // exception stops the chain there.
-                                            AnalysisData(falg, jsonObject);
+                                            AnalysisData(flag, jsonObject);
                                         }
                                     } else {
                                         Mytoast.show(context, "查询失败");
@@ -252,7 +252,7 @@ public class XiaoduXinxiView extends FrameLayout implements View.OnClickListener
                                     int status = jsonObject.getInt("errno");
                                     if (status == 0) {
                                         if (!jsonObject.isNull("data")) {
-                                            AnalysisData(falg, jsonObject);
+                                            AnalysisData(flag, jsonObject);
                                         } else {
                                             progressbar.setVisibility(View.INVISIBLE);
                                         }

@@ -326,13 +326,13 @@ public class LeidaShezhiView extends FrameLayout implements View.OnClickListener
                         // than 1, 8 or 9 leaves the list empty.
                         if (list.size() == 0) {
                             proid = pro;
-                            String[] naems = new String[]{"场景模式", "垂直探测距离", "保持有人时间", "窗帘方向探测距离", "触发灵敏度", "维持灵敏度", "当前状态", "指示灯显示"};
+                            String[] names = new String[]{"场景模式", "垂直探测距离", "保持有人时间", "窗帘方向探测距离", "触发灵敏度", "维持灵敏度", "当前状态", "指示灯显示"};
                             // Item types parallel to the names above. 0x81 is the 129 tested in
                             // onItemClick.
                             int[] intT = new int[]{2, 0, 1, 3, 4, 5, 0x80, 0x81};
-                            for (int i = 0; i < naems.length; i++) {
+                            for (int i = 0; i < names.length; i++) {
                                 LeidaShezhiItemEntity entity2 = new LeidaShezhiItemEntity();
-                                entity2.setName(naems[i]);
+                                entity2.setName(names[i]);
                                 entity2.setType(intT[i]);
                                 list.add(entity2);
                             }
@@ -340,11 +340,11 @@ public class LeidaShezhiView extends FrameLayout implements View.OnClickListener
                     } else if (8 == pro) {
                         if (list.size() == 0) {
                             proid = pro;
-                            String naems[] = new String[]{"垂直探测距离", "保持有人时间", "触发灵敏度", "当前状态", "指示灯显示"};
+                            String names[] = new String[]{"垂直探测距离", "保持有人时间", "触发灵敏度", "当前状态", "指示灯显示"};
                             int[] intT = new int[]{0, 1, 4, 0x80, 0x81};
-                            for (int i = 0; i < naems.length; i++) {
+                            for (int i = 0; i < names.length; i++) {
                                 LeidaShezhiItemEntity entity2 = new LeidaShezhiItemEntity();
-                                entity2.setName(naems[i]);
+                                entity2.setName(names[i]);
                                 entity2.setType(intT[i]);
                                 list.add(entity2);
                             }
@@ -353,11 +353,11 @@ public class LeidaShezhiView extends FrameLayout implements View.OnClickListener
                     } else if (9 == pro) {
                         if (list.size() == 0) {
                             proid = pro;
-                            String naems[] = new String[]{"垂直探测距离", "保持有人时间", "触发灵敏度", "检测区域", "当前状态", "指示灯显示"};
+                            String names[] = new String[]{"垂直探测距离", "保持有人时间", "触发灵敏度", "检测区域", "当前状态", "指示灯显示"};
                             int[] intT = new int[]{0, 1, 4, 0x07, 0x80, 0x81};
-                            for (int i = 0; i < naems.length; i++) {
+                            for (int i = 0; i < names.length; i++) {
                                 LeidaShezhiItemEntity entity2 = new LeidaShezhiItemEntity();
-                                entity2.setName(naems[i]);
+                                entity2.setName(names[i]);
                                 entity2.setType(intT[i]);
                                 list.add(entity2);
                             }

@@ -162,8 +162,8 @@ public class SmartSwitchHuanjingAdapter extends BaseAdapter {
 				switch (vid) {
 				case R.id.caozuo_BT:
 				{
-					int	positon = (Integer) v.getTag();
-					ShezhiZhuangtai(positon);
+					int	position = (Integer) v.getTag();
+					ShezhiZhuangtai(position);
 				}
 					break;
 

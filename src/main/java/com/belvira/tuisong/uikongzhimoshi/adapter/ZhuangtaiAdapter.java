@@ -120,18 +120,18 @@ public class ZhuangtaiAdapter extends BaseAdapter{
 				{
 					// The listener receives the parent of the right-hand view, not the view
 					// itself.
-					int	positon = (Integer) v.getTag();
+					int	position = (Integer) v.getTag();
 					if (mListener != null) {
-						mListener.onRightItemClick((View)v.getParent(), positon);
+						mListener.onRightItemClick((View)v.getParent(), position);
 					}
 				}
 					break;
 				case R.id.zhuti_LL:
 				{
-					int	positon = (Integer) v.getTag();
+					int	position = (Integer) v.getTag();
 					if (mListener != null) {
 						// A main-area click always reports flag 0.
-						mListener.onDianjia(v,positon,0);
+						mListener.onDianjia(v,position,0);
 					}
 				}
 					break;

@@ -713,8 +713,8 @@ public class ZongtiJianceView extends FrameLayout implements View.OnClickListene
             }
         }
         // Any device whose Dev_fault is not "00" marks the whole system step as faulty.
-        for (SignalEntity itme1 : list) {
-            if (!"00".equals(itme1.Dev_fault)) {
+        for (SignalEntity item1 : list) {
+            if (!"00".equals(item1.Dev_fault)) {
                 flagxitongguzhang = 1;
                 continue;
             }
