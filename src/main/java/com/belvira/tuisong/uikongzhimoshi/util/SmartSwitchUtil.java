@@ -58,10 +58,9 @@ import com.belvira.icontrol.entities.common.SensorType;
  */
 public class SmartSwitchUtil implements GetSmartSwitchListener, SetSmartSwitchListener {
     /**
-     * Keys of the environment map that getSijiStr reads and duibiMaps compares. Those methods use
-     * the same numbers as literals (0x0d is HUANJING_YOURENWUREN, 0x21 HUANJING_RUZHU, 0x51
-     * HUANJING_ZIDINGYI, and 0x12 to 0x17 are the weather fields), so any renumbering here must be
-     * repeated there.
+     * Keys of the environment map that getSijiStr reads and duibiMaps compares (0x0d is
+     * HUANJING_YOURENWUREN, 0x21 HUANJING_RUZHU, 0x51 HUANJING_ZIDINGYI, and 0x12 to 0x17 are the
+     * weather fields).
      */
     public static final int HUANJING_BAITIAN = 5;
     public static final String HUANJING_BAITIAN_STR = "HUANJING_BAITIAN_STR";
