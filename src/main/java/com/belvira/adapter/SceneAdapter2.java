@@ -2506,14 +2506,14 @@ public class SceneAdapter2 extends BaseListAdapter<SceneChannelItem> implements 
             int starttestint = rand2.nextInt(1000);
             controlBL.changeGroupState(
                     modle.getChannelId(),
-                    Integer.parseInt(state, 16),
+                    (int) Long.parseLong(state, 16),
                     starttestint);
         } else {
             Random rand2 = new Random();
             int starttestint = rand2.nextInt(1000);
             controlBL.changeUnitState(
                     modle.getChannelId(),
-                    Integer.parseInt(state, 16),
+                    (int) Long.parseLong(state, 16),
                     starttestint);
         }
     }

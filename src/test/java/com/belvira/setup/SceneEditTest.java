@@ -217,6 +217,36 @@ public class SceneEditTest {
         assertEquals("+5", new ChannelManager().GetChannel(13).getCompensation());
     }
 
+    @Test
+    public void switchingAnRgbLightOnInASceneSendsItsDefaultState() throws Exception {
+        ControllerStandIn gateway = new ControllerStandIn("A1B2C3D4"); // the default controller Rig stored
+        try {
+            Channel strip = TestSupport.storeLight(13, 1, "Strip", "0A0B0C03");
+            strip.setChannelType(ChannelType.TONGDAO_RGB);
+            assertTrue(new ChannelManager().UpdateChannel(strip));
+            TestSupport.storeScene(1, "Evening", "5A000101");
+            SceneChannelItem item = new SceneChannelItem();
+            item.setItemId(1);
+            item.setSceneId(1);
+            item.setChannelId(13);
+            item.setState("00");
+            assertTrue(new SceneChannelItemManager().AddSceneChannelItem(item));
+            Intent edit = new Intent();
+            edit.putExtra("type", 1);
+            edit.putExtra("sceneId", 1);
+            xiugaichangjingActivity editor = TestSupport.open(xiugaichangjingActivity.class, edit);
+            RecyclerView rows = (RecyclerView) TestSupport.layout(editor).findViewById(R.id.xiugaichangjing_lv);
+
+            rows.getChildAt(0).findViewById(R.id.changyongitem_IV).performClick();
+
+            JSONObject request = TestSupport.request(3002, 3000, gateway);
+            assertNotNull("the switch sent nothing", request);
+            assertEquals("ffffff64", request.getJSONArray("arguments").getJSONObject(0).getString("state"));
+        } finally {
+            gateway.close();
+        }
+    }
+
     private static void saveNew(String name) {
         xiugaichangjingActivity editor = TestSupport.open(xiugaichangjingActivity.class, new Intent());
         ((EditText) editor.findViewById(R.id.changjingname_ET)).setText(name);
