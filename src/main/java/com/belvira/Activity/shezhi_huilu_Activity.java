@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belvira.R;
 import com.belvira.adapter.shezhi_huilu_adapter;
 import com.belvira.entity.shezhi_huilu_entity;
+import com.belvira.entity.shezhi_saomiao_entity;
 import com.belvira.listener.TitleBarListener;
 import com.belvira.tools.jichuActivity;
 import com.belvira.ui.TitleBarUI;
@@ -82,6 +83,17 @@ public class shezhi_huilu_Activity extends jichuActivity implements OnClickListe
 		// one ahead of list indices.
 		item_qunzu_LV.addHeaderView(text);
 		item_qunzu_LV.setAdapter(adapter);
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100 && resultCode == RESULT_OK && data != null
+				&& data.getSerializableExtra("shezhi_saomiao_entity") != null) {
+			shezhi_huilu_entity entity = new shezhi_huilu_entity();
+			entity.name = ((shezhi_saomiao_entity) data.getSerializableExtra("shezhi_saomiao_entity")).name;
+			list.add(entity);
+			adapter.notifyDataSetChanged();
+		}
 	}
 	@Override
 	public void refreshTitle() {

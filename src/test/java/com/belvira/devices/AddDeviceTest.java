@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.Shezhi_SaoMiaos_Activiyt;
 import com.belvira.Activity.huilu_tiaoshi_Activity;
+import com.belvira.Activity.shezhi_huilu_Activity;
 import com.belvira.Activity.shezhi_tianjiahuilu_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +99,23 @@ public class AddDeviceTest {
         assertEquals("Ceiling", stored.getName());
         assertEquals(0x1001, stored.getChannelType());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    /** The loops screen's add button opens the add screen; the loop stored there is listed on return. */
+    @Test
+    public void loopAddedFromTheLoopsScreenIsListedThere() throws Exception {
+        shezhi_huilu_Activity loops = Robolectric.buildActivity(shezhi_huilu_Activity.class).setup().get();
+        TestSupport.titleRight(loops, R.id.huiluzhuye_TB);
+        ShadowActivity.IntentForResult asked = shadowOf(loops).getNextStartedActivityForResult();
+        shezhi_tianjiahuilu_Activity screen = TestSupport.open(shezhi_tianjiahuilu_Activity.class, asked.intent);
+        screen.findViewById(R.id.saomiao_tiaoma_tianjiaTV).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "1001-00F1F2F3"));
+        ((EditText) screen.findViewById(R.id.saomiao_name_tianjiaET)).setText("Ceiling");
+        TestSupport.titleRight(screen, R.id.saomiao_tianjiahuilu_TB);
+
+        shadowOf(loops).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertNotNull("the added loop is not listed", TestSupport.findText(TestSupport.layout(loops), "Ceiling"));
     }
 
     /** Typed addresses: a 10-character code needs a known type prefix, and a stored address is refused. */
