@@ -533,6 +533,8 @@ public class apconfig extends Activity {
 						}
 						RAKNodes.clear();
 					} else if (msg.what == ERROR_CODE) {
+						if (pd != null)
+							pd.dismiss();
 						DisplayToast(Error);
 
 					} else if(msg.what == 7){
