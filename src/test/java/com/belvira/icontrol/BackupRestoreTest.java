@@ -8,21 +8,27 @@ import static org.junit.Assert.assertTrue;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.AreaChannelItemManager;
 import com.belvira.icontrol.businesslogic.AreaManager;
+import com.belvira.icontrol.businesslogic.ChannelGroupManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControlMatchManager;
 import com.belvira.icontrol.businesslogic.ControlMatchSensorItemManager;
 import com.belvira.icontrol.businesslogic.SceneChannelItemManager;
 import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.businesslogic.SceneSensorItemManager;
+import com.belvira.icontrol.businesslogic.ShortCutManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.AreaChannelItem;
+import com.belvira.icontrol.entities.ChannelGroup;
 import com.belvira.icontrol.entities.ControlMatch;
 import com.belvira.icontrol.entities.ControlMatchChannelItem;
 import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Scene;
 import com.belvira.icontrol.entities.SceneChannelItem;
 import com.belvira.icontrol.entities.SceneSensorItem;
+import com.belvira.icontrol.entities.ShortCut;
+import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.icontrol.utilities.Common;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.tuisong.entity.Edzk_xml_entity;
 
@@ -149,6 +155,29 @@ public class BackupRestoreTest {
         List<SceneSensorItem> triggers = new SceneSensorItemManager().GetAllSceneSensors(dinner.get(0).getId());
         assertEquals(1, triggers.size());
         assertEquals("10|F0", triggers.get(0).getParam());
+    }
+
+    @Test
+    public void aGroupShortcutWhoseIdIsAlsoALightsKeepsItsTypeThroughBackupAndRestore() throws Exception {
+        ChannelGroup group = new ChannelGroup();
+        group.setChannelGroupId(11); // the same number as the light "Ceiling"
+        group.setControllerId(1);
+        group.setName("Hall group");
+        group.setChannelType(ChannelType.SIMPLE_LIGHT);
+        group.setAddress("5B000001");
+        assertTrue(new ChannelGroupManager().AddChannelGroup(group));
+        ShortCut favourite = new ShortCut();
+        favourite.setObjectId(11);
+        favourite.setObjectName("Hall group");
+        favourite.setObjectType(Common.GROUP_SHORT_CUT);
+        favourite.setOrders(0);
+        assertTrue(new ShortCutManager().AddShortCut(favourite));
+
+        backUpClearAndRestore();
+
+        List<ShortCut> favourites = new ShortCutManager().GetAllShortCuts();
+        assertEquals(1, favourites.size());
+        assertEquals(Common.GROUP_SHORT_CUT, favourites.get(0).getObjectType());
     }
 
     private void backUpClearAndRestore() throws Exception {
