@@ -2,6 +2,7 @@ package com.belvira.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -60,6 +61,17 @@ public class BackgroundServicesTest {
         ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(KeepLifeService.class.getName(), nextService().getComponent().getClassName());
         sc.destroy();
+    }
+
+    @Test
+    public void keepLifeServiceBindsGuardService() {
+        drainStartedServices();
+        Robolectric.buildService(KeepLifeService.class).create().startCommand(0, 1);
+        boolean boundGuard = false;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            boundGuard |= GuardService.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue("GuardService bound", boundGuard);
     }
 
     @Test

@@ -151,9 +151,9 @@ public class KeepLifeService extends Service {
         }
         // Must follow channel creation, or on API 26+ the notification has no channel to post to.
         startForeground(NOTICE_ID, getNotification());
-        Intent intentService = new Intent(this, KeepLifeService.class);
-        // The intent names this same class. The disconnect callback below is what starts
-        // GuardService.
+        Intent intentService = new Intent(this, GuardService.class);
+        // Binds GuardService, as GuardService binds this service. The disconnect callback below
+        // starts GuardService again when its process dies.
         bindService(intentService, mServiceConnection, Context.BIND_IMPORTANT);
         return START_STICKY;
     }
