@@ -79,7 +79,7 @@ public class APPService  extends Service {
         DebugLog.E_Z("重启-----");
         Intent intent = new Intent(context, QidongActivity.class);
 
-        intent.addFlags(67141632);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 67141632);
         context.startActivity(intent);
     }
 }
