@@ -381,7 +381,11 @@ public class Showlist extends FrameLayout implements
 					}
 
 				}
-				adapter.notifyDataSetChanged();
+				if (check_box_adapter != null) {
+					check_box_adapter.notifyDataSetChanged();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			default:
 				break;
@@ -511,7 +515,11 @@ public class Showlist extends FrameLayout implements
 			}
 		}
 
-		adapter.notifyDataSetChanged();
+		if (check_box_adapter != null) {
+			check_box_adapter.notifyDataSetChanged();
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
