@@ -172,12 +172,19 @@ public class BackupRestoreTest {
         favourite.setObjectType(Common.GROUP_SHORT_CUT);
         favourite.setOrders(0);
         assertTrue(new ShortCutManager().AddShortCut(favourite));
+        ShortCut light = new ShortCut();
+        light.setObjectId(11);
+        light.setObjectName("Ceiling");
+        light.setObjectType(Common.DIMMER_LIGHTING_SHORT_CUT);
+        light.setOrders(1);
+        assertTrue(new ShortCutManager().AddShortCut(light));
 
         backUpClearAndRestore();
 
         List<ShortCut> favourites = new ShortCutManager().GetAllShortCuts();
-        assertEquals(1, favourites.size());
-        assertEquals(Common.GROUP_SHORT_CUT, favourites.get(0).getObjectType());
+        assertEquals(2, favourites.size());
+        assertEquals("Hall group", new ShortCutManager().GetShortCut(11, Common.GROUP_SHORT_CUT).getObjectName());
+        assertEquals("Ceiling", new ShortCutManager().GetShortCut(11, Common.SWITCH_LIGHTING_SHORT_CUT).getObjectName());
     }
 
     private void backUpClearAndRestore() throws Exception {

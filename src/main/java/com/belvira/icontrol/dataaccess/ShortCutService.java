@@ -231,12 +231,12 @@ public class ShortCutService
 		return helper.execSQL(sql, null);
 	} 
 	/**
-	 * Changes the type of every row with this ObjectId, not just one row.
+	 * Changes the type of every light row (type 0 or 3) with this ObjectId, not just one row.
 	 */
 	public boolean updateShortType(ShortCut shortcut)
 	{
 		Object[] obj ={shortcut.getObjectType(),shortcut.getObjectId()};
-		String sql = "update s_short_cut set ObjectType = ? where ObjectId = ?";
+		String sql = "update s_short_cut set ObjectType = ? where ObjectId = ? and ObjectType in (0, 3)";
 		return helper.execSQL(sql,obj);
 	}
 	public boolean delete(){
