@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.belvira.R;
 import com.belvira.TestSupport;
@@ -129,6 +130,20 @@ public class DeviceGroupTest {
         List<DeviceGroupChannelItem> items = new DeviceGroupChannelItemService().GetAllDeviceGroupChannelItems(id);
         assertEquals(2, items.size());
         assertEquals(1, items.get(0).getChannelType() + items.get(1).getChannelType()); // one light, one group
+    }
+
+    @Test
+    public void theDisplaySwitchOfAGroupIsStored() {
+        Activity editor = TestSupport.open(DeviceGroupTianjiaActivity.class, new Intent());
+        ((EditText) editor.findViewById(R.id.name_ET)).setText("Away");
+        TestSupport.titleRight(editor, R.id.TitleBarUI);
+        int id = new DeviceGroupService().GetDevicegroup("Away").get(0).getDevicegroupId();
+        assertFalse(new DeviceGroupService().GetDevicegroup(id).getDisplay());
+
+        Activity screen = TestSupport.open(DeviceGroupActivity.class, new Intent());
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.kaiguananiu_IV).performClick();
+        assertTrue(new DeviceGroupService().GetDevicegroup(id).getDisplay());
     }
 
     /** Opens the device picker, ticks the rows at the given positions and confirms. */

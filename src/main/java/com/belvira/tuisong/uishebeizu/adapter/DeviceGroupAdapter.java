@@ -124,6 +124,11 @@ public class DeviceGroupAdapter extends BaseAdapter {
 		} else {
 			houd.JikongTV.setVisibility(View.VISIBLE);
 		}
+		if (pscene.getDisplay()) {
+			houd.kaiguananiu_IV.setImageResource(R.drawable.kaianniu);
+		} else {
+			houd.kaiguananiu_IV.setImageResource(R.drawable.guananniu);
+		}
 
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -136,9 +141,9 @@ public class DeviceGroupAdapter extends BaseAdapter {
 				    if (vid == R.id.item_right_changjingchanchu) {
 						shanchuChangjing(position, si, v);
 					} else if (vid == R.id.kaiguananiu_IV) {
-						// The toggle changes only the in-memory entity. Nothing here writes it to
-						// the database.
+						// The toggle is stored at once, and the redraw shows the new state.
 						si.setDisplay(!si.getDisplay());
+						deviceGroupService.UpdateDisplay(si.getDevicegroupId(), si.getDisplay() ? 1 : 0);
 						notifyDataSetChanged();
 					} else if (vid == R.id.shiyongXiangqingLL) {
 						startXiangqing(si);
