@@ -752,6 +752,14 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 							if(tuisongs.get(i).getState2()==null){
 								tuisongs.get(i).setState2("ff");
 							}
+							// A missing expected state or delay is pushed as zeros, so it
+							// defaults to "0", the form the reply gives.
+							if(StringTool.getIsNull(tuisongs.get(i).getState())){
+								tuisongs.get(i).setState("0");
+							}
+							if(StringTool.getIsNull(tuisongs.get(i).getDelay())){
+								tuisongs.get(i).setDelay("0");
+							}
 							
 							
 							// Normalising changes the shared tuisongs entries in place. Repeating
