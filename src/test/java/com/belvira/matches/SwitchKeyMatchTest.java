@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvira.Activity.ActSwitchDoubleSetting;
@@ -18,6 +20,7 @@ import com.belvira.Activity.ActTiaoseTiaoguang;
 import com.belvira.Activity.kongzhi_xuanzekongzhimoshi_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.icontrol.businesslogic.ControlMatchManager;
 import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.businesslogic.SensorManager;
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -173,6 +177,20 @@ public class SwitchKeyMatchTest {
         assertEquals(Arrays.asList("10/" + Common.NOT + "->5", "50/" + Common.OPEN + "->6", "70/" + Common.CLOSE + "->6"),
                 MatchFixture.links(14));
         assertEquals(3, new SensorManager().GetSensor(14).getModle());
+    }
+
+    @Test
+    public void inSmartModeAKeysConditionThatHasALightShowsAsSet() throws Exception {
+        ConfigManager.SetZhihuiModuan(true);
+        MatchFixture.sensor(21, "Den switch", SensorType._2_4G_KAIGUAN, "00B20021", 3);
+        Activity keys = MatchFixture.openFromRouter(21);
+        MatchFixture.tap(keys, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Hall light");
+
+        keys.findViewById(R.id.btnKey1).findViewById(R.id.tiaojianLL).performClick();
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(keys.getString(R.string.UIYishezhi), ((TextView) row.findViewById(R.id.shuomingTV)).getText().toString());
     }
 
     @Test

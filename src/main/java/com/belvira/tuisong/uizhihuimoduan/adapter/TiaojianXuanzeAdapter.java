@@ -92,7 +92,7 @@ public class TiaojianXuanzeAdapter extends BaseAdapter {
             case 1:
 
                 holder.tubiao_IV.setVisibility(View.VISIBLE);
-                holder.shuomingTV.setText(R.string.no_config);
+                holder.shuomingTV.setText(R.string.UIYishezhi);
 
                 holder.shuomingTV.setTextColor(context.getResources().getColor(R.color.lvse));
                 holder.changjongitem_name_TV.setTextColor(context.getResources().getColor(R.color.bi_282828));
