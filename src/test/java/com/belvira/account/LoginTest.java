@@ -156,5 +156,22 @@ public class LoginTest {
         assertEquals("new2", SharedPreferencesTool.getString(act, "password2", ""));
     }
 
+    @Test
+    public void changePasswordKeepsAnAmpersandInTheNewPassword() throws Exception {
+        account.password = "old1";
+        Activity ctx = Robolectric.buildActivity(Activity.class).get();
+        SharedPreferencesTool.putString(ctx, "phone2", "13800000000");
+        SharedPreferencesTool.putString(ctx, "password2", "old1");
+        XiugaiMimaActivity act = Robolectric.buildActivity(XiugaiMimaActivity.class).setup().get();
+        ((EditText) act.findViewById(R.id.zhuce_mima_ET)).setText("old1");
+        ((EditText) act.findViewById(R.id.zhuce_yanzhengma_ET)).setText("new&2");
+        act.findViewById(R.id.zhuce_queding_TV).performClick();
+        for (int i = 0; i < 100 && !act.isFinishing(); i++) {
+            TestSupport.pass(30);
+        }
+        assertTrue(act.isFinishing());
+        assertEquals("the cloud keeps the new password", "new&2", account.password);
+    }
+
 
 }

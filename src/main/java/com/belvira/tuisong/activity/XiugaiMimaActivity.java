@@ -1,5 +1,6 @@
 package com.belvira.tuisong.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -125,8 +126,8 @@ public class XiugaiMimaActivity extends jichuActivity implements View.OnClickLis
 	}
 
 	private void update_JS(final String user, final String password, final String newpassword) {
-		String yhttpURL = TiaoshiFuwuqiUtil.getFuwuqiURL(this) + "mobileuser/Modify_password.action?phone=" + user
-				+ "&password=" + password + "&Newpassword=" + newpassword;
+		String yhttpURL = TiaoshiFuwuqiUtil.getFuwuqiURL(this) + "mobileuser/Modify_password.action?phone=" + Uri.encode(user)
+				+ "&password=" + Uri.encode(password) + "&Newpassword=" + Uri.encode(newpassword);
 		MYhttptools yhttptools = new MYhttptools(this, yhttpURL);
 		yhttptools.setOn_OKListener(new MYhttptools.on_OKListener() {
 
