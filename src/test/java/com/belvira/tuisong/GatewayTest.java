@@ -13,11 +13,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
+import com.belvira.icontrol.communication.UdpUtil;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.icontrol.utilities.YtlAppliction;
 import com.belvira.listener.ChaxunZhuangtaiListener;
+import com.belvira.tuisong.listener.UDPTimeoutListener;
 import com.belvira.tuisong.activity.SousuoLianjieWangguanActivity;
 import com.belvira.tuisong.listener.SousuoWangguanListener;
 import com.belvira.tuisong.tools.GatewayUDPUtil;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.ControllerStandIn;
 
@@ -121,5 +125,21 @@ public class GatewayTest {
         assertEquals("FF", states.get(0).statestr);
         assertEquals(ChannelType.SIMPLE_LIGHT, states.get(0).getChannelType());
         assertEquals("00", states.get(1).statestr);
+    }
+
+    /** A send that no gateway answers ends, after the timeout its caller sets, with the timeout listener. */
+    @Test
+    public void aSendThatNoGatewayAnswersEndsInTheTimeout() throws Exception {
+        final CountDownLatch timedOut = new CountDownLatch(1);
+        UdpUtil udpUtil = UdpUtil.getInstance();
+        udpUtil.setTimeout(6);
+        udpUtil.setTimeoutListener(new UDPTimeoutListener() {
+            @Override
+            public void Timeout(Object obj) {
+                timedOut.countDown();
+            }
+        });
+        udpUtil.sendUdp("{}".getBytes(), ControllerStandIn.ip(0)); // no stand-in there
+        assertTrue("the timeout listener was not called", timedOut.await(15, TimeUnit.SECONDS));
     }
 }

@@ -115,6 +115,7 @@ public class UdpUtil
 			HostAddress = null;
 			InetAddress destination = InetAddress.getByName(address);
 			DatagramPacket packet = new DatagramPacket(mssage, mssage.length, destination, PORT);
+			multicastSocket.setSoTimeout(Timeout * 1000);
 			multicastSocket.send(packet);
 		} catch (IOException e)
 		{
