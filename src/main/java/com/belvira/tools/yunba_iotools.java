@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
 import com.belvira.entity.YunbaIo;
 import com.belvira.icontrol.behavior.ControlBehavior;
@@ -94,6 +96,7 @@ public class yunba_iotools {
             } else {
                 progrssDialog.shows(progrssDialog, context.getResources().getString(R.string.yuancheng_Kongzhiqi_close) + "...", 0, 0);
             }
+            ControlBL.getInstance(context).setYunbaIo((JSONObject) JSON.toJSON(yunbaIo), setyunbaio_listener);
 
             // Fires even after success; the null check in case 2 keeps it silent then.
             final Timer timer = new Timer();

@@ -2,12 +2,14 @@ package com.belvira.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvira.Activity.shezhi_xiugaizhinengkongzhi_Activity;
 import com.belvira.Activity.shezhi_zhinengkongzhi_Activity;
 import com.belvira.R;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import standin.ControllerStandIn;
 
 /** Settings, the controller list's "+": a controller typed in by hand (shezhi_xiugaizhinengkongzhi_Activity). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,25 @@ public class AddControllerTest {
         assertEquals("Annex", stored.get(1).getName());
         assertEquals("127.0.7.1", stored.get(1).getIpAddress());
         assertEquals("B1B2B3B4", stored.get(1).getAddress());
+    }
+
+    @Test
+    public void theRemoteSwitchSendsTheRemoteSettings() throws Exception {
+        ControllerStandIn manager = new ControllerStandIn("1B:36:4B:CA:E5:0B", 1);
+        try {
+            Controller stored = TestSupport.storeController(99, manager);
+            stored.setUpdatetime("" + System.currentTimeMillis());
+            new ControllerManager().UpdateControllerUpdatetime(stored);
+            TestSupport.freshLink(); // the link starts, as at the app's start, with the manager stored
+            shezhi_zhinengkongzhi_Activity list = Robolectric.buildActivity(shezhi_zhinengkongzhi_Activity.class).setup().get();
+            list.findViewById(R.id.kaiqiyuancheng_LL).performClick();
+            TestSupport.confirmDialog();
+            JSONObject sent = manager.request(2020);
+            assertNotNull("the remote settings were not sent", sent);
+            assertEquals("enzdtopic1001", sent.getJSONObject("arguments").getString("topic"));
+        } finally {
+            manager.close();
+        }
     }
 
     private static void type(Activity screen, int field, String text) {
