@@ -24,6 +24,9 @@ import com.belvira.icontrol.entities.ControlMatchSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.SensorType;
 import com.belvira.tuisong.entity.ConModelEntity;
+import com.belvira.tuisong.entity.ConModelItemEntity;
+import com.belvira.tuisong.sql.ControlModelChanneManager;
+import com.belvira.tuisong.sql.ControlModelItemManager;
 import com.belvira.tuisong.sql.ControlModelManager;
 import com.belvira.tuisong.uikongzhimoshi.KongzhiDuliMoshiActivity;
 import com.belvira.tuisong.uikongzhimoshi.MenxianMoshiActivity;
@@ -126,6 +129,42 @@ public class ModeListTest {
         List<ControlMatch> left = new ControlMatchManager().GetAllControlMatchs();
         assertEquals(1, left.size());
         assertEquals(1, left.get(0).getControlMatchId());
+    }
+
+    @Test
+    public void savingAnEditedFanModeKeepsItsChannelRows() {
+        TestSupport.storeLight(11, 1, "Fan", "0A0B0C01");
+        sensor("11223344");
+        ConModelEntity m = new ConModelEntity();
+        m.setModelType(SmartSwitchUtil.MOSHI_PAIFENGSHAN);
+        m.setSpare2("Bathroom fan");
+        m.setGateway("");
+        m.setWindow("11");
+        int fan = new ControlModelManager().add_entity(m);
+        ConModelItemEntity door = new ConModelItemEntity();
+        door.setControlmodelid(fan);
+        door.setAddress("11223344");
+        door.setParam("00");
+        new ControlModelItemManager().add_entity(door);
+        ConModelItemEntity channel = new ConModelItemEntity();
+        channel.setControlmodelid(fan);
+        channel.setAddress("0A0B0C01");
+        channel.setParam("01");
+        new ControlModelChanneManager().add_entity(channel);
+        Activity list = TestSupport.open(KongzhiDuliMoshiActivity.class, new Intent());
+
+        View row = row(list, 0);
+        if (!"Bathroom fan".equals(((TextView) row.findViewById(R.id.changjongitem_name_TV)).getText().toString())) {
+            row = row(list, 1);
+        }
+        row.findViewById(R.id.changjing_LL).performClick();
+        Activity editor = TestSupport.open(shadowOf(list).getNextStartedActivityForResult().intent);
+        editor.findViewById(R.id.baocunBT).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<ConModelItemEntity> rows = new ControlModelChanneManager().GetAllConModelItemEntitysBycontrolmodelid(fan);
+        assertEquals(1, rows.size());
+        assertEquals("0A0B0C01", rows.get(0).getAddress());
     }
 
     private static int sensor(String address) {

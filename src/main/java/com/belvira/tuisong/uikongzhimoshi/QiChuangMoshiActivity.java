@@ -294,8 +294,8 @@ public class QiChuangMoshiActivity extends jichuActivity implements View.OnClick
             controlModelManager.Update(conModelEntity2);
         }
 
-        // Item rows are rewritten from scratch on update, so the old rows for this id are removed
-        // before the loop adds the current ones.
+        // Item and channel rows are rewritten from scratch on update, so the old rows for this id
+        // are removed before the loops add the current ones.
         if (flag_insert == false) {
             // 删除之前的数据
             controlModelItemManager.delete_entity(conModelEntity2.getControlmodelid());
@@ -325,6 +325,29 @@ public class QiChuangMoshiActivity extends jichuActivity implements View.OnClick
                 }
 
                 controlModelItemManager.add_entity(conModelItemEntity);
+            }
+        }
+
+        // 插入状态模式通道表
+        if (conModelEntity2.getSensorlist() != null) {
+            for (int i = 0; i < conModelEntity2.getSensorlist().size(); i++) {
+
+                ConModelItemEntity conModelItemEntity = new ConModelItemEntity();
+                conModelItemEntity.setAddress(conModelEntity2.getSensorlist().get(i)
+                        .getAddress());
+                conModelItemEntity.setParam(conModelEntity2.getSensorlist().get(i)
+                        .getParam());
+                conModelItemEntity.setControlmodelid(conModelEntity2
+                        .getControlmodelid());
+                Sensor sensor = sensorManager.GetSensor(conModelEntity2
+                        .getSensorlist().get(i).getAddress());
+                if (sensor != null && sensor.getSensorId() != 0) {
+                    conModelItemEntity.setSpare1(sensor.getSensorId() + "");
+                    conModelItemEntity.setSpare2(Integer.toHexString(sensor
+                            .getType()));
+                }
+
+                controlModelChanneManager.add_entity(conModelItemEntity);
             }
         }
     }
