@@ -89,4 +89,32 @@ public class SmartHubTest {
         // this phone is in: the "+" goes away
         assertEquals(View.GONE, ((TitleBarUI) list.findViewById(R.id.TitleBarUI)).youbianImageView.getVisibility());
     }
+
+    @Test
+    public void theWifiNameEditedForANewNetworkSensorIsKept() {
+        Settings.Secure.putString(YtlAppliction.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5f60718");
+        Activity list = TestSupport.open(ShoujiXuniChuanganqiListActivity.class, new Intent());
+        TestSupport.titleRight(list, R.id.TitleBarUI);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("Anna's phone");
+        d.findViewById(R.id.quedingTextView).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView lv = (ListView) list.findViewById(R.id.listView);
+        ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv)
+                .findViewById(R.id.zhuLL).performClick();
+        Activity phone = TestSupport.open(shadowOf(list).getNextStartedActivityForResult().intent);
+
+        phone.findViewById(R.id.lijiaSB).performClick(); // network on
+        phone.findViewById(R.id.wifi_LL).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.bianji_ET)).setText("Garden");
+        name.findViewById(R.id.queding_BT).performClick();
+        phone.findViewById(R.id.baocunBT).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<XuniChuanganqiEntity> network = new XuniChuanganqiService().getDataBytypeAndData(1, "a1b2c3d4e5f60718");
+        assertEquals(1, network.size());
+        assertEquals("Garden", network.get(0).getState());
+    }
 }

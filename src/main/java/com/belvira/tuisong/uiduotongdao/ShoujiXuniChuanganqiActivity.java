@@ -278,7 +278,7 @@ public class ShoujiXuniChuanganqiActivity extends jichuActivity implements View.
 		String string=nameTV.getText().toString();
 		List<XuniChuanganqiEntity> chonDiantList=xuniChuanganqiService.getDataBytypeAndData(1, AndroidID);
 		if(lijiaSB.isToggleOn()){
-			wifiNameTV.getText().toString();
+			String wifiName=wifiNameTV.getText().toString();
 			if(chonDiantList.size()==0){
 				KongzhiQuyuZhuangtaiEntity entity=new KongzhiQuyuZhuangtaiEntity();
 				entity.setName(getName(string+"的手机联网", 0, 0));
@@ -305,11 +305,13 @@ public class ShoujiXuniChuanganqiActivity extends jichuActivity implements View.
 					fictitious=1;
 					xuniChuanganqiEntity=xuniChuanganqiEntities.get(0);
 					xuniChuanganqiEntity.setType(1);
+					xuniChuanganqiEntity.setState(wifiName);
 					xuniChuanganqiEntity.setQuyuzhuangtaiId(""+entity.getQuyuzhuangtaiId());
 					xuniChuanganqiService.UpdateData(xuniChuanganqiEntity);
 				}else{
 					xuniChuanganqiEntity=new XuniChuanganqiEntity();
 					xuniChuanganqiEntity.setType(1);
+					xuniChuanganqiEntity.setState(wifiName);
 					xuniChuanganqiEntity.setFictitious_data(AndroidID);
 					xuniChuanganqiEntity.setName(string);
 					xuniChuanganqiEntity.setQuyuzhuangtaiId(""+entity.getQuyuzhuangtaiId());
