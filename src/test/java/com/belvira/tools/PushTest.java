@@ -12,7 +12,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.ChannelGroupItemManager;
+import com.belvira.icontrol.businesslogic.ChannelGroupManager;
+import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.ChannelGroup;
+import com.belvira.icontrol.entities.ChannelGroupItem;
+import com.belvira.icontrol.entities.common.ChannelType;
 import com.belvira.lanya.tools.Bluetoothtools;
 import com.belvira.tuisong.activity.SCNTuisongChaxunActivity;
 import com.belvira.tuisong.activity.tuisongzhu_Activity;
@@ -135,6 +142,53 @@ public class PushTest {
         }
         Collections.sort(names);
         assertEquals(Arrays.asList("Ceiling", "Porch"), names);
+    }
+
+    @Test
+    public void correctingAChannelsTypeKeepsTheGroupItAloneIsIn() throws Exception {
+        TestSupport.storeLight(12, 99, "Porch", "0A0B0C02");
+        group(1, 11);     // the channel alone
+        group(2, 11, 12); // shared with another
+        Channel ceiling = new ChannelManager().GetChannel(11);
+        ceiling.setStateFlag("1"); // its state is asked again in the push
+        assertTrue(new ChannelManager().UpdateChannel(ceiling));
+        // the actuator reports another on/off type than the stored one
+        device.device("0A0B0C01", ChannelType.SIMPLE_LIGHT_NEW, "4.0.0.0").put("Spe_fun", "0");
+        device.device("0A0B0C02", 0, "4.0.0.0").put("Spe_fun", "0");
+        Bluetoothtools.BluetoothType = 1;
+        tuisongzhu_Activity screen = Robolectric.buildActivity(tuisongzhu_Activity.class).setup().get();
+        TestSupport.pass(150);
+        screen.findViewById(R.id.checkBox2).performClick();
+        screen.findViewById(R.id.btn_connect).performClick();
+        for (int i = 0; i < 500 && new ChannelManager().GetChannel(11).getChannelType() == ChannelType.SIMPLE_LIGHT; i++) {
+            TestSupport.pass(30);
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV) != null) {
+                TestSupport.confirmDialog(); // "correct the type?"
+            }
+        }
+
+        assertEquals(ChannelType.SIMPLE_LIGHT_NEW, new ChannelManager().GetChannel(11).getChannelType());
+        assertEquals(1, new ChannelGroupItemManager().GetChannelonGroupsByChannelIDAndGroupID(11, 1).size());
+        assertEquals(0, new ChannelGroupItemManager().GetChannelonGroupsByChannelIDAndGroupID(11, 2).size());
+    }
+
+    private static void group(int id, int... channelIds) {
+        ChannelGroup g = new ChannelGroup();
+        g.setChannelGroupId(id);
+        g.setControllerId(99);
+        g.setName("Group " + id);
+        g.setChannelType(ChannelType.SIMPLE_LIGHT);
+        g.setAddress("5B00000" + id);
+        assertTrue(new ChannelGroupManager().AddChannelGroup(g));
+        ChannelGroupItemManager items = new ChannelGroupItemManager();
+        for (int channelId : channelIds) {
+            ChannelGroupItem item = new ChannelGroupItem();
+            item.setItemId(items.GetMaxId() + 1);
+            item.setChannelGroupId(id);
+            item.setChannelId(channelId);
+            assertTrue(items.AddChannelGroupItem(item));
+        }
     }
 
     private JSONObject waitFor(int requestId, int tries) throws InterruptedException {
