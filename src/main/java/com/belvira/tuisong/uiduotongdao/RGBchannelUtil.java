@@ -19,8 +19,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Queries the channels one at a time. Each reply or timeout posts message 1, which moves on to the
- * next channel.
+ * Queries the channels one at a time. The reply, or failing it the timeout, posts message 1, which
+ * moves on to the next channel.
  */
 public class RGBchannelUtil {
 	private Context context;
@@ -53,19 +53,25 @@ public class RGBchannelUtil {
 			}
 			// moves on to the next channel if no reply arrives in time
 			final Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			final TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					timer.cancel();
 					handler.sendEmptyMessage(1);
 				}
-			}, 5000);
+			};
+			timer.schedule(task, 5000);
 		
 			Sendnum++;
 			TouchuanBL touchuanBL=TouchuanBL.getInstance(context);
 			touchuanBL.setQueryRGBChannelStateListener(new QueryRGBChannelStateListener() {
 				@Override
 				public void returnQueryRGBChannelState(String result) {
+					// Only the first of the reply and the timeout moves on: a reply once the
+					// timeout has run, or a second reply, is dropped.
+					if (!task.cancel()) {
+						return;
+					}
 					if (timer != null) {
 						timer.cancel();
 					}
