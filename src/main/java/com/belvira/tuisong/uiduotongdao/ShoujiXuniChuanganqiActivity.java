@@ -320,6 +320,9 @@ public class ShoujiXuniChuanganqiActivity extends jichuActivity implements View.
 				if(ConfigManager.GetFuwuqiFlag() == 1){
 					ZhuangtaiHttpUtil.SetShoujiZhuangtai(fictitious, xuniChuanganqiEntity, null);
 				}
+			}else{
+				chonDiantList.get(0).setState(wifiName);
+				xuniChuanganqiService.UpdateData(chonDiantList.get(0));
 			}
 		}else{
 			if(chonDiantList.size()>0){
