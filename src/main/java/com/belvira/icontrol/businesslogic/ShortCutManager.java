@@ -83,11 +83,11 @@ public class ShortCutManager {
 		List<ShortCut> allShortCuts = GetAllShortCuts();
 		for (ShortCut shortCut : allShortCuts) {
 			for (Channel channel : list) {
-				// A light shortcut (object type 0 or 3) matches a channel by object id. Channel
-				// type 4097 sets object type 0 and 4101 sets 3; other types are left as they are.
-				// Each match is written at once, so a shortcut matching several channels is
-				// written more than once.
-				if ((shortCut.getObjectType()==0 || shortCut.getObjectType()==3) && shortCut.getObjectId()==channel.getChannelId()) {
+				// A shortcut matches a channel by object id. Channel type 4097 sets object type 0
+				// and 4101 sets 3; other types are left as they are. Each match is written at
+				// once, to the light rows (object type 0 or 3) of that id only, so a shortcut
+				// matching several channels is written more than once.
+				if (shortCut.getObjectId()==channel.getChannelId()) {
 					if (channel.getChannelType()==ChannelType.SIMPLE_LIGHT) {
 						shortCut.setObjectType(0);
 						updateShortType(shortCut);			
