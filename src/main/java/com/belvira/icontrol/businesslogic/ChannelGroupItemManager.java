@@ -72,6 +72,10 @@ public class ChannelGroupItemManager {
 		return channelGroupItemService.DeleteChannelIdItem(channelId);
 	}
 
+	public boolean DeleteChannelGroupItemByChannelIDAndGroupID(int channelid, int groupid) {
+		return channelGroupItemService.DeleteChannelGroupItemByChannelIDAndGroupID(channelid, groupid);
+	}
+
 	public boolean DeleteChannelGroupItemBychannelid(int channelId,
 			String passage) {
 		// A passage that getIsNull reports as blank deletes every item of the channel; otherwise

@@ -172,6 +172,14 @@ public class ChannelGroupItemService {
 	}
 
 	/**
+	 * 删除指定回路在指定分组中的回路项
+	 */
+	public boolean DeleteChannelGroupItemByChannelIDAndGroupID(int channelId, int channelGroupId) {
+		return helper.execSQL("delete from s_channel_group_item where ChannelId = ? and ChannelGroupId = ?",
+				new Object[] { channelId, channelGroupId });
+	}
+
+	/**
 	 * 删除指定回路的所有分组回路项
 	 */
 	public boolean DeleteChannelGroupItemByChannelID(int channelId) {

@@ -132,14 +132,7 @@ public class LeixingTihuanUtil {
                     // That order is unspecified.
                     hmcg = cg;
                 } else {
-                    cgim.DeleteChannelIdItem(c.getChannelId());
-                    // That delete takes all of the channel's items, so those of the groups it
-                    // alone belongs to are put back.
-                    for (int i = 0; i < cgis.size(); i++) {
-                        if (nums.get(cgis.get(i).getChannelGroupId()) == 0) {
-                            cgim.AddChannelGroupItem(cgis.get(i));
-                        }
-                    }
+                    cgim.DeleteChannelGroupItemByChannelIDAndGroupID(c.getChannelId(), gid);
                 }
             }
             c.setChannelType(leixing);
