@@ -120,6 +120,11 @@ public class shezhi_changjing_adapter extends BaseAdapter {
 		} else {
 			holder.JikongTV.setVisibility(View.VISIBLE);
 		}
+		if (infor.getDisplay()) {
+			holder.kaiguananiu_IV.setImageResource(R.drawable.kaianniu);
+		} else {
+			holder.kaiguananiu_IV.setImageResource(R.drawable.guananniu);
+		}
 
 		View.OnClickListener bl = new View.OnClickListener() {
 			@Override
@@ -134,8 +139,9 @@ public class shezhi_changjing_adapter extends BaseAdapter {
 					shanchuChangjing(position, scene, v);
 					break;
 				case R.id.kaiguananiu_IV:
-					// Only the in-memory Scene changes here; the redraw picks up the new value.
+					// The toggle is stored at once, and the redraw shows the new state.
 					scene.setDisplay(!scene.getDisplay());
+					sceneManager.UpdateDisplay(scene.getId(), scene.getDisplay() ? 1 : 0);
 					notifyDataSetChanged();
 					break;
 				case R.id.shiyongXiangqingLL:

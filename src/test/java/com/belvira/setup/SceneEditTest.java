@@ -247,6 +247,15 @@ public class SceneEditTest {
         }
     }
 
+    @Test
+    public void theDisplaySwitchOfASceneIsStored() {
+        TestSupport.storeScene(5, "Welcome", "5A000005");
+        changjingshezhiActivity list = TestSupport.open(changjingshezhiActivity.class, new Intent());
+        SwipeListView lv = (SwipeListView) list.findViewById(R.id.changjingshezhi_lv);
+        lv.getAdapter().getView(positionOf(lv, "Welcome"), null, lv).findViewById(R.id.kaiguananiu_IV).performClick();
+        assertFalse(new SceneManager().GetScene(5).getDisplay());
+    }
+
     private static void saveNew(String name) {
         xiugaichangjingActivity editor = TestSupport.open(xiugaichangjingActivity.class, new Intent());
         ((EditText) editor.findViewById(R.id.changjingname_ET)).setText(name);
