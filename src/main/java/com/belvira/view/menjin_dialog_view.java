@@ -104,8 +104,8 @@ public class menjin_dialog_view extends FrameLayout  implements View.OnClickList
 
     /**
      * Sends to a group or a unit with a random sequence number from 0 to 999. isopen becomes true
-     * for both commands, but only when the call does not throw. A missing entity only prints the
-     * exception.
+     * for kai and false for guan, but only when the call does not throw. A missing entity only
+     * prints the exception.
      */
     public void  send(final int cmd){
         try {
@@ -117,7 +117,7 @@ public class menjin_dialog_view extends FrameLayout  implements View.OnClickList
                 controlBL.changeUnitState(en.getId(), cmd, whichActione);
             }
 
-            en.isopen = true;
+            en.isopen = cmd != 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
