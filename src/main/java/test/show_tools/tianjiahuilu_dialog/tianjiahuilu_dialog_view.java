@@ -399,12 +399,12 @@ public class tianjiahuilu_dialog_view extends FrameLayout implements View.OnClic
 				}
 
 				// Maps the grid row back to its index in PaiXu_entitys by name. The first name
-				// match wins; with no match, the grid position is passed unchanged. Reads
-				// PaiXu_entitys, which only the sorting constructor sets.
+				// match wins; with no match, or without PaiXu_entitys (only the sorting
+				// constructor sets them), the grid position is passed unchanged.
 				if (item_onclickListener != null && isWubiaoti_tankuan == true)
 				{
 					int positionTmp = position;
-					for (int i = 0; i < PaiXu_entitys.length; i++)
+					for (int i = 0; PaiXu_entitys != null && i < PaiXu_entitys.length; i++)
 					{
 						if (list.get(positionTmp).name.equals(PaiXu_entitys[i].name))
 						{
