@@ -104,8 +104,8 @@ public class menjin_dialog_view extends FrameLayout  implements View.OnClickList
 
     /**
      * Sends to a group or a unit with a random sequence number from 0 to 999. isopen becomes true
-     * for kai and false for guan, but only when the call does not throw. A missing entity only
-     * prints the exception.
+     * after the open command (241) and false after the close command (0), but only when the call
+     * does not throw. A missing entity only prints the exception.
      */
     public void  send(final int cmd){
         try {
