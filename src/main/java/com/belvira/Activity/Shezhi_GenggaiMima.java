@@ -308,26 +308,32 @@ public class Shezhi_GenggaiMima extends jichuActivity implements OnSetAccessPass
 		isrun=true;
 		timeoutHandler.post(myRunnable);
 		progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.str_configuration_change_password_wait));
-		List<Controller> controlleAll = controllerManager.GetAllControllers();
+		final List<Controller> controlleAll = controllerManager.GetAllControllers();
 		// One single-entry map per controller, in GetAllControllers order, keyed by controller id;
 		// the timeout path reads it back by the same index.
 		oldPeizhi = new ArrayList<HashMap<Integer,String>>();
-		for (int i = 0; i < controlleAll.size(); i++) {
-			HashMap<Integer, String> map = new HashMap<Integer, String>();
-			map.put(controlleAll.get(i).getControllerId(), controlleAll.get(i).getSettingPassword());
-			oldPeizhi.add(map);
-			// The local record holds the typed old password while the request is in flight; the
-			// value saved above is what a timeout restores.
-			controlleAll.get(i).setSettingPassword(old_mm);
-			controllerManager.UpdateControllerSetPassword(controlleAll.get(i));
-			controlBL.setControllerConfigPasswordByJson(controlleAll.get(i).getControllerId(), qr_mm);
-			try {
-				// Runs on the calling thread, so n controllers block it for about n × 200 ms.
-				Thread.sleep(200);
-			} catch (Exception e) {
-				e.printStackTrace();
+		new Thread(){
+			@Override
+			public void run() {
+				for (int i = 0; i < controlleAll.size(); i++) {
+					HashMap<Integer, String> map = new HashMap<Integer, String>();
+					map.put(controlleAll.get(i).getControllerId(), controlleAll.get(i).getSettingPassword());
+					oldPeizhi.add(map);
+					// The local record holds the typed old password while the request is in flight; the
+					// value saved above is what a timeout restores.
+					controlleAll.get(i).setSettingPassword(old_mm);
+					controllerManager.UpdateControllerSetPassword(controlleAll.get(i));
+					controlBL.setControllerConfigPasswordByJson(controlleAll.get(i).getControllerId(), qr_mm);
+					try {
+						// Runs on its own thread, so the 200 ms gaps hold up neither the dialog nor
+						// the timeout ticks.
+						Thread.sleep(200);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
-		}
+		}.start();
 	}
 
 	/**
@@ -343,22 +349,27 @@ public class Shezhi_GenggaiMima extends jichuActivity implements OnSetAccessPass
 		oldPeizhi = new ArrayList<HashMap<Integer,String>>();
 
 		progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.str_connect_change_password_wait));
-		List<Controller> controlleAll = controllerManager.GetAllControllers();
-		for (int i = 0; i < controlleAll.size(); i++) {
-			HashMap<Integer, String> map = new HashMap<Integer, String>();
-			map.put(controlleAll.get(i).getControllerId(), controlleAll.get(i).getConnectPassword());
-			oldPeizhi.add(map);
-			controlleAll.get(i).setConnectPassword(old_mm);
-			controllerManager.UpdateControllerConnectPassword(controlleAll.get(i));
-			controlBL.setControllerAccessPasswordByJson(controlleAll.get(i).getControllerId(), qr_mm);
+		final List<Controller> controlleAll = controllerManager.GetAllControllers();
+		new Thread(){
+			@Override
+			public void run() {
+				for (int i = 0; i < controlleAll.size(); i++) {
+					HashMap<Integer, String> map = new HashMap<Integer, String>();
+					map.put(controlleAll.get(i).getControllerId(), controlleAll.get(i).getConnectPassword());
+					oldPeizhi.add(map);
+					controlleAll.get(i).setConnectPassword(old_mm);
+					controllerManager.UpdateControllerConnectPassword(controlleAll.get(i));
+					controlBL.setControllerAccessPasswordByJson(controlleAll.get(i).getControllerId(), qr_mm);
 
-			try {
-				// Same pattern with a 500 ms gap per controller.
-				Thread.sleep(500);
-			} catch (Exception e) {
-				e.printStackTrace();
+					try {
+						// Same pattern with a 500 ms gap per controller, also off the UI thread.
+						Thread.sleep(500);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
-		}
+		}.start();
 	}
 
 	@Override

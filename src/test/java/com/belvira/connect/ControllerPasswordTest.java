@@ -74,4 +74,31 @@ public class ControllerPasswordTest {
         assertEquals("654321", new ControllerManager().GetController(1).getConnectPassword());
         assertEquals("the controller keeps the new password", "654321", device.password);
     }
+
+    @Test
+    public void withThreeControllersTheSaveTapReturnsAtOnceAndEachTakesTheNewPassword() throws Exception {
+        try (ControllerStandIn second = new ControllerStandIn("B1B2C3D4", 1);
+                ControllerStandIn third = new ControllerStandIn("C1B2C3D4", 2)) {
+            Screens.storeDefault(2, "Study", "B1B2C3D4", second.ip(), ControllerStandIn.PORT);
+            Screens.storeDefault(3, "Attic", "C1B2C3D4", third.ip(), ControllerStandIn.PORT);
+            Shezhi_GenggaiMima screen = Robolectric.buildActivity(Shezhi_GenggaiMima.class,
+                    new Intent(YtlAppliction.getInstance(), Shezhi_GenggaiMima.class).putExtra("type", 1)).setup().get();
+            ((EditText) screen.findViewById(R.id.mima_old_ET)).setText("172168");
+            ((EditText) screen.findViewById(R.id.mima_xin_ET)).setText("654321");
+            ((EditText) screen.findViewById(R.id.mima_queren_ET)).setText("654321");
+
+            long start = System.currentTimeMillis();
+            TestSupport.titleRight(screen, R.id.shezhi_xiugaimima_TB); // 保存 (save)
+            assertTrue("the tap held the screen for the 500 ms gaps between the controllers",
+                    System.currentTimeMillis() - start < 1000);
+            for (int i = 0; i < 150 && !screen.isFinishing(); i++) {
+                TestSupport.idle(30);
+            }
+            assertTrue(screen.isFinishing());
+            for (int id = 1; id <= 3; id++) {
+                assertEquals("654321", new ControllerManager().GetController(id).getConnectPassword());
+            }
+            assertEquals("654321", third.password);
+        }
+    }
 }
