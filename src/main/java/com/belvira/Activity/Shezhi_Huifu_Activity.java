@@ -702,7 +702,9 @@ private void openFile(Uri pickerInitialUri){
             Common.currentCount = 0;
             run = true;
             // The watchdog starts before the import is scheduled. If aJudge returns false without
-            // posting anything, message 0 is still the only thing that ends the wait.
+            // posting anything, message 0 is still the only thing that ends the wait. A re-run
+            // (after a room switch or a new room) drops the chain still ticking from the first run.
+            timeoutHandler.removeCallbacks(myRunnable);
             timeoutHandler.post(myRunnable);
             if (!ismuban) {
                 progressDialog = ProgressDialog.show(Shezhi_Huifu_Activity.this, null,
@@ -1010,9 +1012,10 @@ private void openFile(Uri pickerInitialUri){
     @Override
     public void uploadFile() {
         // The result gate is re-armed for the upload, but unlike setup, the watchdog count is not
-        // reset here.
+        // reset here. A retry keeps one watchdog chain, not a second one beside the first.
         run = true;
 
+        timeoutHandler.removeCallbacks(myRunnable);
         timeoutHandler.post(myRunnable);
         if (!ismuban) {
             progressDialog = ProgressDialog.show(

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -18,6 +19,10 @@ import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.XmlOrDatabaseOperator;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.tuisong.entity.fangjian;
+import com.belvira.tuisong.entity.xiangmu;
+import com.belvira.tuisong.sql.FangjianManager;
+import com.belvira.tuisong.sql.XiangmuManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import standin.CloudStandIn;
 import standin.ControllerStandIn;
@@ -103,5 +111,45 @@ public class BackupRestoreScreensTest {
             if (name.equals(a.getName())) return a;
         }
         return null;
+    }
+
+    @Test
+    public void aRestoreRerunAfterSwitchingRoomsWaitsTheWholeTimeoutOnce() throws Exception {
+        Shezhi_Beifei_Activity backup = Robolectric.buildActivity(Shezhi_Beifei_Activity.class).setup().get();
+        ((EditText) backup.findViewById(R.id.txtFileName)).setText("villa");
+        backup.findViewById(R.id.fileok_queding).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(backup).getNextStartedActivityForResult();
+        File file = new File(backup.getFilesDir(), "villa.xml");
+        file.createNewFile();
+        shadowOf(backup).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        new XmlOrDatabaseOperator(YtlAppliction.getInstance()).ClearAllDataFromDataBase_scene();
+        // the user now works in a second room of the project
+        fangjian garden = new fangjian();
+        garden.setName("Garden");
+        garden.setHouseid("88");
+        garden.setXiangmuid("-1");
+        xiangmu project = new XiangmuManager().select_ByDefault();
+        project.setFangjianid("" + new FangjianManager().add_entity(garden));
+        new XiangmuManager().UpdateXiangmu(project);
+
+        Shezhi_Huifu_Activity restore = Robolectric.buildActivity(Shezhi_Huifu_Activity.class).setup().get();
+        ShadowActivity.IntentForResult open = shadowOf(restore).getNextStartedActivityForResult();
+        shadowOf(restore).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TestSupport.confirmDialog();
+        for (int i = 0; i < 200 && !switchAsked(ask); i++) TestSupport.idle(30);
+        assertTrue("switch to the backed-up room?", switchAsked(ask));
+        TestSupport.confirmDialog();
+        // the import of a large file takes a while: 15 s of the 20 s limit go by
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        String done = restore.getString(R.string.UIXItongHuifuChenggong);
+        for (int i = 0; i < 200 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.idle(30);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertNotNull("area restored", area("Kitchen"));
+    }
+
+    private static boolean switchAsked(Dialog restoreAsk) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != restoreAsk && d.isShowing() && d.findViewById(R.id.queding_tianjiachangyong_TV) != null;
     }
 }
