@@ -1054,7 +1054,10 @@ public class dengguang_view extends FrameLayout implements DragListView.updata_L
 				.GetAllControllers();
 		isup = true;
 		run = true;
+		conid_ = controllerId;
 		Common.currentCount = 0;
+		// A retry through uploadFile keeps one timeout loop, not a second one beside the first.
+		timeoutHandler.removeCallbacks(myRunnable);
 		timeoutHandler.post(myRunnable);
 		controlBL.AddInitConnection();
 		controlBL.GenerateMap();
@@ -1123,8 +1126,8 @@ public class dengguang_view extends FrameLayout implements DragListView.updata_L
 
 	@Override
 	public void uploadFile() {
-		// An upload starts only while conid_ holds a controller id. Messages 0 and 2 reset it to
-		// -1.
+		// An upload starts again only while conid_ holds the id shangchuan_ was started with.
+		// Messages 0 and 2 reset it to -1.
 		if (conid_ != -1) {
 			shangchuan_(conid_, 1);
 		}
