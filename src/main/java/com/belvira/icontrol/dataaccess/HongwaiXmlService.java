@@ -132,7 +132,8 @@ public class HongwaiXmlService {
 	/**
 	 * Replaces the whole table. Existing rows are deleted first, then every parsed entry is
 	 * inserted under a new id. A null list still clears the table, because the deletion runs
-	 * before the loop fails.
+	 * before the loop fails. A failure is rethrown unchecked, so the caller does not take the
+	 * import as done.
 	 */
 	public void XmlToDatabase(List<hongwai> sos_list) {
 		try {
@@ -171,6 +172,7 @@ public class HongwaiXmlService {
 
 		} catch (Exception e2) {
 			Log.v("DB", "写入hongwai出错 > " + e2.getMessage());
+			throw new RuntimeException(e2);
 		}
 
 	}
@@ -262,6 +264,7 @@ public class HongwaiXmlService {
 
 		} catch (Exception e2) {
 			Log.v("DB", "写入hongwai出错 > " + e2.getMessage());
+			throw new RuntimeException(e2);
 		}
 
 	}
@@ -355,6 +358,7 @@ public class HongwaiXmlService {
 
 		} catch (Exception e2) {
 			Log.v("DB", "写入hongwai出错 > " + e2.getMessage());
+			throw new RuntimeException(e2);
 		}
 
 	}
