@@ -2711,6 +2711,7 @@ public class ActInfraredSetting extends jichuActivity implements View.OnClickLis
 			bp.setEventlogicId("01");
 		}
 		blockingPerameterList.add(bp);
+		el.setBlockingParameter(blockingPerameterList);
 		eventlogics.add(el);
 		BlockingSensorItem blockingSensorItem2 = new BlockingSensorItem();
 		blockingSensorItem2.setEventlogics(eventlogics);

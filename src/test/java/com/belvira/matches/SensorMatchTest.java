@@ -197,4 +197,41 @@ public class SensorMatchTest {
         }
         assertEquals(1, links);
     }
+
+    @Test
+    public void aMotionSensorSavedWithItsBlockingKeepsItsOwnDelayAndStates() throws Exception {
+        MatchFixture.sensor(37, "Stair PIR", SensorType.HONGWAIRENTIGANYING, "00B20037", 0);
+        com.belvira.icontrol.entities.Blocking blocking = new com.belvira.icontrol.entities.Blocking();
+        blocking.setId("1"); // the sensor blocks the porch light
+        com.belvira.icontrol.entities.BlockingChannelItem porch = new com.belvira.icontrol.entities.BlockingChannelItem();
+        porch.setBlockingMatchId("1");
+        porch.setChannelId("6");
+        com.belvira.icontrol.entities.BlockingSensorItem self = new com.belvira.icontrol.entities.BlockingSensorItem();
+        self.setBlockingMatchId("1");
+        self.setSensorId("37");
+        self.setCommonSensor(false);
+        blocking.setBlockingMatchChannelItems(new java.util.ArrayList<>(Arrays.asList(porch)));
+        blocking.setBlockingMatchSensorItems(new java.util.ArrayList<>(Arrays.asList(self)));
+        assertTrue(new com.belvira.icontrol.businesslogic.BlockingManager().addBlockingMatch(blocking));
+        Activity screen = MatchFixture.openFromRouter(37);
+
+        MatchFixture.tap(screen, R.id.btnShowKeyGroup1);
+        MatchFixture.tickAndConfirm("Hall light");
+        TestSupport.titleRight(screen, R.id.acttop);
+        TestSupport.idle(300);
+
+        assertTrue(screen.isFinishing());
+        java.util.List<String> own = new java.util.ArrayList<>();
+        for (com.belvira.icontrol.entities.BlockingSensorItem item
+                : new com.belvira.icontrol.businesslogic.BlockingManager().getBlocking("37").get(0).getBlockingMatchSensorItems()) {
+            if (!item.isCommonSensor()) {
+                for (com.belvira.icontrol.xmlentities.EventLogic logic : item.getEventlogics()) {
+                    for (com.belvira.icontrol.xmlentities.BlockingParameter p : logic.getBlockingParameter()) {
+                        own.add(logic.getValue() + ":" + p.getParamId() + "/" + p.getStates());
+                    }
+                }
+            }
+        }
+        assertEquals(Arrays.asList("01:00/00", "01:FF/FF"), own);
+    }
 }
