@@ -321,4 +321,38 @@ public class ConfigStoreTest {
         for (Scene s : scenes) ids.add(s.getId());
         return ids;
     }
+
+    @Test
+    public void deletingAControllersGroupsDropsTheirZoneItemsOnly() {
+        group(21, 1);
+        group(1, 2); // a group of another controller, whose id is the first controller's
+        zoneItem(1, 21);
+        zoneItem(2, 1);
+
+        new com.belvira.icontrol.businesslogic.ChannelGroupManager().DeleteChannelGroupByConID(1);
+
+        com.belvira.icontrol.dataaccess.YinxiangFenquItemService zones = new com.belvira.icontrol.dataaccess.YinxiangFenquItemService();
+        assertEquals(0, zones.GetYinxiangFenquItemEntityByref(21, 1).size());
+        assertEquals(1, zones.GetYinxiangFenquItemEntityByref(1, 1).size());
+    }
+
+    private static void group(int id, int controllerId) {
+        com.belvira.icontrol.entities.ChannelGroup g = new com.belvira.icontrol.entities.ChannelGroup();
+        g.setChannelGroupId(id);
+        g.setControllerId(controllerId);
+        g.setName("Group " + id);
+        g.setDescription("");
+        g.setAddress("0A0B0D" + (10 + id));
+        assertTrue(new com.belvira.icontrol.businesslogic.ChannelGroupManager().AddChannelGroup(g));
+    }
+
+    /** A zone (speaker area) item naming a group (reference type 1). */
+    private static void zoneItem(int itemId, int groupId) {
+        com.belvira.icontrol.entities.YinxiangFenquItemEntity item = new com.belvira.icontrol.entities.YinxiangFenquItemEntity();
+        item.setFenquItemId(itemId);
+        item.setFenquId(1);
+        item.setRefid(groupId);
+        item.setReftype(1);
+        assertTrue(new com.belvira.icontrol.dataaccess.YinxiangFenquItemService().AddYinxiangFenquItemEntity(item));
+    }
 }

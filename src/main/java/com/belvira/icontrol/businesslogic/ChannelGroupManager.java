@@ -96,12 +96,14 @@ public class ChannelGroupManager {
 
 	/**
 	 * Reference type 1 is the group side here, as in DeleteChannelGroup; DeleteChannel in
-	 * ChannelManager passes 0 for a plain channel.
+	 * ChannelManager passes 0 for a plain channel. The id is the controller's.
 	 */
 	public boolean DeleteChannelGroupByConID(int id) {
 		channelGroupItemService.GetAllChannelGroupItems(id);
-		// Zone items that reference the group are removed before the groups themselves.
-		yinxiangFenquItemService.DeleteFenqurefidIdAndrefType(1, id);
+		// Zone items that reference the controller's groups are removed before the groups themselves.
+		for (ChannelGroup group : channelGroupService.GetChannelGroupsByController(id)) {
+			yinxiangFenquItemService.DeleteFenqurefidIdAndrefType(group.getChannelGroupId(), 1);
+		}
 		channelGroupService.DeleteChannelGroupByCID(id);
 		return true;
 	}
