@@ -336,6 +336,24 @@ public class ConfigStoreTest {
         assertEquals(1, zones.GetYinxiangFenquItemEntityByref(1, 1).size());
     }
 
+    @Test
+    public void aSensorReadFromAListAndSavedKeepsItsPatternAndStateFlag() {
+        addSensor(5, "Screen", "0A0B0C05");
+        Sensor stored = new SensorManager().GetSensor(5);
+        stored.setSensorPattern(9);
+        stored.setStateFlag("1");
+        assertTrue(new SensorManager().UpdateSensor(stored));
+
+        Sensor listed = new SensorManager().GetAllSensorsByType(SensorType.FOUR_BUTTON_SWITCH_SENSOR).get(0);
+        listed.setName("Hall screen");
+        assertTrue(new SensorManager().UpdateSensor(listed));
+
+        Sensor again = new SensorManager().GetSensor(5);
+        assertEquals("Hall screen", again.getName());
+        assertEquals(9, again.getSensorPattern());
+        assertEquals("1", again.getStateFlag());
+    }
+
     private static void group(int id, int controllerId) {
         com.belvira.icontrol.entities.ChannelGroup g = new com.belvira.icontrol.entities.ChannelGroup();
         g.setChannelGroupId(id);

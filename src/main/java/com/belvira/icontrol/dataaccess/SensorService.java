@@ -79,6 +79,7 @@ public class SensorService
 					else {
 						conSensor.setParam2("");
 					}
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
 					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
                    
                     // Version, Spare, PublicData and StateFlag are read in their own try. If one
@@ -159,6 +160,7 @@ public class SensorService
 					else {
 						conSensor.setParam2("");
 					}
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
 					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
                     
                     try
@@ -229,6 +231,7 @@ public class SensorService
 					else {
 						conSensor.setParam2("");
 					}
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
 					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
                     
                     try
@@ -306,6 +309,7 @@ public class SensorService
 					else {
 						conSensor.setParam2("");
 					}
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
 					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
                     
                     try
@@ -362,9 +366,9 @@ public class SensorService
 					conSensor.setSensorId(cursor.getInt(cursor.getColumnIndex("SensorId")));
 					conSensor.setControllerId(cursor.getInt(cursor.getColumnIndex("ControllerId")));
 					conSensor.setName(cursor.getString(cursor.getColumnIndex("Name")));
-					// This method never reads modle1 or SensorPattern, so those fields keep
-					// whatever a new Sensor holds.
 					conSensor.setModle(cursor.getInt(cursor.getColumnIndex("modle")));
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
+					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
 					if (cursor.getString(cursor.getColumnIndex("Description")) != null) {
 						conSensor.setDescription(cursor.getString(cursor.getColumnIndex("Description")));
 					}
@@ -464,6 +468,7 @@ public class SensorService
 					else {
 						conSensor.setParam2("");
 					}
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
 					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
                     
                     try
@@ -535,8 +540,6 @@ public class SensorService
 					else {
 						conSensor.setParam2("");
 					}
-                    // SensorPattern is read only by the single-sensor lookups (GetSensor and
-                    // GetSensorByName); list queries leave it unset.
                     conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
                     conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
                     try
@@ -861,7 +864,7 @@ public class SensorService
     public boolean UpdateSensor(Sensor sensor)
     {
         // The argument order follows the SET list, with SensorId last for the WHERE clause. Every
-        // column is overwritten, including the ones list queries never read.
+        // column is overwritten, so the sensor must come from a query that read them all.
         Object[] args = { sensor.getControllerId(), 
                 sensor.getName(),
                 sensor.getDescription(),
@@ -1030,14 +1033,14 @@ public class SensorService
 					} else {
 						conSensor.setParam2("");
 					}
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
 					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
 
-					// StateFlag is not read by this method, GetSensorByName,
-					// GetAllBeiguangNewSensors or GetSensorsByBaseID.
 					try {
 						conSensor.setVersion(cursor.getString(cursor.getColumnIndex("Version")));
 						conSensor.setSpare(cursor.getString(cursor.getColumnIndex("Spare")));
 						conSensor.setPublicData(cursor.getString(cursor.getColumnIndex("PublicData")));
+						conSensor.setStateFlag(cursor.getString(cursor.getColumnIndex("StateFlag")));
 					} catch (Exception ext) {
 						ext.printStackTrace();
 					}
@@ -1097,6 +1100,7 @@ public class SensorService
 						conSensor.setVersion(cursor.getString(cursor.getColumnIndex("Version")));
 						conSensor.setSpare(cursor.getString(cursor.getColumnIndex("Spare")));
 						conSensor.setPublicData(cursor.getString(cursor.getColumnIndex("PublicData")));
+						conSensor.setStateFlag(cursor.getString(cursor.getColumnIndex("StateFlag")));
 					} catch (Exception ext) {
 						ext.printStackTrace();
 					}
@@ -1158,6 +1162,7 @@ public class SensorService
 					else {
 						conSensor.setParam2("");
 					}
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
 					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
 
 					try
@@ -1165,6 +1170,7 @@ public class SensorService
 						conSensor.setVersion(cursor.getString(cursor.getColumnIndex("Version")));
 						conSensor.setSpare(cursor.getString(cursor.getColumnIndex("Spare")));
 						conSensor.setPublicData(cursor.getString(cursor.getColumnIndex("PublicData")));
+						conSensor.setStateFlag(cursor.getString(cursor.getColumnIndex("StateFlag")));
 					} catch (Exception ext)
 					{
 						ext.printStackTrace();
@@ -1226,12 +1232,14 @@ public class SensorService
 					} else {
 						conSensor.setParam2("");
 					}
+					conSensor.setSensorPattern(cursor.getInt(cursor.getColumnIndex("SensorPattern")));
 					conSensor.setModle1(cursor.getInt(cursor.getColumnIndex("modle1")));
 
 					try {
 						conSensor.setVersion(cursor.getString(cursor.getColumnIndex("Version")));
 						conSensor.setSpare(cursor.getString(cursor.getColumnIndex("Spare")));
 						conSensor.setPublicData(cursor.getString(cursor.getColumnIndex("PublicData")));
+						conSensor.setStateFlag(cursor.getString(cursor.getColumnIndex("StateFlag")));
 					} catch (Exception ext) {
 						ext.printStackTrace();
 					}
