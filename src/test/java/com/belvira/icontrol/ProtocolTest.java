@@ -206,4 +206,11 @@ public class ProtocolTest {
         ch.put("state", state);
         controller.channels.put(id, ch);
     }
+
+    @Test
+    public void aPassThroughFrameWithPacketControlOneLogsOneRelay() {
+        // length, net 01, source A1B2C3D4, command 20, target 0A0B0C01, packet control 01
+        String[] line = com.belvira.tuisong.uitools.util.Chuankou24LogUtil.setData("0E01A1B2C3D4200A0B0C0101");
+        assertEquals("1", line[1]);
+    }
 }

@@ -548,9 +548,9 @@ public class Request2_4GEntity {
     // 取PacketControl二进制的低两位
     public int GetZhongjinum() {
         // PacketControl is read as hex. For example, "0E" is 14, binary 1110, whose last two
-        // digits "10" give 2. Values 0 and 1 produce a single binary digit and return 0. Text that
-        // is not hex, or is above 0x7FFFFFFF, makes parseInt throw; that is caught and also
-        // returns 0.
+        // digits "10" give 2. Values 0 and 1 produce a single binary digit, which is used as it
+        // is. Text that is not hex, or is above 0x7FFFFFFF, makes parseInt throw; that is caught
+        // and returns 0.
         int curin = 0;
         if (PacketControl != null) {
             DebugLog.E_Z("--PacketControl-" + PacketControl);
@@ -559,8 +559,8 @@ public class Request2_4GEntity {
                 String water = Integer.toBinaryString(exception_no_data);
                 if (water.length() >= 2) {
                     water = water.substring(water.length() - 2);
-                    curin = Integer.parseInt(water, 2);
                 }
+                curin = Integer.parseInt(water, 2);
             } catch (Exception e) {
                 e.printStackTrace();
                 curin = 0;
