@@ -12,17 +12,21 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.icontrol.businesslogic.AreaManager;
 import com.belvira.icontrol.businesslogic.ChannelGroupItemManager;
 import com.belvira.icontrol.businesslogic.ChannelGroupManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.ChannelGroup;
 import com.belvira.icontrol.entities.ChannelGroupItem;
 import com.belvira.icontrol.entities.common.ChannelType;
+import com.belvira.lanya.entity.tuisong;
 import com.belvira.lanya.tools.Bluetoothtools;
 import com.belvira.tuisong.activity.SCNTuisongChaxunActivity;
 import com.belvira.tuisong.activity.tuisongzhu_Activity;
+import com.belvira.tuisong.tools.TuisongTianjiaQuyuChangjingUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,5 +203,21 @@ public class PushTest {
             TestSupport.pass(30);
         }
         return null;
+    }
+
+    @Test
+    public void areaOneKeepsTheAddressGivenToItsAllLightsEntry() {
+        Area area = new Area();
+        area.setAreaId(1);
+        area.setName("All lights");
+        assertTrue(new AreaManager().AddArea(area));
+        Channel ceiling = new ChannelManager().GetChannel(11);
+
+        tuisong first = TuisongTianjiaQuyuChangjingUtil.suoyouDengArea(RuntimeEnvironment.getApplication(), new ArrayList<tuisong>(), ceiling, null).get(0);
+        String addr = new AreaManager().GetArea(1).getAddr();
+        assertEquals("area 1 keeps the address of its entry", first.getSenid(), addr);
+        assertEquals(1, first.Control_type_id);
+        tuisong again = TuisongTianjiaQuyuChangjingUtil.suoyouDengArea(RuntimeEnvironment.getApplication(), new ArrayList<tuisong>(), ceiling, null).get(0);
+        assertEquals(addr, again.getSenid());
     }
 }

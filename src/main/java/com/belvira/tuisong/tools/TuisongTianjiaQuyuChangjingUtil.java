@@ -79,14 +79,12 @@ public class TuisongTianjiaQuyuChangjingUtil {
                     mTuisongs.add(mTuisong);
                 }
             }
-            // When area 1 has no address, a virtual address is generated and saved through a new
-            // Area holding only that address. Control_type_id is then read from that new object,
-            // not from area 1.
+            // When area 1 has no address, a virtual address is generated and saved on area 1, so
+            // later calls reuse it. Control_type_id is area 1's id.
             Area mArea = areaManager.GetArea(1);
             String addr = mArea.getAddr();
             if(StringTool.getIsNull(addr)){
                 addr = XuniKaiguanTools.getVirtualAddr();
-                mArea = new Area();
                 mArea.setAddr(addr);
                 areaManager.UpdateArea(mArea);
             }
