@@ -17,6 +17,7 @@ import com.belvira.icontrol.businesslogic.ChannelGroupItemManager;
 import com.belvira.icontrol.businesslogic.ChannelGroupManager;
 import com.belvira.icontrol.businesslogic.ChannelManager;
 import com.belvira.icontrol.businesslogic.ControlBL;
+import com.belvira.icontrol.businesslogic.SceneManager;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.ChannelGroup;
@@ -219,5 +220,17 @@ public class PushTest {
         assertEquals(1, first.Control_type_id);
         tuisong again = TuisongTianjiaQuyuChangjingUtil.suoyouDengArea(RuntimeEnvironment.getApplication(), new ArrayList<tuisong>(), ceiling, null).get(0);
         assertEquals(addr, again.getSenid());
+    }
+
+    @Test
+    public void allOnAndAllOffScenesKeepTheAddressesGivenToTheirEntries() {
+        TestSupport.storeScene(1, "All on", "");
+        TestSupport.storeScene(2, "All off", "");
+        Channel ceiling = new ChannelManager().GetChannel(11);
+
+        List<tuisong> entries = TuisongTianjiaQuyuChangjingUtil.quanKaiQuanGuan(RuntimeEnvironment.getApplication(), new ArrayList<tuisong>(), ceiling, null);
+        assertEquals(entries.get(0).getSenid(), new SceneManager().GetScene(1).getAddr());
+        assertEquals(entries.get(1).getSenid(), new SceneManager().GetScene(2).getAddr());
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(entries.get(0).Control_type_id, entries.get(1).Control_type_id));
     }
 }

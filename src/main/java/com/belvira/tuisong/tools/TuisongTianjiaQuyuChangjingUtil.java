@@ -147,7 +147,6 @@ public class TuisongTianjiaQuyuChangjingUtil {
             String addr = mScene.getAddr();
             if(StringTool.getIsNull(addr)){
                 addr = XuniKaiguanTools.getVirtualAddr();
-                mScene = new Scene();
                 mScene.setAddr(addr);
                 sceneManager.UpdateSceneByaddr(mScene);
             }
@@ -186,7 +185,6 @@ public class TuisongTianjiaQuyuChangjingUtil {
             String addr = mScene.getAddr();
             if(StringTool.getIsNull(addr)){
                 addr = XuniKaiguanTools.getVirtualAddr();
-                mScene = new Scene();
                 mScene.setAddr(addr);
                 sceneManager.UpdateSceneByaddr(mScene);
             }
