@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belvira.Activity.QidongActivity;
 import com.belvira.TestSupport;
 import com.belvira.tuisong.receiver.BootReceiver;
+import com.belvira.tuisong.service.APPService;
 import com.belvira.tuisong.service.GuardService;
 import com.belvira.tuisong.service.KeepLifeService;
 
@@ -90,5 +92,17 @@ public class BackgroundServicesTest {
     private void drainStartedServices() {
         while (shadowOf(app).getNextStartedService() != null) {
         }
+    }
+
+    @Test
+    public void appServiceRelaunchesTheAppWhenItHasNoTask() throws InterruptedException {
+        Robolectric.buildService(APPService.class).create().startCommand(0, 1);
+        Intent started = null;
+        for (int i = 0; i < 80 && started == null; i++) {
+            Thread.sleep(100);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the app is started again", started);
+        assertEquals(QidongActivity.class.getName(), started.getComponent().getClassName());
     }
 }

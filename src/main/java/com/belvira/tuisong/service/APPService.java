@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import com.belvira.Activity.QidongActivity;
 import com.belvira.icontrol.utilities.DebugLog;
 
+import java.util.List;
+
 /**
  * Polls every five seconds and relaunches QidongActivity whenever this app's task is not on top.
  */
@@ -67,8 +69,13 @@ public class APPService  extends Service {
 
     public static boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the single top task is inspected. get(0) throws if the list comes back empty.
-        String currentPackageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+        // Only the single top task is inspected. On current Android the list holds only this app's
+        // own tasks, so it is empty when the app has none: then the app is not in front.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        String currentPackageName = tasks.get(0).topActivity.getPackageName();
         if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) {
             return true;
         }
