@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.belvira.Activity.QidongActivity;
 import com.belvira.TestSupport;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The keep-alive services: started at boot, foreground while running, restarted by their alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +107,24 @@ public class BackgroundServicesTest {
         }
         assertNotNull("the app is started again", started);
         assertEquals(QidongActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void keepLifeAlarmFiresAgainOnADeviceBeforeAndroid12() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            Robolectric.buildService(KeepLifeService.class).create().startCommand(0, 1);
+            PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                    .getNextScheduledAlarm().operation;
+            for (int i = 0; i < 2; i++) { // now, and ten minutes later
+                drainStartedServices();
+                alarm.send();
+                ShadowLooper.idleMainLooper();
+                assertEquals(KeepLifeService.class.getName(), nextService().getComponent().getClassName());
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -190,7 +190,7 @@ public class KeepLifeService extends Service {
         if (Build.VERSION.SDK_INT >= 31)
             pi = PendingIntent.getBroadcast(this, 0, intentAlarm, PendingIntent.FLAG_IMMUTABLE);
         else
-            pi = PendingIntent.getBroadcast(this, 0, intentAlarm, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            pi = PendingIntent.getBroadcast(this, 0, intentAlarm, PendingIntent.FLAG_IMMUTABLE);
 
         if (type == 1) {
             // One-off wake-up 120 s after now. For example, elapsedRealtime 1,000,000 ms fires at
