@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.belvira.Activity.QidongActivity;
+import com.belvira.Activity.shouyeActivity;
 import com.belvira.TestSupport;
 import com.belvira.tuisong.receiver.BootReceiver;
 import com.belvira.tuisong.service.APPService;
@@ -122,6 +123,22 @@ public class BackgroundServicesTest {
                 alarm.send();
                 ShadowLooper.idleMainLooper();
                 assertEquals(KeepLifeService.class.getName(), nextService().getComponent().getClassName());
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void keepLifeNotificationOpensHomeEachTimeOnADeviceBeforeAndroid12() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            ServiceController<KeepLifeService> sc = Robolectric.buildService(KeepLifeService.class).create().startCommand(0, 1);
+            PendingIntent tap = shadowOf(sc.get()).getLastForegroundNotification().contentIntent;
+            for (int i = 0; i < 2; i++) {
+                tap.send();
+                assertEquals(shouyeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             }
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);

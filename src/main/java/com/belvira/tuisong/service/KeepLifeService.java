@@ -127,7 +127,7 @@ public class KeepLifeService extends Service {
         if (Build.VERSION.SDK_INT >= 31)
             p = PendingIntent.getActivity(this, 123, intent, PendingIntent.FLAG_IMMUTABLE);
         else
-            p = PendingIntent.getActivity(this, 123, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            p = PendingIntent.getActivity(this, 123, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.logo0923)
                 .setContentIntent(p)
