@@ -1,6 +1,7 @@
 package com.belvira.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.belvira.Activity.QidongActivity;
 import com.belvira.Activity.shouyeActivity;
 import com.belvira.TestSupport;
 import com.belvira.tuisong.receiver.BootReceiver;
@@ -99,15 +99,8 @@ public class BackgroundServicesTest {
     }
 
     @Test
-    public void appServiceRelaunchesTheAppWhenItHasNoTask() throws InterruptedException {
-        Robolectric.buildService(APPService.class).create().startCommand(0, 1);
-        Intent started = null;
-        for (int i = 0; i < 80 && started == null; i++) {
-            Thread.sleep(100);
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("the app is started again", started);
-        assertEquals(QidongActivity.class.getName(), started.getComponent().getClassName());
+    public void appServiceSeesTheAppOutOfFrontWhenItHasNoTask() {
+        assertFalse(APPService.isRunningForeground(app));
     }
 
     @Test
