@@ -231,4 +231,32 @@ public class SmartConfigTest {
         TextView t = dialog == null ? null : (TextView) dialog.findViewById(R.id.tiaojia_neirong_TV);
         return t == null ? null : t.getText().toString();
     }
+
+    @Test
+    public void aGatewayThatNeverAnswersTheQueryEndsInTheHintToScan() throws Exception {
+        // the query for the gateway's address goes to the module's IP, where nothing answers it
+        ConfigManager.SetConfigValue("SearchIpAddress", module.ip());
+        Application app = RuntimeEnvironment.getApplication();
+        SmartConfigActivity screen = Robolectric.buildActivity(SmartConfigActivity.class,
+                new Intent(app, SmartConfigActivity.class)).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        ((TextView) screen.findViewById(R.id.et_psw)).setText("secret");
+        screen.findViewById(R.id.start).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String success = screen.getString(R.string.configure_result_success);
+        for (int i = 0; i < 200 && TestSupport.findText(dialog.getWindow().getDecorView(), success) == null; i++) {
+            TestSupport.idle(30);
+        }
+        TestSupport.findText(dialog.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
+
+        // the query is sent again a few times, then the screen gives up with the hint to scan instead
+        String hint = screen.getString(R.string.UiWeifaxianTishiSaomiao);
+        for (int i = 0; i < 1500 && !screen.isFinishing(); i++) {
+            TestSupport.idle(30);
+        }
+        TestSupport.idle(100);
+        assertTrue("still waiting for the gateway", screen.isFinishing());
+        assertTrue("no hint: " + hint, ShadowToast.showedToast(hint));
+    }
 }

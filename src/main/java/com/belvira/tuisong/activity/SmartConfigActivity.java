@@ -521,6 +521,17 @@ public class SmartConfigActivity extends SweetDialogActivity implements View.OnC
                 }
             }
         });
+        // With no reply within 6 s (the search's own timeout), the query goes out again with the
+        // count raised by one, so an unanswered query also ends in the give-up above.
+        final Timer resendTimer = new Timer();
+        resendTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (ms == null) {
+                    sendudp(senddata, ipaddress, sendnum + 1);
+                }
+            }
+        }, 6000);
         // Cleared before sending so the reply handler below treats the first reply as new and
         // builds its message from it.
         ms = null;
@@ -532,6 +543,7 @@ public class SmartConfigActivity extends SweetDialogActivity implements View.OnC
                 if (ms != null) {
                     return;
                 } else {
+                    resendTimer.cancel();
                     ms = Message.obtain();
                     // A reply from any host other than the configured device triggers a resend
                     // with the count raised by one.
