@@ -469,20 +469,13 @@ public class ZhuanfaqiWIFIDialogView extends FrameLayout implements View.OnClick
 	 * 查询网关系统信息
 	 */
 	private void chaxunWangguan() {
-		// Both a reply and the 4 s timeout add to the counter, so the process gives up after more
-		// than five attempts.
+		// Both a reply and the timeout, 4 s after the query, add to the counter, so the process
+		// gives up after more than five attempts.
 		sendnum++;
 		if(sendnum>5){
 			Mytoast.show(context, context.getResources().getString(R.string.StrJianChaWangluo));
 			dengdaiStyle(false);
 			return;
-		}
-		try {
-			// Blocks the calling thread for 2 s before every query, including calls made from the
-			// handler.
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
 		}
 		TitleTV.setText(R.string.StrChaxunWurenMoshi);
 		timer =new Timer();
@@ -494,8 +487,8 @@ public class ZhuanfaqiWIFIDialogView extends FrameLayout implements View.OnClick
 				sendnum++;
 				handler.sendEmptyMessage(4);
 			}
-		}, 4000);
-		TouchuanBL touchuanBL=new  TouchuanBL(context);
+		}, 6000);
+		final TouchuanBL touchuanBL=new  TouchuanBL(context);
 		touchuanBL.setChaxunWangguanXitongListener(new ChaxunWangguanXitongListener() {
 			@Override
 			public void returnChaxunFankui(String sourceAddr, Map<Integer,String> map) {
@@ -509,7 +502,14 @@ public class ZhuanfaqiWIFIDialogView extends FrameLayout implements View.OnClick
 					handler.sendMessage(message);
 			}
 		});
-		touchuanBL.ChaxunWangguanXitong(addr);
+		// The query goes out 2 s later from the timer's thread, so the handler's thread is not
+		// blocked while waiting; the 6 s timeout above leaves the reply 4 s from then.
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				touchuanBL.ChaxunWangguanXitong(addr);
+			}
+		}, 2000);
 	}
 	private int sendwifijieguonum=0;
 	private boolean ischaxunflag=false;//查询的标志位，防止多次查询
