@@ -108,8 +108,8 @@ public class Crc16Util {
      * @return crc值
      */
     public static int crc16_ccitt_xmodem(byte[] buffer, int startOffset, int endOffset) {
-        // Starts from 0xFFFF, so an empty range returns 0xFFFF. endOffset is exclusive.
-        int crc = 0xFFFF; // CRC寄存器
+        // Starts from 0, as XMODEM does, so an empty range returns 0. endOffset is exclusive.
+        int crc = 0x0000; // CRC寄存器
         int polynomial = 0x1021; // CRC的多项式
         // Bits shifted above bit 15 never matter, because c15 reads bit 15 on each step and the
         // result is masked at the end.
