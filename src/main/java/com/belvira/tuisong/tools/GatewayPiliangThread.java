@@ -60,14 +60,16 @@ public class GatewayPiliangThread extends Thread {
     }
 
     /**
-     * Splits txt into 768-byte chunks, one packet each, numbered from 1. For 1600 single-byte
-     * characters, 1600/768 = 2 with 64 left over, so num = 3. All packets share serid as uid.
+     * Splits txt into chunks of at most 768 bytes, one packet each, numbered from 1. A chunk ends
+     * on a character boundary, so a multi-byte character that would straddle two chunks goes
+     * whole into the next one. For 1600 single-byte characters, 1600/768 = 2 with 64 left over,
+     * so num = 3. All packets share serid as uid.
      */
     private void gengxinSCNPeizhi(String address, String txt, String serid) {
         byte[] b = txt.getBytes();
-        int num = b.length / 768;
-        if (b.length % 768 > 0)
-            num = num + 1;
+        int num = 0;
+        for (int end = 0; end < b.length; num++)
+            end = chunkEnd(b, end);
 
         List<byte[]> sendlist = new ArrayList<>();
         if (request_id == 1204) {
@@ -91,14 +93,14 @@ public class GatewayPiliangThread extends Thread {
             gJsonRequestBase.putFrom_srv();
             byte[] by1 = JsonCommandBuilder.BuildToBytesG(gJsonRequestBase);
             sendlist.add(by1);
+            int start = 0;
             for (int i = 0; i < num; i++) {
                 byte[] bytes = null;
                 try {
                     // The last chunk takes only the remaining bytes, 64 in the example above.
-                    if ((i + 1) * 768 > b.length) {
-                        bytes = Convertor.bytesToBytes(b, i * 768, b.length - i * 768);
-                    } else
-                        bytes = Convertor.bytesToBytes(b, i * 768, 768);
+                    int end = chunkEnd(b, start);
+                    bytes = Convertor.bytesToBytes(b, start, end - start);
+                    start = end;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -129,13 +131,13 @@ public class GatewayPiliangThread extends Thread {
 
             }
         } else {
+            int start = 0;
             for (int i = 0; i < num; i++) {
                 byte[] bytes = null;
                 try {
-                    if ((i + 1) * 768 > b.length) {
-                        bytes = Convertor.bytesToBytes(b, i * 768, b.length - i * 768);
-                    } else
-                        bytes = Convertor.bytesToBytes(b, i * 768, 768);
+                    int end = chunkEnd(b, start);
+                    bytes = Convertor.bytesToBytes(b, start, end - start);
+                    start = end;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -176,6 +178,17 @@ public class GatewayPiliangThread extends Thread {
             if (udpGengXinGujianListener!=null)
                 udpGengXinGujianListener.GenxinGujian(new ItemEntity(4098,sendlist.size(),sendnum,address));
         }
+    }
+
+    /**
+     * The end of the chunk that starts at start: 768 bytes on, or the end of b, moved back to the
+     * first byte of a UTF-8 character. A chunk ending inside a 3-byte character ends before it.
+     */
+    private static int chunkEnd(byte[] b, int start) {
+        int end = Math.min(start + 768, b.length);
+        while (end < b.length && (b[end] & 0xC0) == 0x80)
+            end--;
+        return end;
     }
 
     private void sendData(List<byte[]> sendlist, String ip, UdpUtil.ReceiveDataListener receiveDataListener) {
