@@ -120,20 +120,25 @@ public class apconfig extends Activity {
 				mWifiAdmin = new WLANAPI(apconfig.this);
 				AP_RecvlistItem.clear();
 				AP_RecvlistAdapter.notifyDataSetChanged();
-				String ip = Formatter.formatIpAddress((mWifiAdmin.mDhcpInfo.gateway | ~mWifiAdmin.mDhcpInfo.netmask));
-				lock.acquire();
-				if (ip != null) {
-					RAK415Info = RAK415_Scan_Config.Scan(ip);
-				}
-				lock.release();
+				final String ip = Formatter.formatIpAddress((mWifiAdmin.mDhcpInfo.gateway | ~mWifiAdmin.mDhcpInfo.netmask));
+				// The scan waits on the network, so it runs on a thread of its own. The next round is
+				// queued before the result goes to the main thread, where a found module removes it.
+				new Thread(new Runnable() {
+					public void run() {
+						lock.acquire();
+						if (ip != null) {
+							RAK415Info = RAK415_Scan_Config.Scan(ip);
+						}
+						lock.release();
 
-				Is_scan_device = false;
+						Is_scan_device = false;
 
-				Message msg = Message.obtain();
-				msg.what = SHOW_SCAN_DEVICE;
-				UI_Refresh_Handler.sendMessage(msg);
-
-				scanHandler.postDelayed(scanTask, 1000);
+						scanHandler.postDelayed(scanTask, 1000);
+						Message msg = Message.obtain();
+						msg.what = SHOW_SCAN_DEVICE;
+						UI_Refresh_Handler.sendMessage(msg);
+					}
+				}).start();
 			} else {
 				pd.dismiss();
 				DisplayToast(getResources().getString(R.string.str_scan_timeout));
