@@ -683,13 +683,10 @@ public class shezhi_view extends FrameLayout implements AdapterView.OnItemClickL
 								exitm.name = "" + jsonObject.getString("projectName");
 								exitm.ID = jsonObject.getString("projectId");
 								exitm.city = jsonObject.getString("city");
-								// Version (with its sub-version) and kill flag under the names the
-								// project list carries; queding stores them for the picked project.
+								// Version (with its sub-version) under the name the project list
+								// carries; queding stores it for the picked project.
 								if(!jsonObject.isNull("projectversion")){
 									exitm = StringTool.getexitmVer(jsonObject.getString("projectversion"), exitm);
-								}
-								if(!jsonObject.isNull("killflag")){
-									exitm.killflag = jsonObject.getInt("killflag");
 								}
 								// With no saved project the first entry is preselected. Otherwise
 								// the entry whose id matches the saved one, ignoring case, is
