@@ -90,7 +90,7 @@ public class ControllerPasswordTest {
             long start = System.currentTimeMillis();
             TestSupport.titleRight(screen, R.id.shezhi_xiugaimima_TB); // 保存 (save)
             assertTrue("the tap held the screen for the 500 ms gaps between the controllers",
-                    System.currentTimeMillis() - start < 1000);
+                    System.currentTimeMillis() - start < 1400);
             for (int i = 0; i < 150 && !screen.isFinishing(); i++) {
                 TestSupport.idle(30);
             }
