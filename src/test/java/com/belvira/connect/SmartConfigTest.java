@@ -201,19 +201,7 @@ public class SmartConfigTest {
         held.put("ip", gateway.ip());
         held.put("name", "Gateway");
         // as the gateway screen opens it when no gateway is bound: no "addr"
-        SmartConfigActivity screen = Robolectric.buildActivity(SmartConfigActivity.class,
-                new Intent(app, SmartConfigActivity.class)).setup().get();
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        ShadowLooper.idleMainLooper();
-        ((TextView) screen.findViewById(R.id.et_psw)).setText("secret");
-        screen.findViewById(R.id.start).performClick();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String success = screen.getString(R.string.configure_result_success);
-        for (int i = 0; i < 200 && TestSupport.findText(dialog.getWindow().getDecorView(), success) == null; i++) {
-            TestSupport.idle(30);
-        }
-        TestSupport.findText(dialog.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
+        SmartConfigActivity screen = setUpModule(app);
         // the query for the gateway's address goes out 2 s later
         TextView prompt = null;
         for (int i = 0; i < 300 && prompt == null; i++) {
@@ -223,6 +211,23 @@ public class SmartConfigTest {
         assertNotNull("no bind prompt", prompt);
         assertTrue(prompt.getText().toString(), prompt.getText().toString().contains("0A0B0C0D"));
         TestSupport.confirmDialog();
+        return screen;
+    }
+
+    /** Opens the set-up, sets up the module with a Wi-Fi password and confirms its success. */
+    private static SmartConfigActivity setUpModule(Application app) throws Exception {
+        SmartConfigActivity screen = Robolectric.buildActivity(SmartConfigActivity.class,
+                new Intent(app, SmartConfigActivity.class)).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        ((TextView) screen.findViewById(R.id.et_psw)).setText("secret");
+        screen.findViewById(R.id.start).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String success = screen.getString(R.string.configure_result_success);
+        for (int i = 0; i < 200 && TestSupport.findText(dialog.getWindow().getDecorView(), success) == null; i++) {
+            TestSupport.idle(30);
+        }
+        TestSupport.findText(dialog.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
         return screen;
     }
 
@@ -237,18 +242,7 @@ public class SmartConfigTest {
         // the query for the gateway's address goes to the module's IP, where nothing answers it
         ConfigManager.SetConfigValue("SearchIpAddress", module.ip());
         Application app = RuntimeEnvironment.getApplication();
-        SmartConfigActivity screen = Robolectric.buildActivity(SmartConfigActivity.class,
-                new Intent(app, SmartConfigActivity.class)).setup().get();
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        ShadowLooper.idleMainLooper();
-        ((TextView) screen.findViewById(R.id.et_psw)).setText("secret");
-        screen.findViewById(R.id.start).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String success = screen.getString(R.string.configure_result_success);
-        for (int i = 0; i < 200 && TestSupport.findText(dialog.getWindow().getDecorView(), success) == null; i++) {
-            TestSupport.idle(30);
-        }
-        TestSupport.findText(dialog.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
+        SmartConfigActivity screen = setUpModule(app);
 
         // the query is sent again a few times, then the screen gives up with the hint to scan instead
         String hint = screen.getString(R.string.UiWeifaxianTishiSaomiao);
