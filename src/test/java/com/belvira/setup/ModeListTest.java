@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -250,6 +251,26 @@ public class ModeListTest {
 
         Activity editor = TestSupport.open(shadowOf(list).getNextStartedActivityForResult().intent);
         assertNotNull(TestSupport.findText(TestSupport.layout(editor), "1min"));
+    }
+
+    @Test
+    public void aWakeUpModesTimeBlockCountsOnlyTheBytesItSends() {
+        ConModelEntity m = new ConModelEntity();
+        m.setModelType(SmartSwitchUtil.MOSHI_QICHUANGMOSHI);
+        m.setSpare2("Morning");
+        m.setGateway("");
+        int wake = new ControlModelManager().add_entity(m);
+        ConModelItemEntity door = new ConModelItemEntity();
+        door.setControlmodelid(wake);
+        door.setAddress("11223344");
+        door.setParam("00");
+        door.setSpare2("105");
+        new ControlModelItemManager().add_entity(door);
+
+        String all = new SmartSwitchUtil(RuntimeEnvironment.getApplication()).getALLpeizhi(RuntimeEnvironment.getApplication());
+        // length 000C, no conditions (00), no scenes (00), then the time block: length 09 for the 00 and the 8-byte
+        // sensor block (count 07, type 0105, address, param) that follow it
+        assertTrue(all, all.toUpperCase().contains("000C000009000701051122334400"));
     }
 
     private static View row(Activity list, int position) {

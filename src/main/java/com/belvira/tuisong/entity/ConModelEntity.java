@@ -358,9 +358,9 @@ public class ConModelEntity {
 		shijBuffer.append(shijcon);
 
 		String endStr = TouchuanUtil.puJianchaNum(Integer.toHexString(shijBuffer.length()/2+shijian.length()/2), 2);
-		// (endStr.length()+2)/2 counts the endStr byte plus the "00" byte, so a 2-char endStr
-		// contributes 2.
-		str.append(TouchuanUtil.puJianchaNum(Integer.toHexString((endStr.length()+2)/2+shijBuffer.length()/2+shijian.length()/2), 2));
+		// The length byte counts what follows it: the "00" byte and shijBuffer, plus for type 11
+		// the endStr byte and the time, which only that type appends.
+		str.append(TouchuanUtil.puJianchaNum(Integer.toHexString((modelType == 11 ? (endStr.length()+2)/2+shijian.length()/2 : 1)+shijBuffer.length()/2), 2));
 		str.append("00");
 		if(modelType == 11){
 			str.append(endStr);
