@@ -2,6 +2,7 @@ package com.belvira.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.ConfigManager;
 import com.belvira.tuisong.uishezhiwangguan_scn.FangjianSehzhiActivity;
+import com.belvira.tuisong.uishezhiwangguan_scn.entity.GatewayEntity;
+import com.belvira.tuisong.uishezhiwangguan_scn.util.ScnPiliangshezhiUtil;
 import com.belvira.ui.SwitchButton;
 
 import org.junit.After;
@@ -22,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.CloudStandIn;
 import standin.ControllerStandIn;
+
+import java.util.Collections;
 
 /**
  * SCN room settings (FangjianSehzhiActivity, opened from the advanced menu): the rooms come from the cloud with their
@@ -82,5 +88,14 @@ public class ScnRoomQueryTest {
         }
         assertEquals(View.VISIBLE, sw.getVisibility());
         assertTrue(sw.isToggleOn());
+    }
+
+    @Test
+    public void switchingTheGatewaysInRemoteOnlyModeSendsNoStatusQuery() throws Exception {
+        GatewayEntity room = new GatewayEntity();
+        room.setAddress("A1B2C3D4");
+        new ScnPiliangshezhiUtil().qidongYuancheng(RuntimeEnvironment.getApplication(), Collections.singletonList(room), false);
+        TestSupport.pass(1000);
+        assertNull("a status query went instead of the switch", TestSupport.sent(gateway, 2216));
     }
 }

@@ -65,8 +65,8 @@ public class ScnPiliangshezhiUtil implements WangguanSCNListener, ChaxunSCNZhuan
 
     public void piliangSend(final Context context, final List<GatewayEntity> addrs, final boolean iskai)
     {
-        // The short form queries status instead of switching.
-        this.piliangSend(context, addrs, iskai, true);
+        // The short form switches the gateways on or off as iskai says.
+        this.piliangSend(context, addrs, iskai, false);
     }
 
     public void piliangSend(final Context context, final List<GatewayEntity> addrs, final boolean iskai, final boolean ischaxun)
