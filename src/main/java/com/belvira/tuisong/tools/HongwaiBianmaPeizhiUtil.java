@@ -310,8 +310,8 @@ public class HongwaiBianmaPeizhiUtil {
                         timer.cancel();
                         timer = null;
                     }
-                    // Any reply counts as success; its result is not checked.
-                    hongwai.tuisongFlag = 1;
+                    // A result of 00 counts as success; any other result marks the push failed.
+                    hongwai.tuisongFlag = "00".equalsIgnoreCase(entity.getResult()) ? 1 : 2;
                     TuisongHongwaiBianma(num + 1);
                 }
             });
@@ -373,7 +373,7 @@ public class HongwaiBianmaPeizhiUtil {
                         timer.cancel();
                         timer = null;
                     }
-                    hongwaientity.tuisongFlag = 1;
+                    hongwaientity.tuisongFlag = "00".equalsIgnoreCase(entity.getResult()) ? 1 : 2;
                     TuisongHongwaiMaku(num + 1);
                 }
             });
