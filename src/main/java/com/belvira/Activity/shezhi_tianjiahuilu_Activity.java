@@ -2567,7 +2567,12 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 finish();
                 return;
             }
-            toKaiguanTiaozhuan(sensor);
+            // AddSensorOnSql has already opened the switch settings for its own types.
+            if (!(SensorType.isBeiguang(sensor.getType()) || SensorType.isHongwai(sensor.getType())
+                    || SensorType.XUANNIU_ANJIAN == sensor.getType() || SensorType.HUJIAO_SENSORS == sensor.getType() ||
+                    SensorType.CHUPINGKAIGUAN == sensor.getType() || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG)) {
+                toKaiguanTiaozhuan(sensor);
+            }
             SetResult();
 
             return;

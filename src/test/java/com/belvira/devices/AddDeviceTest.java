@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,19 @@ public class AddDeviceTest {
         assertEquals("Ceiling", stored.getName());
         assertEquals(0x1001, stored.getChannelType());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    /** Next step on a scanned input switch stores it and answers once, with the one notice of its type. */
+    @Test
+    public void nextStepOpensTheSwitchSettingsOnce() throws Exception {
+        add.findViewById(R.id.saomiao_tiaoma_tianjiaTV).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "0502-00E1E2E3"));
+        name.setText("Input");
+        int shown = ShadowDialog.getShownDialogs().size();
+        add.findViewById(R.id.tiaoshi_xiayibu_TV).performClick();
+        assertEquals(SensorType.INPUT_SWITCH_SENSOR, new SensorManager().GetSensor("00E1E2E3").getType());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     /** The loops screen's add button opens the add screen; the loop stored there is listed on return. */
