@@ -17,7 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Downloads one URL into a file and hands the body, wrapped in JSON, to the listener.
+ * Downloads one URL into a file and hands the body, wrapped in JSON, to the listener, or a failure
+ * (code 100, empty data) when the download or the file fails.
  */
 public class FileDownloadThread extends Thread {
 	/** 文件存放的网络地址 */
@@ -50,7 +51,7 @@ public class FileDownloadThread extends Thread {
 		this.downloadUrl = downloadUrl;
 		threadId=1;
 		// Writes to a fixed file under external storage. If the directory is missing, opening it
-		// fails with an IOException and nothing is delivered.
+		// fails with an IOException, which the listener gets as a failure.
 		file=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/en","1234567.xml");
 	}
 	public FileDownloadThread(URL downloadUrl,File file) {
@@ -133,7 +134,16 @@ public class FileDownloadThread extends Thread {
 			isCompleted = true;
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			// A failed download reaches the listener as code 100 with empty data.
+			Map<String, Object> map = new HashMap<String, Object>();
+			Map<String, Object> data = new HashMap<String, Object>();
+			data.put("from", controlleradd);
+			data.put("code", 100);
+			data.put("data", "");
+			data.put("request_id", 2001);
+			map.put("result", data);
+			if (isokListener != null)
+				isokListener.is_ok(new JSONObject(map).toJSONString().getBytes(), controlleradd);
 		} finally {
 			try {
 				if (bis != null)

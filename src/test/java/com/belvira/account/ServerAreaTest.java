@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -85,6 +86,38 @@ public class ServerAreaTest {
         fangjian current = new QieHuan_Util(act).GET_F();
         assertEquals("Office", current.getName());
         assertEquals("501", current.getHouseid());
+    }
+
+    @Test
+    public void aFailedAreaDownloadIsReportedAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        cloud = new CloudStandIn();
+        cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa").house(501, "Office");
+        cloud.pointApp(app);
+        TestSupport.loggedIn("77", "tk", "12");
+        xiangmu p = new xiangmu();
+        p.setProjectId("12");
+        p.setName("Villa");
+        p.setIsDefault(1);
+        new XiangmuManager().add_entity(p);
+
+        QiehuanNewActivity act = Robolectric.buildActivity(QiehuanNewActivity.class).setup().get();
+        act.findViewById(R.id.FuwuqiTV).performClick();
+        RecyclerView list = act.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            TestSupport.pass(30);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.changjing_LL).performClick();
+        TestSupport.pass(400);
+        cloud.close(); // the network is gone before the download
+        act.findViewById(R.id.jixupeizhiBT).performClick();
+
+        // the failure is told well before the 10 s download timeout
+        String failed = act.getString(R.string.str_configuration_download_fail);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
 }
