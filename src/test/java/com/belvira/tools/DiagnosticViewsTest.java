@@ -1,5 +1,6 @@
 package com.belvira.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.view.ViewGroup;
 
 import com.belvira.R;
 import com.belvira.TestSupport;
+import com.belvira.lanya.entity.tuisong;
 import com.belvira.tuisong.entity.FangjianEntity;
+import com.belvira.tuisong.uixitongzhuangtai.ChaxunActivity;
 import com.belvira.tuisong.uixitongzhuangtai.XitongZhuangtaiWangguanActivity;
 import com.belvira.tuisong.uizhushou.WurenXiangqingActivity;
 import com.belvira.tuisong.uizhushou.entity.UnmannedCurrentEntity;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +93,30 @@ public class DiagnosticViewsTest {
                 .putExtra("unmannedEntity", mode).putExtra("fangjianEntity", new FangjianEntity());
         Activity screen = Robolectric.buildActivity(WurenXiangqingActivity.class, intent).setup().get();
         assertTrue(screen.findViewById(R.id.dangqianCV).isShown());
+    }
+
+    @Test
+    public void aSceneTheDeviceRepliesWithIsANormalRow() throws Exception {
+        TestSupport.storeLight(11, 1, "Ceiling", "0A0B0C01");
+        TestSupport.storeScene(3, "Evening", "5C000003");
+        ChaxunActivity screen = Robolectric.buildActivity(ChaxunActivity.class,
+                new Intent().putExtra("address", "0A0B0C01")).setup().get();
+        // the device's loop configuration holds one entry: the virtual switch of the stored scene
+        tuisong reply = new tuisong();
+        reply.setAddr("0A0B0C01");
+        reply.setSenid("5C000003");
+        reply.setSendata("1");
+        reply.setCtrmold("02");
+        reply.setState("1");
+        reply.setDelay("0");
+        reply.Sendcnt = 1;
+        reply.Sendnum = 1;
+        screen.returnChaxunPeizhi(reply);
+        Field timer = ChaxunActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(screen)).cancel(); // the 20 s reply timeout
+        assertEquals("Evening", screen.getSignalList().get(0).ctrlString);
+        assertTrue("the scene's row is shown as abnormal", screen.getSignalList().get(0).isnormal);
     }
 
     private static void check(Class<? extends Activity> host, int flag, List<String> failed) {

@@ -917,6 +917,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 						loopConfigEntity.name = "" + getResources().getString(R.string.UI_tishi_xunikaiguan);
 						String areaName=scene.getName();
 						loopConfigEntity.ctrlString=areaName;
+						loopConfigEntity.isnormal=true;
 					}else{
 						loopConfigEntity.isnormal=false;
 					}
