@@ -236,7 +236,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 
 		controllers = controllerManager.GetAllControllers();
 		allChannels = channelManager.GetAllChannels2();
-		deviceGroups = new ArrayList<DeviceGroup>();
+		deviceGroups = deviceGroupService.GetAllDevicegroups(0);
 
 		DuoTongdaoUtil.setAllChannels(this, allChannels);
 		scenes = sceneManager.GetAllScenes();
@@ -1553,11 +1553,12 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 
 		int count = 0;
 		int channelCount = 0;
-		// 设备组的起始下标，只在有场景时为通道数加场景数
+		// 设备组的起始下标，为通道数加场景数
 		int deviceOffset = 0;
 		if (channelNameObjs != null && channelNameObjs.length > 0) {
 			count += channelNameObjs.length;
 			channelCount = channelNameObjs.length;
+			deviceOffset = count;
 		}
 		if (sceneNameObjs != null && sceneNameObjs.length > 0) {
 			count += sceneNameObjs.length;
@@ -1887,7 +1888,7 @@ public class Dingshiqi_tianjia_Activity extends jichuActivity implements View.On
 			}
 		}
 
-		if (currentCheckedChannelList != null) {
+		if (currentCheckedDeviceGroupList != null) {
 			for (DeviceGroup devicegroup : currentCheckedDeviceGroupList) {
 				boolean contains = false;
 				List<DeviceGroupSensorItem> items = deviceGroupSensorItemService

@@ -18,8 +18,13 @@ import com.belvira.Activity.Shezhi_Dingshiqi_Activity;
 import com.belvira.R;
 import com.belvira.TestSupport;
 import com.belvira.icontrol.businesslogic.SensorManager;
+import com.belvira.icontrol.dataaccess.DeviceGroupSensorItemService;
+import com.belvira.icontrol.dataaccess.DeviceGroupService;
+import com.belvira.icontrol.entities.DeviceGroup;
+import com.belvira.icontrol.entities.DeviceGroupSensorItem;
 import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.common.SensorType;
+import com.belvira.icontrol.utilities.Common;
 import com.belvira.state.Appstore;
 
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -91,6 +97,42 @@ public class TimerTest {
         TestSupport.titleRight(again, R.id.shezhi_dingshiqitianjia_TB);
         assertEquals(1, new SensorManager().GetAllTimerSensor().size());
         assertEquals(false, again.isFinishing());
+    }
+
+    @Test
+    public void savingATimerAgainKeepsItsDeviceGroup() throws Exception {
+        Dingshiqi_tianjia_Activity editor =
+                TestSupport.open(Dingshiqi_tianjia_Activity.class, new Intent().putExtra("id", -1));
+        ((EditText) editor.findViewById(R.id.shezhi_dingshi_nameET)).setText("Hall on");
+        choose(editor, R.id.shezhi_dingshi_fangshiLL, 2);
+        editor.findViewById(R.id.dsq_zhou7_TV).performClick();
+        TestSupport.titleRight(editor, R.id.shezhi_dingshiqitianjia_TB);
+        // the timer switches a device group, linked as the editor links one
+        DeviceGroup group = new DeviceGroup();
+        group.setDevicegroupId(5);
+        group.setName("Hall");
+        assertTrue(new DeviceGroupService().AddDevicegroup(group));
+        DeviceGroupSensorItem link = new DeviceGroupSensorItem();
+        link.setItemId(1);
+        link.setSensorId(only(new SensorManager().GetAllTimerSensor()).getSensorId());
+        link.setParam(Common.TIME_PATT_PARAM);
+        link.setDevicegroupId(5);
+        link.setState("01");
+        link.setEventLogic("01");
+        assertTrue(new DeviceGroupSensorItemService().AddDeviceGroupSensorItem(link));
+
+        for (int pass = 0; pass < 2; pass++) { // saved as it stands, then with its choice list confirmed as it stands
+            Shezhi_Dingshiqi_Activity list = TestSupport.open(Shezhi_Dingshiqi_Activity.class, new Intent());
+            list.onitem_click(0, null);
+            Activity again = TestSupport.open(TestSupport.nextStarted(list, 10));
+            if (pass == 1) {
+                again.findViewById(R.id.tiaozhong_dsq_TV).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.quedingTextView).performClick();
+            }
+            TestSupport.titleRight(again, R.id.shezhi_dingshiqitianjia_TB);
+            assertTrue(again.isFinishing());
+            assertEquals(1, new DeviceGroupSensorItemService().GetAllSceneSensors(5).size());
+        }
     }
 
     /** Opens one of the editor's drop-down choices and taps its row {@code index}. */
