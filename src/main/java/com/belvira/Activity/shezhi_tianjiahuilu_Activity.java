@@ -1383,11 +1383,16 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
         }
 
         // These types go straight on to their switch settings screen after saving.
-        if (SensorType.isBeiguang(sensor.getType()) || SensorType.isHongwai(sensor.getType())
-                || SensorType.XUANNIU_ANJIAN == sensor.getType() || SensorType.HUJIAO_SENSORS == sensor.getType() ||
-                SensorType.CHUPINGKAIGUAN == sensor.getType() || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG) {
+        if (isKaiguanTiaozhuan(sensor)) {
             KaiguanTiaozhuanUtil.toKaiguanTiaozhuan(this, sensor, type);
         }
+    }
+
+    /** Whether AddSensorOnSql opens the switch settings screen itself for this sensor's type. */
+    private static boolean isKaiguanTiaozhuan(Sensor sensor) {
+        return SensorType.isBeiguang(sensor.getType()) || SensorType.isHongwai(sensor.getType())
+                || SensorType.XUANNIU_ANJIAN == sensor.getType() || SensorType.HUJIAO_SENSORS == sensor.getType() ||
+                SensorType.CHUPINGKAIGUAN == sensor.getType() || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG;
     }
 
     private void AddDuoluShebei(Channel channel, Intent intent) {
@@ -2568,9 +2573,7 @@ public class shezhi_tianjiahuilu_Activity extends BaseNfcActivity implements Vie
                 return;
             }
             // AddSensorOnSql has already opened the switch settings for its own types.
-            if (!(SensorType.isBeiguang(sensor.getType()) || SensorType.isHongwai(sensor.getType())
-                    || SensorType.XUANNIU_ANJIAN == sensor.getType() || SensorType.HUJIAO_SENSORS == sensor.getType() ||
-                    SensorType.CHUPINGKAIGUAN == sensor.getType() || sensor.getType() == SensorType.CHUPINGKAIGUAN_JICHANEG)) {
+            if (!isKaiguanTiaozhuan(sensor)) {
                 toKaiguanTiaozhuan(sensor);
             }
             SetResult();
