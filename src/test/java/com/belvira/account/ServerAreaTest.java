@@ -58,7 +58,34 @@ public class ServerAreaTest {
         cloud = new CloudStandIn();
         cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa")
                 .house(501, "Office").city("Shanghai").config(config);
-        cloud.pointApp(app);
+        QiehuanNewActivity act = chooseServerArea();
+        act.findViewById(R.id.jixupeizhiBT).performClick();
+
+        Intent next = TestSupport.nextStartedPassing(act, 200);
+        assertNotNull(next);
+        assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
+        fangjian current = new QieHuan_Util(act).GET_F();
+        assertEquals("Office", current.getName());
+        assertEquals("501", current.getHouseid());
+    }
+
+    @Test
+    public void aFailedAreaDownloadIsReportedAtOnce() throws Exception {
+        cloud = new CloudStandIn();
+        cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa").house(501, "Office");
+        QiehuanNewActivity act = chooseServerArea();
+        cloud.close(); // the network is gone before the download
+        act.findViewById(R.id.jixupeizhiBT).performClick();
+
+        // the failure is told well before the 10 s download timeout
+        String failed = act.getString(R.string.str_configuration_download_fail);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs in to project 12 of the cloud stand-in, opens the area switch and picks the project's one server area. */
+    private QiehuanNewActivity chooseServerArea() throws Exception {
+        cloud.pointApp(RuntimeEnvironment.getApplication());
         TestSupport.loggedIn("77", "tk", "12");
         xiangmu p = new xiangmu();
         p.setProjectId("12");
@@ -78,46 +105,7 @@ public class ServerAreaTest {
         list.layout(0, 0, 1080, 1600);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.changjing_LL).performClick();
         TestSupport.pass(400);
-        act.findViewById(R.id.jixupeizhiBT).performClick();
-
-        Intent next = TestSupport.nextStartedPassing(act, 200);
-        assertNotNull(next);
-        assertEquals(shezhi_saomiao_Activity.class.getName(), next.getComponent().getClassName());
-        fangjian current = new QieHuan_Util(act).GET_F();
-        assertEquals("Office", current.getName());
-        assertEquals("501", current.getHouseid());
-    }
-
-    @Test
-    public void aFailedAreaDownloadIsReportedAtOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        cloud = new CloudStandIn();
-        cloud.account("13800000000", "pw").userid("77").token("tk").project(12, "Villa").house(501, "Office");
-        cloud.pointApp(app);
-        TestSupport.loggedIn("77", "tk", "12");
-        xiangmu p = new xiangmu();
-        p.setProjectId("12");
-        p.setName("Villa");
-        p.setIsDefault(1);
-        new XiangmuManager().add_entity(p);
-
-        QiehuanNewActivity act = Robolectric.buildActivity(QiehuanNewActivity.class).setup().get();
-        act.findViewById(R.id.FuwuqiTV).performClick();
-        RecyclerView list = act.findViewById(R.id.listview);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            TestSupport.pass(30);
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1600);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.changjing_LL).performClick();
-        TestSupport.pass(400);
-        cloud.close(); // the network is gone before the download
-        act.findViewById(R.id.jixupeizhiBT).performClick();
-
-        // the failure is told well before the 10 s download timeout
-        String failed = act.getString(R.string.str_configuration_download_fail);
-        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.pass(30);
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        return act;
     }
 
 }
